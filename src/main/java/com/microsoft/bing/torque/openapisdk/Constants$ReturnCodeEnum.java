@@ -1,0 +1,31 @@
+package com.microsoft.bing.torque.openapisdk;
+
+public enum Constants$ReturnCodeEnum {
+    Succeed,
+    ErrorReceivedIntentIsNull,
+    ErrorReceivedIntentBundleIsNull,
+    ErrorReceivedMessageSenderIsNull,
+    ErrorReceivedMessageSenderIsInvalidSender,
+    ErrorReceivedMessageSenderIsNotOfficial,
+    ErrorReceivedMessageSenderIsNotInstalled,
+    ErrorMessageReceiverIsNotOfficial,
+    ErrorMessageReceiverIsNotInstalled,
+    ErrorMessageToBeSentIsNull,
+    ErrorDecryptedReceivedMessageIsEmpty,
+    ErrorEncryptMessageToToBeSentFailed,
+    ErrorMessagePayLoadIsEmpty,
+    ErrorMessageHasNoQueryKey,
+    ErrorMessageHasNoSemanticFrameKey,
+    ErrorMessageSemanticFrameFormatWrongIsNotJsonObject,
+    ErrorParseMessageFailedJsonException,
+    ErrorSemanticFrameHasNoDomainKey,
+    ErrorSemanticFrameHasNoIntentKey,
+    ErrorSemanticFrameHasNoSlotListKey,
+    ErrorParseSemanticFrameFailedJsonException,
+    ErrorParseSemanticFrameSlotListFailedJsonException,
+    ErrorSemanticFrameSlotListFormatWrongIsNotJsonArray,
+    ErrorSemanticFrameSlotFormatWrongIsNotJsonObject,
+    ErrorParseSemanticFrameSlotFailedJsonException,
+    ErrorSemanticFrameSlotHasNoNameKey,
+    ErrorSemanticFrameSlotHasNoValueKey
+}

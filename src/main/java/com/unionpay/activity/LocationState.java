@@ -1,0 +1,5 @@
+package com.unionpay.activity;
+
+enum LocationState {
+    NONE, LOCATING, LOCATESUCESS, LOCATEFAIL
+}

@@ -1,0 +1,22 @@
+package com.unionpay.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+final class UPActivityWelcome$1 extends Handler {
+
+    final UPActivityWelcome welcome;
+
+    UPActivityWelcome$1(UPActivityWelcome welcome) {
+        this.welcome = welcome;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        // Runs only while the ad layout is shown, so a timeout after leaving the ad does nothing.
+        if (welcome.adImageLayout != null && welcome.adImageLayout.getVisibility() != View.GONE){
+            welcome.goToNextPage();
+        }
+    }
+}

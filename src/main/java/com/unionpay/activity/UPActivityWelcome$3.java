@@ -1,0 +1,27 @@
+package com.unionpay.activity;
+
+import android.view.View;
+
+/**
+ * Retries the card check and init only while retry is shown, so taps during loading are ignored.
+ */
+final class UPActivityWelcome$3 implements View.OnClickListener {
+
+    final UPActivityWelcome welcome;
+
+    UPActivityWelcome$3(UPActivityWelcome welcome) {
+        this.welcome = welcome;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (welcome.retryView.getVisibility() == View.VISIBLE) {
+            welcome.retryView.setVisibility(View.INVISIBLE);
+
+            welcome.loadingView2.setVisibility(View.VISIBLE);
+
+            welcome.onScanPhoto();
+            welcome.onCancel();
+        }
+    }
+}

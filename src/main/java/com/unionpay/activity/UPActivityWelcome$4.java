@@ -1,0 +1,27 @@
+package com.unionpay.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Ends the logo delay; anything started afterwards launches directly.
+ */
+final class UPActivityWelcome$4 extends Handler {
+
+    final UPActivityWelcome welcome;
+
+    UPActivityWelcome$4(UPActivityWelcome welcome) {
+        this.welcome = welcome;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        welcome.startImmediately = true;
+        // No target parked yet means goToNextPage will launch and finish itself later.
+        if (null != welcome.pendingIntent) {
+            welcome.startActivity(welcome.pendingIntent);
+            welcome.overridePendingTransition(0, 0);
+            welcome.finish();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.unionpay.activity.card;
+
+/**
+ * Name, address and coordinates of one ATM marker on the map.
+ */
+final class AtmMarkerInfo {
+
+    String name;
+    String address;
+    double latitude;
+    double longitude;
+    final UPActivityGaoDeATM activity;
+
+    private AtmMarkerInfo(UPActivityGaoDeATM activity1) {
+        activity = activity1;
+    }
+
+    AtmMarkerInfo(UPActivityGaoDeATM activity1, byte b) {
+        this(activity1);
+    }
+}

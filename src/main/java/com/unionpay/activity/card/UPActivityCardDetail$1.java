@@ -1,0 +1,22 @@
+package com.unionpay.activity.card;
+
+final class UPActivityCardDetail$1 implements com.handmark.pulltorefresh.library.b {
+    final UPActivityCardDetail activity;
+
+    UPActivityCardDetail$1(UPActivityCardDetail detail) {
+        this.activity = detail;
+    }
+
+    // Requests the next page of records while more are available.
+    @Override
+    public final void a() {
+        // Pages of zero means no page count is known yet, so nothing is requested until a first
+        // load has set it.
+        if (this.activity.detailState.pages != 0 && this.activity.footerHolder.hasMore) {
+            UPActivityCardDetail.access$3400(this.activity, this.activity.detailState);
+            // The flag is raised after the request is issued, so it marks a load as in flight for
+            // this state.
+            this.activity.detailState.requested = true;
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.unionpay.activity.card;
+
+import android.os.Bundle;
+
+import com.unionpay.iccard.ICCardCallback;
+import com.unionpay.network.model.UPID;
+import com.unionpay.tsm.data.io.result.UPSeAppInfoResult;
+import com.unionpay.tsm.se.AbsPBOCManager$CardInfo;
+import com.unionpay.utils.LocalStrings;
+
+/**
+ * Dispatches card reader results by event code; every branch reads its payload from the bundle
+ * under "resp", "msg" or "info".
+ */
+final class UPActivityCardDetail$2 implements ICCardCallback {
+    final UPActivityCardDetail activity;
+
+    UPActivityCardDetail$2(UPActivityCardDetail detail) {
+        this.activity = detail;
+    }
+
+    @Override
+    public final void onResult(int event, Bundle data) {
+        switch(event) {
+        case 0:
+            // A "00" reply starts a card read for the application ID, and that ID is also kept as
+            // the pending request so the later read result can be matched.
+            if("00".equals(data.getString("resp"))) {
+                this.activity.pendingRequestId = new UPID(1, this.activity
+                        .dataEngine.getICCardInfo().getAID());
+                this.activity.iccardManager.readCard(1, this.activity.dataEngine
+                        .getICCardInfo().getAID());
+            } else {
+                this.activity.dismissDialogs();
+                this.activity.showLoadError();
+            }
+            break;
+        case 1:
+            this.activity.dismissDialogs();
+            // A null card info counts as a failed load, so the error view is shown instead of the
+            // detail.
+            AbsPBOCManager$CardInfo cardInfo = (AbsPBOCManager$CardInfo)data.
+                    getParcelable("info");
+            if(cardInfo != null) {
+                UPActivityCardDetail.access$3600(this.activity, cardInfo);
+            } else {
+                this.activity.showLoadError();
+            }
+            break;
+        case 5:
+            String appInfoResp = data.getString("resp");
+            // The app info reply uses the four character success code "0000", unlike the two
+            // character "00" of the first step.
+            if("0000".equals(appInfoResp)) {
+                UPSeAppInfoResult appInfoResult = (UPSeAppInfoResult)data.
+                        getSerializable("msg");
+                // The serializable under "msg" is only read on success; a success reply without it
+                // would throw here.
+                UPActivityCardDetail.access$3500(this.activity, appInfoResult.getSeAppDetail
+                        ());
+            } else {
+                this.activity.showLoadError();
+            }
+            break;
+        case 1002:
+            String resp = data.getString("resp");
+            if("0000".equals(resp)) {
+                UPActivityCardDetail.access$6100(this.activity);
+            } else {
+                this.activity.showLoadError();
+            }
+            break;
+        case 1003:
+            AbsPBOCManager$CardInfo pbocInfo = (AbsPBOCManager$CardInfo)data.
+                    getParcelable("msg");
+            // The card info is passed on without a null check, so the receiving method gets null
+            // when "msg" is absent.
+            UPActivityCardDetail.access$4200(this.activity, pbocInfo);
+            break;
+        case 1006:
+            this.activity.dismissDialogs();
+            String seType = this.activity.dataEngine.getSeInfo().getType();
+            // The refresh runs for every secure element type; only type "02" goes on to compare
+            // default IDs.
+            UPActivityCardDetail.access$6300(this.activity);
+            if("02".equals(seType)) {
+                String defaultAid = data.getString("msg");
+                String appAid = this.activity.seAppDetail.getAppAid();
+                // The card is shown as default only when its application ID equals the one the
+                // reader reports; this needs seAppDetail to be set already.
+                UPActivityCardDetail.access$3900(this.activity, appAid.
+                        equals(defaultAid));
+            }
+            break;
+        case 1007:
+            this.activity.dismissDialogs();
+            String actionRespCode = data.getString("action_resp_code");
+            if("00".equals(actionRespCode)) {
+                UPActivityCardDetail.access$3300(this.activity, data);
+                this.activity.showToastMessage(LocalStrings.getString(
+                        "tip_set_card_default_success"));
+            } else {
+                this.activity.showToastMessage(LocalStrings.getString(
+                        "tip_set_card_default_fail"));
+            }
+            break;
+        case 1011:
+            this.activity.dismissDialogs();
+            // For this event the reader reports the default flag as a boolean directly, so no ID
+            // comparison is needed.
+            UPActivityCardDetail.access$3900(this.activity, data.getBoolean("msg"));
+            break;
+        case 1013:
+            this.activity.dismissDialogs();
+            String msg = data.getString("msg");
+            UPActivityCardDetail.access$3700(this.activity, msg);
+            break;
+        default:
+            break;
+        }
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.unionpay.activity.life.payment;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class UPActivityQueryResult$2 implements TextView.OnEditorActionListener
+{
+	final UPActivityQueryResult activity;
+
+	UPActivityQueryResult$2(UPActivityQueryResult activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event)
+	{
+		// The return value tells the TextView whether the activity consumed the editor action.
+		return this.activity.onInputAction(this.activity.itemContainer, actionId, view);
+	}
+}

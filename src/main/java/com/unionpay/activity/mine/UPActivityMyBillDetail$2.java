@@ -1,0 +1,20 @@
+package com.unionpay.activity.mine;
+
+import android.view.View;
+
+/**
+ * Click handler for the more-detail button.
+ */
+final class UPActivityMyBillDetail$2
+implements View.OnClickListener {
+    final UPActivityMyBillDetail activity;
+
+    UPActivityMyBillDetail$2(UPActivityMyBillDetail activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        UPActivityMyBillDetail.openMoreDetail(activity);
+    }
+}

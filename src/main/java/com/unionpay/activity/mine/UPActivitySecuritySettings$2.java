@@ -1,0 +1,34 @@
+package com.unionpay.activity.mine;
+
+import android.text.Editable;
+import android.text.TextUtils;
+
+import com.unionpay.widget.UPEditText;
+import com.unionpay.widget.UPTextWatcher;
+
+/**
+ * Watches the password dialog field to keep its OK button state in step.
+ */
+final class UPActivitySecuritySettings$2 implements UPTextWatcher {
+    final UPActivitySecuritySettings activity;
+
+    UPActivitySecuritySettings$2(UPActivitySecuritySettings settings) {
+        this.activity = settings;
+    }
+
+    @Override
+    public final void afterTextChanged(UPEditText upEditText, Editable ed) {
+    }
+
+    @Override
+    public final void beforeTextChanged(UPEditText upEditText, CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public final void onTextChanged(UPEditText upEditText, CharSequence s, int start, int before, int count) {
+        // Null until the dialog's button is created; typing before that is ignored.
+        if (this.activity.okButton != null) {
+            this.activity.okButton.setEnabled(!TextUtils.isEmpty(s));
+        }
+    }
+}

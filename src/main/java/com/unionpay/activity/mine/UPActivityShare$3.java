@@ -1,0 +1,52 @@
+package com.unionpay.activity.mine;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.unionpay.R;
+import com.unionpay.share.ShareContent;
+import com.unionpay.utils.ResourceStrings;
+
+/**
+ * Shares to platform 1 (WeChat), with fallbacks for an empty description, url or image.
+ */
+final class UPActivityShare$3 implements View.OnClickListener {
+    final UPActivityShare activity;
+    final String content;
+    final String url;
+    final Bitmap image;
+
+    UPActivityShare$3(UPActivityShare share, String content, String url, Bitmap image) {
+        this.activity = share;
+        this.content = content;
+        this.url = url;
+        this.image = image;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ShareContent data = new ShareContent();
+        data.title = ResourceStrings.get("share_url_title");
+        if (TextUtils.isEmpty(this.content)) {
+            data.description = ResourceStrings.get("share_url_desc");
+        } else {
+            data.description = this.content;
+        }
+        if (TextUtils.isEmpty(this.url)) {
+            // An empty url falls back to the configured share_new_url1.
+            data.url = this.activity.appData.getConfigString("share_new_url1");
+        } else {
+            data.url = this.url;
+        }
+        if (this.image == null) {
+            data.image = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ic_logo_share);
+        } else {
+            // Copied so that recycling the intent bitmap in onDestroy cannot affect the shared
+            // image.
+            data.image = this.image.copy(Bitmap.Config.ARGB_8888, false);
+        }
+        this.activity.shareHelper.shareContent(1, this.activity.shareListener, data);
+    }
+}

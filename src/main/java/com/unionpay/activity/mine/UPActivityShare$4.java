@@ -1,0 +1,50 @@
+package com.unionpay.activity.mine;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.unionpay.R;
+import com.unionpay.share.ShareContent;
+import com.unionpay.utils.ResourceStrings;
+
+/**
+ * The same as UPActivityShare$3, but shares to platform 2 (WeChat moments).
+ */
+final class UPActivityShare$4 implements View.OnClickListener {
+    final UPActivityShare activity;
+    final String content;
+    final String url;
+    final Bitmap image;
+
+    UPActivityShare$4(UPActivityShare share, String content, String url, Bitmap image) {
+        this.activity = share;
+        this.content = content;
+        this.url = url;
+        this.image = image;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ShareContent data = new ShareContent();
+        data.title = ResourceStrings.get("share_url_title");
+        if (TextUtils.isEmpty(this.content)) {
+            data.description = ResourceStrings.get("share_url_desc");
+        } else {
+            data.description = this.content;
+        }
+        if (TextUtils.isEmpty(this.url)) {
+            data.url = this.activity.appData.getConfigString("share_new_url1");
+        } else {
+            data.url = this.url;
+        }
+        if (this.image == null) {
+            data.image = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ic_logo_share);
+        } else {
+            // Copied so that the onDestroy recycle leaves the shared image intact.
+            data.image = this.image.copy(Bitmap.Config.ARGB_8888, false);
+        }
+        this.activity.shareHelper.shareContent(2, this.activity.shareListener, data);
+    }
+}

@@ -1,0 +1,25 @@
+package com.unionpay.activity.mine;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.unionpay.utils.ResourceStrings;
+
+/**
+ * Weibo (platform 0) gets text only; empty content falls back to the share_new_msg2 template.
+ */
+final class UPActivityShare$5 implements View.OnClickListener {
+    final UPActivityShare activity;
+    final String content;
+
+    UPActivityShare$5(UPActivityShare share, String content) {
+        this.activity = share;
+        this.content = content;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        String shareContent = TextUtils.isEmpty(this.content) ? String.format(ResourceStrings.get("share_new_msg2"), new Object[]{ResourceStrings.get("share_new_params1")}) : this.content;
+        this.activity.shareHelper.shareText(0, this.activity.shareListener, shareContent);
+    }
+}

@@ -1,0 +1,25 @@
+package com.unionpay.activity.mine;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.unionpay.utils.ResourceStrings;
+
+/**
+ * SMS (platform 3) gets text only, with the same fallback text as Weibo.
+ */
+final class UPActivityShare$6 implements View.OnClickListener {
+    final UPActivityShare activity;
+    final String content;
+
+    UPActivityShare$6(UPActivityShare share, String content) {
+        this.activity = share;
+        this.content = content;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        String shareContent = TextUtils.isEmpty(this.content) ? String.format(ResourceStrings.get("share_new_msg2"), new Object[]{ResourceStrings.get("share_new_params1")}) : this.content;
+        this.activity.shareHelper.shareText(3, this.activity.shareListener, shareContent);
+    }
+}

@@ -1,0 +1,72 @@
+package com.unionpay.activity.mine;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import com.unionpay.R;
+import com.unionpay.base.UPActivityBase;
+import com.unionpay.share.ShareListener;
+import com.unionpay.share.ShareManager;
+
+/**
+ * Share screen: WeChat session and moments, Weibo and SMS buttons over ShareManager. Platform ids:
+ * 0 Weibo, 1 and 2 WeChat, 3 SMS.
+ */
+public class UPActivityShare extends UPActivityBase {
+    private int entrance;
+    ShareManager shareHelper = null;
+    final ShareListener shareListener = new UPActivityShare$1(this);
+
+    @Override
+    protected final String getPageName() {
+        return "SharedView";
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_share);
+        this.shareHelper = ShareManager.getInstance(this);
+        this.shareHelper.registerApp(0, "YOUR_WEIBO_APP_KEY");
+        this.shareHelper.registerApp(1, "YOUR_WECHAT_APP_ID");
+        String content = getIntent().getStringExtra("share_content");
+        String url = getIntent().getStringExtra("url");
+        Bitmap image = (Bitmap) getIntent().getParcelableExtra("image");
+        // Defaults to 1; only entrance 2 returns to home after sharing.
+        this.entrance = getIntent().getIntExtra("entrance", 1);
+        findViewById(R.id.btn_back_home).setOnClickListener(new UPActivityShare$2(this));
+        findViewById(R.id.btn_share_weixin).setOnClickListener(new UPActivityShare$3(this, content, url, image));
+        findViewById(R.id.btn_share_pengyouquan).setOnClickListener(new UPActivityShare$4(this, content, url, image));
+        findViewById(R.id.btn_share_weibo).setOnClickListener(new UPActivityShare$5(this, content));
+        findViewById(R.id.btn_share_sms).setOnClickListener(new UPActivityShare$6(this, content));
+    }
+
+    @Override
+    public void onBackPressed() {
+        finishShare();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The bitmap is recycled here, which is why the WeChat handlers share a copy rather than
+        // this instance.
+        Bitmap image = (Bitmap) getIntent().getParcelableExtra("image");
+        if (image != null) {
+            image.recycle();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Both paths report RESULT_OK; entrance 2 goes home rather than back to the caller.
+     */
+    final void finishShare() {
+        if (this.entrance == 2) {
+            setResult(-1);
+            backToHome();
+            return;
+        }
+        setResult(-1);
+        finish();
+    }
+}

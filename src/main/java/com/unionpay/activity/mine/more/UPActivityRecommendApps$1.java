@@ -1,0 +1,35 @@
+package com.unionpay.activity.mine.more;
+
+import com.unionpay.download.DownloadListener;
+
+/**
+ * Any change in download state redraws the list, because the rows derive their state from the
+ * binder.
+ */
+final class UPActivityRecommendApps$1 implements DownloadListener {
+	final UPActivityRecommendApps activity;
+
+	UPActivityRecommendApps$1(UPActivityRecommendApps activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onStart() {
+		activity.adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public final void onPause() {
+		activity.adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public final void onFinish() {
+		activity.adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public final void onFail() {
+		activity.adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,33 @@
+package com.unionpay.activity.paypassword;
+
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+/**
+ * Forwards any received result to the controller as a request to show the keyboard; the controller
+ * can be detached and reattached.
+ */
+class HideKeyboardReceiver extends ResultReceiver {
+    private KeyboardController controller;
+
+    public HideKeyboardReceiver(KeyboardController controller) {
+        super(null);
+        this.controller = controller;
+    }
+
+    public final void clearController() {
+        this.controller = null;
+    }
+
+    public final void setController(KeyboardController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    protected void onReceiveResult(int i, Bundle bundle) {
+        super.onReceiveResult(i, bundle);
+        // Throws if a result arrives after clearController, since the controller is not
+        // null-checked.
+        this.controller.showKeyboard();
+    }
+}

@@ -1,0 +1,30 @@
+package com.unionpay.activity.selection;
+
+import com.unionpay.network.model.UPID;
+import com.unionpay.network.model.resp.UPMainSelCouponRespParam;
+import com.unionpay.network.model.resp.UPRespParam;
+
+/**
+ * Loads the coupons for the selection screen; a failure falls back to initWithoutCoupon.
+ */
+public final class MainCouponTask extends ParamRequestTask {
+
+	public MainCouponTask(UPActivitySelection selection, UPID requestId,
+			String serviceName) {
+		super(selection, requestId, serviceName);
+		selection2 = selection;
+	}
+
+	final UPActivitySelection selection2;
+
+	@Override
+	public final void onError() {
+		selection2.initWithoutCoupon();
+	}
+
+	@Override
+	public final void onSuccess(UPRespParam respParam) {
+		UPMainSelCouponRespParam resp = (UPMainSelCouponRespParam) respParam;
+		selection2.onCouponsLoaded(resp);
+	}
+}

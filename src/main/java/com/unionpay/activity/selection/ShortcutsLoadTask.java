@@ -1,0 +1,31 @@
+package com.unionpay.activity.selection;
+
+import com.unionpay.network.model.UPID;
+import com.unionpay.network.model.resp.UPRespParam;
+import com.unionpay.network.model.resp.UPShortcutsRespParam;
+
+/**
+ * Loads shortcuts and passes them to filterShortcuts; a failure falls back to
+ * initWithoutShortcuts.
+ */
+public final class ShortcutsLoadTask extends ParamRequestTask {
+
+	public ShortcutsLoadTask(UPActivitySelection selection, UPID requestId,
+			String serviceName) {
+		super(selection, requestId, serviceName);
+		selection4 = selection;
+	}
+
+	final UPActivitySelection selection4;
+
+	@Override
+	public final void onError() {
+		selection4.initWithoutShortcuts();
+	}
+
+	@Override
+	public final void onSuccess(UPRespParam respParam) {
+		UPShortcutsRespParam resp = (UPShortcutsRespParam) respParam;
+		selection4.filterShortcuts(resp);
+	}
+}

@@ -1,0 +1,30 @@
+package com.unionpay.activity.selection;
+
+import com.unionpay.network.model.UPID;
+import com.unionpay.network.model.resp.UPRespParam;
+import com.unionpay.network.model.resp.UPShortcutsRespParam;
+
+/**
+ * Loads the top shortcuts; a failure falls back to initWithoutTop.
+ */
+public final class ShortcutsQueryTask extends ParamRequestTask {
+
+	public ShortcutsQueryTask(UPActivitySelection selection, UPID requestId,
+			String serviceName) {
+		super(selection, requestId, serviceName);
+		selection6 = selection;
+	}
+
+	final UPActivitySelection selection6;
+
+	@Override
+	public final void onError() {
+		selection6.initWithoutTop();
+	}
+
+	@Override
+	public final void onSuccess(UPRespParam respParam) {
+		UPShortcutsRespParam resp = (UPShortcutsRespParam) respParam;
+		selection6.onTopLoaded(resp);
+	}
+}

@@ -1,0 +1,30 @@
+package com.unionpay.activity.selection;
+
+import com.unionpay.network.model.UPID;
+import com.unionpay.network.model.resp.UPRespParam;
+import com.unionpay.network.model.resp.UPShortcutsRespParam;
+
+/**
+ * Loads shortcuts into onTopFourLoaded; a failure falls back to initWithOutFirstFour.
+ */
+public final class ShortcutsRefreshTask extends ParamRequestTask {
+
+	public ShortcutsRefreshTask(UPActivitySelection selection, UPID requestId,
+			String serviceName) {
+		super(selection, requestId, serviceName);
+		selection3 = selection;
+	}
+
+	final UPActivitySelection selection3;
+
+	@Override
+	public final void onError() {
+		selection3.initWithOutFirstFour();
+	}
+
+	@Override
+	public final void onSuccess(UPRespParam respParam) {
+		UPShortcutsRespParam resp = (UPShortcutsRespParam) respParam;
+		selection3.onTopFourLoaded(resp);
+	}
+}

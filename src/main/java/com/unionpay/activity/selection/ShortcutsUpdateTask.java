@@ -1,0 +1,30 @@
+package com.unionpay.activity.selection;
+
+import com.unionpay.network.model.UPID;
+import com.unionpay.network.model.resp.UPRespParam;
+import com.unionpay.network.model.resp.UPShortcutsRespParam;
+
+/**
+ * Loads the recommended shortcuts; a failure falls back to initWithOutRecommended.
+ */
+public final class ShortcutsUpdateTask extends ParamRequestTask {
+
+	public ShortcutsUpdateTask(UPActivitySelection selection, UPID requestId,
+			String serviceName) {
+		super(selection, requestId, serviceName);
+		selection5 = selection;
+	}
+
+	final UPActivitySelection selection5;
+
+	@Override
+	public final void onError() {
+		selection5.initWithOutRecommended();
+	}
+
+	@Override
+	public final void onSuccess(UPRespParam respParam) {
+		UPShortcutsRespParam resp = (UPShortcutsRespParam) respParam;
+		selection5.onRecommendedLoaded(resp);
+	}
+}

@@ -1,0 +1,70 @@
+package com.unionpay.client3.iccard;
+
+import android.os.Bundle;
+
+import com.unionpay.clientbase.UPActivityBase;
+import com.unionpay.data.ICCardInfo;
+import com.unionpay.tsm.se.SEServiceListener;
+import com.unionpay.utils.StringResources;
+
+/**
+ * Base for IC card screens: connects to the secure element service and reads the card info before
+ * subclasses send card commands.
+ */
+public abstract class UPActivityICCardBase extends UPActivityBase {
+	protected ICCardInfo cardInfo;
+	protected ICCardManager cardManager;
+	protected SEServiceListener cardCallback = new CardServiceCallback(
+			this);
+
+	protected void onCardResult(int function, Bundle extras) {
+	}
+
+	/**
+	 * Commands run on a CardCommandTask; results come back through onCardResult.
+	 */
+	protected final void sendCardCommand(int functionID, Object... params) {
+		new CardCommandTask(
+				this, (byte) 0).execute(functionID, params);
+	}
+
+	protected void startCardRead() {
+		final SEServiceManager manager = SEServiceManager.getInstance();
+		// When not yet connected, onCardReady is left to the connection callback and a loading tip
+		// is shown meanwhile.
+		if (!manager.isConnected()) {
+			manager.connect(cardCallback, this.getApplicationContext());
+			showLoadingWithText(StringResources.getString("tip_loading_iccard"));
+		} else {
+			cardInfo = ConfigManager.getICCardInfo();
+			onCardReady();
+		}
+	}
+
+	protected void onCardReady() {
+	}
+
+	protected void finishIfNeeded() {
+		if (this.shouldFinishOnNoCard()) {
+			finish();
+		}
+	}
+
+	protected boolean shouldFinishOnNoCard() {
+		return true;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Without stored card info, no manager is created and no read starts; subclasses that keep
+		// the screen open must cope with a null cardManager.
+		if (ConfigManager.getICCardInfo() == null) {
+			finishIfNeeded();
+		} else {
+			this.cardManager = new ICCardManager(
+					SEServiceManager.getInstance());
+			startCardRead();
+		}
+	}
+}

@@ -1,0 +1,401 @@
+package com.unionpay.client3.personalcenter;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.unionpay.client3.publicpay.UPActivityQueryResult;
+import com.unionpay.client3.ui.FilterListAdapter;
+import com.unionpay.client3.ui.OrderListAdapter;
+import com.unionpay.clientbase.UPActivityBase;
+import com.unionpay.data.FilterItem;
+import com.unionpay.data.OrderInfo;
+import com.unionpay.data.UPAppInfo;
+import com.unionpay.io.NetRequest;
+import com.unionpay.ui.TabListener;
+import com.unionpay.ui.UPTabListView;
+import com.unionpay.utils.PrefUtils;
+import com.unionpay.utils.StringResources;
+import com.unionpay.utils.UPMessageFactory;
+import com.unionpay.utils.UPUtils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UPActivityMyOrder extends UPActivityBase implements TabListener
+{
+  private String datePattern = StringResources.getString("");
+  private ArrayList<OrderInfo> orders = new ArrayList();
+  private UPTabListView tabList;
+  private OrderListAdapter orderAdapter;
+  private FilterListAdapter monthAdapter;
+  private FilterListAdapter appAdapter;
+  private FilterListAdapter statusAdapter;
+  private String pageSize = "20";
+  private String nextKey;
+  private String orderId = "";
+  private boolean refreshing;
+  private ArrayList<FilterItem> monthFilters = new ArrayList();
+  private ArrayList<FilterItem> appFilters = new ArrayList();
+  private ArrayList<FilterItem> statusFilters = new ArrayList();
+  private String selectedMonth;
+  private String selectedApp;
+  private String selectedStatus;
+  private int lastRequestCode = -1;
+  private boolean firstLoad = true;
+  private int queryRequestCode = 1;
+
+  private static String findFilterName(ArrayList<FilterItem> paramArrayList, String paramString)
+  {
+    String str;
+    for (FilterItem localFilterItem : paramArrayList)
+    {
+      if (localFilterItem.getName().equalsIgnoreCase(paramString))
+      {
+        str = localFilterItem.getKey();
+        return str;
+      }
+    }
+    str = null;
+    return str;
+  }
+
+  private static ArrayList<FilterItem> parseFilters(JSONObject paramJSONObject, String paramString)
+    throws JSONException
+  {
+    ArrayList<FilterItem> localArrayList = new ArrayList<>();
+    JSONArray localObject;
+    if ("order_status".equals(paramString))
+      localObject = paramJSONObject.getJSONArray("order_status");
+    else if ("app".equals(paramString))
+      localObject = paramJSONObject.getJSONArray("app");
+    else
+      localObject = null;
+    if (localObject != null)
+    {
+      for (int i = 0; i < localObject.length(); i++)
+      {
+        FilterItem localFilterItem = new FilterItem();
+        localFilterItem.setName(localObject.getJSONObject(i).getString("value"));
+        localFilterItem.setKey(localObject.getJSONObject(i).getString("key"));
+        localArrayList.add(localFilterItem);
+      }
+    }
+    return localArrayList;
+  }
+
+  private void loadOrders(JSONArray paramJSONArray)
+    throws JSONException
+  {
+    if (this.refreshing)
+      this.refreshing = false;
+    else
+      this.orders.clear();
+    for (int i = 0; i < paramJSONArray.length(); i++)
+    {
+      OrderInfo localOrderInfo = new OrderInfo();
+      localOrderInfo.parseJson(paramJSONArray.getJSONObject(i).toString());
+      UPAppInfo localUPAppInfo = this.m_dataManager.getAppInfo(localOrderInfo.getAppId());
+      if ((localUPAppInfo != null) && (3 == UPAppInfo.getStyle(localUPAppInfo.getAppDest())))
+        localOrderInfo.setFormattedCardNum(UPUtils.getFormatCardNumForMyOrder(localOrderInfo.getCardNum()));
+      this.orders.add(localOrderInfo);
+    }
+    if (this.firstLoad)
+    {
+      this.firstLoad = false;
+      this.m_dataManager.getUserData().markOrdersRead();
+      if (this.orders.size() > 0)
+      {
+        refreshOrderList();
+      }
+      else
+      {
+        showToastMessage(StringResources.getString("tip_noorder_atall"));
+        showLoadingError(2130837732, StringResources.getString("tip_noorder_atall"));
+      }
+    }
+    else if (this.orders.size() > 0)
+    {
+      refreshOrderList();
+    }
+    else
+    {
+      showToastMessage(StringResources.getString("tip_noorder_filter"));
+      this.tabList.showEmptyWithImage(2130837732, StringResources.getString("tip_noorder_filter"));
+    }
+  }
+
+  private void loadFilters(JSONObject paramJSONObject)
+    throws JSONException
+  {
+    this.monthFilters.clear();
+    this.statusFilters.clear();
+    this.appFilters.clear();
+
+    FilterItem localFilterItem1 = new FilterItem();
+    localFilterItem1.setName(StringResources.getString("tip_allmonth"));
+    localFilterItem1.setKey("0");
+    this.monthFilters.add(localFilterItem1);
+
+    Calendar localCalendar = Calendar.getInstance();
+    localCalendar.setTime(new Date());
+
+    SimpleDateFormat localSimpleDateFormat1 = new SimpleDateFormat(this.datePattern);
+    SimpleDateFormat localSimpleDateFormat2 = new SimpleDateFormat(StringResources.getString(""));
+
+    // the current month and the five months before it
+    for (int j = 0; j < 6; j++)
+    {
+      FilterItem localFilterItem2 = new FilterItem();
+      String str1 = localSimpleDateFormat1.format(localCalendar.getTime());
+      String str2 = UPUtils.getCurrentTime(StringResources.getString("label_YYYY"));
+      // months of the current year are shown without the year
+      if (str2.equals(UPUtils.formatDate(this.datePattern, StringResources.getString("label_YYYY"), str1)))
+        str1 = UPUtils.formatDate(this.datePattern, StringResources.getString("label_MTAG"), str1);
+      String str3 = localSimpleDateFormat2.format(localCalendar.getTime());
+      localFilterItem2.setName(str1);
+      localFilterItem2.setKey(str3);
+      this.monthFilters.add(localFilterItem2);
+      localCalendar.add(2, -1);
+    }
+    this.statusFilters = parseFilters(paramJSONObject, "order_status");
+    this.appFilters = parseFilters(paramJSONObject, "app");
+  }
+
+  private void requestOrderRules()
+  {
+    showLoadingIndicator();
+    sendRequestByCode(60, this.m_dataManager.getConfigUrl("order_rules_url", false), "GET", "0", "");
+  }
+
+  private void requestOrderList()
+  {
+    if (!this.refreshing)
+    {
+      this.nextKey = "";
+      this.orderId = "";
+    }
+
+    this.selectedMonth = findFilterName(this.monthFilters, this.tabList.getTabText(0));
+    this.selectedStatus = findFilterName(this.statusFilters, this.tabList.getTabText(2));
+    this.selectedApp = findFilterName(this.appFilters, this.tabList.getTabText(1));
+    requestData(61, UPMessageFactory.orderListRequest(this.selectedMonth, this.selectedApp, this.selectedStatus, this.nextKey, this.pageSize, this.orderId));
+  }
+
+  private void refreshOrderList()
+  {
+    this.orderAdapter.setOrders((OrderInfo[])this.orders.toArray(new OrderInfo[this.orders.size()]));
+    this.tabList.showList();
+  }
+
+  @Override
+  public final String onFilterSelected(int paramInt1, int paramInt2)
+  {
+    String str = "";
+    switch (paramInt1)
+    {
+    case 0://月份判断
+      str = this.monthFilters.get(paramInt2).getName();
+      this.monthAdapter.setSelection(paramInt2);
+      break;
+    case 1:
+      str = this.appFilters.get(paramInt2).getName();
+      this.appAdapter.setSelection(paramInt2);
+      break;
+    case 2:
+      str = this.statusFilters.get(paramInt2).getName();
+      this.statusAdapter.setSelection(paramInt2);
+      break;
+    default:
+      break;
+    }
+    this.tabList.setTabText(paramInt1, str);
+    requestOrderList();
+    return str;
+  }
+
+  @Override
+  protected final void onRequestSuccess(NetRequest paramNetRequest, String paramString)
+  {
+    super.onRequestSuccess(paramNetRequest, paramString);
+    try{
+        switch (paramNetRequest.getRequestCode())
+        {
+        case 60:
+          loadFilters(new JSONObject(paramString));
+          this.monthAdapter = new FilterListAdapter(this, (FilterItem[])this.monthFilters.toArray(new FilterItem[this.monthFilters.size()]));
+          this.tabList.setTabText(0, this.monthFilters.get(0).getName());
+          this.appAdapter = new FilterListAdapter(this, (FilterItem[])this.appFilters.toArray(new FilterItem[this.appFilters.size()]));
+          this.tabList.setTabText(1, this.appFilters.get(0).getName());
+          this.statusAdapter = new FilterListAdapter(this, (FilterItem[])this.statusFilters.toArray(new FilterItem[this.statusFilters.size()]));
+          this.tabList.setTabText(2, this.statusFilters.get(0).getName());
+          requestOrderList();
+          break;
+        case 61:
+          this.tabList.resetRefreshState();
+          JSONObject localJSONObject = parseResponse(paramNetRequest, paramString);
+          if (localJSONObject != null){
+              this.nextKey = localJSONObject.getString("next");
+              this.orderId = localJSONObject.getString("order_id");
+              if (!this.refreshing){
+                  String str = this.m_dataManager.getUserData().getUserId();
+                  String str2 = localJSONObject.getString("");
+                  PrefUtils.save(this, "" + File.separator + str, str2, 1);
+              }
+              if ("1".equals(localJSONObject.getString("more"))){
+                  this.tabList.setEmptyMode(true);
+              }
+              else{
+                  this.tabList.setEmptyMode(false);
+              }
+            JSONArray localJSONArray = localJSONObject.getJSONArray("uporders");
+            showContent();
+            loadOrders(localJSONArray);
+          }
+          break;
+        default:
+          break;
+        }
+    }
+    catch (JSONException localJSONException){
+        localJSONException.printStackTrace();
+        requestWithKey(paramNetRequest, "10003");
+    }
+  }
+
+  @Override
+  protected final void handleResponseCode(NetRequest paramNetRequest, String paramString1, String paramString2)
+  {
+    this.lastRequestCode = paramNetRequest.getRequestCode();
+    super.handleResponseCode(paramNetRequest, paramString1, paramString2);
+    switch (paramNetRequest.getRequestCode())
+    {
+    case 60:
+      showFailView();
+      break;
+    case 61:
+      this.tabList.resetRefreshState();
+      if (!this.refreshing)
+      {
+        showContent();
+        this.tabList.showFail();
+      }
+      break;
+    default:
+      break;
+    }
+  }
+
+  @Override
+  public final void onOrderClick(int paramInt)
+  {
+    OrderInfo localOrderInfo = this.orderAdapter.getEntry(paramInt).order;
+    if ((localOrderInfo != null) && (this.orderAdapter.isEnabled(paramInt)))
+    {
+      Intent localIntent = new Intent();
+      localIntent.setClass(this, UPActivityQueryResult.class);
+      localIntent.putExtra("uporder", localOrderInfo);
+      localIntent.putExtra("query_result_from_flag", 2);
+      startActivityForResult(localIntent, this.queryRequestCode);
+    }
+  }
+
+  @Override
+  public final void onBindTabAdapter(int paramInt)
+  {
+    switch (paramInt)
+    {
+    default:
+      return;
+    case 0:
+      this.tabList.setFilterAdapter(this.monthAdapter);
+      return;
+    case 1:
+      this.tabList.setFilterAdapter(this.appAdapter);
+      return;
+    case 2:
+    }
+    this.tabList.setFilterAdapter(this.statusAdapter);
+  }
+
+  @Override
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    if ((paramInt1 == this.queryRequestCode) && (paramInt2 == -1))
+    {
+      this.tabList.showLoading();
+      requestOrderList();
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(2130903088);
+    setTitleText(StringResources.getString("title_myorder"));
+    setLeftText(StringResources.getString("btn_back"));
+    this.tabList = ((UPTabListView)findViewById(2131165245));
+    this.tabList.disablePull();
+    this.tabList.setTabListener(this);
+    this.tabList.useThreeTabs();
+    this.tabList.setDivider(getResources().getDrawable(2130837842));
+    this.tabList.setFilterDivider(getResources().getDrawable(2130837842));
+    this.tabList.setBackgroundColor(getResources().getColor(2131230739));
+    this.tabList.setListBackground(getResources().getColor(2131230739));
+    this.tabList.setFilterListColor(getResources().getColor(2131230739));
+    this.orderAdapter = new OrderListAdapter(this);
+    this.orderAdapter.setOrders((OrderInfo[])this.orders.toArray(new OrderInfo[this.orders.size()]));
+    this.tabList.setListAdapter(this.orderAdapter);
+    requestOrderRules();
+  }
+
+  @Override
+  protected final String getPageName()
+  {
+    return "MyOrdersView";
+  }
+
+  @Override
+  public final void onLoadMore()
+  {
+    requestOrderList();
+  }
+
+  @Override
+  public final void initTitleBar()
+  {
+    this.refreshing = true;
+    requestOrderList();
+  }
+
+  @Override
+  public final void initLoadingViews()
+  {
+  }
+
+  @Override
+  protected final void onLoaded()
+  {
+    switch (this.lastRequestCode)
+    {
+    default:
+      return;
+    case 60:
+    }
+    requestOrderRules();
+  }
+
+  @Override
+  protected final void goBack()
+  {
+    finish();
+    applyExitTransition();
+  }
+}

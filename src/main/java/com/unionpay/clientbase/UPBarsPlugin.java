@@ -1,0 +1,35 @@
+package com.unionpay.clientbase;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaArgs;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UPBarsPlugin extends UPCordovaPlugin
+{
+    @Override
+    public boolean execute(String paramString,
+                           CordovaArgs paramCordovaArgs,
+                           CallbackContext paramCallbackContext)
+            throws JSONException
+    {
+        boolean bool = true;
+        if ("setBarStatus".equalsIgnoreCase(paramString))
+        {
+            JSONObject localJSONObject = new JSONObject(paramCordovaArgs.getString(0));
+            String str1 = localJSONObject.getString("shownavigationbar");
+            String str2 = localJSONObject.getString("showtoolbar");
+            this.mWebActivity.runOnUiThread(new BarStatusTask(this, str1, str2));
+            paramCallbackContext.success();
+        }
+        else if ("setNavigationBarTitle".equals(paramString))
+        {
+            String title = paramCordovaArgs.getString(0);
+            this.mWebActivity.runOnUiThread(new TitleTextTask(this, title));
+            paramCallbackContext.success();
+        } else{
+            bool = false;
+        }
+        return bool;
+    }
+}

@@ -1,0 +1,5 @@
+package com.unionpay.cordova;
+
+public class UPRightButtonDelegate {
+
+}

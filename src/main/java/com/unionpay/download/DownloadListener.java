@@ -1,0 +1,15 @@
+package com.unionpay.download;
+
+/**
+ * Receives the state changes of an app download.
+ */
+public interface DownloadListener
+{
+	void onStart();
+
+	void onPause();
+
+	void onFinish();
+
+	void onFail();
+}

@@ -1,0 +1,69 @@
+package com.unionpay.network;
+
+import com.android.volley.Request;
+import com.android.volley.b;
+import com.android.volley.h;
+import com.android.volley.k;
+import com.android.volley.n;
+import com.android.volley.v;
+import com.unionpay.utils.AppConfig;
+
+import java.util.ArrayList;
+
+/**
+ * 网络请求处理类，同时处理网络访问和模拟数据相关功能
+ */
+public final class RequestInterceptingNetwork extends n
+{
+    private static final ArrayList<Integer> mockedRequestIds = new ArrayList<Integer>();
+    private static final ArrayList<Integer> reservedIds = new ArrayList<Integer>();
+    
+    // 请求管理
+    private h httpStack;
+
+    /**
+     * Creates a new request queue.
+     * @param httpStack network to be used
+     */
+    public RequestInterceptingNetwork(b cache, h httpStack)
+    {
+        // This keeps its own reference to the stack so performNetworkRequest can bypass the queue,
+        // as the key exchanger does.
+        super(cache, httpStack, (byte) 0);
+        this.httpStack = httpStack;
+    }
+
+    /**
+     * 将请求加入到队列中
+     * @param request 请求，任何类型
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> Request<T> a(Request<T> request)
+    {
+    	// 若为Debug模式，对指定请求返回模拟数据
+        if (AppConfig.debugMode && request instanceof UPNetworkRequest
+                && mockedRequestIds
+                        .contains(((UPNetworkRequest) request).getUpid()
+                                .getID()))
+        {
+            return (Request<T>) MockResponses.deliverDelayed((UPNetworkRequest) request);
+        }
+        else
+        {
+        	// 将Request放到队列中
+            return super.a(request);
+        }
+    }
+
+    /**
+     * 执行网络请求
+     * @param request 请求实例
+     * @return 包含待解析的网络响应内容
+     * @throws v 错误实例
+     */
+    public k performNetworkRequest(Request<?> request) throws v
+    {
+        return httpStack.a(request);
+    }
+}

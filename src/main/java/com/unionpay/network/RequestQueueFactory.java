@@ -1,0 +1,72 @@
+package com.unionpay.network;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.http.AndroidHttpClient;
+import android.os.Build;
+
+import java.io.File;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
+public final class RequestQueueFactory {
+
+    private static SSLSocketFactory sslSocketFactory=null;
+
+    public static RequestInterceptingNetwork createRequestQueue(Context context){
+        // Every queue built here shares the single SessionKeyExchanger for the context.
+        return RequestQueueFactory.buildRequestQueue(context, SessionKeyExchanger.getInstance(context));
+    }
+
+    private static RequestInterceptingNetwork buildRequestQueue(Context context, KeyExchanger keyExchanger) {
+        File workingDir = new File(context.getCacheDir(), "volley");
+
+        // Used as the user agent only on the pre-SDK-9 client path.
+        String userAgent = "volley/0";
+        try {
+            String packageName = context.getPackageName();
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
+            userAgent = packageName + "/" + info.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            // keep the default user agent
+        }
+
+        com.android.volley.toolbox.i httpStack = null;
+        if (Build.VERSION.SDK_INT >= 9) {
+            // The socket factory is built once and cached across queues; if building fails it
+            // stays null and a later call tries again.
+            if(sslSocketFactory==null){
+                sslSocketFactory = createSslSocketFactory();
+            }
+            httpStack = new com.android.volley.toolbox.j(sslSocketFactory);
+        }else {
+            httpStack = new com.android.volley.toolbox.f(AndroidHttpClient.newInstance(userAgent));
+        }
+
+        AuthRetryHttpStack authRetryHttpStack = new AuthRetryHttpStack(httpStack);
+        authRetryHttpStack.setAuthHandler(keyExchanger);
+        RequestInterceptingNetwork requestInterceptingNetwork = new RequestInterceptingNetwork(new com.android.volley.toolbox.c(workingDir, (byte) 0), authRetryHttpStack);
+
+        // Starts the queue before it is returned, so callers can add requests at once.
+        requestInterceptingNetwork.a();
+
+        return requestInterceptingNetwork;
+    }
+
+    private static SSLSocketFactory createSslSocketFactory() {
+        try {
+            SSLContext context = TlsSocketFactory.createSslContext();
+            // Returns null when no TLS context is available, leaving the stack to use its default
+            // factory.
+            if (context != null) {
+                return context.getSocketFactory();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+}

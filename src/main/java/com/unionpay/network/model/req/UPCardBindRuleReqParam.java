@@ -1,0 +1,9 @@
+package com.unionpay.network.model.req;
+
+/**
+ * Carries no fields of its own, so the body holds only what the base class adds.
+ */
+public class UPCardBindRuleReqParam extends UPReqParam
+{
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,5 @@
+package com.unionpay.pboc.engine;
+
+public abstract interface EngineListener
+{
+}

@@ -1,0 +1,5 @@
+package com.unionpay.pboctransaction;
+
+public abstract interface CardCallback
+{
+}

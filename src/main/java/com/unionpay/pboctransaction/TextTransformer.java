@@ -1,0 +1,6 @@
+package com.unionpay.pboctransaction;
+
+public abstract interface TextTransformer
+{
+  public abstract String transform(String paramString);
+}

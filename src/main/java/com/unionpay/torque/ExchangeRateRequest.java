@@ -1,0 +1,45 @@
+package com.unionpay.torque;
+
+import android.content.Context;
+
+import com.unionpay.network.UPNetworkRequest$Encrypt;
+import com.unionpay.network.model.UPID;
+import com.unionpay.network.model.req.UPRequest;
+import com.unionpay.utils.AppConfig;
+
+public final class ExchangeRateRequest extends BasePresenter {
+    private Context context;
+    private TorqueCallback callback;
+
+    public ExchangeRateRequest(Context context, TorqueCallback callback, String currency) {
+        super(context);
+        this.context = context;
+        this.callback = callback;
+        ExchangeRateReqParam param = new ExchangeRateReqParam("2015-08-07", "CNY", currency);
+        UPRequest request = new UPRequest("web.exchange.rate", param);
+        this.sendWalletRequest(AppConfig.serverUrl, UPNetworkRequest$Encrypt.NONE, request);
+    }
+
+    @Override
+    protected final void handleResult(UPID upid, String response) {
+        super.handleResult(upid, response);
+        switch(upid.getID()) {
+            case 131:
+                ExchangeRateRespParam rateResp = this.parseResponse(upid, response, ExchangeRateRespParam.class);
+                if (rateResp != null) {
+                    this.callback.onStatusChanged(4, rateResp.getResult());
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    @Override
+    protected final void handleError(UPID upid, String errorCode, String errorMessage) {
+        super.handleError(upid, errorCode, errorMessage);
+        this.callback.onToast(errorMessage);
+        upid.getID();
+    }
+}

@@ -1,0 +1,7 @@
+package com.unionpay.ui;
+
+/**
+ * Marker interface
+ */
+public interface UPMarker {
+}

@@ -1,0 +1,103 @@
+package com.unionpay.ui;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.ViewConfiguration;
+import android.widget.RelativeLayout;
+
+import com.unionpay.utils.ResourceUtils;
+
+public class UPSliderContainer extends RelativeLayout
+{
+    private Drawable shadow;
+    private UPSliderView sliderView;
+    private VelocityTracker velocityTracker;
+    private int maxFlingVelocity;
+    private int flingThreshold;
+
+    public UPSliderContainer(Context paramContext)
+    {
+        this(paramContext, null, 0);
+    }
+
+    public UPSliderContainer(Context paramContext, AttributeSet paramAttributeSet)
+    {
+        this(paramContext, paramAttributeSet, 0);
+    }
+
+    public UPSliderContainer(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    {
+        super(paramContext, paramAttributeSet, paramInt);
+        ViewConfiguration localViewConfiguration = ViewConfiguration.get(paramContext);
+        this.maxFlingVelocity = localViewConfiguration.getScaledMaximumFlingVelocity();
+        float f = paramContext.getResources().getDisplayMetrics().density;
+        this.flingThreshold = ((int)(500.0F * f));
+    }
+
+    public final void setShadow(Drawable paramDrawable)
+    {
+        this.shadow = paramDrawable;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas paramCanvas)
+    {
+        super.dispatchDraw(paramCanvas);
+        if (this.shadow != null)
+        {
+            Drawable localDrawable = this.shadow;
+            int i = -this.sliderView.getScrollX() - this.shadow.getIntrinsicWidth();
+            int j = 0;
+            int k = -this.sliderView.getScrollX();
+            int m = getBottom();
+            localDrawable.setBounds(i, j, k, m);
+            this.shadow.draw(paramCanvas);
+        }
+    }
+
+    @Override
+    protected void onFinishInflate()
+    {
+        super.onFinishInflate();
+        this.sliderView = ((UPSliderView)findViewById(ResourceUtils.getResourceId("view_slider", "")));
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+    {
+        if (this.velocityTracker == null)
+            this.velocityTracker = VelocityTracker.obtain();
+        this.velocityTracker.addMovement(paramMotionEvent);
+        switch (paramMotionEvent.getAction())
+        {
+            case 1:
+            case 3:
+                if (this.velocityTracker != null)
+                {
+                    this.velocityTracker.clear();
+                    this.velocityTracker.recycle();
+                    this.velocityTracker = null;
+                }
+                break;
+            case 2:
+                // A fast leftward fling at the maximum offset closes the slider
+                if (-this.sliderView.getMaxOffset() == this.sliderView.getScrollX())
+                {
+                    this.velocityTracker.computeCurrentVelocity(1000, this.maxFlingVelocity);
+                    if (this.velocityTracker.getXVelocity() <= -this.flingThreshold)
+                    {
+                        this.sliderView.close();
+                        return true;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        return super.onInterceptTouchEvent(paramMotionEvent);
+    }
+}

@@ -1,0 +1,7 @@
+package com.unionpay.utils.hce;
+
+/**
+ * Holds no members.
+ */
+public final class HceConstants {
+}

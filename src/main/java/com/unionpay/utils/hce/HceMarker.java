@@ -1,0 +1,7 @@
+package com.unionpay.utils.hce;
+
+/**
+ * Declares no methods.
+ */
+public interface HceMarker {
+}

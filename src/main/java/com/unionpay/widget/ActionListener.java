@@ -1,0 +1,8 @@
+package com.unionpay.widget;
+
+/**
+ * Generic callback with no arguments.
+ */
+public interface ActionListener {
+    void onAction();
+}

@@ -1,0 +1,8 @@
+package com.unionpay.widget;
+
+/**
+ * Reports the new toggle state.
+ */
+public interface OnToggleListener {
+    void onToggled(boolean z);
+}

@@ -1,0 +1,223 @@
+package com.unionpay.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Vertical pull-to-refresh list. When attribute 14 is true (the default), it also keeps a header
+ * and a footer loading layout inside the list, used in place of the regular ones while refreshing.
+ */
+public class UPPullToRefreshListView extends PullToRefreshAdapterViewBase<ListView>
+{
+    private boolean useLoadingLayouts;
+    private com.handmark.pulltorefresh.library.internal.d footerLoadingLayout;
+    private com.handmark.pulltorefresh.library.internal.d headerLoadingLayout;
+
+    FrameLayout footerContainer;
+
+    public UPPullToRefreshListView(Context paramContext)
+    {
+        super(paramContext);
+        a();
+    }
+
+    public UPPullToRefreshListView(Context paramContext, AttributeSet paramAttributeSet)
+    {
+        super(paramContext, paramAttributeSet);
+        a();
+    }
+
+    public UPPullToRefreshListView(Context paramContext, PullToRefreshBase.Mode paramMode)
+    {
+        super(paramContext, paramMode);
+        a();
+    }
+
+    public UPPullToRefreshListView(Context paramContext, PullToRefreshBase.Mode paramMode, PullToRefreshBase.AnimationStyle paramAnimationStyle)
+    {
+        super(paramContext, paramMode, paramAnimationStyle);
+        a();
+    }
+
+    @Override
+    protected final ListView a(Context paramContext, AttributeSet paramAttributeSet)
+    {
+        Object localObject;
+        // API level 9 and later get the over-scroll variant. Both variants must be UPListView
+        // subclasses, or the cast below throws ClassCastException.
+        if (Build.VERSION.SDK_INT >= 9)
+        {
+            OverScrollPullListView localOverScrollPullListView = new OverScrollPullListView(this, paramContext, paramAttributeSet);
+            localObject = localOverScrollPullListView;
+        }
+        else
+        {
+            PullListView localPullListView = new PullListView(this, paramContext, paramAttributeSet);
+            localObject = localPullListView;
+        }
+        ((UPListView)localObject).setId(android.R.id.list);
+        return ((ListView)localObject);
+    }
+
+    @Override
+    protected final com.handmark.pulltorefresh.library.internal.d a(Context paramContext, PullToRefreshBase.Mode paramMode, TypedArray paramTypedArray)
+    {
+        // Loading layouts start INVISIBLE (4), so they keep their layout space while hidden.
+        Object localObject = new PullToRefreshLoadingLayout(paramContext, paramMode, PullToRefreshBase.Orientation.VERTICAL, paramTypedArray);
+        ((com.handmark.pulltorefresh.library.internal.d)localObject).setVisibility(4);
+        return ((com.handmark.pulltorefresh.library.internal.d)localObject);
+    }
+
+    @Override
+    protected final void a(TypedArray paramTypedArray)
+    {
+        super.a(paramTypedArray);
+        // When false, no in-list layouts are built, and a(boolean) and d() defer entirely to the
+        // base class.
+        this.useLoadingLayouts = paramTypedArray.getBoolean(14, true);
+        if (this.useLoadingLayouts)
+        {
+            // Full width, wrap-content height, gravity 1 (center horizontal); both containers
+            // share this one params object.
+            FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -2, 1);
+            Object localObject = new FrameLayout(getContext());
+            this.headerLoadingLayout = a(getContext(), PullToRefreshBase.Mode.PULL_FROM_START, paramTypedArray);
+            // GONE (8), so the header row takes no height until a refresh shows it.
+            this.headerLoadingLayout.setVisibility(8);
+            ((FrameLayout)localObject).addView(this.headerLoadingLayout, localLayoutParams);
+            ((UPListView)this.b_3).addHeaderView((View)localObject, null, false);
+            this.footerContainer = new FrameLayout(getContext());
+            this.footerLoadingLayout = a(getContext(), PullToRefreshBase.Mode.PULL_FROM_END, paramTypedArray);
+            this.footerLoadingLayout.setVisibility(8);
+            this.footerContainer.addView(this.footerLoadingLayout, localLayoutParams);
+            // b(true) runs only when attribute 13 is absent from the typed array.
+            if (!paramTypedArray.hasValue(13))
+                b(true);
+        }
+    }
+
+    @Override
+    protected final void a(boolean paramBoolean)
+    {
+        ListAdapter localListAdapter = ((UPListView)this.b_3).getAdapter();
+        // A null or empty adapter also falls back to the base class, so the in-list layouts are
+        // only used when the list has rows.
+        if ((!this.useLoadingLayouts) || (!k()) || (localListAdapter == null) || (localListAdapter.isEmpty()))
+        {
+            super.a(paramBoolean);
+            return;
+        }
+        // The base is always called with false on this path; the paramBoolean scroll is done below
+        // instead.
+        super.a(false);
+        int scrollTo;
+        com.handmark.pulltorefresh.library.internal.d originLayout;
+        com.handmark.pulltorefresh.library.internal.d listLayout;
+        com.handmark.pulltorefresh.library.internal.d oppositeListLayout;
+        int selection;
+        // MANUAL_REFRESH_ONLY is handled like PULL_FROM_END: footer and last row. Every other mode
+        // uses the header and row 0.
+        switch (h())
+        {
+        case MANUAL_REFRESH_ONLY:
+        case PULL_FROM_END:
+            originLayout = v();
+            listLayout = footerLoadingLayout;
+            oppositeListLayout = headerLoadingLayout;
+            // Last row index, header view included, so it is at least 0.
+            selection = ((UPListView)this.b_3).getCount() - 1;
+            scrollTo = getScrollY() - w();
+            break;
+        default:
+            originLayout = x();
+            listLayout = headerLoadingLayout;
+            oppositeListLayout = footerLoadingLayout;
+            scrollTo = getScrollY() + y();
+            selection = 0;
+            break;
+        }
+        // hide the regular loading layout and show the one inside the list instead
+        originLayout.k();
+        originLayout.g();
+        // At most one in-list layout is visible at a time.
+        oppositeListLayout.setVisibility(8);
+        listLayout.setVisibility(0);
+        listLayout.i();
+        // Only with paramBoolean set is the list moved to the edge row of the current mode.
+        if (paramBoolean)
+        {
+            u();
+            a(scrollTo);
+            ((UPListView)this.b_3).setSelection(selection);
+            b(0);
+        }
+    }
+
+    /**
+     * Undoes a(boolean): if the current mode's in-list layout is showing, it is hidden and the
+     * regular one restored. The base d() always runs last.
+     */
+    @Override
+    protected final void d()
+    {
+        int selection = 0;
+        if (!this.useLoadingLayouts)
+        {
+            super.d();
+            return;
+        }
+        boolean scrollToEdge;
+        int scrollTo;
+        com.handmark.pulltorefresh.library.internal.d listLayout;
+        com.handmark.pulltorefresh.library.internal.d originLayout;
+        switch (h())
+        {
+        case MANUAL_REFRESH_ONLY:
+        case PULL_FROM_END:
+            originLayout = v();
+            listLayout = footerLoadingLayout;
+            selection = ((UPListView)this.b_3).getCount() - 1;
+            scrollTo = w();
+            // "At the edge" means within one row of the last index. For example, count 20 gives
+            // selection 19, so a last visible position of 18 or 19 qualifies.
+            scrollToEdge = Math.abs(((UPListView)this.b_3).getLastVisiblePosition() - selection) <= 1;
+            break;
+        default:
+            originLayout = x();
+            listLayout = headerLoadingLayout;
+            scrollTo = -y();
+            // selection is 0 here, so a first visible position of 0 or 1 qualifies.
+            scrollToEdge = Math.abs(((UPListView)this.b_3).getFirstVisiblePosition() - selection) <= 1;
+            break;
+        }
+        // the loading layout inside the list is showing: switch back to the regular one
+        if (listLayout.getVisibility() == 0)
+        {
+            originLayout.l();
+            listLayout.setVisibility(8);
+            // Reselecting and scrolling are skipped during MANUAL_REFRESHING, or when the list is
+            // more than one row from the edge.
+            if (scrollToEdge && (l() != PullToRefreshBase.State.MANUAL_REFRESHING))
+            {
+                ((UPListView)this.b_3).setSelection(selection);
+                a(scrollTo);
+            }
+        }
+        super.d();
+    }
+
+    @Override
+    public final PullToRefreshBase.Orientation s()
+    {
+        return PullToRefreshBase.Orientation.VERTICAL;
+    }
+}

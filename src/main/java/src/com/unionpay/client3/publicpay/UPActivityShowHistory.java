@@ -1,0 +1,48 @@
+package com.unionpay.client3.publicpay;
+
+import android.os.Bundle;
+import android.widget.AdapterView;
+
+import com.unionpay.R;
+import com.unionpay.client3.ui.BillAdapter;
+import com.unionpay.clientbase.UPActivityBase;
+import com.unionpay.data.UPAppInfo;
+import com.unionpay.data.UPBills;
+import com.unionpay.ui.UPListView;
+import com.unionpay.utils.StringResources;
+
+public class UPActivityShowHistory extends UPActivityBase
+{
+	UPBills bills;
+
+	@Override
+	protected final String getPageName()
+	{
+		return "PublicPayHistoryView";
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_show_history);
+		setTitleText(StringResources.getString("title_show_history"));
+		setLeftText(StringResources.getString("btn_back"));
+		UPAppInfo info = (UPAppInfo)getIntent().getSerializableExtra("app_info");
+		bills = (UPBills)dataManager.getCache("bills").load(info.getID(), false);
+		if (null != bills && bills.getSize() > 0)
+		{
+			UPListView billHistory = (UPListView)findViewById(R.id.billhistory_listview);
+			billHistory.addBottomSpacer();
+			BillAdapter adapter = new BillAdapter(this, bills.getBills());
+			billHistory.setAdapter(adapter);
+			billHistory.setOnItemClickListener(itemClickListener);
+		}
+		else
+		{
+			showToastMessage(StringResources.getString("no_history_rate"));
+		}
+	}
+
+	private AdapterView.OnItemClickListener itemClickListener = new BillItemClickListener(this);
+}
