@@ -67,7 +67,7 @@ public class UPButton extends UPTextView {
 		super.setOnClickListener(internalClickListener);
 		if (null != attrs) {
 			TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-					StyleableIds.UPButtonStyle);
+					StyleableIds.attrIdsD);
 			int nCount = typedArray.getIndexCount();
 			String str = "";
 			for (int i = 0; i < nCount; i++) {
@@ -215,7 +215,7 @@ public class UPButton extends UPTextView {
 
 	public final void applyStyleResource(int resId) {
 		TypedArray typedArray = getContext().obtainStyledAttributes(resId,
-				StyleableIds.UPButtonStyle);
+				StyleableIds.attrIdsD);
 		applyTypedArray(typedArray);
 		typedArray.recycle();
 	}

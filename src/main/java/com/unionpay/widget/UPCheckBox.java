@@ -77,11 +77,11 @@ public class UPCheckBox extends LinearLayout {
         updateIcon();
         if (null != attrs) {
             TypedArray a = getContext().obtainStyledAttributes(attrs,
-                    StyleableIds.checkBoxAttrs);
+                    StyleableIds.attrIdsF);
             final int indexCount = a.getIndexCount();
             for (int i = 0; i < indexCount; ++i) {
                 int attr = a.getIndex(i);
-                // Index 0 of checkBoxAttrs is the label. Its value is a key looked up in
+                // Index 0 of attrIdsF is the label. Its value is a key looked up in
                 // LocalStrings, not the text itself.
                 if (attr == 0) {
                     strLabel = a.getString(attr);

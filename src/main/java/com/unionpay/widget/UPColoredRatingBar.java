@@ -58,7 +58,7 @@ public class UPColoredRatingBar extends View {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                StyleableIds.ratingBarAttrs, defStyle, 0);
+                StyleableIds.attrIdsA, defStyle, 0);
 
         boolean rReadOnly = a.getBoolean(0, false);
         // With no rating attribute the default is -1, which draws all stars empty.

@@ -13,7 +13,7 @@ import com.unionpay.utils.LocalStrings;
 
 /**
  * TextView that can take its text from a string key through LocalStrings and applies color and
- * size from textViewAttrs.
+ * size from StyleableIds.attrIdsF.
  */
 public class UPTextView extends TextView {
     private boolean forcedFocus = false;
@@ -29,7 +29,7 @@ public class UPTextView extends TextView {
     public UPTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.textViewAttrs);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.attrIdsF);
 
             int indexCount = a.getIndexCount();
             String index = "";
@@ -95,7 +95,7 @@ public class UPTextView extends TextView {
 
         // Re-reads the same style so this view's own color and size attributes also apply when a
         // text appearance is set.
-        TypedArray a = getContext().obtainStyledAttributes(resId, StyleableIds.textViewAttrs);
+        TypedArray a = getContext().obtainStyledAttributes(resId, StyleableIds.attrIdsF);
 
         applyAttributes(a);
         a.recycle();

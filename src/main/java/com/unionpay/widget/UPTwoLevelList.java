@@ -30,7 +30,7 @@ public class UPTwoLevelList extends LinearLayout {
 
     public UPTwoLevelList(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.twoLevelListAttrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrIdsG);
         leftWeight = a.getFloat(0, 1f);
         rightWeight = a.getFloat(1, 1f);
         a.recycle();

@@ -43,9 +43,9 @@ public class PasswordInputView
     int defaultDotColor = resources.getColor(R.color.default_ev_password_color);
     float defaultDotWidth = resources.getDimension(R.dimen.default_ev_password_width);
     float defaultDotRadius = resources.getDimension(R.dimen.default_ev_password_radius);
-    // Attribute indices 0 to 6 are positions in StyleableIds.passwordInputViewAttrs, so reordering
+    // Attribute indices 0 to 6 are positions in StyleableIds.attrIdsB, so reordering
     // that array changes which value each read picks up.
-    TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.passwordInputViewAttrs, 0, 0);
+    TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.attrIdsB, 0, 0);
     try
     {
       this.borderColor = typedArray.getColor(1, defaultBorderColor);
