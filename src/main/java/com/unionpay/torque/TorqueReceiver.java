@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Base64;
 import android.util.Log;
 
-import com.microsoft.bing.torque.openapisdk.Constants.ReturnCodeEnum;
+import com.microsoft.bing.torque.openapisdk.Constants$ReturnCodeEnum;
 import com.microsoft.bing.torque.openapisdk.api.ITorqueApi;
 import com.microsoft.bing.torque.openapisdk.api.TorqueApiFactory;
 import com.microsoft.bing.torque.openapisdk.schema.ProcessedResult;
@@ -398,8 +398,8 @@ public class TorqueReceiver extends BroadcastReceiver {
 		
 		try {			
 			ProcessedResult processedResult = api.processReceivedMessage(intent);
-			ReturnCodeEnum errorCode = processedResult.getReturnCodeEnum();
-			if (errorCode.equals(ReturnCodeEnum.Succeed)) {
+			Constants$ReturnCodeEnum errorCode = processedResult.getReturnCodeEnum();
+			if (errorCode.equals(Constants$ReturnCodeEnum.Succeed)) {
 				senderPackage = processedResult.getSenderPackageName();
 				TorqueMessage torqueMessage = processedResult.getTorqueMessage();
 				String query = torqueMessage.getQuery();

@@ -1,6 +1,6 @@
 package com.unionpay.activity.mine;
 
-import com.unionpay.share.ShareListener;
+import com.unionpay.share.ShareCallback;
 import com.unionpay.utils.ResourceStrings;
 import com.unionpay.utils.UPLog;
 
@@ -8,7 +8,7 @@ import com.unionpay.utils.UPLog;
  * Maps share outcomes to messages. Only success closes the screen; failures leave it open for
  * another try.
  */
-final class UPActivityShare$1 implements ShareListener {
+final class UPActivityShare$1 implements ShareCallback {
     final UPActivityShare activity;
 
     UPActivityShare$1(UPActivityShare share) {
@@ -22,12 +22,12 @@ final class UPActivityShare$1 implements ShareListener {
     }
 
     @Override
-    public final void onFailed() {
+    public final void onCancel() {
         this.activity.showMessage(ResourceStrings.get("share_failed"));
     }
 
     @Override
-    public final void onError(int platform, int errorCode, String errorMsg) {
+    public final void onFailure(int platform, int errorCode, String errorMsg) {
         String text = "";
         // An unknown platform leaves text empty in the formatted messages.
         switch (platform) {

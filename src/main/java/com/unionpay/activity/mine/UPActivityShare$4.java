@@ -30,14 +30,14 @@ final class UPActivityShare$4 implements View.OnClickListener {
         ShareContent data = new ShareContent();
         data.title = ResourceStrings.get("share_url_title");
         if (TextUtils.isEmpty(this.content)) {
-            data.description = ResourceStrings.get("share_url_desc");
+            data.summary = ResourceStrings.get("share_url_desc");
         } else {
-            data.description = this.content;
+            data.summary = this.content;
         }
         if (TextUtils.isEmpty(this.url)) {
-            data.url = this.activity.appData.getConfigString("share_new_url1");
+            data.targetUrl = this.activity.appData.getConfigString("share_new_url1");
         } else {
-            data.url = this.url;
+            data.targetUrl = this.url;
         }
         if (this.image == null) {
             data.image = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ic_logo_share);
@@ -45,6 +45,6 @@ final class UPActivityShare$4 implements View.OnClickListener {
             // Copied so that the onDestroy recycle leaves the shared image intact.
             data.image = this.image.copy(Bitmap.Config.ARGB_8888, false);
         }
-        this.activity.shareHelper.shareContent(2, this.activity.shareListener, data);
+        this.activity.shareHelper.share(2, this.activity.shareListener, data);
     }
 }

@@ -20,6 +20,6 @@ final class UPActivityShare$6 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         String shareContent = TextUtils.isEmpty(this.content) ? String.format(ResourceStrings.get("share_new_msg2"), new Object[]{ResourceStrings.get("share_new_params1")}) : this.content;
-        this.activity.shareHelper.shareText(3, this.activity.shareListener, shareContent);
+        this.activity.shareHelper.share(3, this.activity.shareListener, shareContent);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.unionpay.R;
 import com.unionpay.base.UPActivityBase;
-import com.unionpay.share.ShareListener;
+import com.unionpay.share.ShareCallback;
 import com.unionpay.share.ShareManager;
 
 /**
@@ -15,7 +15,7 @@ import com.unionpay.share.ShareManager;
 public class UPActivityShare extends UPActivityBase {
     private int entrance;
     ShareManager shareHelper = null;
-    final ShareListener shareListener = new UPActivityShare$1(this);
+    final ShareCallback shareListener = new UPActivityShare$1(this);
 
     @Override
     protected final String getPageName() {
@@ -27,8 +27,8 @@ public class UPActivityShare extends UPActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         this.shareHelper = ShareManager.getInstance(this);
-        this.shareHelper.registerApp(0, "YOUR_WEIBO_APP_KEY");
-        this.shareHelper.registerApp(1, "YOUR_WECHAT_APP_ID");
+        this.shareHelper.registerTarget(0, "YOUR_WEIBO_APP_KEY");
+        this.shareHelper.registerTarget(1, "YOUR_WECHAT_APP_ID");
         String content = getIntent().getStringExtra("share_content");
         String url = getIntent().getStringExtra("url");
         Bitmap image = (Bitmap) getIntent().getParcelableExtra("image");

@@ -110,20 +110,20 @@ public class UPActivityCashCircle extends UPActivityBase {
 
 	ShareCallback shareCallback = new ShareCallback() {
 		@Override
-		public void onShareSuccess() {
+		public void onSuccess() {
 			Toast.makeText(UPActivityCashCircle.this,
 					LocalStrings.getString("tip_share_success"), Toast.LENGTH_LONG)
 					.show();
 		}
 
 		@Override
-		public void onShareFailed(int stCode, int errorCode, String message) {
+		public void onFailure(int stCode, int errorCode, String message) {
 			Toast.makeText(UPActivityCashCircle.this, LocalStrings.getString("tip_share_failed"),
 					Toast.LENGTH_LONG).show();
 		}
 
 		@Override
-		public void onShareCancel() {
+		public void onCancel() {
 			Toast.makeText(UPActivityCashCircle.this, LocalStrings.getString("tip_share_cancel"),
 					Toast.LENGTH_LONG).show();
 		}
@@ -142,10 +142,10 @@ public class UPActivityCashCircle extends UPActivityBase {
 			ShareManager shareManager = ShareManager
 					.getInstance(UPActivityCashCircle.this);
 
-			shareManager.setAppId(0, "YOUR_APP_KEY");
-			shareManager.setAppId(1, "YOUR_WECHAT_APP_ID");
-			shareManager.setAppId(5, "YOUR_APP_ID");
-			shareManager.setAppId(6, "YOUR_APP_ID");
+			shareManager.registerTarget(0, "YOUR_APP_KEY");
+			shareManager.registerTarget(1, "YOUR_WECHAT_APP_ID");
+			shareManager.registerTarget(5, "YOUR_APP_ID");
+			shareManager.registerTarget(6, "YOUR_APP_ID");
 			// map the share item id to the share manager's platform type
 			switch (shareType) {
 			case 1:
@@ -166,12 +166,12 @@ public class UPActivityCashCircle extends UPActivityBase {
 			}
 
 			ShareContent shareContent = new ShareContent();
-			shareContent.content = "wallet测试";
-			shareContent.description = "wallet测试";
+			shareContent.defaultText = "wallet测试";
+			shareContent.summary = "wallet测试";
 			shareContent.thumbnail = BitmapFactory.decodeResource(
 					getResources(), R.drawable.ic_launcher);
 			shareContent.title = "wallet";
-			shareContent.url = "http://www.baidu.com";
+			shareContent.targetUrl = "http://www.baidu.com";
 			shareManager.share(shareType, shareCallback,
 					shareContent);
 		} catch (Exception e) {

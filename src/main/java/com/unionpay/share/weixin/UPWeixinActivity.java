@@ -26,15 +26,15 @@ public class UPWeixinActivity extends Activity implements f {
                 weixinShare.listener.onCancel();
                 break;
             case -4:
-                weixinShare.listener.onError(1, resp.a, resp.b);
+                weixinShare.listener.onFailure(1, resp.a, resp.b);
                 // authDeny
                 break;
             case -5:
-                weixinShare.listener.onError(1, resp.a, resp.b);
+                weixinShare.listener.onFailure(1, resp.a, resp.b);
                 // unSupport
                 break;
             default:
-                weixinShare.listener.onError(1, resp.a, resp.b);
+                weixinShare.listener.onFailure(1, resp.a, resp.b);
                 // common error
                 break;
         }
@@ -49,7 +49,7 @@ public class UPWeixinActivity extends Activity implements f {
         if (weixinShare != null){
             if (!weixinShare.api.a(getIntent(), this)) {
                 if (weixinShare.listener != null) {
-                    weixinShare.listener.onError(1, 10000, "");
+                    weixinShare.listener.onFailure(1, 10000, "");
                 }
                 finish();
             }

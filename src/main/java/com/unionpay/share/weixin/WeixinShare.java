@@ -12,9 +12,9 @@ import com.tencent.mm.sdk.openapi.n;
 import com.tencent.mm.sdk.platformtools.o;
 import com.unionpay.share.ShareCallback;
 import com.unionpay.share.ShareContent;
-import com.unionpay.share.ShareSender;
+import com.unionpay.share.ShareTarget;
 
-public final class WeixinShare implements ShareSender {
+public final class WeixinShare implements ShareTarget {
     e api;
     ShareCallback listener;
 
@@ -31,13 +31,13 @@ public final class WeixinShare implements ShareSender {
     private boolean checkSupported(int entity) {
         if (!api.a()) {
             if (listener != null)
-                listener.onError(entity, 10001, "");
+                listener.onFailure(entity, 10001, "");
             return false;
         }
 
         if (!api.b()) {
             if (listener != null)
-                listener.onError(entity, 10002, "");
+                listener.onFailure(entity, 10002, "");
             return false;
         }
 
@@ -45,7 +45,7 @@ public final class WeixinShare implements ShareSender {
         if (entity != 1) {
             if (api.c() < 0x21020001) {
                 if (listener != null)
-                    listener.onError(entity, 10002, "");
+                    listener.onFailure(entity, 10002, "");
                 return false;
             }
         }
@@ -54,7 +54,7 @@ public final class WeixinShare implements ShareSender {
     }
 
     @Override
-    public void shareWebpage(Context context, int entity, ShareCallback listener,
+    public void shareContent(Context context, int entity, ShareCallback listener,
             ShareContent shareContent) {
         this.listener = listener;
         try {
@@ -62,12 +62,12 @@ public final class WeixinShare implements ShareSender {
                 WXMediaMessage mediaMessage = new WXMediaMessage();
                 WXWebpageObject mediaObject = new WXWebpageObject();
                 mediaMessage.title = shareContent.title;
-                mediaMessage.description = shareContent.description;
+                mediaMessage.description = shareContent.summary;
                 Bitmap thumbnail = shareContent.thumbnail;
                 if (thumbnail != null) {
                     mediaMessage.thumbData = o.a(thumbnail);
                 }
-                mediaObject.webpageUrl = shareContent.url;
+                mediaObject.webpageUrl = shareContent.targetUrl;
                 mediaMessage.mediaObject = mediaObject;
                 j request = new j();
                 request.a = buildTransactionId("webpage");
@@ -79,7 +79,7 @@ public final class WeixinShare implements ShareSender {
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null){
-                listener.onError(entity, 10000, "");
+                listener.onFailure(entity, 10000, "");
             }
         }
     }
@@ -103,7 +103,7 @@ public final class WeixinShare implements ShareSender {
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null)
-                listener.onError(entity, 10000, "");
+                listener.onFailure(entity, 10000, "");
         }
     }
 }

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the old Sina Weibo share SDK (obfuscated names as the code calls them; not served). It
+ * records what the app hands it and talks to a Weibo client only when one is installed.
+ */
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMessage;
+
+/** SendMessageToWeiboRequest: a transaction, b message. */
+public class j {
+    public String a;
+    public WeiboMessage b;
+}
