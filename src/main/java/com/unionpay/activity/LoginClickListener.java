@@ -34,7 +34,7 @@ final class LoginClickListener implements View.OnClickListener {
 				String password = login.passwordField.getText();
 				// A configured account pattern replaces the built-in checks. Otherwise the account
 				// must pass the email, mobile or account format check.
-				String pattern = login.dataEngine.getAccountPattern();
+				String pattern = login.dataEngine.getLoginRegex();
 				if (!TextUtils.isEmpty(pattern)) {
 					if (!username.matches(pattern)) {
 						login.showToastWithIconMessage(LocalStrings.getString("error_account_format"));
@@ -65,7 +65,7 @@ final class LoginClickListener implements View.OnClickListener {
 			}
 			case R.id.btn_register:
 				login.trackEventName("registerApply");
-				String url = login.dataEngine.getConfigUrl(
+				String url = login.dataEngine.getUrl(
 						"register_url", true);
 				String title = LocalStrings.getString("title_register");
 				login.openWebPageAuto(url);

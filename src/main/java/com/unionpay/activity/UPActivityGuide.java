@@ -104,7 +104,7 @@ public class UPActivityGuide extends UPActivityBase
 		{
 			GestureManager.getInstance((Context) this).reencryptStoredData();
 		}
-		UpPreferences.putString2(this, "currentVersion", DeviceInfo.getVersionCode(), 1);
+		UpPreferences.putString(this, "currentVersion", DeviceInfo.getVersionCode(), 1);
 
 		final ViewPager viewPager = (ViewPager) findViewById(R.id.vp_guide);
 		viewPager.setAdapter(new GuidePagerAdapter(this));

@@ -1,5 +1,6 @@
 package com.unionpay.activity;
 
+import com.unionpay.base.IGestureParent$LoginTimeoutType;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -54,7 +55,7 @@ public class UPActivityLogin extends UPActivityBase implements AvatarActionListe
 	 * runs.
 	 */
 	private UPUserGetRespParam userGetResp = null;
-	private IGestureParent.LoginTimeoutType loginTimeoutType;
+	private IGestureParent$LoginTimeoutType loginTimeoutType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,9 +69,9 @@ public class UPActivityLogin extends UPActivityBase implements AvatarActionListe
 		setTitleText(LocalStrings.getString("title_login"));
 		// Decides where navigateOnFinish goes. A missing extra falls back to: failure goes to the
 		// main tab, success goes to the mine tab.
-		loginTimeoutType = (IGestureParent.LoginTimeoutType) getIntent().getSerializableExtra("type");
+		loginTimeoutType = (IGestureParent$LoginTimeoutType) getIntent().getSerializableExtra("type");
 		if (null == loginTimeoutType)
-			loginTimeoutType = IGestureParent.LoginTimeoutType.LOGIN_PARAM_FAILED_TO_MAIN_SUCCEED_TO_MINE;
+			loginTimeoutType = IGestureParent$LoginTimeoutType.LOGIN_PARAM_FAILED_TO_MAIN_SUCCEED_TO_MINE;
 
 		// This replaces the title set a few lines above, so the screen shows the app name.
 		setTitleText(LocalStrings.getString("app_name"));
@@ -124,8 +125,8 @@ public class UPActivityLogin extends UPActivityBase implements AvatarActionListe
 		fillFromIntent(getIntent());
 		// This type opens the reset-password page right away. Its result (135) either refills the
 		// form or closes this screen.
-		if (IGestureParent.LoginTimeoutType.LOGIN_PARAM_DIRECT_TO_MODIFY_PWD == loginTimeoutType) {
-			String url = dataEngine.getConfigUrl("reset_pwd_url", true);
+		if (IGestureParent$LoginTimeoutType.LOGIN_PARAM_DIRECT_TO_MODIFY_PWD == loginTimeoutType) {
+			String url = dataEngine.getUrl("reset_pwd_url", true);
 			String title = LocalStrings.getString("title_forget_password");
 			Intent intent = new Intent(this, UPActivityWeb.class);
 			intent.putExtra("url", url);
@@ -327,7 +328,7 @@ public class UPActivityLogin extends UPActivityBase implements AvatarActionListe
 		trackEventSimple(
 			"loginSuccess",
 			PayConstants.uidKeys,
-			new Object[]{ dataEngine.getCurrentUser().getUserID() }
+			new Object[]{ dataEngine.getUserInfo().getUserID() }
 		);
 		setResult(100);
 		navigateOnFinish(true);
@@ -440,7 +441,7 @@ public class UPActivityLogin extends UPActivityBase implements AvatarActionListe
 				null,
 				null
 		);
-		String url = dataEngine.getConfigUrl("questions_url_new", true);
+		String url = dataEngine.getUrl("questions_url_new", true);
 		String title = LocalStrings.getString("text_common_problems");
 		openWebPageAuto(url);
 		overridePendingTransition(R.anim.slide_right_in, R.anim.anim_still);
@@ -448,7 +449,7 @@ public class UPActivityLogin extends UPActivityBase implements AvatarActionListe
 
 	@Override
 	public final void onOptionTwo() {
-		String url = dataEngine.getConfigUrl("reset_pwd_url", true);
+		String url = dataEngine.getUrl("reset_pwd_url", true);
 		String title = LocalStrings.getString("title_forget_password");
 		openWebPageAuto(url);
 	}

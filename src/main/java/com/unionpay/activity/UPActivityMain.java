@@ -28,7 +28,7 @@ import com.unionpay.network.model.UPDownloadAppInfo;
 import com.unionpay.network.model.UPID;
 import com.unionpay.network.model.UPUpdateInfo;
 import com.unionpay.utils.LocalStrings;
-import com.unionpay.utils.SharedPrefs;
+import com.unionpay.utils.UpPreferences;
 import com.unionpay.utils.UPLog;
 import com.unionpay.widget.IndexFilter;
 import com.unionpay.widget.SelectorDialog;
@@ -191,7 +191,7 @@ public class UPActivityMain extends TabActivity {
     protected void onCreate(final Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.activity_main);
-	SharedPrefs.putBoolean(this, "is_foreground", true, 1);
+	UpPreferences.putBoolean(this, "is_foreground", true, 1);
 	dataEngine = UPDataEngine.getInstance(this);
 	
 	IntentFilter iF = new IntentFilter();
@@ -227,7 +227,7 @@ public class UPActivityMain extends TabActivity {
 
     protected void onDestroy() {
 	this.unregisterReceiver(updateReceiver);
-	SharedPrefs.putBoolean(this, "is_foreground", false, 1);
+	UpPreferences.putBoolean(this, "is_foreground", false, 1);
 	super.onDestroy();
     }
 

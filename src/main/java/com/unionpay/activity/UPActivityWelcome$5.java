@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.unionpay.R;
-import com.unionpay.utils.SharedPrefs;
+import com.unionpay.utils.UpPreferences;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ final class UPActivityWelcome$5 implements Runnable {
         welcome.trackEventName("close_start_page");
         // Has no default; if nothing is stored the name holds no image name and normally no such
         // file exists, so the ad is skipped.
-        String imgName = SharedPrefs.getString4(welcome,
+        String imgName = UpPreferences.getString4(welcome,
                 "shareUrl");
 
         File file = new File(welcome.welcomeDir + imgName + ".png");

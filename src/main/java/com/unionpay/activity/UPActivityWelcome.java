@@ -43,9 +43,8 @@ import com.unionpay.push.UPPushService;
 import com.unionpay.utils.AppConfig;
 import com.unionpay.utils.DeviceInfo;
 import com.unionpay.utils.LocalStrings;
-import com.unionpay.utils.SharedPrefs;
+import com.unionpay.utils.UpPreferences;
 import com.unionpay.utils.UPUtils;
-import com.unionpay.utils.UPUtils$Path;
 import com.unionpay.widget.UPCheckBox;
 
 import java.util.HashMap;
@@ -68,7 +67,7 @@ public class UPActivityWelcome extends UPActivityBase {
 	 * Cached splash images live here, named by the "shareUrl" pref value plus ".png".
 	 */
 	final static String welcomeDir = UPUtils
-			.getWorkFolder(UPUtils$Path.DATA) + "/welcome/";
+			.getWorkFolder(UPUtils.Path.DATA) + "/welcome/";
 	BitmapDrawable backgroundDrawable;
 	View noticeView;
 	private boolean initSuccess;
@@ -95,7 +94,7 @@ public class UPActivityWelcome extends UPActivityBase {
 	@Override
 	protected boolean shouldInitData() {
 		String channel = DeviceInfo.getChannel();
-		boolean isChecked = SharedPrefs.getBoolean4(this,
+		boolean isChecked = UpPreferences.getBoolean4(this,
 				"user_remind", false);
 		if ((TextUtils.isEmpty(channel) || channel.startsWith("XSJ"))
 				&& !isChecked) {
@@ -134,7 +133,7 @@ public class UPActivityWelcome extends UPActivityBase {
 				new UPActivityWelcome$3(this));
 
 		String channel = DeviceInfo.getChannel();
-		boolean isChecked = SharedPrefs.getBoolean4(this,
+		boolean isChecked = UpPreferences.getBoolean4(this,
 				"user_remind", false);
 		// The init flow starts at once, except for an empty or "XSJ" channel with the reminder
 		// never ticked, which first shows dialog 41.
@@ -193,7 +192,7 @@ public class UPActivityWelcome extends UPActivityBase {
 			seServiceAvailable = true;
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
-			dataEngine.setSeServiceAvailable(false);
+			dataEngine.setSeEnabled(false);
 			seServiceAvailable = false;
 		}
 
@@ -265,14 +264,14 @@ public class UPActivityWelcome extends UPActivityBase {
 		String nonLoginId = initResp.getNonLoginID();
 		// An empty id keeps the stored values.
 		if (!TextUtils.isEmpty(nonLoginId)) {
-			SharedPrefs.putString(this, "nonLoginId", nonLoginId,
+			UpPreferences.putString(this, "nonLoginId", nonLoginId,
 					1);
 			DeviceInfo.setAppSecret(nonLoginId);
 		}
 
 		if (!TextUtils.isEmpty(appId)) {
 			DeviceInfo.setAppId(appId);
-			String preAppId = SharedPrefs.getString2(this, "vid",
+			String preAppId = UpPreferences.getString2(this, "vid",
 					1);
 			// Listeners get a broadcast only when the id differs from the stored one, including
 			// the first run when nothing is stored.
@@ -283,7 +282,7 @@ public class UPActivityWelcome extends UPActivityBase {
 				sendBroadcast(intent, "com.unionpay.permission.CONTROL_RECEIVE");
 			}
 
-			SharedPrefs.putString(this, "vid", appId,
+			UpPreferences.putString(this, "vid", appId,
 					1);
 		}
 
@@ -315,7 +314,7 @@ public class UPActivityWelcome extends UPActivityBase {
 						UPCheckSysVersionReqParam.buildUpdateFlag(false, true,
 								false));
 		Intent mainIntent;
-		String versionCode = SharedPrefs.getString2(this,
+		String versionCode = UpPreferences.getString2(this,
 				"currentVersion", 1);
 		// A stored version different from the current one, or none, sends the user to the guide.
 		if (DeviceInfo.getVersionCode().equals(versionCode)) {
@@ -682,7 +681,7 @@ public class UPActivityWelcome extends UPActivityBase {
 			break;
 		case 111:
 			// Stores the cached splash image name.
-			SharedPrefs.putString(UPActivityWelcome.this,
+			UpPreferences.putString(UPActivityWelcome.this,
 					"shareUrl", (String) reqId.getData());
 			break;
 		}
@@ -724,7 +723,7 @@ public class UPActivityWelcome extends UPActivityBase {
 		// The choice is stored before the flow starts so later launches skip the dialog.
 		switch (uPID.getID()) {
 		case 41:
-			SharedPrefs.putBoolean(this, "user_remind",
+			UpPreferences.putBoolean(this, "user_remind",
 					mRemindCheckBox.isChecked());
 			initManagers();
 			onCancel2();

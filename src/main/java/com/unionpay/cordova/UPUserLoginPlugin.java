@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.unionpay.R;
 import com.unionpay.activity.UPActivityLogin;
-import com.unionpay.base.IGestureParent.LoginTimeoutType;
+import com.unionpay.base.IGestureParent$LoginTimeoutType;
 import com.unionpay.data.UPDataEngine;
 import com.unionpay.network.model.UPUserInfo;
 import com.unionpay.utils.ErrorMessages;
@@ -31,7 +31,7 @@ public class UPUserLoginPlugin extends UPCordovaPlugin {
 			if (info == null) {
 				Intent intent = new Intent(c, UPActivityLogin.class);
 				intent.putExtra("type",
-						LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
+						IGestureParent$LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
 				startActivityForResult(this, intent, 101);
 				c.overridePendingTransition(R.anim.bottom_in, R.anim.anim_still);
 				

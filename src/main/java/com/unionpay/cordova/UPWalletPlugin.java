@@ -1,5 +1,6 @@
 package com.unionpay.cordova;
 
+import com.unionpay.base.IGestureParent$LoginTimeoutType;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -69,7 +70,7 @@ public class UPWalletPlugin extends UPCordovaPlugin implements NetworkCallback {
 
 	final void startLogin(final boolean isRefreshPage) {
 		Intent intent = new Intent(mWebActivity, UPActivityLogin.class);
-		intent.putExtra("type", IGestureParent.LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
+		intent.putExtra("type", IGestureParent$LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
 		if (isRefreshPage) {
 			startActivityForResult(this, intent, 100);
 		}

@@ -6,7 +6,7 @@ import com.unionpay.R;
 import com.unionpay.activity.UPActivityLogin;
 import com.unionpay.activity.card.UPActivityAddCard;
 import com.unionpay.activity.card.UPActivityCardRules.BindCardType;
-import com.unionpay.base.IGestureParent.LoginTimeoutType;
+import com.unionpay.base.IGestureParent$LoginTimeoutType;
 import com.unionpay.data.UPDataEngine;
 
 import org.apache.cordova.CallbackContext;
@@ -39,7 +39,7 @@ public class UPWebBankCard extends UPCordovaPlugin {
 
 			if (!UPDataEngine.getInstance(mWebActivity).isUserLoggedIn()) {
 				Intent intent = new Intent(mWebActivity, UPActivityLogin.class);
-				intent.putExtra("type", LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
+				intent.putExtra("type", IGestureParent$LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
 				startActivityForResult(this, intent, 101);
 				mWebActivity.overridePendingTransition(R.anim.bottom_in, R.anim.anim_still);
 			}

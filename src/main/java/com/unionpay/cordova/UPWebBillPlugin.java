@@ -1,5 +1,6 @@
 package com.unionpay.cordova;
 
+import com.unionpay.data.UPDataEngine$LocalDataType;
 import com.unionpay.data.BillRecord;
 import com.unionpay.data.SyncedList;
 import com.unionpay.data.UPBills;
@@ -29,7 +30,7 @@ public class UPWebBillPlugin extends UPCordovaPlugin {
 		UPDataEngine engine = UPDataEngine.getInstance(mWebActivity
 				.getApplicationContext());
 		SyncedList list = engine
-				.getLocalData(UPDataEngine.LocalDataType.BILLS);
+				.getLocalData(UPDataEngine$LocalDataType.BILLS);
 		if ("getHistory".equalsIgnoreCase(action)) {
 			UPBills bills = (UPBills) list.getById(appid);
 			if (bills != null) {
@@ -53,7 +54,7 @@ public class UPWebBillPlugin extends UPCordovaPlugin {
 			bills.updateAppTimestamp();
 			// The sync time is bumped before saving so the stored list carries it.
 			list.updateSyncTime();
-			if (engine.saveData(UPDataEngine.LocalDataType.BILLS, list)) {
+			if (engine.saveData(UPDataEngine$LocalDataType.BILLS, list)) {
 				sendResult(callbackContext, Status.OK, "", false);
 			} else {
 				JSONObject jsonerror = new JSONObject();

@@ -1,6 +1,10 @@
 package com.unionpay.data;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -12,8 +16,10 @@ import com.unionpay.network.model.UPAppInfo;
 import com.unionpay.network.model.UPCardInfo;
 import com.unionpay.network.model.UPICCardInfo;
 import com.unionpay.network.model.UPUserInfo;
-import com.unionpay.tsm.utils.FileUtils;
+import com.unionpay.tsm.utils.FileIoUtils;
 import com.unionpay.utils.AppConfig;
+import com.unionpay.utils.BitmapMemoryCache;
+import com.unionpay.utils.DeviceInfo;
 import com.unionpay.utils.IJniInterface;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPLog;
@@ -61,6 +67,9 @@ public final class UPDataEngine {
     private ArrayList<UPAppShortcut> shortcuts = new ArrayList();
     private UPUserInfo userInfo;
     private String uploadUrl;
+    private boolean seEnabled = true;
+    private String activatedAppId;
+    private String currentAppAid;
 
     /**
      * App info is loaded from disk or assets while the engine is being built, so the first
@@ -76,6 +85,7 @@ public final class UPDataEngine {
         ArrayList<UPDataEngine$OnLocalDataChangedListener> listeners = this.localDataListeners.get(type);
         if (listeners != null) {
             for (UPDataEngine$OnLocalDataChangedListener listener : listeners) {
+                listener.onLocalDataChanged(type);
             }
         }
     }
@@ -129,7 +139,7 @@ public final class UPDataEngine {
             UPLog.e("file not exist:" + name + " " + this);
         } else {
             try {
-                result = FileUtils.readFile(localFile);
+                result = FileIoUtils.readFile(localFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -188,7 +198,7 @@ public final class UPDataEngine {
             if (TextUtils.isEmpty(encryptedData)) {
                 throw new Exception("encrypt local data failed");
             }
-            saveSucceed = FileUtils.writeFile(encryptedData, localFile);
+            saveSucceed = FileIoUtils.writeStringToFile(encryptedData, localFile);
         } catch (Exception e) {
             e.printStackTrace();
             deleteLocalData(type);
@@ -287,6 +297,45 @@ public final class UPDataEngine {
         this.tsmDefaultCard = tsmDefaultCard;
     }
 
+    public final synchronized void setSeEnabled(boolean seEnabled) {
+        this.seEnabled = seEnabled;
+    }
+
+    public final synchronized boolean isSeEnabled() {
+        return this.seEnabled;
+    }
+
+    public final synchronized void setActivatedAppId(String activatedAppId) {
+        this.activatedAppId = activatedAppId;
+    }
+
+    public final synchronized String getActivatedAppId() {
+        return this.activatedAppId;
+    }
+
+    public final synchronized void setCurrentAppAid(String currentAppAid) {
+        this.currentAppAid = currentAppAid;
+    }
+
+    public final synchronized String getCurrentAppAid() {
+        return this.currentAppAid;
+    }
+
+    /**
+     * Query string for the TSM pages, naming the device and client version.
+     */
+    public final String getTsmUrlParams() {
+        return "?model=" + Uri.encode(DeviceInfo.getDeviceModel()) + "&version=" + DeviceInfo.getVersionName();
+    }
+
+    /**
+     * The icon only when its image is already in the memory cache; null shows no icon.
+     */
+    public final Drawable getIconDrawable(String url) {
+        Bitmap bitmap = BitmapMemoryCache.getInstance().getBitmap(getIconFullUrl(url));
+        return bitmap == null ? null : new BitmapDrawable(this.context.getResources(), bitmap);
+    }
+
     public final synchronized KeyValue getSeInfo() {
         return this.seInfo;
     }
@@ -323,7 +372,7 @@ public final class UPDataEngine {
         this.userInfo = userInfo;
         if (userInfo != null) {
             SyncedList<UPUserInfo> list = new SyncedList();
-            list.add(userInfo);
+            list.add2(userInfo);
             list.updateSyncTime();
             saveData(UPDataEngine$LocalDataType.USER_INFO, list);
         } else {
@@ -411,7 +460,7 @@ public final class UPDataEngine {
     public final synchronized boolean saveData(UPDataEngine$LocalDataType type, SyncedList<? extends Identifiable> data) {
         boolean saveSucceed;
         saveSucceed = false;
-        if (saveLocalData(type, SyncedList.toJson(data))) {
+        if (saveLocalData(type, SyncedList.toJson2(data))) {
             this.localDataCache.put(type, data);
             notifyLocalDataListeners(type);
             saveSucceed = true;
@@ -432,7 +481,7 @@ public final class UPDataEngine {
                 syncedList = new SyncedList();
             } else {
                 try {
-                    syncedList = SyncedList.parse(json, type.getDataClass());
+                    syncedList = (SyncedList) SyncedList.parse(json, type.getDataClass());
                 } catch (JsonParseException e) {
                     e.printStackTrace();
                     syncedList = new SyncedList();
@@ -555,7 +604,7 @@ public final class UPDataEngine {
         // Nothing stored yet: fall back to the bundled app list
         UPLog.d("initAppInfo empty, prepare to read asset file " + this);
         try {
-            return parseAppInfo(FileUtils.readStream(this.context.getAssets().open("local_wallet_all_apps")));
+            return parseAppInfo(FileIoUtils.readStreamAsString(this.context.getAssets().open("local_wallet_all_apps")));
         } catch (IOException e) {
             e.printStackTrace();
             UPLog.d("initAppInfo asset file read failed " + this);

@@ -10,12 +10,12 @@ import android.text.TextUtils;
 import com.unionpay.R;
 import com.unionpay.activity.UPActivityLogin;
 import com.unionpay.base.IGestureParent;
-import com.unionpay.base.IGestureParent.LoginTimeoutType;
+import com.unionpay.base.IGestureParent$LoginTimeoutType;
 import com.unionpay.data.UPDataEngine;
 import com.unionpay.network.model.UPUserInfo;
-import com.unionpay.utils.ConfigManager;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.IJniInterface;
-import com.unionpay.utils.SharedPrefs;
+import com.unionpay.utils.UpPreferences;
 import com.unionpay.utils.UPLog;
 import com.unionpay.utils.UPUtils;
 
@@ -81,7 +81,7 @@ public class GestureManager {
             // The uid lookup itself uses the unbound key form, so the uid entry is shared by every
             // user. Without a stored uid every per-user key is null and callers skip both their
             // reads and their writes.
-            uid = SharedPrefs.getString3(context, buildStorageKey("uid", true), null, 3);
+            uid = UpPreferences.getString3(context, buildStorageKey("uid", true), null, 3);
             if (!TextUtils.isEmpty(uid))
                 return key + "_" + uid;
             else
@@ -93,7 +93,7 @@ public class GestureManager {
      * @param uid
      */
     public final void setUid(String uid){
-        SharedPrefs.putString(context,buildStorageKey("uid",true),uid,3);
+        UpPreferences.putString(context,buildStorageKey("uid",true),uid,3);
     }
     /**
      * 手势超时的间隔秒数，读取失败时默认300
@@ -102,7 +102,7 @@ public class GestureManager {
         // A missing config value that makes parseInt receive null also throws
         // NumberFormatException and falls through to 300.
         try {
-            return Integer.parseInt(ConfigManager
+            return Integer.parseInt(LocalStrings
                     .getString("gesture_interval"));
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -115,7 +115,7 @@ public class GestureManager {
      */
     private void showGestureView(IGestureParent parent) {
         UPLog.e(TAG, "showGestureView()");
-        LoginTimeoutType mLoginTimeoutType = LoginTimeoutType.LOGIN_PARAM_FAILED_TO_MAIN_SUCCEED_TO_MINE;
+        IGestureParent$LoginTimeoutType mLoginTimeoutType = IGestureParent$LoginTimeoutType.LOGIN_PARAM_FAILED_TO_MAIN_SUCCEED_TO_MINE;
         Activity act = parent.getActivity();
         if (act != null) {
             Intent gestureIntent = new Intent(act,
@@ -197,14 +197,14 @@ public class GestureManager {
      * @return
      */
     public final String getLoginName() {
-        return SharedPrefs.getString3(context, buildStorageKey("loginName",true), null, 3);
+        return UpPreferences.getString3(context, buildStorageKey("loginName",true), null, 3);
     }
     /**
      * 设置当前登录的登录名
      * @param loginName
      */
     public final void setLoginName(String loginName) {
-        SharedPrefs.putString(context, buildStorageKey("loginName",true), loginName, 3);
+        UpPreferences.putString(context, buildStorageKey("loginName",true), loginName, 3);
     }
 
     /**
@@ -264,7 +264,7 @@ public class GestureManager {
      * 加密保存本地手势相关数据
      */
     public final void reencryptStoredData() {
-        Map<String, ?> storage = SharedPrefs.getAll2(context, 3);
+        Map<String, ?> storage = UpPreferences.getAll2(context, 3);
         Set<String> keys = storage.keySet();
         for (String key : keys) {
             if (key.startsWith("gesture_sequence_values")
@@ -273,7 +273,7 @@ public class GestureManager {
                 // passed back through encryption and overwritten.
                 String encryptedValue = (String) storage.get(key);
                 encryptedValue = IJniInterface.encryptDataWithKey(encryptedValue, null);
-                SharedPrefs.putString(context, key, encryptedValue, 3);
+                UpPreferences.putString(context, key, encryptedValue, 3);
             }
         }
     }
@@ -298,7 +298,7 @@ public class GestureManager {
         boolean isLogout = true;
         String key = buildStorageKey("logout_manually", false);
         if (key != null) {
-            String encryptedValue = SharedPrefs.getString3(context, key, null, 3);
+            String encryptedValue = UpPreferences.getString3(context, key, null, 3);
             // Integer.parseInt throws on a non-numeric payload and on the null that decryptData
             // returns for empty input, so a corrupted entry ends this check with an exception
             // rather than a default.
@@ -319,7 +319,7 @@ public class GestureManager {
         String key2 = buildStorageKey("gesture_timeout", false);
 
         if (key2 != null) {
-            String encryptedValue = SharedPrefs.getString3(context, key2, null, 3);
+            String encryptedValue = UpPreferences.getString3(context, key2, null, 3);
             if ((encryptedValue != null) && Integer.parseInt(decryptData(0,encryptedValue, key2)) == 1) {
                 isTimeout = true;
             } else {
@@ -348,7 +348,7 @@ public class GestureManager {
         boolean res = false;
         String key = buildStorageKey("gesture_switch", false);
         if (key != null) {
-            String encryptedValue = SharedPrefs.getString3(context, key, null, 3);
+            String encryptedValue = UpPreferences.getString3(context, key, null, 3);
             if ((encryptedValue != null)
                     && (Integer.parseInt(decryptData(0,encryptedValue, key)) == 1)) {
                 res = true;
@@ -381,7 +381,7 @@ public class GestureManager {
             String key = buildStorageKey("gesture_no_set", false);
             boolean enable = false;
             if (key != null) {
-                String encryptedValue = SharedPrefs.getString3(context, key, null, 3);
+                String encryptedValue = UpPreferences.getString3(context, key, null, 3);
                 if ((encryptedValue != null)
                         && (Integer.parseInt(decryptData(0,encryptedValue, key)) == 1)) {
                     enable =  true;
@@ -435,7 +435,7 @@ public class GestureManager {
     private void clearSequenceValues() {
         String key = buildStorageKey("gesture_sequence_values", false);
         if (key != null) {
-            SharedPrefs.remove(context, key, 3);
+            UpPreferences.remove(context, key, 3);
         }
     }
 
@@ -454,7 +454,7 @@ public class GestureManager {
         int res = 0;
         String key = buildStorageKey("gesture_unmatched_count", false);
         if (key != null) {
-            String value = SharedPrefs.getString3(context, key, null, 3);
+            String value = UpPreferences.getString3(context, key, null, 3);
             if (TextUtils.isEmpty(value)) {
                 // A missing count reads as 5, and so does an unparsable one; with no uid the
                 // result is 0.
@@ -479,7 +479,7 @@ public class GestureManager {
         if (act != null) {
             Intent goLogin = new Intent(act, UPActivityLogin.class);
             goLogin.putExtra("type",
-                    LoginTimeoutType.LOGIN_PARAM_FAILED_TO_MAIN_SUCCEED_TO_MINE);
+                    IGestureParent$LoginTimeoutType.LOGIN_PARAM_FAILED_TO_MAIN_SUCCEED_TO_MINE);
             goLogin.putExtra("activity_hold", false);
             act.startActivity(goLogin);
             act.overridePendingTransition(R.anim.bottom_in, R.anim.anim_still);
@@ -498,7 +498,7 @@ public class GestureManager {
             List<Integer> values = this.sequenceValues;
             String oldData = joinSequence(values);
             String newData = IJniInterface.encryptDataWithKey(oldData, null);
-            SharedPrefs.putString(context, key, newData, 3);
+            UpPreferences.putString(context, key, newData, 3);
             this.sequenceValues = null;
             UPLog.i("save seq values|value:"
                     + newData);
@@ -508,7 +508,7 @@ public class GestureManager {
         password = IJniInterface.encryptDataWithKey(password, null);
         key = buildStorageKey("gesture_password", false);
         if (key != null) {
-            SharedPrefs.putString(context, key, password, 3);
+            UpPreferences.putString(context, key, password, 3);
         }
     }
 
@@ -527,7 +527,7 @@ public class GestureManager {
 
         String key = buildStorageKey("gesture_sequence_values", false);
         if (key != null) {
-            String encryptedValue = SharedPrefs.getString3(context, key, null, 3);
+            String encryptedValue = UpPreferences.getString3(context, key, null, 3);
             String v = IJniInterface
                     .decryptDataWithKey(encryptedValue, null);
             UPLog.i("get seq values key:" + key + "|get v:" + encryptedValue);
@@ -548,7 +548,7 @@ public class GestureManager {
         List<Integer> res = null;
         String key = buildStorageKey("gesture_password", false);
         if (key != null) {
-            String encryptedValue = SharedPrefs.getString3(context, key, null, 3);
+            String encryptedValue = UpPreferences.getString3(context, key, null, 3);
             String v = IJniInterface
                     .decryptDataWithKey(encryptedValue, null);
             UPLog.i("getIndexValues", "key:" + key + "|get v:"
@@ -576,7 +576,7 @@ public class GestureManager {
         String key = buildStorageKey("gesture_unmatched_count", false);
         if (key != null) {
             String value = String.valueOf(count);
-            SharedPrefs.putString(context, key, value, 3);
+            UpPreferences.putString(context, key, value, 3);
         }
     }
 
@@ -660,7 +660,7 @@ public class GestureManager {
         b.append(key);
         String res = b.toString();
         UPLog.i("encrypt value: " + res);
-        SharedPrefs.putString(context, key, res, 3);
+        UpPreferences.putString(context, key, res, 3);
     }
     private static String decryptData(int times,String data,String key){
         UPLog.i("getDecryptData: data="+data+",key="+key+",times="+times);

@@ -1,5 +1,6 @@
 package com.unionpay.gesture;
 
+import com.unionpay.base.IGestureParent$LoginTimeoutType;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -41,7 +42,7 @@ public class UPActivityGesturePassword extends UPActivityBase implements Gesture
     private UPTextView otherSignInButton;
 
     private boolean gestureEnabled;
-    private IGestureParent.LoginTimeoutType timeoutType;
+    private IGestureParent$LoginTimeoutType timeoutType;
 
     private String pageTitle = null;
     /**
@@ -102,7 +103,7 @@ public class UPActivityGesturePassword extends UPActivityBase implements Gesture
         });
 
         Intent intent = getIntent();
-        timeoutType = (IGestureParent.LoginTimeoutType) intent.getSerializableExtra("type");
+        timeoutType = (IGestureParent$LoginTimeoutType) intent.getSerializableExtra("type");
 
         pageTitle = gestureManager.getMaskedLoginName();
 
@@ -176,7 +177,7 @@ public class UPActivityGesturePassword extends UPActivityBase implements Gesture
     }
 
     @Override
-    public final IGestureParent.LoginTimeoutType getLoginTimeoutType() {
+    public final IGestureParent$LoginTimeoutType getLoginTimeoutType() {
         return timeoutType;
     }
 

@@ -1,5 +1,6 @@
 package com.unionpay.network;
 
+import com.unionpay.data.UPDataEngine$LocalDataType;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -77,7 +78,7 @@ public final class NetworkManager implements ProgressListener, NetworkCallback
         this.callback = callback;
         this.downloadCallback = downloadCallback;
         this.dataEngine = UPDataEngine.getInstance(context);
-        this.offlineRespStore = dataEngine.getLocalData(UPDataEngine.LocalDataType.OFFLINE_RESP);
+        this.offlineRespStore = dataEngine.getLocalData(UPDataEngine$LocalDataType.OFFLINE_RESP);
     }
 
     /**
@@ -234,7 +235,7 @@ public final class NetworkManager implements ProgressListener, NetworkCallback
 
                         try
                         {
-                            dataEngine.saveData(UPDataEngine.LocalDataType.OFFLINE_RESP,
+                            dataEngine.saveData(UPDataEngine$LocalDataType.OFFLINE_RESP,
                                     offlineRespStore);
                         }
                         catch (Exception e)
@@ -346,7 +347,7 @@ public final class NetworkManager implements ProgressListener, NetworkCallback
 
             try
             {
-                dataEngine.saveData(UPDataEngine.LocalDataType.OFFLINE_RESP,
+                dataEngine.saveData(UPDataEngine$LocalDataType.OFFLINE_RESP,
                         offlineRespStore);
             }
             catch (Exception e)

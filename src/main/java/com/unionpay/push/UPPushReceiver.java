@@ -15,7 +15,7 @@ import com.unionpay.data.UPDataEngine;
 import com.unionpay.network.model.UPAppInfo;
 import com.unionpay.network.model.UPPushMessage;
 import com.unionpay.utils.AppConfig;
-import com.unionpay.utils.SharedPrefs;
+import com.unionpay.utils.UpPreferences;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -35,7 +35,7 @@ public class UPPushReceiver extends BroadcastReceiver
     }
     if (!"com.unionpay.push.receiver".equals(str1))
       return;
-    boolean bool = SharedPrefs.getBoolean(paramContext, "is_foreground", false, 1);
+    boolean bool = UpPreferences.getBoolean3(paramContext, "is_foreground", false, 1);
     UPPushMessage localUPPushMessage;
     try
     {

@@ -37,7 +37,7 @@ import com.unionpay.network.model.resp.UPRespParam;
 import com.unionpay.push.listener.PushEventListener;
 import com.unionpay.utils.DeviceInfo;
 import com.unionpay.utils.IJniInterface;
-import com.unionpay.utils.SharedPrefs;
+import com.unionpay.utils.UpPreferences;
 import com.unionpay.utils.UPLog;
 import com.xiaomi.mipush.sdk.b;
 
@@ -65,7 +65,7 @@ public class UPPushService extends UPServiceBase {
     void showPushMessage(UPPushMessage upPushMessage) {
         // The push_remind_day_state preference gates both the account lookup and the notification;
         // it defaults to on.
-        boolean showRemind = SharedPrefs.getBoolean4(this, "push_remind_day_state", true);
+        boolean showRemind = UpPreferences.getBoolean4(this, "push_remind_day_state", true);
         if (showRemind && upPushMessage != null) {
             UPPushInfoContent info = upPushMessage.getInfo();
             if (info != null) {
@@ -183,7 +183,7 @@ public class UPPushService extends UPServiceBase {
                     if (pushEventListener != null) {
                         pushEventListener.requestToken(getApplicationContext());
                     } else {
-                        SharedPrefs.putInt(getApplicationContext(), "mobileType", 1);
+                        UpPreferences.putInt(getApplicationContext(), "mobileType", 1);
                         pushEventListener = new UPPushService$UPPushEventReceiverGeTui(this, getApplicationContext());
                     }
                 }

@@ -68,7 +68,7 @@ public class UPItemIconDownSelector extends UPItemTextInput{
         String value1;
         if (2 == inputMode) {//手机号
             value1 = editText.getTrimmedText();
-            return UPUtils.checkMobile(value1);
+            return UPUtils.verifyMobile(value1);
         } else if (1 == inputMode) {
             // Luhn check digit validation
             String number = editText.getTrimmedText().replaceAll(" ", "");

@@ -28,7 +28,7 @@ public class UPItemMobile extends UPItemTextInput {
 
     @Override
     public final boolean isValid() {
-        return !editText.isEmpty() && UPUtils.checkMobile(getMobileNumber());
+        return !editText.isEmpty() && UPUtils.verifyMobile(getMobileNumber());
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.unionpay.tsm.utils.FileUtils;
+import com.unionpay.tsm.utils.FileIoUtils;
 
 import java.io.File;
 
@@ -116,7 +116,7 @@ public final class AppConfig {
 		File configFile = new File(AppConfig.configDir, "config.ini");
 		if (configFile.exists()) {
 			try {
-				String json = FileUtils.readFile(configFile);
+				String json = FileIoUtils.readFile(configFile);
 				JSONObject config = new JSONObject(json);
 				LocalStrings.load(config);
 			} catch (Exception e) {
@@ -138,7 +138,7 @@ public final class AppConfig {
 		try {
 			// The bundled assets config is required: if it cannot be read or has no integer "v",
 			// the process is killed.
-			String json = FileUtils.readStream(ctx.getAssets().open("config.ini"));
+			String json = FileIoUtils.readStreamAsString(ctx.getAssets().open("config.ini"));
 			assetsConfig = new JSONObject(json);
 			assertsVersion = assetsConfig.getInt("v");
 		} catch (Exception e) {
@@ -152,7 +152,7 @@ public final class AppConfig {
 		// First run: the assets copy is written to local storage and loaded.
 		if (!configFile.exists()) {
 			try {
-				FileUtils.writeFile(assetsConfig.toString(), configFile);
+				FileIoUtils.writeStringToFile(assetsConfig.toString(), configFile);
 				LocalStrings.load(assetsConfig);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -162,7 +162,7 @@ public final class AppConfig {
 			int localVersion;
 			JSONObject localConfig = null;
 			try {
-				String json = FileUtils.readFile(configFile);
+				String json = FileIoUtils.readFile(configFile);
 				localConfig = new JSONObject(json);
 				localVersion = localConfig.getInt("v");
 			} catch (Exception e) {
@@ -177,7 +177,7 @@ public final class AppConfig {
 			// version is also below 0.
 			if (localVersion < assertsVersion || !LocalStrings.load(localConfig)) {
 				try {
-					FileUtils.writeFile(assetsConfig.toString(), configFile);
+					FileIoUtils.writeStringToFile(assetsConfig.toString(), configFile);
 					// A write is not enough; if the freshly copied config also fails to load, the
 					// process exits.
 					if (!LocalStrings.load(assetsConfig)) {

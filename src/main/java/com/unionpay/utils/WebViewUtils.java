@@ -28,10 +28,10 @@ public final class WebViewUtils {
 
 				// evaluateJavascript exists from API 19 and runs the script without navigating.
 				// The result is ignored.
-				view.evaluateJavascript(src, new ValueCallback<Object>() {
+				view.evaluateJavascript(src, new ValueCallback<String>() {
 
 					@Override
-					public final void onReceiveValue(Object value) {
+					public final void onReceiveValue(String value) {
 						// 忽略执行结果
 					}
 

@@ -27,9 +27,9 @@ final class UPActivityCardDetail$2 implements ICCardCallback {
             // the pending request so the later read result can be matched.
             if("00".equals(data.getString("resp"))) {
                 this.activity.pendingRequestId = new UPID(1, this.activity
-                        .dataEngine.getICCardInfo().getAID());
+                        .dataEngine.getIccardInfo().getAID());
                 this.activity.iccardManager.readCard(1, this.activity.dataEngine
-                        .getICCardInfo().getAID());
+                        .getIccardInfo().getAID());
             } else {
                 this.activity.dismissDialogs();
                 this.activity.showLoadError();

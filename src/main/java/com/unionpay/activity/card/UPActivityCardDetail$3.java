@@ -135,7 +135,7 @@ final class UPActivityCardDetail$3 implements View.OnClickListener {
             this.activity.trackEvent("functionInCardDetail", PayConstants.serviceKeys[4],
                     PayConstants.bankNameKeys,
                     new Object[]{this.activity.cardInfo.getBankName()});
-            UPAppInfo appInfo = this.activity.dataEngine.getCurrentApp();
+            UPAppInfo appInfo = this.activity.dataEngine.getHuankuanAppInfo();
             // Without a current app nothing opens; "huankuan" picks the repayment screen, any
             // other dest the history screen.
             if(appInfo != null) {
@@ -160,7 +160,7 @@ final class UPActivityCardDetail$3 implements View.OnClickListener {
                     intent.putExtra("amount", this.activity.dueAmount);
                 }
 
-                intent.putExtra("current_app", this.activity.dataEngine.getCurrentApp());
+                intent.putExtra("current_app", this.activity.dataEngine.getHuankuanAppInfo());
                 this.activity.startActivity(intent);
             }
             break;

@@ -317,7 +317,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	private void onSetDefaultCardResult(Bundle bundle) {
 		if ("00".equals(bundle.getString("action_resp_code"))) {
 			isDefaultCard = true;
-			dataEngine.setDefaultCardAid(seAppDetail.getAppAid());
+			dataEngine.setTsmDefaultCard(seAppDetail.getAppAid());
 			setDefaultCardVisible(true);
 			Intent intent = new Intent();
 			intent.putExtra("default_card", seAppDetail.getAppAid());
@@ -398,7 +398,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	 * the server.
 	 */
 	private void onIcCardLoaded(AbsPBOCManager.CardInfo info) {
-		UPICCardInfo icCardInfo = dataEngine.getIcCardInfo();
+		UPICCardInfo icCardInfo = dataEngine.getIccardInfo();
 		icCardInfo.setBalance(info.getBalance());
 		cardInfo = icCardInfo;
 		ArrayList<CardFunction> hiddenFlags = new ArrayList<CardFunction>();
@@ -554,7 +554,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 		}
 		// Once the user picks "don't remind" (dialog 37 cancelled), this preference stops the tip
 		// from showing again.
-		boolean tipDisabled = UpPreferences.getBoolean(this,
+		boolean tipDisabled = UpPreferences.getBoolean4(this,
 				"nfc_advanced_setting", false);
 		if (needTip && !tipDisabled) {
 			UPDialog.UPDialogParams params = new UPDialogBuilder()
@@ -581,7 +581,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 		} else if ("03".equalsIgnoreCase(seType)) {
 			UPSetDefaultCardParam param = new UPSetDefaultCardParam();
 			UPCardParam deactivateCard = new UPCardParam();
-			deactivateCard.setAppAid(dataEngine.getDefaultCardAid());
+			deactivateCard.setAppAid(dataEngine.getTsmDefaultCard());
 			param.setDeactivateCard(deactivateCard);
 			UPCardParam activateCard = new UPCardParam();
 			activateCard.setAppAid(tsmCardInfo.getAppID());
@@ -1102,7 +1102,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 				// the card, and is hidden again below for cards with a credit bill. The HCE apply
 				// and activate entries are always hidden at this point. They are only re-shown
 				// through onActivityResult.
-				if (dataEngine.getCreditAccount() == null || !cardInfo.suplyCredit()) {
+				if (dataEngine.getHuankuanAppInfo() == null || !cardInfo.suplyCredit()) {
 					hiddenMenus.add(CardFunction.CREDIT_CARD_PAY);
 				}
 				if (!resp.suplyCreditBill()) {
@@ -1435,7 +1435,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 					pbocCardInfo = (AbsPBOCManager.CardInfo) data
 							.getParcelableExtra("cardinfo");
 				} else {
-					this.cardInfo = dataEngine.getIcCardInfo();
+					this.cardInfo = dataEngine.getIccardInfo();
 				}
 			}
 		}

@@ -472,7 +472,7 @@ public class UPActivityCardRules extends UPActivityBase {
 		case 39: {
 			Intent intent = new Intent(this, UPActivityWeb.class);
 			intent.putExtra("url",
-					userInfoHelper.getConfigUrl("bindcard_error_url", true));
+					userInfoHelper.getUrl("bindcard_error_url", true));
 			startActivity(intent);
 			break;
 		}
@@ -881,7 +881,7 @@ public class UPActivityCardRules extends UPActivityBase {
 		super.onTitleRightClick();
 		// 告诉打开了输入未成功的帮助
 		Intent intent = new Intent(this, UPActivityWeb.class);
-		intent.putExtra("url", userInfoHelper.getConfigUrl("bindcard_error_url", true));
+		intent.putExtra("url", userInfoHelper.getUrl("bindcard_error_url", true));
 		startActivity(intent);
 	}
 

@@ -1,5 +1,6 @@
 package com.unionpay.activity.card;
 
+import com.unionpay.base.IGestureParent$LoginTimeoutType;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -204,7 +205,7 @@ public class UPActivityCards extends UPActivityBase {
 
     private void readIccard(boolean isRefresh) {
         refreshing = isRefresh;
-        if (null != dataEngine.getICCardInfo()) {
+        if (null != dataEngine.getIccardInfo()) {
             if (!iccardLoading) {
                 showProgressDialog((CharSequence) LocalStrings.getString("tip_loading_iccard"));
                 iccardLoading = true;
@@ -224,7 +225,7 @@ public class UPActivityCards extends UPActivityBase {
 
     private void syncTsmCards(boolean isRefresh) {
         refreshing = isRefresh;
-        if (dataEngine.isTsmEnabled()) {
+        if (dataEngine.isTsmSupported()) {
             tsmState = 0;
             tsmManager = new SeManager(getApplicationContext());
             tsmManager.setListener(tsmCallback);
@@ -258,11 +259,11 @@ public class UPActivityCards extends UPActivityBase {
                 keyValue.setValue(typeAlias);
                 dataEngine.setSeInfo(keyValue);
                 dataEngine.setTsmSupported(true);
-                dataEngine.setUnsupportedPage(pageName);
+                dataEngine.setTsmUnsupportedPage(pageName);
                 syncTsmCards(refreshing);
             } else if ("10017".equals(respCode)) {
                 dataEngine.setTsmSupported(false);
-                dataEngine.setUnsupportedPage(pageName);
+                dataEngine.setTsmUnsupportedPage(pageName);
             } else {
                 tsmManager = new SeManager(getApplicationContext());
                 tsmManager.setListener(tsmCallback);
@@ -299,7 +300,7 @@ public class UPActivityCards extends UPActivityBase {
                 case 0:
                     if ("00".equals(data.getString("resp"))) {
                         iccardReader.startTask(1, dataEngine
-                                .getICCardInfo().getAID());
+                                .getIccardInfo().getAID());
                     } else {
                         // The progress dialog is shared with the TSM flow. Only the flow that
                         // finishes last may dismiss it and clear iccardLoading, so a running TSM
@@ -328,7 +329,7 @@ public class UPActivityCards extends UPActivityBase {
                     // later from the BIN query (id 27), which also sets iccardState to 1.
                     AbsPBOCManager.CardInfo cardInfo = data.getParcelable("info");
                     if (cardInfo != null) {
-                        UPICCardInfo iccardInfo = dataEngine.getICCardInfo();
+                        UPICCardInfo iccardInfo = dataEngine.getIccardInfo();
                         iccardInfo.setBalance(cardInfo.getBalance());
                         iccardInfo.setICCardNum(cardInfo.getCardNum());
                         iccardInfo.setMainCardNum(cardInfo.getCardNum());
@@ -426,7 +427,7 @@ public class UPActivityCards extends UPActivityBase {
             int id = view.getId();
             if (dataEngine.getUserInfo() == null) {
                 Intent intent = new Intent(UPActivityCards.this, UPActivityLogin.class);
-                intent.putExtra("type", IGestureParent.LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
+                intent.putExtra("type", IGestureParent$LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
                 startActivityForResult(intent, 100);
                 UPActivityCards.this.overridePendingTransition(R.anim.bottom_in, R.anim.anim_still);
                 return;
@@ -507,12 +508,12 @@ public class UPActivityCards extends UPActivityBase {
                             keyValue.setValue(result.getSeIdAliasTpye());
                             dataEngine.setSeInfo(keyValue);
                             dataEngine.setTsmSupported(true);
-                            dataEngine.setUnsupportedPage(result.getUnsupportedPage());
+                            dataEngine.setTsmUnsupportedPage(result.getUnsupportedPage());
 
                             syncTsmCards(refreshing);
                         } else if ("10017".equals(respCode)) {
                             dataEngine.setTsmSupported(false);
-                            dataEngine.setUnsupportedPage(result.getUnsupportedPage());
+                            dataEngine.setTsmUnsupportedPage(result.getUnsupportedPage());
                         }
                     }
                     break;
@@ -620,7 +621,7 @@ public class UPActivityCards extends UPActivityBase {
                     if ("02".equalsIgnoreCase(defaultCardAidMode)) {
                         tsmManager.executeTask(1006);
                     } else if ("03".equalsIgnoreCase(defaultCardAidMode)) {
-                        if (TextUtils.isEmpty(dataEngine.getDefaultCardAid()) && tsmCardList.size() > 0) {
+                        if (TextUtils.isEmpty(dataEngine.getTsmDefaultCard()) && tsmCardList.size() > 0) {
                             String[] cardAids = new String[tsmCardList.size()];
                             for (int i = 0; i < tsmCardList.size(); i++) {
                                 cardAids[i] = tsmCardList.get(i).getAppID();
@@ -660,7 +661,7 @@ public class UPActivityCards extends UPActivityBase {
                     defaultCardAidMode = dataEngine.getSeInfo().getValue();
                     if ("02".equalsIgnoreCase(defaultCardAidMode)) {
                         defaultCardAid = (String) data.getString("msg");
-                        dataEngine.setDefaultCardAid(defaultCardAid);
+                        dataEngine.setTsmDefaultCard(defaultCardAid);
                     } else if ("04".equalsIgnoreCase(defaultCardAidMode)) {
                         // Mode "04" returns JSON whose card_group AIDs are matched,
                         // case-insensitively, against the installed applets. The inner break
@@ -679,7 +680,7 @@ public class UPActivityCards extends UPActivityBase {
                                     for (String aid : aidDefaultList) {
                                         if (aid.equalsIgnoreCase(cardAid)) {
                                             defaultCardAid = cardAid;
-                                            dataEngine.setDefaultCardAid(defaultCardAid);
+                                            dataEngine.setTsmDefaultCard(defaultCardAid);
                                             break;
                                         }
                                     }
@@ -688,7 +689,7 @@ public class UPActivityCards extends UPActivityBase {
                         }
                     } else if ("13".equalsIgnoreCase(defaultCardAidMode)) {
                         defaultCardAid = (String) data.getString("msg");
-                        dataEngine.setDefaultCardAid(defaultCardAid);
+                        dataEngine.setTsmDefaultCard(defaultCardAid);
                     }
                     tsmState = 1;
                     refreshView();
@@ -711,7 +712,7 @@ public class UPActivityCards extends UPActivityBase {
                             if ("01".equals(activations[index])) {
                                 // Default App
                                 defaultCardAid = tsmCardList.get(index).getAppID();
-                                dataEngine.setDefaultCardAid(defaultCardAid);
+                                dataEngine.setTsmDefaultCard(defaultCardAid);
                                 break;
                             }
                         }
@@ -798,7 +799,7 @@ public class UPActivityCards extends UPActivityBase {
             case 27:
                 UPCardBinRespParam cardBin = sendRequestSync(id, resultJson, UPCardBinRespParam.class);
                 if (cardBin != null) {
-                    UPICCardInfo iccardInfo = dataEngine.getICCardInfo();
+                    UPICCardInfo iccardInfo = dataEngine.getIccardInfo();
                     iccardInfo.setBankName(cardBin.getBank());
                     iccardInfo.setIconUrl(cardBin.getIconUrl());
                     iccardInfo.setCardTypeName(cardBin.getCardType());
@@ -953,7 +954,7 @@ public class UPActivityCards extends UPActivityBase {
             refreshCards(false);
         }
         if (2 == iccardState) {
-            if (null != dataEngine.getICCardInfo()) {
+            if (null != dataEngine.getIccardInfo()) {
                 readIccard(false);
             }
         }
@@ -961,7 +962,7 @@ public class UPActivityCards extends UPActivityBase {
             boolean isTsmEnable = false;
             // TSM cards are synced again when SE info exists or TSM is disabled. Otherwise the
             // device check has to run first.
-            if (null != dataEngine.getSeInfo() || !dataEngine.isTsmEnabled()) {
+            if (null != dataEngine.getSeInfo() || !dataEngine.isTsmSupported()) {
                 isTsmEnable = true;
             } else {
                 isTsmEnable = false;
@@ -1176,7 +1177,7 @@ public class UPActivityCards extends UPActivityBase {
                 if (!cardListView.o()) {
                     if (dataEngine.getUserInfo() == null) {
                         Intent intent = new Intent(UPActivityCards.this, UPActivityLogin.class);
-                        intent.putExtra("type", IGestureParent.LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
+                        intent.putExtra("type", IGestureParent$LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
                         startActivityForResult(intent, 100);
                         UPActivityCards.this.overridePendingTransition(R.anim.bottom_in, R.anim.anim_still);
                     } else {
@@ -1193,7 +1194,7 @@ public class UPActivityCards extends UPActivityBase {
                                 // A TSM card cannot be opened while the secure element is busy. A
                                 // dialog is shown instead.
                                 if (UPCardInfoBase.Type.MEDIA_TYPE_TSM == item.getCardMediaType()
-                                        && dataEngine.isTsmEnabled()
+                                        && dataEngine.isTsmSupported()
                                         && !item.isDemo()
                                         && tsmManager.getSeHandler() != null
                                         && tsmManager.getSeHandler().isBusy()) {
@@ -1224,7 +1225,7 @@ public class UPActivityCards extends UPActivityBase {
         registerReceiver(cardChangeReceiver, filter);
 
         // TSM data changes only set needReload. The reload itself happens in onResume.
-        dataEngine.addRefreshable(tsmDataObserver);
+        dataEngine.addDataListener(tsmDataObserver);
         showLoadingWithColor(getResources().getColor(R.color.white));
     }
 
@@ -1232,7 +1233,7 @@ public class UPActivityCards extends UPActivityBase {
     protected void onDestroy() {
         // 解注册receiver
         this.unregisterReceiver(cardChangeReceiver);
-        dataEngine.removeRefreshable(tsmDataObserver);
+        dataEngine.removeDataListener(tsmDataObserver);
         super.onDestroy();
     }
 

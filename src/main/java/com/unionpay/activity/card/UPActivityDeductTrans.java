@@ -105,7 +105,7 @@ public class UPActivityDeductTrans extends UPActivityBase {
         // The reload flag travels with the request id so the result and failure handlers know
         // whether to replace or append rows.
         requestId = new UPID(74, Boolean.valueOf(isReload));
-        String userId = dataEngine.getUserSession().getChspUserID();
+        String userId = dataEngine.getUserInfo().getChspUserID();
         UPDeductTransListReqParam reqParam = new UPDeductTransListReqParam(
                 userId, cardNo, "", current, 10);
         UPRequest request = new UPRequest("point.deductTransList", reqParam);

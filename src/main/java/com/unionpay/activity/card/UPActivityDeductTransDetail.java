@@ -69,7 +69,7 @@ public class UPActivityDeductTransDetail extends UPActivityBase {
     {
         // Id 75 routes the response to the deduction branches of the result and failure handlers.
         requestId = new UPID(75);
-        String userId = dataEngine.getUserSession().getChspUserID();
+        String userId = dataEngine.getUserInfo().getChspUserID();
         String id = transInfo.getTransId();
         // Each amount stays 0 if its string fails to parse. For example, if only the deduction
         // money is unparsable, the comparison uses 0 for it.

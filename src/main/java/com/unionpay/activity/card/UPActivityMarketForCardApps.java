@@ -198,8 +198,8 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
             tsmService.setListener(iccardCallback);
             tsmService.executeTask(1002, new Object[] {});
         } else {
-            dataEngine.setTsmEnabled(false);
-            String url = TsmConstants.NOT_SUPPORT_URL + dataEngine.getUrlParams();
+            dataEngine.setTsmSupported(false);
+            String url = TsmConstants.NOT_SUPPORT_URL + dataEngine.getTsmUrlParams();
             LocalStrings.getString("title_apply_quickpass_card");
             openWebPageAuto(url);
             showToastMessage(LocalStrings.getString("title_tsm_not_support"));
@@ -534,8 +534,8 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
                     	showConfirmDialog(19, LocalStrings.getString("nfc_not_enable_message"),
                                 LocalStrings.getString("btn_goto_setting"), LocalStrings.getString("btn_cancel"));
                     } else if ("10017".equals(resp)) {
-                        dataEngine.setTsmEnabled(false);
-                        String url = TsmConstants.NOT_SUPPORT_URL + dataEngine.getUrlParams();
+                        dataEngine.setTsmSupported(false);
+                        String url = TsmConstants.NOT_SUPPORT_URL + dataEngine.getTsmUrlParams();
                         LocalStrings.getString("title_apply_quickpass_card");
                         openWebPageAuto(url);
                         showToastMessage(LocalStrings.getString("title_tsm_not_support"));
@@ -589,7 +589,7 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
                     KeyValue kv = dataEngine.getSeInfo();
                     kv.setKey(result.getSeId());
                     dataEngine.setSeInfo(kv);
-                    dataEngine.setTsmEnabled(true);
+                    dataEngine.setTsmSupported(true);
                     tsmDataEngine.setResourceList(result.getResourceList());
                     queryMenuConfig();
                     break;

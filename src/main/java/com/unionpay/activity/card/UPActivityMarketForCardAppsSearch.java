@@ -361,7 +361,7 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 		// Resumes the chain at the step that failed. At steps 0 and 4 there is nothing to retry.
 		switch (step) {
 		case 1:
-			if (userInfoHelper.isTsmEnabled()) {
+			if (userInfoHelper.isTsmSupported()) {
 				tsmService = new SeManager(this.getApplicationContext());
 				tsmService.setListener(tsmCallback);
 				tsmService.executeTask(1002, new Object[0]);
@@ -544,7 +544,7 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 					} else if ("10017".equals(code)) {
 						// Disables TSM, opens the apply-card web page and closes this screen. This
 						// matches what onCreate does when TSM starts out disabled.
-						userInfoHelper.setTsmEnabled(false);
+						userInfoHelper.setTsmSupported(false);
 						final String url = TsmConstants.APPLY_CARD_URL
 								+ userInfoHelper.getTsmUrlParams();
 						final String title = LocalStrings
@@ -902,8 +902,8 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 
 		// Without TSM support the page cannot load. The user is sent to the web apply page and
 		// this activity finishes before any SE task starts.
-		if (!userInfoHelper.isTsmEnabled()) {
-			userInfoHelper.setTsmEnabled(false);
+		if (!userInfoHelper.isTsmSupported()) {
+			userInfoHelper.setTsmSupported(false);
 			final String url = TsmConstants.APPLY_CARD_URL
 					+ userInfoHelper.getTsmUrlParams();
 			final String title = LocalStrings

@@ -196,7 +196,7 @@ public class UPActivityCoupon extends UPActivityBase implements WheelCallback {
 		pendingId = new UPID(32,
 				Boolean.valueOf(showTipIfFailed));
 		UPRequest req = new UPRequest("payBill.allBillList", param);
-		sendWalletRequest(pendingId, AppConfig.WALLET_URL, req);
+		sendWalletRequest(pendingId, AppConfig.walletRequestUrl, req);
 	}
 
 	/**
@@ -238,7 +238,7 @@ public class UPActivityCoupon extends UPActivityBase implements WheelCallback {
 				cityCode, "0");
 		pendingId = new UPID(30);
 		UPRequest req = new UPRequest("bill.mchntTypeList", param);
-		sendWalletRequest(pendingId, AppConfig.WALLET_URL, req);
+		sendWalletRequest(pendingId, AppConfig.walletRequestUrl, req);
 	}
 
 	private void loadBizAreas() {
@@ -247,7 +247,7 @@ public class UPActivityCoupon extends UPActivityBase implements WheelCallback {
 		UPBizAreaListReqParam param = new UPBizAreaListReqParam(cityCode);
 		pendingId = new UPID(31);
 		UPRequest req = new UPRequest("classification.bizAreaList", param);
-		sendWalletRequest(pendingId, AppConfig.WALLET_URL, req);
+		sendWalletRequest(pendingId, AppConfig.walletRequestUrl, req);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.unionpay.activity.coupon;
 
+import com.unionpay.data.UPDataEngine$LocalDataType;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -149,7 +150,7 @@ public class UPActivityCouponSearch extends UPActivityBase implements
 	    historyStore.clear();
 	    historyStore.updateSyncTime();
 	    historyAdapter.clear();
-	    dataEngine.writeLocalData(UPDataEngine.LocalDataType.BILL_SEARCH_HISTORY,
+	    dataEngine.saveData(UPDataEngine$LocalDataType.BILL_SEARCH_HISTORY,
 		    historyStore);
 	    recentLabel.setVisibility(View.GONE);
 	    clearHistoryView.setVisibility(View.GONE);
@@ -208,7 +209,7 @@ public class UPActivityCouponSearch extends UPActivityBase implements
 	// Search records are copied into searchHistory, which backs the history list, while
 	// historyStore is the copy that is persisted.
 	historyStore = dataEngine
-		.readLocalData(UPDataEngine.LocalDataType.BILL_SEARCH_HISTORY);
+		.readLocalData(UPDataEngine$LocalDataType.BILL_SEARCH_HISTORY);
 	if (historyStore.size() > 0) {
 	    for (Object obj : historyStore.toArray()) {
 		searchHistory.add((UPWalletBillSearchData) obj);
@@ -632,7 +633,7 @@ public class UPActivityCouponSearch extends UPActivityBase implements
 	searchHistory.add(0, record);
 	historyStore.addIfAbsent(record);
 	historyStore.updateSyncTime();
-	dataEngine.writeLocalData(UPDataEngine.LocalDataType.BILL_SEARCH_HISTORY,
+	dataEngine.saveData(UPDataEngine$LocalDataType.BILL_SEARCH_HISTORY,
 		historyStore);
 	historyAdapter.addItemFirst(record);
     }

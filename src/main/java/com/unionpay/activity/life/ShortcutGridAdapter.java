@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import com.unionpay.R;
-import com.unionpay.data.UPDataEngine.LocalDataType;
+import com.unionpay.data.UPDataEngine$LocalDataType;
 import com.unionpay.network.model.UPAppInfo;
 import com.unionpay.network.model.UPLifeAppItems;
 import com.unionpay.utils.UPUtils;
@@ -39,7 +39,7 @@ final class ShortcutGridAdapter extends org.askerov.dynamicgrid.b {
 		if (to < super.getCount()) {
 			life.shortcutStore.move(from, to);
 			life.shortcutStore.updateOrder();
-			life.dataEngine.saveLocalData(LocalDataType.SHORTCUTS, life.shortcutStore);
+			life.dataEngine.saveData(UPDataEngine$LocalDataType.SHORTCUTS, life.shortcutStore);
 		}
 	}
 
@@ -131,12 +131,12 @@ final class ShortcutGridAdapter extends org.askerov.dynamicgrid.b {
 			convertView.setTag(R.layout.cell_life_shortcut, position);
 			holder.title.setText(item.getAppShowName());
 			holder.icon.loadImage(
-					life.dataEngine.getFullUrl(item.getImageUrl()),
+					life.dataEngine.getIconFullUrl(item.getImageUrl()),
 					R.drawable.ic_image_loading);
 			if (!TextUtils.isEmpty(item.getBadgeUrl())) {
 				holder.badge.setVisibility(View.VISIBLE);
 				holder.badge.loadImage(
-						life.dataEngine.getFullUrl(item.getBadgeUrl()),
+						life.dataEngine.getIconFullUrl(item.getBadgeUrl()),
 						R.drawable.transparent);
 			} else {
 				holder.badge.setVisibility(View.GONE);

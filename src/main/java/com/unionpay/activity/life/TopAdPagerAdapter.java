@@ -48,7 +48,7 @@ final class TopAdPagerAdapter extends PagerAdapter {
 				R.layout.cell_main_top_image_ad, null);
 		adImageView.loadImage(
 				activity.dataEngine
-						.getFullUrl(activity.shortcutItems[position]
+						.getIconFullUrl(activity.shortcutItems[position]
 								.getImageUrl()),
 				R.drawable.ic_image_loading);
 		adImageView.setOnClickListener(activity.advertClickListener);

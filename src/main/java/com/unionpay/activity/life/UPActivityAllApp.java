@@ -1,5 +1,6 @@
 package com.unionpay.activity.life;
 
+import com.unionpay.data.UPDataEngine$LocalDataType;
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
 import android.widget.BaseAdapter;
@@ -34,7 +35,7 @@ public class UPActivityAllApp extends UPActivityBase {
         setContentView(R.layout.activity_all_app);
         appInfoMap = dataEngine.getAppInfoMap();
         setLeftImage(getResources().getDrawable(R.drawable.btn_title_back));
-        shortcutStore = dataEngine.getLocalData(UPDataEngine.LocalDataType.SHORTCUTS);
+        shortcutStore = dataEngine.getLocalData(UPDataEngine$LocalDataType.SHORTCUTS);
 
         listView = (ListView) findViewById(R.id.list_app);
         listView.setDivider(null);
@@ -50,7 +51,7 @@ public class UPActivityAllApp extends UPActivityBase {
             AppItem item = new AppItem(this);
             item.appId = info.getID();
             item.title = info.getName();
-            item.iconUrl = dataEngine.resolveUrl(info.getIconUrl());
+            item.iconUrl = dataEngine.getIconFullUrl(info.getIconUrl());
             item.deletable = info.canDelete();
             item.selected = shortcutStore.containsId(info.getID());
             items.add(item);
@@ -83,7 +84,7 @@ public class UPActivityAllApp extends UPActivityBase {
                 shortcutStore.updateSyncTime();
             }
         }
-        dataEngine.saveLocalData(UPDataEngine.LocalDataType.SHORTCUTS,
+        dataEngine.saveData(UPDataEngine$LocalDataType.SHORTCUTS,
                 shortcutStore);
         // flag that the shortcut list has changed
         UpPreferences.putBoolean(this,

@@ -1,5 +1,6 @@
 package com.unionpay.activity.life;
 
+import com.unionpay.data.UPDataEngine$LocalDataType;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -293,7 +294,7 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 			shortcutStore.removeAt(position);
 			shortcutStore.updateSyncTime();
 
-			dataEngine.saveLocalData(UPDataEngine.LocalDataType.SHORTCUTS,
+			dataEngine.saveData(UPDataEngine$LocalDataType.SHORTCUTS,
 					shortcutStore);
 		}
 	};
@@ -410,12 +411,12 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_life);
-		shortcutStore = dataEngine.getLocalData(UPDataEngine.LocalDataType.SHORTCUTS);
+		shortcutStore = dataEngine.getLocalData(UPDataEngine$LocalDataType.SHORTCUTS);
 		if ("0001-01-01 00:00:00".equals(shortcutStore.getLastSyncTime())) {
 			// construct default datasets
-			shortcutStore.add2(dataEngine.getDefaultShortcuts());
+			shortcutStore.add2(dataEngine.getShortcuts());
 			shortcutStore.updateSyncTime();
-			dataEngine.saveLocalData(UPDataEngine.LocalDataType.SHORTCUTS,
+			dataEngine.saveData(UPDataEngine$LocalDataType.SHORTCUTS,
 					shortcutStore);
 		}
 

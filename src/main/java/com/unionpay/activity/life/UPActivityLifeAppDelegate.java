@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.unionpay.R;
 import com.unionpay.activity.UPActivityLogin;
-import com.unionpay.base.IGestureParent.LoginTimeoutType;
+import com.unionpay.base.IGestureParent$LoginTimeoutType;
 import com.unionpay.base.UPActivityBase;
 
 public class UPActivityLifeAppDelegate extends UPActivityBase {
@@ -37,10 +37,10 @@ public class UPActivityLifeAppDelegate extends UPActivityBase {
 		boolean needLoginCheck = intent.getBooleanExtra("needLoginCheck", false);
 		
 		//是否已经登陆
-		if (needLoginCheck && (dataEngine.getLoginData() == null)) {
+		if (needLoginCheck && (dataEngine.getUserInfo() == null)) {
 			//未登陆，先登录
 			Intent loginIntent = new Intent(this, UPActivityLogin.class);
-			loginIntent.putExtra("type", LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
+			loginIntent.putExtra("type", IGestureParent$LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
 			startActivityForResult(loginIntent, 100);
 			overridePendingTransition(R.anim.bottom_in, R.anim.anim_still);
 		}else {

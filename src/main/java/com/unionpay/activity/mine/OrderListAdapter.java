@@ -98,7 +98,7 @@ final class OrderListAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(str)) {
                 str = (String) this.activity.billIconMap.get("OTHER");
             }
-            String iconUrl = this.activity.dataEngine.getOrderIconUrl(str);
+            String iconUrl = this.activity.dataEngine.getIconFullUrl(str);
             orderListHolder.image.loadImage(iconUrl, R.drawable.ic_image_loading);
             str = orderInfo.getOrderStatus();
             orderListHolder.statusText.setText((CharSequence) this.activity.statusNameMap.get(str));

@@ -51,7 +51,7 @@ final class TypeChangeListener implements OnIndexSelectedListener {
             }
             this.activity.bussTypeInput.setInputText(declareType.getName());
             this.activity.bussTypeInput.setTag(declareType);
-            this.activity.iconView.loadImage(this.activity.dataEngine.getMccIconUrl(declareType.getIcon()), R.drawable.default_image);
+            this.activity.iconView.loadImage(this.activity.dataEngine.getIconFullUrl(declareType.getIcon()), R.drawable.default_image);
         }
     }
 }

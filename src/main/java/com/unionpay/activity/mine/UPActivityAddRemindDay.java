@@ -216,7 +216,7 @@ public class UPActivityAddRemindDay extends UPActivityBase {
             if (result != null) {
                 SyncedList list = dataEngine.getLocalData(UPDataEngine$LocalDataType.REMIND_DAY);
                 list.updateSyncTime();
-                dataEngine.setLocalData(UPDataEngine$LocalDataType.REMIND_DAY, list);
+                dataEngine.saveData(UPDataEngine$LocalDataType.REMIND_DAY, list);
 
                 showToastMessage(LocalStrings.getString("tip_remind_edit_ok"));
                 finishWithResult(true);
@@ -251,7 +251,7 @@ public class UPActivityAddRemindDay extends UPActivityBase {
         if (ok) {
             SyncedList e = dataEngine.getLocalData(UPDataEngine$LocalDataType.REMIND_DAY);
             e.updateSyncTime();
-            dataEngine.setLocalData(UPDataEngine$LocalDataType.REMIND_DAY, e);
+            dataEngine.saveData(UPDataEngine$LocalDataType.REMIND_DAY, e);
             setResult(RESULT_OK);
         } else {
             setResult(RESULT_CANCELED);

@@ -27,7 +27,7 @@ import com.unionpay.activity.UPActivityLogin;
 import com.unionpay.activity.mine.more.UPActivityFeedback;
 import com.unionpay.activity.privilege.UPActivityMyPrivilege;
 import com.unionpay.base.BackPressGuard;
-import com.unionpay.base.IGestureParent.LoginTimeoutType;
+import com.unionpay.base.IGestureParent$LoginTimeoutType;
 import com.unionpay.base.UPActivityBase;
 import com.unionpay.cordova.UPActivityWeb;
 import com.unionpay.network.UPNetworkRequest.Encrypt;
@@ -76,7 +76,7 @@ public class UPActivityMine extends UPActivityBase {
                 // opens login and returns here with request code 124 instead of the item's screen.
                 if (userInfoHelper.getUserInfo() == null && item.showsValue) {
                     Intent intent1 = new Intent(UPActivityMine.this, UPActivityLogin.class);
-                    intent1.putExtra("type", LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
+                    intent1.putExtra("type", IGestureParent$LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
                     UPActivityMine.this.startActivityForResult(intent1, 124);
                     UPActivityMine.this.overridePendingTransition(R.anim.bottom_in, R.anim.anim_still);
                 } else {
@@ -98,7 +98,7 @@ public class UPActivityMine extends UPActivityBase {
                             // only when it returns true.
                             if (((Boolean) UPActivityMine.this.callDelegate(1, new Object[] { Integer.valueOf(0).intValue() })).booleanValue()) {
                               Intent intent2 = new Intent(UPActivityMine.this, UPActivityWeb.class);
-                              intent2.putExtra("url", userInfoHelper.getConfigUrl("mine_url_cashier", true));
+                              intent2.putExtra("url", userInfoHelper.getUrl("mine_url_cashier", true));
                               UPActivityMine.this.startActivity(intent2);
                             }
                             break;
@@ -189,7 +189,7 @@ public class UPActivityMine extends UPActivityBase {
         // told apart.
         this.userGetId = new UPID(46, userId);
 
-        UPUserGetReqReqParam param = new UPUserGetReqReqParam(DeviceInfo.getDeviceId(), DeviceInfo.getDeviceModel());
+        UPUserGetReqReqParam param = new UPUserGetReqReqParam(DeviceInfo.getDeviceId2(), DeviceInfo.getDeviceModel());
         UPRequest request = new UPRequest<>("user.newGet", param);
         sendEncryptedRequest(this.userGetId, Encrypt.VID, request);
     }
@@ -454,7 +454,7 @@ public class UPActivityMine extends UPActivityBase {
             public void onClick(View view) {
                 if (userInfoHelper.getUserInfo() == null) {
                     Intent intent = new Intent(UPActivityMine.this, UPActivityLogin.class);
-                    intent.putExtra("type", LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
+                    intent.putExtra("type", IGestureParent$LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
                     UPActivityMine.this.startActivityForResult(intent, 124);
                     UPActivityMine.this.overridePendingTransition(R.anim.bottom_in, R.anim.anim_still);
                 } else {

@@ -25,7 +25,7 @@ final class UPActivityMore$1 implements View.OnClickListener {
         int id = (Integer) v.getTag();
         switch (id) {
             case 0:
-                String helpUrl = activity.dataEngine.getConfigString("help_url_new", true);
+                String helpUrl = activity.dataEngine.getUrl("help_url_new", true);
                 // This result is discarded; the call only fetches the string.
                 LocalStrings.getString("btn_help");
                 activity.openWebPageAuto(helpUrl);

@@ -134,7 +134,7 @@ public class UPActivityMore extends UPActivityBase {
         }
         // The shortcuts are read after clearLocalData, so they are re-saved from whatever the
         // engine still returns at that point.
-        dataEngine.clearLocalData();
+        dataEngine.checkPersonalData();
         UPTSMDataEngine.getInstance(this).deleteAllPersonalData();
         // The user info is cleared, so the next clear-data confirmation takes the path that skips
         // the logout request.
@@ -146,7 +146,7 @@ public class UPActivityMore extends UPActivityBase {
         SyncedList<UPAppShortcut> shortcutList = new SyncedList<UPAppShortcut>();
         shortcutList.setItems(content);
         shortcutList.sync();
-        dataEngine.saveLocalData(UPDataEngine$LocalDataType.SHORTCUTS, shortcutList);
+        dataEngine.saveData(UPDataEngine$LocalDataType.SHORTCUTS, shortcutList);
 
         dismissDialogs();
         showToast(LocalStrings.getString("toast_clear_data_success"), R.drawable.ic_toast_success);
@@ -205,7 +205,7 @@ public class UPActivityMore extends UPActivityBase {
             groupLayout.addView(item, lp);
         }
 
-        boolean pushRemind4day = UpPreferences.getBoolean(this, "push_remind_day_state",
+        boolean pushRemind4day = UpPreferences.getBoolean4(this, "push_remind_day_state",
                 true);
         pushSwitch.setChecked(pushRemind4day);
 

@@ -439,12 +439,12 @@ public class UPActivityMyPointDetail extends UPActivityBase {
         if (bonusMode) {
             Intent bonusHelp = new Intent(this, UPActivityWeb.class);
             bonusHelp.putExtra("url",
-                    userInfoHelper.getConfigString("hongbao_support_help_url", true));
+                    userInfoHelper.getUrl("hongbao_support_help_url", true));
             startActivity(bonusHelp);
         } else {
             // The help page path repeats the institution id, as folder and file name, after the
             // configured base URL.
-            String requestUrl = (userInfoHelper.getConfigString("points_help_url", true))
+            String requestUrl = (userInfoHelper.getUrl("points_help_url", true))
                     + instiInfo.getAccessInstiId() + "/"
                     + instiInfo.getAccessInstiId() + ".html";
             LocalStrings.getString("points_help");

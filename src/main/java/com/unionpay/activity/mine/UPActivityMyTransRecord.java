@@ -1,5 +1,7 @@
 package com.unionpay.activity.mine;
 
+import com.unionpay.base.IGestureParent$LoginTimeoutType;
+import com.unionpay.data.UPDataEngine$LocalDataType;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -393,7 +395,7 @@ public class UPActivityMyTransRecord extends UPActivityBase
             if(j > 12)
                 j %= 12;
             String s = formatMonthKey(k, j);
-            SyncedList<UPTransRecord> records = dataEngine.getLocalData(UPDataEngine.LocalDataType.TRANS_RECORD);
+            SyncedList<UPTransRecord> records = dataEngine.getLocalData(UPDataEngine$LocalDataType.TRANS_RECORD);
             if(records != null)
             {
                 // The loop walks a snapshot array, so removing entries from records inside it does
@@ -408,7 +410,7 @@ public class UPActivityMyTransRecord extends UPActivityBase
                         records.remove(uptransrecord);
                     i1++;
                 }
-                dataEngine.setLocalData(UPDataEngine.LocalDataType.TRANS_RECORD, records);
+                dataEngine.saveData(UPDataEngine$LocalDataType.TRANS_RECORD, records);
             }
         }
         if(singleCard)
@@ -429,7 +431,7 @@ public class UPActivityMyTransRecord extends UPActivityBase
     {
     	setFilterVisible(false);
     	String s = buildQueryKey();
-        localRecords = dataEngine.getLocalData(UPDataEngine.LocalDataType.TRANS_RECORD);
+        localRecords = dataEngine.getLocalData(UPDataEngine$LocalDataType.TRANS_RECORD);
         String s1 = null;
         if(localRecords != null)
         {
@@ -585,13 +587,13 @@ public class UPActivityMyTransRecord extends UPActivityBase
                 {
                     String s1 = buildQueryKey();
                     String s2 = formatMonthKey(year, month);
-                    SyncedList<UPTransRecord> records = dataEngine.getLocalData(UPDataEngine.LocalDataType.TRANS_RECORD);
+                    SyncedList<UPTransRecord> records = dataEngine.getLocalData(UPDataEngine$LocalDataType.TRANS_RECORD);
                     if(records == null)
                         records = new SyncedList<>();
                     // The entry keeps the full query key, the month key used by the six-month
                     // purge, and the raw response JSON. loadTransRecords replays that JSON later.
                     records.addItem(new UPTransRecord(s1, s2, s));
-                    dataEngine.setLocalData(UPDataEngine.LocalDataType.TRANS_RECORD, records);
+                    dataEngine.saveData(UPDataEngine$LocalDataType.TRANS_RECORD, records);
                 }
                 handleRecordResponse(uptransrecordrespparam);
             }
@@ -771,9 +773,9 @@ public class UPActivityMyTransRecord extends UPActivityBase
             break;
         case 3:
         	needLogin = true;
-        	if(dataEngine.getLoginInfo() == null) {
+        	if(dataEngine.getUserInfo() == null) {
         		Intent intent1 = new Intent(this, UPActivityLogin.class);
-        		intent1.putExtra("type", IGestureParent.LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
+        		intent1.putExtra("type", IGestureParent$LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
         		startActivityForResult(intent1, 100);
         		overridePendingTransition(com.unionpay.R.anim.bottom_in, com.unionpay.R.anim.anim_still);
         	} else {

@@ -289,7 +289,7 @@ public class UPActivityQesSet extends UPActivityBase {
 				// Stores the question that was submitted, which onTitleRightClick saved in newQues
 				// before sending.
 				userInfo.setSecurityQues(newQues);
-				dataEngine.saveUserInfo(userInfo);
+				dataEngine.setUserInfo(userInfo);
 				
 				finish();
 			}

@@ -14,7 +14,7 @@ import com.unionpay.adapter.OnCheckChangeListener;
 import com.unionpay.adapter.RemindDayAdapter;
 import com.unionpay.base.UPActivityBase;
 import com.unionpay.data.SyncedList;
-import com.unionpay.data.UPDataEngine.LocalDataType;
+import com.unionpay.data.UPDataEngine$LocalDataType;
 import com.unionpay.network.model.UPID;
 import com.unionpay.network.model.UPRemindDayInfoRes;
 import com.unionpay.network.model.req.UPRemindDelReqParam;
@@ -344,10 +344,10 @@ public class UPActivityRemindDay extends UPActivityBase {
 			setRightButtonText(LocalStrings.getString("btn_edit"));
 		}
 		onCancel();
-		SyncedList reminderList = dataEngine.getSyncedList(LocalDataType.REMIND_DAY);
+		SyncedList reminderList = dataEngine.getLocalData(UPDataEngine$LocalDataType.REMIND_DAY);
 		// Marks the local reminder list as freshly synced after a delete.
 		reminderList.updateSyncTime();
-		dataEngine.putSyncedList(LocalDataType.REMIND_DAY, reminderList);
+		dataEngine.saveData(UPDataEngine$LocalDataType.REMIND_DAY, reminderList);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ final class PrivilegeItemClickListener implements AdapterView.OnItemClickListene
             UPPrivilege privilege = (UPPrivilege) obj;
             // The detail URL is the configured base URL joined with the privilege's path for the
             // current city code.
-            String url = activity.dataEngine.getConfigValue("url_privilege", true)
+            String url = activity.dataEngine.getUrl("url_privilege", true)
                     + privilege.getDetailUrl(LocationHelper.getInstance(activity).getCityCode());
             activity.trackEventSimple("privilegeDetail",
                     PayConstants.privilegeCityKeys,

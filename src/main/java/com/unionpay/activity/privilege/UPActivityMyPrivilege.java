@@ -139,7 +139,7 @@ public class UPActivityMyPrivilege extends UPActivityBase {
 				Object object = parent.getItemAtPosition(position);
 				if (object instanceof UPPrivilege) {
 					UPPrivilege privi = (UPPrivilege) object;
-					String url = dataEngine.getConfigValue("url_privilege", true)
+					String url = dataEngine.getUrl("url_privilege", true)
 							+ privi.getDetailUrl(LocationHelper
 									.getInstance(
 											UPActivityMyPrivilege.this)

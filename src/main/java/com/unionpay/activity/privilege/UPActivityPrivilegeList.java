@@ -353,7 +353,7 @@ public class UPActivityPrivilegeList extends UPActivityBase implements
 	@Override
 	public final void onSelected(int index) {
 		UPPrivilege priv = privilegeAdapter.getPrivilege(index);
-		String url = dataEngine.getConfigValue("url_privilege", true)
+		String url = dataEngine.getUrl("url_privilege", true)
 				+ priv.getDetailUrl(LocationHelper.getInstance(
 						UPActivityPrivilegeList.this).getCityCode());
 		LocalStrings.getString("title_privilege_detail");

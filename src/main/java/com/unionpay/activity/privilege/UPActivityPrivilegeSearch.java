@@ -152,7 +152,7 @@ public class UPActivityPrivilegeSearch extends UPActivityBase implements WheelCa
 		searchHistory.setKeyword(keyword);
 		historyStore.addIfAbsent(searchHistory);
 		historyStore.updateSyncTime();
-		this.dataEngine.saveLocalData(UPDataEngine$LocalDataType.PRIVILEGE_SEARCH_HISTORY, historyStore);
+		this.dataEngine.saveData(UPDataEngine$LocalDataType.PRIVILEGE_SEARCH_HISTORY, historyStore);
 		displayedHistory.add(0, searchHistory);
 		historyAdapter.notifyDataSetChanged();
 	}
@@ -451,7 +451,7 @@ public class UPActivityPrivilegeSearch extends UPActivityBase implements WheelCa
 	@Override
 	public final void onSelected(int position) {
 		UPPrivilege privilege = listAdapter.getPrivilege(position);
-		String url = this.dataEngine.getConfigString("url_privilege", true) + privilege.getDetailUrl(LocationHelper.getInstance(this).getLocationParam());
+		String url = this.dataEngine.getUrl("url_privilege", true) + privilege.getDetailUrl(LocationHelper.getInstance(this).getLocationParam());
 		LocalStrings.getString("title_privilege_detail");
 		openWebPageAuto(url);
 	}
@@ -577,13 +577,13 @@ public class UPActivityPrivilegeSearch extends UPActivityBase implements WheelCa
 				historyAdapter.notifyDataSetChanged();
 				historyStore.clear();
 				historyStore.updateSyncTime();
-				dataEngine.saveLocalData(UPDataEngine$LocalDataType.PRIVILEGE_SEARCH_HISTORY, historyStore);
+				dataEngine.saveData(UPDataEngine$LocalDataType.PRIVILEGE_SEARCH_HISTORY, historyStore);
 				recentLabel.setVisibility(8);
 				clearHistoryButton.setVisibility(8);
 			}
 		});
 		// History is loaded before refreshHistory, which reads historyStore.size().
-		this.historyStore = this.dataEngine.loadLocalData(UPDataEngine$LocalDataType.PRIVILEGE_SEARCH_HISTORY);
+		this.historyStore = this.dataEngine.getLocalData(UPDataEngine$LocalDataType.PRIVILEGE_SEARCH_HISTORY);
 		for (int i = 0; i < historyStore.size(); i++) {
 			displayedHistory.add(historyStore.get(i));
 		}

@@ -68,13 +68,13 @@ final class AppGridAdapter extends BaseAdapter {
 
 			// Apps not found by the data engine leave the recycled cell as it was, showing the
 			// previous app's content.
-			if (selection.dataEngine.getApp(item.getAppId()) != null) {
-				holder.iconView.loadImage(selection.dataEngine.resolveUrl(item.getImageUrl()),
+			if (selection.dataEngine.getAppInfo(item.getAppId()) != null) {
+				holder.iconView.loadImage(selection.dataEngine.getIconFullUrl(item.getImageUrl()),
 										R.drawable.ic_image_loading);
 				holder.titleView.setText(item.getAppShowName());
 				if (!TextUtils.isEmpty(item.getBadgeUrl())) {
 					holder.badgeView.setVisibility(View.VISIBLE);
-					holder.badgeView.loadImage(selection.dataEngine.resolveUrl(item.getBadgeUrl()),
+					holder.badgeView.loadImage(selection.dataEngine.getIconFullUrl(item.getBadgeUrl()),
 											R.drawable.transparent);
 				} else {
 					holder.badgeView.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.unionpay.activity.selection;
 
+import com.unionpay.base.IGestureParent$LoginTimeoutType;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class UPActivityPayPasswordSet extends UPActivityBase {
         case 30:
         case 31:{
             Intent intent = new Intent(this, UPActivityLogin.class);
-            intent.putExtra("type", IGestureParent.LoginTimeoutType.LOGIN_PARAM_DIRECT_TO_MODIFY_PWD);
+            intent.putExtra("type", IGestureParent$LoginTimeoutType.LOGIN_PARAM_DIRECT_TO_MODIFY_PWD);
             startActivity(intent);
         }
             break;

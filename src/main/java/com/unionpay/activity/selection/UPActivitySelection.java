@@ -35,7 +35,7 @@ import com.unionpay.base.UPActivityUpdateAppInfoData.ContentTypes;
 import com.unionpay.base.UPVersionCheckService;
 import com.unionpay.cordova.UPActivityWeb;
 import com.unionpay.data.SyncedList;
-import com.unionpay.data.UPDataEngine.LocalDataType;
+import com.unionpay.data.UPDataEngine$LocalDataType;
 import com.unionpay.data.UPOfflineResp;
 import com.unionpay.location.LocationHelper;
 import com.unionpay.location.LocationListener;
@@ -378,7 +378,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
 
     // The cached responses are keyed by request id as a string, the same ids the live requests
     // use.
-    offlineRespCache = dataEngine.getLocalData(LocalDataType.OFFLINE_RESP); 
+    offlineRespCache = dataEngine.getLocalData(UPDataEngine$LocalDataType.OFFLINE_RESP); 
     UPOfflineResp indexResp = offlineRespCache.getById(String.valueOf(REQUEST_ID_RECOMMENDED));
     UPOfflineResp topFourResp = offlineRespCache.getById(String.valueOf(REQUEST_ID_TOPFOUR));
     UPOfflineResp bannerResp = offlineRespCache.getById(String.valueOf(REQUEST_ID_BANNER));
@@ -571,9 +571,9 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
       topImgThree.setOnClickListener(clickListener18);
       topImgThree.setTag(topFourItems[2]);
 
-      topImgOne.loadImage(dataEngine.getFullImageUrl(topFourItems[0].getImageUrl()), R.drawable.ic_image_loading);
-      topImgTwo.loadImage(dataEngine.getFullImageUrl(topFourItems[1].getImageUrl()), R.drawable.ic_image_loading);
-      topImgThree.loadImage(dataEngine.getFullImageUrl(topFourItems[2].getImageUrl()), R.drawable.ic_image_loading);
+      topImgOne.loadImage(dataEngine.getIconFullUrl(topFourItems[0].getImageUrl()), R.drawable.ic_image_loading);
+      topImgTwo.loadImage(dataEngine.getIconFullUrl(topFourItems[1].getImageUrl()), R.drawable.ic_image_loading);
+      topImgThree.loadImage(dataEngine.getIconFullUrl(topFourItems[2].getImageUrl()), R.drawable.ic_image_loading);
     }
     else {
       topFourLayout.setVisibility(View.GONE);
@@ -669,7 +669,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
         parent.setVisibility(View.GONE);
 
         // 跳转到URL
-        String url = dataEngine.getFullUrl(LocalStrings.getString("first_notify_url"));
+        String url = dataEngine.getUrl("first_notify_url", false);
         openWebPageNow(url);
       }
     });
@@ -787,8 +787,8 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
    * Otherwise no request is sent.
    */
   private void uploadDownloadCounts() {
-    if(dataEngine.isLocalDataReady()) {
-      SyncedList<UPDownloadAppInfo> downloadAppList = dataEngine.getLocalData(LocalDataType.DOWNLOAD_APP);
+    if(dataEngine.isAppInfoInitSucceed()) {
+      SyncedList<UPDownloadAppInfo> downloadAppList = dataEngine.getLocalData(UPDataEngine$LocalDataType.DOWNLOAD_APP);
       int size = downloadAppList.size();
       if (size > 0) {
         UPDownloadAppCount[] countList = new UPDownloadAppCount[size];

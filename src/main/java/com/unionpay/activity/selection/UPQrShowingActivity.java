@@ -32,7 +32,7 @@ import com.unionpay.activity.card.UPActivityCardRules.BindCardType;
 import com.unionpay.activity.paypassword.UPItemPayPasswordItemPin;
 import com.unionpay.activity.paypassword.verify.PinEncryptor;
 import com.unionpay.activity.paypassword.verify.UPActivityCheckCard;
-import com.unionpay.base.IGestureParent.LoginTimeoutType;
+import com.unionpay.base.IGestureParent$LoginTimeoutType;
 import com.unionpay.base.UPActivityBase;
 import com.unionpay.base.UPDialogBuilder;
 import com.unionpay.base.UPDialog.UPDialogParams.DialogType;
@@ -542,7 +542,7 @@ public class UPQrShowingActivity extends UPActivityBase {
             case 30:
             case 31:
                 Intent intent = new Intent(UPQrShowingActivity.this, UPActivityLogin.class);
-                intent.putExtra("type", LoginTimeoutType.LOGIN_PARAM_DIRECT_TO_MODIFY_PWD);
+                intent.putExtra("type", IGestureParent$LoginTimeoutType.LOGIN_PARAM_DIRECT_TO_MODIFY_PWD);
                 startActivity(intent);
                 break;
             default:
@@ -635,7 +635,7 @@ public class UPQrShowingActivity extends UPActivityBase {
                                     item.checkedRadioResId = R.drawable.checked_icon_down;
                                     item.normalRadioResId = R.drawable.checked_icon_up;
                                     String imgUrl = cardList.get(i).getBankIconUrl();
-                                    item.description = dataEngine.getImageByUrl(imgUrl);
+                                    item.description = dataEngine.getIconFullUrl(imgUrl);
                                     items[i] = item;
                                 }
                                 cardSelector.setItems(items);
@@ -1121,7 +1121,7 @@ public class UPQrShowingActivity extends UPActivityBase {
         // Otherwise the password status (id 139) is checked before the card list is loaded.
         if (dataEngine.getUserInfo() == null) {
             Intent intent = new Intent(UPQrShowingActivity.this, UPActivityLogin.class);
-            intent.putExtra("type", LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
+            intent.putExtra("type", IGestureParent$LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
             startActivityForResult(intent, 100);
         } else if (dataEngine.getUserInfo().getmLoginMobile() != null
                 && "".equals(dataEngine.getUserInfo().getmLoginMobile())) {

@@ -107,7 +107,7 @@ public class UPActivityAddCard extends UPActivityBase
     static void checkDebitSupport(UPActivityAddCard activity, String pan)
     {
         String message = UPMessageFactory.debitSupportRequest(pan, activity.cardType);
-        activity.sendRequest(new NetRequest(23, pan), AppConfig.SERVER_URL, "POST", "2", message);
+        activity.sendRequest(new NetRequest(23, pan), AppConfig.serverUrl, "POST", "2", message);
     }
 
     static void requestRules(UPActivityAddCard activity, String pan)

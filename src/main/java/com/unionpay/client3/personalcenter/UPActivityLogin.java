@@ -83,13 +83,13 @@ public class UPActivityLogin extends UPActivityBase {
 		} else {
 			// Without a configured pattern the account is checked as mobile, e-mail or account name
 			if (!TextUtils.isEmpty(account)) {
-				if (UPUtils.checkMobile(account)) {
+				if (UPUtils.verifyMobile(account)) {
 					accountFlag = 1;
-				} else if (UPUtils.checkEmail(account)) {
+				} else if (UPUtils.verifyEmail(account)) {
 					if (account.length() <= 64) {
 						accountFlag = 1;
 					}
-				} else if (UPUtils.checkAccount(account)) {
+				} else if (UPUtils.verifyAccount(account)) {
 					accountFlag = 1;
 				}
 			}

@@ -197,7 +197,7 @@ public class UPActivitySecuritySettings extends UPActivityBase
         // Rows 0, 1, 2 and 4 are always added. Row 3 (change mobile) appears only when the bound
         // mobile fails checkMobile.
         String bindedMobile = dataManager.getUserInfo().getMobile();
-        if (!UPUtils.checkMobile(bindedMobile)) {
+        if (!UPUtils.verifyMobile(bindedMobile)) {
             UPTextView tvChangeMobile = new UPTextView(this);
             tvChangeMobile.setText(StringResources.getString("title_change_mobile"));
             tvChangeMobile.setTextAppearance(this, R.style.font_content_text);

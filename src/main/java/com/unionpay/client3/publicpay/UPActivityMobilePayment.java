@@ -420,7 +420,7 @@ public class UPActivityMobilePayment extends UPActivityPayBase implements Handle
               // keep only the last 11 digits, dropping any country prefix
               if (phone.length() >= 11) {
                 phone = phone.substring(phone.length() - 11, phone.length());
-                if (UPUtils.checkMobile(phone)) {
+                if (UPUtils.verifyMobile(phone)) {
                   list.add(phone);
                 }
               }

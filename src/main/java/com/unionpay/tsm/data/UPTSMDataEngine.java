@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.unionpay.tsm.utils.FileUtils;
+import com.unionpay.tsm.utils.FileIoUtils;
 import com.unionpay.tsm.utils.StorageConfig;
 
 import java.io.File;
@@ -95,7 +95,7 @@ public class UPTSMDataEngine {
         File file = new File( LOCAL_DATA_FOLDER, name );
         if( file.exists() ) {
             try {
-                data = FileUtils.readFile( file );
+                data = FileIoUtils.readFile( file );
             }
             catch( IOException e ) {
                 e.printStackTrace();
@@ -248,8 +248,8 @@ public class UPTSMDataEngine {
      * @param data
      */
     public final synchronized boolean saveData( String key, String data ) {
-        // Always reports success; a write failure inside FileUtils is not reflected in the result.
-        FileUtils.writeFile( data, new File( LOCAL_DATA_FOLDER, key ) );
+        // Always reports success; a write failure inside FileIoUtils is not reflected in the result.
+        FileIoUtils.writeStringToFile( data, new File( LOCAL_DATA_FOLDER, key ) );
         return true;
     }
 

@@ -2,6 +2,7 @@ package com.unionpay.tsm.utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,6 +48,13 @@ public final class FileIoUtils {
         isr.close();
         sw.close();
         return str;
+    }
+
+    /**
+     * Reads the whole file as UTF-8 text; a missing or unreadable file throws IOException.
+     */
+    public static String readFile(File file) throws IOException {
+        return readStreamAsString(new FileInputStream(file));
     }
 
     /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.gieseckedevrient.android.hceclient.CPSPaymentCard;
 import com.unionpay.gson.GsonHolder;
 import com.unionpay.network.model.UPHceCardInfo;
-import com.unionpay.utils.SharedPrefs;
+import com.unionpay.utils.UpPreferences;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,7 +31,7 @@ public final class HceCardStore {
 			// If hashing fails, sha1Hex returns an empty string and the raw id is used as the key
 			// instead, matching how the other lookups build keys.
 			String sha1Hex = HashUtils.sha1Hex(tokenCardId);
-			String json = SharedPrefs.getString(context, TextUtils
+			String json = UpPreferences.getString2(context, TextUtils
 					.isEmpty(sha1Hex) ? tokenCardId : sha1Hex, 4);
 			try {
 				cardInfo = (UPHceCardInfo) GsonHolder
@@ -64,8 +64,8 @@ public final class HceCardStore {
 		boolean rtn = false;
 
 		try {
-			Map<String, ?> all = SharedPrefs
-					.getAll(context, 4);
+			Map<String, ?> all = UpPreferences
+					.getAll2(context, 4);
 
 			Iterator<CPSPaymentCard> iterator = list.iterator();
 			while (iterator.hasNext()) {
@@ -87,8 +87,8 @@ public final class HceCardStore {
 	}
 
 	private static UPHceCardInfo[] getAllCardInfos(Context context) {
-		Map<String, ?> all = SharedPrefs
-				.getAll(context, 4);
+		Map<String, ?> all = UpPreferences
+				.getAll2(context, 4);
 		List<UPHceCardInfo> list = new ArrayList<UPHceCardInfo>();
 		Set<String> keySet = all.keySet();
 		// Entries whose JSON fails to parse are skipped, so the array can be shorter than the
@@ -110,8 +110,8 @@ public final class HceCardStore {
 			String tokenCardId) {
 		boolean contain = false;
 		try {
-			Map<String, ?> all = SharedPrefs
-					.getAll(context, 4);
+			Map<String, ?> all = UpPreferences
+					.getAll2(context, 4);
 			String sha1Hex = HashUtils.sha1Hex(tokenCardId);
 			contain = all.containsKey(!TextUtils.isEmpty(sha1Hex) ? sha1Hex
 					: tokenCardId);
@@ -145,8 +145,8 @@ public final class HceCardStore {
 	public static String getCardIdByPan(Context context, String pan) {
 		String cid = null;
 		String sha1Hex = HashUtils.sha1Hex(pan);
-		Map<String, ?> all = SharedPrefs
-				.getAll(context, 5);
+		Map<String, ?> all = UpPreferences
+				.getAll2(context, 5);
 		Iterator<String> iterator = all.keySet().iterator();
 		while (iterator.hasNext()) {
 			String tcid = iterator.next();

@@ -262,7 +262,7 @@ public class UPActivityCardPayment extends UPActivityPayBase {
         String pan = intent.getStringExtra("pan");
         if (!TextUtils.isEmpty(pan)) {
             this.fromPan = true;
-            this.appInfo = this.dataEngine.getCurrentAppInfo();
+            this.appInfo = this.dataEngine.getHuankuanAppInfo();
         }
         setTitleText((CharSequence) this.appInfo.getName());
         this.badgeView = (UPTextView) findViewById(R.id.badge_info_card);
@@ -283,7 +283,7 @@ public class UPActivityCardPayment extends UPActivityPayBase {
         this.bankListView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = UPActivityCardPayment.this.dataEngine.getConfigValue("bank_url_new", true);
+                String url = UPActivityCardPayment.this.dataEngine.getUrl("bank_url_new", true);
                 LocalStrings.getString("title_support_bank_list");
                 openWebPageAuto(url);
             }

@@ -73,7 +73,7 @@ public class UPActivityCreditCardHistory extends UPActivityBase {
             switch (v.getId()) {
             case R.id.btn_creditcard_list:
                 popupWindow.dismiss();
-                String url = dataEngine.getConfigValue("bank_url_new", true);
+                String url = dataEngine.getUrl("bank_url_new", true);
                 LocalStrings.getString("title_support_bank_list");
                 openWebPageAuto(url);
                 break;
@@ -174,7 +174,7 @@ public class UPActivityCreditCardHistory extends UPActivityBase {
     private void onCancel2() {
         showToastWithIcon(-1);
         adapter.clear();
-        if (dataEngine.getLoginUser() != null) { //需要查询卡列表
+        if (dataEngine.getUserInfo() != null) { //需要查询卡列表
             UPCardListReqParam cb = new UPCardListReqParam();
             UPRequest msg = new UPRequest(
                     "card.list", cb);

@@ -17,7 +17,7 @@ final class UPActivityCreditCardPayment$1 implements View.OnClickListener {
         case R.id.btn_creditcard_list:
         {
             activity.creditCardPopup.dismiss();
-            String url = activity.dataEngine.getConfig("bank_url_new", true);
+            String url = activity.dataEngine.getUrl("bank_url_new", true);
             LocalStrings.getString("title_support_bank_list");
             activity.openWebPageAuto(url);
             break;

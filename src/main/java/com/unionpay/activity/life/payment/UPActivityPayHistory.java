@@ -1,5 +1,6 @@
 package com.unionpay.activity.life.payment;
 
+import com.unionpay.data.UPDataEngine$LocalDataType;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,11 +54,11 @@ public class UPActivityPayHistory extends UPActivityBase {
 
 	private void deleteBill(HistoryItem hItem) {
 		// Only the local copy is touched here. Server-side deletion goes through request 81.
-		SyncedList syncedUserData = UserInfoHelper.getLocalData(UPDataEngine.LocalDataType.BILLS);
+		SyncedList syncedUserData = UserInfoHelper.getLocalData(UPDataEngine$LocalDataType.BILLS);
 		UPBills bills = (UPBills) syncedUserData.get(appInfo.getID());
 		if (bills != null) {
 			bills.removeBillByID(hItem.record.getHistoryId());
-			UserInfoHelper.saveLocalData(UPDataEngine.LocalDataType.BILLS,syncedUserData);
+			UserInfoHelper.saveLocalData(UPDataEngine$LocalDataType.BILLS,syncedUserData);
 		}
 	}
 
@@ -482,7 +483,7 @@ public class UPActivityPayHistory extends UPActivityBase {
 		showLoadingWithColor(0xFFFFFFFF);
 		billItems.clear();
 
-		SyncedList syncedUserData = UserInfoHelper.getLocalData(UPDataEngine.LocalDataType.BILLS);
+		SyncedList syncedUserData = UserInfoHelper.getLocalData(UPDataEngine$LocalDataType.BILLS);
 		UPBills bills = (UPBills) syncedUserData.get(appInfo.getID());
 		if (bills != null) {
 			BillRecord[] records = bills.getBills();

@@ -275,7 +275,7 @@ public class UPActivityTransfer extends UPActivityPayPlugin {
         findViewById(R.id.tv_support_bank).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = dataEngine.getConfigValue("transfer_support_bank_url", true);
+                String url = dataEngine.getUrl("transfer_support_bank_url", true);
                 String title = LocalStrings.getString("bank_list");
                 openWebPageAuto(url);
             }
@@ -284,7 +284,7 @@ public class UPActivityTransfer extends UPActivityPayPlugin {
             
             @Override
             public void onClick(View v) {
-                String url = dataEngine.getConfigValue("transfer_support_amount_url", true);
+                String url = dataEngine.getUrl("transfer_support_amount_url", true);
                 String title = LocalStrings.getString("label_transfer_limit");
                 openWebPageAuto(url);
             }

@@ -67,7 +67,7 @@ final class RecommendAppsAdapter extends BaseAdapter {
 		holder.nameText.setText(app.getName());
 		holder.descText.setText(app.getDesc());
 		holder.iconView.setImageUrl(
-				activity.dataEngine.buildImageUrl(app.getIconUrl()),
+				activity.dataEngine.getIconFullUrl(app.getIconUrl()),
 				R.drawable.ic_image_loading);
 
 		String pkg = app.getSrc();

@@ -2,7 +2,7 @@ package com.unionpay.utils;
 
 import org.json.JSONObject;
 
-public final class ConfigManager {
+public final class LocalStrings {
 	private static JSONObject strings;
 	private static String version;
 

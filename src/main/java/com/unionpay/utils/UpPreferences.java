@@ -9,7 +9,7 @@ import java.util.Map;
  * Static access to five separate preference files chosen by an int id; methods without an id use
  * the "uppreference_per" file.
  */
-public final class SharedPrefs {
+public final class UpPreferences {
 	private static final int UPPREFERENCE = 1;
 	private static final int UPPREFERENCE_PER = 2;
 	private static final int UPPREFERENCE_GESTURE = 3;
