@@ -368,7 +368,7 @@ public class AccountDetailAdapter2 extends BaseAdapter {
             UPAccountDetail detail = (UPAccountDetail) obj;
             // if have a mcc type, we should set type tip and bg
             if (detail.getDeclareType() != null) {
-                vh.billPic.setImageUrl(dataEngine.getIconUrl(detail.getDeclareType().getIcon()),
+                vh.billPic.loadImage(dataEngine.getIconUrl(detail.getDeclareType().getIcon()),
                         R.drawable.default_image);
                 String name = detail.getDeclareType().getName();
                 if (!TextUtils.isEmpty(name)) {

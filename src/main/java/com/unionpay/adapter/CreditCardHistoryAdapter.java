@@ -100,7 +100,7 @@ public final class CreditCardHistoryAdapter extends BaseDataAdapter<HistoryItem>
         }
         uptextview3.setTextColor(context.getResources().getColor(R.color.credit_card_trans_cycle_time_color));
         uptextview3.setText(historyitem.bill.getInTime());
-        upurlimageview.setImageUrl(dataEngine.getIconFullUrl(historyitem.bill.getIconPath()), R.drawable.ic_bank_icon_default);
+        upurlimageview.loadImage(dataEngine.getIconFullUrl(historyitem.bill.getIconPath()), R.drawable.ic_bank_icon_default);
         // Empty or null card numbers show an empty label instead of formatting.
         if(!TextUtils.isEmpty(historyitem.bill.getCardNum()))
             uptextview.setText(UPUtils.getFormatCardNum(historyitem.bill.getCardNum()));

@@ -72,7 +72,7 @@ public final class FavorBrandAdapter extends BaseDataAdapter<UPBrandInfo>
             String s1 = UPUtils.checkAdditionalUrl(aupbrandpicinfo[0].getBrandPicPath());
             s = (new StringBuilder()).append(AppConfig.walletServerUrl).append(s1).toString();
         }
-        holder.iconView.setImageUrl(s, R.drawable.ic_image_loading);
+        holder.iconView.loadImage(s, R.drawable.ic_image_loading);
         holder.brandNameView.setText(upbrandinfo.getBrandName());
         holder.cityNameView.setText(upbrandinfo.getCityName());
         if(editMode)

@@ -87,7 +87,7 @@ public final class LifeAppAdapter extends BaseAdapter {
             return convertView;
         }
 
-        holder.iconView.setImageUrl(dataEngine.getIconFullUrl(((UPLifeAppItems) getItem(position)).getImageUrl()),
+        holder.iconView.loadImage(dataEngine.getIconFullUrl(((UPLifeAppItems) getItem(position)).getImageUrl()),
                 R.drawable.ic_image_loading);
         holder.nameView.setText(items.get(position).getAppShowName());
         holder.nameView.setTextColor(context.getResources().getColor(R.color.white));

@@ -112,7 +112,7 @@ public final class PrivilegeAdapter extends BaseAdapter {
         }
 
         UPPrivilege privilege = getPrivilege(position);
-        holder.icon.setScaledImageUrl(privilege.getImageUrl(), R.drawable.default_image, ImageView.ScaleType.FIT_XY);
+        holder.icon.loadImage(privilege.getImageUrl(), R.drawable.default_image, ImageView.ScaleType.FIT_XY);
         holder.nameView.setText(privilege.getName());
         holder.descView.setText(privilege.getServiceDetail());
 
@@ -125,7 +125,7 @@ public final class PrivilegeAdapter extends BaseAdapter {
                 UPUrlImageView bankIcon = (UPUrlImageView) holder.bankIconContainer.getChildAt(i);
                 if (i < length) {
                     bankIcon.setVisibility(View.VISIBLE);
-                    bankIcon.setImageUrl(UPDataEngine.getInstance(context).getIconFullUrl(banks[i]),
+                    bankIcon.loadImage(UPDataEngine.getInstance(context).getIconFullUrl(banks[i]),
                             R.drawable.ic_image_loading);
                 } else {
                     bankIcon.setVisibility(View.GONE);

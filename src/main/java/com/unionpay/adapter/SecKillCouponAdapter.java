@@ -48,7 +48,7 @@ public final class SecKillCouponAdapter extends BaseDataAdapter<UPSecKillInfo> {
         String iconPath = UPUtils.checkAdditionalUrl(secKillInfo.getCouponPicPath());
         couponPicView.setCornerRadius(
                 context.getResources().getDimensionPixelOffset(R.dimen.image_corner_radius));
-        couponPicView.setScaledImageUrl(AppConfig.walletServerUrl + iconPath,
+        couponPicView.loadImage(AppConfig.walletServerUrl + iconPath,
                 R.drawable.default_image, ImageView.ScaleType.FIT_XY);
         
         // One branch or fewer shows the brand name alone; more adds a formatted branch count.

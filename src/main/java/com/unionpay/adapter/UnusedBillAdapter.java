@@ -43,7 +43,7 @@ public final class UnusedBillAdapter extends BillListAdapter
         UPTextView uptextview4 = (UPTextView)view1.findViewById(R.id.billEndDateTextView);
         UPTextView uptextview5 = (UPTextView)view1.findViewById(R.id.billEffectTextView);
         ImageView imageview3 = (ImageView)view1.findViewById(R.id.line);
-        upurlimageview.setImageUrl((new StringBuilder()).append(AppConfig.walletServerUrl).append(UPUtils.checkAdditionalUrl(upmybillinfo.getBillPicPath())).toString(), R.drawable.default_image, android.widget.ImageView.ScaleType.FIT_XY);
+        upurlimageview.loadImage((new StringBuilder()).append(AppConfig.walletServerUrl).append(UPUtils.checkAdditionalUrl(upmybillinfo.getBillPicPath())).toString(), R.drawable.default_image, android.widget.ImageView.ScaleType.FIT_XY);
         // E-tickets show the ticket name and hide the rule text and type icon. Other bills show
         // brand and activity description, with the type icon only for non-rebate coupons.
         if(upmybillinfo.isETicket())
@@ -65,7 +65,7 @@ public final class UnusedBillAdapter extends BillListAdapter
             uptextview.setText(upmybillinfo.getBrandNm());
             uptextview2.setText(upmybillinfo.getActivityDesc());
         }
-        upurlimageview.setOverlayColor(activity.getResources().getColor(R.color.transparent));
+        upurlimageview.setMaskColor(activity.getResources().getColor(R.color.transparent));
         uptextview5.setVisibility(View.GONE);
         uptextview1.setVisibility(View.VISIBLE);
         uptextview1.setText((new StringBuilder()).append(upmybillinfo.getDownloadNum()).append(LocalStrings.getString("unit_card")).toString());

@@ -17,7 +17,7 @@ import com.unionpay.io.NetRequest;
 import com.unionpay.ui.CardItem;
 import com.unionpay.ui.ChoiceDialog;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.ui.UPUrlImageView;
+import com.unionpay.widget.UPUrlImageView;
 import com.unionpay.utils.StringResources;
 import com.unionpay.utils.UPMessageFactory;
 import com.unionpay.utils.UPUtils;

@@ -1,5 +1,6 @@
 package com.unionpay.ui;
 
+import com.unionpay.widget.UPUrlImageView;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;

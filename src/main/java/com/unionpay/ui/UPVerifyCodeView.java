@@ -1,5 +1,7 @@
 package com.unionpay.ui;
 
+import com.unionpay.widget.ImageLoadListener;
+import com.unionpay.widget.UPUrlImageView;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;

@@ -83,17 +83,17 @@ public final class DateTimePickerDialog extends Dialog {
         getWindow().setAttributes(params);
 
         yearPicker = (UPNumberPicker) findViewById(R.id.picker_year);
-        yearPicker.setRollListener(rollListener);
+        yearPicker.setListener(rollListener);
         monthPicker = (UPNumberPicker) findViewById(R.id.picker_month);
-        monthPicker.setRollListener(rollListener);
+        monthPicker.setListener(rollListener);
         dayPicker = (UPNumberPicker) findViewById(R.id.picker_day);
-        dayPicker.setRollListener(rollListener);
+        dayPicker.setListener(rollListener);
         hourPicker = (UPNumberPicker) findViewById(R.id.picker_hour);
-        hourPicker.setRollListener(rollListener);
+        hourPicker.setListener(rollListener);
         minutePicker = (UPNumberPicker) findViewById(R.id.picker_minute);
-        minutePicker.setRollListener(rollListener);
+        minutePicker.setListener(rollListener);
         secondPicker = (UPNumberPicker) findViewById(R.id.picker_second);
-        secondPicker.setRollListener(rollListener);
+        secondPicker.setListener(rollListener);
 
         this.swapYearMonth = swapYearMonth;
 

@@ -78,9 +78,9 @@ public final class EditTextFormatters {
                     this.enableTextChangeFormat = false;
                     String formatted = formatCardDigits(str, end + count);
                     if (!formatted.equals(s.toString())) {
-                        editText.setFormattedText(formatted);
+                        editText.setText(formatted);
                     }
-                    editText.moveCursorTo(this.cursorOffset);
+                    editText.setCursorPosition(this.cursorOffset);
                     this.enableTextChangeFormat = true;
                 }
             }
@@ -147,13 +147,13 @@ public final class EditTextFormatters {
                     this.enableTextChangeFormat = false;
                     String formatted = formatPhoneDigits(str, end + count);
                     if (!formatted.equals(s.toString())) {
-                        editText.setFormattedText(formatted);
+                        editText.setText(formatted);
                     }
                     // The cursor is capped at 13, the formatted length of an eleven-digit number.
                     if (this.cursorOffset > 13) {
-                        editText.moveCursorTo(13);
+                        editText.setCursorPosition(13);
                     } else {
-                        editText.moveCursorTo(this.cursorOffset);
+                        editText.setCursorPosition(this.cursorOffset);
                     }
                     this.enableTextChangeFormat = true;
                 }

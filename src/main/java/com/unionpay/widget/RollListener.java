@@ -3,10 +3,10 @@ package com.unionpay.widget;
 import android.view.View;
 
 /**
- * Callbacks that receive the view being added or removed.
+ * Told by UPNumberPicker which of its arrows was pressed; the view is the picker.
  */
 public abstract interface RollListener {
-	public abstract void onViewAdded(View view);
+	public abstract void onIncrease(View view);
 
-	public abstract void onViewRemoved(View view);
+	public abstract void onDecrease(View view);
 }

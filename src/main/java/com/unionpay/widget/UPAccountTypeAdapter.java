@@ -69,7 +69,7 @@ final class UPAccountTypeAdapter extends ArrayAdapter {
             UPUrlImageView image = (UPUrlImageView) bview
                     .findViewById(R.id.image);
             UPTextView text = (UPTextView) bview.findViewById(R.id.text);
-            image.setImageUrl(
+            image.loadImage(
                     selecterView.dataEngine.getIconUrl(getAccountType(
                             position).getIcon()), R.drawable.default_image);
             text.setText(getAccountType(position).getName());

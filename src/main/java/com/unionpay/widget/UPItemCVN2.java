@@ -48,14 +48,14 @@ public class UPItemCVN2 extends UPItemTextInput {
 		editText.setHint(tip);
 
 		editText.setTag(this.getFieldName());
-		editText.setTextAppearance(getContext(), R.style.UPEdit_Medium_LTGray);
+		editText.applyTextStyle(getContext(), R.style.UPEdit_Medium_LTGray);
 		editText.setPadding(0, 0, 0, 0);
-		editText.setInnerPadding(0, 0, 0, 0);
+		editText.setEditPadding(0, 0, 0, 0);
 		editText.setFocusable(true);
 		editText.setFocusableInTouchMode(true);
 		// The parent's watcher is attached to the new edit box so text events keep reaching this
 		// item.
-		editText.setTextWatcher(textWatcher);
+		editText.addTextWatcher(textWatcher);
 		editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		// This replaces any earlier filters on the new box and caps input at 3 characters, which
 		// matches the length isValid requires.
@@ -75,6 +75,6 @@ public class UPItemCVN2 extends UPItemTextInput {
 	public final boolean isValid() {
 		// Valid only when exactly 3 characters are entered; the length filter stops any more than
 		// that.
-		return 3 == editText.getInputText().length() ? true : false;
+		return 3 == editText.getTrimmedText().length() ? true : false;
 	}
 }

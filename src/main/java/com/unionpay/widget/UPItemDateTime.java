@@ -44,7 +44,7 @@ public class UPItemDateTime extends UPItemTextInput {
 		@Override
 		public void onDateSelected(String dateValue) {
 			dateTimeDialog = null;
-			editText.setInputText(dateValue);
+			editText.setText(dateValue);
 			for (DateSelectListener listener : dateListeners)
 				listener.onDateSelected(UPItemDateTime.this.getDateValue());
 		}
@@ -57,7 +57,7 @@ public class UPItemDateTime extends UPItemTextInput {
 			if (dateTimeDialog != null)
 				dateTimeDialog.dismiss();
 			dateTimeDialog = new DateTimePickerDialog(getContext(), dateType,
-					editText.getInputText(), dateSelectListener, timeEnabled);
+					editText.getTrimmedText(), dateSelectListener, timeEnabled);
 			dateTimeDialog.show();
 		}
 	};
@@ -86,15 +86,15 @@ public class UPItemDateTime extends UPItemTextInput {
 			String fieldName, String value, int dateType, ItemStyle itemStyle) {
 		super(context, attrs, title, fieldName, value, itemStyle);
 		this.dateType = dateType;
-		editText.setReadOnly();
-		editText.disableFocus();
+		editText.disableEditing();
+		editText.disableEditing();
 		setClickListener(pickerClickListener);
-		editText.setTextAppearance(context, R.style.UPEdit_Medium_RightSelector);
+		editText.applyTextStyle(context, R.style.UPEdit_Medium_RightSelector);
 
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				editText.handleClick(v);
+				editText.dispatchClick(v);
 			}
 		});
 	}
@@ -178,9 +178,9 @@ public class UPItemDateTime extends UPItemTextInput {
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(System.currentTimeMillis());
 			SimpleDateFormat sdf = createDateFormat();
-			editText.setInputText(sdf.format(c.getTime()));
+			editText.setText(sdf.format(c.getTime()));
 		} else {
-			editText.setInputText(value);
+			editText.setText(value);
 		}
 	}
 

@@ -44,11 +44,11 @@ public final class UPItemEmailInput extends UPItemTextInput {
     @Override
     public final boolean isValid() {
         // 为空时无效
-        if (editText.isContentEmpty()) {
+        if (editText.isEmpty()) {
             return false;
         }
         // Empty content is rejected first. A non-empty value is then valid only if
         // UPUtils.verifyEmail accepts it.
-        return UPUtils.verifyEmail(editText.getContentText());
+        return UPUtils.verifyEmail(editText.getTrimmedText());
     }
 }

@@ -52,11 +52,11 @@ public class UPItemID extends UPItemTextInput {
 	 */
 	@Override
 	public final boolean isValid() {
-		if (!editText.isInputEmpty()) {
+		if (!editText.isEmpty()) {
 			if (!requireCheck)
 				return true;
 			else if (idType == 0) { // 身份证
-				return UPUtils.verifyIDCard(editText.getInputText());
+				return UPUtils.verifyIDCard(editText.getTrimmedText());
 			} else if (idType == 1) {
 				return true;
 			}

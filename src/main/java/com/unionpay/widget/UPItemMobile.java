@@ -102,16 +102,16 @@ public class UPItemMobile extends UPItemTextInput {
 		editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		editText.setFilters(
 				new InputFilter[] { new InputFilter.LengthFilter(13) });
-		editText.setFormatter(EditTextFormatters.getPhoneFormatter());
+		editText.addTextWatcher(EditTextFormatters.getPhoneFormatter());
 	}
 
 	public final String getMobileNumber() {
-		return editText.getInputText().replaceAll(" ", "");
+		return editText.getTrimmedText().replaceAll(" ", "");
 	}
 
 	@Override
 	public final boolean isValid() {
-		return !editText.isInputEmpty() ? UPUtils.verifyMobile(getMobileNumber())
+		return !editText.isEmpty() ? UPUtils.verifyMobile(getMobileNumber())
 				: false;
 	}
 

@@ -27,11 +27,11 @@ public final class UPItemNumberInput extends UPItemTextInput {
     @Override
     public final boolean isValid() {
         // 为空时无效
-        if (editText.isContentEmpty()) {
+        if (editText.isEmpty()) {
             return false;
         }
         // Checked for empty first because isDigitsOnly returns true for an empty string. Signs,
         // points and spaces fail.
-        return TextUtils.isDigitsOnly(editText.getContentText());
+        return TextUtils.isDigitsOnly(editText.getTrimmedText());
     }
 }

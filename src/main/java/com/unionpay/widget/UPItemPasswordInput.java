@@ -38,6 +38,6 @@ public final class UPItemPasswordInput extends UPItemTextInput {
         // mask the typed characters.
         super(context, null, title, hint, style);
         // 设置为密码输入模式
-        editText.setContentInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 }

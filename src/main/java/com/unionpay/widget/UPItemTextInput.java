@@ -45,12 +45,12 @@ public class UPItemTextInput extends UPItemBase {
 		editText.setId(editText.hashCode());
 		// The item's own background draws the frame, so the field's background is removed.
 		editText.setBackgroundDrawable(null);
-		editText.setHintText(hint);
+		editText.setHint(hint);
 		editText.setTag(fieldName);
-		editText.setInputTextAppearance(context,
+		editText.applyTextStyle(context,
 				R.style.UPEdit_Medium_LTGray);
 		editText.setPadding(0, 0, 0, 0);
-		editText.setInputPadding(0, 0, 0, 0);
+		editText.setEditPadding(0, 0, 0, 0);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
@@ -61,7 +61,7 @@ public class UPItemTextInput extends UPItemBase {
 		editText.setFocusableInTouchMode(true);
 
 		// The watcher field is set before any constructor body runs, so it is not null here.
-		editText.setTextWatcher(textWatcher);
+		editText.addTextWatcher(textWatcher);
 		// Sets the background for the chosen style; ROUND_CUSTOM matches no case here and gets no
 		// background from this call.
 		onStyleChanged(style);
@@ -89,7 +89,7 @@ public class UPItemTextInput extends UPItemBase {
 	 * Clears the field as well as replacing the background.
 	 */
 	public final void setInputBackground(Drawable background) {
-		editText.clearInput();
+		editText.setText("");
 		setBackgroundDrawable(background);
 	}
 
@@ -98,7 +98,7 @@ public class UPItemTextInput extends UPItemBase {
 	}
 
 	public final void setEditorActionListener(TextView.OnEditorActionListener listener) {
-		editText.setEditorActionListener(listener);
+		editText.addEditorActionListener(listener);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class UPItemTextInput extends UPItemBase {
 	}
 
 	public final void setClickListener(OnClickListener listener) {
-		editText.setInputClickListener(listener);
+		editText.addClickListener(listener);
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class UPItemTextInput extends UPItemBase {
 
 	@Override
 	public void setValue(String value) {
-		editText.setInputText(value);
+		editText.setText(value);
 	}
 
 	public final void setErrorState(boolean hasError) {
@@ -180,7 +180,7 @@ public class UPItemTextInput extends UPItemBase {
 		}
 		// On error, focus moves to the field so the user can correct it.
 		if (hasError) {
-			editText.focusInput();
+			editText.enableEditing();
 		}
 	}
 
@@ -189,24 +189,24 @@ public class UPItemTextInput extends UPItemBase {
 	}
 
 	public final void setHintResource(int resid) {
-		editText.setHintResource(resid);
+		editText.setImeAction(resid);
 	}
 
 	@Override
 	public boolean isValid() {
 		boolean ret = true;
-		if (editText.isInputEmpty()) {
+		if (editText.isEmpty()) {
 			ret = false;
 		}
 		return ret;
 	}
 
 	public final void setTextAppearanceResource(int resid) {
-		editText.setTextAppearanceResource(resid);
+		editText.setCursorPosition(resid);
 	}
 
 	public final void setGravityValue(int gravity) {
-		editText.setInputGravity(gravity);
+		editText.getEditText().setGravity(gravity);
 	}
 
 	public final void setMaxLength(int maxLength) {
@@ -215,22 +215,22 @@ public class UPItemTextInput extends UPItemBase {
 	}
 
 	public final void setPlaceholder(String hint) {
-		editText.setHintText(hint);
+		editText.setHint(hint);
 	}
 
 	@Override
 	public Object getValue() {
-		return editText.getInputText();
+		return editText.getTrimmedText();
 	}
 
 	@Override
 	public boolean isInputValid() {
 		// Returns true when the field is empty, which is the opposite of isValid().
-		return editText.isInputEmpty();
+		return editText.isEmpty();
 	}
 
 	public final String getInputText() {
-		return editText.getInputText();
+		return editText.getTrimmedText();
 	}
 
 	/**
@@ -240,22 +240,22 @@ public class UPItemTextInput extends UPItemBase {
 		if (savedBackground != null) {
 			setBackgroundDrawable(savedBackground);
 		}
-		editText.restoreInput();
+		editText.restoreEditing();
 	}
 
 	public final void saveBackground() {
-		editText.clearInput();
+		editText.setText("");
 		// Keeps the current background so restoreBackground() can bring it back, then removes it.
 		savedBackground = getBackground();
 		setBackgroundDrawable(null);
 	}
 
 	public final void clearInput() {
-		editText.clearInput();
+		editText.setText("");
 	}
 
 	public final void focusInput() {
-		editText.focusInput();
+		editText.enableEditing();
 	}
 
 	public final UPTextView getLabel() {

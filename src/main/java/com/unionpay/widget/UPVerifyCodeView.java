@@ -67,10 +67,10 @@ public class UPVerifyCodeView extends RelativeLayout {
         addView(imageView, imageParam);
 
         codeEdit = new UPEditText(context);
-        codeEdit.setInputMode(1);
+        codeEdit.setInputType(1);
         // Input is limited to 6 characters.
-        codeEdit.setInputFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
-        codeEdit.setEditTextAppearance(context, R.style.UPEdit_Medium_LTGray);
+        codeEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
+        codeEdit.applyTextStyle(context, R.style.UPEdit_Medium_LTGray);
         codeEdit.setPadding(0, 0, 0, 0);
         LayoutParams codeParam = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -122,7 +122,7 @@ public class UPVerifyCodeView extends RelativeLayout {
     }
 
     public final boolean isCodeComplete() {
-        return codeEdit.isValid();
+        return !codeEdit.isEmpty();
     }
 
 }

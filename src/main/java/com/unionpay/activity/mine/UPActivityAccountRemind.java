@@ -111,7 +111,7 @@ public class UPActivityAccountRemind extends UPActivityBase
 				UPAccountMccClasses type = (UPAccountMccClasses) parent
 					.getItemAtPosition(position);
 				bussTypeInput.setContentText(type.getName());
-				iconView.setImageUrl(dataEngine.getIconFullUrl(type.getIcon()));
+				iconView.loadUrl(dataEngine.getIconFullUrl(type.getIcon()));
 				iconView.setVisibility(View.VISIBLE);
 				bussTypeInput.setTag(type);
 				if (selectedType == 0)
@@ -227,7 +227,7 @@ public class UPActivityAccountRemind extends UPActivityBase
 		{
 			bussTypeInput.setContentText(defaultType.getName());
 			bussTypeInput.setTag(defaultType);
-			iconView.setImageUrl(dataEngine.getIconFullUrl(defaultType.getIcon()), R.drawable.default_image);
+			iconView.loadImage(dataEngine.getIconFullUrl(defaultType.getIcon()), R.drawable.default_image);
 		}
 		else
 		{
@@ -590,7 +590,7 @@ public class UPActivityAccountRemind extends UPActivityBase
 			{
 				bussTypeInput.setContentText(defaultType.getName());
 				bussTypeInput.setTag(defaultType);
-				iconView.setImageUrl(dataEngine.getIconFullUrl(defaultType.getIcon()), R.drawable.default_image);
+				iconView.loadImage(dataEngine.getIconFullUrl(defaultType.getIcon()), R.drawable.default_image);
 			}
 			else
 			{

@@ -148,7 +148,7 @@ NfcKeyboardCallback, com.nineoldandroids.animation.b
 				bankNameView.setText(respParam.getBank());
 				cardTypeView.setText(respParam.getCardType());
 				String iconUrl = respParam.getIconRealUrl();
-				bankIconView.setImageUrl(UPDataEngine.getInstance(this).getIconFullUrl(iconUrl));
+				bankIconView.loadUrl(UPDataEngine.getInstance(this).getIconFullUrl(iconUrl));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

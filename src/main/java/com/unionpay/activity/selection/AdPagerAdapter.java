@@ -32,7 +32,7 @@ import com.unionpay.widget.UPUrlImageView;
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         UPUrlImageView image = (UPUrlImageView) View.inflate(selectionActivity, R.layout.cell_main_top_image_ad, null);
-        image.setImageUrl(selectionActivity.dataEngine.getIconFullUrl(selectionActivity.bannerResp[position].getImageUrl()), R.drawable.ic_image_loading);
+        image.loadImage(selectionActivity.dataEngine.getIconFullUrl(selectionActivity.bannerResp[position].getImageUrl()), R.drawable.ic_image_loading);
         image.setOnClickListener(selectionActivity.clickListener18);
         image.setTag(selectionActivity.bannerResp[position]);
         container.addView(image);

@@ -8,7 +8,7 @@ import com.unionpay.R;
 import com.unionpay.io.NetRequest;
 import com.unionpay.tsm.se.AbsPBOCManager;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.ui.UPUrlImageView;
+import com.unionpay.widget.UPUrlImageView;
 import com.unionpay.utils.StringResources;
 import com.unionpay.utils.UPMessageFactory;
 import com.unionpay.utils.UPUtils;

@@ -32,7 +32,7 @@ import com.unionpay.tsm.utils.TsmUrls;
 import com.unionpay.tsm.utils.UPTsmUtils;
 import com.unionpay.ui.UPButton;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.ui.UPUrlImageView;
+import com.unionpay.widget.UPUrlImageView;
 import com.unionpay.utils.PrefUtils;
 import com.unionpay.utils.StringResources;
 import com.unionpay.utils.UPUtils;

@@ -11,7 +11,7 @@ import com.unionpay.client3.ui.BillListAdapter;
 import com.unionpay.io.NetRequest;
 import com.unionpay.ui.UPListView;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.ui.UPUrlImageView;
+import com.unionpay.widget.UPUrlImageView;
 import com.unionpay.utils.ServerUrls;
 import com.unionpay.utils.StringResources;
 import com.unionpay.utils.UPMessageFactory;

@@ -36,7 +36,7 @@ import com.unionpay.tsm.utils.TsmPreferences;
 import com.unionpay.ui.UPButton;
 import com.unionpay.ui.UPTabGroup;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.ui.UPUrlImageView;
+import com.unionpay.widget.UPUrlImageView;
 import com.unionpay.ui.TabGroupListener;
 import com.unionpay.utils.PrefUtils;
 import com.unionpay.utils.ResourceUtils;

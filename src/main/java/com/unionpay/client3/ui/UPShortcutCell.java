@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.unionpay.ui.DragCallback;
 import com.unionpay.ui.DragCell;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.ui.UPUrlImageView;
+import com.unionpay.widget.UPUrlImageView;
 
 /**
  * A draggable shortcut tile with an image, an optional title, a secondary image and a hit-testable

@@ -103,7 +103,7 @@ final class PayHistoryAdapter extends BaseAdapter {
         case 3:
             UPUrlImageView iconView = viewHolder.icon;
             String url = history.dataEngine.getIconUrl(item.record.getBankIconUrl());
-            iconView.setImage(url, R.drawable.ic_bank_icon_default);
+            iconView.loadImage(url, R.drawable.ic_bank_icon_default);
             viewHolder.nameText.setVisibility(View.GONE);
             viewHolder.labelText.setVisibility(View.GONE);
             // Bit 4 shows the tip. INVISIBLE keeps its space so rows stay aligned.
@@ -123,7 +123,7 @@ final class PayHistoryAdapter extends BaseAdapter {
         case 7:
             UPUrlImageView iconView1 = viewHolder.icon;
             String imgUrl = history.dataEngine.getIconUrl(item.record.getBankIconUrl());
-            iconView1.setImage(imgUrl, R.drawable.ic_bank_icon_default);
+            iconView1.loadImage(imgUrl, R.drawable.ic_bank_icon_default);
             viewHolder.nameText.setVisibility(View.GONE);
             if (item.hasFlag4()) {
                 viewHolder.tipText.setVisibility(View.VISIBLE);

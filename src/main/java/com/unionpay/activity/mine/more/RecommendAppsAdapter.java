@@ -66,7 +66,7 @@ final class RecommendAppsAdapter extends BaseAdapter {
 		holder.downloadButton.setTag(app);
 		holder.nameText.setText(app.getName());
 		holder.descText.setText(app.getDesc());
-		holder.iconView.setImageUrl(
+		holder.iconView.loadImage(
 				activity.dataEngine.getIconFullUrl(app.getIconUrl()),
 				R.drawable.ic_image_loading);
 

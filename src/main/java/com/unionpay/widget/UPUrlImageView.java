@@ -1,17 +1,22 @@
-package com.unionpay.ui;
+package com.unionpay.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.unionpay.io.HttpClient;
-import com.unionpay.utils.CacheUtils;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.unionpay.R;
+import com.unionpay.utils.BitmapMemoryCache;
 import com.unionpay.utils.UPUtils;
-
-import java.io.IOException;
 
 /**
  * 支持网络地址加载图片的ImageView
@@ -48,6 +53,12 @@ public class UPUrlImageView extends ImageView {
      */
     int cacheMode = 2;
 
+    /** Loader shared by all views that load through loadImage/loadUrl(String), on the memory cache. */
+    private static ImageLoader sharedLoader;
+
+    /** Colour drawn over the image (0: none) and the radius of its rounded corners in pixels. */
+    private int maskColor, cornerRadius;
+
     public UPUrlImageView(Context context) {
         this(context, null);
     }
@@ -64,7 +75,7 @@ public class UPUrlImageView extends ImageView {
      * 设置默认显示的图片
      */
     public final void setDefaultImage() {
-        defaultDrawable = getResources().getDrawable(2130837510);
+        defaultDrawable = getResources().getDrawable(R.drawable.default_image);
         if (!imageSet) {
             setImageDrawable(defaultDrawable);
         }
@@ -109,51 +120,104 @@ public class UPUrlImageView extends ImageView {
             // 有缓存
             if (0 != cacheMode) {
                 // 先从缓存取得
-                Bitmap bitmap = CacheUtils.getCachedBitmap(trim);
-                // Scaling is requested whenever either dimension is set; a missing cached bitmap
-                // is passed to the scaler as well.
-                if (-1 != width || -1 != height) {
+                Bitmap bitmap = BitmapMemoryCache.getInstance().getBitmap(trim);
+                // Scaling is requested whenever either dimension is set.
+                if (null != bitmap && (-1 != width || -1 != height)) {
                     bitmap = UPUtils.getScaledBitmap(bitmap, width, height,
                             false);
                 }
-                // 取得缓存成功
+                // 取得缓存成功: the memory cache lives as long as the process, so it is fresh
                 if (null != bitmap) {
-                    drawable = new BitmapDrawable(getResources(), bitmap);
-                    // 设置drawable
-                    if (1 == cacheMode) {
-                        setImageDrawable(drawable);
-                        this.url = trim;
-                        return;
-                    } else {
-                        // 如果缓存时间大于5分钟刷新
-                        long modify = CacheUtils.getCacheTime(trim);
-                        // Mode 2 reuses a cache entry younger than 300000 ms (5 * 60 * 1000);
-                        // older entries are shown and then refetched.
-                        if (System.currentTimeMillis() - modify < 5 * 60 * 1000) {
-                            setImageDrawable(drawable);
-                            this.url = trim;
-                            return;
-                        }
-                    }
+                    setImageDrawable(new BitmapDrawable(getResources(), bitmap));
+                    this.url = trim;
+                    return;
                 }
             }
 
             // 设置默认drawable
             setImageDrawable(drawable);
-            this.url = trim;
             // Must come after setImageDrawable, or the placeholder would be taken as the loaded
             // image and block a later reload of the same URL.
             this.imageSet = false;
-            try {
-                HttpClient.fetch(new UrlImageLoadTask(this, trim), true, new String[0]);
-            } catch (IOException e) {
-                // Only a failure to start the fetch is reported here; failures after that are
-                // handled by the load task.
+            if (null == sharedLoader) {
+                sharedLoader = new ImageLoader(Volley.newRequestQueue(getContext().getApplicationContext()),
+                        BitmapMemoryCache.getInstance());
+            }
+            loadUrl(trim, sharedLoader);
+        }
+    }
+
+    /**
+     * Loads url with the given loader; the image shows when it arrives, the default stays on failure.
+     */
+    public final void loadUrl(final String url, ImageLoader loader) {
+        this.url = url;
+        loader.get(url, new ImageLoader.ImageListener() {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                // a late answer for a URL this view no longer shows is dropped
+                if (null != response.getBitmap() && url.equals(UPUrlImageView.this.url)) {
+                    setImageBitmap(response.getBitmap());
+                }
+            }
+
+            public void onErrorResponse(VolleyError error) {
                 if (null != listener) {
                     listener.onLoadFailed();
                 }
-
             }
+        });
+    }
+
+    public final void loadImage(String url, int defaultRes) {
+        loadImage(url, defaultRes, null);
+    }
+
+    /**
+     * Shows defaultRes (0: none) with the given scale type (null: unchanged), then loads url unless
+     * it is empty.
+     */
+    public final void loadImage(String url, int defaultRes, ScaleType scaleType) {
+        if (null != scaleType) {
+            setScaleType(scaleType);
+        }
+        if (0 != defaultRes) {
+            defaultDrawable = getResources().getDrawable(defaultRes);
+        }
+        if (TextUtils.isEmpty(url)) {
+            this.url = null;
+            setImageDrawable(defaultDrawable);
+        } else {
+            loadUrl(url);
+        }
+    }
+
+    /** Forgets the shown URL, so that the next load fetches again. */
+    public final void reset() {
+        url = null;
+        imageSet = false;
+    }
+
+    public final void setMaskColor(int color) {
+        maskColor = color;
+        invalidate();
+    }
+
+    public final void setCornerRadius(int radius) {
+        cornerRadius = radius;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (cornerRadius > 0) {
+            Path clip = new Path();
+            clip.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), cornerRadius, cornerRadius,
+                    Path.Direction.CW);
+            canvas.clipPath(clip);
+        }
+        super.onDraw(canvas);
+        if (0 != maskColor) {
+            canvas.drawColor(maskColor);
         }
     }
 

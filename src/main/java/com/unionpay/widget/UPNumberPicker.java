@@ -1,4 +1,4 @@
-package com.unionpay.ui;
+package com.unionpay.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.unionpay.utils.ResourceUtils;
+import com.unionpay.R;
 
 public class UPNumberPicker extends LinearLayout
 {
     int downArrowId;
-    NumberPickerListener listener;
+    RollListener listener;
     int upArrowId;
     private UPTextView valueView;
 
@@ -26,24 +26,24 @@ public class UPNumberPicker extends LinearLayout
     {
         super(paramContext, paramAttributeSet);
         setOrientation(LinearLayout.VERTICAL);
-        int i = getResources().getDimensionPixelSize(ResourceUtils.getResourceId("padding_18", "dimen"));
+        int i = getResources().getDimensionPixelSize(R.dimen.padding_18);
         ImageView localImageView1 = new ImageView(paramContext);
         this.upArrowId = localImageView1.hashCode();
         localImageView1.setId(this.upArrowId);
         localImageView1.setScaleType(ImageView.ScaleType.CENTER);
-        localImageView1.setImageResource(ResourceUtils.getResourceId("btn_up_arrow", "drawable"));
+        localImageView1.setImageResource(R.drawable.btn_up_arrow);
         localImageView1.setPadding(0, i, 0, i);
         addView(localImageView1, new LinearLayout.LayoutParams(-1, -2));
         localImageView1.setOnClickListener(this.arrowClickListener);
         this.valueView = new UPTextView(paramContext);
         this.valueView.setGravity(17);
-        this.valueView.setTextAppearance(paramContext, ResourceUtils.getResourceId("UPText.Large.Black", "style"));
+        this.valueView.setTextAppearance(paramContext, R.style.UPText_Large_Black);
         addView(this.valueView, new LinearLayout.LayoutParams(-1, -2));
         ImageView localImageView2 = new ImageView(paramContext);
         this.downArrowId = localImageView2.hashCode();
         localImageView2.setId(this.downArrowId);
         localImageView2.setScaleType(ImageView.ScaleType.CENTER);
-        localImageView2.setImageResource(ResourceUtils.getResourceId("btn_down_arrow", "drawable"));
+        localImageView2.setImageResource(R.drawable.btn_down_arrow);
         localImageView2.setPadding(0, i, 0, i);
         addView(localImageView2, new LinearLayout.LayoutParams(-1, -2));
         localImageView2.setOnClickListener(this.arrowClickListener);
@@ -57,7 +57,7 @@ public class UPNumberPicker extends LinearLayout
         localUPTextView.setText(str);
     }
 
-    public final void setListener(NumberPickerListener paramNumberPickerListener)
+    public final void setListener(RollListener paramNumberPickerListener)
     {
         this.listener = paramNumberPickerListener;
     }
