@@ -8,7 +8,7 @@ import com.unionpay.R;
 import com.unionpay.base.UPActivityBase;
 import com.unionpay.network.model.UPCreditBillInfo;
 import com.unionpay.network.model.UPCreditTransRecords;
-import com.unionpay.utils.UPStrings;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.widget.UPButton;
 import com.unionpay.widget.UPCreditBillAlignListLayout;
 import com.unionpay.widget.UPTextView;
@@ -31,7 +31,7 @@ public class UPActivityCreditBillDetail extends UPActivityBase {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_credit_bill_detail);
-        setTitleText(UPStrings.getString("title_detail"));
+        setTitleText(LocalStrings.getString("title_detail"));
         setLeftImage(getResources().getDrawable(R.drawable.btn_title_back));
 
         headContainer = (UPCreditBillAlignListLayout) findViewById(R.id.head_container);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.unionpay.R;
 import com.unionpay.base.UPActivityBase;
-import com.unionpay.utils.UPStrings;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.widget.UPButton;
 import com.unionpay.widget.UPItemRightSelector;
 import com.unionpay.widget.UPItemTextInput;
@@ -23,7 +23,7 @@ public class UPActivityCreditBillInstalment extends UPActivityBase {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_credit_card_instalment);
-        setTitleText(UPStrings.getString("text_title_instalment"));
+        setTitleText(LocalStrings.getString("text_title_instalment"));
         setLeftImage(getResources().getDrawable(R.drawable.btn_title_back));
 
         moneyInput = (UPItemTextInput) findViewById(R.id.input_money);

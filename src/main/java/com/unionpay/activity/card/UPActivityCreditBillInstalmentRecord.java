@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.unionpay.R;
 import com.unionpay.base.UPActivityBase;
-import com.unionpay.utils.UPStrings;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.widget.OnIndexSelectedListener;
 import com.unionpay.widget.UPListView;
 import com.unionpay.widget.UPSegmentTab;
@@ -29,7 +29,7 @@ public class UPActivityCreditBillInstalmentRecord extends UPActivityBase {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_credit_card_instalmont_record);
-        setTitleText(UPStrings.getString("text_instalments_records"));
+        setTitleText(LocalStrings.getString("text_instalments_records"));
         setLeftImage(getResources().getDrawable(R.drawable.btn_title_back));
 
         instalmentTab = (UPSegmentTab) findViewById(R.id.instalment_tab);

@@ -202,8 +202,8 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 		if (tsmService.getSeHandler().isDownloading()
 				&& ("05".equals(status) || "00".equals(status))) {
 			showConfirmDialog(15,
-					LocalStrings.get("tip_have_downloading"),
-					LocalStrings.get("btn_iknow"), "");
+					LocalStrings.getString("tip_have_downloading"),
+					LocalStrings.getString("btn_iknow"), "");
 			return;
 		}
 		// Status 05 opens the card detail screen and waits for its result (request 114). Every
@@ -509,7 +509,7 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 				final String code = result.getString("resp");
 				String msg = result.getString("msg");
 				if (TextUtils.isEmpty(msg))
-					msg = LocalStrings.get(UPTsmStatus
+					msg = LocalStrings.getString(UPTsmStatus
 							.getLocalErrorMsg(code));
 				switch (res.getTaskId()) {
 				// Sets step so onRetry repeats the failed task. Cases 10 and 14 then show the
@@ -520,7 +520,7 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 				case 11:
 					dismissDialogs();
 					Toast.makeText(UPActivityMarketForCardAppsSearch.this,
-							LocalStrings.get("tip_download_card_fail"),
+							LocalStrings.getString("tip_download_card_fail"),
 							Toast.LENGTH_LONG).show();
 					// A failure of task 11 only shows a toast. It returns before
 					// showLoadFailDefault, so the current content stays visible.
@@ -532,29 +532,28 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 					dismissDialogs();
 					if ("10019".equals(code)) {
 						showMessageDialog(17,
-								LocalStrings.get("agent_install_message"));
+								LocalStrings.getString("agent_install_message"));
 					} else if ("10023".equals(code)) {
 						showMessageDialog(17,
-								LocalStrings.get("agent_update_message"));
+								LocalStrings.getString("agent_update_message"));
 					} else if ("10024".equals(code)) {
 						showConfirmDialog(19,
-								LocalStrings.get("nfc_not_enable_message"),
-								LocalStrings.get("btn_goto_setting"),
-								LocalStrings.get("btn_cancel"));
+								LocalStrings.getString("nfc_not_enable_message"),
+								LocalStrings.getString("btn_goto_setting"),
+								LocalStrings.getString("btn_cancel"));
 					} else if ("10017".equals(code)) {
 						// Disables TSM, opens the apply-card web page and closes this screen. This
 						// matches what onCreate does when TSM starts out disabled.
 						userInfoHelper.setTsmSupported(false);
 						final String url = TsmConstants.APPLY_CARD_URL
 								+ userInfoHelper.getTsmUrlParams();
-						final String title = LocalStrings
-								.get("title_apply_quickpass_card");
+						final String title = LocalStrings.getString("title_apply_quickpass_card");
 						openWebPageAuto(url);
-						showToastMessage(LocalStrings.get("title_tsm_not_support"));
+						showToastMessage(LocalStrings.getString("title_tsm_not_support"));
 						finish();
 					} else if ("10022".equals(code)) {
 						showMessageDialog(18,
-								LocalStrings.get("agent_update_message"));
+								LocalStrings.getString("agent_update_message"));
 					} else {
 						showLoadFailDefault();
 						showToastWithIconMessage(msg);
@@ -753,9 +752,9 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 		// results shows the full-page empty view instead.
 		if (filteredApps.size() == 0) {
 			if (filtering) {
-				tabList.showEmptyTip(LocalStrings.get("toast_benefit_no_data"));
+				tabList.showEmptyTip(LocalStrings.getString("toast_benefit_no_data"));
 			} else {
-				showEmptyView(LocalStrings.get("toast_benefit_no_data"));
+				showEmptyView(LocalStrings.getString("toast_benefit_no_data"));
 			}
 
 		} else {
@@ -854,7 +853,7 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 
 		setTitleEditInputType();
 
-		setTitleEditHint(LocalStrings.get("hint_search_bank"));
+		setTitleEditHint(LocalStrings.getString("hint_search_bank"));
 		setTitleEditBackground();
 		setTitleSearchIcon();
 		setTitleEditLength(getResources().getColor(R.color.white));
@@ -906,10 +905,9 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 			userInfoHelper.setTsmSupported(false);
 			final String url = TsmConstants.APPLY_CARD_URL
 					+ userInfoHelper.getTsmUrlParams();
-			final String title = LocalStrings
-					.get("title_apply_quickpass_card");
+			final String title = LocalStrings.getString("title_apply_quickpass_card");
 			openWebPageAuto(url);
-			showToastMessage(LocalStrings.get("title_tsm_not_support"));
+			showToastMessage(LocalStrings.getString("title_tsm_not_support"));
 			finish();
 			return;
 		}

@@ -253,7 +253,7 @@ public class UPActivityMine extends UPActivityBase {
             String welcomeTip = info.getWelcomeInfo();
             // Line breaks in the welcome text are flattened to spaces so it stays on one line;
             // empty text uses the localized default tip.
-            welcomeView.setText(TextUtils.isEmpty(welcomeTip) ? LocalStrings.get("text_mycenter_welcometip") : welcomeTip.replace("\n", " "));
+            welcomeView.setText(TextUtils.isEmpty(welcomeTip) ? LocalStrings.getString("text_mycenter_welcometip") : welcomeTip.replace("\n", " "));
             this.welcomeView.setVisibility(View.VISIBLE);
             nameView.setText(info.getUserName());
             welcomeView.setTextColor(getResources().getColor(R.color.white));
@@ -264,7 +264,7 @@ public class UPActivityMine extends UPActivityBase {
 
             avatarView.setImageResource(R.drawable.ic_user_head);
             this.welcomeView.setVisibility(View.GONE);
-            nameView.setText(LocalStrings.get("btn_register_login"));
+            nameView.setText(LocalStrings.getString("btn_register_login"));
             nameView.setTextColor(getResources().getColor(R.color.white));
             this.nameView.getPaint().setFakeBoldText(false);
         }
@@ -284,12 +284,12 @@ public class UPActivityMine extends UPActivityBase {
                             entry.getValue().setTextSize(13.0F);
                             entry.getValue().setPadding(0, 5, 0, 0);
                             entry.getValue().setTextColor(getResources().getColor(R.color.red));
-                            entry.getValue().setText(LocalStrings.get("text_promptpassword"));
+                            entry.getValue().setText(LocalStrings.getString("text_promptpassword"));
                         }
                     }
                 }
                 if ("IDENTIRYINFO".equals(entry.getKey().toString())) {
-                    String str = info.isAuth() ? LocalStrings.get("mine_auth_pass") : LocalStrings.get("mine_auth_notpass");
+                    String str = info.isAuth() ? LocalStrings.getString("mine_auth_pass") : LocalStrings.getString("mine_auth_notpass");
                     int color = info.isAuth() ? getResources().getColor(R.color.deepgray) :  getResources().getColor(R.color.blue_light) ;
                     SpannableString tempStr = new SpannableString(str);
                     // The colour is applied as a span over the whole string, so it rides with the
@@ -311,7 +311,7 @@ public class UPActivityMine extends UPActivityBase {
         switch (paramUPID.getID()) {
             // Confirmation id 8 starts logout; its reply comes back under id 24.
             case 8:
-                showProgressDialog(LocalStrings.get("tip_logout_processing"));
+                showProgressDialog(LocalStrings.getString("tip_logout_processing"));
                 UPReqParam localUPReqMod = new UPReqParam();
                 UPRequest localUPReq = new UPRequest("user.logout", localUPReqMod);
                 sendRequestById(24, localUPReq);
@@ -421,7 +421,7 @@ public class UPActivityMine extends UPActivityBase {
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_mine);
-        setTitleText(LocalStrings.get("label_tab_mine"));
+        setTitleText(LocalStrings.getString("label_tab_mine"));
 
         refreshScrollView = (UPPullToRefreshScrollView)findViewById(R.id.view_content_container);
         // Pulling to refresh with no user stops the spinner and disables the pull, matching the
@@ -503,7 +503,7 @@ public class UPActivityMine extends UPActivityBase {
             menuContainer.addView(menuLayout, params);
         }
 
-        setLeftButtonText(LocalStrings.get("title_myinfo_more"));
+        setLeftButtonText(LocalStrings.getString("title_myinfo_more"));
         setRightImage(getResources().getDrawable(R.drawable.right_message));
 
         String userPath = UPUtils.getPhotoDir();

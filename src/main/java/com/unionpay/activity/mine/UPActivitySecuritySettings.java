@@ -26,7 +26,7 @@ import com.unionpay.network.model.req.UPRequest;
 import com.unionpay.network.model.resp.UPRespParam;
 import com.unionpay.ui.PhotoPickListener;
 import com.unionpay.utils.ImageUtils;
-import com.unionpay.utils.ResourceStrings;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPLog;
 import com.unionpay.utils.UPUtils;
 import com.unionpay.widget.UPButton;
@@ -60,7 +60,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
      * Parallel to menuIds: menuTitles[i] labels the row tagged menuIds[i], so both arrays must
      * keep the same length and order.
      */
-    private String[] menuTitles = new String[]{ResourceStrings.get("title_myinfo_welcomeset"), ResourceStrings.get("title_myinfo_mobile"), ResourceStrings.get("title_myinfo_pwdset"), ResourceStrings.get("title_myinfo_qesset"), ResourceStrings.get("title_myinfo_guestureset")};
+    private String[] menuTitles = new String[]{LocalStrings.getString("title_myinfo_welcomeset"), LocalStrings.getString("title_myinfo_mobile"), LocalStrings.getString("title_myinfo_pwdset"), LocalStrings.getString("title_myinfo_qesset"), LocalStrings.getString("title_myinfo_guestureset")};
     /**
      * These ids are the row tags that UPActivitySecuritySettings$1 switches on; 0 is kept for the
      * avatar row.
@@ -88,7 +88,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secsetting);
-        setTitleText((CharSequence) ResourceStrings.get("title_mycenter_myset"));
+        setTitleText((CharSequence) LocalStrings.getString("title_mycenter_myset"));
         setTitleLeftButton(getResources().getDrawable(R.drawable.btn_title_back));
         this.userInfo = appData.getUserInfo();
         // An empty or null number counts as no bound mobile, which hides menu item 2 below.
@@ -99,7 +99,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
         this.userId = appData.getUserInfo().getUserID();
         UPTextView itemName = (UPTextView) findViewById(R.id.set_item_name);
         this.photoView = (UPCircularImage) findViewById(R.id.photo);
-        itemName.setText(ResourceStrings.get("title_myinfo_photo"));
+        itemName.setText(LocalStrings.getString("title_myinfo_photo"));
         LinearLayout photoLayout = (LinearLayout) findViewById(R.id.photoLayout);
         // Tag 0 makes the shared listener open the photo pick dialog.
         photoLayout.setTag(Integer.valueOf(0));
@@ -208,7 +208,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
                         startActivityForResult(intentc, 129);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
-                        showToast(ResourceStrings.get("toast_system_application_not_found"));
+                        showToast(LocalStrings.getString("toast_system_application_not_found"));
                     }
                 }
                 break;
@@ -244,7 +244,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
             startActivityForResult(intentGallery, 127);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            showToast(ResourceStrings.get("toast_pick_application_not_found"));
+            showToast(LocalStrings.getString("toast_pick_application_not_found"));
         }
     }
 
@@ -283,7 +283,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
      * onDialogButtonCreated) and the text watcher enables it on input.
      */
     static void showPasswordCheckDialog(UPActivitySecuritySettings settings) {
-        StringBuffer titleBuffer = new StringBuffer(ResourceStrings.get("mycenter_qesset_username"));
+        StringBuffer titleBuffer = new StringBuffer(LocalStrings.getString("mycenter_qesset_username"));
         titleBuffer.append(settings.loginManager.getUserName());
         View dialogView = LayoutInflater.from(settings.getBaseContext()).inflate(R.layout.view_dialog_view_login, null);
         UPTextView title = (UPTextView) dialogView.findViewById(R.id.dialog_title);
@@ -293,14 +293,14 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
         settings.passwordEdit.setBackgroundDrawable(null);
         settings.passwordEdit.setEditBackground(R.drawable.bg_dialog_edit);
         settings.passwordEdit.setTextWatcher(settings.textWatcher);
-        settings.passwordEdit.setHintText(ResourceStrings.get("hint_password"));
+        settings.passwordEdit.setHintText(LocalStrings.getString("hint_password"));
         settings.passwordEdit.setPasswordInput();
         settings.passwordEdit.setTextStyle(settings, R.style.UPEdit_Medium_Black);
         settings.passwordEdit.setImeOptions(6);
         // Password input is limited to 64 characters.
         settings.passwordEdit.setInputFilters(new InputFilter[]{new InputFilter.LengthFilter(64)});
-        String okButtonStr = ResourceStrings.get("btn_ok");
-        String cancelButtonStr = ResourceStrings.get("btn_cancel");
+        String okButtonStr = LocalStrings.getString("btn_ok");
+        String cancelButtonStr = LocalStrings.getString("btn_cancel");
         // Id 23 links this dialog to onDialogButtonCreated and onDialogConfirmed.
         settings.showDialog(new UPID(23), false, new UPDialogParamsBuilder().setType(UPDialog$UPDialogParams$DialogType.VIEW).setTitle((CharSequence) null).setView(dialogView).setBounds((Rect) null).setPositiveText(okButtonStr).setNegativeText(cancelButtonStr).build());
     }
@@ -312,7 +312,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
             // A null result from saveImage is read as no usable storage.
             if (ImageUtils.saveImage(UPUtils.getUserPhotoUrl(this.userId), Environment.getExternalStorageDirectory().getPath() + "/small.jpg") == null) {
                 this.photoView.setImageResource(R.drawable.ic_user_head);
-                showToast(ResourceStrings.get("tip_no_storage"));
+                showToast(LocalStrings.getString("tip_no_storage"));
                 return;
             }
             photoBm = ImageUtils.getUserPhoto(this.userId);
@@ -327,7 +327,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
         Object ret = ImageUtils.saveImage(UPUtils.getUserPhotoUrl(this.userId), UPUtils.getTmpAvartaUrl(fileName));
         if (ret == null) {
             this.photoView.setImageResource(R.drawable.ic_user_head);
-            showToast(ResourceStrings.get("tip_no_storage"));
+            showToast(LocalStrings.getString("tip_no_storage"));
             return;
         }
         photoBm = ImageUtils.getUserPhoto(this.userId);
@@ -340,7 +340,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
 
     @Override
     protected final void onTitleRightButtonClick() {
-        showConfirmDialog(8, null, ResourceStrings.get("tip_logout_confirm"), ResourceStrings.get("btn_ok"), ResourceStrings.get("btn_cancel"));
+        showConfirmDialog(8, null, LocalStrings.getString("tip_logout_confirm"), LocalStrings.getString("btn_ok"), LocalStrings.getString("btn_cancel"));
     }
 
     @Override
@@ -362,13 +362,13 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
         super.onDialogConfirmed(upID);
         switch (upID.getID()) {
             case 8:
-                showProgressDialog(ResourceStrings.get("tip_logout_processing"));
+                showProgressDialog(LocalStrings.getString("tip_logout_processing"));
                 // Request id 23 reuses the dialog id; onResponse and onResponseError tell them
                 // apart by being the request callbacks.
                 sendRequest(23, new UPRequest("user.logout", new UPReqParam()));
                 break;
             case 23:
-                showProgressDialog(ResourceStrings.get("tip_processing"));
+                showProgressDialog(LocalStrings.getString("tip_processing"));
                 // passwordEdit is set only by showPasswordCheckDialog, which always runs before
                 // this dialog can be confirmed.
                 sendRequest(59, new UPRequest("user.check", new UPGestureSettingLoginReqParam(this.loginManager.getUserName(), this.passwordEdit.getContent())));

@@ -1,7 +1,7 @@
 package com.unionpay.activity.mine;
 
 import com.unionpay.share.ShareCallback;
-import com.unionpay.utils.ResourceStrings;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPLog;
 
 /**
@@ -17,13 +17,13 @@ final class UPActivityShare$1 implements ShareCallback {
 
     @Override
     public final void onSuccess() {
-        this.activity.showMessage(ResourceStrings.get("share_back"));
+        this.activity.showMessage(LocalStrings.getString("share_back"));
         this.activity.finishShare();
     }
 
     @Override
     public final void onCancel() {
-        this.activity.showMessage(ResourceStrings.get("share_failed"));
+        this.activity.showMessage(LocalStrings.getString("share_failed"));
     }
 
     @Override
@@ -32,27 +32,27 @@ final class UPActivityShare$1 implements ShareCallback {
         // An unknown platform leaves text empty in the formatted messages.
         switch (platform) {
             case 0:
-                text = ResourceStrings.get("text_weibo");
+                text = LocalStrings.getString("text_weibo");
                 break;
             case 1:
             case 2:
-                text = ResourceStrings.get("text_weixin");
+                text = LocalStrings.getString("text_weixin");
                 break;
             case 3:
-                text = ResourceStrings.get("text_sms");
+                text = LocalStrings.getString("text_sms");
                 break;
         }
         // 10001 is shown as app not installed, 10002 as not supported, 10000 as an unknown error;
         // other codes are logged and shown as a generic failure.
         if (10001 == errorCode) {
-            this.activity.showMessage(String.format(ResourceStrings.get("error_share_not_installed"), new Object[]{text}));
+            this.activity.showMessage(String.format(LocalStrings.getString("error_share_not_installed"), new Object[]{text}));
         } else if (10002 == errorCode) {
-            this.activity.showMessage(String.format(ResourceStrings.get("error_share_not_support"), new Object[]{text}));
+            this.activity.showMessage(String.format(LocalStrings.getString("error_share_not_support"), new Object[]{text}));
         } else if (10000 == errorCode) {
-            this.activity.showMessage(ResourceStrings.get("error_share_unknown"));
+            this.activity.showMessage(LocalStrings.getString("error_share_unknown"));
         } else {
             UPLog.d("share failed:errorCode=" + errorCode + ",errorMsg=" + errorMsg + ",platform=" + platform);
-            this.activity.showMessage(ResourceStrings.get("share_failed"));
+            this.activity.showMessage(LocalStrings.getString("share_failed"));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.unionpay.R;
 import com.unionpay.share.ShareContent;
-import com.unionpay.utils.ResourceStrings;
+import com.unionpay.utils.LocalStrings;
 
 /**
  * Shares to platform 1 (WeChat), with fallbacks for an empty description, url or image.
@@ -28,9 +28,9 @@ final class UPActivityShare$3 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ShareContent data = new ShareContent();
-        data.title = ResourceStrings.get("share_url_title");
+        data.title = LocalStrings.getString("share_url_title");
         if (TextUtils.isEmpty(this.content)) {
-            data.summary = ResourceStrings.get("share_url_desc");
+            data.summary = LocalStrings.getString("share_url_desc");
         } else {
             data.summary = this.content;
         }

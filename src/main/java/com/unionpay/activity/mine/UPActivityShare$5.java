@@ -3,7 +3,7 @@ package com.unionpay.activity.mine;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.unionpay.utils.ResourceStrings;
+import com.unionpay.utils.LocalStrings;
 
 /**
  * Weibo (platform 0) gets text only; empty content falls back to the share_new_msg2 template.
@@ -19,7 +19,7 @@ final class UPActivityShare$5 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        String shareContent = TextUtils.isEmpty(this.content) ? String.format(ResourceStrings.get("share_new_msg2"), new Object[]{ResourceStrings.get("share_new_params1")}) : this.content;
+        String shareContent = TextUtils.isEmpty(this.content) ? String.format(LocalStrings.getString("share_new_msg2"), new Object[]{LocalStrings.getString("share_new_params1")}) : this.content;
         this.activity.shareHelper.share(0, this.activity.shareListener, shareContent);
     }
 }

@@ -3,7 +3,7 @@ package com.unionpay.activity.mine;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.unionpay.utils.ResourceStrings;
+import com.unionpay.utils.LocalStrings;
 
 /**
  * SMS (platform 3) gets text only, with the same fallback text as Weibo.
@@ -19,7 +19,7 @@ final class UPActivityShare$6 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        String shareContent = TextUtils.isEmpty(this.content) ? String.format(ResourceStrings.get("share_new_msg2"), new Object[]{ResourceStrings.get("share_new_params1")}) : this.content;
+        String shareContent = TextUtils.isEmpty(this.content) ? String.format(LocalStrings.getString("share_new_msg2"), new Object[]{LocalStrings.getString("share_new_params1")}) : this.content;
         this.activity.shareHelper.share(3, this.activity.shareListener, shareContent);
     }
 }

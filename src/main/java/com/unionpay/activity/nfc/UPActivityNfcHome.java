@@ -28,7 +28,7 @@ import com.unionpay.nfclibrary.iccard.IcCard;
 import com.unionpay.nfclibrary.pboc.PbocReader;
 import com.unionpay.nfclibrary.pboc.bean.TransactionRecord;
 import com.unionpay.utils.NetworkUtils;
-import com.unionpay.utils.ResourceUtils;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.widget.UPTextView;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class UPActivityNfcHome extends UPActivityBase implements View.OnClickLis
 	@Override
 	protected final void onTitleRightClick() {
 		super.onTitleRightClick();
-		openWebPageAuto(ResourceUtils.getString("url_nfc_help_center"));
+		openWebPageAuto(LocalStrings.getString("url_nfc_help_center"));
 	}
 	@Override
 	public void onClick(View v) {
@@ -116,7 +116,7 @@ public class UPActivityNfcHome extends UPActivityBase implements View.OnClickLis
 		setSecureFlag();
 		setContentView(R.layout.activity_nfc_home);
 		entrance = getIntent().getIntExtra("entrance", 1);
-		setTitleText(ResourceUtils.getString("title_nfc"));
+		setTitleText(LocalStrings.getString("title_nfc"));
 		setLeftImage(getResources().getDrawable(R.drawable.btn_title_back));
 		setRightImage(getResources().getDrawable(R.drawable.nfc_help_center));
 		transferButton = (UPTextView) findViewById(R.id.main_navigation_transfer);
@@ -133,9 +133,9 @@ public class UPActivityNfcHome extends UPActivityBase implements View.OnClickLis
 			// Dialog id 44 opens the system NFC settings in onDialogClick
 			UPDialogParams params = new UPDialogBuilder()
 			.setDialogType(UPDialogParams.DialogType.MESSAGE)
-			.setMessage(ResourceUtils.getString("tip_nfc_not_open"))
-			.setPositiveText(ResourceUtils.getString("tip_setting"))
-			.setNegativeText(ResourceUtils.getString("tip_cancel"))
+			.setMessage(LocalStrings.getString("tip_nfc_not_open"))
+			.setPositiveText(LocalStrings.getString("tip_setting"))
+			.setNegativeText(LocalStrings.getString("tip_cancel"))
 			.getParams();
 			showDialog(new UPID(44), false, params);
 		}
@@ -204,14 +204,14 @@ public class UPActivityNfcHome extends UPActivityBase implements View.OnClickLis
 		NfcCardManager.setIntent(intent);
 		cardManager = new NfcCardManager();
 		if (!NetworkUtils.isConnected(this)) {
-			Toast.makeText(this, ResourceUtils.getString("tip_network_disconnect"),
+			Toast.makeText(this, LocalStrings.getString("tip_network_disconnect"),
 					Toast.LENGTH_SHORT).show();
 		} else {
 			try {
 				// A new NfcCardInfo is made for each tap, so the handler fills in the object for
 				// the current card.
 				cardInfo = new NfcCardInfo();
-				showProgressDialog(ResourceUtils.getString("tip_nfc_readcard"));
+				showProgressDialog(LocalStrings.getString("tip_nfc_readcard"));
 				// Both reads run before either result is checked. The second response is parsed
 				// only if the first one succeeded.
 				String data2 = cardManager.readData(1);
@@ -274,7 +274,7 @@ public class UPActivityNfcHome extends UPActivityBase implements View.OnClickLis
 			if (msg.what == readErrorWhat) {
 				dismissDialogs();
 				Toast.makeText(UPActivityNfcHome.this,
-						ResourceUtils.getString("tip_nfc_readcard_error"),
+						LocalStrings.getString("tip_nfc_readcard_error"),
 						Toast.LENGTH_SHORT).show();
 			}
 			// status updates posted by the payment task
@@ -290,7 +290,7 @@ public class UPActivityNfcHome extends UPActivityBase implements View.OnClickLis
 							trackEventName("paipaicard_inputPwd");
 							payTask.showKeyboard();
 						}else if (json.get("detailedCode").equals(1)) {
-							String msgString = ResourceUtils.getString("tip_nfc_transaction");
+							String msgString = LocalStrings.getString("tip_nfc_transaction");
 							showProgressDialog(msgString);
 						}
 					} else if (json.getString("resultStatus").equals("36864")) {
@@ -329,7 +329,7 @@ public class UPActivityNfcHome extends UPActivityBase implements View.OnClickLis
 						} else if (json.getInt("detailedCode") == 1879048195) {
 							String code = json.getString("memo");
 							String displayMsg = ResponseCodeTable.getMessageForCode(code);
-							showConfirmDialog(100, displayMsg, ResourceUtils.getString("tip_know"), "");
+							showConfirmDialog(100, displayMsg, LocalStrings.getString("tip_know"), "");
 						}
 					} 
 				} catch (JSONException e) {
