@@ -104,7 +104,7 @@ public class UPPushService extends UPServiceBase {
                 // an id is reused.
                 mBuilder.setContentIntent(PendingIntent.getBroadcast(this, notifyId, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT));
-                notificationManager.notify(notifyId, mBuilder.build());
+                notificationManager.notify(notifyId, mBuilder.getNotification());
             }
         }
     }
