@@ -34,7 +34,7 @@ import com.unionpay.ui.UPButton;
 import com.unionpay.ui.UPTextView;
 import com.unionpay.utils.EncryptUtil;
 import com.unionpay.utils.ServerUrls;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPLog;
 import com.unionpay.utils.UPMessageFactory;
 
@@ -45,8 +45,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UPActivityATM extends MapActivity implements LifecycleListener {
-    private final static String bankName = StringResources.getString("zh_bank_name");
-    private final static String bankPrefix = StringResources.getString("zh_bank_prefix");
+    private final static String bankName = LocalStrings.getString("zh_bank_name");
+    private final static String bankPrefix = LocalStrings.getString("zh_bank_prefix");
     private final static int bankPrefixLength = bankPrefix.length();
     protected SessionManager clientManager;
     private AppDataManager dataStore;
@@ -184,7 +184,7 @@ public class UPActivityATM extends MapActivity implements LifecycleListener {
     }
 
     final void showLocating() {
-        tipView.setText(StringResources.getString("tip_locating"));
+        tipView.setText(LocalStrings.getString("tip_locating"));
         searchingView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.VISIBLE);
         resultView.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class UPActivityATM extends MapActivity implements LifecycleListener {
         }
         UPButton backBtn = (UPButton) findViewById(R.id.btn_back);
         backBtn.setVisibility(View.VISIBLE);
-        backBtn.setText(StringResources.getString("btn_back"));
+        backBtn.setText(LocalStrings.getString("btn_back"));
         backBtn.setOnClickListener(new AtmBackClickListener(this));
         emptyView = findViewById(R.id.view_error);
         searchingView = findViewById(R.id.searching_view);

@@ -19,7 +19,7 @@ import com.unionpay.ui.TabListener;
 import com.unionpay.ui.UPTabListView;
 import com.unionpay.ui.UPTextView;
 import com.unionpay.utils.ResourceUtils;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPMessageFactory;
 import com.unionpay.utils.UPUtils;
 
@@ -90,18 +90,18 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 
 		benefitService = LocationManager.getInstance(getApplicationContext());
 
-		setTitleText(StringResources.getString("title_card_benefit"));
-		setLeftText(StringResources.getString("btn_back"));
-		setRightText(StringResources.getString("btn_search"));
+		setTitleText(LocalStrings.getString("title_card_benefit"));
+		setLeftText(LocalStrings.getString("btn_back"));
+		setRightText(LocalStrings.getString("btn_search"));
 
 		int padding = getResources().getDimensionPixelSize(2131296285);
 
 		collectionButton = new UPTextView(this);
 		collectionButton.setGravity(Gravity.CENTER);
-		collectionButton.setBackgroundResource(ResourceUtils.getIdentifier("btn_mycollection", "drawable"));
+		collectionButton.setBackgroundResource(ResourceUtils.getResourceId("btn_mycollection", "drawable"));
 		collectionButton.setPadding(padding, padding, padding, padding);
 		collectionButton.setTextAppearance(this, 2131492918);
-		collectionButton.setText(StringResources.getString("btn_my_collection"));
+		collectionButton.setText(LocalStrings.getString("btn_my_collection"));
 
 		collectionButton.setOnClickListener(new BenefitsCollectionClickListener(this));
 
@@ -127,7 +127,7 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 		benefitAdapter = new BenefitListAdapter(this);
 		tabListView.setAdapter(benefitAdapter);
 
-		showLoadingWithText(StringResources.getString("tip_locating"));
+		showLoadingWithText(LocalStrings.getString("tip_locating"));
 		// The filter lists must arrive before locating starts, because the list request reads the
 		// tab texts that the filter reply sets.
 		requestPromotionRules();
@@ -203,7 +203,7 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 
 			if (benefitList.size() == 0) {
 				showLoadingError(2130837731,
-						StringResources.getString("toast_benefit_no_data"));
+						LocalStrings.getString("toast_benefit_no_data"));
 			}
 			else {
 				benefitAdapter.setData(benefitList.toArray(new UPBenefitDetailData[benefitList.size()]));
@@ -330,7 +330,7 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 					tabListView.stopRefreshing();
 					parseBenefitList(resultJson);
 					showContent();
-					tabListView.setRefreshTime((CharSequence) String.format(StringResources.getString("tip_pull_to_refresh_time")
+					tabListView.setRefreshTime((CharSequence) String.format(LocalStrings.getString("tip_pull_to_refresh_time")
 								, UPUtils.getCurrentTime("MM-dd HH:mm")));
 					break;
 				}
@@ -408,7 +408,7 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 
 	@Override
 	protected final void onLoaded() {
-		showLoadingWithText(StringResources.getString("tip_locating"));
+		showLoadingWithText(LocalStrings.getString("tip_locating"));
 
 		switch (pendingRequestId) {
 		case 27:

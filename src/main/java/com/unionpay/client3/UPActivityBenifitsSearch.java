@@ -24,7 +24,7 @@ import com.unionpay.ui.UPEditText;
 import com.unionpay.ui.UPTabListView;
 import com.unionpay.ui.UPTextView;
 import com.unionpay.utils.ResourceUtils;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPLog;
 import com.unionpay.utils.UPMessageFactory;
 import com.unionpay.utils.UPUtils;
@@ -98,15 +98,15 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 
 		benefitService = LocationManager.getInstance(getApplicationContext());
 
-		setTitleText(StringResources.getString("btn_search"));
-		setLeftText(StringResources.getString("btn_back"));
+		setTitleText(LocalStrings.getString("btn_search"));
+		setLeftText(LocalStrings.getString("btn_back"));
 
 		int padding = getResources().getDimensionPixelSize(2131296291);
 
 		searchInput = (UPEditText) findViewById(R.id.benefit_search_input);
 		searchInput
-				.setBackgroundResource(ResourceUtils.getIdentifier("bg_search_input", "drawable"));
-		searchInput.setHint(StringResources.getString("hint_search_input"));
+				.setBackgroundResource(ResourceUtils.getResourceId("bg_search_input", "drawable"));
+		searchInput.setHint(LocalStrings.getString("hint_search_input"));
 		searchInput.setInputType(InputType.TYPE_CLASS_TEXT);
 		// Input is capped at 60 characters before it is split into the keyword.
 		searchInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(60) });
@@ -126,11 +126,11 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 
 		collectionButton = new UPTextView(this);
 		collectionButton.setGravity(Gravity.CENTER);
-		collectionButton.setBackgroundResource(ResourceUtils.getIdentifier("btn_mycollection", "drawable"));
+		collectionButton.setBackgroundResource(ResourceUtils.getResourceId("btn_mycollection", "drawable"));
 		collectionButton.setPadding(padding, padding, padding, padding);
 		collectionButton.setTextAppearance(this,
 				2131492918);
-		collectionButton.setText(StringResources.getString("btn_my_collection"));
+		collectionButton.setText(LocalStrings.getString("btn_my_collection"));
 
 		collectionButton
 				.setOnClickListener(new SearchCollectionClickListener(this));
@@ -324,7 +324,7 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 					parseResultList(resultJson);
 					tabListView
 							.setRefreshTime((CharSequence) String.format(
-									StringResources
+									LocalStrings
 											.getString("tip_pull_to_refresh_time"),
 									UPUtils.getCurrentTime("MM-dd HH:mm")));
 					break;
@@ -379,7 +379,7 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 			if (benefitList.size() == 0)
 			{
 				showLoadingError(2130837731,
-						StringResources.getString("tip_no_search_result"));
+						LocalStrings.getString("tip_no_search_result"));
 			} else {
 				benefitAdapter.setData(benefitList
 						.toArray(new UPBenefitDetailData[benefitList.size()]));

@@ -18,7 +18,7 @@ import com.unionpay.ui.CardItem;
 import com.unionpay.ui.ChoiceDialog;
 import com.unionpay.ui.UPTextView;
 import com.unionpay.widget.UPUrlImageView;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPMessageFactory;
 import com.unionpay.utils.UPUtils;
 
@@ -50,7 +50,7 @@ public class UPActivityCardBenefitDetail extends UPActivityBase {
 	private BillStore<UPBenefitDetailData> collectionStore;
 	UPBenefitDetailData detail;
 	private String distance, busiId;
-	static final String telRegex = StringResources.getString("benefit_tel_regex");
+	static final String telRegex = LocalStrings.getString("benefit_tel_regex");
 
 	private void dial(String tel) {
 		Uri uri = Uri.parse("tel:" + tel);
@@ -130,7 +130,7 @@ public class UPActivityCardBenefitDetail extends UPActivityBase {
 				showDetail();
 				// The collect button text appears only after a fresh load, because that path runs
 				// only when the item was not already collected.
-				setRightButtonText(StringResources.getString("btn_collection"));
+				setRightButtonText(LocalStrings.getString("btn_collection"));
 				break;
 			default:
 				break;
@@ -172,8 +172,8 @@ public class UPActivityCardBenefitDetail extends UPActivityBase {
 		if (collected) {
 			collectionStore.remove(detail);
 			collected = false;
-			showToast(StringResources.getString("toast_uncollection_success"));
-			setRightButtonText(StringResources.getString("btn_collection"));
+			showToast(LocalStrings.getString("toast_uncollection_success"));
+			setRightButtonText(LocalStrings.getString("btn_collection"));
 		} else {
 			// The store holds at most 50 entries; the oldest, at index 0, is dropped before a new
 			// one is added.
@@ -181,8 +181,8 @@ public class UPActivityCardBenefitDetail extends UPActivityBase {
 				collectionStore.removeAt(0);
 			collectionStore.add(detail);
 			collected = true;
-			showToast(StringResources.getString("toast_collection_success"));
-			setRightButtonText(StringResources.getString("btn_uncollection"));
+			showToast(LocalStrings.getString("toast_collection_success"));
+			setRightButtonText(LocalStrings.getString("btn_uncollection"));
 		}
 		dataManager.saveStore("collection", collectionStore);
 	}
@@ -191,8 +191,8 @@ public class UPActivityCardBenefitDetail extends UPActivityBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.up_card_benefitdetail);
-		setTitleText(StringResources.getString("title_benefit_detail"));
-		setLeftButtonText(StringResources.getString("btn_back"));
+		setTitleText(LocalStrings.getString("title_benefit_detail"));
+		setLeftButtonText(LocalStrings.getString("btn_back"));
 		thumbnail = (UPUrlImageView) findViewById(R.id.benefitdetail_item_icon);
 		thumbnail.setDefaultDrawable(getResources().getDrawable(
 				R.drawable.common_default_pic));
@@ -225,7 +225,7 @@ public class UPActivityCardBenefitDetail extends UPActivityBase {
 		// detail is fetched from the server.
 		collected = collectionStore.contains(busiId);
 		if (collected) {
-			setRightButtonText(StringResources.getString("btn_uncollection"));
+			setRightButtonText(LocalStrings.getString("btn_uncollection"));
 			detail = collectionStore.get(busiId, false);
 			showDetail();
 		} else

@@ -13,7 +13,7 @@ import com.unionpay.clientbase.UPActivityBase;
 import com.unionpay.data.UPDataRules;
 import com.unionpay.io.NetRequest;
 import com.unionpay.ui.UPListView;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPMessageFactory;
 import com.unionpay.utils.UPServerConfig;
 
@@ -78,7 +78,7 @@ public class UPActivityDebitBalance extends UPActivityBase {
 				// is touched.
 				if (bindRelations.size() == 0) {
 					showLoadingError(R.drawable.empty_data_card_icon,
-							StringResources.getString("tip_empty_debit_balance"));
+							LocalStrings.getString("tip_empty_debit_balance"));
 					return;
 				}
 				adapter.setData(bindRelations
@@ -166,8 +166,8 @@ public class UPActivityDebitBalance extends UPActivityBase {
 		listView.initView();
 		adapter = new DebitCardListAdapter(this, addCardListener);
 		listView.setAdapter(adapter);
-		setRightButtonText(StringResources.getString("text_add_debit_card"));
-		setLeftButtonText(StringResources.getString("btn_back"));
+		setRightButtonText(LocalStrings.getString("text_add_debit_card"));
+		setLeftButtonText(LocalStrings.getString("btn_back"));
 		showLoading();
 		cardType = dataManager.getCurrentBusiness().getBussCode();
 		// The card list is queried only when login info exists; otherwise login is opened first

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.unionpay.clientbase.UPActivityBase;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPUtils;
 
 public class UPActivityDebitBalanceResult extends UPActivityBase {
@@ -21,8 +21,8 @@ public class UPActivityDebitBalanceResult extends UPActivityBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.up_debit_balance_rule_pay_result);
-		setLeftButtonText(StringResources.getString("btn_back"));
-		setTitleText(StringResources.getString("query_result"));
+		setLeftButtonText(LocalStrings.getString("btn_back"));
+		setTitleText(LocalStrings.getString("query_result"));
 		Intent intent = getIntent();
 		String pan = intent.getStringExtra("pan");
 		String balance = intent.getStringExtra("balance");
@@ -48,7 +48,7 @@ public class UPActivityDebitBalanceResult extends UPActivityBase {
 			// RESULT_CANCELED tells the caller that the query failed.
 			setResult(RESULT_CANCELED);
 			tv.setTextAppearance(this, R.style.UPTextViewRedExtraLarge);
-			tv.setText(StringResources.getString("error_debit_balance_fail"));
+			tv.setText(LocalStrings.getString("error_debit_balance_fail"));
 
 			errorLayout.setVisibility(View.VISIBLE);
 			((UPTextView) findViewById(R.id.up_rule_pay_failed_info))

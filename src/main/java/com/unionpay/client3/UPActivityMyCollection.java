@@ -1,5 +1,7 @@
 package com.unionpay.client3;
 
+import com.unionpay.utils.LocalStrings;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.AdapterView;
@@ -42,9 +44,9 @@ public class UPActivityMyCollection extends UPActivityBase {
         // including a missing extra, gives 1.
         entrance = getIntent().getIntExtra("entrance", 1);
 
-        setTitleText(com.unionpay.utils.StringResources.getString("btn_my_collection"));
-        setLeftText(com.unionpay.utils.StringResources.getString("btn_back"));
-        setRightText(com.unionpay.utils.StringResources.getString("btn_clear"));
+        setTitleText(LocalStrings.getString("btn_my_collection"));
+        setLeftText(LocalStrings.getString("btn_back"));
+        setRightText(LocalStrings.getString("btn_clear"));
 
         countText = (UPTextView) findViewById(R.id.collection_count);
         list = (UPListView) findViewById(R.id.collection_list);
@@ -77,14 +79,14 @@ public class UPActivityMyCollection extends UPActivityBase {
             // 50 is the cap. Below it the tip shows the count and the remaining room, so 12 items
             // gives "12" and "38".
             if (items.length >= 50) {
-                countText.setText(com.unionpay.utils.StringResources.getString("tip_collection_full"));
+                countText.setText(LocalStrings.getString("tip_collection_full"));
             } else
                 countText.setText(String.format(
-                        com.unionpay.utils.StringResources.getString("format_collection_tip"),
+                        LocalStrings.getString("format_collection_tip"),
                         Integer.valueOf(items.length), Integer.valueOf(50 - items.length)));
         } else {
             int resId = R.drawable.icon_collection_empty;
-            String msg = com.unionpay.utils.StringResources.getString("tip_no_collection");
+            String msg = LocalStrings.getString("tip_no_collection");
             showLoadingError(resId, msg);
         }
 
@@ -121,13 +123,13 @@ public class UPActivityMyCollection extends UPActivityBase {
     @Override
     protected final void onRefresh() {
         if (items.length > 0) {
-            String title = com.unionpay.utils.StringResources.getString("title_clean_collection");
-            String msg = com.unionpay.utils.StringResources.getString("msg_clean_collection");
-            String btnName1 = com.unionpay.utils.StringResources.getString("btn_ok");
-            String btnName2 = com.unionpay.utils.StringResources.getString("btn_cancel");
+            String title = LocalStrings.getString("title_clean_collection");
+            String msg = LocalStrings.getString("msg_clean_collection");
+            String btnName1 = LocalStrings.getString("btn_ok");
+            String btnName2 = LocalStrings.getString("btn_cancel");
             showDialogWithMessage(-1, title, msg, btnName1, btnName2);
         } else {
-            String msg = com.unionpay.utils.StringResources.getString("tip_collection_empty");
+            String msg = LocalStrings.getString("tip_collection_empty");
             showToastMessage(msg);
         }
     }

@@ -35,7 +35,7 @@ import com.unionpay.utils.EncryptUtil;
 import com.unionpay.utils.PrefUtils;
 import com.unionpay.utils.ResourceUtils;
 import com.unionpay.utils.ServerUrls;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPLog;
 
 import java.io.File;
@@ -660,11 +660,11 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
             sessionManager.clearSession();
             clearUserData();
             // need relogin
-            showDialogInternal(-8999, null, msg, StringResources.getString("btn_relogin"), "", true);
+            showDialogInternal(-8999, null, msg, LocalStrings.getString("btn_relogin"), "", true);
         }
         else if ("05".equals(respCode))
         {
-            showDialogInternal(-9000, null, msg, StringResources.getString("btn_ok"), "", true);
+            showDialogInternal(-9000, null, msg, LocalStrings.getString("btn_ok"), "", true);
         }
     }
 
@@ -975,8 +975,8 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
 
     public void showConfirmDialog(int code, CharSequence msg)
     {
-        showDialogWithButtons(code, msg, StringResources.getString("btn_ok"),
-                StringResources.getString("btn_cancel"));
+        showDialogWithButtons(code, msg, LocalStrings.getString("btn_ok"),
+                LocalStrings.getString("btn_cancel"));
     }
 
     public void showDialogWithMessage(int requestCode, CharSequence title, CharSequence message,

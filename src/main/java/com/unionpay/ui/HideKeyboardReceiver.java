@@ -40,7 +40,7 @@ class HideKeyboardReceiver extends ResultReceiver
 		super.onReceiveResult(resultCode, resultData);
 		if (listener != null)
 		{
-			listener.onKeyboardHidden();
+			listener.scheduleKeyboard();
 		}
 	}
 }

@@ -10,7 +10,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 
 import com.unionpay.utils.ResourceUtils;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 
 /**
  * The standard button, which presents consistently styled buttons
@@ -60,9 +60,9 @@ public class UPButton extends UPTextView
 			}
 			if (!TextUtils.isEmpty(attrText))
 			{
-				// The attribute holds a lookup key resolved through StringResources, not the text
+				// The attribute holds a lookup key resolved through LocalStrings, not the text
 				// shown.
-				setText(StringResources.getString(attrText));
+				setText(LocalStrings.getString(attrText));
 			}
 			// XML attributes are applied before the style index, so the style's values win where
 			// both set the same field.

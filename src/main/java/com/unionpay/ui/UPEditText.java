@@ -111,7 +111,7 @@ public class UPEditText extends RelativeLayout {
   public final void applyTextStyle(Context context, int styleId)
   {
     this.editText.setTextAppearance(context, styleId);
-    TypedArray array = getContext().obtainStyledAttributes(styleId, ResourceUtils.getStyleableAttrs("UPText"));
+    TypedArray array = getContext().obtainStyledAttributes(styleId, ResourceUtils.getStyleable("UPText"));
     int count = array.getIndexCount();
     int textSizeIndex = ResourceUtils.getStyleableIndex("UPText_textSize");
     int textColorIndex = ResourceUtils.getStyleableIndex("UPText_textColor");

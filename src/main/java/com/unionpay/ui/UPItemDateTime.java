@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.unionpay.utils.ResourceUtils;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -63,7 +63,7 @@ public class UPItemDateTime extends UPItemTextInput {
         this(paramContext, null, paramString1, paramString2, paramString3, paramInt, paramBoolean);
     }
 
-    private SimpleDateFormat createDateFormat() {
+    SimpleDateFormat createDateFormat() {
         SimpleDateFormat localSimpleDateFormat;
         if (this.formatType == 2)
             localSimpleDateFormat = new SimpleDateFormat("yyyy-MM", Locale.CHINA);
@@ -74,7 +74,7 @@ public class UPItemDateTime extends UPItemTextInput {
         else if (this.formatType == 4)
             localSimpleDateFormat = new SimpleDateFormat("", Locale.CHINA);
         else if (this.formatType == 5)
-            localSimpleDateFormat = new SimpleDateFormat("yyyy" + StringResources.getString("label_year") + "MM" + StringResources.getString("label_month"), Locale.CHINA);
+            localSimpleDateFormat = new SimpleDateFormat("yyyy" + LocalStrings.getString("label_year") + "MM" + LocalStrings.getString("label_month"), Locale.CHINA);
         else
             localSimpleDateFormat = null;
         return localSimpleDateFormat;

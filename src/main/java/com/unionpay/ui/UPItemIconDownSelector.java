@@ -39,7 +39,7 @@ public class UPItemIconDownSelector extends UPItemTextInput{
         iconView.setOnClickListener(iconClickListener);
 
         RelativeLayout.LayoutParams iconParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        int margin = getResources().getDimensionPixelSize(ResourceUtils.getIdentifier("padding_10", "dimen"));
+        int margin = getResources().getDimensionPixelSize(ResourceUtils.getResourceId("padding_10", "dimen"));
         iconParam.setMargins(margin, margin, margin, margin);
         iconParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         iconParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);

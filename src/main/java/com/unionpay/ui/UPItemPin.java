@@ -52,9 +52,9 @@ public class UPItemPin extends UPItemTextInput implements Handler.Callback, View
         int paddingB = getPaddingBottom();
         setBackgroundResource(0);
         if (error) {
-            setBackgroundResource(ResourceUtils.getIdentifier("bg_textbox_red", "drawable"));
+            setBackgroundResource(ResourceUtils.getResourceId("bg_textbox_red", "drawable"));
         } else {
-            setBackgroundResource(ResourceUtils.getIdentifier("bg_textbox", "drawable"));
+            setBackgroundResource(ResourceUtils.getResourceId("bg_textbox", "drawable"));
         }
         setPadding(paddingL, paddingT, paddingR, paddingB);
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.unionpay.utils.ResourceUtils;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 
 public class UPItemSmsCode extends UPItemTextInput implements Handler.Callback {
     private Context context;
@@ -45,22 +45,22 @@ public class UPItemSmsCode extends UPItemTextInput implements Handler.Callback {
         setOrientation(LinearLayout.HORIZONTAL);
         removeView(editText);
 
-        int padding = context.getResources().getDimensionPixelSize(ResourceUtils.getIdentifier("padding_30", "dimen"));
-        int margin = context.getResources().getDimensionPixelSize(ResourceUtils.getIdentifier("padding_14", "dimen"));
+        int padding = context.getResources().getDimensionPixelSize(ResourceUtils.getResourceId("padding_30", "dimen"));
+        int margin = context.getResources().getDimensionPixelSize(ResourceUtils.getResourceId("padding_14", "dimen"));
         RelativeLayout rl = new RelativeLayout(context);
 
         if (style == 0) {
             smsButton = new UPButton(context);
             ((UPButton) smsButton).setStyleIndex(1);
-            smsButton.setTextAppearance(context, ResourceUtils.getIdentifier("UPText.Black","style"));
+            smsButton.setTextAppearance(context, ResourceUtils.getResourceId("UPText.Black","style"));
         } else if (1 == style) {
             smsButton = new UPTextView(context);
             smsButton.setSingleLine(true);
-            smsButton.setTextAppearance(context,ResourceUtils.getIdentifier("UPText.Medium.LtBlue","style"));
+            smsButton.setTextAppearance(context,ResourceUtils.getResourceId("UPText.Medium.LtBlue","style"));
 
         }
         smsButton.setId(smsButton.hashCode());
-        smsButton.setText(StringResources.getString("btn_get_sms_code"));
+        smsButton.setText(LocalStrings.getString("btn_get_sms_code"));
         smsButton.setOnClickListener(smsButtonClickListener);
         smsButton.setPadding(margin, padding, margin, padding);
         RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -71,7 +71,7 @@ public class UPItemSmsCode extends UPItemTextInput implements Handler.Callback {
 
         editText = new UPEditText(context);
         editText.setId(editText.hashCode());
-        editText.applyTextStyle(context,ResourceUtils.getIdentifier("UPEdit.Medium.Black","style"));
+        editText.applyTextStyle(context,ResourceUtils.getResourceId("UPEdit.Medium.Black","style"));
         editText.setPadding(margin, margin, margin, margin);
         editText.setHint(value);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -107,9 +107,9 @@ public class UPItemSmsCode extends UPItemTextInput implements Handler.Callback {
         int paddingB = editText.getPaddingBottom();
         editText.setBackgroundResource(0);
         if (error) {
-            editText.setBackgroundResource(ResourceUtils.getIdentifier("bg_textbox_red", "drawable"));
+            editText.setBackgroundResource(ResourceUtils.getResourceId("bg_textbox_red", "drawable"));
         } else {
-            editText.setBackgroundResource(ResourceUtils.getIdentifier("bg_textbox", "drawable"));
+            editText.setBackgroundResource(ResourceUtils.getResourceId("bg_textbox", "drawable"));
         }
         editText.setPadding(paddingL, paddingT, paddingR, paddingB);
         showError();
@@ -143,7 +143,7 @@ public class UPItemSmsCode extends UPItemTextInput implements Handler.Callback {
         switch (msg.what) {
             case 1: {
                 int s = msg.arg1;
-                smsButton.setText(String.format(StringResources.getString("btn_sms_code_cooldown"), s));
+                smsButton.setText(String.format(LocalStrings.getString("btn_sms_code_cooldown"), s));
                 s--;
                 if (0 == s) {
                     countdownHandler.sendEmptyMessageDelayed(2, 1000);
@@ -158,19 +158,19 @@ public class UPItemSmsCode extends UPItemTextInput implements Handler.Callback {
             case 2:
                 smsButton.setEnabled(true);
                 if (1 == buttonStyle) {
-                    smsButton.setTextAppearance(context,ResourceUtils.getIdentifier("UPText.Medium.LtBlue","style"));
+                    smsButton.setTextAppearance(context,ResourceUtils.getResourceId("UPText.Medium.LtBlue","style"));
                 }
-                smsButton.setText(StringResources.getString("btn_get_sms_code"));
+                smsButton.setText(LocalStrings.getString("btn_get_sms_code"));
                 countdownHandler.removeMessages(1);
                 countdownHandler.removeMessages(2);
                 break;
             case 3: {
                 smsButton.setEnabled(false);
                 if (1 == buttonStyle) {
-                    smsButton.setTextAppearance(context,ResourceUtils.getIdentifier("UPText.Medium.Gray","style"));
+                    smsButton.setTextAppearance(context,ResourceUtils.getResourceId("UPText.Medium.Gray","style"));
                 }
                 int second = 60;
-                smsButton.setText(String.format(StringResources.getString("btn_sms_code_cooldown"), second));
+                smsButton.setText(String.format(LocalStrings.getString("btn_sms_code_cooldown"), second));
                 Message message = Message.obtain();
                 message.arg1 = second - 1;
                 message.what = 1;

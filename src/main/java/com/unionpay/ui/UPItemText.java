@@ -25,9 +25,9 @@ public class UPItemText extends UPItemBase {
     public UPItemText(Context context, AttributeSet attrs, String label, String value) {
         super(context, attrs, label, value);
         textView = new UPTextView(context);
-        textView.setTextAppearance(context, ResourceUtils.getIdentifier("UPText.Medium.Black","style"));
-        int padding = context.getResources().getDimensionPixelSize(ResourceUtils.getIdentifier("padding_24", "dimen"));
-        int margin = context.getResources().getDimensionPixelSize(ResourceUtils.getIdentifier("padding_14", "dimen"));
+        textView.setTextAppearance(context, ResourceUtils.getResourceId("UPText.Medium.Black","style"));
+        int padding = context.getResources().getDimensionPixelSize(ResourceUtils.getResourceId("padding_24", "dimen"));
+        int margin = context.getResources().getDimensionPixelSize(ResourceUtils.getResourceId("padding_14", "dimen"));
         textView.setPadding(0, padding, padding, padding);
         labelView.setVisibility(GONE);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

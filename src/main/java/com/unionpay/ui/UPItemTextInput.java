@@ -124,7 +124,7 @@ public class UPItemTextInput extends UPItemBase {
 
     public void setMaxLength(int paramInt)
     {
-        this.editText.setMaxLength(paramInt);
+        this.editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(paramInt) });
     }
 
     @Override
@@ -140,7 +140,7 @@ public class UPItemTextInput extends UPItemBase {
 
     public final void setHintResource(int paramInt)
     {
-        this.editText.applyInputType(paramInt);
+        this.editText.setInputType(paramInt);
     }
 
     public final void setHint(String paramString)
@@ -166,7 +166,7 @@ public class UPItemTextInput extends UPItemBase {
 
     public final CharSequence getText()
     {
-        return this.editText.getInputText();
+        return this.editText.getText();
     }
 
     public final String getTextString()
@@ -181,7 +181,7 @@ public class UPItemTextInput extends UPItemBase {
 
     public final void clearFilters()
     {
-        this.editText.applyFilters(new InputFilter[0]);
+        this.editText.setFilters(new InputFilter[0]);
     }
 
     @Override

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.unionpay.utils.ResourceUtils;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 
 import java.util.ArrayList;
 
@@ -155,7 +155,7 @@ public class UPTabListView extends RelativeLayout implements LoadMoreListener {
         initViews();
     }
 
-    private void toggleTab(TabItem tab) {
+    void toggleTab(TabItem tab) {
         int newIdx = tab.index;
         // Tapping the open tab again collapses the panel and reports -1.
         if (newIdx == this.selectedIndex) {
@@ -234,7 +234,7 @@ public class UPTabListView extends RelativeLayout implements LoadMoreListener {
         loadingBox.setOrientation(LinearLayout.VERTICAL);
         loadingBox.setGravity(Gravity.CENTER);
         TextView loadingText = new TextView(this.context);
-        loadingText.setText(StringResources.getString("tip_loading"));
+        loadingText.setText(LocalStrings.getString("tip_loading"));
         loadingText.setGravity(Gravity.CENTER);
         ProgressBar pb = new ProgressBar(this.context);
         Drawable progressIcon = getResources().getDrawable(ResourceUtils.getResourceId("ic_spinner", "drawable"));
@@ -269,7 +269,7 @@ public class UPTabListView extends RelativeLayout implements LoadMoreListener {
         failImage.setImageResource(ResourceUtils.getResourceId("ic_fail", "drawable"));
         failBox.addView(failImage);
         TextView failText = new TextView(this.context);
-        failText.setText(StringResources.getString("tip_reload"));
+        failText.setText(LocalStrings.getString("tip_reload"));
         failText.setGravity(Gravity.CENTER);
         failBox.setOnClickListener(this.reloadClickListener);
         // The same params object as the empty text, so both get the same top margin.
@@ -407,6 +407,10 @@ public class UPTabListView extends RelativeLayout implements LoadMoreListener {
 
     public final void setRefreshText(CharSequence tip) {
         this.refreshListView.setRefreshText(tip);
+    }
+
+    public final void setHasMore(boolean hasMore) {
+        this.refreshListView.setHasMore(hasMore);
     }
 
     public final void showError(String errMsg) {

@@ -51,9 +51,9 @@ public class UPTextImageView extends FrameLayout {
         textView.setSingleLine();
         textView.setId(textView.hashCode());
         // Must run after textView is created, because applyStyle writes straight into it.
-        applyStyle(ResourceUtils.getId("UPEdit.Large.White", "style"));
+        applyStyle(ResourceUtils.getResourceId("UPEdit.Large.White", "style"));
         int padding = context.getResources().getDimensionPixelSize(
-                ResourceUtils.getId("padding_14", "dimen"));
+                ResourceUtils.getResourceId("padding_14", "dimen"));
         // The same padding on all four sides keeps the text centred inside the background image.
         textView.setPadding(padding, padding, padding, padding);
         this.addView(textView, layParams);

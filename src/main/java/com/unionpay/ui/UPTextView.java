@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.unionpay.utils.ResourceUtils;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 
 /**
  * 支持UPText style的TextView，可替代TextView
@@ -41,12 +41,12 @@ public class UPTextView extends TextView {
                 int attr = a.getIndex(i);
                 if (attr == textIndex) {
                     // Only the last UPText_text entry counts; its value is used as a key into
-                    // StringResources, not shown as is.
+                    // LocalStrings, not shown as is.
                     text = a.getString(attr);
                 }
             }
             if (!TextUtils.isEmpty(text)) {
-                setText(StringResources.getString(text));
+                setText(LocalStrings.getString(text));
             }
             // Colour and size are applied after the text, while the TypedArray is still open;
             // recycling comes last.

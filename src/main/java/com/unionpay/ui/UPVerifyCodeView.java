@@ -22,7 +22,7 @@ import com.unionpay.io.NetRequest;
 import com.unionpay.io.RequestCallback;
 import com.unionpay.utils.ResourceUtils;
 import com.unionpay.utils.ServerUrls;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 
 import java.io.IOException;
 
@@ -89,18 +89,18 @@ public class UPVerifyCodeView extends LinearLayout implements Handler.Callback,
         // drops the alpha, e.g. "fff1f1f1" becomes "f1f1f1" for the image URL.
         bgColor = Integer.toHexString(
                 getResources().getColor(
-                        ResourceUtils.getId("bg_tab_gray", "color"))).substring(2);
+                        ResourceUtils.getResourceId("bg_tab_gray", "color"))).substring(2);
         // 编辑框
         editText = new UPEditText(context);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         // The input is limited to 4 digits.
         editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
         editText.applyTextStyle(context,
-                ResourceUtils.getId("UPEdit.Medium.Black", "style"));
+                ResourceUtils.getResourceId("UPEdit.Medium.Black", "style"));
         int padding14 = context.getResources().getDimensionPixelSize(
-                ResourceUtils.getId("padding_14", "dimen"));
+                ResourceUtils.getResourceId("padding_14", "dimen"));
         int padding10 = context.getResources().getDimensionPixelSize(
-                ResourceUtils.getId("padding_10", "dimen"));
+                ResourceUtils.getResourceId("padding_10", "dimen"));
         editText.setPadding(padding14, padding10, padding14, padding10);
         LayoutParams layParams = new LayoutParams(0,
                 LayoutParams.WRAP_CONTENT);
@@ -135,9 +135,9 @@ public class UPVerifyCodeView extends LinearLayout implements Handler.Callback,
         layout.setPadding(0, 0, 0, 0);
         ProgressBar progress = new ProgressBar(context);
         progress.setIndeterminateDrawable(getResources().getDrawable(
-                ResourceUtils.getId("ic_spinner", "drawable")));
+                ResourceUtils.getResourceId("ic_spinner", "drawable")));
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(
-                ResourceUtils.getId("size_dialog_progressbar", "dimen"));
+                ResourceUtils.getResourceId("size_dialog_progressbar", "dimen"));
         layout.addView(progress, new LayoutParams(dimensionPixelSize,
                 dimensionPixelSize));
         layParams = new LayoutParams(0, LayoutParams.FILL_PARENT);
@@ -156,10 +156,10 @@ public class UPVerifyCodeView extends LinearLayout implements Handler.Callback,
         layout.setBackgroundColor(0xfff1f1f1);
         layout.setOnClickListener(clickListener);
         ImageView image = new ImageView(context);
-        image.setImageResource(ResourceUtils.getId("btn_refresh_vcode", "drawable"));
+        image.setImageResource(ResourceUtils.getResourceId("btn_refresh_vcode", "drawable"));
         layout.addView(image);
         UPTextView textView = new UPTextView(context);
-        textView.setText(StringResources.getString("btn_refresh"));
+        textView.setText(LocalStrings.getString("btn_refresh"));
         textView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -102,7 +102,7 @@ public class UPMessageFactory {
 			paramsJSON.put("os_name", "android");
 			// Build.VERSION.SDK is the API level as a string, for example "19".
 			paramsJSON.put("os_version", Build.VERSION.SDK);
-			paramsJSON.put("client_version", DeviceUtils.getClientVersion());
+			paramsJSON.put("client_version", DeviceInfo.getVersionName());
 			requestJSON.put("params", paramsJSON);
 		} catch (JSONException ex) {
 			ex.printStackTrace();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.unionpay.clientbase.UPActivityBase;
 import com.unionpay.data.ICCardInfo;
 import com.unionpay.tsm.se.SEServiceListener;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 
 /**
  * Base for IC card screens: connects to the secure element service and reads the card info before
@@ -34,7 +34,7 @@ public abstract class UPActivityICCardBase extends UPActivityBase {
 		// is shown meanwhile.
 		if (!manager.isConnected()) {
 			manager.connect(cardCallback, this.getApplicationContext());
-			showLoadingWithText(StringResources.getString("tip_loading_iccard"));
+			showLoadingWithText(LocalStrings.getString("tip_loading_iccard"));
 		} else {
 			cardInfo = ConfigManager.getICCardInfo();
 			onCardReady();

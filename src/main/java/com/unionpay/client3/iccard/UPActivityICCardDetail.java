@@ -9,7 +9,7 @@ import com.unionpay.io.NetRequest;
 import com.unionpay.tsm.se.AbsPBOCManager;
 import com.unionpay.ui.UPTextView;
 import com.unionpay.widget.UPUrlImageView;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPMessageFactory;
 import com.unionpay.utils.UPUtils;
 
@@ -57,14 +57,14 @@ public class UPActivityICCardDetail extends UPActivityICCardBase {
 
             bankName.setText(cardInfo.getBankName());
             cardNumber.setText(UPUtils.getFormatCardNum(cardInfo.getCashAccount()));
-            balance.setText(String.format(StringResources
+            balance.setText(String.format(LocalStrings
                     .getString("text_ic_card_balance_value"), cardInfo.getBalance()));
-            currency.setText(StringResources.getString("text_ic_card_currency"));
+            currency.setText(LocalStrings.getString("text_ic_card_currency"));
             holderName.setText(cardInfo.getHolderName());
             cardTypeText.setText(cardInfo.getCardType());
-            icCardTypeText.setText(StringResources
+            icCardTypeText.setText(LocalStrings
                     .getString("text_card_type_ic"));
-            upCardTypeText.setText(StringResources.getString("text_card_type_up"));
+            upCardTypeText.setText(LocalStrings.getString("text_card_type_up"));
         }
     }
 
@@ -72,7 +72,7 @@ public class UPActivityICCardDetail extends UPActivityICCardBase {
     protected final void onCardReady() {
         super.onCardReady();
 
-        showLoadingWithText(StringResources.getString("tip_loading_iccard"));
+        showLoadingWithText(LocalStrings.getString("tip_loading_iccard"));
         // Function 1 reads card data; the answer arrives in onCardResult.
         sendCardCommand(1, cardInfo
                 .getAid());
@@ -102,7 +102,7 @@ public class UPActivityICCardDetail extends UPActivityICCardBase {
                 } else {
                     dismissDialog();
                     showErrorView();
-                    showToastMessage(StringResources
+                    showToastMessage(LocalStrings
                             .getString("toast_read_ic_card_fail"));
                 }
                 break;
@@ -160,7 +160,7 @@ public class UPActivityICCardDetail extends UPActivityICCardBase {
     @Override
     protected final void onLoaded() {
         // Reload path: repeats the card read from onCardReady.
-        showLoadingWithText(StringResources.getString("tip_loading_iccard"));
+        showLoadingWithText(LocalStrings.getString("tip_loading_iccard"));
         showContent();
         sendCardCommand(1, cardInfo
                 .getAid());
@@ -181,8 +181,8 @@ public class UPActivityICCardDetail extends UPActivityICCardBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2130903067);
-        setTitleText(StringResources.getString("text_ic_card_title"));
-        setLeftText(StringResources.getString("btn_back"));
+        setTitleText(LocalStrings.getString("text_ic_card_title"));
+        setLeftText(LocalStrings.getString("btn_back"));
 
         bankName = (UPTextView) findViewById(R.id.bank_name);
         cardNumber = (UPTextView) findViewById(R.id.card_number);

@@ -9,7 +9,7 @@ import com.unionpay.ui.InputListener;
 import com.unionpay.ui.UPButton;
 import com.unionpay.ui.UPItemPin;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPUtils;
 
 import org.json.JSONException;
@@ -69,7 +69,7 @@ public class UPActivityICCardQueryBalance extends UPActivityICCardBase {
 										UPUtils.getFormatCurrency(atBalance));
 								this.balanceAlText.setText(
 										UPUtils.getFormatCurrency(alBalance));
-								showToastMessage(StringResources
+								showToastMessage(LocalStrings
 										.getString("toast_success"));
 							} else {
 								String msg = response.getString("msg");
@@ -77,13 +77,13 @@ public class UPActivityICCardQueryBalance extends UPActivityICCardBase {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							showToastMessage(StringResources.getString("error_server"));
+							showToastMessage(LocalStrings.getString("error_server"));
 						}
 					} else {
-						showToastMessage(StringResources.getString("error_server"));
+						showToastMessage(LocalStrings.getString("error_server"));
 					}
 				} else {
-					showToastMessage(String.format(StringResources
+					showToastMessage(String.format(LocalStrings
 							.getString("error_ic_card_balance"), errCode));
 				}
 				break;
@@ -104,13 +104,13 @@ public class UPActivityICCardQueryBalance extends UPActivityICCardBase {
 		super.onCreate(savedInstanceState);
 
 		setContentView(2130903068);
-		setTitleText(StringResources.getString("btn_ic_card_balance"));
-		setLeftText(StringResources.getString("btn_back"));
+		setTitleText(LocalStrings.getString("btn_ic_card_balance"));
+		setLeftText(LocalStrings.getString("btn_back"));
 
 		cardType = getIntent().getIntExtra("card_type", 0);
 
 		mainAccountText = (UPTextView) findViewById(R.id.ic_card_main_account);
-		mainAccountText.setText(String.format(StringResources
+		mainAccountText.setText(String.format(LocalStrings
 				.getString("text_ic_card_main_account"), ""));
 		mainAccountText.setFocusable(true);
 		mainAccountText.setFocusableInTouchMode(true);
@@ -124,16 +124,16 @@ public class UPActivityICCardQueryBalance extends UPActivityICCardBase {
 		// single balance label.
 		if (cardType == 0) {
 			findViewById(R.id.layout_balance_at).setVisibility(View.GONE);
-			alText.setText(StringResources.getString("text_balance"));
+			alText.setText(LocalStrings.getString("text_balance"));
 		} else {
-			atText.setText(StringResources.getString("text_balance_at"));
-			alText.setText(StringResources.getString("text_balance_al"));
+			atText.setText(LocalStrings.getString("text_balance_at"));
+			alText.setText(LocalStrings.getString("text_balance_al"));
 		}
 
 		pinInput = (UPItemPin) findViewById(R.id.pin_input);
 		pinInput.setInputMode(0);
 		pinInput.setInputListener(this.pinListener);
-		pinInput.setPinHint(StringResources
+		pinInput.setPinHint(LocalStrings
 				.getString("text_ic_card_charge_pwd"));
 
 		submitButton = (UPButton) findViewById(R.id.submit_button);
@@ -143,7 +143,7 @@ public class UPActivityICCardQueryBalance extends UPActivityICCardBase {
 
 		// cardInfo may not be read yet; the account line then keeps its empty placeholder.
 		if (cardInfo != null) {
-			mainAccountText.setText(String.format(StringResources
+			mainAccountText.setText(String.format(LocalStrings
 					.getString("text_ic_card_main_account"), UPUtils
 					.getFormatCardNum(cardInfo.getMainAccount())));
 		}

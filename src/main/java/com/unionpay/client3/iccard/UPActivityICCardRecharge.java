@@ -12,7 +12,7 @@ import com.unionpay.ui.UPButton;
 import com.unionpay.ui.UPEditText;
 import com.unionpay.ui.UPItemPin;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPUtils;
 
 import java.math.BigDecimal;
@@ -57,16 +57,16 @@ public class UPActivityICCardRecharge extends UPActivityICCardBase {
                     initTitleBar();
                     setResult(RESULT_OK);
                     showDialogWithButtons(1,
-                            String.format(StringResources
+                            String.format(LocalStrings
                                             .getString("toast_recharge_success"),
                                     UPUtils.getFormatCurrency(
                                             amountInput.getTrimmedText(), false),
                                     cardInfo.getBalance()),
-                            StringResources.getString("btn_ok"), "");
+                            LocalStrings.getString("btn_ok"), "");
                 } else if (!TextUtils.isEmpty(message)) {
                     showToastMessage(message);
                 } else {
-                    showToastMessage(String.format(StringResources.getString("error_cash_load"), errCode));
+                    showToastMessage(String.format(LocalStrings.getString("error_cash_load"), errCode));
                 }
                 break;
         }
@@ -92,14 +92,14 @@ public class UPActivityICCardRecharge extends UPActivityICCardBase {
     private void initTitleBar() {
         if (cardInfo != null) {
             cashAccountText.setText(String.format(
-                    StringResources.getString("text_ic_card_cash_account"),
+                    LocalStrings.getString("text_ic_card_cash_account"),
                     UPUtils.getFormatCardNum(cardInfo.getCashAccount())));
 
-            mainAccountText.setText(String.format(StringResources
+            mainAccountText.setText(String.format(LocalStrings
                     .getString("text_ic_card_main_account"), UPUtils
                     .getFormatCardNum(cardInfo.getMainAccount())));
 
-            balanceText.setText(String.format(StringResources
+            balanceText.setText(String.format(LocalStrings
                     .getString("text_ic_card_balance"), cardInfo.getBalance()));
         }
     }
@@ -116,20 +116,20 @@ public class UPActivityICCardRecharge extends UPActivityICCardBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2130903069);
-        setTitleText(StringResources
+        setTitleText(LocalStrings
                 .getString("btn_ic_card_recharge"));
-        setLeftText(StringResources.getString("btn_back"));
+        setLeftText(LocalStrings.getString("btn_back"));
 
         cashAccountText = (UPTextView) findViewById(R.id.ic_card_cash_account);
-        cashAccountText.setText(String.format(StringResources
+        cashAccountText.setText(String.format(LocalStrings
                 .getString("text_ic_card_cash_account"), ""));
 
         mainAccountText = (UPTextView) findViewById(R.id.ic_card_main_account);
-        mainAccountText.setText(String.format(StringResources
+        mainAccountText.setText(String.format(LocalStrings
                 .getString("text_ic_card_main_account"), ""));
 
         balanceText = (UPTextView) findViewById(R.id.ic_card_balance);
-        balanceText.setText(String.format(StringResources
+        balanceText.setText(String.format(LocalStrings
                 .getString("text_ic_card_balance"), ""));
 
         amountInput = (UPEditText) findViewById(R.id.amount_input);
@@ -140,7 +140,7 @@ public class UPActivityICCardRecharge extends UPActivityICCardBase {
         amountInput.setEditPadding(horizontal, padding, padding, padding);
         amountInput.addInputListener(this.amountListener);
 
-        amountInput.setHint(StringResources
+        amountInput.setHint(LocalStrings
                 .getString("text_ic_card_charge_amount"));
         amountInput.setInputType(InputType.TYPE_CLASS_NUMBER
                 | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -153,7 +153,7 @@ public class UPActivityICCardRecharge extends UPActivityICCardBase {
         pinInput = (UPItemPin) findViewById(R.id.pin_input);
         pinInput.setInputMode(0);
         pinInput.setInputListener(this.pinListener);
-        pinInput.setPinHint(StringResources
+        pinInput.setPinHint(LocalStrings
                 .getString("text_ic_card_charge_pwd"));
 
         submitButton = (UPButton) findViewById(R.id.submit_button);

@@ -7,7 +7,7 @@ import com.unionpay.R;
 import com.unionpay.data.TransRecordItem;
 import com.unionpay.tsm.se.AbsPBOCManager;
 import com.unionpay.ui.UPListView;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class UPActivityICCardTransRecord extends UPActivityICCardBase {
     protected final void onCardReady() {
         super.onCardReady();
 
-        showLoadingWithText(StringResources
+        showLoadingWithText(LocalStrings
                 .getString("tip_loading_iccard"));
         // Reads the AID from ConfigManager rather than cardInfo; the base class only calls this
         // when that info exists.
@@ -40,7 +40,7 @@ public class UPActivityICCardTransRecord extends UPActivityICCardBase {
     protected final void onLoaded() {
         super.onLoaded();
 
-        showLoadingWithText(StringResources
+        showLoadingWithText(LocalStrings
                 .getString("tip_loading_iccard"));
         showContent();
         sendCardCommand(2,
@@ -74,17 +74,17 @@ public class UPActivityICCardTransRecord extends UPActivityICCardBase {
                         showContent();
                         recordAdapter.notifyDataSetChanged();
                     } else {
-                        showToastMessage(StringResources
+                        showToastMessage(LocalStrings
                                 .getString("toast_no_data"));
                         showLoadingError(
                                 2130837732,
-                                StringResources
+                                LocalStrings
                                         .getString("toast_no_data"));
                     }
                 } else {
                     dismissDialog();
                     showErrorView();
-                    showToastMessage(StringResources
+                    showToastMessage(LocalStrings
                             .getString("toast_read_ic_card_fail"));
                 }
                 break;
@@ -95,9 +95,9 @@ public class UPActivityICCardTransRecord extends UPActivityICCardBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2130903070);
-        setTitleText(StringResources
+        setTitleText(LocalStrings
                 .getString("btn_ic_card_history"));
-        setLeftText(StringResources.getString("btn_back"));
+        setLeftText(LocalStrings.getString("btn_back"));
 
         UPListView listView = (UPListView) findViewById(R.id.list_view);
         // The spacer is added before setAdapter.

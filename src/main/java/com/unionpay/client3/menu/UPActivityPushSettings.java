@@ -15,7 +15,7 @@ import com.unionpay.ui.UPSwitchButton;
 import com.unionpay.ui.UPTabGroup;
 import com.unionpay.ui.UPTextView;
 import com.unionpay.utils.PrefUtils;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 
 /**
  * Push settings: one table row with a label and a switch that starts from a stored preference.
@@ -49,8 +49,8 @@ public class UPActivityPushSettings extends UPActivityBase {
 
 		setContentView(2130903090);
 
-		setTitleText(StringResources.a("btn_push_setting"));
-		setLeftText(StringResources.a("btn_back"));
+		setTitleText(LocalStrings.getString("btn_push_setting"));
+		setLeftText(LocalStrings.getString("btn_back"));
 
 		Resources r = getResources();
 		int largePadding = r.getDimensionPixelSize(2131296280);
@@ -58,7 +58,7 @@ public class UPActivityPushSettings extends UPActivityBase {
 		// 带分格
 		UPTabGroup group = (UPTabGroup) findViewById(R.id.table);
 		UPTextView textView = new UPTextView(this);
-		textView.setText(StringResources.a("btn_push_setting"));
+		textView.setText(LocalStrings.getString("btn_push_setting"));
 		textView.setPadding(largePadding, largePadding, largePadding, largePadding);
 		textView.setTextAppearance(this, 2131492909);
 		group.a(textView, 0, 0);

@@ -22,7 +22,7 @@ import com.unionpay.ui.UPItemSmsCode;
 import com.unionpay.ui.UPItemText;
 import com.unionpay.ui.UPItemTextInput;
 import com.unionpay.utils.PrefUtils;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPMessageFactory;
 import com.unionpay.utils.UPServerConfig;
 import com.unionpay.utils.UPUtils;
@@ -103,7 +103,7 @@ public class UPActivityBalanceRules extends UPActivityBase {
 	 * 获取短信验证码
 	 */
 	final void requestSmsCode(String pan, String mobile) {
-		showLoadingDialog(StringResources.getString("tip_processing"));
+		showLoadingDialog(LocalStrings.getString("tip_processing"));
 		String message = UPMessageFactory.smsCodeRequest(pan, mobile);
 		// Request id 20 is matched in onRequestSuccess and handleResponseCode.
 		sendRequest(20, UPServerConfig.serverUrl, "POST", "2", message);
@@ -141,11 +141,11 @@ public class UPActivityBalanceRules extends UPActivityBase {
 					String tag = (String) input.getTag();
 					if (TextUtils.isEmpty(tag)) {
 						showToastMessage(input.getLabel()
-								+ StringResources.getString("tip_format_error_end"));
+								+ LocalStrings.getString("tip_format_error_end"));
 						return valid;
 					}
 					showToastMessage(tag
-							+ StringResources.getString("tip_format_error_end"));
+							+ LocalStrings.getString("tip_format_error_end"));
 					return valid;
 				}
 			}
@@ -157,7 +157,7 @@ public class UPActivityBalanceRules extends UPActivityBase {
 	 * 绑卡
 	 */
 	final void bindCard() {
-		showLoadingDialog(StringResources.getString("tip_processing"));
+		showLoadingDialog(LocalStrings.getString("tip_processing"));
 		String message = UPMessageFactory.bindCardRequest(initTitleBar());
 		sendRequest(18, UPServerConfig.serverUrl, "POST", "2", message);
 	}
@@ -166,7 +166,7 @@ public class UPActivityBalanceRules extends UPActivityBase {
 	 * 查询借记卡余额
 	 */
 	final void queryDebitBalance() {
-		showLoadingDialog(StringResources.getString("tip_processing"));
+		showLoadingDialog(LocalStrings.getString("tip_processing"));
 		String message = UPMessageFactory.debitBalanceRequest(initTitleBar());
 		sendRequest(24, UPServerConfig.serverUrl, "POST", "2", message);
 	}
@@ -177,7 +177,7 @@ public class UPActivityBalanceRules extends UPActivityBase {
 	final void queryBalance() {
 		// Type 3 sends the request without a loading dialog.
 		if (activityType != 3) {
-			showLoadingDialog(StringResources.getString("tip_processing"));
+			showLoadingDialog(LocalStrings.getString("tip_processing"));
 		}
 		String message = UPMessageFactory.balanceRequest(initTitleBar());
 		sendRequest(17, UPServerConfig.serverUrl, "POST", "2", message);
@@ -187,7 +187,7 @@ public class UPActivityBalanceRules extends UPActivityBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.page_balance_rules);
-		setLeftText(StringResources.getString("btn_back"));
+		setLeftText(LocalStrings.getString("btn_back"));
 		rulesContainer = (LinearLayout) findViewById(R.id.balance_rules);
 
 		Intent intent = getIntent();
@@ -198,13 +198,13 @@ public class UPActivityBalanceRules extends UPActivityBase {
 		activityType = intent.getIntExtra("which_activity", 0);
 		View titleSplitLine = findViewById(R.id.view_line_shortly);
 		if (activityType == 0) {
-			setTitleText(StringResources.getString("title_bind_card"));
+			setTitleText(LocalStrings.getString("title_bind_card"));
 			titleSplitLine.setVisibility(View.GONE);
 		} else if (1 == activityType) {
-			setTitleText(StringResources.getString("title_balance_query"));
+			setTitleText(LocalStrings.getString("title_balance_query"));
 			titleSplitLine.setVisibility(View.GONE);
 		} else if (2 == activityType || 3 == activityType) {
-			setTitleText(StringResources.getString("title_balance_query"));
+			setTitleText(LocalStrings.getString("title_balance_query"));
 			titleSplitLine.setVisibility(View.VISIBLE);
 		}
 
@@ -233,15 +233,15 @@ public class UPActivityBalanceRules extends UPActivityBase {
 					panItem = (UPItemPan) item;
 					panHintText = new UPItemText(this);
 					if (activityType == 0) { // 绑卡需要显示卡号
-						panHintText.applyValue(StringResources
+						panHintText.applyValue(LocalStrings
 								.getString("add_card_msg")
 								+ UPUtils.cardFormat(panItem.getPan()));
 					} else if (1 == activityType) {
-						panHintText.applyValue(StringResources
+						panHintText.applyValue(LocalStrings
 								.getString("add_card_msg")
 								+ UPUtils.getFormatCardNum(panItem.getPan()));
 					} else if (2 == activityType || 3 == activityType) { // 借记卡信息
-						panHintText.applyValue(StringResources
+						panHintText.applyValue(LocalStrings
 								.getString("balance_card_msg")
 								+ UPUtils.getFormatCardNum(panItem.getPan()));
 					}
@@ -253,11 +253,11 @@ public class UPActivityBalanceRules extends UPActivityBase {
 				} else {
 					if (item instanceof UPItemPin) {
 						pinItem = (UPItemPin) item;
-						pinItem.setTag(StringResources.getString("tag_pin"));
+						pinItem.setTag(LocalStrings.getString("tag_pin"));
 					}
 					else if (item instanceof UPItemMobile) {
 						mobileItem = (UPItemMobile) item;
-						mobileItem.setTag(StringResources.getString("tag_mobile"));
+						mobileItem.setTag(LocalStrings.getString("tag_mobile"));
 					}
 					else if (item instanceof UPItemSmsCode) {
 						smsCodeItem = (UPItemSmsCode) item;
@@ -280,7 +280,7 @@ public class UPActivityBalanceRules extends UPActivityBase {
 		// 挂载提交按钮
 		commitButton = new UPButton(this);
 		commitButton.setStyleIndex(0);
-		commitButton.setText(StringResources.getString("btn_commit"));
+		commitButton.setText(LocalStrings.getString("btn_commit"));
 		// Starts disabled and stays so until the input listener enables it.
 		commitButton.setEnabled(false);
 		commitButton
@@ -346,7 +346,7 @@ public class UPActivityBalanceRules extends UPActivityBase {
 				String resp = json.getString("resp");
 				String msg = json.getString("msg");
 				if ("00".equals(resp)) {
-					showToastMessage(StringResources
+					showToastMessage(LocalStrings
 							.getString("tip_add_card_sucess"));
 					setResult(RESULT_OK);
 					finish();

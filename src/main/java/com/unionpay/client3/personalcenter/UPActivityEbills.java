@@ -12,7 +12,7 @@ import com.unionpay.io.NetRequest;
 import com.unionpay.ui.CardItem;
 import com.unionpay.ui.UPItemDownSelector;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPMessageFactory;
 import com.unionpay.utils.UPUtils;
 
@@ -57,8 +57,8 @@ public class UPActivityEbills extends UPActivityBase {
 	 * month pattern
 	 */
 	private static final String monthPattern = "yyyy"
-			+ StringResources.getString("label_year") + "M"
-			+ StringResources.getString("label_month");
+			+ LocalStrings.getString("label_year") + "M"
+			+ LocalStrings.getString("label_month");
 
 
 	/**
@@ -171,9 +171,9 @@ public class UPActivityEbills extends UPActivityBase {
 					}
 					if (bills.size() == 0) {
 						emptyView2.setVisibility(View.GONE);
-						showToastMessage(StringResources.getString("toast_ebill_no_data"));
+						showToastMessage(LocalStrings.getString("toast_ebill_no_data"));
 						showLoadingError(R.drawable.impw_tip_info,
-								StringResources.getString("tip_empty_bills"));
+								LocalStrings.getString("tip_empty_bills"));
 					} else {
 						// Bills are cached under the selected month only when there is at least
 						// one.
@@ -197,10 +197,10 @@ public class UPActivityEbills extends UPActivityBase {
 						if ("209912".equals(min)) {
 							showContent();
 							emptyView2.setVisibility(View.GONE);
-							showToastMessage(StringResources
+							showToastMessage(LocalStrings
 									.getString("toast_ebill_no_data"));
 							showLoadingError(R.drawable.impw_tip_info,
-									StringResources.getString("tip_empty_bills"));
+									LocalStrings.getString("tip_empty_bills"));
 						} else {
 							fillDateOptions(min, max);
 							// 请求账单日期范围成功才去获取账单
@@ -277,7 +277,7 @@ public class UPActivityEbills extends UPActivityBase {
 				}
 			}
 			countLabel = String.valueOf(count)
-					+ StringResources.getString("label_num");
+					+ LocalStrings.getString("label_num");
 		} catch (NumberFormatException ex) {
 			ex.printStackTrace();
 		}
@@ -294,15 +294,15 @@ public class UPActivityEbills extends UPActivityBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.page_ebill);
-		setTitleText(StringResources.getString("title_mycenter_myebill"));
-		setLeftText(StringResources.getString("btn_back"));
+		setTitleText(LocalStrings.getString("title_mycenter_myebill"));
+		setLeftText(LocalStrings.getString("btn_back"));
 		emptyView2= findViewById(R.id.empty_view2);
 		listView = (ListView) findViewById(R.id.listEbill);
 		billAdapter = new UPEbillAdapter(this);
 		countText = (UPTextView) findViewById(R.id.ebill_count);
 		amountText = (UPTextView) findViewById(R.id.ebill_amount);
 		dateSelector = (UPItemDownSelector) findViewById(R.id.ebill_date_selector);
-		dateSelector.setExtraText(StringResources.getString("title_date_select"));
+		dateSelector.setExtraText(LocalStrings.getString("title_date_select"));
 		dateSelector.setSelectionListener(new EbillsDateSelectListener(this));
 		// Hidden until the date range arrives, and it has to be requested first.
 		dateSelector.setVisibility(View.INVISIBLE);

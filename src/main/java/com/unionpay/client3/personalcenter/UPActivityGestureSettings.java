@@ -11,7 +11,7 @@ import com.unionpay.clientbase.UPActivityGesturePasswordReset;
 import com.unionpay.io.NetRequest;
 import com.unionpay.ui.SwitchListener;
 import com.unionpay.ui.UPSwitchButton;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPLog;
 import com.unionpay.utils.UPMessageFactory;
 
@@ -38,7 +38,7 @@ public class UPActivityGestureSettings extends UPActivityBase {
 		// gesture setup without a server call, and onResume then restores the switch from the
 		// session.
 		if (!checked) {
-			showLoadingDialog(StringResources.getString("tip_processing"));
+			showLoadingDialog(LocalStrings.getString("tip_processing"));
 			requestData(75, UPMessageFactory.gestureSwitchRequest("0"));
 		} else {
 			initTitleBar();
@@ -49,8 +49,8 @@ public class UPActivityGestureSettings extends UPActivityBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.page_gesture_setting);
-		setTitleText(StringResources.getString("btn_gesture_setting"));
-		setLeftText(StringResources.getString("btn_back"));
+		setTitleText(LocalStrings.getString("btn_gesture_setting"));
+		setLeftText(LocalStrings.getString("btn_back"));
 
 		/* Item:绘制手势 */
 		patternRow = (TableRow) findViewById(R.id.gesture_setting_pattern_row);

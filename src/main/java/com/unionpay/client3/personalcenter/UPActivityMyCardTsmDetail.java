@@ -34,7 +34,7 @@ import com.unionpay.ui.UPButton;
 import com.unionpay.ui.UPTextView;
 import com.unionpay.widget.UPUrlImageView;
 import com.unionpay.utils.PrefUtils;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPUtils;
 
 import java.math.BigInteger;
@@ -95,12 +95,12 @@ public class UPActivityMyCardTsmDetail extends UPActivityTsmBase implements View
     // 名称
     appNameText.setText(seAppDetail.getAppName());
     // 类型
-    cardTypeText.setText(StringResources.getString(UPTsmUtils.getValueCardType(seAppDetail.getAppAid()
+    cardTypeText.setText(LocalStrings.getString(UPTsmUtils.getValueCardType(seAppDetail.getAppAid()
         .substring(14, 16))));
     // 卡号
     String cardNumber = cardInfo2.getCardNumber();
     if (TextUtils.isEmpty(cardNumber)) {
-      cardNumberText.setText(UPUtils.getFormatCardNum(StringResources
+      cardNumberText.setText(UPUtils.getFormatCardNum(LocalStrings
           .getString("label_card_default_num")));
     } else {
       cardNumberText.setText(UPUtils.getFormatCardNum(cardNumber));
@@ -110,7 +110,7 @@ public class UPActivityMyCardTsmDetail extends UPActivityTsmBase implements View
     logoImage.setDefaultDrawable(getResources().getDrawable(R.drawable.icon_xml_card));
     logoImage.setImageUrl(TsmUrls.IMAGE_URL_PREFIX + seAppDetail.getAppProviderLogo());
 
-    cardSuffixText.setText(cardInfo2.getFormattedBalance() + StringResources.getString("split_tag"));
+    cardSuffixText.setText(cardInfo2.getFormattedBalance() + LocalStrings.getString("split_tag"));
 
     // 余额
     String aid = UPUtils.getMD5(seAppDetail.getAppAid());
@@ -129,7 +129,7 @@ public class UPActivityMyCardTsmDetail extends UPActivityTsmBase implements View
       balanceText.setTextAppearance(UPActivityMyCardTsmDetail.this, R.style.balanceTextStyle);
       balanceDateText.setText(involvedDate);
     } else {
-      balanceText.setText(StringResources.getString("balance_no_history"));
+      balanceText.setText(LocalStrings.getString("balance_no_history"));
       balanceText.setTextAppearance(UPActivityMyCardTsmDetail.this, R.style.cardTypeTextStyle);
     }
     // The two characters at index 14 and 15 of the AID from the previous screen select the state;
@@ -137,7 +137,7 @@ public class UPActivityMyCardTsmDetail extends UPActivityTsmBase implements View
     String cardState = cardData.getAppAid().substring(14, 16);
     if ("06".equals(cardState)) {
       // 状态为06时隐藏刷新按钮
-      balanceText.setText(StringResources.getString("card_data_have_not"));
+      balanceText.setText(LocalStrings.getString("card_data_have_not"));
       balanceText.setTextAppearance(UPActivityMyCardTsmDetail.this, R.style.cardTypeTextStyle);
       refreshIcon.setVisibility(View.GONE);
     } else {
@@ -225,7 +225,7 @@ public class UPActivityMyCardTsmDetail extends UPActivityTsmBase implements View
       case 5:
         UPSeAppDetail seAppDetailSE = ((UPSeAppInfoResult) data).getSeAppDetail();
         if (null == seAppDetailSE) {
-          showToast(StringResources.getString("tsm_request_card_info_fail"));
+          showToast(LocalStrings.getString("tsm_request_card_info_fail"));
           return;
         }
         UPActivityMyCardTsmDetail.this.seAppDetail = seAppDetailSE;
@@ -233,7 +233,7 @@ public class UPActivityMyCardTsmDetail extends UPActivityTsmBase implements View
         seAppDetail.setCartType(cardData.getCardType());
         // 开启读取卡信息流程
         showLoading();
-        showProgressDialog(StringResources.getString("tsm_read_local_card_info"));
+        showProgressDialog(LocalStrings.getString("tsm_read_local_card_info"));
         // 发送读取卡信息消息
         UPLocalCardInfoParam param = new UPLocalCardInfoParam();
         param.setAppAid(seAppDetail.getAppAid());
@@ -260,9 +260,9 @@ public class UPActivityMyCardTsmDetail extends UPActivityTsmBase implements View
         } else { // 由于没用取到卡信息，则模拟进行该步骤
           cardInfo2 = new AbsPBOCManager.CardInfo();
           // 卡号
-          cardInfo2.setCardNumber(UPUtils.getFormatCardNum(StringResources.getString("label_card_default_num")));
+          cardInfo2.setCardNumber(UPUtils.getFormatCardNum(LocalStrings.getString("label_card_default_num")));
           // 余额
-          String balance = StringResources.getString("label_card_default_balance_value");
+          String balance = LocalStrings.getString("label_card_default_balance_value");
           cardInfo2.setBalance(balance);
           // The balance is formatted with a factor of 0.01, so the stored value is in hundredths
           // of the currency unit, e.g. 1234 becomes 12.34.
@@ -304,7 +304,7 @@ public class UPActivityMyCardTsmDetail extends UPActivityTsmBase implements View
             defaultIcon.setVisibility(View.VISIBLE);
             setDefaultText.setVisibility(View.GONE);
           } else {
-            showToast(StringResources.getString("tip_set_card_default_fail"));
+            showToast(LocalStrings.getString("tip_set_card_default_fail"));
           }
           dismissDialog();
         }
@@ -439,7 +439,7 @@ public class UPActivityMyCardTsmDetail extends UPActivityTsmBase implements View
           // Recharge returns updated card info under "cardinfo"; only the suffix text is refreshed
           // from it.
           AbsPBOCManager.CardInfo resultCardInfo = (AbsPBOCManager.CardInfo) extras.getParcelable("cardinfo");
-          cardSuffixText.setText(resultCardInfo.getFormattedBalance() + StringResources.getString("split_tag"));
+          cardSuffixText.setText(resultCardInfo.getFormattedBalance() + LocalStrings.getString("split_tag"));
         }
         break;
       case 115:
@@ -472,12 +472,12 @@ public class UPActivityMyCardTsmDetail extends UPActivityTsmBase implements View
           // Types "02" and "04" set the default directly, while "03" needs a switch that
           // deactivates the current default and activates this card in one request.
           if ("02".equalsIgnoreCase(involvedCardManageType)) {
-            showProgressDialog(StringResources.getString("tip_loading"));
+            showProgressDialog(LocalStrings.getString("tip_loading"));
             UPCardParam param = new UPCardParam();
             param.setAppAid(seAppDetail.getAppAid());
             setDefaultCard(param);
           } else if ("03".equalsIgnoreCase(involvedCardManageType)) {
-            showProgressDialog(StringResources.getString("tip_loading"));
+            showProgressDialog(LocalStrings.getString("tip_loading"));
             UPSetDefaultCardParam param = new UPSetDefaultCardParam();
             UPCardParam deactivateCard = new UPCardParam();
             // The card to deactivate is the default AID held by the manager, which message 10005
@@ -489,7 +489,7 @@ public class UPActivityMyCardTsmDetail extends UPActivityTsmBase implements View
             param.setActivateCard(activateCard);
             switchDefaultCard(param);
           } else if ("04".equalsIgnoreCase(involvedCardManageType)) {
-            showProgressDialog(StringResources.getString("tip_loading"));
+            showProgressDialog(LocalStrings.getString("tip_loading"));
             UPCardParam param = new UPCardParam();
             param.setAppAid(seAppDetail.getAppAid());
             setDefaultCard(param);
@@ -532,7 +532,7 @@ public class UPActivityMyCardTsmDetail extends UPActivityTsmBase implements View
         startActivityForResult(intent, 113);
         break;
       case R.id.idMyCardTsmDeleteCard:
-        showProgressDialog(StringResources.getString("tip_loading"));
+        showProgressDialog(LocalStrings.getString("tip_loading"));
         UPCardParam param = new UPCardParam();
         param.setAppAid(seAppDetail.getAppAid());
         // Deleting first checks whether the app is active; the answer arrives as message 10011,
@@ -556,8 +556,8 @@ public class UPActivityMyCardTsmDetail extends UPActivityTsmBase implements View
     super.onCreate(savedInstanceState);
     setContentView(R.layout.card_detail);
     showLoadingIndicator();
-    setTitleText((CharSequence) StringResources.getString("title_bank_detail"));
-    setLeftText((CharSequence) StringResources.getString("btn_back"));
+    setTitleText((CharSequence) LocalStrings.getString("title_bank_detail"));
+    setLeftText((CharSequence) LocalStrings.getString("btn_back"));
     Intent intent = getIntent();
     // The card data from the previous screen is required; later steps read its AID, type and
     // category.

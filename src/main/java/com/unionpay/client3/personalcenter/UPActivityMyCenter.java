@@ -25,7 +25,7 @@ import com.unionpay.ui.UPTabGroup;
 import com.unionpay.ui.UPTextView;
 import com.unionpay.utils.PrefUtils;
 import com.unionpay.utils.ResourceUtils;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPMessageFactory;
 
 /**
@@ -92,7 +92,7 @@ public class UPActivityMyCenter extends UPActivityBase
         String welcomeString = userInfo.getWelcomeText();
         if (TextUtils.isEmpty(welcomeString))
         {
-            welcomeString = StringResources
+            welcomeString = LocalStrings
                     .getString("text_mycenter_welcometip");
         }
         nameView.setText(userName);
@@ -112,7 +112,7 @@ public class UPActivityMyCenter extends UPActivityBase
         {
         case 8:
         {
-            showLoadingWithText(StringResources
+            showLoadingWithText(LocalStrings
                     .getString("tip_logout_processing"));
             // The four keys listed here are the local data pushed to the server before the session
             // ends. Adding a new locally kept setting means adding its key here, or it is lost on
@@ -223,8 +223,8 @@ public class UPActivityMyCenter extends UPActivityBase
 
         setContentView(2130903086);
 
-        setTitleText(StringResources.getString("title_mycenter"));
-        setLeftText(StringResources.getString("btn_back"));
+        setTitleText(LocalStrings.getString("title_mycenter"));
+        setLeftText(LocalStrings.getString("btn_back"));
 
         Resources resources = getResources();
         iconPadding = resources.getDimensionPixelSize(2131296288);
@@ -257,7 +257,7 @@ public class UPActivityMyCenter extends UPActivityBase
         tab.addCell(image, 0, 0, tabLayoutParams);
         // 文字
         textView = new UPTextView(this);
-        textView.setText(StringResources
+        textView.setText(LocalStrings
                 .getString("title_mycenter_mymsg"));
         textView.setTextAppearance(UPActivityMyCenter.this,
                 2131492909);
@@ -275,7 +275,7 @@ public class UPActivityMyCenter extends UPActivityBase
         textView = new UPTextView(this);
         textView.setTextAppearance(UPActivityMyCenter.this,
                 2131492909);
-        textView.setText(StringResources
+        textView.setText(LocalStrings
                 .getString("title_mycenter_mycard"));
         textView.setPadding(0, padding, 0, padding);
         tab.addCell(textView, 1, 1, tabLayoutParams);
@@ -291,7 +291,7 @@ public class UPActivityMyCenter extends UPActivityBase
         textView = new UPTextView(UPActivityMyCenter.this);
         textView.setTextAppearance(UPActivityMyCenter.this,
                 2131492909);
-        textView.setText(StringResources
+        textView.setText(LocalStrings
                 .getString("title_mycenter_myebill"));
         textView.setPadding(0, padding, 0, padding);
         tab.addCell(textView, 2, 1, tabLayoutParams);
@@ -307,7 +307,7 @@ public class UPActivityMyCenter extends UPActivityBase
         textView = new UPTextView(UPActivityMyCenter.this);
         textView.setTextAppearance(UPActivityMyCenter.this,
                 2131492909);
-        textView.setText(StringResources
+        textView.setText(LocalStrings
                 .getString("title_mycenter_myorder"));
         textView.setPadding(0, padding, 0, padding);
         tab.addCell(textView, 3, 1, tabLayoutParams);
@@ -323,7 +323,7 @@ public class UPActivityMyCenter extends UPActivityBase
         textView = new UPTextView(UPActivityMyCenter.this);
         textView.setTextAppearance(UPActivityMyCenter.this,
                 2131492909);
-        textView.setText(StringResources
+        textView.setText(LocalStrings
                 .getString("title_mycenter_mypoint"));
         textView.setPadding(0, padding, 0, padding);
         tab.addCell(textView, 4, 1, tabLayoutParams);
@@ -352,7 +352,7 @@ public class UPActivityMyCenter extends UPActivityBase
         textView = new UPTextView(UPActivityMyCenter.this);
         textView.setTextAppearance(UPActivityMyCenter.this,
                 2131492909);
-        textView.setText(StringResources
+        textView.setText(LocalStrings
                 .getString("title_mycenter_remindday"));
         textView.setPadding(0, padding, 0, padding);
         tab2.addCell(textView, 0, 1, tabLayoutParams);
@@ -378,7 +378,7 @@ public class UPActivityMyCenter extends UPActivityBase
         tab4.addCell(image, 0, 0, tabLayoutParams);
         // 文字
         textView = new UPTextView(UPActivityMyCenter.this);
-        textView.setText(StringResources
+        textView.setText(LocalStrings
                 .getString("title_mycenter_syncmanage"));
         textView.setTextAppearance(UPActivityMyCenter.this,
                 2131492909);
@@ -503,7 +503,7 @@ public class UPActivityMyCenter extends UPActivityBase
             msgBadge = new UPTextView(this);
             msgBadge.setBackgroundResource(ResourceUtils.getResourceId("bg_update", "drawable"));
             msgBadge.setTextAppearance(this, 2131492895);
-            msgBadge.setText(StringResources.getString("new_tip"));
+            msgBadge.setText(LocalStrings.getString("new_tip"));
             msgBadge.setGravity(Gravity.CENTER);
             badgeBG.addView(msgBadge);
             badgeBG.setPadding(0, 0, padding, 0);
@@ -520,7 +520,7 @@ public class UPActivityMyCenter extends UPActivityBase
             cardBadge.setBackgroundResource(ResourceUtils.getResourceId("bg_update", "drawable"));
             cardBadge.setTextAppearance(this,
                     2131492895);
-            cardBadge.setText(StringResources.getString("new_tip"));
+            cardBadge.setText(LocalStrings.getString("new_tip"));
             cardBadge.setGravity(Gravity.CENTER);
             badgeBG.addView(cardBadge);
             badgeBG.setPadding(0, 0, padding, 0);
@@ -535,7 +535,7 @@ public class UPActivityMyCenter extends UPActivityBase
             orderBadge.setBackgroundResource(ResourceUtils.getResourceId("bg_update", "drawable"));
             orderBadge.setTextAppearance(this,
                     2131492895);
-            orderBadge.setText(StringResources.getString("new_tip"));
+            orderBadge.setText(LocalStrings.getString("new_tip"));
             orderBadge.setGravity(Gravity.CENTER);
             badgeBG.addView(orderBadge);
             badgeBG.setPadding(0, 0, padding, 0);
@@ -550,7 +550,7 @@ public class UPActivityMyCenter extends UPActivityBase
             pointBadge.setBackgroundResource(ResourceUtils.getResourceId("bg_update", "drawable"));
             pointBadge
                     .setTextAppearance(this, 2131492895);
-            pointBadge.setText(StringResources.getString("new_tip"));
+            pointBadge.setText(LocalStrings.getString("new_tip"));
             pointBadge.setGravity(Gravity.CENTER);
             badgeBG.addView(pointBadge);
             badgeBG.setPadding(0, 0, padding, 0);

@@ -14,7 +14,7 @@ import com.unionpay.io.NetRequest;
 import com.unionpay.ui.TabListener;
 import com.unionpay.ui.UPTabListView;
 import com.unionpay.utils.PrefUtils;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPMessageFactory;
 import com.unionpay.utils.UPUtils;
 
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class UPActivityMyOrder extends UPActivityBase implements TabListener
 {
-  private String datePattern = StringResources.getString("");
+  private String datePattern = LocalStrings.getString("");
   private ArrayList<OrderInfo> orders = new ArrayList();
   private UPTabListView tabList;
   private OrderListAdapter orderAdapter;
@@ -116,8 +116,8 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
       }
       else
       {
-        showToastMessage(StringResources.getString("tip_noorder_atall"));
-        showLoadingError(2130837732, StringResources.getString("tip_noorder_atall"));
+        showToastMessage(LocalStrings.getString("tip_noorder_atall"));
+        showLoadingError(2130837732, LocalStrings.getString("tip_noorder_atall"));
       }
     }
     else if (this.orders.size() > 0)
@@ -126,8 +126,8 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
     }
     else
     {
-      showToastMessage(StringResources.getString("tip_noorder_filter"));
-      this.tabList.showEmptyWithImage(2130837732, StringResources.getString("tip_noorder_filter"));
+      showToastMessage(LocalStrings.getString("tip_noorder_filter"));
+      this.tabList.showEmptyWithImage(2130837732, LocalStrings.getString("tip_noorder_filter"));
     }
   }
 
@@ -139,7 +139,7 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
     this.appFilters.clear();
 
     FilterItem localFilterItem1 = new FilterItem();
-    localFilterItem1.setName(StringResources.getString("tip_allmonth"));
+    localFilterItem1.setName(LocalStrings.getString("tip_allmonth"));
     localFilterItem1.setKey("0");
     this.monthFilters.add(localFilterItem1);
 
@@ -147,17 +147,17 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
     localCalendar.setTime(new Date());
 
     SimpleDateFormat localSimpleDateFormat1 = new SimpleDateFormat(this.datePattern);
-    SimpleDateFormat localSimpleDateFormat2 = new SimpleDateFormat(StringResources.getString(""));
+    SimpleDateFormat localSimpleDateFormat2 = new SimpleDateFormat(LocalStrings.getString(""));
 
     // the current month and the five months before it
     for (int j = 0; j < 6; j++)
     {
       FilterItem localFilterItem2 = new FilterItem();
       String str1 = localSimpleDateFormat1.format(localCalendar.getTime());
-      String str2 = UPUtils.getCurrentTime(StringResources.getString("label_YYYY"));
+      String str2 = UPUtils.getCurrentTime(LocalStrings.getString("label_YYYY"));
       // months of the current year are shown without the year
-      if (str2.equals(UPUtils.formatDate(this.datePattern, StringResources.getString("label_YYYY"), str1)))
-        str1 = UPUtils.formatDate(this.datePattern, StringResources.getString("label_MTAG"), str1);
+      if (str2.equals(UPUtils.formatDate(this.datePattern, LocalStrings.getString("label_YYYY"), str1)))
+        str1 = UPUtils.formatDate(this.datePattern, LocalStrings.getString("label_MTAG"), str1);
       String str3 = localSimpleDateFormat2.format(localCalendar.getTime());
       localFilterItem2.setName(str1);
       localFilterItem2.setKey(str3);
@@ -339,8 +339,8 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
   {
     super.onCreate(paramBundle);
     setContentView(2130903088);
-    setTitleText(StringResources.getString("title_myorder"));
-    setLeftText(StringResources.getString("btn_back"));
+    setTitleText(LocalStrings.getString("title_myorder"));
+    setLeftText(LocalStrings.getString("btn_back"));
     this.tabList = ((UPTabListView)findViewById(2131165245));
     this.tabList.disablePull();
     this.tabList.setTabListener(this);

@@ -18,7 +18,7 @@ import com.unionpay.ui.UPItemTextInput;
 import com.unionpay.ui.UPListView;
 import com.unionpay.ui.UPTextView;
 import com.unionpay.utils.ResourceUtils;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPMessageFactory;
 import com.unionpay.utils.UPUtils;
 
@@ -48,9 +48,9 @@ public class UPActivityMyPoint extends UPActivityBase
   static void showInputError(UPActivityMyPoint paramPoint, UPItemTextInput paramInput)
   {
     if (paramInput.isEmpty())
-      paramPoint.showToastMessage(String.format(StringResources.getString("tip_format_null"), (String)paramInput.getText()));
+      paramPoint.showToastMessage(String.format(LocalStrings.getString("tip_format_null"), (String)paramInput.getText()));
     else if (!paramInput.isValid())
-      paramPoint.showToastMessage(StringResources.getString("toast_error") + (String)paramInput.getText());
+      paramPoint.showToastMessage(LocalStrings.getString("toast_error") + (String)paramInput.getText());
   }
 
   static void requestSmsCode(UPActivityMyPoint paramPoint, String paramString)
@@ -65,7 +65,7 @@ public class UPActivityMyPoint extends UPActivityBase
 
   private void submitExchange(String paramString1, String paramString2, String paramString3)
   {
-    showMessageDialog(StringResources.getString("tip_processing"));
+    showMessageDialog(LocalStrings.getString("tip_processing"));
     requestData(72, UPMessageFactory.openPointsRequest(paramString1, paramString2, paramString3));
   }
 
@@ -92,16 +92,16 @@ public class UPActivityMyPoint extends UPActivityBase
   {
     LinearLayout localLinearLayout = new LinearLayout(paramPoint);
     int i = paramPoint.getResources()
-        .getDimensionPixelSize(ResourceUtils.getId("padding_30", "dimen"));
+        .getDimensionPixelSize(ResourceUtils.getResourceId("padding_30", "dimen"));
     int j = paramPoint.getResources()
-        .getDimensionPixelSize(ResourceUtils.getId("padding_20", "dimen"));
+        .getDimensionPixelSize(ResourceUtils.getResourceId("padding_20", "dimen"));
     localLinearLayout.setPadding(i, j, i, j);
     localLinearLayout.setOrientation(1);
     paramPoint.passwordInput = new UPEditText(paramPoint);
     paramPoint.passwordInput.addInputListener(paramPoint.inputListener);
     paramPoint.passwordInput.setBackgroundDrawable(null);
     paramPoint.passwordInput.useDialogStyle();
-    paramPoint.passwordInput.setHint(StringResources.getString("hint_password"));
+    paramPoint.passwordInput.setHint(LocalStrings.getString("hint_password"));
     paramPoint.passwordInput.setPadding(0, 0, 0, 0);
     paramPoint.passwordInput.setPasswordMode();
     paramPoint.passwordInput.addInputListener(paramPoint.inputListener);
@@ -109,19 +109,19 @@ public class UPActivityMyPoint extends UPActivityBase
     paramPoint.passwordInput.setImeAction(6);
     paramPoint.passwordInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(64) });
     int k = paramPoint.getResources()
-        .getDimensionPixelSize(ResourceUtils.getId("padding_14", "dimen"));
+        .getDimensionPixelSize(ResourceUtils.getResourceId("padding_14", "dimen"));
     LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
     localLayoutParams1.setMargins(0, 0, 0, k);
     localLinearLayout.addView(paramPoint.passwordInput, localLayoutParams1);
-    paramPoint.mobileInput = new UPItemMobile(paramPoint, "", StringResources.getString("tip_remind_mobile_num"), "");
+    paramPoint.mobileInput = new UPItemMobile(paramPoint, "", LocalStrings.getString("tip_remind_mobile_num"), "");
     paramPoint.mobileInput.setInputListener(paramPoint.inputListener);
-    paramPoint.mobileInput.setInputBackground(ResourceUtils.getId("bg_dialog_edit", "drawable"));
+    paramPoint.mobileInput.setInputBackground(ResourceUtils.getResourceId("bg_dialog_edit", "drawable"));
     LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -2);
     localLayoutParams2.setMargins(0, 0, 0, k);
     localLinearLayout.addView(paramPoint.mobileInput, localLayoutParams2);
     LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-1, -2);
-    paramPoint.smsCodeInput = new UPItemSmsCode(paramPoint, StringResources.getString("hint_verifycode"), 1);
-    paramPoint.smsCodeInput.setEditBackground(ResourceUtils.getId("bg_dialog_edit", "drawable"));
+    paramPoint.smsCodeInput = new UPItemSmsCode(paramPoint, LocalStrings.getString("hint_verifycode"), 1);
+    paramPoint.smsCodeInput.setEditBackground(ResourceUtils.getResourceId("bg_dialog_edit", "drawable"));
     paramPoint.smsCodeInput.setInputListener(paramPoint.inputListener);
     paramPoint.smsCodeInput.setInputPadding(0, 0, 0, 0);
     paramPoint.smsCodeInput.useCompactLayout();
@@ -157,11 +157,11 @@ public class UPActivityMyPoint extends UPActivityBase
               i=1;
           }
           else{
-              showToastMessage(StringResources.getString("toast_error")+((String)smsCodeInput.getText()));
+              showToastMessage(LocalStrings.getString("toast_error")+((String)smsCodeInput.getText()));
           }
       }
       else{
-          showToastMessage(StringResources.getString("toast_error")+((String)mobileInput.getText()));
+          showToastMessage(LocalStrings.getString("toast_error")+((String)mobileInput.getText()));
       }
       if(i==1){
           String str1 = passwordInput.getTrimmedText();
@@ -211,7 +211,7 @@ public class UPActivityMyPoint extends UPActivityBase
                     String str6=str3.substring(0,str3.length()-2);
                     Object[] arrayOfObject4=new Object[1];
                     arrayOfObject4[0]=str6;
-                    setTitlePopup(String.format(StringResources.getString("tip_points_62"),arrayOfObject4),getResources().getColor(2131230758));
+                    setTitlePopup(String.format(LocalStrings.getString("tip_points_62"),arrayOfObject4),getResources().getColor(2131230758));
                 }
                 dismissDialog();
                 showPointPanel();
@@ -286,20 +286,20 @@ public class UPActivityMyPoint extends UPActivityBase
   {
     super.onCreate(paramBundle);
     setContentView(2130903085);
-    setTitleText(StringResources.getString("title_mycenter_mypoint"));
-    setLeftText(StringResources.getString("btn_back"));
+    setTitleText(LocalStrings.getString("title_mycenter_mypoint"));
+    setLeftText(LocalStrings.getString("btn_back"));
     this.openPointPanel = ((LinearLayout)findViewById(2131165398));
     this.emptyText2 = ((UPTextView)findViewById(2131165399));
-    this.emptyText2.setText(StringResources.getString("point_have_not"));
+    this.emptyText2.setText(LocalStrings.getString("point_have_not"));
     this.openWalletButton = ((UPButton)findViewById(2131165400));
-    this.openWalletButton.setText(StringResources.getString("btn_open_wallet"));
+    this.openWalletButton.setText(LocalStrings.getString("btn_open_wallet"));
     this.openWalletButton.setOnClickListener(new OpenWalletClickListener(this));
     this.emptyPointPanel = ((LinearLayout)findViewById(2131165401));
 
     this.pointList = ((UPListView)findViewById(2131165402));
     View localView = getLayoutInflater().inflate(2130903137, null);
     this.summaryText = ((UPTextView)localView.findViewById(2131165553));
-    this.summaryText.setText(StringResources.getString("head_point_summary"));
+    this.summaryText.setText(LocalStrings.getString("head_point_summary"));
     this.pointList.addHeaderView(localView);
     this.pointList.addBottomSpacer();
     this.pointAdapter = new PointListAdapter(this);

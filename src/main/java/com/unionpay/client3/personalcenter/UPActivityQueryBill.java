@@ -13,7 +13,7 @@ import com.unionpay.ui.UPListView;
 import com.unionpay.ui.UPTextView;
 import com.unionpay.widget.UPUrlImageView;
 import com.unionpay.utils.ServerUrls;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPMessageFactory;
 import com.unionpay.utils.UPUtils;
 
@@ -48,9 +48,9 @@ public class UPActivityQueryBill extends UPActivityBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.up_view_personal_center_query_bill);
-		setTitleText(StringResources.get("title_trade_query"));
+		setTitleText(LocalStrings.getString("title_trade_query"));
 
-		setLeftText(StringResources.get("btn_back"));
+		setLeftText(LocalStrings.getString("btn_back"));
 
 		billList = (UPListView) findViewById(R.id.bill_list);
 		billList.initView();
@@ -123,14 +123,14 @@ public class UPActivityQueryBill extends UPActivityBase {
 	final void initLoadingViews() {
 		long millis = calendar.getTimeInMillis();
 		currentMonthText.setText(UPUtils.formatTime(millis,
-				StringResources.get("")));
+				LocalStrings.getString("")));
 
 		Calendar nextMonth = (Calendar) calendar.clone();
 		nextMonth.add(Calendar.MONTH, 1);
 		if (UPUtils.isInPeroid(nextMonth.getTimeInMillis(), 2, 12, true)) {
 			nextMonthText
 					.setText(UPUtils.formatTime(nextMonth.getTimeInMillis(),
-							StringResources.get("label_MTAG")));
+							LocalStrings.getString("label_MTAG")));
 			nextMonthButton.setVisibility(View.VISIBLE);
 		} else {
 			nextMonthButton.setVisibility(View.INVISIBLE);
@@ -139,7 +139,7 @@ public class UPActivityQueryBill extends UPActivityBase {
 		nextMonth.add(Calendar.MONTH, -2);
 		if (UPUtils.isInPeroid(nextMonth.getTimeInMillis(), 2, 12, true)) {
 			prevMonthText.setText(UPUtils.formatTime(
-					nextMonth.getTimeInMillis(), StringResources.get("label_MTAG")));
+					nextMonth.getTimeInMillis(), LocalStrings.getString("label_MTAG")));
 			prevMonthButton.setVisibility(View.VISIBLE);
 		} else {
 			prevMonthButton.setVisibility(View.INVISIBLE);
@@ -171,11 +171,11 @@ public class UPActivityQueryBill extends UPActivityBase {
 						bill.statusText = bill.transStatus;
 						if (!TextUtils.isEmpty(bill.transStatus)) {
 							if ("0".equals(bill.transStatus)) {
-								bill.statusText = StringResources
-										.get("trans_status_success");
+								bill.statusText = LocalStrings
+										.getString("trans_status_success");
 							} else if ("1".equals(bill.transStatus)) {
-								bill.statusText = StringResources
-										.get("trans_status_cancel");
+								bill.statusText = LocalStrings
+										.getString("trans_status_cancel");
 							} else {
 								bill.statusText = bill.transStatus;
 							}
@@ -241,8 +241,8 @@ public class UPActivityQueryBill extends UPActivityBase {
 	private void showBills(BillRecord[] records) {
 
 		if (records.length == 0) {
-			showToastMessage(StringResources.get("toast_no_data"));// 暂无数据
-			showLoadingError(R.drawable.up_empty_bg, StringResources.get("toast_no_data"));
+			showToastMessage(LocalStrings.getString("toast_no_data"));// 暂无数据
+			showLoadingError(R.drawable.up_empty_bg, LocalStrings.getString("toast_no_data"));
 		} else {
 			billAdapter.setBills(records);
 			billAdapter.notifyDataSetChanged();

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.unionpay.R;
 import com.unionpay.clientbase.UPActivityBase;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPUtils;
 
 import org.json.JSONException;
@@ -22,9 +22,9 @@ public class UPActivityQueryBillDetail extends UPActivityBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.up_view_personal_center_query_bill_detail);
-		setTitleText(StringResources.get("title_trade_query_detail"));
+		setTitleText(LocalStrings.getString("title_trade_query_detail"));
 
-		setLeftText(StringResources.get("btn_back"));
+		setLeftText(LocalStrings.getString("btn_back"));
 
 		detailContainer = (LinearLayout) findViewById(R.id.detail_container);
 
@@ -32,7 +32,7 @@ public class UPActivityQueryBillDetail extends UPActivityBase {
 			JSONObject bill = new JSONObject(getIntent().getStringExtra("bill"));
 			int padding = getResources()
 					.getDimensionPixelSize(R.dimen.detail_margin);
-			View view = createInfoRow(StringResources.get("label_query_bill_type"),
+			View view = createInfoRow(LocalStrings.getString("label_query_bill_type"),
 					bill.getString("type"), R.style.DefaultText,
 					padding);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -42,16 +42,16 @@ public class UPActivityQueryBillDetail extends UPActivityBase {
 			detailContainer.addView(view, lp);
 
 			if (bill.has("trans_status")) {
-				String statusLabel = StringResources
-						.get("label_query_bill_status");
+				String statusLabel = LocalStrings
+						.getString("label_query_bill_status");
 				String status = bill.getString("trans_status");
 				if (!TextUtils.isEmpty(status)) {
 					if ("0".equals(status)) {
-						status = StringResources
-								.get("trans_status_success");
+						status = LocalStrings
+								.getString("trans_status_success");
 					} else if ("1".equals(status)) {
-						status = StringResources
-								.get("trans_status_cancel");
+						status = LocalStrings
+								.getString("trans_status_cancel");
 					}
 				}
 				view = createInfoRow(statusLabel, status,
@@ -81,7 +81,7 @@ public class UPActivityQueryBillDetail extends UPActivityBase {
 			UPTextView label = new UPTextView(this);
 			label.setTextAppearance(this, R.style.InfoText_SMALL);
 			label.setSingleLine(true);
-			label.setText(StringResources.get("label_query_bill_amount"));
+			label.setText(LocalStrings.getString("label_query_bill_amount"));
 			LinearLayout.LayoutParams subParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -123,7 +123,7 @@ public class UPActivityQueryBillDetail extends UPActivityBase {
 			detailContainer.addView(amountContainer, lp);
 
 			view = createInfoRow(
-					StringResources.get("label_query_bill_merchant"),
+					LocalStrings.getString("label_query_bill_merchant"),
 					bill.getString("merchant"), R.style.MerchantText,
 					padding);
 			lp = new LinearLayout.LayoutParams(
@@ -133,7 +133,7 @@ public class UPActivityQueryBillDetail extends UPActivityBase {
 			detailContainer.addView(view, lp);
 
 			view = createInfoRow(
-					StringResources.get("label_query_bill_channel"),
+					LocalStrings.getString("label_query_bill_channel"),
 					bill.getString("channel"), R.style.DefaultText,
 					padding);
 			lp = new LinearLayout.LayoutParams(
@@ -142,7 +142,7 @@ public class UPActivityQueryBillDetail extends UPActivityBase {
 			lp.topMargin = padding;
 			detailContainer.addView(view, lp);
 
-			view = createInfoRow(StringResources.get("label_query_bill_time"),
+			view = createInfoRow(LocalStrings.getString("label_query_bill_time"),
 					bill.getString("date"), R.style.DefaultText, padding);
 			lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
@@ -152,7 +152,7 @@ public class UPActivityQueryBillDetail extends UPActivityBase {
 
 			if (bill.has("trans_addr")) {
 				view = createInfoRow(
-						StringResources.get("label_query_bill_addr"),
+						LocalStrings.getString("label_query_bill_addr"),
 						bill.getString("trans_addr"),
 						R.style.DefaultText, padding);
 				lp = new LinearLayout.LayoutParams(
@@ -164,7 +164,7 @@ public class UPActivityQueryBillDetail extends UPActivityBase {
 
 			if (bill.has("accept_region")) {
 				view = createInfoRow(
-						StringResources.get("label_query_bill_region"),
+						LocalStrings.getString("label_query_bill_region"),
 						bill.getString("accept_region"),
 						R.style.DefaultText, padding);
 				lp = new LinearLayout.LayoutParams(
@@ -176,8 +176,8 @@ public class UPActivityQueryBillDetail extends UPActivityBase {
 
 			if (bill.has("merchant_type")) {
 				view = createInfoRow(
-						StringResources
-								.get("label_query_bill_merchant_type"),
+						LocalStrings
+								.getString("label_query_bill_merchant_type"),
 						bill.getString("merchant_type"),
 						R.style.DefaultText, padding);
 				lp = new LinearLayout.LayoutParams(

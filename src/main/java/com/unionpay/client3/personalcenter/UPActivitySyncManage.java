@@ -7,7 +7,7 @@ import com.unionpay.clientbase.UPActivityBase;
 import com.unionpay.data.LocalSettingsSync;
 import com.unionpay.io.NetRequest;
 import com.unionpay.ui.UPButton;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,11 +34,11 @@ public class UPActivitySyncManage extends UPActivityBase
                 this.dismissDialog();
                 switch (req.getRequestId()) {
                     case 39:
-                        this.showToastMessage(StringResources.getString("tip_upload_success"));
+                        this.showToastMessage(LocalStrings.getString("tip_upload_success"));
                         break;
 
                     case 40:
-                        this.showToastMessage(StringResources.getString("tip_download_success"));
+                        this.showToastMessage(LocalStrings.getString("tip_download_success"));
                         break;
                 }
             }
@@ -69,8 +69,8 @@ public class UPActivitySyncManage extends UPActivityBase
 
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_sync_manage);
-        this.setTitleText((CharSequence)StringResources.getString("title_mycenter_syncmanage"));
-        this.setLeftText((CharSequence)StringResources.getString("btn_back"));
+        this.setTitleText((CharSequence)LocalStrings.getString("title_mycenter_syncmanage"));
+        this.setLeftText((CharSequence)LocalStrings.getString("btn_back"));
 
         // Uses the application context, so the sync manager does not keep a reference to this
         // activity.

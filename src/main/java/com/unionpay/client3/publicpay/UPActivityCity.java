@@ -24,7 +24,7 @@ import com.unionpay.ui.UPListView;
 import com.unionpay.ui.UPSideBar;
 import com.unionpay.ui.UPTextView;
 import com.unionpay.utils.PrefUtils;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -109,7 +109,7 @@ public class UPActivityCity extends UPActivityBase {
         this.locationText.setText(locatedCity);
 
         // 检测定位信息是不是在城市列表中
-        String cityTail = StringResources.getString("text_city_suffix");
+        String cityTail = LocalStrings.getString("text_city_suffix");
         for (AreaInfo area : allCities) {
             String areaName = area.getName();
             if (!areaName.endsWith(cityTail)) {
@@ -125,7 +125,7 @@ public class UPActivityCity extends UPActivityBase {
         if (null == selectedCity) {
             locateState = LocateState.NONE;
             locationLayout.setBackgroundResource(2131230767);
-            locationTipText.setText(StringResources.getString("tip_location_none"));
+            locationTipText.setText(LocalStrings.getString("tip_location_none"));
         } else {
             locateState = LocateState.LOCATESUCESS;
             locationLayout.setBackgroundResource(R.drawable.card_press_item_bg);
@@ -136,7 +136,7 @@ public class UPActivityCity extends UPActivityBase {
     final void initTitleBar() {
         locateState = LocateState.LOCATING;
         this.locationLayout.setBackgroundResource(2131230767);
-        this.locationText.setText(StringResources.getString("tip_locating"));
+        this.locationText.setText(LocalStrings.getString("tip_locating"));
         locationClient.addListener(locationCallback);
         locationClient.start();
     }
@@ -150,7 +150,7 @@ public class UPActivityCity extends UPActivityBase {
                 switch (request.getType()) {
                 case 29:
                     String locatedCity = jsonObject.optString("city");
-                    String cityTail = StringResources.getString("text_city_suffix");
+                    String cityTail = LocalStrings.getString("text_city_suffix");
                     if (!TextUtils.isEmpty(locatedCity) && !locatedCity.endsWith(cityTail)) {
                         locatedCity += cityTail;
                     }
@@ -178,7 +178,7 @@ public class UPActivityCity extends UPActivityBase {
             this.locateState = LocateState.LOCATEFAIL;
             this.locationLayout
                     .setBackgroundResource(R.drawable.card_press_item_bg);
-            this.locationText.setText(StringResources.getString("text_location_city_fail"));
+            this.locationText.setText(LocalStrings.getString("text_location_city_fail"));
         }
     }
 
@@ -194,12 +194,12 @@ public class UPActivityCity extends UPActivityBase {
         locationClient = LocationManager.getInstance(getApplicationContext());
         allCities = (List<AreaInfo>) getIntent().getExtras().getSerializable("areas");
 
-        setTitleText(StringResources.getString("tip_city_list"));
-        setLeftText(StringResources.getString("btn_back"));
+        setTitleText(LocalStrings.getString("tip_city_list"));
+        setLeftText(LocalStrings.getString("btn_back"));
 
         searchInput = (UPEditText) findViewById(R.id.edit_city);
         searchInput.setBackgroundResource(R.drawable.card_middle_item_bg);
-        searchInput.setHint(StringResources.getString("hint_search_city"));
+        searchInput.setHint(LocalStrings.getString("hint_search_city"));
         searchInput.setInputType(EditorInfo.TYPE_CLASS_TEXT);
         searchInput.addInputListener(searchWatcher);
 

@@ -13,7 +13,7 @@ import com.unionpay.tsm.data.param.UPLocalCardInfoParam;
 import com.unionpay.tsm.io.TsmMessage;
 import com.unionpay.tsm.se.AbsPBOCManager;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPUtils;
 
 /**
@@ -40,8 +40,8 @@ public class UPActivityAccountView extends UPActivityTsmBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_view);
-        setTitleText((CharSequence) StringResources.getString("title_account_view"));
-        setLeftText((CharSequence) StringResources.getString("btn_back"));
+        setTitleText((CharSequence) LocalStrings.getString("title_account_view"));
+        setLeftText((CharSequence) LocalStrings.getString("btn_back"));
         cardNumberView = (UPTextView) findViewById(R.id.tv_card_number_value);
         validDateView = (UPTextView) findViewById(R.id.tv_valid_date_value);
         propertiesView = (UPTextView) findViewById(R.id.tv_properties_value);
@@ -60,21 +60,21 @@ public class UPActivityAccountView extends UPActivityTsmBase {
     private void bindAccountInfo(UPAccountInfoInquiryResult transferResult) {
         cardNumberView.setText(UPUtils.cardFormat(cardInfo3.getCardNumber()));
         String expired = cardInfo3.getExpiryDate();
-        String shortFormatString = StringResources.getString("label_YYYYMM");
-        String shortString = StringResources.getString("label_YYYYTAGMTAG");
+        String shortFormatString = LocalStrings.getString("label_YYYYMM");
+        String shortString = LocalStrings.getString("label_YYYYTAGMTAG");
         // The expiry is stored with a two-digit year, so "2512" becomes "202512" before
         // formatting.
         expired = "20" + expired;
         expired = UPUtils.formatDate(shortFormatString, shortString, expired);
         String validDateValue = String
-                .format(StringResources.getString("text_card_valid_value"), expired);
+                .format(LocalStrings.getString("text_card_valid_value"), expired);
         validDateView.setText(validDateValue);
         String propertiesValue = String
-                .format(StringResources.getString("text_card_propertites_value"),
+                .format(LocalStrings.getString("text_card_propertites_value"),
                         appDetail.getCartType());
         propertiesView.setText(propertiesValue);
 
-        introView.setText(StringResources.getString("text_related_intro"));
+        introView.setText(LocalStrings.getString("text_related_intro"));
 
         String appAid = appDetail.getAppAid();
 
@@ -89,11 +89,11 @@ public class UPActivityAccountView extends UPActivityTsmBase {
                         .getTransferOutPan()));
 
                 String cardTypeValue = String.format(
-                        StringResources.getString("text_card_propertites_value"),
-                        "01".equals(transferResult.getCardType()) ? StringResources
+                        LocalStrings.getString("text_card_propertites_value"),
+                        "01".equals(transferResult.getCardType()) ? LocalStrings
                                 .getString("text_card_type_jieji") : "06"
-                                .equals(transferResult.getCardType()) ? StringResources
-                                .getString("text_card_type_ebill") : StringResources
+                                .equals(transferResult.getCardType()) ? LocalStrings
+                                .getString("text_card_type_ebill") : LocalStrings
                                 .getString("text_card_type_daiji"));
                 cardTypeView.setText(cardTypeValue);
             } else {
@@ -104,7 +104,7 @@ public class UPActivityAccountView extends UPActivityTsmBase {
         } else if ("02".equals(type)) {
             transferOutPanView.setText(UPUtils.cardFormat(cardInfo3.getCardNumber()));
             String cardTypeValue = String
-                    .format(StringResources
+                    .format(LocalStrings
                                     .getString("text_card_propertites_value"),
                             appDetail.getCartType());
             cardTypeView.setText(cardTypeValue);
@@ -115,7 +115,7 @@ public class UPActivityAccountView extends UPActivityTsmBase {
         } else {
             transferOutPanView.setText(UPUtils.cardFormat(cardInfo3.getCardNumber()));
             String cardTypeValue = String
-                    .format(StringResources
+                    .format(LocalStrings
                                     .getString("text_card_propertites_value"),
                             appDetail.getCartType());
             cardTypeView.setText(cardTypeValue);
@@ -167,11 +167,11 @@ public class UPActivityAccountView extends UPActivityTsmBase {
                 if (cardInfo3 == null) {
                     Toast.makeText(
                             UPActivityAccountView.this,
-                            StringResources
+                            LocalStrings
                                     .getString("toast_cannot_find_card_app"),
                             Toast.LENGTH_LONG).show();
                     showLoadingError(R.drawable.up_loading_failure_icon,
-                            StringResources.getString("toast_cannot_find_card_app"));
+                            LocalStrings.getString("toast_cannot_find_card_app"));
                     break;
                 }
 

@@ -9,7 +9,7 @@ import com.unionpay.R;
 import com.unionpay.clientbase.UPActivityBase;
 import com.unionpay.tsm.utils.TsmPreferences;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 
 public class UPActivityCardIntro extends UPActivityBase {
 
@@ -27,8 +27,8 @@ public class UPActivityCardIntro extends UPActivityBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_card_intro);
-		setTitleText((CharSequence) StringResources.getString("title_card_intro"));
-		setLeftText((CharSequence) StringResources.getString("btn_back"));
+		setTitleText((CharSequence) LocalStrings.getString("title_card_intro"));
+		setLeftText((CharSequence) LocalStrings.getString("btn_back"));
 
 		appAid = getIntent().getStringExtra("appAid");
 		reminderType = getIntent().getStringExtra("reminderType");
@@ -38,7 +38,7 @@ public class UPActivityCardIntro extends UPActivityBase {
 		// With neither a reminder nor an introduction, an error page is shown and the views are
 		// never bound.
 		if (TextUtils.isEmpty(reminderMsg) && TextUtils.isEmpty(cardIntro)) {
-			String text = StringResources.getString("tip_empty_intro");
+			String text = LocalStrings.getString("tip_empty_intro");
 			showLoadingError(R.drawable.up_loading_failure_icon, text);
 			return;
 		}
@@ -73,7 +73,7 @@ public class UPActivityCardIntro extends UPActivityBase {
 			introText.setText(cardIntro);
 		} else {
 			// Empty introduction text falls back to the same placeholder used for the error page.
-			introText.setText(StringResources.getString("tip_empty_intro"));
+			introText.setText(LocalStrings.getString("tip_empty_intro"));
 		}
 
 	}

@@ -30,7 +30,7 @@ import com.unionpay.ui.UPButton;
 import com.unionpay.ui.UPEditText;
 import com.unionpay.ui.UPItemPin;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPUtils;
 
 import java.math.BigDecimal;
@@ -94,10 +94,10 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
     }
 
     private void updateBalanceTexts() {
-        depositText.setText(StringResources.getString("text_metro_deposit") + deposit
-                + StringResources.getString("split_tag"));
-        String overdrawHead = StringResources.getString("text_metro_overdraw");
-        String overdrawStr = overdrawHead + overdraw + StringResources.getString("split_tag");
+        depositText.setText(LocalStrings.getString("text_metro_deposit") + deposit
+                + LocalStrings.getString("split_tag"));
+        String overdrawHead = LocalStrings.getString("text_metro_overdraw");
+        String overdrawStr = overdrawHead + overdraw + LocalStrings.getString("split_tag");
         SpannableString overdrawText1 = new SpannableString(overdrawStr);
         // Only the overdraw value and the split tag after the label are coloured orange. The span
         // starts right after the label text.
@@ -108,8 +108,8 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
         // back here. Both must already be set, or Float.valueOf throws on null.
         float remaining = Float.valueOf(deposit) - Float.valueOf(overdraw);
         DecimalFormat df = new DecimalFormat("0.00");
-        remainingText.setText(StringResources.getString("text_metro_remaining") + df.format(remaining)
-                + StringResources.getString("split_tag"));
+        remainingText.setText(LocalStrings.getString("text_metro_remaining") + df.format(remaining)
+                + LocalStrings.getString("split_tag"));
     }
 
     private void updateAccountInfo(UPAccountInfoInquiryResult accInfo) {
@@ -121,11 +121,11 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
         }
         // A null accInfo hides the transfer-out row instead of failing. The card number and
         // balance still come from cardInfo5, which must be non-null.
-        balanceText.setText(String.format(StringResources.getString("text_ebill_balance_value"),
+        balanceText.setText(String.format(LocalStrings.getString("text_ebill_balance_value"),
                 UPTsmUtils.getFormatCurrency(cardInfo5.getBalance(), 0.01f)));
         // 余额以分为单位，上限为 100000
         double left = 100000L - Long.parseLong(cardInfo5.getBalance());
-        leftRechargeText.setText(String.format(StringResources.getString("text_left_recharge_balance_value"),
+        leftRechargeText.setText(String.format(LocalStrings.getString("text_left_recharge_balance_value"),
                 UPTsmUtils.getFormatCurrency(String.valueOf(left), 0.01f)));
         // The progress bar shares the same 100000-cent scale as the ceiling above, so a full bar
         // means the card is at its limit.
@@ -212,7 +212,7 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
         String code, msg;
         switch (task.getAction()) {
         case 15:
-            showLoadingWithText(StringResources.getString("tip_loading"));
+            showLoadingWithText(LocalStrings.getString("tip_loading"));
             showLoading();
             initLoadingViews();
             break;
@@ -226,10 +226,10 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
             cardInfo5 = ((Bundle) result).getParcelable("msg");
             if (null == cardInfo5) {
                 dismissDialog();
-                Toast.makeText(this, StringResources.getString("toast_cannot_find_card_app"), Toast.LENGTH_LONG)
+                Toast.makeText(this, LocalStrings.getString("toast_cannot_find_card_app"), Toast.LENGTH_LONG)
                         .show();
                 showLoadingError(R.drawable.ic_nocard_tip,
-                        StringResources.getString("toast_cannot_find_card_app"));
+                        LocalStrings.getString("toast_cannot_find_card_app"));
             } else {
                 // 指定AID的卡先走卡片查询流程
                 if ("A0000003330101060003100000021000".equalsIgnoreCase(appDetail.getAppAid())) {
@@ -260,10 +260,10 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
                 Intent intent = new Intent(this, UPActivityCardDetail.class);
                 intent.putExtra("cardinfo", cardInfo5);
                 setResult(Activity.RESULT_OK, intent);
-                showDialogWithButtons(0, StringResources.getString("tip_recharge_succ")
+                showDialogWithButtons(0, LocalStrings.getString("tip_recharge_succ")
                         + "\n"
-                        + String.format(StringResources.getString("text_ic_card_balance_value"), amountInput
-                                .getInputText()), StringResources.getString("btn_ok"), null);
+                        + String.format(LocalStrings.getString("text_ic_card_balance_value"), amountInput
+                                .getInputText()), LocalStrings.getString("btn_ok"), null);
                 // updateAccountInfo needs the balance already set on cardInfo5, so it runs after
                 // the balance is updated. Passing null here hides the transfer-out row.
                 updateAccountInfo(null);
@@ -280,7 +280,7 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
                 if (!TextUtils.isEmpty(msg))
                     showToastMessage(msg);
                 else
-                    showToastMessage(String.format(StringResources.getString("error_cash_load"), code));
+                    showToastMessage(String.format(LocalStrings.getString("error_cash_load"), code));
             }
             break;
         case 10012:
@@ -298,7 +298,7 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
             } else {
                 // pendingRequest2 records which step failed, so that onLoaded can retry it.
                 pendingRequest2 = 10012;
-                showToastMessage(StringResources.getString("toast_read_ic_card_fail"));
+                showToastMessage(LocalStrings.getString("toast_read_ic_card_fail"));
                 showErrorView();
             }
             break;
@@ -318,7 +318,7 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
             } else {
                 pendingRequest2 = 10011;
                 dismissDialog();
-                showToastMessage(StringResources.getString("toast_read_ic_card_fail"));
+                showToastMessage(LocalStrings.getString("toast_read_ic_card_fail"));
                 showErrorView();
             }
             break;
@@ -343,7 +343,7 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
             if (!TextUtils.isEmpty(msg))
                 showToastMessage(msg);
             else
-                showToastMessage(String.format(StringResources.getString("error_cash_load"), err));
+                showToastMessage(String.format(LocalStrings.getString("error_cash_load"), err));
             break;
         default:
             break;
@@ -363,11 +363,11 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
         // Retries a failed 10011 by calling queryCardDetail, the same call that issues it in the
         // first place.
         case 10011:
-            showLoadingWithText(StringResources.getString("tip_loading"));
+            showLoadingWithText(LocalStrings.getString("tip_loading"));
             queryCardDetail();
             break;
         case 10012:
-            showLoadingWithText(StringResources.getString("tip_loading"));
+            showLoadingWithText(LocalStrings.getString("tip_loading"));
             queryCardInfoByAid();
             break;
         default:
@@ -400,8 +400,8 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_ebill_recharge);
-        setTitleText((CharSequence) StringResources.getString("title_ebill_recharge"));
-        setLeftText((CharSequence) StringResources.getString("btn_back"));
+        setTitleText((CharSequence) LocalStrings.getString("title_ebill_recharge"));
+        setLeftText((CharSequence) LocalStrings.getString("btn_back"));
         appDetail = (UPSeAppDetail) getIntent().getSerializableExtra("info");
 
         int left = getResources().getDimensionPixelSize(R.dimen.padding_role_16dp);
@@ -416,7 +416,7 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
         balanceProgress = (ProgressBar) findViewById(R.id.balance_progress);
 
         amountInput = (UPEditText) findViewById(R.id.amount);
-        amountInput.setHint(StringResources.getString("hint_recharge_amount"));
+        amountInput.setHint(LocalStrings.getString("hint_recharge_amount"));
         amountInput.addInputListener(amountWatcher);
         amountInput.addEditorActionListener(editorActionListener);
         amountInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -426,7 +426,7 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
         amountInput.setEditPadding(left, top, right, top);
 
         pinInput = (UPItemPin) findViewById(R.id.pin);
-        pinInput.setHint(StringResources.getString("hint_deal_pwd"));
+        pinInput.setHint(LocalStrings.getString("hint_deal_pwd"));
         pinInput.setInputMode(0);
         pinInput.addInputListener(pinListener);
         // The PIN is 6 digits long.

@@ -16,7 +16,7 @@ import com.unionpay.ui.UPButton;
 import com.unionpay.ui.UPItemPin;
 import com.unionpay.ui.UPTextView;
 import com.unionpay.utils.PrefUtils;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPUtils;
 
 import org.json.JSONException;
@@ -45,7 +45,7 @@ public class UPActivityQueryBalance extends UPActivityTsmBase
         if (!TextUtils.isEmpty(cardPan))
         {
             String mainAccount =
-                    StringResources.getString("text_ic_card_main_account");
+                    LocalStrings.getString("text_ic_card_main_account");
             String formatMainAccount =
                     String.format(mainAccount, UPUtils.getFormatCardNum(cardPan));
             mainAccountText.setText(formatMainAccount);
@@ -87,7 +87,7 @@ public class UPActivityQueryBalance extends UPActivityTsmBase
                 // error.
                 mainAccountText = (UPTextView) findViewById(2131165359);
                 mainAccountText.setText(String.format(
-                        StringResources.getString("text_ic_card_main_account"), ""));
+                        LocalStrings.getString("text_ic_card_main_account"), ""));
                 mainAccountText.setFocusable(true);
                 mainAccountText.setFocusableInTouchMode(true);
                 balanceText = (UPTextView) findViewById(2131165426);
@@ -97,17 +97,17 @@ public class UPActivityQueryBalance extends UPActivityTsmBase
                 if ("01".equals(cardType))
                 {
                     findViewById(2131165427).setVisibility(View.GONE);
-                    ((UPTextView) findViewById(2131165425)).setText(StringResources.getString("text_balance"));
+                    ((UPTextView) findViewById(2131165425)).setText(LocalStrings.getString("text_balance"));
                 }
                 else
                 {
-                    ((UPTextView) findViewById(2131165425)).setText(StringResources.getString("text_balance_at"));
-                    ((UPTextView) findViewById(2131165428)).setText(StringResources.getString("text_balance_al"));
+                    ((UPTextView) findViewById(2131165425)).setText(LocalStrings.getString("text_balance_at"));
+                    ((UPTextView) findViewById(2131165428)).setText(LocalStrings.getString("text_balance_al"));
                 }
                 pinInput = (UPItemPin) findViewById(2131165360);
                 pinInput.setInputMode(0);
                 pinInput.setInputListener(pinListener);
-                pinInput.setHint(StringResources.getString("text_ic_card_charge_pwd"));
+                pinInput.setHint(LocalStrings.getString("text_ic_card_charge_pwd"));
                 queryButton = (UPButton) findViewById(2131165215);
                 // The query button starts disabled; only the listeners can turn it on.
                 queryButton.setEnabled(false);
@@ -116,10 +116,10 @@ public class UPActivityQueryBalance extends UPActivityTsmBase
                 // are used.
                 if (cardInfo8 == null)
                 {
-                    Toast.makeText(this, StringResources.getString("toast_cannot_find_card_app"),
+                    Toast.makeText(this, LocalStrings.getString("toast_cannot_find_card_app"),
                             Toast.LENGTH_LONG).show();
                     showLoadingError(R.drawable.ic_response_fail,
-                            StringResources.getString("toast_cannot_find_card_app"));
+                            LocalStrings.getString("toast_cannot_find_card_app"));
                     break;
                 }
                 // For type "06" the shown account is the transfer-out PAN from a server inquiry;
@@ -156,7 +156,7 @@ public class UPActivityQueryBalance extends UPActivityTsmBase
                     String respMsg = bundle.getString("action_resp_message");
                     if (TextUtils.isEmpty(respMsg))
                     {
-                        showToastMessage(StringResources.getString(
+                        showToastMessage(LocalStrings.getString(
                                 "error_server"));
                     }
                     else
@@ -189,7 +189,7 @@ public class UPActivityQueryBalance extends UPActivityTsmBase
                                 // RESULT_OK and the "balance" extra are set only when a query
                                 // succeeds.
                                 setResult(RESULT_OK, intent);
-                                showToastMessage(StringResources.getString("toast_success"));
+                                showToastMessage(LocalStrings.getString("toast_success"));
                             }
                             else
                             {
@@ -201,14 +201,14 @@ public class UPActivityQueryBalance extends UPActivityTsmBase
                         catch (JSONException ex)
                         {
                             ex.printStackTrace();
-                            showToastMessage(StringResources.getString(
+                            showToastMessage(LocalStrings.getString(
                                     "error_server"));
                         }
                     }
                 }
                 else  //errorCode不是00
                 {
-                    showToastMessage(String.format(StringResources.getString(
+                    showToastMessage(String.format(LocalStrings.getString(
                             "error_ic_card_balance"), respCode));
                 }
             }
@@ -274,8 +274,8 @@ public class UPActivityQueryBalance extends UPActivityTsmBase
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ic_card_queryblance);
-        setTitleText((CharSequence) StringResources.getString("btn_ic_card_balance"));
-        setLeftText((CharSequence) StringResources.getString("btn_back"));
+        setTitleText((CharSequence) LocalStrings.getString("btn_ic_card_balance"));
+        setLeftText((CharSequence) LocalStrings.getString("btn_back"));
 
         Intent intent = getIntent();
         appAid = intent.getStringExtra("appAid");

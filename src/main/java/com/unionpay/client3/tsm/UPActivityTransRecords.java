@@ -8,7 +8,7 @@ import com.unionpay.tsm.data.param.UPCardParam;
 import com.unionpay.tsm.io.TsmMessage;
 import com.unionpay.tsm.se.AbsPBOCManager;
 import com.unionpay.ui.UPListView;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 
 // 交易查询页面
 public class UPActivityTransRecords extends UPActivityTsmBase
@@ -63,7 +63,7 @@ public class UPActivityTransRecords extends UPActivityTsmBase
                 if (transRecords.length == 0)
                 {
                     showLoadingError(
-                            R.drawable.ic_response_fail, StringResources
+                            R.drawable.ic_response_fail, LocalStrings
                                     .getString("toast_no_trans_data")
                     );
                     return;
@@ -120,8 +120,8 @@ public class UPActivityTransRecords extends UPActivityTsmBase
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trans_records);
-        setTitleText((CharSequence) StringResources.getString("title_trans_records"));
-        setLeftText((CharSequence) StringResources.getString("btn_back"));
+        setTitleText((CharSequence) LocalStrings.getString("title_trans_records"));
+        setLeftText((CharSequence) LocalStrings.getString("btn_back"));
         // 交易记录列表
         UPListView recordsListView =
                 (UPListView) findViewById(R.id.list_trans_records);

@@ -51,7 +51,7 @@ import com.unionpay.tsm.io.TsmMessage;
 import com.unionpay.tsm.se.AbsPBOCManager;
 import com.unionpay.tsm.utils.TsmConstants;
 import com.unionpay.tsm.utils.UPTsmUtils;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPUtils;
 
 import java.io.IOException;
@@ -125,11 +125,11 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
                 // What 3 runs when no SE info is stored yet, what 4 when the id is missing or
                 // cardReady is set, and what 1 when a stored id can be used as it is.
                 if (seInfo == null) {
-                    showMessageDialog(StringResources.getString("tip_loading_iccard"));
+                    showMessageDialog(LocalStrings.getString("tip_loading_iccard"));
                     handler.sendEmptyMessage(3);
                 } else if (TextUtils.isEmpty(seInfo.getSeId())) {
                     if (autoQueryEnabled) {
-                        showMessageDialog(StringResources.getString("tip_loading_iccard"));
+                        showMessageDialog(LocalStrings.getString("tip_loading_iccard"));
                         handler.sendEmptyMessage(4);
                     }else {
                         // With auto query off, the id is read straight from the SE manager and
@@ -139,7 +139,7 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
                         handler.sendEmptyMessage(1);
                     }
                 } else if (cardReady) {
-                    showMessageDialog(StringResources.getString("tip_loading_iccard"));
+                    showMessageDialog(LocalStrings.getString("tip_loading_iccard"));
                     handler.sendEmptyMessage(4);
                 } else {
                     handler.sendEmptyMessage(1);
@@ -169,7 +169,7 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
                 // Parking a type-15 message makes onLoaded retry the device check when the fail
                 // view is reloaded.
                 mPendingMessage = new TsmMessage(15);
-                showToastMessage(StringResources.getString("error_agent_install_failed"));
+                showToastMessage(LocalStrings.getString("error_agent_install_failed"));
 
                 showFailView();
             }
@@ -179,7 +179,7 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
             } else {
                 dismissDialog();
                 mPendingMessage = new TsmMessage(15);
-                showToastMessage(StringResources.getString("error_nfc_enable_failed"));
+                showToastMessage(LocalStrings.getString("error_nfc_enable_failed"));
 
                 showFailView();
             }
@@ -491,7 +491,7 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
      */
     protected void onRequestError(TsmMessage message, String errorCode, String errorMsg) {
         if (TextUtils.isEmpty(errorMsg)) {
-            errorMsg = StringResources.getString(UPTsmStatus.getLocalErrorMsg(errorCode));
+            errorMsg = LocalStrings.getString(UPTsmStatus.getLocalErrorMsg(errorCode));
         }
         int type = message.getType();
 
@@ -511,7 +511,7 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
                                 + dataManager.getTsmAppId(), info.getName(), false);
                     } else {
                         openWebPage(TsmConstants.pathPrefix
-                                + dataManager.getTsmAppId(), StringResources
+                                + dataManager.getTsmAppId(), LocalStrings
                                 .getString("title_tsm_not_support"), false);
                     }
                     showMessage(errorMsg);
@@ -530,16 +530,16 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
             // is off and offers the settings screen.
             if ("10019".equals(errorCode)) {
                 showConfirmDialog(9999,
-                        (CharSequence) StringResources.getString("agent_install_message"));
+                        (CharSequence) LocalStrings.getString("agent_install_message"));
             } else if ("10023".equals(errorCode)) {
                 showConfirmDialog(9999,
-                        (CharSequence) StringResources.getString("agent_update_message"));
+                        (CharSequence) LocalStrings.getString("agent_update_message"));
 
             } else if ("10024".equals(errorCode)) {
                 showDialogWithButtons(9997,
-                        StringResources.getString("nfc_not_enable_message"),
-                        StringResources.getString("btn_goto_setting"),
-                        StringResources.getString("btn_cancel"));
+                        LocalStrings.getString("nfc_not_enable_message"),
+                        LocalStrings.getString("btn_goto_setting"),
+                        LocalStrings.getString("btn_cancel"));
             } else if ("10017".equals(errorCode)) {
                 dataManager.setSeEnabled(false);
 
@@ -549,14 +549,14 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
                             + dataManager.getTsmAppId(), info.getName(), false);
                 } else {
                     openWebPage(TsmConstants.pathPrefix
-                            + dataManager.getTsmAppId(), StringResources
+                            + dataManager.getTsmAppId(), LocalStrings
                             .getString("title_tsm_not_support"), false);
                 }
                 showMessage(errorMsg);
                 finish();
             } else if ("10022".equals(errorCode)) {
                 showConfirmDialog(9998,
-                        (CharSequence) StringResources.getString("agent_update_message"));
+                        (CharSequence) LocalStrings.getString("agent_update_message"));
             } else {
                 mPendingMessage = message;
                 showFailView();
@@ -567,7 +567,7 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
         } else if ("10001".equals(errorCode)) {
             showToastMessage(errorMsg);
         } else if (!"1608".equals(errorCode)) {
-            showDialogWithButtons(0, errorMsg, StringResources.getString("btn_ok"), null);
+            showDialogWithButtons(0, errorMsg, LocalStrings.getString("btn_ok"), null);
         }
     }
 
@@ -579,12 +579,12 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
         if (mPendingMessage != null) {
             int type = mPendingMessage.getType();
             if (17 == type) {
-                showMessageDialog(StringResources.getString("tip_loading_iccard"));
+                showMessageDialog(LocalStrings.getString("tip_loading_iccard"));
                 showLoadingIndicator();
                 sendRequest(new TsmMessage(17),
                         null);
             } else if (15 == type) {
-                showMessageDialog(StringResources.getString("tip_loading_iccard"));
+                showMessageDialog(LocalStrings.getString("tip_loading_iccard"));
                 showLoadingIndicator();
                 initTitleBar();
             }
@@ -595,7 +595,7 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
     protected void onItemSelected(int which) {
         super.onItemSelected(which);
         if (9999 == which) {
-            showMessageDialog(StringResources.getString("tip_loading_iccard"));
+            showMessageDialog(LocalStrings.getString("tip_loading_iccard"));
             // The bundled agent.apk is copied out before it is installed; if the copy fails, the
             // same retry path as a failed install is used.
             if (copyAssetToFile("agent.apk")) {
@@ -604,7 +604,7 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
                 dismissDialog();
 
                 mPendingMessage = new TsmMessage(15);
-                showToastMessage(StringResources.getString("error_agent_install_failed"));
+                showToastMessage(LocalStrings.getString("error_agent_install_failed"));
 
                 showFailView();
             }

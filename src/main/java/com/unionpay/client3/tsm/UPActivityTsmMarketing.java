@@ -24,7 +24,7 @@ import com.unionpay.ui.UPItemDownSelector;
 import com.unionpay.ui.UPItemMobile;
 import com.unionpay.ui.UPTextView;
 import com.unionpay.utils.DeviceUtils;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPMessageFactory;
 import com.unionpay.utils.UPUtils;
 
@@ -67,11 +67,11 @@ public class UPActivityTsmMarketing extends UPActivityTsmBase {
         hintView = (UPTextView) findViewById(R.id.tip_msg);
 
         mobileInput = (UPItemMobile) findViewById(R.id.input_mobile);
-        mobileInput.setHint(StringResources.getString("hint_tsm_marketing_mobile"));
+        mobileInput.setHint(LocalStrings.getString("hint_tsm_marketing_mobile"));
         mobileInput.addListener(mobileListener);
 
         cardSelector = (UPItemDownSelector) findViewById(R.id.selector_card);
-        cardSelector.setExtraText(StringResources.getString("title_select_card"));
+        cardSelector.setExtraText(LocalStrings.getString("title_select_card"));
 
         submitButton = (UPButton) findViewById(R.id.btn_submit);
         submitButton.setEnabled(false);
@@ -91,7 +91,7 @@ public class UPActivityTsmMarketing extends UPActivityTsmBase {
         bannerImage.setImageBitmap(bitmap);
 
         setTitleText(dataManager.getAppInfo().getName());
-        setLeftText(StringResources.getString("btn_back"));
+        setLeftText(LocalStrings.getString("btn_back"));
         showLoadingIndicator();
 
         // Without the SE the page closes and the web version opens; without temp info the login
@@ -124,7 +124,7 @@ public class UPActivityTsmMarketing extends UPActivityTsmBase {
     }
 
     private void submitSignUp() {
-        showMessageDialog(StringResources.getString("tip_processing"));
+        showMessageDialog(LocalStrings.getString("tip_processing"));
         sendNetRequest(78, UPMessageFactory.buildSignUpMessage(mobileInput.getMobile(),
                 cardSelector.getSelectedValue(), dataManager.getSeInfo().getSeId()));
     }
@@ -188,7 +188,7 @@ public class UPActivityTsmMarketing extends UPActivityTsmBase {
                 break;
 
             case 2:
-                hintView.setText(StringResources.getString("tip_sign_up_add_card"));
+                hintView.setText(LocalStrings.getString("tip_sign_up_add_card"));
                 mobileInput.setVisibility(View.GONE);
                 cardSelector.setVisibility(View.GONE);
                 submitButton.setVisibility(View.GONE);
@@ -295,8 +295,8 @@ public class UPActivityTsmMarketing extends UPActivityTsmBase {
                 case 78: {
                     dismissDialog();
                     showDialogWithButtons(1,
-                            StringResources.getString("tip_sign_up_success"),
-                            StringResources.getString("btn_know"),
+                            LocalStrings.getString("tip_sign_up_success"),
+                            LocalStrings.getString("btn_know"),
                             "");
                 }
                     break;

@@ -9,7 +9,7 @@ import com.unionpay.clientbase.UPActivityBase;
 import com.unionpay.data.UPAppInfo;
 import com.unionpay.data.UPBills;
 import com.unionpay.ui.UPListView;
-import com.unionpay.utils.StringResources;
+import com.unionpay.utils.LocalStrings;
 
 public class UPActivityShowHistory extends UPActivityBase
 {
@@ -26,8 +26,8 @@ public class UPActivityShowHistory extends UPActivityBase
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_history);
-		setTitleText(StringResources.getString("title_show_history"));
-		setLeftText(StringResources.getString("btn_back"));
+		setTitleText(LocalStrings.getString("title_show_history"));
+		setLeftText(LocalStrings.getString("btn_back"));
 		UPAppInfo info = (UPAppInfo)getIntent().getSerializableExtra("app_info");
 		bills = (UPBills)dataManager.getCache("bills").load(info.getID(), false);
 		if (null != bills && bills.getSize() > 0)
@@ -40,7 +40,7 @@ public class UPActivityShowHistory extends UPActivityBase
 		}
 		else
 		{
-			showToastMessage(StringResources.getString("no_history_rate"));
+			showToastMessage(LocalStrings.getString("no_history_rate"));
 		}
 	}
 

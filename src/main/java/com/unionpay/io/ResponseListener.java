@@ -1,0 +1,5 @@
+package com.unionpay.io;
+
+/** The listener a page hands its requests to. */
+public interface ResponseListener extends NetCallback {
+}

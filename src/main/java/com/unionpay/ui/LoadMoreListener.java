@@ -1,0 +1,6 @@
+package com.unionpay.ui;
+
+/** Told when a list has been scrolled to its last row. */
+public interface LoadMoreListener {
+    void onLoadMore();
+}
