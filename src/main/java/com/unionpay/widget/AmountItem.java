@@ -40,7 +40,7 @@ public final class AmountItem extends UPItemRightSelector {
             selectedIndex = index;
             SelectorItem item = options[index];
             // Falls back to leftText when name is empty.
-            editText.setContentText(TextUtils.isEmpty(item.name) ? item.leftText : item.name);
+            editText.setText(TextUtils.isEmpty(item.name) ? item.leftText : item.name);
             // 记录已选择项目的值和编码
             selectedValue = item.value;
             selectedCode = item.rightText;
@@ -64,7 +64,7 @@ public final class AmountItem extends UPItemRightSelector {
                 dialog.dismiss();
             }
             // 创建选择项对话框
-            dialog = new SelectorDialog(getContext(), title != null ? title : titleView.getText()
+            dialog = new SelectorDialog(getContext(), title != null ? title : textView.getText()
                     .toString(), options, selectedIndex, itemClickListener);
             // 显示对话框
             dialog.show();
@@ -155,7 +155,7 @@ public final class AmountItem extends UPItemRightSelector {
             if (item.value.equalsIgnoreCase(value)) {
                 selectedIndex = index;
                 selectedValue = value;
-                editText.setContentText(TextUtils.isEmpty(item.name) ? item.leftText : item.name);
+                editText.setText(TextUtils.isEmpty(item.name) ? item.leftText : item.name);
                 break;
             }
             index++;

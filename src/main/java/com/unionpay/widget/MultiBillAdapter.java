@@ -163,7 +163,7 @@ public final class MultiBillAdapter extends BaseExpandableListAdapter {
                 view = ((UPItemMultiBill) bill).inflater.inflate(R.layout.cell_multi_bill_amount, null);
                 amountItem = (UPItemText) view.findViewById(R.id.view_amount);
                 // 设置标题和样式
-                amountItem.setLabel(LocalStrings.getString("label_multi_bill_total"));
+                amountItem.setDisplayText(LocalStrings.getString("label_multi_bill_total"));
                 amountItem.getTextView().setTextAppearance(bill.getContext(),
                         R.style.UPText_Medium_NumberYellow);
 

@@ -24,7 +24,7 @@ final class OverScrollPullListView extends PullListView {
                 scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
 
         // Does all of the hard work...
-        com.handmark.pulltorefresh.library.a.a(owner3, deltaX, scrollX, deltaY, scrollY, isTouchEvent);
+        com.handmark.pulltorefresh.library.OverscrollHelper.overScrollBy(owner3, deltaX, scrollX, deltaY, scrollY, isTouchEvent);
 
         return returnValue;
     }

@@ -56,7 +56,7 @@ public final class OverdueBillItem extends UPItemMultiBill {
             // 调用金额变化的委托
             if (changeListener != null) {
                 // Empty arguments only signal that the amount changed; readers call getAmount.
-                changeListener.onContentChanged(editText, "", 0, 0, 0);
+                changeListener.onTextChangedAt(editText, "", 0, 0, 0);
             }
             // 调用账单选择响应
             if (listener != null) {

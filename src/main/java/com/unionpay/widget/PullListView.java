@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 
-public class PullListView extends UPListView implements com.handmark.pulltorefresh.library.internal.a {
+public class PullListView extends UPListView implements com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor {
 
     final UPPullToRefreshListView owner;
 
@@ -19,12 +19,12 @@ public class PullListView extends UPListView implements com.handmark.pulltorefre
     @Override
     public void setEmptyView(final View emptyView)
     {
-        // Sends the empty view to the owner, which calls a() back to set it on this list.
-        owner.a(emptyView);
+        // Sends the empty view to the owner, which calls setEmptyViewInternal() back to set it on this list.
+        owner.setEmptyView(emptyView);
     }
 
     @Override
-    public final void a(final View emptyView)
+    public final void setEmptyViewInternal(final View emptyView)
     {
         super.setEmptyView(emptyView);
     }
@@ -58,9 +58,9 @@ public class PullListView extends UPListView implements com.handmark.pulltorefre
     public void setAdapter(ListAdapter adapter)
     {
         // The footer is added once, before the first adapter, so it is never added twice.
-        if (null != owner.footerView && !footerAdded)
+        if (null != owner.footerContainer && !footerAdded)
         {
-            addFooterView(owner.footerView, null, false);
+            addFooterView(owner.footerContainer, null, false);
             footerAdded = true;
         }
         super.setAdapter(adapter);

@@ -18,7 +18,7 @@ public final class UPDatePickerDialog extends Dialog {
         super(paramContext);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         picker = new UPCustomDatePicker(paramContext);
-        picker.setButtonListener(paramOnClickListener);
+        picker.showPicker(paramOnClickListener);
         setContentView(picker);
         setCanceledOnTouchOutside(false);
     }
@@ -49,7 +49,7 @@ public final class UPDatePickerDialog extends Dialog {
      * Month follows the picker's convention; the dialog is shown after the update.
      */
     public void showDate(int year, int monthOfYear, int dayOfMonth) {
-        picker.updateDate(year, monthOfYear, dayOfMonth);
+        picker.setDate(year, monthOfYear, dayOfMonth);
         super.show();
     }
 

@@ -30,9 +30,9 @@ public class UPItemDownSelector extends UPItemRightSelector {
 				SelectorItem selectedItem = items[selectedIndex];
 
 				if (!TextUtils.isEmpty(selectedItem.name)) {
-					editText.setInputText(selectedItem.name);
+					editText.setText(selectedItem.name);
 				} else if (TextUtils.isEmpty(selectedItem.rightText)) {
-					editText.setInputText(selectedItem.leftText);
+					editText.setText(selectedItem.leftText);
 				} else {
 					// When both sides are present, the right text is kept whole after two spaces
 					// and the left text is ellipsized to fit the rest. If the right text alone is
@@ -42,12 +42,12 @@ public class UPItemDownSelector extends UPItemRightSelector {
 					String rightWithSpace = "  " + selectedItem.rightText;
 					float rightWidth = paint.measureText(rightWithSpace);
 					if (rightWidth > width) {
-						editText.setInputText(selectedItem.rightText);
+						editText.setText(selectedItem.rightText);
 					} else {
 						CharSequence leftString = TextUtils
 								.ellipsize(selectedItem.leftText, paint, width
 										- rightWidth, TextUtils.TruncateAt.END);
-						editText.setInputText(leftString + rightWithSpace);
+						editText.setText(leftString + rightWithSpace);
 					}
 				}
 				selectedValue = selectedItem.value;
@@ -64,14 +64,14 @@ public class UPItemDownSelector extends UPItemRightSelector {
 					if (!(child instanceof UPUrlImageView)) {
 						child = new UPUrlImageView(getContext());
 						child.setId(child.hashCode());
-						editText.addIcon(child);
+						editText.addLeadingView(child);
 					}
 					((UPUrlImageView) child).loadImage(
 							selectedItem.description,
 							R.drawable.ic_image_loading);
 				}
 				if (onSelectListener != null)
-					onSelectListener.onItemSelected(selectedIndex);
+					onSelectListener.onDaySelected(selectedIndex);
 			}
 		}
 	};
@@ -124,7 +124,7 @@ public class UPItemDownSelector extends UPItemRightSelector {
 			String title, String fieldName, SelectorItem[] items,
 			ItemStyle itemStyle) {
 		super(context, attrs, title, fieldName, itemStyle);
-		setClickListener(dropdownClickListener);
+		setSelectorClickListener(dropdownClickListener);
 		this.items = items;
 		// The selection index starts at 0, but selectedValue stays null until a pick or setValue,
 		// so isValid is false until then.
@@ -173,7 +173,7 @@ public class UPItemDownSelector extends UPItemRightSelector {
 			if (item.value != null && item.value.equalsIgnoreCase(value)) {
 				selectedIndex = index;
 				selectedValue = value;
-				editText.setInputText(TextUtils.isEmpty(item.name) ? item.leftText
+				editText.setText(TextUtils.isEmpty(item.name) ? item.leftText
 						: item.name);
 
 				if (item.description != null
@@ -183,7 +183,7 @@ public class UPItemDownSelector extends UPItemRightSelector {
 					if (!(child instanceof UPUrlImageView)) {
 						urlImageView = new UPUrlImageView(getContext());
 						urlImageView.setId(child.hashCode());
-						urlImageView.setImageScaleType(ImageView.ScaleType.FIT_XY);
+						urlImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 						int arrowWidth = getResources().getDimensionPixelSize(
 								R.dimen.padding_44);
 						RelativeLayout.LayoutParams arrowParam = new RelativeLayout.LayoutParams(
@@ -193,11 +193,11 @@ public class UPItemDownSelector extends UPItemRightSelector {
 						arrowParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT,
 								RelativeLayout.TRUE);
 						arrowParam.setMargins(0, 0, 0, 0);
-						editText.addIconWithParams(urlImageView, arrowParam);
+						editText.addLeadingViewWithRule(urlImageView, arrowParam);
 					} else {
 						urlImageView = (UPUrlImageView) child;
 					}
-					urlImageView.loadImageWithScale(item.description,
+					urlImageView.loadImage(item.description,
 							R.drawable.ic_image_loading, ImageView.ScaleType.FIT_XY);
 				}
 				break;

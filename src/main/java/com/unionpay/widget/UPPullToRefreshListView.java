@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
 /**
  * Vertical pull-to-refresh list. When attribute 14 is true (the default), it also keeps a header
@@ -19,37 +20,33 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 public class UPPullToRefreshListView extends PullToRefreshAdapterViewBase<ListView>
 {
     private boolean useLoadingLayouts;
-    private com.handmark.pulltorefresh.library.internal.d footerLoadingLayout;
-    private com.handmark.pulltorefresh.library.internal.d headerLoadingLayout;
+    private LoadingLayout footerLoadingLayout;
+    private LoadingLayout headerLoadingLayout;
 
     FrameLayout footerContainer;
 
     public UPPullToRefreshListView(Context paramContext)
     {
         super(paramContext);
-        a();
     }
 
     public UPPullToRefreshListView(Context paramContext, AttributeSet paramAttributeSet)
     {
         super(paramContext, paramAttributeSet);
-        a();
     }
 
     public UPPullToRefreshListView(Context paramContext, PullToRefreshBase.Mode paramMode)
     {
         super(paramContext, paramMode);
-        a();
     }
 
     public UPPullToRefreshListView(Context paramContext, PullToRefreshBase.Mode paramMode, PullToRefreshBase.AnimationStyle paramAnimationStyle)
     {
         super(paramContext, paramMode, paramAnimationStyle);
-        a();
     }
 
     @Override
-    protected final ListView a(Context paramContext, AttributeSet paramAttributeSet)
+    protected final ListView createRefreshableView(Context paramContext, AttributeSet paramAttributeSet)
     {
         Object localObject;
         // API level 9 and later get the over-scroll variant. Both variants must be UPListView
@@ -69,19 +66,19 @@ public class UPPullToRefreshListView extends PullToRefreshAdapterViewBase<ListVi
     }
 
     @Override
-    protected final com.handmark.pulltorefresh.library.internal.d a(Context paramContext, PullToRefreshBase.Mode paramMode, TypedArray paramTypedArray)
+    protected final LoadingLayout createLoadingLayout(Context paramContext, PullToRefreshBase.Mode paramMode, TypedArray paramTypedArray)
     {
         // Loading layouts start INVISIBLE (4), so they keep their layout space while hidden.
         Object localObject = new PullToRefreshLoadingLayout(paramContext, paramMode, PullToRefreshBase.Orientation.VERTICAL, paramTypedArray);
-        ((com.handmark.pulltorefresh.library.internal.d)localObject).setVisibility(4);
-        return ((com.handmark.pulltorefresh.library.internal.d)localObject);
+        ((LoadingLayout)localObject).setVisibility(4);
+        return ((LoadingLayout)localObject);
     }
 
     @Override
-    protected final void a(TypedArray paramTypedArray)
+    protected final void handleStyledAttributes(TypedArray paramTypedArray)
     {
-        super.a(paramTypedArray);
-        // When false, no in-list layouts are built, and a(boolean) and d() defer entirely to the
+        super.handleStyledAttributes(paramTypedArray);
+        // When false, no in-list layouts are built, and onRefreshing(boolean) and onReset() defer entirely to the
         // base class.
         this.useLoadingLayouts = paramTypedArray.getBoolean(14, true);
         if (this.useLoadingLayouts)
@@ -90,133 +87,133 @@ public class UPPullToRefreshListView extends PullToRefreshAdapterViewBase<ListVi
             // share this one params object.
             FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -2, 1);
             Object localObject = new FrameLayout(getContext());
-            this.headerLoadingLayout = a(getContext(), PullToRefreshBase.Mode.PULL_FROM_START, paramTypedArray);
+            this.headerLoadingLayout = createLoadingLayout(getContext(), PullToRefreshBase.Mode.PULL_FROM_START, paramTypedArray);
             // GONE (8), so the header row takes no height until a refresh shows it.
             this.headerLoadingLayout.setVisibility(8);
             ((FrameLayout)localObject).addView(this.headerLoadingLayout, localLayoutParams);
-            ((UPListView)this.b_3).addHeaderView((View)localObject, null, false);
+            ((UPListView)getRefreshableView()).addHeaderView((View)localObject, null, false);
             this.footerContainer = new FrameLayout(getContext());
-            this.footerLoadingLayout = a(getContext(), PullToRefreshBase.Mode.PULL_FROM_END, paramTypedArray);
+            this.footerLoadingLayout = createLoadingLayout(getContext(), PullToRefreshBase.Mode.PULL_FROM_END, paramTypedArray);
             this.footerLoadingLayout.setVisibility(8);
             this.footerContainer.addView(this.footerLoadingLayout, localLayoutParams);
             // b(true) runs only when attribute 13 is absent from the typed array.
             if (!paramTypedArray.hasValue(13))
-                b(true);
+                setScrollingWhileRefreshingEnabled(true);
         }
     }
 
     @Override
-    protected final void a(boolean paramBoolean)
+    protected final void onRefreshing(boolean paramBoolean)
     {
-        ListAdapter localListAdapter = ((UPListView)this.b_3).getAdapter();
+        ListAdapter localListAdapter = ((UPListView)getRefreshableView()).getAdapter();
         // A null or empty adapter also falls back to the base class, so the in-list layouts are
         // only used when the list has rows.
-        if ((!this.useLoadingLayouts) || (!k()) || (localListAdapter == null) || (localListAdapter.isEmpty()))
+        if ((!this.useLoadingLayouts) || (!getShowViewWhileRefreshing()) || (localListAdapter == null) || (localListAdapter.isEmpty()))
         {
-            super.a(paramBoolean);
+            super.onRefreshing(paramBoolean);
             return;
         }
         // The base is always called with false on this path; the paramBoolean scroll is done below
         // instead.
-        super.a(false);
+        super.onRefreshing(false);
         int scrollTo;
-        com.handmark.pulltorefresh.library.internal.d originLayout;
-        com.handmark.pulltorefresh.library.internal.d listLayout;
-        com.handmark.pulltorefresh.library.internal.d oppositeListLayout;
+        LoadingLayout originLayout;
+        LoadingLayout listLayout;
+        LoadingLayout oppositeListLayout;
         int selection;
         // MANUAL_REFRESH_ONLY is handled like PULL_FROM_END: footer and last row. Every other mode
         // uses the header and row 0.
-        switch (h())
+        switch (getCurrentMode())
         {
         case MANUAL_REFRESH_ONLY:
         case PULL_FROM_END:
-            originLayout = v();
+            originLayout = getFooterLayout();
             listLayout = footerLoadingLayout;
             oppositeListLayout = headerLoadingLayout;
             // Last row index, header view included, so it is at least 0.
-            selection = ((UPListView)this.b_3).getCount() - 1;
-            scrollTo = getScrollY() - w();
+            selection = ((UPListView)getRefreshableView()).getCount() - 1;
+            scrollTo = getScrollY() - getFooterSize();
             break;
         default:
-            originLayout = x();
+            originLayout = getHeaderLayout();
             listLayout = headerLoadingLayout;
             oppositeListLayout = footerLoadingLayout;
-            scrollTo = getScrollY() + y();
+            scrollTo = getScrollY() + getHeaderSize();
             selection = 0;
             break;
         }
         // hide the regular loading layout and show the one inside the list instead
-        originLayout.k();
-        originLayout.g();
+        originLayout.reset();
+        originLayout.hideAllViews();
         // At most one in-list layout is visible at a time.
         oppositeListLayout.setVisibility(8);
         listLayout.setVisibility(0);
-        listLayout.i();
+        listLayout.refreshing();
         // Only with paramBoolean set is the list moved to the edge row of the current mode.
         if (paramBoolean)
         {
-            u();
-            a(scrollTo);
-            ((UPListView)this.b_3).setSelection(selection);
-            b(0);
+            disableLoadingLayoutVisibilityChanges();
+            setHeaderScroll(scrollTo);
+            ((UPListView)getRefreshableView()).setSelection(selection);
+            smoothScrollTo(0);
         }
     }
 
     /**
-     * Undoes a(boolean): if the current mode's in-list layout is showing, it is hidden and the
+     * Undoes onRefreshing(boolean): if the current mode's in-list layout is showing, it is hidden and the
      * regular one restored. The base d() always runs last.
      */
     @Override
-    protected final void d()
+    protected final void onReset()
     {
         int selection = 0;
         if (!this.useLoadingLayouts)
         {
-            super.d();
+            super.onReset();
             return;
         }
         boolean scrollToEdge;
         int scrollTo;
-        com.handmark.pulltorefresh.library.internal.d listLayout;
-        com.handmark.pulltorefresh.library.internal.d originLayout;
-        switch (h())
+        LoadingLayout listLayout;
+        LoadingLayout originLayout;
+        switch (getCurrentMode())
         {
         case MANUAL_REFRESH_ONLY:
         case PULL_FROM_END:
-            originLayout = v();
+            originLayout = getFooterLayout();
             listLayout = footerLoadingLayout;
-            selection = ((UPListView)this.b_3).getCount() - 1;
-            scrollTo = w();
+            selection = ((UPListView)getRefreshableView()).getCount() - 1;
+            scrollTo = getFooterSize();
             // "At the edge" means within one row of the last index. For example, count 20 gives
             // selection 19, so a last visible position of 18 or 19 qualifies.
-            scrollToEdge = Math.abs(((UPListView)this.b_3).getLastVisiblePosition() - selection) <= 1;
+            scrollToEdge = Math.abs(((UPListView)getRefreshableView()).getLastVisiblePosition() - selection) <= 1;
             break;
         default:
-            originLayout = x();
+            originLayout = getHeaderLayout();
             listLayout = headerLoadingLayout;
-            scrollTo = -y();
+            scrollTo = -getHeaderSize();
             // selection is 0 here, so a first visible position of 0 or 1 qualifies.
-            scrollToEdge = Math.abs(((UPListView)this.b_3).getFirstVisiblePosition() - selection) <= 1;
+            scrollToEdge = Math.abs(((UPListView)getRefreshableView()).getFirstVisiblePosition() - selection) <= 1;
             break;
         }
         // the loading layout inside the list is showing: switch back to the regular one
         if (listLayout.getVisibility() == 0)
         {
-            originLayout.l();
+            originLayout.showInvisibleViews();
             listLayout.setVisibility(8);
             // Reselecting and scrolling are skipped during MANUAL_REFRESHING, or when the list is
             // more than one row from the edge.
-            if (scrollToEdge && (l() != PullToRefreshBase.State.MANUAL_REFRESHING))
+            if (scrollToEdge && (getState() != PullToRefreshBase.State.MANUAL_REFRESHING))
             {
-                ((UPListView)this.b_3).setSelection(selection);
-                a(scrollTo);
+                ((UPListView)getRefreshableView()).setSelection(selection);
+                setHeaderScroll(scrollTo);
             }
         }
-        super.d();
+        super.onReset();
     }
 
     @Override
-    public final PullToRefreshBase.Orientation s()
+    public final PullToRefreshBase.Orientation getPullToRefreshScrollDirection()
     {
         return PullToRefreshBase.Orientation.VERTICAL;
     }

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 
 /**
  * Scroll view whose only change is the loading layout it creates.
@@ -33,12 +34,12 @@ public class UPPullToRefreshScrollView extends PullToRefreshScrollView
     }
 
     @Override
-    protected final com.handmark.pulltorefresh.library.internal.d a(Context paramContext, PullToRefreshBase.Mode paramMode, TypedArray paramTypedArray)
+    protected final LoadingLayout createLoadingLayout(Context paramContext, PullToRefreshBase.Mode paramMode, TypedArray paramTypedArray)
     {
         // Each loading layout is a vertical PullToRefreshLoadingLayout whatever the mode. It
         // starts INVISIBLE (4), keeping its layout space.
         Object localObject = new PullToRefreshLoadingLayout(paramContext, paramMode, PullToRefreshBase.Orientation.VERTICAL, paramTypedArray);
-        ((com.handmark.pulltorefresh.library.internal.d)localObject).setVisibility(4);
-        return ((com.handmark.pulltorefresh.library.internal.d)localObject);
+        ((LoadingLayout)localObject).setVisibility(4);
+        return ((LoadingLayout)localObject);
     }
 }

@@ -80,7 +80,7 @@ public class UPTabListView extends RelativeLayout {
 			boolean ret = true;
 			switch (msg.what) {
 			case 0:
-				pullListView.q();
+				pullListView.onRefreshComplete();
 				break;
 
 			default:
@@ -195,9 +195,9 @@ public class UPTabListView extends RelativeLayout {
 	/**
 	 * 加载更多接口回调
 	 */
-	private com.handmark.pulltorefresh.library.b pullToRefreshListener = new com.handmark.pulltorefresh.library.b() {
+	private PullToRefreshBase.OnLastItemVisibleListener pullToRefreshListener = new PullToRefreshBase.OnLastItemVisibleListener() {
 		@Override
-		public void a() {
+		public void onLastItemVisible() {
 			// The load-more callback fires only while the footer is shown and loading is enabled.
 			if (footerVisible && loadingEnabled && tabListener != null) {
 				tabListener.onCancel2();
@@ -207,9 +207,9 @@ public class UPTabListView extends RelativeLayout {
 	/**
 	 * 刷新接口回调
 	 */
-	private com.handmark.pulltorefresh.library.d refreshListener = new com.handmark.pulltorefresh.library.d() {
+	private PullToRefreshBase.OnRefreshListener refreshListener = new PullToRefreshBase.OnRefreshListener() {
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onRefresh(PullToRefreshBase refreshView) {
 			if (tabListener != null) {
 				tabListener.onScanPhoto();
 			}
@@ -653,17 +653,17 @@ public class UPTabListView extends RelativeLayout {
 		stateContainer.addView(loadFailView, param0);
 
 		pullListView = new UPPullToRefreshListView(context);
-		listView = (UPListView) pullListView.j();
+		listView = (UPListView) pullListView.getRefreshableView();
 		ViewCompat.setOverScrollMode(listView,
 			ViewCompat.OVER_SCROLL_NEVER);
 		
 		listView.setCacheColorHint(0x00000000);
 		listView.setSelector(R.drawable.listSelector);
 
-		this.pullListView.a(pullAdapter);
-		this.pullListView.a(listItemClickListener);
-		this.pullListView.a(refreshListener);
-		this.pullListView.a(pullToRefreshListener);
+		this.pullListView.setAdapter(pullAdapter);
+		this.pullListView.setOnItemClickListener(listItemClickListener);
+		this.pullListView.setOnRefreshListener(refreshListener);
+		this.pullListView.setOnLastItemVisibleListener(pullToRefreshListener);
 
 		this.pullListView.setVisibility(View.GONE);
 		param0 = new RelativeLayout.LayoutParams(
@@ -1011,7 +1011,7 @@ public class UPTabListView extends RelativeLayout {
 	}
 
 	public final void setListMode() {
-		listView.setMode(6);
+		listView.setDividerEdges(6);
 	}
 
 	public final void setListHeight(int height) {
@@ -1019,7 +1019,7 @@ public class UPTabListView extends RelativeLayout {
 	}
 
 	public final void configureList(int value) {
-		listView.configure(value);
+		listView.setDividerColor(value);
 	}
 
 	public final void setListBackgroundColor(int color) {
@@ -1126,6 +1126,6 @@ public class UPTabListView extends RelativeLayout {
 
 	public final void disablePull() {
 		this.pullListView
-				.a(PullToRefreshBase.Mode.DISABLED);
+				.setMode(PullToRefreshBase.Mode.DISABLED);
 	}
 }
