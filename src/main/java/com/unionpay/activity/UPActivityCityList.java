@@ -112,7 +112,7 @@ public class UPActivityCityList extends UPActivityBase
 						{
 							trackEventSimple("city_select",
 									PayConstants.fromToKeys,
-									new Object[] { locator.getCurrentCityName(), info.getCityName() });
+									new Object[] { locator.getCityName(), info.getCityName() });
 
 							locator.setCurrentCity(info.getCityCode(), info.getCityName());
 							if (fromGuide)
@@ -142,7 +142,7 @@ public class UPActivityCityList extends UPActivityBase
 			else
 			{
 				trackEventSimple("city_select", PayConstants.fromToKeys, new Object[] {
-						locator.getCurrentCityName(),
+						locator.getCityName(),
 						info.getCityName() });
 
 				locator.setCurrentCity(info.getCityCode(), info.getCityName());
@@ -170,7 +170,7 @@ public class UPActivityCityList extends UPActivityBase
 		{
 			final UPCityInfo data = (UPCityInfo) v.getTag();
 			trackEventSimple("city_select", PayConstants.fromToKeys,
-					new Object[] { locator.getCurrentCityName(), data.getCityName() });
+					new Object[] { locator.getCityName(), data.getCityName() });
 
 			locator.setCurrentCity(data.getCityCode(), data.getCityName());
 			if (fromGuide)
@@ -229,7 +229,7 @@ public class UPActivityCityList extends UPActivityBase
 		}
 
 		@Override
-		public void onLocationReceived(final AMapLocation location)
+		public void onLocationSuccess(final AMapLocation location)
 		{
 			final String cityName = location.getCity();
 			final Double latitude = location.getLatitude();
@@ -394,7 +394,7 @@ public class UPActivityCityList extends UPActivityBase
 		}
 		cityAdapter.addItems(allCities);
 
-		cityAdapter.setCurrentCityCode(locator.getCurrentCityCode());
+		cityAdapter.setCurrentCityCode(locator.getCityCode());
 		sideBar.setItems(cityAdapter.getCategories());
 	}
 

@@ -83,7 +83,7 @@ final class CardDetailAdapter extends BaseAdapter {
 
             // Demo cards get no click listener. A recycled view keeps any listener it already had.
             if (!detail.cardInfo.isDemo()) {
-                convertView.setOnClickListener(detail.menuItemClickListener);
+                convertView.setOnClickListener(detail.menuClickListener);
             }
             convertView.setEnabled(true);
             convertView.setTag(item.type);

@@ -24,9 +24,9 @@ final class CardDetailDataObserver extends DataSetObserver {
             public void handleMessage(Message msg) {
                 detail.listView.getAdapter();
                 if ((detail.adapter.getCount() < detail.listView.getLastVisiblePosition())
-                        && (detail.state.pages != 0) && (detail.footerHolder.expanded)) {
-                    detail.updatePageInfo(detail.state);
-                    detail.state.requested = true;
+                        && (detail.detailState.pages != 0) && (detail.footerHolder.expanded)) {
+                    detail.loadMoreMonths(detail.detailState);
+                    detail.detailState.requested = true;
                 }
             }
         }.sendEmptyMessageDelayed(0, 100);

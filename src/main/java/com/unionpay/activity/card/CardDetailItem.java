@@ -9,7 +9,7 @@ final class CardDetailItem {
     String label;
     CardFunction type;
 
-    private CardDetailItem(int resId, String text, CardFunction id) {
+    CardDetailItem(int resId, String text, CardFunction id) {
         iconRes = resId;
         label = text;
         type = id;

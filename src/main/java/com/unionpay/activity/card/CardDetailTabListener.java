@@ -41,8 +41,8 @@ final class CardDetailTabListener implements OnIndexSelectedListener {
                     }
                     detail.listView.setAdapter(detail.adapter);
                     // Detail requests are made only while page is below 12.
-                    if (detail.state.page < 12) {
-                        detail.requestAccountDetails();
+                    if (detail.detailState.page < 12) {
+                        detail.loadMoreMonths(detail.detailState);
                     }
                     break;
                 case 3:

@@ -108,7 +108,7 @@ public class UPActivityAddCard extends UPActivityBase
   private void onCancel()
   {
     showProgressDialog(LocalStrings.getString("tip_processing"));
-    UPRequest localUPRequest = new UPRequest("card.auth.add", new UPCardAuthenticationReqParam(this.panItem.getCardNumber(), UserInfoHelper.getUserInfo().getUserIdcard(), UserInfoHelper.getUserInfo().getRealName()));
+    UPRequest localUPRequest = new UPRequest("card.auth.add", new UPCardAuthenticationReqParam(this.panItem.getCardNumber(), dataEngine.getUserInfo().getUserIdcard(), dataEngine.getUserInfo().getRealName()));
     sendRequestById(125, localUPRequest);
   }
 
@@ -129,7 +129,7 @@ public class UPActivityAddCard extends UPActivityBase
     // Leaving the page asks for confirmation while the user is not authenticated or has no cards.
     // Both cases use dialog 46: confirming only dismisses it, and cancelling finishes the
     // activity.
-    if (!UserInfoHelper.getUserInfo().isAuth())
+    if (!dataEngine.getUserInfo().isAuth())
     {
       showConfirmDialogFull(46, LocalStrings.getString("tip"), LocalStrings.getString("dlog_addcard_noauth"), LocalStrings.getString("dlog_alettext"), LocalStrings.getString("dlog_cancletext"));
       return;
@@ -370,7 +370,7 @@ public class UPActivityAddCard extends UPActivityBase
   {
     super.onTitleRightClick();
     Intent localIntent = new Intent(this, UPActivityWeb.class);
-    localIntent.putExtra("url", UserInfoHelper.getUrl("bindcard_error_url", true));
+    localIntent.putExtra("url", dataEngine.getUrl("bindcard_error_url", true));
     startActivity(localIntent);
   }
 

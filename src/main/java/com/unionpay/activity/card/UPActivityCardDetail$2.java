@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.unionpay.iccard.ICCardCallback;
 import com.unionpay.network.model.UPID;
 import com.unionpay.tsm.data.io.result.UPSeAppInfoResult;
-import com.unionpay.tsm.se.AbsPBOCManager$CardInfo;
+import com.unionpay.tsm.se.AbsPBOCManager;
 import com.unionpay.utils.LocalStrings;
 
 /**
@@ -28,23 +28,23 @@ final class UPActivityCardDetail$2 implements ICCardCallback {
             if("00".equals(data.getString("resp"))) {
                 this.activity.pendingRequestId = new UPID(1, this.activity
                         .dataEngine.getIccardInfo().getAID());
-                this.activity.iccardManager.readCard(1, this.activity.dataEngine
+                this.activity.iccardManager.startTask(1, this.activity.dataEngine
                         .getIccardInfo().getAID());
             } else {
                 this.activity.dismissDialogs();
-                this.activity.showLoadError();
+                this.activity.showLoadFailDefault();
             }
             break;
         case 1:
             this.activity.dismissDialogs();
             // A null card info counts as a failed load, so the error view is shown instead of the
             // detail.
-            AbsPBOCManager$CardInfo cardInfo = (AbsPBOCManager$CardInfo)data.
+            AbsPBOCManager.CardInfo cardInfo = (AbsPBOCManager.CardInfo)data.
                     getParcelable("info");
             if(cardInfo != null) {
-                UPActivityCardDetail.access$3600(this.activity, cardInfo);
+                this.activity.onIcCardLoaded(cardInfo);
             } else {
-                this.activity.showLoadError();
+                this.activity.showLoadFailDefault();
             }
             break;
         case 5:
@@ -56,47 +56,45 @@ final class UPActivityCardDetail$2 implements ICCardCallback {
                         getSerializable("msg");
                 // The serializable under "msg" is only read on success; a success reply without it
                 // would throw here.
-                UPActivityCardDetail.access$3500(this.activity, appInfoResult.getSeAppDetail
-                        ());
+                this.activity.onSeAppDetailLoaded(appInfoResult.getSeAppDetail());
             } else {
-                this.activity.showLoadError();
+                this.activity.showLoadFailDefault();
             }
             break;
         case 1002:
             String resp = data.getString("resp");
             if("0000".equals(resp)) {
-                UPActivityCardDetail.access$6100(this.activity);
+                this.activity.requestSeAppInfo();
             } else {
-                this.activity.showLoadError();
+                this.activity.showLoadFailDefault();
             }
             break;
         case 1003:
-            AbsPBOCManager$CardInfo pbocInfo = (AbsPBOCManager$CardInfo)data.
+            AbsPBOCManager.CardInfo pbocInfo = (AbsPBOCManager.CardInfo)data.
                     getParcelable("msg");
             // The card info is passed on without a null check, so the receiving method gets null
             // when "msg" is absent.
-            UPActivityCardDetail.access$4200(this.activity, pbocInfo);
+            this.activity.onTsmCardInfoLoaded(pbocInfo);
             break;
         case 1006:
             this.activity.dismissDialogs();
             String seType = this.activity.dataEngine.getSeInfo().getType();
             // The refresh runs for every secure element type; only type "02" goes on to compare
             // default IDs.
-            UPActivityCardDetail.access$6300(this.activity);
+            this.activity.showContent();
             if("02".equals(seType)) {
                 String defaultAid = data.getString("msg");
                 String appAid = this.activity.seAppDetail.getAppAid();
                 // The card is shown as default only when its application ID equals the one the
                 // reader reports; this needs seAppDetail to be set already.
-                UPActivityCardDetail.access$3900(this.activity, appAid.
-                        equals(defaultAid));
+                this.activity.setDefaultCardVisible(appAid.equals(defaultAid));
             }
             break;
         case 1007:
             this.activity.dismissDialogs();
             String actionRespCode = data.getString("action_resp_code");
             if("00".equals(actionRespCode)) {
-                UPActivityCardDetail.access$3300(this.activity, data);
+                this.activity.onSetDefaultCardResult(data);
                 this.activity.showToastMessage(LocalStrings.getString(
                         "tip_set_card_default_success"));
             } else {
@@ -108,12 +106,12 @@ final class UPActivityCardDetail$2 implements ICCardCallback {
             this.activity.dismissDialogs();
             // For this event the reader reports the default flag as a boolean directly, so no ID
             // comparison is needed.
-            UPActivityCardDetail.access$3900(this.activity, data.getBoolean("msg"));
+            this.activity.setDefaultCardVisible(data.getBoolean("msg"));
             break;
         case 1013:
             this.activity.dismissDialogs();
             String msg = data.getString("msg");
-            UPActivityCardDetail.access$3700(this.activity, msg);
+            this.activity.onMetroBalanceRead(msg);
             break;
         default:
             break;

@@ -11,12 +11,11 @@ import com.unionpay.activity.life.payment.UPActivityCardPayment;
 import com.unionpay.activity.life.payment.UPActivityCreditCardHistory;
 import com.unionpay.activity.mine.UPActivityAccount;
 import com.unionpay.activity.mine.UPActivityMyQueryBalance;
-import com.unionpay.base.UPDialog$UPDialogParams;
-import com.unionpay.base.UPDialog$UPDialogParams$DialogType;
+import com.unionpay.base.UPDialog;
 import com.unionpay.base.UPDialogBuilder;
 import com.unionpay.network.model.UPAppInfo;
 import com.unionpay.network.model.UPCardInfo;
-import com.unionpay.network.model.UPCardInfoBase$Type;
+import com.unionpay.network.model.UPCardInfoBase;
 import com.unionpay.network.model.UPICCardInfo;
 import com.unionpay.network.model.UPID;
 import com.unionpay.network.model.UPPushBizContent;
@@ -62,24 +61,24 @@ final class UPActivityCardDetail$3 implements View.OnClickListener {
             this.activity.dismissPopup();
             this.activity.showProgressDialog(LocalStrings.getString(
                     "tip_loading"));
-            UPActivityCardDetail.access$6500(this.activity);
+            this.activity.setDefaultCard();
             break;
         case ACCOUNT_INFO:
             // Chip cards take their IDs and version from seAppDetail and pbocCardInfo, which must
             // both be loaded before this cell is tapped.
-            if(UPCardInfoBase$Type.MEDIA_TYPE_TSM == this.activity.cardInfo.
+            if(UPCardInfoBase.Type.MEDIA_TYPE_TSM == this.activity.cardInfo.
                     getCardMediaType()) {
                 intent = new Intent(this.activity, UPActivityAccountInfo.class);
-                intent.putExtra("type", UPCardInfoBase$Type.MEDIA_TYPE_TSM);
+                intent.putExtra("type", UPCardInfoBase.Type.MEDIA_TYPE_TSM);
                 intent.putExtra("appAid", this.activity.seAppDetail.getAppAid());
                 intent.putExtra("appVersion", this.activity.seAppDetail.
                         getAppVersion());
                 intent.putExtra("cardinfo", this.activity.pbocCardInfo);
                 this.activity.startActivity(intent);
-            } else if(UPCardInfoBase$Type.MEDIA_TYPE_IC == this.activity.cardInfo.
+            } else if(UPCardInfoBase.Type.MEDIA_TYPE_IC == this.activity.cardInfo.
                     getCardMediaType()) {
                 intent = new Intent(this.activity, UPActivityAccountInfo.class);
-                intent.putExtra("type", UPCardInfoBase$Type.MEDIA_TYPE_IC);
+                intent.putExtra("type", UPCardInfoBase.Type.MEDIA_TYPE_IC);
                 intent.putExtra("info", this.activity.cardInfo);
                 this.activity.startActivity(intent);
             }
@@ -87,7 +86,7 @@ final class UPActivityCardDetail$3 implements View.OnClickListener {
         case BALANCE_QUERY:
             this.activity.trackEventName("bankdetail_balance_inquiry");
             Intent balanceIntent;
-            if(UPCardInfoBase$Type.MEDIA_TYPE_TSM == this.activity.cardInfo.
+            if(UPCardInfoBase.Type.MEDIA_TYPE_TSM == this.activity.cardInfo.
                     getCardMediaType()) {
                 balanceIntent = new Intent(this.activity, UPActivityQueryBalance.class);
                 balanceIntent.putExtra("type", this.activity.cardInfo.getCardMediaType
@@ -97,7 +96,7 @@ final class UPActivityCardDetail$3 implements View.OnClickListener {
                 // The PAN comes from the chip read for secure element cards but from the card
                 // record for IC cards.
                 balanceIntent.putExtra("pan", this.activity.pbocCardInfo.getPan());
-            } else if(UPCardInfoBase$Type.MEDIA_TYPE_IC == this.activity.cardInfo.
+            } else if(UPCardInfoBase.Type.MEDIA_TYPE_IC == this.activity.cardInfo.
                     getCardMediaType()) {
                 balanceIntent = new Intent(this.activity, UPActivityQueryBalance.class);
                 balanceIntent.putExtra("type", this.activity.cardInfo.getCardMediaType
@@ -113,20 +112,20 @@ final class UPActivityCardDetail$3 implements View.OnClickListener {
             this.activity.startActivity(balanceIntent);
             break;
         case CASH_RECHARGE:
-            if(UPCardInfoBase$Type.MEDIA_TYPE_TSM == this.activity.cardInfo.
+            if(UPCardInfoBase.Type.MEDIA_TYPE_TSM == this.activity.cardInfo.
                     getCardMediaType()) {
                 this.activity.trackEventName("PBOCrecharge_open_from_quickpass");
                 intent = new Intent(this.activity, UPActivityECashRecharge.class);
-                intent.putExtra("type", UPCardInfoBase$Type.MEDIA_TYPE_TSM);
+                intent.putExtra("type", UPCardInfoBase.Type.MEDIA_TYPE_TSM);
                 intent.putExtra("cardinfo", this.activity.seAppDetail);
                 // Request code 116 lets the result handler tell a recharge return apart from a
                 // delete return, which uses 117.
                 this.activity.startActivityForResult(intent, 116);
-            } else if(UPCardInfoBase$Type.MEDIA_TYPE_IC == this.activity.cardInfo.
+            } else if(UPCardInfoBase.Type.MEDIA_TYPE_IC == this.activity.cardInfo.
                     getCardMediaType()) {
                 this.activity.trackEventName("PBOCrecharge_open_from_Iccard");
                 intent = new Intent(this.activity, UPActivityECashRecharge.class);
-                intent.putExtra("type", UPCardInfoBase$Type.MEDIA_TYPE_IC);
+                intent.putExtra("type", UPCardInfoBase.Type.MEDIA_TYPE_IC);
                 intent.putExtra("info", this.activity.cardInfo);
                 this.activity.startActivityForResult(intent, 116);
             }
@@ -187,16 +186,16 @@ final class UPActivityCardDetail$3 implements View.OnClickListener {
             this.activity.trackEvent("functionInCardDetail", PayConstants.serviceKeys[0],
                     PayConstants.bankNameKeys,
                     new Object[]{this.activity.cardInfo.getBankName()});
-            if(UPCardInfoBase$Type.MEDIA_TYPE_TSM == this.activity.cardInfo.
+            if(UPCardInfoBase.Type.MEDIA_TYPE_TSM == this.activity.cardInfo.
                     getCardMediaType()) {
                 intent = new Intent(this.activity, UPActivityChipCardTransRecord.class);
-                intent.putExtra("type", UPCardInfoBase$Type.MEDIA_TYPE_TSM);
+                intent.putExtra("type", UPCardInfoBase.Type.MEDIA_TYPE_TSM);
                 intent.putExtra("appId", this.activity.seAppDetail.getAppAid());
                 this.activity.startActivity(intent);
-            } else if(UPCardInfoBase$Type.MEDIA_TYPE_IC == this.activity.cardInfo.
+            } else if(UPCardInfoBase.Type.MEDIA_TYPE_IC == this.activity.cardInfo.
                     getCardMediaType()) {
                 intent = new Intent(this.activity, UPActivityChipCardTransRecord.class);
-                intent.putExtra("type", UPCardInfoBase$Type.MEDIA_TYPE_IC);
+                intent.putExtra("type", UPCardInfoBase.Type.MEDIA_TYPE_IC);
                 intent.putExtra("appId", ((UPICCardInfo)this.activity.cardInfo).
                         getAID());
                 this.activity.startActivity(intent);
@@ -211,7 +210,7 @@ final class UPActivityCardDetail$3 implements View.OnClickListener {
         case SH_METRO:
             this.activity.showProgressDialog(LocalStrings.getString(
                     "tip_loading_iccard"));
-            UPActivityCardDetail.access$1600(this.activity);
+            this.activity.requestMetroInfo();
             break;
         case CREDIT_CARD_BILLS:
             this.activity.trackEvent("functionInCardDetail", PayConstants.serviceKeys[6],
@@ -230,25 +229,24 @@ final class UPActivityCardDetail$3 implements View.OnClickListener {
             if(!TextUtils.isEmpty(((UPCardInfo)this.activity.cardInfo).
                     getCardProductID()) && !((UPCardInfo)this.activity.cardInfo).
                     isProductInVaild()) {
-                UPActivityCardDetail.access$4300(this.activity, ((UPCardInfo)this.activity.
-                        cardInfo).getBindID());
+                this.activity.openPrivilege(((UPCardInfo)this.activity.cardInfo).getBindID());
             } else {
-                UPActivityCardDetail.access$1700(this.activity);
+                this.activity.requestCardProducts();
             }
             break;
         case DELETE_CARD:
-            UPDialog$UPDialogParams params;
+            UPDialog.UPDialogParams params;
             // IC cards get only a message dialog and are never removed from this screen.
-            if(UPCardInfoBase$Type.MEDIA_TYPE_IC == this.activity.cardInfo.
+            if(UPCardInfoBase.Type.MEDIA_TYPE_IC == this.activity.cardInfo.
                     getCardMediaType()) {
                 // IC cards cannot be removed here
                 params = (new UPDialogBuilder()).setDialogType(
-                        UPDialog$UPDialogParams$DialogType.MESSAGE).setMessage(
+                        UPDialog.UPDialogParams.DialogType.MESSAGE).setMessage(
                         LocalStrings.getString("error_card_del_forbidden")).
                         setPositiveText(LocalStrings.getString("btn_ok")).
                         getParams();
                 this.activity.showDialog(new UPID(0), false, params);
-            } else if(UPCardInfoBase$Type.MEDIA_TYPE_TSM == this.activity.cardInfo.
+            } else if(UPCardInfoBase.Type.MEDIA_TYPE_TSM == this.activity.cardInfo.
                     getCardMediaType()) {
                 // Removal of a chip card goes through the apply screen with trans type 1; with no
                 // app details loaded the tap does nothing.
@@ -269,7 +267,7 @@ final class UPActivityCardDetail$3 implements View.OnClickListener {
                 // read it.
                 this.activity.billHelper = new CouponDialogView(this.activity, this.activity);
                 params = (new UPDialogBuilder()).setDialogType(
-                        UPDialog$UPDialogParams$DialogType.VIEW).setTitle(LocalStrings
+                        UPDialog.UPDialogParams.DialogType.VIEW).setTitle(LocalStrings
                         .getString("tip_del_card_dialog_title")).
                         setCustomView(this.activity.billHelper).setNegativeText(
                         LocalStrings.getString("btn_cancel")).
@@ -284,7 +282,7 @@ final class UPActivityCardDetail$3 implements View.OnClickListener {
             // are ignored.
             if(this.activity.cardInfo instanceof UPCardInfo) {
                 UPCardInfo info = (UPCardInfo)this.activity.cardInfo;
-                UPActivityCardDetail.access$4500(this.activity, info.getPan());
+                this.activity.requestAuthRules(info.getPan());
             }
             break;
         case AUTH_UPDATE:
@@ -292,8 +290,7 @@ final class UPActivityCardDetail$3 implements View.OnClickListener {
             // the ID number.
             if(this.activity.cardInfo != null && this.activity.dataEngine != null && this.
                     activity.dataEngine.getUserInfo() != null) {
-                UPActivityCardDetail.access$3800(this.activity, this.activity.cardInfo.getPan
-                        (), this.activity.dataEngine.getUserInfo().getUserIdcard(),
+                this.activity.requestAuthAdd(this.activity.cardInfo.getPan(), this.activity.dataEngine.getUserInfo().getUserIdcard(),
                         this.activity.dataEngine.getUserInfo().getRealName());
             }
             break;

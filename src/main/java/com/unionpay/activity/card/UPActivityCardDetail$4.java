@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.unionpay.R;
 import com.unionpay.network.model.UPCardInfo;
-import com.unionpay.network.model.UPCardInfoBase$Type;
+import com.unionpay.network.model.UPCardInfoBase;
 import com.unionpay.utils.LocalStrings;
 
 /**
@@ -21,12 +21,12 @@ final class UPActivityCardDetail$4 implements View.OnClickListener {
     public final void onClick(View view) {
         switch(view.getId()) {
         case R.id.btn_add_card:
-            if(UPCardInfoBase$Type.MEDIA_TYPE_NORMAL == this.activity.cardInfo.
+            if(UPCardInfoBase.Type.MEDIA_TYPE_NORMAL == this.activity.cardInfo.
                     getCardMediaType()) {
                 // The result code tells the caller which add flow to start: 101 for normal cards,
                 // 102 for chip cards; other types finish with no result.
                 this.activity.setResult(101);
-            } else if(UPCardInfoBase$Type.MEDIA_TYPE_TSM == this.activity.cardInfo.
+            } else if(UPCardInfoBase.Type.MEDIA_TYPE_TSM == this.activity.cardInfo.
                     getCardMediaType()) {
                 this.activity.setResult(102);
             }
@@ -38,11 +38,11 @@ final class UPActivityCardDetail$4 implements View.OnClickListener {
         case R.id.tv_set_default_card:
             this.activity.showProgressDialog(LocalStrings.getString(
                     "tip_loading"));
-            UPActivityCardDetail.access$6500(this.activity);
+            this.activity.setDefaultCard();
             break;
         default:
             // Any other view reloads the records
-            UPActivityCardDetail.access$5600(this.activity);
+            this.activity.showLoadMore(true);
             this.activity.detailState.requested = true;
             // Credit bill records load only for cards that offer them and carry extra data; other
             // cards load the plain list.
@@ -50,13 +50,11 @@ final class UPActivityCardDetail$4 implements View.OnClickListener {
                     cardInfo.getExtraData() != null) {
                 // Both loaders get the same loaded and pending counts, so a reload continues from
                 // the current paging state.
-                UPActivityCardDetail.access$3200(this.activity, this.activity.
-                        detailState.loadedCount, this.activity.detailState.
-                        pendingCount);
+                this.activity.loadMonthTrans(this.activity.detailState.loadedCount,
+                        this.activity.detailState.pendingCount);
             } else {
-                UPActivityCardDetail.access$4100(this.activity, this.activity.
-                        detailState.loadedCount, this.activity.detailState.
-                        pendingCount);
+                this.activity.loadAllTransactions(this.activity.detailState.loadedCount,
+                        this.activity.detailState.pendingCount);
             }
             break;
         }

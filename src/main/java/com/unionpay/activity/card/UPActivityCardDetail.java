@@ -79,7 +79,6 @@ import com.unionpay.utils.hce.HceWalletManager;
 import com.unionpay.widget.UPAccountChartView;
 import com.unionpay.widget.UPCardInfoItem;
 import com.unionpay.widget.UPListView;
-import com.unionpay.widget.UPPullToRefreshBase;
 import com.unionpay.widget.UPPullToRefreshListView;
 import com.unionpay.widget.UPSegmentTab;
 import com.unionpay.widget.UPTextView;
@@ -179,7 +178,10 @@ public class UPActivityCardDetail extends UPActivityBase implements
 					CardFunction.SH_METRO),
 			new CardDetailItem(R.drawable.ic_card_privilege,
 					LocalStrings.getString("label_card_privilege"),
-					CardFunction.PRIVILEGE) };
+					CardFunction.PRIVILEGE),
+			new CardDetailItem(R.drawable.ic_card_repayment,
+					LocalStrings.getString("label_credit_card_bills"),
+					CardFunction.CREDIT_CARD_BILLS) };
 
 	static final CardDetailItem[] secondaryMenuItems = { new CardDetailItem(
 			R.drawable.ic_card_atm,
@@ -208,75 +210,21 @@ public class UPActivityCardDetail extends UPActivityBase implements
 
 	CouponDialogView billHelper;
 
-	private com.handmark.pulltorefresh.library.b pullListener = new com.handmark.pulltorefresh.library.b() {
-
-		@Override
-		public void onRefresh(
-				UPPullToRefreshBase refreshView) {
-			loadAllTransactions(detailState.loadedCount,
-					detailState.pendingCount);
-		}
-
-	};
+	private com.handmark.pulltorefresh.library.b pullListener = new UPActivityCardDetail$1(this);
 
 	/**
 	 * One listener serves both the IC card helper and the SE manager, so results are told apart
-	 * only by task id. 0 is the IC card read, 5 the SE app detail, 1002 SE ready, 1003 the local
-	 * card info, 1007 the set-default result and 1013 the metro balance.
+	 * only by task id. 0 and 1 are the IC card read, 5 the SE app detail, 1002 SE ready, 1003 the
+	 * local card info, 1006 and 1011 the default card, 1007 the set-default result and 1013 the
+	 * metro balance.
 	 */
-	private ICCardCallback tsmListener = new ICCardCallback() {
-
-		@Override
-		public void onResult(int taskId, Object result) {
-			switch (taskId) {
-			case 0:
-				onIcCardLoaded((AbsPBOCManager.CardInfo) result);
-				break;
-			case 5:
-				onSeAppDetailLoaded((UPSeAppDetail) result);
-				break;
-			case 1002:
-				requestSeAppInfo();
-				break;
-			case 1003:
-				onTsmCardInfoLoaded((AbsPBOCManager.CardInfo) result);
-				break;
-			case 1007:
-				onSetDefaultCardResult((Bundle) result);
-				break;
-			case 1013:
-				onMetroBalanceRead((String) result);
-				break;
-			default:
-				break;
-			}
-		}
-
-	};
+	private ICCardCallback tsmListener = new UPActivityCardDetail$2(this);
 
 	/**
-	 * Tags are CardFunction constants, so comparing by identity is enough. Functions not listed
-	 * here do nothing on click.
+	 * Serves both menus: the view tag is the CardFunction, and the tag keyed by the cell layout holds
+	 * that function's extra data.
 	 */
-	View.OnClickListener menuClickListener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			Object function = v.getTag();
-			if (function == CardFunction.PRIVILEGE) {
-				requestCardProducts();
-			} else if (function == CardFunction.HCE_PAY_APPLY) {
-				applyHceRules(cardInfo.getPan());
-			} else if (function == CardFunction.HCE_PAY_ACTIVATE) {
-				onCancel2();
-			} else if (function == CardFunction.SH_METRO) {
-				requestMetroInfo();
-			} else if (function == CardFunction.AUTH_UPDATE) {
-				requestAuthRules(cardInfo.getPan());
-			}
-		}
-
-	};
+	View.OnClickListener menuClickListener = new UPActivityCardDetail$3(this);
 
 	private View.OnClickListener actionClickListener = new View.OnClickListener() {
 
@@ -297,13 +245,13 @@ public class UPActivityCardDetail extends UPActivityBase implements
 
 	};
 
-	private void requestMetroInfo() {
+	void requestMetroInfo() {
 		UPCardParam param = new UPCardParam();
 		param.setAppAid(seAppDetail.getAppAid());
 		tsmManager.executeTask(1013, param);
 	}
 
-	private void requestCardProducts() {
+	void requestCardProducts() {
 		showProgressDialog(LocalStrings.getString("tip_processing"));
 		sendRequest(new UPID(107, cardInfo.getPan()),
 				new UPRequest<UPCardProductsReqParam>("card.product",
@@ -314,7 +262,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	 * Only response code "00" counts as success. On success the AID is stored as the new default
 	 * and returned to the caller under result code 106.
 	 */
-	private void onSetDefaultCardResult(Bundle bundle) {
+	void onSetDefaultCardResult(Bundle bundle) {
 		if ("00".equals(bundle.getString("action_resp_code"))) {
 			isDefaultCard = true;
 			dataEngine.setTsmDefaultCard(seAppDetail.getAppAid());
@@ -333,7 +281,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	 * month (1 to 12) and pendingCount the year, so going back from month 1 wraps: month 1 of 2015
 	 * becomes month 12 of 2014.
 	 */
-	private void loadMoreMonths(CardDetailState state) {
+	void loadMoreMonths(CardDetailState state) {
 		if (state.page < 12) {
 			state.pages = 0;
 			state.page++;
@@ -360,7 +308,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	 * 01 keeps balance query, and only the one listed AID keeps the metro entry. The local card
 	 * info (task 1003) is then read, and pendingRequestId is recorded so it can be retried.
 	 */
-	private void onSeAppDetailLoaded(UPSeAppDetail appDetail) {
+	void onSeAppDetailLoaded(UPSeAppDetail appDetail) {
 		UPTsmCardInfo tsmCardInfo = (UPTsmCardInfo) cardInfo;
 		seAppDetail = appDetail;
 		ArrayList<CardFunction> hiddenFlags = new ArrayList<CardFunction>();
@@ -397,7 +345,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	 * is kept only for card type 2. The service number comes from a fixed local string, not from
 	 * the server.
 	 */
-	private void onIcCardLoaded(AbsPBOCManager.CardInfo info) {
+	void onIcCardLoaded(AbsPBOCManager.CardInfo info) {
 		UPICCardInfo icCardInfo = dataEngine.getIccardInfo();
 		icCardInfo.setBalance(info.getBalance());
 		cardInfo = icCardInfo;
@@ -426,7 +374,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	 * agreement screen first; any positive value opens the metro screen directly. A string that is
 	 * not hex makes BigInteger throw, and an empty result only shows a read-failure toast.
 	 */
-	private void onMetroBalanceRead(String balance) {
+	void onMetroBalanceRead(String balance) {
 		if (!TextUtils.isEmpty(balance)) {
 			if (new BigInteger(balance, 16).intValue() <= 0) {
 				Intent intent = new Intent(this, UPActivityMetroAgreement.class);
@@ -448,7 +396,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 		}
 	}
 
-	private void requestAuthAdd(String firstField, String secondField,
+	void requestAuthAdd(String firstField, String secondField,
 			String thirdField) {
 		showProgressDialog(LocalStrings.getString("tip_processing"));
 		sendRequestWithId(154, new UPRequest<UPCardAuthenticationReqParam>(
@@ -461,7 +409,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	 * that take "cardinfo" get a non-null object. The SE-type follow-up task runs only when a real
 	 * card was read.
 	 */
-	private void onTsmCardInfoLoaded(AbsPBOCManager.CardInfo info) {
+	void onTsmCardInfoLoaded(AbsPBOCManager.CardInfo info) {
 		if (info == null) {
 			dismissDialogs();
 			showToastWithIconMessage(LocalStrings
@@ -509,7 +457,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 		}
 	}
 
-	private void requestAuthRules(String pan) {
+	void requestAuthRules(String pan) {
 		showProgressDialog(LocalStrings.getString("tip_processing"));
 		sendRequestWithId(155, new UPRequest<UPCardRulesReqParam>(
 				"card.pay.rules", new UPCardRulesReqParam(pan,
@@ -521,7 +469,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	 * When the cached SE id is empty, it is fetched from the SE service and written back to the
 	 * cache, so later calls reuse it.
 	 */
-	private void requestSeAppInfo() {
+	void requestSeAppInfo() {
 		UPTsmCardInfo tsmCardInfo = (UPTsmCardInfo) cardInfo;
 		UPGetSeAppInfoParam param = new UPGetSeAppInfoParam();
 		String seId = dataEngine.getSeInfo().getSeId();
@@ -570,7 +518,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	 * Each SE type builds its own set-default request. Type 03 must also name the current default
 	 * AID to deactivate alongside the card to activate. Other types start nothing.
 	 */
-	private void setDefaultCard() {
+	void setDefaultCard() {
 		UPTsmCardInfo tsmCardInfo = (UPTsmCardInfo) cardInfo;
 		String seType = dataEngine.getSeInfo().getSeType();
 		if ("02".equalsIgnoreCase(seType)) {
@@ -648,6 +596,13 @@ public class UPActivityCardDetail extends UPActivityBase implements
 			if (segmentTab != null) {
 				segmentTab.setTabsEnabled(false);
 			}
+		}
+	}
+
+	/** Closes the function panel when it is open. */
+	final void dismissPopup() {
+		if (detailParent.getVisibility() == View.VISIBLE) {
+			onRightButtonClick();
 		}
 	}
 
@@ -751,7 +706,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	 * The month is zero-padded to two digits, so 3 becomes "03". The request id carries the month
 	 * so the response knows which page it filled.
 	 */
-	private void loadMonthTrans(final int month, final int year) {
+	void loadMonthTrans(final int month, final int year) {
 		pendingFlags |= 1;
 		pendingRequestId = new UPID(122, month);
 		String m = month < 10 ? "0" + month : "" + month;
@@ -762,7 +717,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 						"account.trans.monthBill.transAccount", reqParam));
 	}
 
-	private void loadAllTransactions(final int month, final int year) {
+	void loadAllTransactions(final int month, final int year) {
 		pendingFlags |= 8;
 		pendingRequestId = new UPID(66, month);
 		String m = month < 10 ? "0" + month : "" + month;
@@ -780,7 +735,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	 * repeated calls never add it twice. When show is true, the loading row is visible and the
 	 * "more" button hidden, and the reverse when it is false.
 	 */
-	private void showLoadMore(final boolean show) {
+	void showLoadMore(final boolean show) {
 		footerHolder.expanded = show;
 		if (listView.getFooterViewsCount() <= 1
 				&& footerHolder.footerView.getParent() == null) {
@@ -859,7 +814,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 		}
 	}
 
-	private void openPrivilege(final String id) {
+	void openPrivilege(final String id) {
 		Intent privIntent = new Intent(this, UPActivityMyPrivilege.class);
 		privIntent.putExtra("cardProductId", id);
 		startActivity(privIntent);
@@ -931,7 +886,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	/**
 	 * 默认卡对勾是否显示
 	 */
-	private void setDefaultCardVisible(boolean flag) {
+	void setDefaultCardVisible(boolean flag) {
 		isDefaultCard = flag;
 		View typeDefault = findViewById(R.id.typeDefault);
 		if (flag) {
@@ -958,11 +913,11 @@ public class UPActivityCardDetail extends UPActivityBase implements
 			}
 			UPCardBillInfo[] bills = resp.getCardBillInfo();
 			if (bills == null || bills.length == 0) {
-				billHelper.hide();
+				billHelper.showLoadEmpty();
 				break;
 			}
 			billHelper.setBills(bills);
-			billHelper.show();
+			billHelper.showList();
 		}
 			break;
 		case 108: {
@@ -1262,7 +1217,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 			dismissDialogs();
 			break;
 		case 29:
-			billHelper.showError();
+			billHelper.showLoadFailed();
 			break;
 		case 41:
 		case 42:

@@ -378,7 +378,7 @@ public class UPActivityCardRules extends UPActivityBase {
 			} else if (bindType == BindCardType.TRANSFER) {
 				finishWithResult();
 			} else {
-				String userID = userInfoHelper.getUserInfo().getChspUserID();
+				String userID = dataEngine.getUserInfo().getChspUserID();
 				UPPayGetPwdStatusReqParam reqParam = new UPPayGetPwdStatusReqParam(
 						userID);
 				UPRequest request = new UPRequest<UPPayGetPwdStatusReqParam>(
@@ -472,7 +472,7 @@ public class UPActivityCardRules extends UPActivityBase {
 		case 39: {
 			Intent intent = new Intent(this, UPActivityWeb.class);
 			intent.putExtra("url",
-					userInfoHelper.getUrl("bindcard_error_url", true));
+					dataEngine.getUrl("bindcard_error_url", true));
 			startActivity(intent);
 			break;
 		}
@@ -881,7 +881,7 @@ public class UPActivityCardRules extends UPActivityBase {
 		super.onTitleRightClick();
 		// 告诉打开了输入未成功的帮助
 		Intent intent = new Intent(this, UPActivityWeb.class);
-		intent.putExtra("url", userInfoHelper.getUrl("bindcard_error_url", true));
+		intent.putExtra("url", dataEngine.getUrl("bindcard_error_url", true));
 		startActivity(intent);
 	}
 

@@ -199,7 +199,7 @@ public class UPActivityECashRecharge extends UPActivityBase {
               // IC card balances are kept already formatted in yuan, unlike the TSM minor-unit
               // string. The updated card is also saved locally.
               UPActivityECashRecharge.this.icCardInfo.setBalance(balance1);
-              UPActivityECashRecharge.this.userInfoHelper.setIccardInfo(UPActivityECashRecharge.this.icCardInfo);
+              UPActivityECashRecharge.this.dataEngine.setIccardInfo(UPActivityECashRecharge.this.icCardInfo);
               UPActivityECashRecharge.this.setResult(-1);
               UPActivityECashRecharge.this.showConfirmDialog(0, String.format(LocalStrings.getString("tip_recharge_success"), new Object[]{UPActivityECashRecharge.this.amountInput.getValue()}), LocalStrings.getString("btn_ok"), null);
               UPActivityECashRecharge.this.refreshIcBalanceViews();
@@ -562,7 +562,7 @@ public class UPActivityECashRecharge extends UPActivityBase {
     param.setAppAid(this.seAppDetail.getAppAid());
     param.setAppVersion(this.seAppDetail.getAppVersion());
     param.setTransferInPan(this.cardInfo.getPan());
-    param.setSeId(this.userInfoHelper.getSeInfo().getSeId());
+    param.setSeId(this.dataEngine.getSeInfo().getSeId());
     this.tsmClient.executeTask(20, param);
   }
 

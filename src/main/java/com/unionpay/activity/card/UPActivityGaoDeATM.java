@@ -28,7 +28,7 @@ import java.util.List;
 public class UPActivityGaoDeATM extends UPActivityBase
 	implements PoiSearch.OnPoiSearchListener
 {
-	private AtmPoint[] atmPoints;
+	private AtmMarkerInfo[] atmPoints;
 
     private AMap aMap;
     private String bankName;
@@ -55,7 +55,7 @@ public class UPActivityGaoDeATM extends UPActivityBase
     
 	int searchState = SEARCH_STATE_NONE;
     
-    private MapEventListener mapListener = new MapEventListener(this); 
+    private MapEventListener mapListener = new AtmMessageHandler(this); 
    
     UPMapOpenController mapOpenController = null;
 
@@ -151,15 +151,15 @@ public class UPActivityGaoDeATM extends UPActivityBase
                     	
                     	// One point per POI in result order; an empty list gives an empty array,
                     	// which still clears the map and zooms to default.
-                    	AtmPoint[] points = new AtmPoint[poiItems.size()];
+                    	AtmMarkerInfo[] points = new AtmMarkerInfo[poiItems.size()];
                     	
                     	for(int i = 0; i < poiItems.size(); i++) {
                     		
                     		PoiItem item = poiItems.get(i);
-                        	AtmPoint p = new AtmPoint();
+                        	AtmMarkerInfo p = new AtmMarkerInfo(this, (byte) 0);
                         	
                             p.address = item.getSnippet();
-                            p.title = item.getTitle();
+                            p.name = item.getTitle();
                         	
                         	UPLog.e("addr", item.getSnippet());
                         	LatLonPoint latLonPoint = item.getLatLonPoint();
@@ -178,11 +178,11 @@ public class UPActivityGaoDeATM extends UPActivityBase
                         // the map shows one result page at a time.
                         aMap.clear();
                         if (atmPoints != null) {
-                            for (AtmPoint p : atmPoints) {
+                            for (AtmMarkerInfo p : atmPoints) {
                             	
                                 LatLng latLng = new LatLng(p.latitude, p.longitude);
                                 
-                                mapView.addMarker(p.title, p.address, latLng, false);
+                                mapView.addMarker(p.name, p.address, latLng, false);
                             }
                             mapView.zoomToDefault();
                         }
@@ -229,6 +229,15 @@ public class UPActivityGaoDeATM extends UPActivityBase
         }
     }
 
+
+	/** The located position starts the ATM search. */
+	final void getATMList() {
+		searchState = SEARCH_STATE_ATM;
+	}
+
+	final void onLocateFailed() {
+		showLoadFailDefault();
+	}
 
 	@Override
 	protected final String getPageName() {

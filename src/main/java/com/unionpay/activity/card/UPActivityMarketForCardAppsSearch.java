@@ -361,7 +361,7 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 		// Resumes the chain at the step that failed. At steps 0 and 4 there is nothing to retry.
 		switch (step) {
 		case 1:
-			if (userInfoHelper.isTsmSupported()) {
+			if (dataEngine.isTsmSupported()) {
 				tsmService = new SeManager(this.getApplicationContext());
 				tsmService.setListener(tsmCallback);
 				tsmService.executeTask(1002, new Object[0]);
@@ -400,7 +400,7 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 
 		final UPAppSearchParam param = new UPAppSearchParam();
 		param.setKeyWords(keyWord);
-		param.setSeId(userInfoHelper.getSeInfo().getSeId());
+		param.setSeId(dataEngine.getSeInfo().getSeId());
 		tsmService.executeTask(10, param);
 	}
 
@@ -544,9 +544,9 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 					} else if ("10017".equals(code)) {
 						// Disables TSM, opens the apply-card web page and closes this screen. This
 						// matches what onCreate does when TSM starts out disabled.
-						userInfoHelper.setTsmSupported(false);
+						dataEngine.setTsmSupported(false);
 						final String url = TsmConstants.APPLY_CARD_URL
-								+ userInfoHelper.getTsmUrlParams();
+								+ dataEngine.getTsmUrlParams();
 						final String title = LocalStrings.getString("title_apply_quickpass_card");
 						openWebPageAuto(url);
 						showToastMessage(LocalStrings.getString("title_tsm_not_support"));
@@ -833,10 +833,10 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 	final void loadSeAppList() {
 		final UPGetSeAppListParam param = new UPGetSeAppListParam();
 
-		String seId = userInfoHelper.getSeInfo().getSeId();
+		String seId = dataEngine.getSeInfo().getSeId();
 		if (TextUtils.isEmpty(seId)) {
 			seId = tsmService.getPbocManager().getSeId();
-			userInfoHelper.getSeInfo().setSeId(seId);
+			dataEngine.getSeInfo().setSeId(seId);
 		}
 
 		param.setSeId(seId);
@@ -901,10 +901,10 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 
 		// Without TSM support the page cannot load. The user is sent to the web apply page and
 		// this activity finishes before any SE task starts.
-		if (!userInfoHelper.isTsmSupported()) {
-			userInfoHelper.setTsmSupported(false);
+		if (!dataEngine.isTsmSupported()) {
+			dataEngine.setTsmSupported(false);
 			final String url = TsmConstants.APPLY_CARD_URL
-					+ userInfoHelper.getTsmUrlParams();
+					+ dataEngine.getTsmUrlParams();
 			final String title = LocalStrings.getString("title_apply_quickpass_card");
 			openWebPageAuto(url);
 			showToastMessage(LocalStrings.getString("title_tsm_not_support"));

@@ -521,7 +521,7 @@ public class UPActivityScanCardCheck extends UPActivityBase
 	{
 		super.onTitleRightClick();
 		Intent intent = new Intent(UPActivityScanCardCheck.this, UPActivityWeb.class);
-		intent.putExtra("url", UserInfoHelper.getConfigValue("bindcard_error_url", true));
+		intent.putExtra("url", dataEngine.getUrl("bindcard_error_url", true));
 		startActivity(intent);
 	}
 	
@@ -600,8 +600,8 @@ public class UPActivityScanCardCheck extends UPActivityBase
 		// Sends the number together with the user's id card and real name.
 		sendRequestById(125,
 				new UPRequest("card.auth.add", new UPCardAuthenticationReqParam(pan, 
-						UserInfoHelper.getUserInfo().getUserIdcard(), 
-						UserInfoHelper.getUserInfo().getRealName())));		
+						dataEngine.getUserInfo().getUserIdcard(), 
+						dataEngine.getUserInfo().getRealName())));		
 	}
 	
 	@Override

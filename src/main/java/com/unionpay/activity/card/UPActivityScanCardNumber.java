@@ -108,7 +108,7 @@ public class UPActivityScanCardNumber extends UPActivityBase {
 	protected final void onTitleRightClick() {
 		super.onTitleRightClick();
 		final Intent intent = new Intent(UPActivityScanCardNumber.this, UPActivityWeb.class);
-		intent.putExtra("url", UserInfoHelper.getConfigValue("bindcard_error_url", true));
+		intent.putExtra("url", dataEngine.getUrl("bindcard_error_url", true));
 		startActivity(intent);
 	}
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.unionpay.R;
 import com.unionpay.base.UPActivityBase;
-import com.unionpay.location.UPLocationManager;
+import com.unionpay.location.LocationHelper;
 import com.unionpay.network.UPNetworkRequest;
 import com.unionpay.network.model.UPID;
 import com.unionpay.network.model.req.UPBrandDetailReqParam;
@@ -37,7 +37,7 @@ public class UPActivityCommentBrand extends UPActivityBase
     private UPColoredRatingBar serviceRatingBar;
     private UPColoredRatingBar hotRatingBar;
     private String cityCode = LocalStrings.getString("default_city_code");
-    private UPLocationManager locationManager;
+    private LocationHelper locationManager;
     
     private EditTextWatcher textWatcher = new EditTextWatcher() {
         @Override
@@ -210,7 +210,7 @@ public class UPActivityCommentBrand extends UPActivityBase
         this.setRightButtonText((CharSequence)LocalStrings.getString("btn_submit"));
         this.setRightButtonsEnabled(false);
         this.brandId = this.getIntent().getStringExtra("brandId");
-        this.locationManager = UPLocationManager.getInstance(this);
+        this.locationManager = LocationHelper.getInstance(this);
         // This replaces the default city code set at the field, so the brand detail request uses
         // the location manager's city.
         this.cityCode = this.locationManager.getCityCode();

@@ -202,7 +202,7 @@ public class UPActivityCouponSearch extends UPActivityBase implements
 	setTitleEditLength(getResources().getColor(R.color.white));
 	Drawable leftBg = getResources().getDrawable(R.drawable.btn_title_back);
 	setLeftImage(leftBg);
-	locationHelper = LocationHelper.from(this);
+	locationHelper = LocationHelper.getInstance(this);
 	cityCode = locationHelper.getCityCode();
 	cityName = locationHelper.getCityName();
 

@@ -335,8 +335,8 @@ public class UPActivityAddNewCardVerify extends UPActivityBase implements HceCar
 	protected void onTitleRightClick() {
 		// The first lookup's result is unused. The URL comes from the second call, which uses the
 		// raw key.
-		UserInfoHelper.getHtml(LocalStrings.getString("html_hce_help"), false);
-		String url = UserInfoHelper.getHtml("html_hce_help", false);
+		dataEngine.getUrl(LocalStrings.getString("html_hce_help"), false);
+		String url = dataEngine.getUrl("html_hce_help", false);
 		openWebPageAuto(url);
 	}
 

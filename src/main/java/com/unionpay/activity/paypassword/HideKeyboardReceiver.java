@@ -8,9 +8,9 @@ import android.os.ResultReceiver;
  * can be detached and reattached.
  */
 class HideKeyboardReceiver extends ResultReceiver {
-    private KeyboardController controller;
+    private KeyboardShowable controller;
 
-    public HideKeyboardReceiver(KeyboardController controller) {
+    public HideKeyboardReceiver(KeyboardShowable controller) {
         super(null);
         this.controller = controller;
     }
@@ -19,7 +19,7 @@ class HideKeyboardReceiver extends ResultReceiver {
         this.controller = null;
     }
 
-    public final void setController(KeyboardController controller) {
+    public final void setController(KeyboardShowable controller) {
         this.controller = controller;
     }
 
