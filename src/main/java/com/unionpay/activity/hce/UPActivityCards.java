@@ -1,0 +1,90 @@
+package com.unionpay.activity.hce;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.gieseckedevrient.android.hceclient.CPSPaymentCard;
+import com.unionpay.R;
+import com.unionpay.base.UPActivityBase;
+import com.unionpay.ui.CardListAdapter;
+import com.unionpay.utils.LocalStrings;
+import com.unionpay.utils.hce.HceWalletManager;
+import com.unionpay.widget.UPListView;
+import com.unionpay.widget.UPTextView;
+
+import java.util.ArrayList;
+
+/**
+ * The cloud (HCE) cards of this device. From a card detail it only runs the step asked for (add a
+ * card from its rules, or activate one) and answers 119 when the card is ready, 118 when it still
+ * needs activating.
+ */
+public class UPActivityCards extends UPActivityBase {
+
+    private CardListAdapter adapter;
+    private boolean fromDetail;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_hce_cards);
+        setTitleText(LocalStrings.getString("title_hce_cards"));
+        setLeftImage(getResources().getDrawable(R.drawable.btn_title_back));
+        setRightImage(getResources().getDrawable(R.drawable.right_btn_add));
+        HceWalletManager.getInstance().setAppContext(getApplicationContext());
+        UPListView list = (UPListView) findViewById(R.id.list_hce_cards);
+        adapter = new CardListAdapter(this, new ArrayList<CPSPaymentCard>());
+        list.setAdapter(adapter);
+        UPTextView empty = (UPTextView) findViewById(R.id.tv_hce_empty);
+        empty.setText(LocalStrings.getString("text_hce_no_card"));
+        list.setEmptyView(empty);
+        refreshCards();
+
+        Intent intent = getIntent();
+        fromDetail = intent.getBooleanExtra("keyEntryFromDetail", false);
+        if (intent.getBooleanExtra("keyEntryAddCardFromDetail", false)) {
+            Intent verify = new Intent(this, UPActivityAddNewCardVerify.class);
+            verify.putExtra("rules", intent.getSerializableExtra("value"));
+            startActivityForResult(verify, 140);
+        } else if (intent.getBooleanExtra("keyEntryActivateCardFromDetail", false)) {
+            Intent activate = new Intent(this, UPActivityActivateCard.class);
+            activate.putExtra("activeCardId", intent.getStringExtra("token"));
+            startActivityForResult(activate, 142);
+        }
+    }
+
+    private void refreshCards() {
+        adapter.getCards().clear();
+        adapter.getCards().addAll(HceWalletManager.getInstance().getCpClient().getPaymentCards());
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected String getPageName() {
+        return "HceCardsView";
+    }
+
+    @Override
+    protected void onTitleRightClick() {
+        super.onTitleRightClick();
+        startActivityForResult(new Intent(this, UPActivityAddNewCard.class), 140);
+    }
+
+    /**
+     * 140 is an added card, 142 an activation and 143 a card detail: the list is read again. A card
+     * added from a detail that is not yet active answers 118, any other success 119.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        refreshCards();
+        if (fromDetail) {
+            if (RESULT_OK == resultCode) {
+                CPSPaymentCard card = 140 == requestCode ? HceWalletManager.getInstance()
+                        .getPaymentCardById(data.getStringExtra("token")) : null;
+                setResult(card != null && card.getState() == CPSPaymentCard.CardState.INACTIVATED ? 118 : 119);
+            }
+            finish();
+        }
+    }
+}
