@@ -191,7 +191,7 @@ public class UPActivityCoupon extends UPActivityBase implements WheelCallback {
 		// currentPage with the server's value.
 		UPBillListReqParam param = new UPBillListReqParam(currentPage + 1, 10,
 				cityCode, String.valueOf(filterStatus), sortType, bizAreaCode,
-				mccCategory, mcc, longitude, latitude, null, null, null,
+				mccCategory, mcc, latitude, longitude, null, null, null,
 				keyword, merchantName, null, reqExtra);
 		pendingId = new UPID(32,
 				Boolean.valueOf(showTipIfFailed));

@@ -1,0 +1,18 @@
+package com.unionpay.network.model.resp;
+
+import com.google.gson.annotations.SerializedName;
+import com.unionpay.network.model.UPCardInfo;
+
+/**
+ * The user's bound cards.
+ */
+public class UPCardListRespParam extends UPRespParam {
+    private static final long serialVersionUID = 2753971010159226205L;
+
+    @SerializedName("cardList")
+    private UPCardInfo[] mCardList;
+
+    public UPCardInfo[] getCardList() {
+        return mCardList;
+    }
+}
