@@ -1,4 +1,4 @@
-package com.unionpay.clientbase;
+package com.unionpay.cordova;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
@@ -17,15 +17,23 @@ public class UPBarsPlugin extends UPCordovaPlugin
         if ("setBarStatus".equalsIgnoreCase(paramString))
         {
             JSONObject localJSONObject = new JSONObject(paramCordovaArgs.getString(0));
-            String str1 = localJSONObject.getString("shownavigationbar");
-            String str2 = localJSONObject.getString("showtoolbar");
-            this.mWebActivity.runOnUiThread(new BarStatusTask(this, str1, str2));
+            final String str1 = localJSONObject.getString("shownavigationbar");
+            final String str2 = localJSONObject.getString("showtoolbar");
+            this.mWebActivity.runOnUiThread(new Runnable() {
+                public void run() {
+                    mWebActivity.setBarVisibility(str1, str2);
+                }
+            });
             paramCallbackContext.success();
         }
         else if ("setNavigationBarTitle".equals(paramString))
         {
-            String title = paramCordovaArgs.getString(0);
-            this.mWebActivity.runOnUiThread(new TitleTextTask(this, title));
+            final String title = paramCordovaArgs.getString(0);
+            this.mWebActivity.runOnUiThread(new Runnable() {
+                public void run() {
+                    mWebActivity.setTitleText(title);
+                }
+            });
             paramCallbackContext.success();
         } else{
             bool = false;

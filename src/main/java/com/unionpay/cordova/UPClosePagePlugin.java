@@ -1,4 +1,4 @@
-package com.unionpay.clientbase;
+package com.unionpay.cordova;
 
 import android.content.Intent;
 
@@ -17,7 +17,7 @@ public class UPClosePagePlugin extends UPCordovaPlugin
             if (this.mWebActivity.isLastNativeLogin()){
                 JSONObject localJSONObject;
 				Intent localIntent = new Intent();
-                localIntent.setClassName(this.mWebActivity, "com.unionpay.client3.personalcenter.UPActivityLogin");
+                localIntent.setClassName(this.mWebActivity, "com.unionpay.activity.UPActivityLogin");
                 localIntent.addFlags(67108864);
                 localIntent.addFlags(536870912);
                 try

@@ -1,6 +1,8 @@
-package com.unionpay.clientbase;
+package com.unionpay.cordova;
 
 import android.content.Intent;
+
+import com.unionpay.network.model.UPID;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -74,8 +76,8 @@ public abstract class UPCordovaPlugin extends CordovaPlugin
             .getActivity();
 	}
 	
-	public void onAlertConfirmed(int paramInt){}
-	public void onAlertCanceled(int paramInt){}
+	public void onAlertConfirmed(UPID id){}
+	public void onAlertCanceled(UPID id){}
 	
     protected void startActivity(Intent intent){
     	this.mWebActivity.startActivity(intent);
@@ -88,23 +90,39 @@ public abstract class UPCordovaPlugin extends CordovaPlugin
 
     protected void showContentView()
     {
-    	this.mWebActivity.runOnUiThread(new ShowContentViewTask(this));
+    	this.mWebActivity.runOnUiThread(new Runnable() {
+    		public void run() {
+    			mWebActivity.showContent();
+    		}
+    	});
     }
     protected void showLoadingView()
     {
-    	this.mWebActivity.runOnUiThread(new ShowLoadingViewTask(this));
+    	this.mWebActivity.runOnUiThread(new Runnable() {
+    		public void run() {
+    			mWebActivity.showLoadingView();
+    		}
+    	});
     }
     protected void showLoadingDialog(String paramString)
     {
-    	this.mWebActivity.showMessageDialog(paramString);
+    	this.mWebActivity.showProgressDialog(paramString);
     }
-    protected void showToast(String paramString)
+    protected void showToast(final String paramString)
     {
-    	this.mWebActivity.runOnUiThread(new ShowToastTask(this, paramString));
+    	this.mWebActivity.runOnUiThread(new Runnable() {
+    		public void run() {
+    			mWebActivity.showToastWithIconMessage(paramString);
+    		}
+    	});
     }
     protected void cancelToast()
     {
-    	this.mWebActivity.runOnUiThread(new CancelToastTask(this));
+    	this.mWebActivity.runOnUiThread(new Runnable() {
+    		public void run() {
+    			mWebActivity.clearToast();
+    		}
+    	});
     }
 
     protected void showAlertDialog(int paramInt,
@@ -119,7 +137,7 @@ public abstract class UPCordovaPlugin extends CordovaPlugin
 
     protected void hideDialog()
     {
-    	this.mWebActivity.dismissDialog();
+    	this.mWebActivity.dismissDialogs();
     }
 
     private static void sendPluginResult(CallbackContext context,

@@ -1,4 +1,4 @@
-package com.unionpay.clientbase;
+package com.unionpay.cordova;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;

@@ -1,4 +1,4 @@
-package com.unionpay.clientbase;
+package com.unionpay.cordova;
 
 import android.text.TextUtils;
 
