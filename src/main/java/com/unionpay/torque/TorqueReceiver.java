@@ -456,7 +456,7 @@ public class TorqueReceiver extends BroadcastReceiver {
 							new TransRecordPresenter(this.context, listener);
 						}
 					} else if (intent1.equals("view_cost")) {
-						new CostPresenter(this.context, listener);
+						new CreditBillPresenter(this.context, listener);
 					} else if (intent1.equals("pay_money")) {						
 						// 请求付款码
 						new PayCodeRequest(this.context, listener);
