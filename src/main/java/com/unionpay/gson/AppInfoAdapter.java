@@ -1,7 +1,6 @@
 package com.unionpay.gson;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -26,10 +25,9 @@ public final class AppInfoAdapter
 
   public AppInfoAdapter()
   {
-    GsonBuilder localGsonBuilder = new GsonBuilder();
     // A private Gson without this adapter registered, so parsing UPAppInfo here does not recurse
     // back into deserialize.
-    this.gson = localGsonBuilder.useOptionAnnotation().useExposeButIncludeFieldsWithoutExposeAnnotation().setGsonCreateFactory(GsonFactory.getInstance()).create();
+    this.gson = GsonFactory.newBuilder().create();
   }
 
   // Keeps the original JSON text so the element can be written back unchanged.

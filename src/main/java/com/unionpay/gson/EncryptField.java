@@ -1,6 +1,6 @@
 package com.unionpay.gson;
 
-import com.unionpay.network.UPNetworkRequest$Encrypt;
+import com.unionpay.network.UPNetworkRequest.Encrypt;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -15,5 +15,5 @@ import java.lang.annotation.Target;
 @Retention(value = RetentionPolicy.RUNTIME)
 public @interface EncryptField {
 
-	UPNetworkRequest$Encrypt encrypt();
+	Encrypt encrypt();
 }

@@ -1,24 +1,21 @@
 package com.unionpay.gson;
 
-import com.google.gson.FieldNamingStrategy;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
-import com.google.gson.GsonCreateFactory;
-import com.google.gson.InstanceCreator;
-import com.google.gson.LongSerializationPolicy;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
-import com.google.gson.internal.Excluder;
-
-import java.lang.reflect.Type;
-import java.util.List;
-import java.util.Map;
+import com.google.gson.annotations.Expose;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Hands GsonBuilder a factory so every Gson it creates is a CallbackGson and keeps the finish
- * hooks. The parameters are passed through unchanged, in the same order as the Gson constructor
- * takes them. There is one shared instance because the factory holds no state.
+ * Hands Gson a factory so every adapter it creates is wrapped in a CallbackGson, which keeps the
+ * finish hooks and the @Option rule. There is one shared instance because the factory holds no
+ * state.
  */
 public final class GsonFactory
-  implements GsonCreateFactory
+  implements TypeAdapterFactory
 {
   private static final GsonFactory INSTANCE = new GsonFactory();
 
@@ -27,9 +24,36 @@ public final class GsonFactory
     return INSTANCE;
   }
 
-  public final Gson createGson(Excluder paramExcluder, FieldNamingStrategy paramFieldNamingStrategy, Map<Type, InstanceCreator<?>> paramMap, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4, boolean paramBoolean5, boolean paramBoolean6, LongSerializationPolicy paramLongSerializationPolicy, List<TypeAdapterFactory> paramList)
+  /**
+   * A builder of the served Gson set up as the app's modified one was: this factory first (so
+   * adapters registered later take precedence), and @Expose(serialize/deserialize = false) honoured
+   * while fields without @Expose stay in.
+   */
+  public static GsonBuilder newBuilder()
   {
-    CallbackGson localCallbackGson = new CallbackGson(paramExcluder, paramFieldNamingStrategy, paramMap, paramBoolean1, paramBoolean2, paramBoolean3, paramBoolean4, paramBoolean5, paramBoolean6, paramLongSerializationPolicy, paramList);
-    return localCallbackGson;
+    return new GsonBuilder().registerTypeAdapterFactory(INSTANCE)
+      .addSerializationExclusionStrategy(exposed(true)).addDeserializationExclusionStrategy(exposed(false));
+  }
+
+  private static ExclusionStrategy exposed(final boolean serialize)
+  {
+    return new ExclusionStrategy()
+    {
+      public boolean shouldSkipField(FieldAttributes f)
+      {
+        Expose expose = f.getAnnotation(Expose.class);
+        return expose != null && !(serialize ? expose.serialize() : expose.deserialize());
+      }
+
+      public boolean shouldSkipClass(Class<?> clazz)
+      {
+        return false;
+      }
+    };
+  }
+
+  public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type)
+  {
+    return new CallbackGson<T>(gson, gson.getDelegateAdapter(this, type), type.getRawType());
   }
 }

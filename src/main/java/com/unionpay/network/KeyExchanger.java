@@ -1,9 +1,9 @@
 package com.unionpay.network;
 
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.h;
-import com.android.volley.k;
-import com.android.volley.v;
+import com.android.volley.VolleyError;
 
 /**
  * 密钥交互接口，用于各种不同的密钥场景
@@ -15,9 +15,9 @@ public interface KeyExchanger
      * @param request 原始请求
      * @param stack 网络请求执行者
      * @return 请求结果
-     * @throws v 错误
+     * @throws VolleyError 错误
      */
-    k performWithKey(Request<?> request, h stack) throws v;
+    NetworkResponse performWithKey(Request<?> request, Network stack) throws VolleyError;
 
     /**
      * 测试是否存在合法的密钥

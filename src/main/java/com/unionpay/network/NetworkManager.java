@@ -4,7 +4,7 @@ import com.unionpay.data.UPDataEngine$LocalDataType;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.volley.n;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonParseException;
 import com.unionpay.data.SyncedList;
 import com.unionpay.data.UPDataEngine;
@@ -58,7 +58,7 @@ public final class NetworkManager implements ProgressListener, NetworkCallback
     }
 
     // 请求队列
-    private n requestQueue;
+    private RequestQueue requestQueue;
     // 回调接口
     private NetworkCallback callback;
     
@@ -71,7 +71,7 @@ public final class NetworkManager implements ProgressListener, NetworkCallback
     // 本地数据
     private UPDataEngine dataEngine;
 
-    public NetworkManager(n requestQueue, NetworkCallback callback,
+    public NetworkManager(RequestQueue requestQueue, NetworkCallback callback,
             ProgressListener downloadCallback, Context context)
     {
         this.requestQueue = requestQueue;
@@ -89,7 +89,7 @@ public final class NetworkManager implements ProgressListener, NetworkCallback
      */
     public static <T extends UPReqParam> String toJsonParams(UPRequest<T> param)
     {
-        // A null request or null params produce an empty body, which l() sends as no body.
+        // A null request or null params produce an empty body, which getBody() sends as no body.
         return param == null || param.getParams() == null ? "" : GsonHolder.getGson().toJson(param.getParams());
     }
 
@@ -293,13 +293,13 @@ public final class NetworkManager implements ProgressListener, NetworkCallback
 
         // This manager is the request's callback, so failures pass through handleFailure with
         // mockable set to true.
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public final void sendRawRequest(UPID upid, String serverUrl, Encrypt encrypt,
             String json)
     {
-        requestQueue.a(UPNetworkRequest.newJsonRequest(upid, serverUrl,
+        requestQueue.add(UPNetworkRequest.newJsonRequest(upid, serverUrl,
                 encrypt, json, this));
     }
     
@@ -314,7 +314,7 @@ public final class NetworkManager implements ProgressListener, NetworkCallback
         DownloadTask task = new DownloadTask(upid, mockable, this, this);
         try
         {
-            TaskExecutor.executeTask(task, fromUrl, toPath);
+            TaskExecutor.executeTask(task, new Object[] {fromUrl, toPath});
         }
         catch (IOException e)
         {
@@ -386,7 +386,7 @@ public final class NetworkManager implements ProgressListener, NetworkCallback
             Encrypt encrypt, UPRequest<T> param)
     {
     	// 以GET请求的方式
-        requestQueue.a(UPNetworkRequest.newFormRequest(upid,
+        requestQueue.add(UPNetworkRequest.newFormRequest(upid,
                 serverUrl + buildRequestPath(param), encrypt, generateParams(param, encrypt), this));
     }
 

@@ -6,6 +6,11 @@ import android.content.pm.PackageManager;
 import android.net.http.AndroidHttpClient;
 import android.os.Build;
 
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
+
 import java.io.File;
 
 import javax.net.ssl.SSLContext;
@@ -33,24 +38,24 @@ public final class RequestQueueFactory {
             // keep the default user agent
         }
 
-        com.android.volley.toolbox.i httpStack = null;
+        HttpStack httpStack = null;
         if (Build.VERSION.SDK_INT >= 9) {
             // The socket factory is built once and cached across queues; if building fails it
             // stays null and a later call tries again.
             if(sslSocketFactory==null){
                 sslSocketFactory = createSslSocketFactory();
             }
-            httpStack = new com.android.volley.toolbox.j(sslSocketFactory);
+            httpStack = new HurlStack(null, sslSocketFactory);
         }else {
-            httpStack = new com.android.volley.toolbox.f(AndroidHttpClient.newInstance(userAgent));
+            httpStack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
         }
 
         AuthRetryHttpStack authRetryHttpStack = new AuthRetryHttpStack(httpStack);
         authRetryHttpStack.setAuthHandler(keyExchanger);
-        RequestInterceptingNetwork requestInterceptingNetwork = new RequestInterceptingNetwork(new com.android.volley.toolbox.c(workingDir, (byte) 0), authRetryHttpStack);
+        RequestInterceptingNetwork requestInterceptingNetwork = new RequestInterceptingNetwork(new DiskBasedCache(workingDir), authRetryHttpStack);
 
         // Starts the queue before it is returned, so callers can add requests at once.
-        requestInterceptingNetwork.a();
+        requestInterceptingNetwork.start();
 
         return requestInterceptingNetwork;
     }

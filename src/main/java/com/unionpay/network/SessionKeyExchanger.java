@@ -3,11 +3,11 @@ package com.unionpay.network;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.h;
-import com.android.volley.k;
-import com.android.volley.o;
-import com.android.volley.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.unionpay.data.UPDataEngine;
@@ -56,13 +56,13 @@ public final class SessionKeyExchanger implements KeyExchanger
      * lastKeyTime.
      */
     @Override
-    public synchronized k performWithKey(Request<?> request, h stack)
-            throws v
+    public synchronized NetworkResponse performWithKey(Request<?> request, Network stack)
+            throws VolleyError
     {
     	// 距上次密钥交换不足10秒时，直接发送原始请求
         if (System.currentTimeMillis() - lastKeyTime < (10 * 1000))
         {
-            return stack.a(request);
+            return stack.performRequest(request);
         }
         else
         {
@@ -75,13 +75,13 @@ public final class SessionKeyExchanger implements KeyExchanger
                     		NetworkManager.buildRequestPath(getKeyRequest),
                             NetworkManager.toJsonParams(getKeyRequest));
 
-            k response;
+            NetworkResponse response;
             try
             {
-                response = stack.a(netRequest);
-                netRequest.a("network-http-complete");
+                response = stack.performRequest(netRequest);
+                netRequest.addMarker("network-http-complete");
             }
-            catch (v e)
+            catch (VolleyError e)
             {
                 UPLog.e("key exchange failed:" + e.getMessage());
                 // A network failure during the exchange is rethrown, and the original request is
@@ -90,16 +90,16 @@ public final class SessionKeyExchanger implements KeyExchanger
             }
             
             // 解析响应结果
-            o<String> responseHandle = netRequest.a(response);
-            request.a("network-parse-complete");
+            Response<String> responseHandle = netRequest.parseNetworkResponse(response);
+            request.addMarker("network-parse-complete");
             
-            UPLog.d("get key resp:" + responseHandle.a);
+            UPLog.d("get key resp:" + responseHandle.result);
 
             // 解析数据，其中存在Json异常的可能
             try
             {
                 UPResponse<UPGetKeyRespParam> respMessage = 
-                		 GsonHolder.getGson().fromJson(responseHandle.a, 
+                		 GsonHolder.getGson().fromJson(responseHandle.result, 
                 				 new TypeToken<UPResponse>() {}.getType());
 
                 // Only a success response replaces the session key and session id. The key's
@@ -112,19 +112,19 @@ public final class SessionKeyExchanger implements KeyExchanger
                     dataEngine.setSessionId(params.getUniIdentifier());
                     lastKeyTime = System.currentTimeMillis();
 
-                    return stack.a(request);
+                    return stack.performRequest(request);
                 }
                 else
                 {
                     // A null or failed server response raises an error, and lastKeyTime stays
                     // unchanged so the next call retries the exchange.
-                    throw new v("server resp error");
+                    throw new VolleyError("server resp error");
                 }
             }
             catch (JsonParseException e)
             {
                 UPLog.e("key exchange resp error");
-                throw new v(e.getMessage());
+                throw new VolleyError(e.getMessage());
             }
         }
     }

@@ -2,11 +2,13 @@ package com.unionpay.network;
 
 import android.text.TextUtils;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.k;
-import com.android.volley.m;
-import com.android.volley.o;
-import com.android.volley.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.unionpay.base.UPApplication;
 import com.unionpay.data.UPDataEngine;
 import com.unionpay.network.model.UPID;
@@ -47,7 +49,7 @@ public final class UPNetworkRequest extends Request<String>
         request.callback = callback;
         request.encrypt = encrypt;
         request.body = body;
-        request.a(new com.android.volley.e(60000, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
         return request;
     }
 
@@ -55,14 +57,14 @@ public final class UPNetworkRequest extends Request<String>
     public static UPNetworkRequest newFormRequest(UPID upid, String url,
             Encrypt encrypt, RequestParam[] params, NetworkCallback callback)
     {
-        // Form requests use GET, so params go into the query string built by c() rather than the
+        // Form requests use GET, so params go into the query string built by getUrl() rather than the
         // body.
         UPNetworkRequest request = new UPNetworkRequest(Method.GET, url);
         request.upid = upid;
         request.callback = callback;
         request.encrypt = encrypt;
         request.params = params;
-        request.a(new com.android.volley.e(60000, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
         return request;
     }
     
@@ -75,9 +77,9 @@ public final class UPNetworkRequest extends Request<String>
         request.callback = callback;
         request.encrypt = encrypt;
         request.params = params;
-        // An empty or null cookie leaves out the Cookie header entirely (see h()).
+        // An empty or null cookie leaves out the Cookie header entirely (see getHeaders()).
         request.cookie = cookie ;
-        request.a(new com.android.volley.e(60000, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
         return request;
     }
 
@@ -90,7 +92,7 @@ public final class UPNetworkRequest extends Request<String>
         super(Method.POST, url, null);
         encrypt = Encrypt.NONE;
         body = json;
-        a(new com.android.volley.e(60000, 0, 1));
+        setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1));
     }
 
     private UPNetworkRequest(int method, String url)
@@ -100,18 +102,18 @@ public final class UPNetworkRequest extends Request<String>
 
     // 解析服务器端返回的数据
     @Override
-    public o<String> a(k response)
+    protected Response<String> parseNetworkResponse(NetworkResponse response)
     {
         String result;
         try
         {
             // The raw response bytes are decoded as UTF-8; the platform charset is only a fallback
             // if UTF-8 is rejected.
-            result = new String(response.b, "utf-8");
+            result = new String(response.data, "utf-8");
         }
         catch (UnsupportedEncodingException e)
         {
-            result = new String(response.b);
+            result = new String(response.data);
         }
         // Decryption applies to the whole response whenever the request itself was encrypted, so
         // both directions must use the same Encrypt setting.
@@ -121,28 +123,28 @@ public final class UPNetworkRequest extends Request<String>
         // An empty result, including an empty decryption, is turned into an error so the callback
         // never gets an empty success.
         return TextUtils.isEmpty(result) 
-            ? o.a(new m(response)) 
-            : o.a(result, com.android.volley.toolbox.h.a(response));
+            ? Response.<String>error(new ParseError(response)) 
+            : Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    protected void a(String result)
+    protected void deliverResponse(String result)
     {
         deliverResult(result);
     }
 
     // 网络访问错误处理
     @Override
-    public void b(v error)
+    public void deliverError(VolleyError error)
     {
         UPLog.d("http error:" + error.getMessage());
 
         if (null != callback)
         {
-            k netResp = error.a;
+            NetworkResponse netResp = error.networkResponse;
             // A 301 or 302 status gets its own code, 10016; every other failure, including one
             // with no response, becomes 10001.
-            if (netResp != null && (netResp.a == 301 || netResp.a == 302))
+            if (netResp != null && (netResp.statusCode == 301 || netResp.statusCode == 302))
             {
                 callback.onError(upid, "10016", "");
             }
@@ -154,11 +156,11 @@ public final class UPNetworkRequest extends Request<String>
     }
 
     @Override
-    public String c()
+    public String getUrl()
     {
         // Params are only appended for GET; empty values are skipped, so a param with an empty
         // value is never sent.
-        if (null != params && a() == Method.GET)
+        if (null != params && getMethod() == Method.GET)
         {
             StringBuilder query = new StringBuilder("?");
             for (RequestParam param : params)
@@ -172,11 +174,11 @@ public final class UPNetworkRequest extends Request<String>
             // This removes either the trailing "&" or, when nothing was appended, the lone "?".
             // For example, with a=1 and b=2 the string "?a=1&b=2&" becomes "?a=1&b=2".
             query.deleteCharAt(query.length() - 1);
-            return super.c() + query.toString();
+            return super.getUrl() + query.toString();
         }
         else
         {
-            return super.c();
+            return super.getUrl();
         }
     }
 
@@ -191,7 +193,7 @@ public final class UPNetworkRequest extends Request<String>
     }
 
     @Override
-    public Map<String, String> h()
+    public Map<String, String> getHeaders()
     {
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Accept", "*/*");
@@ -217,7 +219,7 @@ public final class UPNetworkRequest extends Request<String>
     }
 
     @Override
-    protected String j()
+    protected String getParamsEncoding()
     {
         return "utf-8";
     }
@@ -228,13 +230,13 @@ public final class UPNetworkRequest extends Request<String>
     }
 
     @Override
-    public String k()
+    public String getBodyContentType()
     {
         return "application/json; charset=utf-8";
     }
 
     @Override
-    public byte[] l()
+    public byte[] getBody()
     {
         try
         {
@@ -244,18 +246,18 @@ public final class UPNetworkRequest extends Request<String>
                 if (Encrypt.NONE == encrypt)
                 {
                     if(AppConfig.debugMode)
-                        UPLog.d("send message:" + c() + "," + body);
+                        UPLog.d("send message:" + getUrl() + "," + body);
                     return body.getBytes("utf-8");
                 }
                 else {
                     if(AppConfig.debugMode)
-                        UPLog.d("message before encrypt:" + c() + "," + body);
+                        UPLog.d("message before encrypt:" + getUrl() + "," + body);
                     // The log above runs before encryption and holds the plaintext body, and only
                     // in debug mode.
                     String encrypt_body = IJniInterface.encryptMsg(body);
     
                     if(AppConfig.debugMode)
-                        UPLog.d("send message encrypt:" + c() + "," + encrypt_body);
+                        UPLog.d("send message encrypt:" + getUrl() + "," + encrypt_body);
     
                     return encrypt_body.getBytes("utf-8");
                 }
@@ -273,7 +275,7 @@ public final class UPNetworkRequest extends Request<String>
         return null;
     }
 
-    public String getBody()
+    public String getJsonBody()
     {
         return body;
     }
@@ -282,7 +284,7 @@ public final class UPNetworkRequest extends Request<String>
     {
         // For GET, the request counts as encrypted when any single param is; for other methods,
         // the request-level setting decides.
-        if (Method.GET == a())
+        if (Method.GET == getMethod())
         {
             if (params != null)
             {

@@ -1,5 +1,6 @@
 package com.unionpay.network.model;
 
+import com.google.gson.annotations.Option;
 import com.google.gson.annotations.SerializedName;
 import com.unionpay.data.Identifiable;
 
@@ -17,16 +18,22 @@ public class UPDownloadAppInfo implements Identifiable, Serializable {
     private String mID;
     @SerializedName("name")
     private String mName;
+    @Option(true)
     @SerializedName("desc")
     private String mDesc;
+    @Option(true)
     @SerializedName("icon")
     private String mIconUrl;
+    @Option(true)
     @SerializedName("src")
     private String mSrc;
+    @Option(true)
     @SerializedName("url")
     private String mDownloadUrl;
+    @Option(true)
     @SerializedName("type")
     private int mType = 1;
+    @Option(true)
     @SerializedName("downloadtimes")
     private String mDownloadtimes = "0";
     private transient int mProgress;

@@ -2,7 +2,7 @@ package com.unionpay.network.model.req;
 
 import com.google.gson.annotations.SerializedName;
 import com.unionpay.gson.EncryptField;
-import com.unionpay.network.UPNetworkRequest$Encrypt;
+import com.unionpay.network.UPNetworkRequest.Encrypt;
 
 /**
  * Request for one page of a card's bill list, with every field sent under VID encryption via
@@ -11,16 +11,16 @@ import com.unionpay.network.UPNetworkRequest$Encrypt;
 public class UPCardBillListReqParam extends UPWalletReqParam
 {
 	private static final long serialVersionUID = -6118010904737358002L;
-	@EncryptField(encrypt = UPNetworkRequest$Encrypt.VID)
+	@EncryptField(encrypt = Encrypt.VID)
 	@SerializedName(value = "currentPage")
 	private String mCurrentPage;
-	@EncryptField(encrypt = UPNetworkRequest$Encrypt.VID)
+	@EncryptField(encrypt = Encrypt.VID)
 	@SerializedName(value = "pageSize")
 	private String mPageSize;
-	@EncryptField(encrypt = UPNetworkRequest$Encrypt.VID)
+	@EncryptField(encrypt = Encrypt.VID)
 	@SerializedName(value = "cdhdUsrId")
 	private final String mCdhdUsrId;
-	@EncryptField(encrypt = UPNetworkRequest$Encrypt.VID)
+	@EncryptField(encrypt = Encrypt.VID)
 	@SerializedName(value = "cardNo")
 	private final String mPan;
 

@@ -2,7 +2,7 @@ package com.unionpay.network.model.req;
 
 import com.google.gson.annotations.SerializedName;
 import com.unionpay.gson.EncryptField;
-import com.unionpay.network.UPNetworkRequest$Encrypt;
+import com.unionpay.network.UPNetworkRequest.Encrypt;
 
 /**
  * Monthly transaction query for one card; every field carries VID encryption.
@@ -18,19 +18,19 @@ public class UPCardMonthTransInfoReqParam extends UPReqParam
 
 	private static final long serialVersionUID = 5696742107712939868L;
 
-	@EncryptField(encrypt = UPNetworkRequest$Encrypt.VID)
+	@EncryptField(encrypt = Encrypt.VID)
 	@SerializedName(value = "pan")
 	private String mListCard;
 
-	@EncryptField(encrypt = UPNetworkRequest$Encrypt.VID)
+	@EncryptField(encrypt = Encrypt.VID)
 	@SerializedName(value = "year")
 	private String mYear;
 
-	@EncryptField(encrypt = UPNetworkRequest$Encrypt.VID)
+	@EncryptField(encrypt = Encrypt.VID)
 	@SerializedName(value = "month")
 	private String mMonth;
 
-	@EncryptField(encrypt = UPNetworkRequest$Encrypt.VID)
+	@EncryptField(encrypt = Encrypt.VID)
 	@SerializedName(value = "queryType")
 	private String mQueryType;
 

@@ -2,7 +2,7 @@ package com.unionpay.network.model.req;
 
 import com.google.gson.annotations.SerializedName;
 import com.unionpay.gson.EncryptField;
-import com.unionpay.network.UPNetworkRequest$Encrypt;
+import com.unionpay.network.UPNetworkRequest.Encrypt;
 
 /**
  * Privilege list request; all four fields are VID-encrypted, and bindId is stored in
@@ -11,16 +11,16 @@ import com.unionpay.network.UPNetworkRequest$Encrypt;
 public class UPCardPrivilegeReqParam extends UPWalletReqParam
 {
 	private static final long serialVersionUID = 4383599442308998326L;
-	@EncryptField(encrypt = UPNetworkRequest$Encrypt.VID)
+	@EncryptField(encrypt = Encrypt.VID)
 	@SerializedName(value = "pageSize")
 	private String mPageSize;
-	@EncryptField(encrypt = UPNetworkRequest$Encrypt.VID)
+	@EncryptField(encrypt = Encrypt.VID)
 	@SerializedName(value = "pageNum")
 	private String mPageNum;
-	@EncryptField(encrypt = UPNetworkRequest$Encrypt.VID)
+	@EncryptField(encrypt = Encrypt.VID)
 	@SerializedName(value = "bindId")
 	private String mCardProductID;
-	@EncryptField(encrypt = UPNetworkRequest$Encrypt.VID)
+	@EncryptField(encrypt = Encrypt.VID)
 	@SerializedName(value = "bankIconSize")
 	private String mBankIconSize;
 

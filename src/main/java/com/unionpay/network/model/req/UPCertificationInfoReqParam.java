@@ -2,7 +2,7 @@ package com.unionpay.network.model.req;
 
 import com.google.gson.annotations.SerializedName;
 import com.unionpay.gson.EncryptField;
-import com.unionpay.network.UPNetworkRequest$Encrypt;
+import com.unionpay.network.UPNetworkRequest.Encrypt;
 
 /**
  * The user id goes to the superclass constructor, and this class adds only a VID-encrypted card
@@ -12,7 +12,7 @@ public class UPCertificationInfoReqParam extends UPWalletCdhdUsrIDReqParam
 {
 	private static final long serialVersionUID = -855398132265189192L;
 
-	@EncryptField(encrypt = UPNetworkRequest$Encrypt.VID)
+	@EncryptField(encrypt = Encrypt.VID)
 	@SerializedName("cardNo")
 	private String mCardID;
 

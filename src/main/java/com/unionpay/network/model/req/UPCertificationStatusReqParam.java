@@ -2,7 +2,7 @@ package com.unionpay.network.model.req;
 
 import com.google.gson.annotations.SerializedName;
 import com.unionpay.gson.EncryptField;
-import com.unionpay.network.UPNetworkRequest$Encrypt;
+import com.unionpay.network.UPNetworkRequest.Encrypt;
 
 /**
  * The certification id is sent VID-encrypted under the "tranCertificate" key; shares its
@@ -12,7 +12,7 @@ public class UPCertificationStatusReqParam extends UPWalletReqParam
 {
 	private static final long serialVersionUID = -855398132265189192L;
 
-	@EncryptField(encrypt = UPNetworkRequest$Encrypt.VID)
+	@EncryptField(encrypt = Encrypt.VID)
 	@SerializedName("tranCertificate")
 	private String mCertificationID;
 
