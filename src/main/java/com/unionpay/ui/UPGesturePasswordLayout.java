@@ -399,7 +399,7 @@ public class UPGesturePasswordLayout extends ViewGroup {
             this.lastX = this.touchX;
             this.lastY = this.touchY;
             if (this.listener != null) {
-                this.listener.onPatternStart();
+                this.listener.onCancel2();
             }
             break;
         case MotionEvent.ACTION_MOVE:
@@ -424,15 +424,15 @@ public class UPGesturePasswordLayout extends ViewGroup {
                 boolean err = isPatternError();
                 UPLog.e("handleActionUP()", "isPatternError() " + err);
                 if (err) {
-                    // onPatternEnd waits 300 ms so the red error pattern stays visible first.
+                    // onPatternReset waits 300 ms so the red error pattern stays visible first.
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onPatternEnd();
+                            listener.onPatternReset();
                         }
                     }, errorDelay);
                 } else {
-                    listener.onPatternEnd();
+                    listener.onPatternReset();
                 }
             }
             invalidate();

@@ -6,7 +6,7 @@ import android.view.View;
 
 import org.askerov.dynamicgrid.DynamicGridView;
 
-class LifeMainGridView extends DynamicGridView implements com.handmark.pulltorefresh.library.internal.a {
+class LifeMainGridView extends DynamicGridView implements com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor {
 
     final UPPullToRefreshLifeMainView owner;
 
@@ -16,15 +16,15 @@ class LifeMainGridView extends DynamicGridView implements com.handmark.pulltoref
     }
 
     /**
-     * Sends the empty view to the owner, which calls a() back to set it on the grid itself.
+     * Sends the empty view to the owner, which calls setEmptyViewInternal() back to set it on the grid itself.
      */
     @Override
     public void setEmptyView(View emptyView) {
-        owner.a(emptyView);
+        owner.setEmptyView(emptyView);
     }
 
     @Override
-    public final void a(View emptyView) {
+    public final void setEmptyViewInternal(View emptyView) {
         super.setEmptyView(emptyView);
 
     }

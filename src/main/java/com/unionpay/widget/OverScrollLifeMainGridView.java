@@ -25,7 +25,7 @@ final class OverScrollLifeMainGridView extends LifeMainGridView {
                 scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
 
         // Does all of the hard work...
-        com.handmark.pulltorefresh.library.a.a(owner2, deltaX, scrollX, deltaY, scrollY, isTouchEvent);
+        com.handmark.pulltorefresh.library.OverscrollHelper.overScrollBy(owner2, deltaX, scrollX, deltaY, scrollY, isTouchEvent);
 
         return returnValue;
     }

@@ -10,8 +10,8 @@ import android.widget.ListAdapter;
 import java.util.ArrayList;
 
 /**
- * A GridView that takes header views, which are wrapped by HeaderGridAdapter. Headers must be
- * added before setAdapter, or only after the adapter is already a HeaderGridAdapter.
+ * A GridView that takes header views, which are wrapped by HeaderViewListAdapter. Headers must be
+ * added before setAdapter, or only after the adapter is already a HeaderViewListAdapter.
  */
 public class UPHeaderGridView extends GridView {
 	private ArrayList<CellHolder> headers = new ArrayList();
@@ -35,7 +35,7 @@ public class UPHeaderGridView extends GridView {
 
 	public final void addHeaderView(View view) {
 		ListAdapter listAdapter = getAdapter();
-		if ((listAdapter != null) && (!(listAdapter instanceof HeaderGridAdapter))) {
+		if ((listAdapter != null) && (!(listAdapter instanceof HeaderViewListAdapter))) {
 			// A plain adapter that is already set cannot show headers, so adding one at that point
 			// is refused.
 			throw new IllegalStateException("Cannot add header view to grid -- setAdapter has already been called.");
@@ -49,22 +49,22 @@ public class UPHeaderGridView extends GridView {
 		holder.selected = true;
 		this.headers.add(holder);
 		if (listAdapter != null)
-			((HeaderGridAdapter) listAdapter).notifyHeadersChanged();
+			((HeaderViewListAdapter) listAdapter).notifyChanged();
 	}
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		ListAdapter listAdapter = getAdapter();
 		// Gives the header adapter the column count again after each measure.
-		if ((listAdapter != null) && ((listAdapter instanceof HeaderGridAdapter)))
-			((HeaderGridAdapter) listAdapter).setNumColumns(this.numColumns);
+		if ((listAdapter != null) && ((listAdapter instanceof HeaderViewListAdapter)))
+			((HeaderViewListAdapter) listAdapter).setNumColumns(this.numColumns);
 	}
 
 	public void setAdapter(ListAdapter adapter) {
 		// The adapter is wrapped only when headers exist. Headers added after a plain adapter is
 		// set would be rejected by addHeaderView.
 		if (this.headers.size() > 0) {
-			HeaderGridAdapter headerAdapter = new HeaderGridAdapter(this.headers, adapter);
+			HeaderViewListAdapter headerAdapter = new HeaderViewListAdapter(this.headers, adapter);
 			// Values of 1 or less, including the default 0, are not passed on here.
 			if (this.numColumns > 1)
 				headerAdapter.setNumColumns(this.numColumns);

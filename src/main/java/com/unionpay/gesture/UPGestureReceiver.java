@@ -1,4 +1,4 @@
-package com.unionpay.clientbase;
+package com.unionpay.gesture;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,7 +14,7 @@ public class UPGestureReceiver extends BroadcastReceiver {
         boolean timeout = intent.getBooleanExtra("gesture_timeout", false);
         UPLog.i("UPGestureReceiver", "onReceive:"+action+"| timeout:"+timeout);
         if ("action_gesture_timeout".equals(action)) {
-            SessionManager.getInstance(context).setGestureTimeout(timeout);
+            GestureManager.getInstance(context).setGestureTimeout(timeout);
         }
     }
 
