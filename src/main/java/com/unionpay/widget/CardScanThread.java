@@ -129,7 +129,7 @@ final class CardScanThread extends Thread {
                             Bitmap bitmappic = owner.engine.ProcessImage(data, H, sb, out2.getCardNumPos(), out2.getRotateAngle());
                             Log.i("XML", "RecognizeCard11 retXXX " +owner.totalRecognizeTime/owner.recognizeCount);
                             if(bitmappic != null) {
-                                owner.resultListener.onCardRecognized(out2, bitmappic);
+                                owner.scanListener.onResult(out2, bitmappic);
                             }
                             // After a successful read no new frame is asked for, so scanning waits
                             // until a frame is offered again.
@@ -138,7 +138,7 @@ final class CardScanThread extends Thread {
                     }
                 }
                 // Asks for the next frame after a miss, a failed read or no border.
-                owner.requestNextFrame();
+                owner.requestOneShotPreview();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -54,7 +54,7 @@ final class PreviewSurfaceView extends SurfaceView implements
                             .autoFocus(this.preview.autoFocusCallback);
                     this.preview.scanLine
                             .startAnimation(this.preview.scanAnimation);
-                    preview.onResume();
+                    preview.previewing = true;
                 }
             }
         } catch (Exception e) {

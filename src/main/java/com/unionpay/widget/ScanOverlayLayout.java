@@ -78,15 +78,15 @@ final class ScanOverlayLayout extends RelativeLayout {
         pl.addView(preview.previewIcon, ivlp);
         // The top mask's measured height is stored here and reused as window top margin and bottom
         // mask height.
-        preview.orientation = status.getMeasuredHeight();
-        ivlp.topMargin = preview.orientation;
+        preview.offset = status.getMeasuredHeight();
+        ivlp.topMargin = preview.offset;
 
         RelativeLayout rl = new RelativeLayout(getContext());
         rl.setBackgroundColor(this.getResources().getColor(
                 R.color.scancard_bgcolor));
         rl.setAlpha(0.5f);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
-                scanWidth, preview.orientation);
+                scanWidth, preview.offset);
         rlp.addRule(RelativeLayout.BELOW, 1);
         rlp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         rl.setId(2);
@@ -110,7 +110,7 @@ final class ScanOverlayLayout extends RelativeLayout {
                         R.dimen.padding_88) - preview.getStatusBarHeight());
         // Example: aa 1200 and mask height 200 give da (1200 − 400) / 2 = 400. A negative result
         // is possible on short screens.
-        int da = (int) (((int) (aa)) - preview.orientation * 2) / 2;
+        int da = (int) (((int) (aa)) - preview.offset * 2) / 2;
         RelativeLayout.LayoutParams promptPara = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, da);
         // Id 3 is the flash container, so the prompt sits directly above it.

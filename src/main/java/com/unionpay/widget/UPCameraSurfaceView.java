@@ -56,7 +56,7 @@ final class UPCameraSurfaceView extends SurfaceView implements
                     preview.camera.startPreview();
                     preview.camera.autoFocus(preview.autoFocusCallback);
                     preview.scanLineView.startAnimation(preview.scanAnimation);
-                    preview.onPreviewStarted();
+                    preview.previewing = true;
                 }
             }
         } catch (Exception e) {

@@ -26,6 +26,9 @@ public class UPScanCardView extends UPCameraScanpanPreview
     int scanWidth = 0;
     int scanHeight = 0;
     private CardScanThread frameProcessor;
+    /** Time spent in successful reads, in ms, and their number. */
+    int totalRecognizeTime;
+    int recognizeCount;
 
     public UPScanCardView(Context paramContext)
     {
@@ -90,14 +93,12 @@ public class UPScanCardView extends UPCameraScanpanPreview
     {
         // Preview size is read on every frame, so each pushed frame carries its own dimensions.
         Camera.Size localSize = paramCamera.getParameters().getPreviewSize();
-        // The worker is created on the first frame and reused after that. prepare() must run
-        // before start().
+        // The worker is created on the first frame and reused after that.
         if (this.frameProcessor == null)
         {
             this.frameProcessor = new CardScanThread(this, (byte) 0);
-            this.frameProcessor.prepare();
             this.frameProcessor.start();
         }
-        this.frameProcessor.pushFrame(paramArrayOfByte, localSize.width, localSize.height);
+        this.frameProcessor.offerFrame(paramArrayOfByte, localSize.width, localSize.height);
     }
 }
