@@ -32,7 +32,7 @@ public abstract class UPServiceBase extends Service implements NetworkCallback, 
     }
 
     public final <T extends UPReqParam> void sendRequest(UPID upid, UPRequest<T> request) {
-        networkManager.sendRequest(upid, AppConfig.serverUrl, UPNetworkRequest.Encrypt.VID, request);
+        networkManager.sendRequest(upid, AppConfig.serverUrl, UPNetworkRequest.Encrypt.NONE, request);
     }
 
     public final <T extends UPReqParam> void sendRequestById(int id, UPRequest<T> request) {

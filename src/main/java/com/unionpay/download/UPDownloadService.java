@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.NotificationCompat;
+import android.app.Notification;
 
 import com.unionpay.base.UPServiceBase;
 import com.unionpay.data.SyncedList;
@@ -37,7 +37,7 @@ public class UPDownloadService extends UPServiceBase implements
     DownloadListener downloadProgressCallback;
     private NotificationManager notificationManager;
     UPDownloadAppInfo downloadAppInfo;
-    private NotificationCompat.Builder notificationBuilder;
+    private Notification.Builder notificationBuilder;
     private String percentFormat;
 
     @Override
@@ -102,7 +102,7 @@ public class UPDownloadService extends UPServiceBase implements
                 icon = 2130837755;
             }
 
-            notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(icon)
+            notificationBuilder = new Notification.Builder(this).setSmallIcon(icon)
                     .setContentTitle(downloadAppInfo.getName())
                     .setContentText(String.format(percentFormat, 0))
                     .setWhen(System.currentTimeMillis()).setProgress(100, 0, false)
