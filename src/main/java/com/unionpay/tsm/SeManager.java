@@ -3,17 +3,17 @@ package com.unionpay.tsm;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.unionpay.data.SeInfo;
+import com.unionpay.data.KeyValue;
 import com.unionpay.data.UPDataEngine;
 import com.unionpay.iccard.ICCardCallback;
-import com.unionpay.tsm.ese.huawei.HuaweiPBOCManager;
-import com.unionpay.tsm.ese.huawei.HuaweiSeHandler;
-import com.unionpay.tsm.ese.meitu.MeituPBOCManager;
-import com.unionpay.tsm.ese.meitu.MeituSeHandler;
-import com.unionpay.tsm.ese.samsung.SamsungPBOCManager;
-import com.unionpay.tsm.ese.samsung.SamsungSeHandler;
-import com.unionpay.tsm.ese.zte.ZtePBOCManager;
-import com.unionpay.tsm.ese.zte.ZteSeHandler;
+import com.unionpay.tsm.ese.huawei.HuaweiPbocManager;
+import com.unionpay.tsm.ese.huawei.HuaweiSeManager;
+import com.unionpay.tsm.ese.meitu.EsePbocManager;
+import com.unionpay.tsm.ese.meitu.NfcPbocManager;
+import com.unionpay.tsm.ese.samsung.SamsungPbocManager;
+import com.unionpay.tsm.ese.samsung.SamsungSeTaskManager;
+import com.unionpay.tsm.ese.zte.ZtePbocManager;
+import com.unionpay.tsm.ese.zte.ZteApduTaskManager;
 import com.unionpay.tsm.se.AbsPBOCManager;
 import com.unionpay.utils.TaskExecutor;
 
@@ -38,33 +38,33 @@ public final class SeManager
 	// SE support is turned off for unknown vendors.
 	static void initVendorManagers(SeManager manager)
 	{
-		SeInfo seInfo = manager.dataEngine.getSeInfo();
-		if (manager.dataEngine.isSeEnabled() && seInfo != null)
+		KeyValue seInfo = manager.dataEngine.getSeInfo();
+		if (manager.dataEngine.isTsmSupported() && seInfo != null)
 		{
-			String vendor = seInfo.getVendorCode();
+			String vendor = seInfo.getValue();
 			if ("02".equalsIgnoreCase(vendor))
 			{
-				manager.seHandler = SamsungSeHandler.getInstance(manager.context);
-				manager.pbocManager = SamsungPBOCManager.getInstance(manager.context);
+				manager.seHandler = SamsungSeTaskManager.getInstance(manager.context);
+				manager.pbocManager = SamsungPbocManager.getInstance(manager.context);
 			}
 			else if ("03".equalsIgnoreCase(vendor))
 			{
-				manager.seHandler = ZteSeHandler.getInstance(manager.context);
-				manager.pbocManager = ZtePBOCManager.getInstance(manager.context);
+				manager.seHandler = ZteApduTaskManager.getInstance(manager.context);
+				manager.pbocManager = ZtePbocManager.getInstance(manager.context);
 			}
 			else if ("04".equalsIgnoreCase(vendor))
 			{
-				manager.seHandler = HuaweiSeHandler.getInstance(manager.context);
-				manager.pbocManager = HuaweiPBOCManager.getInstance(manager.context);
+				manager.seHandler = HuaweiSeManager.getInstance(manager.context);
+				manager.pbocManager = HuaweiPbocManager.getInstance(manager.context);
 			}
 			else if ("13".equalsIgnoreCase(vendor))
 			{
-				manager.seHandler = MeituSeHandler.getInstance(manager.context);
-				manager.pbocManager = MeituPBOCManager.getInstance(manager.context);
+				manager.seHandler = NfcPbocManager.getInstance(manager.context);
+				manager.pbocManager = EsePbocManager.getInstance(manager.context);
 			}
 			else
 			{
-				manager.dataEngine.setSeEnabled(false);
+				manager.dataEngine.setTsmSupported(false);
 			}
 		}
 	}

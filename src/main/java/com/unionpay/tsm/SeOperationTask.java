@@ -32,7 +32,7 @@ import com.unionpay.tsm.data.param.UPPhoneAuthCodeParam;
 import com.unionpay.tsm.data.param.UPRechargeParam;
 import com.unionpay.tsm.data.param.UPSetDefaultCardParam;
 import com.unionpay.tsm.ese.huawei.HuaweiPbocManager;
-import com.unionpay.tsm.ese.huawei.HuaweiSeService;
+import com.unionpay.tsm.ese.huawei.HuaweiSeEngine;
 import com.unionpay.tsm.ese.meitu.EsePbocManager;
 import com.unionpay.tsm.ese.meitu.SeServiceManager;
 import com.unionpay.tsm.ese.samsung.SamsungPbocManager;
@@ -67,10 +67,10 @@ final class SeOperationTask extends AsyncTask {
     // The cast assumes runOperation returned a Bundle; an operation code with no matching case, or
     // case 1006 with a manager of another type, yields null, and then arg1.getString throws here.
     Bundle arg1 = (Bundle) arg;
-    // After a successful SE connect (1002 with resp "0000"), verify codes are pulled before the
-    // listener is told, so the listener runs after that call has returned.
+    // After a successful SE connect (1002 with resp "0000"), the vendor handler and PBOC manager
+    // are chosen before the listener is told, so the listener runs after that call has returned.
     if ((this.operationType == 1002) && ("0000".equals(arg1.getString("resp")))) {
-      this.owner.pullVerifyCodes();
+      SeManager.initVendorManagers(this.owner);
     }
     if (this.owner.listener != null) {
       this.owner.listener.onResult(this.operationType, arg1);
@@ -125,7 +125,7 @@ final class SeOperationTask extends AsyncTask {
         // The stored SE id is preferred; the chip is read only when none is stored.
         String seid = this.owner.dataEngine.getSeInfo().getKey();
         if (TextUtils.isEmpty(seid)) {
-          seid = this.owner.pbocManager.readSeId();
+          seid = this.owner.pbocManager.getCardNumber();
         }
         // Only a 32-character id is sent as the SE id; anything else, including an empty read,
         // sends an empty alias plus the stored alias type instead.
@@ -150,7 +150,7 @@ final class SeOperationTask extends AsyncTask {
         result = this.owner.seHandler.getTransElements(((UPGetTransElementsParam) params[0]));
         break;
       case 20:
-        result = this.owner.seHandler.inquireAccountInfo(((UPAccountInfoInquiryParam) params[0]));
+        result = this.owner.seHandler.getAccountInfo(((UPAccountInfoInquiryParam) params[0]));
         break;
       case 22:
         result = this.owner.seHandler.syncMetroStationData(((UPMetorStationDataSyncParam) params[0]));
@@ -172,17 +172,17 @@ final class SeOperationTask extends AsyncTask {
         UPRechargeParam rechargeParam = ((UPRechargeParam) params[0]);
         // The balance is read again after the recharge call and added to the Bundle that recharge
         // returned, so a null return from recharge throws here.
-        result = this.owner.pbocManager.recharge(rechargeParam.getAppAid(), rechargeParam.getAmount(), rechargeParam.getPin(), rechargeParam.getMerID(), rechargeParam.getSign(), rechargeParam.getSpID());
+        result = this.owner.pbocManager.purchase(rechargeParam.getAppAid(), rechargeParam.getAmount(), rechargeParam.getPin(), rechargeParam.getMerID(), rechargeParam.getSign(), rechargeParam.getSpID());
 
-        result.putString("balance", this.owner.pbocManager.getBalance(rechargeParam.getAppAid(), false));
+        result.putString("balance", this.owner.pbocManager.queryBalance(rechargeParam.getAppAid(), false));
         // Overdraw is attached only for this one AID, compared case-insensitively.
         if ("A0000003330101060003100000021000".equalsIgnoreCase(rechargeParam.getAppAid())) {
-          result.putString("overdraw", this.owner.pbocManager.getOverdraw(rechargeParam.getAppAid()));
+          result.putString("overdraw", this.owner.pbocManager.getDf63Value(rechargeParam.getAppAid()));
         }
         break;
       case 1005:
         UPBindCardBalanceParam balanceParam = ((UPBindCardBalanceParam) params[0]);
-        result = this.owner.pbocManager.getBindCardBalance(balanceParam.getAppID(), balanceParam.getPin());
+        result = this.owner.pbocManager.pinTransaction(balanceParam.getAppID(), balanceParam.getPin());
         break;
       case 1006:
         // Each SE vendor reports its default card differently: a String for this type, a String
@@ -190,13 +190,13 @@ final class SeOperationTask extends AsyncTask {
         if ((this.owner.pbocManager instanceof SamsungPbocManager)) {
           result = new Bundle();
           String ip = this.owner.context.getPackageName();
-          result.putString("msg", this.owner.pbocManager.getDefaultCard(SeUtils.encode(ip.getBytes())));
+          result.putString("msg", this.owner.pbocManager.getAppInfo(SeUtils.bytesToHex(ip.getBytes())));
         } else if ((this.owner.pbocManager instanceof HuaweiPbocManager)) {
           result = new Bundle();
           result.putStringArray("msg", ((HuaweiPbocManager) this.owner.pbocManager).getDefaultCards());
         } else if ((this.owner.pbocManager instanceof EsePbocManager)) {
           result = new Bundle();
-          result.putString("msg", ((EsePbocManager) this.owner.pbocManager).getSeId());
+          result.putString("msg", ((EsePbocManager) this.owner.pbocManager).getSeInfo());
         }
         break;
       case 1002:
@@ -211,14 +211,14 @@ final class SeOperationTask extends AsyncTask {
         KeyValue seInfo = this.owner.dataEngine.getSeInfo();
         if ((this.owner.dataEngine.isTsmSupported()) && (seInfo != null)) {
           seTypeStr = this.owner.dataEngine.getSeInfo().getValue();
-          // The alias-type codes map to a connector the same way as in SeManager2.initSe; any
+          // The alias-type codes map to a connector the same way as in SeChannelManager.initSe; any
           // other code turns TSM support off for later calls.
           if ("02".equalsIgnoreCase(seTypeStr)) {
             seMgr = SamsungSeManager.getInstance();
           } else if ("03".equalsIgnoreCase(seTypeStr)) {
             seMgr = ZteSeEngine.getInstance();
           } else if ("04".equalsIgnoreCase(seTypeStr)) {
-            seMgr = HuaweiSeService.getInstance();
+            seMgr = HuaweiSeEngine.getInstance();
           } else if ("13".equalsIgnoreCase(seTypeStr)) {
             seMgr = SeServiceManager.getInstance();
           } else {
@@ -240,7 +240,7 @@ final class SeOperationTask extends AsyncTask {
               e.printStackTrace();
             }
             // On timeout the Bundle goes back with no "resp" key, so onPostExecute skips
-            // pullVerifyCodes.
+            // initVendorManagers.
             if (seMgr.isConnected())
               result.putString("resp", "0000");
             else
@@ -253,11 +253,11 @@ final class SeOperationTask extends AsyncTask {
       case 1010:
         result = new Bundle();
         UPGetBatchPanParam pan = ((UPGetBatchPanParam) params[0]);
-        result.putStringArray("msg", this.owner.pbocManager.getPans(pan.getAppIDs()));
+        result.putStringArray("msg", this.owner.pbocManager.readTrack2List(pan.getAppIDs()));
         break;
       case 1008:
         result = new Bundle();
-        Parcelable[] bindCardInfo = this.owner.pbocManager.getBindCardInfos(((UPCardParam) params[0]).getAppAid());
+        Parcelable[] bindCardInfo = this.owner.pbocManager.getTransRecords(((UPCardParam) params[0]).getAppAid());
         result.putParcelableArray("msg", bindCardInfo);
         break;
       case 1007:
@@ -266,50 +266,50 @@ final class SeOperationTask extends AsyncTask {
         // call answers "00"; ZTE needs both the card to turn off and the card to turn on, and so
         // takes a UPSetDefaultCardParam instead of a UPCardParam.
         if ((this.owner.pbocManager instanceof SamsungPbocManager)) {
-          result = this.owner.pbocManager.setDefaultCard(((UPCardParam) params[0]).getAppAid());
+          result = this.owner.pbocManager.disableApp(((UPCardParam) params[0]).getAppAid());
           if ("00".equals(result.get("action_resp_code"))) {
-            ((SamsungPbocManager) this.owner.pbocManager).runScript(SeUtils.encode(this.owner.context.getPackageName().getBytes()));
+            ((SamsungPbocManager) this.owner.pbocManager).runScript(SeUtils.bytesToHex(this.owner.context.getPackageName().getBytes()));
           }
         } else if ((this.owner.pbocManager instanceof ZtePbocManager)) {
           setDefaultCardParam = ((UPSetDefaultCardParam) params[0]);
           String oldAid = setDefaultCardParam.getDeactivateCard().getAppAid();
           String newAid = setDefaultCardParam.getActivateCard().getAppAid();
-          result = this.owner.pbocManager.switchDefaultCard(oldAid, newAid);
+          result = this.owner.pbocManager.setAidList(oldAid, newAid);
         } else if ((this.owner.pbocManager instanceof HuaweiPbocManager)) {
-          result = this.owner.pbocManager.setDefaultCard(((UPCardParam) params[0]).getAppAid());
+          result = this.owner.pbocManager.disableApp(((UPCardParam) params[0]).getAppAid());
         } else if ((this.owner.pbocManager instanceof EsePbocManager)) {
-          result = this.owner.pbocManager.setDefaultCard(((UPCardParam) params[0]).getAppAid());
+          result = this.owner.pbocManager.disableApp(((UPCardParam) params[0]).getAppAid());
         }
         break;
       case 1009:
         result = new Bundle();
         UPEcashBalanceParam ecashBalanceParam = ((UPEcashBalanceParam) params[0]);
-        result.putString("msg", this.owner.pbocManager.getBalance(ecashBalanceParam.getAppAid(), ecashBalanceParam.isNeedFormat()));
+        result.putString("msg", this.owner.pbocManager.queryBalance(ecashBalanceParam.getAppAid(), ecashBalanceParam.isNeedFormat()));
         break;
       case 1011:
         result = new Bundle();
         UPCardParam cardParam = ((UPCardParam) params[0]);
-        result.putBoolean("msg", this.owner.pbocManager.checkCard(cardParam.getAppAid()));
+        result.putBoolean("msg", this.owner.pbocManager.isAppActive(cardParam.getAppAid()));
         break;
       case 1013:
         result = new Bundle();
         cardParam = ((UPCardParam) params[0]);
-        result.putString("msg", this.owner.pbocManager.getCardExtra(cardParam.getAppAid()));
+        result.putString("msg", this.owner.pbocManager.getDf62Value(cardParam.getAppAid()));
         break;
       case 1014:
         result = new Bundle();
         cardParam = ((UPCardParam) params[0]);
-        result.putString("msg", this.owner.pbocManager.getOverdraw(cardParam.getAppAid()));
+        result.putString("msg", this.owner.pbocManager.getDf63Value(cardParam.getAppAid()));
         break;
       case 1015:
         result = new Bundle();
         cardParam = ((UPCardParam) params[0]);
-        result.putParcelableArray("msg", this.owner.pbocManager.getCardRecords(cardParam.getAppAid()));
+        result.putParcelableArray("msg", this.owner.pbocManager.getMetroRecords(cardParam.getAppAid()));
         break;
       case 1012:
         result = new Bundle();
         String[] appIds = ((UPGetActivationStateParam) params[0]).getAppIDs();
-        String[] stateArray = this.owner.pbocManager.getActivationStates(appIds);
+        String[] stateArray = this.owner.pbocManager.queryAppStatuses(appIds);
         // The requested ids go back next to the states so the caller can pair them by index.
         result.putStringArray("seAppId", appIds);
         result.putStringArray("msg", stateArray);

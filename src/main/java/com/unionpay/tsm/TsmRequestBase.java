@@ -140,7 +140,7 @@ public abstract class TsmRequestBase {
 					Iterator itor = TsmRequestBase.this.listeners.iterator();
 					while (itor.hasNext()) {
 						((TsmCallback) itor.next())
-								.onOperationCompleted(msg.arg1, appAid, appName);
+								.onApduSent(msg.arg1, appAid, appName);
 					}
 					break;
 				}
@@ -430,7 +430,7 @@ public abstract class TsmRequestBase {
 						} else {
 							toSend = UPTsmMessageFactory.encryptRequest(msg, false);
 						}
-						String httpResponse = (String) HttpClient.execute(url, toSend, method, headers, needEncrypt);
+						String httpResponse = (String) HttpClient.request(url, toSend, method, headers, needEncrypt);
 						if (!TextUtils.isEmpty(httpResponse)) {
 							if (needEncrypt) {
 								String decryptedRsp = UPTsmMessageFactory.decryptResponse(
@@ -487,7 +487,7 @@ public abstract class TsmRequestBase {
 		String message = buildMessage(8, null);
 
 		try {
-			String rspText = (String) HttpClient.execute(getApiPath(8), 
+			String rspText = (String) HttpClient.request(getApiPath(8), 
 							message, method, headers, false);
 			
 			if (!TextUtils.isEmpty(rspText)) {
@@ -498,7 +498,7 @@ public abstract class TsmRequestBase {
 				if (rspMsg != null) {
 					if (rspMsg.isSuccess()) {
 						message = UPTsmMessageFactory.encryptRequest(msg, false);
-						String ret = (String) HttpClient.execute(url, message, method, headers, true);
+						String ret = (String) HttpClient.request(url, message, method, headers, true);
 								
 						if (!TextUtils.isEmpty(ret)) {
 							String decryptedRsp = UPTsmMessageFactory.decryptResponse(ret, false);

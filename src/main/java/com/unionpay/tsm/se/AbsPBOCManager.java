@@ -5,6 +5,8 @@ import android.content.Context;
 import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.unionpay.tsm.utils.TsmLogger;
@@ -20,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Drives a PBOC card application over a SeChannel. Every public entry point closes the channel
+ * Drives a PBOC card application over a SeChipManager. Every public entry point closes the channel
  * first and again before returning, so each call runs as its own card session. The CLA bits in
  * mode are shared state, which is why the card-facing methods are synchronized.
  */
@@ -63,9 +65,9 @@ public abstract class AbsPBOCManager {
 
 	private String cachedCardId = "";
 
-	protected SeChannel channel;
+	protected SeChipManager channel;
 
-	public AbsPBOCManager(SeChannel channel) {
+	public AbsPBOCManager(SeChipManager channel) {
 		this.channel = channel;
 	}
 
@@ -185,7 +187,7 @@ public abstract class AbsPBOCManager {
 		// changes the caller's array.
 		apdu = (byte[]) apdu.clone();
 		apdu[0] = ((byte) (apdu[0] | this.mode));
-		byte[] result = channel.transmit(apdu, mode);
+		byte[] result = channel.transmitBytes(apdu, mode);
 		int len = result.length;
 		// SW1 0x61 means more data is waiting, and SW2 gives its length.
 		if ((len >= 2) && (result[(len - 2)] == 97)) {
@@ -196,7 +198,7 @@ public abstract class AbsPBOCManager {
 		// byte, which assumes the command ends with Le.
 		if ((len >= 2) && (result[(len - 2)] == 108)) {
 			apdu[(apdu.length - 1)] = result[(len - 1)];
-			result = channel.transmit(apdu, mode);
+			result = channel.transmitBytes(apdu, mode);
 			len = result.length;
 		}
 		if (len >= 2) {
@@ -252,7 +254,7 @@ public abstract class AbsPBOCManager {
 		return result;
 	}
 
-	private synchronized String selectApplet() {
+	protected synchronized String selectApplet() {
 		mode = secureMode;
 		// Lc 0x0F is 15 bytes, matching the 30 hex characters of the AID that follows.
 		String apdu = "00A40400"
@@ -310,7 +312,7 @@ public abstract class AbsPBOCManager {
 	private synchronized byte[] transmitChecked(byte[] apdu) {
 		apdu = (byte[]) apdu.clone();
 		apdu[0] = ((byte) (apdu[0] | this.mode));
-		byte[] result = channel.transmit(apdu, mode);
+		byte[] result = channel.transmitBytes(apdu, mode);
 		byte[] _result;
 		int len = result.length;
 		if ((len >= 2) && (result[(len - 2)] == 97)) {
@@ -319,7 +321,7 @@ public abstract class AbsPBOCManager {
 		}
 		if ((len >= 2) && (result[(len - 2)] == 108)) {
 			apdu[(apdu.length - 1)] = result[(len - 1)];
-			result = channel.transmit(apdu, mode);
+			result = channel.transmitBytes(apdu, mode);
 			len = result.length;
 		}
 		if ((len > 2) && (result[(len - 2)] == -112)
@@ -1040,7 +1042,7 @@ public abstract class AbsPBOCManager {
 	}
 
 	public final synchronized void setChannelMode(int mode) {
-		channel.setMode(mode);
+		setMode(mode);
 	}
 
 	public final synchronized String[] readTrack2List(String[] paramArrayOfString) {
@@ -1070,7 +1072,7 @@ public abstract class AbsPBOCManager {
 	}
 
 	public final synchronized void endSession() {
-		channel.close();
+		channel.closeAllChannels();
 	}
 
 	public final synchronized String getFormattedBalance() {
@@ -1161,17 +1163,17 @@ public abstract class AbsPBOCManager {
 					if ("11".equalsIgnoreCase(code)){
 						localMetroStationRecord.setType(code);
 						code = result.substring(2, 6);
-						localMetroStationRecord.setStationCode(code);
+						localMetroStationRecord.setStationId(code);
 						BigDecimal result1 = new BigDecimal(new BigInteger(
 								result.substring(10, 18), 16).intValue());
 						code = UPTsmUtils.getFormatCurrency(result1, 0.01f);
-						localMetroStationRecord.setAmount(code);
+						localMetroStationRecord.setTransAmount(code);
 						result1 = new BigDecimal(new BigInteger(
 								result.substring(18, 26), 16).intValue());
 						code = UPTsmUtils.getFormatCurrency(result1, 0.01f);
-						localMetroStationRecord.setBalance(code);
+						localMetroStationRecord.setTransBalance(code);
 						code = result.substring(26, 40);
-						localMetroStationRecord.setTime(code);
+						localMetroStationRecord.setTransTime(code);
 						stations.add(localMetroStationRecord);
 					}
 				}
@@ -1192,7 +1194,7 @@ public abstract class AbsPBOCManager {
 					+ String.format("%02X", Integer.valueOf(16))
 					+ "A0000003330053440121561126241000");
 			if (TextUtils.isEmpty(result)) {
-				channel.close();
+				channel.closeAllChannels();
 				return "";
 			}
 			result = sendApdu("80CA00" + aid + "00");
@@ -1200,7 +1202,7 @@ public abstract class AbsPBOCManager {
 			if (32 == result.length()) {
 				cachedCardId = result;
 			}
-			channel.close();
+			channel.closeAllChannels();
 		}
 		return cachedCardId;
 	}
@@ -1222,8 +1224,8 @@ public abstract class AbsPBOCManager {
 				if (!TextUtils.isEmpty(card)) {
 					localCardInfo = new CardInfo();
 					int i = card.indexOf("D");
-					localCardInfo.setCardNumber(card.substring(0, i));
-					localCardInfo.setExpiryDate(card.substring(i + 1, i + 5));
+					localCardInfo.setPan(card.substring(0, i));
+					localCardInfo.setValidDate(card.substring(i + 1, i + 5));
 					String balance = readBalance(false);
 					localCardInfo.setBalance(balance);
 					balance = UPTsmUtils.getFormatCurrency(balance, 0.01f);
@@ -1257,7 +1259,7 @@ public abstract class AbsPBOCManager {
 					 String code = (String) elementsMap.get("9F4E");
 					 localCardTransRecord.setMerchantName(code);
 					 code = (String) elementsMap.get("9F02");
-					 localCardTransRecord.setAmount(code);
+					 localCardTransRecord.setTransAmount(code);
 					 code = (String) elementsMap.get("9C");
 					 localCardTransRecord.setTransType(code);
 					 code = (String) elementsMap.get("9A") + (String) elementsMap.get("9F21");
@@ -1290,5 +1292,255 @@ public abstract class AbsPBOCManager {
 		if (TextUtils.isEmpty(hex))
 			return "";
 		return SeUtils.bytesToHex(transmit(SeUtils.hexToBytes(hex)));
+	}
+
+
+	/**
+	 * The card application's number (PAN), expiry (YYMM), e-cash balance in cents, the same
+	 * formatted in yuan, the single-transaction limit and the CVN2.
+	 */
+	public static class CardInfo implements Parcelable {
+		public static final Creator<CardInfo> CREATOR = new Creator<CardInfo>() {
+			@Override
+			public CardInfo createFromParcel(Parcel in) {
+				CardInfo item = new CardInfo();
+				item.pan = in.readString();
+				item.validDate = in.readString();
+				item.balance = in.readString();
+				item.formattedBalance = in.readString();
+				item.limit = in.readString();
+				item.cvn2 = in.readString();
+				return item;
+			}
+
+			@Override
+			public CardInfo[] newArray(int size) {
+				return new CardInfo[size];
+			}
+		};
+		private String pan;
+		private String validDate;
+		private String balance;
+		private String formattedBalance;
+		private String limit;
+		private String cvn2;
+
+		public String getPan() {
+			return pan;
+		}
+
+		public void setPan(String pan) {
+			this.pan = pan;
+		}
+
+		public String getValidDate() {
+			return validDate;
+		}
+
+		public void setValidDate(String validDate) {
+			this.validDate = validDate;
+		}
+
+		public String getBalance() {
+			return balance;
+		}
+
+		public void setBalance(String balance) {
+			this.balance = balance;
+		}
+
+		public String getFormattedBalance() {
+			return formattedBalance;
+		}
+
+		public void setFormattedBalance(String formattedBalance) {
+			this.formattedBalance = formattedBalance;
+		}
+
+		public String getLimit() {
+			return limit;
+		}
+
+		public void setLimit(String limit) {
+			this.limit = limit;
+		}
+
+		public String getCvn2() {
+			return cvn2;
+		}
+
+		public void setCvn2(String cvn2) {
+			this.cvn2 = cvn2;
+		}
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			dest.writeString(pan);
+			dest.writeString(validDate);
+			dest.writeString(balance);
+			dest.writeString(formattedBalance);
+			dest.writeString(limit);
+			dest.writeString(cvn2);
+		}
+	}
+
+	/**
+	 * One e-cash log record: merchant name (hex), amount (12 digits, cents), transaction type
+	 * and time (yyMMddHHmmss).
+	 */
+	public static class CardTransRecord implements Parcelable {
+		public static final Creator<CardTransRecord> CREATOR = new Creator<CardTransRecord>() {
+			@Override
+			public CardTransRecord createFromParcel(Parcel in) {
+				CardTransRecord item = new CardTransRecord();
+				item.merchantName = in.readString();
+				item.transAmount = in.readString();
+				item.transType = in.readString();
+				item.transTime = in.readString();
+				return item;
+			}
+
+			@Override
+			public CardTransRecord[] newArray(int size) {
+				return new CardTransRecord[size];
+			}
+		};
+		private String merchantName;
+		private String transAmount;
+		private String transType;
+		private String transTime;
+
+		public String getMerchantName() {
+			return merchantName;
+		}
+
+		public void setMerchantName(String merchantName) {
+			this.merchantName = merchantName;
+		}
+
+		public String getTransAmount() {
+			return transAmount;
+		}
+
+		public void setTransAmount(String transAmount) {
+			this.transAmount = transAmount;
+		}
+
+		public String getTransType() {
+			return transType;
+		}
+
+		public void setTransType(String transType) {
+			this.transType = transType;
+		}
+
+		public String getTransTime() {
+			return transTime;
+		}
+
+		public void setTransTime(String transTime) {
+			this.transTime = transTime;
+		}
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			dest.writeString(merchantName);
+			dest.writeString(transAmount);
+			dest.writeString(transType);
+			dest.writeString(transTime);
+		}
+	}
+
+	/**
+	 * One metro trip record: type, station id, amount and balance in yuan, time
+	 * (yyyyMMddHHmmss).
+	 */
+	public static class MetroStationRecord implements Parcelable {
+		public static final Creator<MetroStationRecord> CREATOR = new Creator<MetroStationRecord>() {
+			@Override
+			public MetroStationRecord createFromParcel(Parcel in) {
+				MetroStationRecord item = new MetroStationRecord();
+				item.type = in.readString();
+				item.stationId = in.readString();
+				item.transAmount = in.readString();
+				item.transBalance = in.readString();
+				item.transTime = in.readString();
+				return item;
+			}
+
+			@Override
+			public MetroStationRecord[] newArray(int size) {
+				return new MetroStationRecord[size];
+			}
+		};
+		private String type;
+		private String stationId;
+		private String transAmount;
+		private String transBalance;
+		private String transTime;
+
+		public String getType() {
+			return type;
+		}
+
+		public void setType(String type) {
+			this.type = type;
+		}
+
+		public String getStationId() {
+			return stationId;
+		}
+
+		public void setStationId(String stationId) {
+			this.stationId = stationId;
+		}
+
+		public String getTransAmount() {
+			return transAmount;
+		}
+
+		public void setTransAmount(String transAmount) {
+			this.transAmount = transAmount;
+		}
+
+		public String getTransBalance() {
+			return transBalance;
+		}
+
+		public void setTransBalance(String transBalance) {
+			this.transBalance = transBalance;
+		}
+
+		public String getTransTime() {
+			return transTime;
+		}
+
+		public void setTransTime(String transTime) {
+			this.transTime = transTime;
+		}
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			dest.writeString(type);
+			dest.writeString(stationId);
+			dest.writeString(transAmount);
+			dest.writeString(transBalance);
+			dest.writeString(transTime);
+		}
 	}
 }

@@ -27,7 +27,7 @@ public final class HuaweiPbocManager extends AbsPBOCManager {
 
   private HuaweiPbocManager(Context context)
   {
-    super(HuaweiSecureElement.getInstance());
+    super(HuaweiSeEngine.getInstance());
     this.context = context;
   }
 
@@ -39,7 +39,7 @@ public final class HuaweiPbocManager extends AbsPBOCManager {
   }
 
   @Override
-  protected final String parseResponse(String response, Bundle resultBundle) {
+  protected final String onProcess(String response, Bundle resultBundle) {
     TsmLogger.logDebugTagged("msg", response);
     String loadResponseCode = "20001";
     try {
@@ -49,8 +49,8 @@ public final class HuaweiPbocManager extends AbsPBOCManager {
       loadResponseCode = loadResponseObj.optString("resp", "20001");
       TsmLogger.logDebugTagged("responseCode", loadResponseCode);
       String iccData = loadResponseParamsObj.optString("icc_data");
-      resultBundle.putString("91", getTagValue(iccData, "91"));
-      resultBundle.putString("86", getTagValue(iccData, "86"));
+      resultBundle.putString("91", findTlvValue(iccData, "91"));
+      resultBundle.putString("86", findTlvValue(iccData, "86"));
       resultBundle.putString("QN", loadResponseParamsObj.optString("qn"));
       String errMsg = loadResponseObj.optString("msg");
       resultBundle.putString("MSG", errMsg);
@@ -62,7 +62,7 @@ public final class HuaweiPbocManager extends AbsPBOCManager {
   }
 
   @Override
-  public final synchronized boolean isDefaultCard(String aid) {
+  public final synchronized boolean isAppActive(String aid) {
     return HuaweiServiceManager.getInstance(this.context).isDefaultCard(aid);
   }
 
@@ -71,7 +71,7 @@ public final class HuaweiPbocManager extends AbsPBOCManager {
   }
 
   @Override
-  public final synchronized Bundle setDefaultCard(String aid) {
+  public final synchronized Bundle disableApp(String aid) {
     Bundle bundle = newResultBundle();
     if (!HuaweiServiceManager.getInstance(this.context).setDefaultCard(aid)) {
       bundle.putString("action_resp_code", "20019");
@@ -80,7 +80,7 @@ public final class HuaweiPbocManager extends AbsPBOCManager {
   }
 
   @Override
-  protected final String buildLoadRequest(Bundle bundle) {
+  protected final String fetchOnlineData(Bundle bundle) {
     String str = "";
     try {
       JSONObject loadRequest = new JSONObject();
@@ -128,7 +128,7 @@ public final class HuaweiPbocManager extends AbsPBOCManager {
   }
 
   @Override
-  protected final String performKeyExchange(String message) {
+  protected final String parseExtra(String message) {
     String response = "";
     HashMap<String, String> headers = new HashMap<String, String>();
     headers.put("secret",
@@ -196,7 +196,7 @@ public final class HuaweiPbocManager extends AbsPBOCManager {
   }
 
   @Override
-  protected final String buildLoadNotifyRequest(Bundle bundle) {
+  protected final String onCheckAdvice(Bundle bundle) {
     String str = "";
     try {
       JSONObject notifyRequest = new JSONObject();
@@ -231,7 +231,7 @@ public final class HuaweiPbocManager extends AbsPBOCManager {
   }
 
   @Override
-  protected final String buildBalanceEnquiryRequest(Bundle bundle) {
+  protected final String onPrepare(Bundle bundle) {
     String str = "";
     try {
       JSONObject balanceRequest = new JSONObject();

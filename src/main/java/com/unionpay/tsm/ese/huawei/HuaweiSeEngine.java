@@ -145,7 +145,7 @@ public final class HuaweiSeEngine implements SeChipManager, SEService.CallBack {
 	}
 
 	@Override
-	public final String transmit3(String commandApdu) {
+	public final String transmitApdu(String commandApdu) {
 		String respApdu;
 
 		try {

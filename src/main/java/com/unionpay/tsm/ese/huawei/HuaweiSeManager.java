@@ -17,7 +17,7 @@ public final class HuaweiSeManager extends TsmRequestBase
   private HuaweiServiceManager serviceManager = null;
 
   private HuaweiSeManager(Context context) {
-    super(context, HuaweiSecureElement.getInstance());
+    super(context, HuaweiSeEngine.getInstance());
     this.secureElement.connect(null, super.context);
     this.serviceManager = HuaweiServiceManager.getInstance(context);
     this.serviceManager.bindServices();
@@ -43,11 +43,11 @@ public final class HuaweiSeManager extends TsmRequestBase
         boolean isBlockingTask = taskListItem.getBlocked();
 
         result = super.executeApduTasks(opType, paymentCardId, extra,
-            sequence, taskWeight, 0, taskId, super.apduParams, null,
+            sequence, taskWeight, 0, taskId, super.emptyStrings, null,
             response.getTransNoDestination(), response.getTransNoSource(),
         response.getTransTimeDestination(), response.getTransTimeSource());
 
-        super.secureElement.closeChannel();
+        super.secureElement.closeAllChannels();
 
         // a failed blocking task stops the remaining tasks
         if(!"0000".equals(result.getString("resp")) &&

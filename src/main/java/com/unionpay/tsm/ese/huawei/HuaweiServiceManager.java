@@ -57,7 +57,7 @@ public final class HuaweiServiceManager
       try
       {
         TsmLogger.logDebugTagged("HuaweiServiceManager", "isDefaultCard");
-        int isDefaultCardResult = cardService.isDefaultCard(aid);
+        int isDefaultCardResult = cardService.queryCard(aid);
         TsmLogger.logDebugTagged("HuaweiServiceManager", "isDefaultCard result:" + isDefaultCardResult);
         if (1 == isDefaultCardResult) {
           ret = true;
@@ -83,7 +83,7 @@ public final class HuaweiServiceManager
       TsmLogger.logDebugTagged("HuaweiServiceManager", "setDefaultCard");
       try
       {
-        int setDefaultCardResult = cardService.setDefaultCard(aid);
+        int setDefaultCardResult = cardService.activateCard(aid);
         TsmLogger.logDebugTagged("HuaweiServiceManager", "setDefaultCard result:" + setDefaultCardResult);
         if (0 == setDefaultCardResult) {
           return true;
@@ -100,7 +100,7 @@ public final class HuaweiServiceManager
       String[] resultBuffer = new String[1];
       try {
         TsmLogger.logDebugTagged("HuaweiServiceManager", "get CPLC");
-        int getCplcResult = walletService.getCplc(resultBuffer);
+        int getCplcResult = walletService.fetchWallets(resultBuffer);
         TsmLogger.logDebugTagged("HuaweiServiceManager", "get CPLC result:" + getCplcResult);
         if (0 == getCplcResult) {
 
@@ -120,7 +120,7 @@ public final class HuaweiServiceManager
       try
       {
         TsmLogger.logDebugTagged("HuaweiServiceManager", "getDefaultCards");
-        int getDefaultCardsResult = cardService.getDefaultCards(aidBuffer);
+        int getDefaultCardsResult = cardService.fetchCards(aidBuffer);
         TsmLogger.logDebugTagged("HuaweiServiceManager", "getDefaultCards result:" + getDefaultCardsResult);
         if (0 == getDefaultCardsResult) {
           return aidBuffer;

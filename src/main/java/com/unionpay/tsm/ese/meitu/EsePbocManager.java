@@ -44,13 +44,13 @@ public final class EsePbocManager extends AbsPBOCManager {
 			instance = new EsePbocManager(context);
 			eseManager = EseManager.getInstance(context);
 			// This is only configured on first creation.
-			eseManager.setServiceAction("com.meitu.NfcService");
+			eseManager.setPackageName("com.meitu.NfcService");
 		}
 		return instance;
 	}
 
 	@Override
-	protected String parseResponse(String resp, Bundle bundle) {
+	protected String onProcess(String resp, Bundle bundle) {
 		TsmLogger.logErrorWithTag("msg", resp);
 		String code = "20001";
 		try {
@@ -61,9 +61,9 @@ public final class EsePbocManager extends AbsPBOCManager {
 			code = json.optString("resp", "20001");
 			TsmLogger.logErrorWithTag("responseCode", code);
 			String iccData = params.optString("icc_data");
-			String s91 = findTagValue(iccData, "91");
+			String s91 = findTlvValue(iccData, "91");
 			bundle.putString("91", s91);
-			String s86 = findTagValue(iccData, "86");
+			String s86 = findTlvValue(iccData, "86");
 			bundle.putString("86", s86);
 			bundle.putString("QN", params.optString("qn"));
 			String msg = json.optString("msg");
@@ -76,7 +76,7 @@ public final class EsePbocManager extends AbsPBOCManager {
 	}
 
 	@Override
-	protected String buildLoadRequest(Bundle res) {
+	protected String fetchOnlineData(Bundle res) {
 		String rst = "";
 		try {
 			JSONObject json = new JSONObject();
@@ -126,7 +126,7 @@ public final class EsePbocManager extends AbsPBOCManager {
 	}
 
 	@Override
-	protected String buildLoadNotifyRequest(Bundle res) {
+	protected String onCheckAdvice(Bundle res) {
 		String rst = "";
 		try {
 			JSONObject json = new JSONObject();
@@ -160,7 +160,7 @@ public final class EsePbocManager extends AbsPBOCManager {
 	}
 
 	@Override
-	protected String buildBalanceRequest(Bundle request) {
+	protected String onPrepare(Bundle request) {
 		String rs = "";
 		try {
 			JSONObject json = new JSONObject();
@@ -201,21 +201,21 @@ public final class EsePbocManager extends AbsPBOCManager {
 	}
 
 	@Override
-	public synchronized Bundle handleAction(String aType) {
-		Bundle resp = createResultBundle();
-		if (!EseManager.getInstance(context).performAction(aType)) {
+	public synchronized Bundle disableApp(String aType) {
+		Bundle resp = newResultBundle();
+		if (!EseManager.getInstance(context).setDefaultCard(aType)) {
 			resp.putString("action_resp_code", "20019");
 		}
 		return resp;
 	}
 
 	public synchronized String getSeInfo() {
-		return EseManager.getInstance(context).querySeInfo();
+		return EseManager.getInstance(context).getDefaultCard();
 	}
 
 	@Override
-	public synchronized String readSecureElementId() {
-		String readSecureElementIdRet = super.readSecureElementId();
+	public synchronized String getCardNumber() {
+		String readSecureElementIdRet = super.getCardNumber();
 		// An ID of all 1s is treated as unreadable and reported as "".
 		if (readSecureElementIdRet
 				.equals("11111111111111111111111111111111")) {
@@ -225,7 +225,7 @@ public final class EsePbocManager extends AbsPBOCManager {
 	}
 
 	@Override
-	protected String postRequest(String request) {
+	protected String parseExtra(String request) {
 		Map<String, String> header = new HashMap<String, String>();
 		header.put("secret", UPTsmMessageFactory.retrieveInitializeKey());
 		String keyRequest = UPTsmMessageFactory.exchangeKeyUPMP(

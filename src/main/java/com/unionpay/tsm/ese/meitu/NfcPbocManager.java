@@ -62,7 +62,7 @@ public final class NfcPbocManager extends TsmRequestBase {
 				} else {
 					if (TextUtils.isEmpty(param.getSeID())) {
 						// Without an SE ID, the alias from EseManager is used for the comparison.
-						param.setSeIDAlias(EseManager.getInstance(context).getSeIdAlias());
+						param.setSeIDAlias(EseManager.getInstance(context).getCplc());
 					}
 					result = super.compareInfo(param);
 				}

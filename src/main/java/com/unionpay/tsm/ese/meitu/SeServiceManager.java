@@ -73,7 +73,7 @@ public final class SeServiceManager implements SeChipManager, SEService.CallBack
 	}
 
 	@Override
-	public String sendApdu(String apdu) {
+	public String transmitApdu(String apdu) {
 		String resp = "";
 		try {
 			resp = transmitApdu(apdu, 0);
@@ -115,12 +115,12 @@ public final class SeServiceManager implements SeChipManager, SEService.CallBack
 	}
 
 	@Override
-	public byte[] sendApduBytes(byte[] apdu, int index) {
+	public byte[] transmitBytes(byte[] apdu, int index) {
 		// Stays DEFAULT_RESPONSE when the transmit throws ApduException.
 		byte[] bret = SeUtils.DEFAULT_RESPONSE;
 		try {
-			bret = SeUtils.hexStringToBytes(transmitApdu(
-					SeUtils.bytesToHexString(apdu), index));
+			bret = SeUtils.hexToBytes(transmitApdu(
+					SeUtils.bytesToHex(apdu), index));
 		} catch (ApduException e) {
 			e.printStackTrace();
 		}
@@ -151,7 +151,7 @@ public final class SeServiceManager implements SeChipManager, SEService.CallBack
 				closeChannel(index);
 				// Lc is the two hex characters at offset 8..9, and the AID is Lc bytes starting at
 				// character 10. For example, Lc "08" gives characters 10 to 26.
-				resp = openChannel(SeUtils.hexStringToBytes(apduStr.substring(
+				resp = openChannel(SeUtils.hexToBytes(apduStr.substring(
 						10,
 						10
 								+ (Integer.parseInt(apduStr.substring(8, 9), 16)
@@ -164,12 +164,12 @@ public final class SeServiceManager implements SeChipManager, SEService.CallBack
 				}
 			} else {
 				try {
-					respBytes = SeUtils.hexStringToBytes(apduStr);
+					respBytes = SeUtils.hexToBytes(apduStr);
 					if (respBytes != null) {
 						// Throws NullPointerException when no SELECT has opened this slot; the
 						// Throwable catch below swallows it and null is returned.
 						respBytes = channels[index].transmit(respBytes);
-						resp = SeUtils.bytesToHexString(respBytes);
+						resp = SeUtils.bytesToHex(respBytes);
 						TsmLogger.logDebugTagged("apdu", "resp:" + resp);
 					}
 				} catch (IOException e) {
@@ -254,7 +254,7 @@ public final class SeServiceManager implements SeChipManager, SEService.CallBack
 						channels[index] = channel;
 						TsmLogger.logDebugTagged(LOG_TAG, "open channel:"
 								+ channel);
-						resp = SeUtils.bytesToHexString(channel
+						resp = SeUtils.bytesToHex(channel
 								.getSelectResponse());
 					}
 				}

@@ -49,7 +49,7 @@ public final class SamsungPbocManager extends AbsPBOCManager {
    }
 
    @Override
-   protected final String parseResponse(String response, Bundle data) {
+   protected final String onProcess(String response, Bundle data) {
       TsmLogger.logErrorWithTag("msg", response);
       String resp = "20001";
 
@@ -60,8 +60,8 @@ public final class SamsungPbocManager extends AbsPBOCManager {
          resp = jsonMessage.optString("resp", "20001");
          TsmLogger.logErrorWithTag("responseCode", resp);
          String iccData = jsonParams.optString("icc_data");
-         data.putString("91", this.getTlvValue(iccData, "91"));
-         data.putString("86", this.getTlvValue(iccData, "86"));
+         data.putString("91", findTlvValue(iccData, "91"));
+         data.putString("86", findTlvValue(iccData, "86"));
          data.putString("QN", jsonParams.optString("qn"));
          String error_msg = jsonMessage.optString("msg");
          data.putString("MSG", error_msg);
@@ -78,26 +78,26 @@ public final class SamsungPbocManager extends AbsPBOCManager {
     * session and nothing is left open. The first createResultBundle result is discarded.
     */
    public final synchronized Bundle resetSecureElement() {
-      this.createResultBundle();
-      this.resetSession();
-      Bundle result = this.createResultBundle();
+      newResultBundle();
+      this.endSession();
+      Bundle result = newResultBundle();
       if(TextUtils.isEmpty(this.selectApplet())) {
          result.putString("action_resp_code", "20019");
       } else {
          // "9000" is the ISO 7816 success status word. Any other result is passed back as the
          // action response code.
-         String resultStr = this.sendCommand("80F00800010100");
+         String resultStr = this.sendApdu("80F00800010100");
          if(!"9000".equals(resultStr)) {
             result.putString("action_resp_code", resultStr);
          }
       }
 
-      this.resetSession();
+      this.endSession();
       return result;
    }
 
    @Override
-   public final synchronized Bundle selectEseAndStart(String initCmdParams) {
+   public final synchronized Bundle disableApp(String initCmdParams) {
       try {
          SEController controller = SEController.getDefaultController(this.context);
          // Failure to switch the active secure element is only logged, and the operation still
@@ -107,11 +107,11 @@ public final class SamsungPbocManager extends AbsPBOCManager {
          e.printStackTrace();
       }
 
-      return super.selectEseAndStart(initCmdParams);
+      return super.disableApp(initCmdParams);
    }
 
    @Override
-   protected final String buildLoadRequest(Bundle data) {
+   protected final String fetchOnlineData(Bundle data) {
       String msg = "";
 
       try {
@@ -164,12 +164,12 @@ public final class SamsungPbocManager extends AbsPBOCManager {
    }
 
    @Override
-   protected final String exchangeKeyAndPost(String request) {
+   protected final String parseExtra(String request) {
       HashMap<String, String> header = new HashMap<String, String>();
       String secretKey = UPTsmMessageFactory.retrieveInitializeKey();
       header.put("secret", secretKey);
       String response = "";
-      String post = UPTsmMessageFactory.exchangeKeyUPMP(DeviceInfo.getDeviceId(), Locale.getDefault().toString(), DeviceInfo.getVersionName(), DeviceInfo.getScreenSize(), "android", Build.VERSION.SDK, Build.MODEL.replace(" ", ""), "99", "com.unionpay.tsm", "", DeviceInfo.getTerminalInfo());
+      String post = UPTsmMessageFactory.exchangeKeyUPMP(DeviceInfo.getDeviceId(), Locale.getDefault().toString(), DeviceInfo.getAppVersion(), DeviceInfo.getScreenInfo(), "android", Build.VERSION.SDK, Build.MODEL.replace(" ", ""), "99", "com.unionpay.tsm", "", DeviceInfo.getMacAddress());
       TsmLogger.logErrorWithTag("SamsungPBOCManager", "key exchange post:" + post);
       post = UPTsmMessageFactory.encryptRequest(post, true);
 
@@ -243,7 +243,7 @@ public final class SamsungPbocManager extends AbsPBOCManager {
    }
 
    @Override
-   protected final String buildLoadNotifyRequest(Bundle data) {
+   protected final String onCheckAdvice(Bundle data) {
       String msg = "";
 
       try {
@@ -279,7 +279,7 @@ public final class SamsungPbocManager extends AbsPBOCManager {
    }
 
    @Override
-   public final synchronized String selectEseAndDispatch(String request) {
+   public final synchronized String getAppInfo(String request) {
       try {
          SEController controller = SEController.getDefaultController(this.context);
          controller.setActiveSecureElement("eSE");
@@ -287,7 +287,7 @@ public final class SamsungPbocManager extends AbsPBOCManager {
          e.printStackTrace();
       }
 
-      return super.selectEseAndDispatch(request);
+      return super.getAppInfo(request);
    }
 
    public final synchronized Bundle runScript(String script) {
@@ -301,8 +301,8 @@ public final class SamsungPbocManager extends AbsPBOCManager {
          }
       }
 
-      this.resetSession();
-      Bundle result = this.createResultBundle();
+      this.endSession();
+      Bundle result = newResultBundle();
       if(TextUtils.isEmpty(this.selectApplet())) {
          result.putString("action_resp_code", "20019");
       } else {
@@ -314,18 +314,18 @@ public final class SamsungPbocManager extends AbsPBOCManager {
          String scriptLength = String.format("%02X", new Object[]{Integer.valueOf(length)});
          // The trailing "00" is Le, which asks for all available response data.
          String apdu = head + scriptLength + script + "00";
-         String resultStr = this.sendScriptCommand(apdu);
+         String resultStr = this.sendRawApdu(apdu);
          if(!"9000".equals(resultStr)) {
             result.putString("action_resp_code", resultStr);
          }
       }
 
-      this.resetSession();
+      this.endSession();
       return result;
    }
 
    @Override
-   protected final String buildBalanceRequest(Bundle data) {
+   protected final String onPrepare(Bundle data) {
       String msg = "";
 
       try {
@@ -366,9 +366,9 @@ public final class SamsungPbocManager extends AbsPBOCManager {
    }
 
    @Override
-   public final synchronized String queryStatus() {
+   public final synchronized String getCardNumber() {
       // Returns null on unsupported devices, which is different from any status string.
-      if(!isSupported(this.context)) {
+      if(!isNfcEnabled(this.context)) {
          return null;
       } else {
          try {
@@ -378,7 +378,7 @@ public final class SamsungPbocManager extends AbsPBOCManager {
             e.printStackTrace();
          }
 
-         return super.queryStatus();
+         return super.getCardNumber();
       }
    }
 }

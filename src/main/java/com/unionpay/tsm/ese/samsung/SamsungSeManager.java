@@ -151,7 +151,7 @@ public final class SamsungSeManager implements SeChipManager, SEService.CallBack
    }
 
    @Override
-   public final String transmit2(String apdu) {
+   public final String transmitApdu(String apdu) {
       try {
          return this.transmitApdu(apdu, 0);
       } catch (ApduException e) {

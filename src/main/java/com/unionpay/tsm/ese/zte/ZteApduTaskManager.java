@@ -62,9 +62,9 @@ public final class ZteApduTaskManager extends TsmRequestBase {
 					apduResp = null;
 					try {
 						if ("NFC_EXTRA".equals(rcMode)) {
-							apduResp = nfcEngine.sendApdu(prevApdu);
+							apduResp = nfcEngine.transmitApdu(prevApdu);
 						} else {
-							apduResp = secureElement.sendApdu(prevApdu);
+							apduResp = secureElement.transmitApdu(prevApdu);
 						}
 
 					} catch (Exception e) {
@@ -232,11 +232,11 @@ public final class ZteApduTaskManager extends TsmRequestBase {
 		// Without a SE id, the alias is filled from the 9F7F tag of the CPLC read over the NFC
 		// extras path.
 		if (TextUtils.isEmpty(param.getSeID())) {
-			nfcEngine.sendApdu("00A4040008A000000151000000");
-			String cplc = nfcEngine.sendApdu("80CA9F7F2D");
+			nfcEngine.transmitApdu("00A4040008A000000151000000");
+			String cplc = nfcEngine.transmitApdu("80CA9F7F2D");
 			nfcEngine.closeAllChannels();
 			TsmLogger.logErrorMessage("getCPLC:" + cplc);
-			param.setSeIDAlias(AbsPBOCManager.getTagValue(cplc,
+			param.setSeIDAlias(AbsPBOCManager.findTlvValue(cplc,
 					"9F7F"));
 		}
 		return super.compareInfo(param);

@@ -54,7 +54,7 @@ public final class ZteNfcEngine implements SeChipManager {
 	}
 
 	private byte[] transceiveApdu(byte[] apdu) {
-		byte[] res = SeUtils.defaultResponse;
+		byte[] res = SeUtils.DEFAULT_RESPONSE;
 		String apduStr = SeUtils.bytesToHex(apdu);
 		TsmLogger.logErrorWithTag("apdu", "writeApdu:" + apduStr);
 		boolean flag = apduStr.startsWith("00A40400")
@@ -83,7 +83,7 @@ public final class ZteNfcEngine implements SeChipManager {
 	}
 
 	@Override
-	public final String sendApdu(String apdu) {
+	public final String transmitApdu(String apdu) {
 		byte[] res = transceiveApdu(SeUtils.hexToBytes(apdu));
 		String s = SeUtils.bytesToHex(res);
 		return s;
@@ -132,7 +132,7 @@ public final class ZteNfcEngine implements SeChipManager {
 	}
 
 	@Override
-	public final byte[] transceive(byte[] apdu, int index) {
+	public final byte[] transmitBytes(byte[] apdu, int index) {
 		byte[] res = transceiveApdu(apdu);
 		return res;
 	}

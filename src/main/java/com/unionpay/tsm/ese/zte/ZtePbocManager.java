@@ -43,7 +43,7 @@ public final class ZtePbocManager extends AbsPBOCManager {
 	}
 
 	@Override
-	protected final String parseResponse(String data, Bundle res) {
+	protected final String onProcess(String data, Bundle res) {
 		TsmLogger.logErrorWithTag("msg", data);
 		// If the reply is not valid JSON or has no params object, code 20001 is returned, and tags
 		// 91, 86 and QN may be missing from the bundle.
@@ -56,8 +56,8 @@ public final class ZtePbocManager extends AbsPBOCManager {
 			TsmLogger.logErrorWithTag("responseCode", respCode);
 
 			String icData = param.optString("icc_data");
-			res.putString("91", getTagValue(icData, "91"));
-			res.putString("86", getTagValue(icData, "86"));
+			res.putString("91", findTlvValue(icData, "91"));
+			res.putString("86", findTlvValue(icData, "86"));
 			res.putString("QN", param.optString("qn"));
 
 			data = jsObj.optString("msg");
@@ -70,12 +70,12 @@ public final class ZtePbocManager extends AbsPBOCManager {
 	}
 
 	@Override
-	public final synchronized Bundle processRequest(String data) {
-		return super.processRequest(data);
+	public final synchronized Bundle disableApp(String data) {
+		return super.disableApp(data);
 	}
 
 	@Override
-	protected final String buildLoadRequest(Bundle para) {
+	protected final String fetchOnlineData(Bundle para) {
 		String msg = "";
 		try {
 			JSONObject jsonObject = new JSONObject();
@@ -134,12 +134,12 @@ public final class ZtePbocManager extends AbsPBOCManager {
 	 * real request sent under that sid.
 	 */
 	@Override
-	protected final String postRequest(String reqData) {
+	protected final String parseExtra(String reqData) {
 		HashMap<String, String> headers = new HashMap<String, String>();
 		String secret = UPTsmMessageFactory.retrieveInitializeKey();
 		headers.put("secret", secret);
 		String params = UPTsmMessageFactory.exchangeKeyUPMP(DeviceInfo.getAppVersion(), Locale
-				.getDefault().toString(), DeviceInfo.getTerminalId(), DeviceInfo.getUserId(),
+				.getDefault().toString(), DeviceInfo.getDeviceId(), DeviceInfo.getSubscriberId(),
 				"android", Build.VERSION.SDK, Build.MODEL.replace(" ", ""),
 				"99", "com.unionpay.tsm",
 				"", DeviceInfo.getDeviceId());
@@ -206,7 +206,7 @@ public final class ZtePbocManager extends AbsPBOCManager {
 	}
 
 	@Override
-	protected final String buildLoadNotifyRequest(Bundle para) {
+	protected final String onCheckAdvice(Bundle para) {
 		String msg = "";
 		try {
 			JSONObject jsonObject = new JSONObject();
@@ -247,12 +247,12 @@ public final class ZtePbocManager extends AbsPBOCManager {
 	}
 
 	@Override
-	public final synchronized String submitRequest(String param) {
-		return super.submitRequest(param);
+	public final synchronized String getAppInfo(String param) {
+		return super.getAppInfo(param);
 	}
 
 	@Override
-	protected final String buildBalanceRequest(Bundle para) {
+	protected final String onPrepare(Bundle para) {
 		String msg = "";
 		try {
 			JSONObject jsonObject = new JSONObject();
@@ -295,10 +295,10 @@ public final class ZtePbocManager extends AbsPBOCManager {
 	}
 
 	@Override
-	public final synchronized String getEncryptedData() {
+	public final synchronized String getCardNumber() {
 		// Returns null when the secure element is not ready rather than an empty string.
-		if (!isSeReady(context))
+		if (!isNfcEnabled(context))
 			return null;
-		return super.readTagData("55");
+		return super.getCachedCardId("55");
 	}
 }

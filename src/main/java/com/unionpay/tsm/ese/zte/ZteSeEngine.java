@@ -139,7 +139,7 @@ public final class ZteSeEngine implements SeChipManager, SEService.CallBack {
 	}
 
 	@Override
-	public final String sendApdu(String apdu) {
+	public final String transmitApdu(String apdu) {
 		String resp = "";
 		try {
 			resp = writeApduOnChannel(apdu, 0);
@@ -202,9 +202,9 @@ public final class ZteSeEngine implements SeChipManager, SEService.CallBack {
 	}
 
 	@Override
-	public final byte[] transceive(byte[] apdu, int index) {
+	public final byte[] transmitBytes(byte[] apdu, int index) {
 		// On an error the caller gets the default response rather than null.
-		byte[] resp = SeUtils.defaultResponse;
+		byte[] resp = SeUtils.DEFAULT_RESPONSE;
 		try {
 			String resp2 = writeApduOnChannel(SeUtils.bytesToHex(apdu),
 					index);

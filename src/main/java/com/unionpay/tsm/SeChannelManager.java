@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Lazily binds the vendor-specific PBOC manager and app handler that match the device's SE type,
  * then reads card data through them.
  */
-public final class SeManager2 {
+public final class SeChannelManager {
   protected UPDataEngine dataEngine;
   protected int state;
   private final Context context;
@@ -38,7 +38,7 @@ public final class SeManager2 {
   private AbsPBOCManager pbocManager;
   protected boolean initialized = false;
 
-  public SeManager2(Context context) {
+  public SeChannelManager(Context context) {
     this.dataEngine = UPDataEngine.getInstance(context);
 
     this.context = context;
@@ -61,13 +61,13 @@ public final class SeManager2 {
     }
     // Channel selection and the read both take place under this object's lock, so no other
     // synchronized call can change the channel between them.
-    this.pbocManager.setChannel(channel);
-    return this.pbocManager.readData(idx);
+    this.pbocManager.setChannelMode(channel);
+    return this.pbocManager.sendRawApdu(idx);
   }
 
   protected final synchronized void closeChannel(int channel) {
     if ((isInitialized()) || (initSe()))
-      this.pbocManager.closeChannel(channel);
+      this.pbocManager.endSession();
   }
 
   public final synchronized boolean initSe() {
@@ -114,7 +114,7 @@ public final class SeManager2 {
     // The SE id is read from the chip once and stored, so later calls reuse the stored key. When
     // seInfo was already stored on entry, this updates that same local object.
     if (TextUtils.isEmpty(this.dataEngine.getSeInfo().getKey())) {
-      seInfo.setKey(this.pbocManager.readSeId());
+      seInfo.setKey(this.pbocManager.getCardNumber());
       this.dataEngine.setSeInfo(seInfo);
     }
     setInitialized();

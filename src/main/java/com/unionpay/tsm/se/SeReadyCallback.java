@@ -1,0 +1,9 @@
+package com.unionpay.tsm.se;
+
+/**
+ * Told once when a secure element connection is ready.
+ */
+public interface SeReadyCallback {
+
+	void onReady();
+}
