@@ -139,7 +139,7 @@ public final class LocalFileCache {
     public static String readFileContent(String url) throws IOException {
         String urlHash = UPTsmUtils.getMD5(url);
         File cacheFile = new File(cacheDir, urlHash);
-        String cacheStr = FileUtils.readStream(new FileInputStream(cacheFile));
+        String cacheStr = FileIoUtils.readStreamAsString(new FileInputStream(cacheFile));
         // Content is returned only if it verifies against the signature stored under hash +
         // "_sign". Otherwise IOException, the same as a missing file.
         if (cacheStr != null && UPTsmMessageFactory.verifyLocalFile(cacheStr, context.getSharedPreferences("uppreference_tsm", 0).getString(urlHash + "_sign", ""))) {
@@ -159,7 +159,7 @@ public final class LocalFileCache {
         // on disk.
         editor.putString(urlHash + "_sign", datSign);
         PreferenceHelper.saveEditor(editor);
-        return FileUtils.writeFile(dat, new File(cacheDir, urlHash));
+        return FileIoUtils.writeStringToFile(dat, new File(cacheDir, urlHash));
     }
 
     public static Bitmap loadBitmap(String url) {

@@ -11,12 +11,12 @@ import java.io.OutputStreamWriter;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 
-public final class FileUtils {
+public final class FileIoUtils {
     /**
      * Decodes the whole stream as UTF-8. Closing the reader on every path also closes the caller's
      * stream. An IOException is rethrown after cleanup.
      */
-    public static String readStream(InputStream is) throws IOException {
+    public static String readStreamAsString(InputStream is) throws IOException {
         String str;
         StringWriter sw = new StringWriter();
         InputStreamReader isr = null;
@@ -48,10 +48,6 @@ public final class FileUtils {
         isr.close();
         sw.close();
         return str;
-    }
-
-    public static String readFile(File file) throws IOException {
-        return readStream(new FileInputStream(file));
     }
 
     /**
@@ -135,7 +131,7 @@ public final class FileUtils {
      * Returns false if the file cannot be recreated or written. A null data throws
      * NullPointerException.
      */
-    public static boolean writeFile(String data, File dstFile) {
+    public static boolean writeStringToFile(String data, File dstFile) {
         InputStream in = null;
         boolean ok = false;
         try {
