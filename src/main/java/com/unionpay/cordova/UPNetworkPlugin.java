@@ -121,7 +121,7 @@ public class UPNetworkPlugin extends UPCordovaPlugin implements
 	@Override
 	public void initialize(CordovaInterface cordova, CordovaWebView webView) {
 		super.initialize(cordova, webView);
-		network = new NetworkManager(mWebActivity.getRequestTag(), this, null,
+		network = new NetworkManager(mWebActivity.getNetworkEngine(), this, null,
 				cordova.getActivity());
 	}
 

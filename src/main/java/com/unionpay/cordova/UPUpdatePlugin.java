@@ -88,7 +88,7 @@ public class UPUpdatePlugin extends UPCordovaPlugin implements NetworkCallback {
 	@Override
 	public void initialize(CordovaInterface cordova, CordovaWebView webView) {
 		super.initialize(cordova, webView);
-		networkRequester = new NetworkManager(mWebActivity.getNetworkOwner(), this, null, cordova.getActivity());
+		networkRequester = new NetworkManager(mWebActivity.getNetworkEngine(), this, null, cordova.getActivity());
 	}
 	
 }

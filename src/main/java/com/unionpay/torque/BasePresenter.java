@@ -50,7 +50,7 @@ public abstract class BasePresenter {
 			UPResponse resp = GsonHolder.getGson().fromJson(result, new ParameterizedTypeImpl(UPResponse.class, type));
 			
 			if (resp.isSuccess()) {
-				T t = resp.getParams(type);
+				T t = (T) resp.getParams(type);
 				if (t != null) {
 					return t;
 				} else {
@@ -84,7 +84,7 @@ public abstract class BasePresenter {
 			UPRequest<? extends UPReqParam> request) {
 		String url = AppConfig.serverUrl;
 		
-		requestManager.sendRawRequest(uniqueId, url, encrypt, request);
+		requestManager.sendRequest(uniqueId, url, encrypt, request);
 	}
 
 	public final void sendWalletRequest(String requestURL, Encrypt encrypt, UPRequest<? extends UPWalletReqParam> request) {

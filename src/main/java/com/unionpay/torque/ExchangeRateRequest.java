@@ -2,7 +2,7 @@ package com.unionpay.torque;
 
 import android.content.Context;
 
-import com.unionpay.network.UPNetworkRequest$Encrypt;
+import com.unionpay.network.UPNetworkRequest;
 import com.unionpay.network.model.UPID;
 import com.unionpay.network.model.req.UPRequest;
 import com.unionpay.utils.AppConfig;
@@ -17,7 +17,7 @@ public final class ExchangeRateRequest extends BasePresenter {
         this.callback = callback;
         ExchangeRateReqParam param = new ExchangeRateReqParam("2015-08-07", "CNY", currency);
         UPRequest request = new UPRequest("web.exchange.rate", param);
-        this.sendWalletRequest(AppConfig.serverUrl, UPNetworkRequest$Encrypt.NONE, request);
+        this.sendWalletRequest(AppConfig.serverUrl, UPNetworkRequest.Encrypt.NONE, request);
     }
 
     @Override

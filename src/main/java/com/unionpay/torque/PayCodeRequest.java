@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.unionpay.R;
-import com.unionpay.network.UPNetworkRequest$Encrypt;
+import com.unionpay.network.UPNetworkRequest;
 import com.unionpay.network.model.UPCardInfo;
 import com.unionpay.network.model.UPID;
 import com.unionpay.network.model.req.UPCardListReqParam;
@@ -136,7 +136,7 @@ public final class PayCodeRequest extends BasePresenter {
                                 item.leftText = this.cardInfos.get(i).getBankName() + String.format(nameFormat, item.value.substring(item.value.length() - 4));
                                 item.checkedRadioResId = R.drawable.checked_icon_down;
                                 item.normalRadioResId = R.drawable.checked_icon_up;
-                                item.description = BillRequestTag.getBankIcon(this.cardInfos.get(i).getBankIconUrl());
+                                item.description = dataEngine.getIconFullUrl(this.cardInfos.get(i).getBankIconUrl());
                                 items[i] = item;
                             }
 
@@ -144,7 +144,7 @@ public final class PayCodeRequest extends BasePresenter {
                         }
 
                         if (hasPayCard) {
-                            this.sendWalletRequest(new UPID(101), AppConfig.walletRequestUrl, UPNetworkRequest$Encrypt.VID, new UPRequest("codePay.getDefCardNo", new UPWalletCdhdUsrIDReqParam(BillRequestTag.getUserInfo().getChspUserID())));
+                            this.sendWalletRequest(new UPID(101), AppConfig.walletRequestUrl, UPNetworkRequest.Encrypt.VID, new UPRequest("codePay.getDefCardNo", new UPWalletCdhdUsrIDReqParam(dataEngine.getUserInfo().getChspUserID())));
                         }
                     }
                 }
@@ -169,7 +169,7 @@ public final class PayCodeRequest extends BasePresenter {
                         }
                     }
 
-                    this.sendWalletRequest(new UPID(95), AppConfig.walletRequestUrl, UPNetworkRequest$Encrypt.VID, new UPRequest("codePay.getAuthTranCert", new UPCertificationInfoReqParam(BillRequestTag.getUserInfo().getChspUserID(), this.cardInfos.get(0).getPan())));
+                    this.sendWalletRequest(new UPID(95), AppConfig.walletRequestUrl, UPNetworkRequest.Encrypt.VID, new UPRequest("codePay.getAuthTranCert", new UPCertificationInfoReqParam(dataEngine.getUserInfo().getChspUserID(), this.cardInfos.get(0).getPan())));
                 }
         }
 
