@@ -17,7 +17,7 @@ import com.unionpay.network.model.UPID;
 import com.unionpay.network.model.UPUpdateInfo;
 import com.unionpay.network.model.req.UPCheckSysVersionReqParam;
 import com.unionpay.network.model.req.UPRequest;
-import com.unionpay.network.model.resp.UPCheckSysVersionRespRaram;
+import com.unionpay.network.model.resp.UPCheckVersionRespParam;
 import com.unionpay.utils.DeviceInfo;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.widget.UPTextView;
@@ -122,8 +122,8 @@ public class UPActivityAbout extends UPActivityBase {
 
         // The response is parsed as a version-check result no matter which request id it carries.
         // A null result skips every UI update.
-        UPCheckSysVersionRespRaram checkResord = sendRequestSync(id, result,
-                UPCheckSysVersionRespRaram.class);
+        UPCheckVersionRespParam checkResord = sendRequestSync(id, result,
+                UPCheckVersionRespParam.class);
         if (checkResord != null) {
             // 处理返回数据
             switch (id.getID()) {
