@@ -21,7 +21,7 @@ import com.unionpay.activity.mine.UPActivityMyMessage;
 import com.unionpay.activity.mine.UPActivityTransDetail;
 import com.unionpay.activity.nfc.UPActivityNfcHome;
 import com.unionpay.base.UPActivityBase;
-import com.unionpay.base.UPDialog$UPDialogParams$DialogType;
+import com.unionpay.base.UPDialog.UPDialogParams.DialogType;
 import com.unionpay.base.UPDialogBuilder;
 import com.unionpay.base.UPLogCrashCommitService;
 import com.unionpay.base.VersionCheckLauncher;
@@ -148,7 +148,7 @@ public class UPActivityWelcome extends UPActivityBase {
 
 			UPDialogBuilder builder = new UPDialogBuilder();
 			builder
-					.setDialogType(UPDialog$UPDialogParams$DialogType.MUCH_TEXT_VIEW)
+					.setDialogType(DialogType.MUCH_TEXT_VIEW)
 					.setCustomView(remindLayout)
 					.setPositiveText(
 							LocalStrings.getString("btn_ok"))

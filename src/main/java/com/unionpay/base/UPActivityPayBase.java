@@ -271,7 +271,7 @@ public abstract class UPActivityPayBase extends UPActivityPayPlugin
         UPAddHistoryReqParam param = new UPAddHistoryReqParam(BussCode, CustomerNo, shortCity,
                 storeSubtype);
         UPRequest req = new UPRequest("bill.addHistory", param);
-        sendRequest(39, req);
+        sendRequestById(39, req);
     }
     
     protected final void addRemindDay(String dayId, String billType, String appName, String dest,
@@ -287,7 +287,7 @@ public abstract class UPActivityPayBase extends UPActivityPayPlugin
         info.setElements(elements);
         UPAddRemindDayReqParam param = new UPAddRemindDayReqParam(info, state);
         UPRequest req = new UPRequest("remind.add", param);
-        sendRequest(15, req);
+        sendRequestById(15, req);
     }
     
     /**
@@ -313,7 +313,7 @@ public abstract class UPActivityPayBase extends UPActivityPayPlugin
                 13);
         UPSpecialMapReqParam param = new UPSpecialMapReqParam(params);
         UPRequest req = new UPRequest("jiaofei.prequery", param);
-        sendRequestWithId(key, req);
+        sendRequest(key, req);
     }
     
     public final boolean onInputAction(LinearLayout contentView, int actionId, TextView view)
@@ -368,7 +368,7 @@ public abstract class UPActivityPayBase extends UPActivityPayPlugin
     {
         UPSpecialMapReqParam param = new UPSpecialMapReqParam(params);
         UPRequest req = new UPRequest("jiaofei.prepay", param);
-        sendRequest(14, req);
+        sendRequestById(14, req);
     }
     
     public final boolean saveBill(String phoneNum, BillRecord bill, int style)
@@ -411,7 +411,7 @@ public abstract class UPActivityPayBase extends UPActivityPayPlugin
     {
         UPResultQueryReqParam param = new UPResultQueryReqParam(qn, bussCode);
         UPRequest req = new UPRequest("jiaofei.resultQuery", param);
-        sendRequest(12, req);
+        sendRequestById(12, req);
     }
     
     
@@ -425,7 +425,7 @@ public abstract class UPActivityPayBase extends UPActivityPayPlugin
     {
         // A failed parse or an empty qn returns null and sends nothing. Otherwise a result query
         // with id 12 is sent, carrying the original request's data, and the qn is returned.
-        UPQueryQnRespParam resp = parseResponse(upid, response, UPQueryQnRespParam.class);
+        UPQueryQnRespParam resp = sendRequestSync(upid, response, UPQueryQnRespParam.class);
         if (resp == null)
             return null;
         
@@ -442,7 +442,7 @@ public abstract class UPActivityPayBase extends UPActivityPayPlugin
             
             UPResultQueryReqParam param = new UPResultQueryReqParam(qn, bussCode);
             UPRequest req = new UPRequest("jiaofei.resultQuery", param);
-            sendRequestWithId(newUpid, req);
+            sendRequest(newUpid, req);
             
             return qn;
         }

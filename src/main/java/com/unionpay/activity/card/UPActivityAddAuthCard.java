@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.unionpay.activity.paypassword.verify.UPActivityChooseExistCard;
-import com.unionpay.base.UPDialog$UPDialogParams;
-import com.unionpay.base.UPDialog$UPDialogParams$DialogType;
+import com.unionpay.base.UPDialog.UPDialogParams;
+import com.unionpay.base.UPDialog.UPDialogParams.DialogType;
 import com.unionpay.base.UPDialogBuilder;
 import com.unionpay.network.model.UPCardInfo;
 import com.unionpay.network.model.UPID;
@@ -54,9 +54,9 @@ public class UPActivityAddAuthCard extends UPActivityAddCard {
 
                     startActivityForResult(intent, 108);
                 } else if(cardSource==0){
-                    UPDialog$UPDialogParams param = new UPDialogBuilder()
+                    UPDialogParams param = new UPDialogBuilder()
                     .setDialogType(
-                            UPDialog$UPDialogParams$DialogType.MESSAGE)
+                            DialogType.MESSAGE)
                     .setTitle(LocalStrings.getString("tip"))
                     .setMessage(
                             LocalStrings
@@ -71,9 +71,9 @@ public class UPActivityAddAuthCard extends UPActivityAddCard {
                     onCancel2();
                 }
                 else {
-                    UPDialog$UPDialogParams param = new UPDialogBuilder()
+                    UPDialogParams param = new UPDialogBuilder()
                             .setDialogType(
-                                    UPDialog$UPDialogParams$DialogType.MESSAGE)
+                                    DialogType.MESSAGE)
                             .setTitle(LocalStrings.getString("tip"))
                             .setMessage(
                                     LocalStrings

@@ -252,7 +252,7 @@ public class UPActivityAddCard extends UPActivityBase
       if (bool)
       {
         clearToast();
-        showToast(paramString2, R.drawable.ic_toast_success);
+        showToastWithIcon(paramString2, R.drawable.ic_toast_success);
         setResult(-1);
         finish();
       }

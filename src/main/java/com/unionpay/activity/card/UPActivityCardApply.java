@@ -708,7 +708,7 @@ public class UPActivityCardApply extends UPActivityBase
 					if (actionType == 0)
 					{
 						dismissDialogs();
-						showLoading();
+						showLoadingWithColor(-1);
 						loadTransElements("0101");
 					}
 					else if (1 == actionType)

@@ -297,7 +297,7 @@ public class UPActivityCardApplyDetail extends UPActivityBase {
             notApplyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showLoadingDialog(LocalStrings.getString("tip_loading"));
+                    showProgressDialog(LocalStrings.getString("tip_loading"));
                     UPHideApplyParam hideApplyParam = new UPHideApplyParam();
                     hideApplyParam.setApplyId(appInfo.getApplyId());
                     // The result comes back through iccCallback as state 9, which closes the page
@@ -347,7 +347,7 @@ public class UPActivityCardApplyDetail extends UPActivityBase {
     }
 
     @Override
-    public final void onNegativeButtonClick(UPID id) {
+    public final void onCancelled(UPID id) {
         super.onNegativeButtonClick(id);
         switch (id.getID()) {
             case 20: {
@@ -364,7 +364,7 @@ public class UPActivityCardApplyDetail extends UPActivityBase {
     }
 
     @Override
-    public final void onPositiveButtonClick(UPID id) {
+    public final void onConfirmed(UPID id) {
         super.onPositiveButtonClick(id);
         switch (id.getID()) {
             case 20:
@@ -374,7 +374,7 @@ public class UPActivityCardApplyDetail extends UPActivityBase {
     }
 
     @Override
-    protected final void onReload() {
+    protected final void onRetry() {
         super.onReload();
         showLoadingWithColor(-1);
         // Repeats the start-up step 1002 used in onCreate; the app info is fetched again from its

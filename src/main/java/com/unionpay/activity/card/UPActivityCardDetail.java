@@ -399,7 +399,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	void requestAuthAdd(String firstField, String secondField,
 			String thirdField) {
 		showProgressDialog(LocalStrings.getString("tip_processing"));
-		sendRequestWithId(154, new UPRequest<UPCardAuthenticationReqParam>(
+		sendRequestById(154, new UPRequest<UPCardAuthenticationReqParam>(
 				"card.auth.add", new UPCardAuthenticationReqParam(firstField,
 						secondField, thirdField)));
 	}
@@ -459,7 +459,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 
 	void requestAuthRules(String pan) {
 		showProgressDialog(LocalStrings.getString("tip_processing"));
-		sendRequestWithId(155, new UPRequest<UPCardRulesReqParam>(
+		sendRequestById(155, new UPRequest<UPCardRulesReqParam>(
 				"card.pay.rules", new UPCardRulesReqParam(pan,
 						UPActivityCardRules.BindCardType.AUTHENTICATION
 								.value())));
@@ -509,7 +509,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 					.setDialogType(UPDialog.UPDialogParams.DialogType.MESSAGE)
 					.setMessage(LocalStrings.getString("nfc_advanced_setting_ese_message"))
 					.setNegativeText(LocalStrings.getString("label_notificate_nomore"))
-					.setPositiveText(LocalStrings.getString("btn_ok")).build();
+					.setPositiveText(LocalStrings.getString("btn_ok")).getParams();
 			showDialog(new UPID(37), false, params);
 		}
 	}
@@ -582,7 +582,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	 * Toggling the panel swaps the title icon and locks the tabs while the panel is open.
 	 */
 	@Override
-	protected final void onRightButtonClick() {
+	protected final void onTitleRightClick() {
 		super.onRightButtonClick();
 		if (detailParent.getVisibility() == View.VISIBLE) {
 			detailParent.setVisibility(View.GONE);
@@ -1199,7 +1199,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 						.setTitle(LocalStrings.getString("tip"))
 						.setDialogType(UPDialog.UPDialogParams.DialogType.MESSAGE)
 						.setMessage(LocalStrings.getString("auth_update_ok"))
-						.setPositiveText(LocalStrings.getString("btn_know")).build();
+						.setPositiveText(LocalStrings.getString("btn_know")).getParams();
 				showDialog(new UPID(82), false, dialogParams);
 			}
 		}
@@ -1267,7 +1267,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 						.setTitle(LocalStrings.getString("tip"))
 						.setDialogType(UPDialog.UPDialogParams.DialogType.MESSAGE)
 						.setMessage(message)
-						.setPositiveText(LocalStrings.getString("dialog_ok")).build();
+						.setPositiveText(LocalStrings.getString("dialog_ok")).getParams();
 				showDialog(new UPID(83), false, dialogParams);
 				return;
 			}
@@ -1420,7 +1420,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 						.setTitle(LocalStrings.getString("tip"))
 						.setDialogType(UPDialog.UPDialogParams.DialogType.MESSAGE)
 						.setMessage(LocalStrings.getString("apply_hce_pay_ok"))
-						.setPositiveText(LocalStrings.getString("dialog_ok")).build();
+						.setPositiveText(LocalStrings.getString("dialog_ok")).getParams();
 				showDialog(new UPID(78), false, dialogParams);
 			} else if (118 == resultCode) {
 
@@ -1439,7 +1439,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 						.setDialogType(UPDialog.UPDialogParams.DialogType.MESSAGE)
 						.setMessage(LocalStrings.getString("apply_hce_pay_activate_ok"))
 						.setPositiveText(LocalStrings.getString("dlog_go_now_text"))
-						.setNegativeText(LocalStrings.getString("dlog_cancletext")).build();
+						.setNegativeText(LocalStrings.getString("dlog_cancletext")).getParams();
 				showDialog(new UPID(81), false, dialogParams);
 			}
 			break;
@@ -1458,7 +1458,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 						.setTitle(LocalStrings.getString("tip"))
 						.setDialogType(UPDialog.UPDialogParams.DialogType.MESSAGE)
 						.setMessage(LocalStrings.getString("apply_hce_pay_ok"))
-						.setPositiveText(LocalStrings.getString("dialog_ok")).build();
+						.setPositiveText(LocalStrings.getString("dialog_ok")).getParams();
 				showDialog(new UPID(80), false, dialogParams);
 			} else if (118 == resultCode) {
 				UPDialog.UPDialogParams dialogParams = new UPDialogBuilder()
@@ -1466,7 +1466,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 						.setDialogType(UPDialog.UPDialogParams.DialogType.MESSAGE)
 						.setMessage(LocalStrings.getString("apply_hce_activate_ok"))
 						.setPositiveText(LocalStrings.getString("dlog_go_now_text"))
-						.setNegativeText(LocalStrings.getString("dlog_cancletext")).build();
+						.setNegativeText(LocalStrings.getString("dlog_cancletext")).getParams();
 				showDialog(new UPID(81), false, dialogParams);
 			}
 			break;

@@ -124,7 +124,7 @@ public class UPActivityCardRules extends UPActivityBase {
 					.setDialogType(UPDialogParams.DialogType.IMAGEVIEW)
 					.setTitle(LocalStrings.getString("dlog_rules_cv2text"))
 					.setMessage(LocalStrings.getString("dlog_rules_cv2lable")).setImageStyle()
-					.setCancelText(LocalStrings.getString("auth_dlog_ok")).build();
+					.setNegativeText(LocalStrings.getString("auth_dlog_ok")).getParams();
 			showDialog(new UPID(65), false, dialog66);
 			break;
 
@@ -133,9 +133,9 @@ public class UPActivityCardRules extends UPActivityBase {
 					.setDialogType(UPDialogParams.DialogType.MESSAGE)
 					.setTitle(LocalStrings.getString("dlog_addcard_oktitle"))
 					.setMessage(LocalStrings.getString("dlog_addcard_okmesage"))
-					.setConfirmText(LocalStrings.getString("add_card_paytitle"))
-					.setCancelText(LocalStrings.getString("title_account_modify_cancel"))
-					.build();
+					.setPositiveText(LocalStrings.getString("add_card_paytitle"))
+					.setNegativeText(LocalStrings.getString("title_account_modify_cancel"))
+					.getParams();
 			showDialog(new UPID(67), false, dialog67);
 			break;
 		case 69:
@@ -143,16 +143,16 @@ public class UPActivityCardRules extends UPActivityBase {
 					.setDialogType(UPDialogParams.DialogType.MESSAGE)
 					.setTitle(LocalStrings.getString("dlog_addcard_oktitle"))
 					.setMessage(LocalStrings.getString("dlog_addcard_errormesage"))
-					.setConfirmText(LocalStrings.getString("dlog_addcard_errorcofn"))
-					.setCancelText(LocalStrings.getString("title_account_modify_cancel"))
-					.build();
+					.setPositiveText(LocalStrings.getString("dlog_addcard_errorcofn"))
+					.setNegativeText(LocalStrings.getString("title_account_modify_cancel"))
+					.getParams();
 			showDialog(new UPID(69), false, dialog69);
 			break;
 		case 68:
 			UPDialogParams dialog68 = new UPDialogBuilder()
 					.setDialogType(UPDialogParams.DialogType.MESSAGE)
 					.setTitle(LocalStrings.getString("dlog_addcard_oktitle"))
-					.setCancelText(LocalStrings.getString("dialog_ok")).build();
+					.setNegativeText(LocalStrings.getString("dialog_ok")).getParams();
 			showDialog(new UPID(68), false, dialog68);
 			break;
 		default:
@@ -383,7 +383,7 @@ public class UPActivityCardRules extends UPActivityBase {
 						userID);
 				UPRequest request = new UPRequest<UPPayGetPwdStatusReqParam>(
 						"payPwd.getPwdStatus", reqParam);
-				sendWalletRequestEncrypted(139,
+				sendRequestWithData(139,
 						AppConfig.walletRequestUrl, Encrypt.VID, request);
 			}
 			// The card-change broadcast is sent after every successful bind, whichever branch ran.
@@ -448,8 +448,8 @@ public class UPActivityCardRules extends UPActivityBase {
 			UPDialogParams dialog = new UPDialogBuilder()
 					.setDialogType(UPDialogParams.DialogType.MESSAGE)
 					.setTitle(LocalStrings.getString("tip")).setMessage(errorDesc)
-					.setConfirmText(LocalStrings.getString("btn_ok"))
-					.setCancelText(LocalStrings.getString("text_detailed")).build();
+					.setPositiveText(LocalStrings.getString("btn_ok"))
+					.setNegativeText(LocalStrings.getString("text_detailed")).getParams();
 			showDialog(new UPID(39), false, dialog);
 			break;
 		case 139:
@@ -563,7 +563,7 @@ public class UPActivityCardRules extends UPActivityBase {
 					.getString("tip_processing"));
 			// 用VID加密
 			PubKeyParams.put("flag", bindType.value());
-			sendRequestWithData(44, Encrypt.VID, new UPRequest<UPSpecialMapReqParam>("card.pay.add",
+			sendEncryptedRequestById(44, Encrypt.VID, new UPRequest<UPSpecialMapReqParam>("card.pay.add",
 					new UPSpecialMapReqParam(PubKeyParams)));
 		}
 

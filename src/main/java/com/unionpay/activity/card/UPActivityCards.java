@@ -340,7 +340,7 @@ public class UPActivityCards extends UPActivityBase {
                         sendRequestById(27, new UPRequest(
                                 "card.queryBin", new UPCardBinReqParam(iccardInfo.getMainCardNum())));
                     } else {
-                        showToast(LocalStrings.getString("toast_read_ic_card_fail"));
+                        showToastMessage(LocalStrings.getString("toast_read_ic_card_fail"));
                         iccardState = 2;
                         refreshView();
                     }

@@ -91,7 +91,7 @@ public class UPActivityDeductTransDetail extends UPActivityBase {
         UPDeductionReqParam reqParam = new UPDeductionReqParam(userId, id,
                 amount, cardNo, holderName);
         UPRequest request = new UPRequest("point.deduction", reqParam);
-        sendRequestWithEncryptedData(requestId, AppConfig.walletRequestUrl,
+        sendWalletRequestWithId(requestId, AppConfig.walletRequestUrl,
                 UPNetworkRequest.Encrypt.VID, request);
     }
     

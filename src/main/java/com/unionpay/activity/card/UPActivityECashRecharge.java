@@ -180,7 +180,7 @@ public class UPActivityECashRecharge extends UPActivityBase {
           String respCode = bundle.getString("action_resp_code");
           String respMessage = bundle.getString("action_resp_message");
           if ("00".equals(respCode)) {
-            trackEvent("PBOCrecharge_pay_succeed", (String[]) null, (Object[]) null);
+            trackEventSimple("PBOCrecharge_pay_succeed", (String[]) null, (Object[]) null);
             String balance1 = bundle.getString("balance");
             if (UPCardInfoBase.Type.MEDIA_TYPE_TSM == UPActivityECashRecharge.this.cardType) {
               // The card reports the new balance in minor units. The raw value and the formatted
@@ -205,7 +205,7 @@ public class UPActivityECashRecharge extends UPActivityBase {
               UPActivityECashRecharge.this.refreshIcBalanceViews();
             }
           } else {
-            trackEvent("PBOCrecharge_pay_fail", PayConstants.PAY_FAIL_KEYS, new Object[]{respCode, respMessage});
+            trackEventSimple("PBOCrecharge_pay_fail", PayConstants.PAY_FAIL_KEYS, new Object[]{respCode, respMessage});
             if (!TextUtils.isEmpty(respMessage)) {
               UPActivityECashRecharge.this.showToastWithIconMessage(respMessage);
             } else {
@@ -303,7 +303,7 @@ public class UPActivityECashRecharge extends UPActivityBase {
             }
 
             UPActivityECashRecharge.this.showProgressDialog(LocalStrings.getString("tip_processing"));
-            trackEvent("PBOCrecharge_pay_apply", (String[]) null, (Object[]) null);
+            trackEventSimple("PBOCrecharge_pay_apply", (String[]) null, (Object[]) null);
             int cents;
             try {
               // The amount in cents is truncated, not rounded, and a float error can lose a cent;
@@ -388,7 +388,7 @@ public class UPActivityECashRecharge extends UPActivityBase {
     @Override
     public final void onTextChanging(UPEditText item, CharSequence s, int start, int before, int count) {
       if (UPActivityECashRecharge.this.amountInput.isInputValid()) {
-        trackEventNameOnly("PBOCrecharge_input_amount");
+        trackEventName("PBOCrecharge_input_amount");
       }
 
     }
@@ -406,7 +406,7 @@ public class UPActivityECashRecharge extends UPActivityBase {
     @Override
     public final void onTextChanging(UPEditText item, CharSequence s, int start, int before, int count) {
       if (UPActivityECashRecharge.this.pinInput.isInputValid()) {
-        trackEventNameOnly("PBOCrecharge_input_passwd");
+        trackEventName("PBOCrecharge_input_passwd");
       }
 
     }

@@ -115,12 +115,12 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 						setupMenus();
 
 						searchApps();
-						showLoading();
+						showLoadingWithColor(-1);
 					} else {
 						if (step > 0)
 							showLoadFailDefault();
 						else
-							showLoading();
+							showLoadingWithColor(-1);
 						dataLoaded = true;
 					}
 				}
@@ -419,7 +419,7 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 					if ("0000".equals(result.getString("resp"))) {
 						loadSeAppList();
 						if (dataLoaded)
-							showLoading();
+							showLoadingWithColor(-1);
 						else
 							showContent();
 
@@ -474,7 +474,7 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 				case 15:
 					dismissDialogs();
 					if (dataLoaded)
-						showLoading();
+						showLoadingWithColor(-1);
 					else
 						showContent();
 

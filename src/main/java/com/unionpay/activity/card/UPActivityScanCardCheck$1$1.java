@@ -20,6 +20,6 @@ final class UPActivityScanCardCheck$1$1 implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		final String url = AppConfig.walletServerUrl + "/" + LocalStrings.getString("hce_html_support_bank");
-		outer.activity.openWebPageNow(url);
+		outer.activity.openWebPageAuto(url);
 	}
 }

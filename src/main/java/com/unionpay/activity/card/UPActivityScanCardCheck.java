@@ -338,7 +338,7 @@ public class UPActivityScanCardCheck extends UPActivityBase
 				if("41".equals(action)) 
 				{					
 					clearToast();
-					showToast(errorMessage, R.drawable.ic_toast_success);
+					showToastWithIcon(errorMessage, R.drawable.ic_toast_success);
 					setResult(RESULT_OK);					
 					finish();
 				}

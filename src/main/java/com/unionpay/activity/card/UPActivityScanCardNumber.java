@@ -44,7 +44,7 @@ public class UPActivityScanCardNumber extends UPActivityBase {
 		switch (id.getID()) {
 			case 13: {
 				final String button_action = (String) id.getData();
-				startWebPageNoLogin(button_action, LocalStrings.getString("url_config_right"));
+				startWebPage(button_action, LocalStrings.getString("url_config_right"));
 				finish();
 			}
 				break;

@@ -48,7 +48,7 @@ public class UPActivitySmsService extends UPActivityBase {
                 // indexes the same entry.
                 UPSmsService service = smsServices.get(position);
                 if (service.isUrlEnabled()) {
-                    openWebPageNow(service.getUrl());
+                    openWebPageAuto(service.getUrl());
                 } else {
                     // The "smsto:" scheme with ACTION_SENDTO targets SMS apps only; "sms_body"
                     // pre-fills the message text.

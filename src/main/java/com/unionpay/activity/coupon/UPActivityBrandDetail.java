@@ -78,7 +78,7 @@ public class UPActivityBrandDetail extends UPActivityWeb
                         // "1" adds the brand to favorites, "0" removes it
                         UPFavorBrandReqParam upFavorBrandReqParam = new UPFavorBrandReqParam(dataEngine.getUserInfo().getChspUserID(), brandId, cityCode, !collected ? "1" : "0");
                         UPRequest req = new UPRequest<UPFavorBrandReqParam>("brand.app.favorBrand", upFavorBrandReqParam);
-                        sendRequestWithEncryptedData(upid, AppConfig.walletRequestUrl, UPNetworkRequest$Encrypt.VID, req);
+                        sendWalletRequestWithId(upid, AppConfig.walletRequestUrl, UPNetworkRequest$Encrypt.VID, req);
                         break;
                     default:
                         break;

@@ -132,7 +132,7 @@ public class UPActivityCouponSearch extends UPActivityBase implements
 		keyword = historyData.getKeyword();
 		recordKeyword();
 		setTitleEditText(keyword);
-		showLoading();
+		showLoadingWithColor(-1);
 		startSearch();
 	    }
 
@@ -426,7 +426,7 @@ public class UPActivityCouponSearch extends UPActivityBase implements
 			tabListView.showEmptyTip(LocalStrings
 				.getString("tip_no_matched_coupon"));
 		    } else {
-			showEmptyViewWithIcon(LocalStrings
+			showEmptyView(LocalStrings
 				.getString("tip_not_found_matched_coupon"));
 		    }
 		}
@@ -639,7 +639,7 @@ public class UPActivityCouponSearch extends UPActivityBase implements
     }
 
     void startSearch() {
-	trackEventWithKeys("youhui_search",
+	trackEventSimple("youhui_search",
 		PayConstants.infoKeys,
 		new String[] { keyword });
 	showLoadingWithColor(Color.WHITE);

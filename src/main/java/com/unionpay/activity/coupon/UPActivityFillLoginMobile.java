@@ -88,9 +88,9 @@ public class UPActivityFillLoginMobile extends UPActivityBase {
 		case 84:
 			if (sendRequestSync(reqID, data, UPRespParam.class) != null) {
 				dismissDialogs();
-				UPUserInfo userInfo = appData.getUserInfo();
+				UPUserInfo userInfo = dataEngine.getUserInfo();
 				userInfo.setSupDownloadBill("1");
-				appData.setUserInfo(userInfo);
+				dataEngine.setUserInfo(userInfo);
 				onCancel2();
 			}
 			// Request 83 is the SMS code send; the countdown starts only after the server accepts

@@ -260,7 +260,7 @@ public class UPActivityActivateCard extends UPActivityBase implements
 
     @Override
     protected final void onTitleRightClick() {
-        openWebPageAuto(appData.getUrl("html_hce_help", true));
+        openWebPageAuto(dataEngine.getUrl("html_hce_help", true));
     }
 
     @Override

@@ -68,7 +68,7 @@ public class UPActivityAddNewCard extends UPActivityBase implements OnClickListe
 						sb.append("/");
 						sb.append(LocalStrings
 								.getString("hce_html_support_bank"));
-						openWebPageNow(sb.toString());
+						openWebPageAuto(sb.toString());
 					}
 				});
 				tv_title.setGravity(Gravity.CENTER);
@@ -168,7 +168,7 @@ public class UPActivityAddNewCard extends UPActivityBase implements OnClickListe
 	}
 
 	@Override
-	public final void onDialogConfirm(UPID upid) {
+	public final void onConfirmed(UPID upid) {
 		super.onDialogConfirm(upid);
 		switch (upid.getID()) {
 		default:

@@ -297,7 +297,7 @@ public class UPActivityAddNewCardVerify extends UPActivityBase implements HceCar
 
 	@Override
 	public void onCardReady(CPSPaymentCard paymentCard) {
-		trackEvent("quickpasscardactiveSuccess", (String[]) null, (Object[]) null);
+		trackEventSimple("quickpasscardactiveSuccess", (String[]) null, (Object[]) null);
 		dismissDialogs();
 		HceCardStore.refresh();
 		String token = paymentCard.getCardId();
@@ -323,7 +323,7 @@ public class UPActivityAddNewCardVerify extends UPActivityBase implements HceCar
 	@Override
 	public void onFailure(String msg) {
 		// The failure path logs the same event name as the success path.
-		trackEvent("quickpasscardactiveSuccess", (String[]) null, (Object[]) null);
+		trackEventSimple("quickpasscardactiveSuccess", (String[]) null, (Object[]) null);
 		dismissDialogs();
 		handler.removeMessages(10000);
 		// The dialog is shown via the handler rather than directly, so it runs on the handler's
@@ -617,7 +617,7 @@ public class UPActivityAddNewCardVerify extends UPActivityBase implements HceCar
 					String url = AppConfig.walletServerUrl
 							+ "/"
 							+ LocalStrings.getString("hce_card_protocol_url");
-					openWebPageNow(url);
+					openWebPageAuto(url);
 					// Returning false lets the touch continue to the view's normal handling after
 					// the page opens. The page opens on every touch event, not only on a tap.
 					return false;

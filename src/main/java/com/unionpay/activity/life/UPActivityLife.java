@@ -367,7 +367,7 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.iv_view_pager_cell: {
-				trackEvent("click_advert");
+				trackEventName("click_advert");
 				UPLifeAppItems advert = (UPLifeAppItems) v
 						.getTag();
 				if ((advert == null)

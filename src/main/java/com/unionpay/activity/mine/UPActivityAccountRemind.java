@@ -83,7 +83,7 @@ public class UPActivityAccountRemind extends UPActivityBase
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account_remind);
-		setTitleLeftDrawable(getResources().getDrawable(R.drawable.btn_title_back));
+		setLeftImage(getResources().getDrawable(R.drawable.btn_title_back));
 
 		// In cash mode the payment method is fixed to cash and its selector cannot be changed.
 		cashMode = getIntent().getBooleanExtra("data", false);
@@ -147,14 +147,14 @@ public class UPActivityAccountRemind extends UPActivityBase
 			{
 				setTitleText(LocalStrings.getString("title_my_account_add_remind"));
 			}
-			setTitleRightText((CharSequence) LocalStrings.getString("btn_save"));
+			setRightButtonText((CharSequence) LocalStrings.getString("btn_save"));
 		}
 		else
 		{
 			// Viewing an existing entry, so the fields start locked and the right button offers
 			// Edit.
 			readOnly = false;
-			setTitleRightText((CharSequence) LocalStrings.getString("btn_edit"));
+			setRightButtonText((CharSequence) LocalStrings.getString("btn_edit"));
 			setTitleText(LocalStrings.getString("title_my_account_remind"));
 		}
 
@@ -518,11 +518,11 @@ public class UPActivityAccountRemind extends UPActivityBase
 			String method = costTypeSelector.getInputText();
 			if (!TextUtils.isEmpty(amount) && !TextUtils.isEmpty(type) && !TextUtils.isEmpty(method))
 			{
-				setTitleRightEnabled(true);
+				setRightButtonsEnabled(true);
 			}
 			else
 			{
-				setTitleRightEnabled(false);
+				setRightButtonsEnabled(false);
 			}
 		}
 	}
@@ -574,11 +574,11 @@ public class UPActivityAccountRemind extends UPActivityBase
 			// Sets readOnly back to false, which here means view only.
 			readOnly = !readOnly;
 
-			setTitleRightText((CharSequence) LocalStrings.getString("btn_edit"));
-			setTitleLeftDrawable(getResources().getDrawable(R.drawable.btn_title_back));
+			setRightButtonText((CharSequence) LocalStrings.getString("btn_edit"));
+			setLeftImage(getResources().getDrawable(R.drawable.btn_title_back));
 			setTitleText(LocalStrings.getString("title_my_account_remind"));
 
-			setTitleRightEnabled(true);
+			setRightButtonsEnabled(true);
 
 			amountInput.setContentText(accountDetail.getFormatAmount());
 			amountInput.disableInput();
@@ -862,8 +862,8 @@ public class UPActivityAccountRemind extends UPActivityBase
 			// locked in cash mode.
 			readOnly = !readOnly;
 
-			setTitleRightText((CharSequence) LocalStrings.getString("btn_save"));
-			setTitleLeftText((CharSequence) LocalStrings.getString("title_account_modify_cancel"));
+			setRightButtonText((CharSequence) LocalStrings.getString("btn_save"));
+			setLeftButtonText((CharSequence) LocalStrings.getString("title_account_modify_cancel"));
 
 			setTitleText(LocalStrings.getString("title_my_account_remind_edit"));
 

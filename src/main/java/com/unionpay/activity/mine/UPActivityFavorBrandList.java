@@ -62,7 +62,7 @@ public class UPActivityFavorBrandList extends UPActivityBase {
             UPBrandInfo model = (UPBrandInfo) parent.getItemAtPosition(position);
             if (null != model) {
                 String url = model.getDetailUrl();
-                openWebPageNow(url);
+                openWebPageAuto(url);
             }
         }
     };
@@ -306,7 +306,7 @@ public class UPActivityFavorBrandList extends UPActivityBase {
                 model.getCityCode(), "0");
         UPRequest request = new UPRequest(
                 "brand.app.favorBrand", reqParam);
-        sendRequestWithEncryptedData(requestId, AppConfig.walletRequestUrl,
+        sendWalletRequestWithId(requestId, AppConfig.walletRequestUrl,
                 Encrypt.VID, request);
     }
 

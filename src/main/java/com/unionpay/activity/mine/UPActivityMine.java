@@ -74,7 +74,7 @@ public class UPActivityMine extends UPActivityBase {
             if ((item != null)) {
                 // Items that show a value need a logged-in user; tapping one while logged out
                 // opens login and returns here with request code 124 instead of the item's screen.
-                if (userInfoHelper.getUserInfo() == null && item.showsValue) {
+                if (dataEngine.getUserInfo() == null && item.showsValue) {
                     Intent intent1 = new Intent(UPActivityMine.this, UPActivityLogin.class);
                     intent1.putExtra("type", IGestureParent$LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
                     UPActivityMine.this.startActivityForResult(intent1, 124);
@@ -86,7 +86,7 @@ public class UPActivityMine extends UPActivityBase {
                             Intent intent = new Intent(UPActivityMine.this, UPActivityMyBillList.class);
                             // Reached only with a logged-in user, since TICKETS shows a value or
                             // the login branch above is taken.
-                            intent.putExtra("bindCardNum", userInfoHelper.getUserInfo().getBindCardNum());
+                            intent.putExtra("bindCardNum", dataEngine.getUserInfo().getBindCardNum());
                             UPActivityMine.this.startActivityForResult(intent, 124);
                             break;
                         case PRIVILEGES:
@@ -98,7 +98,7 @@ public class UPActivityMine extends UPActivityBase {
                             // only when it returns true.
                             if (((Boolean) UPActivityMine.this.callDelegate(1, new Object[] { Integer.valueOf(0).intValue() })).booleanValue()) {
                               Intent intent2 = new Intent(UPActivityMine.this, UPActivityWeb.class);
-                              intent2.putExtra("url", userInfoHelper.getUrl("mine_url_cashier", true));
+                              intent2.putExtra("url", dataEngine.getUrl("mine_url_cashier", true));
                               UPActivityMine.this.startActivity(intent2);
                             }
                             break;
@@ -107,10 +107,10 @@ public class UPActivityMine extends UPActivityBase {
                             UPActivityMine.this.startActivityForResult(new Intent(UPActivityMine.this, UPActivityOrderList.class), 124);
                             break;
                         case IDENTIRYINFO:
-                            userInfoHelper.getUserInfo();
+                            dataEngine.getUserInfo();
                             // An authenticated user sees identity details; otherwise delegate code
                             // 2 handles the unauthenticated case.
-                            if (userInfoHelper.getUserInfo().isAuth()) {
+                            if (dataEngine.getUserInfo().isAuth()) {
                                 UPActivityMine.this.startActivity(new Intent(UPActivityMine.this, UPActivityIdentityInfo.class));
                             } else {
                                 UPActivityMine.this.callDelegate(2, new Object[] { Integer.valueOf(0) });
@@ -130,7 +130,7 @@ public class UPActivityMine extends UPActivityBase {
                             break;
                         case BONUS:
                             UPActivityMine.this.navigateToModule("official_mine", PayConstants.myCenterKeys[6]);
-                            String point = userInfoHelper.getUserInfo().getPoint();
+                            String point = dataEngine.getUserInfo().getPoint();
                             Intent intent4 = new Intent(UPActivityMine.this, UPActivityMyPointDetail.class);
                             intent4.putExtra("bonus", point);
                             UPActivityMine.this.startActivity(intent4);
@@ -149,13 +149,13 @@ public class UPActivityMine extends UPActivityBase {
                             break;
                         case REMINDERS:
                             UPActivityMine.this.navigateToModule("official_mine", PayConstants.myCenterKeys[9]);
-                            String url = userInfoHelper.getUserInfo().getRemindUrl();
+                            String url = dataEngine.getUserInfo().getRemindUrl();
                             // An empty remind URL falls back to the native reminder screen;
                             // otherwise the URL opens as a web page.
                             if (TextUtils.isEmpty(url)) {
                                 UPActivityMine.this.startActivityForResult(new Intent(UPActivityMine.this, UPActivityRemindDay.class), 124);
                             } else {
-                                UPActivityMine.this.openWebPageNow(url);
+                                UPActivityMine.this.openWebPageAuto(url);
                             }
                             break;
                         case FEEDBACK:
@@ -231,7 +231,7 @@ public class UPActivityMine extends UPActivityBase {
      * logged-out look with pull-to-refresh disabled and blank counts.
      */
     private void onCancel2() {
-        UPUserInfo info = userInfoHelper.getUserInfo();
+        UPUserInfo info = dataEngine.getUserInfo();
         if (info != null) {
             refreshScrollView.a(Mode.PULL_FROM_START);
 
@@ -277,10 +277,10 @@ public class UPActivityMine extends UPActivityBase {
                 // Items are matched by enum constant name, so renaming SECURITY or IDENTIRYINFO
                 // silently disables these overrides.
                 if ("SECURITY".equals(entry.getKey().toString())) {
-                    if (userInfoHelper.getUserInfo().getmPayPwdStatus() != null) {
+                    if (dataEngine.getUserInfo().getmPayPwdStatus() != null) {
                         // A pay password status of "0" replaces the formatted security value with
                         // a red prompt.
-                        if ("0".equals(userInfoHelper.getUserInfo().getmPayPwdStatus())) {
+                        if ("0".equals(dataEngine.getUserInfo().getmPayPwdStatus())) {
                             entry.getValue().setTextSize(13.0F);
                             entry.getValue().setPadding(0, 5, 0, 0);
                             entry.getValue().setTextColor(getResources().getColor(R.color.red));
@@ -323,7 +323,7 @@ public class UPActivityMine extends UPActivityBase {
         super.onRequestResult(paramUPID, paramString);
         switch (paramUPID.getID()) {
             case 46:
-                UPUserInfo userInfo = userInfoHelper.getUserInfo();
+                UPUserInfo userInfo = dataEngine.getUserInfo();
                 // A reply is dropped when the user logged out or switched accounts since the
                 // request went out, so stale data never overwrites the current user; the in-flight
                 // flag stays set in that case.
@@ -336,8 +336,8 @@ public class UPActivityMine extends UPActivityBase {
                     userGetInFlight = false;
 
                     UPUserInfo localUserInfo = resp.getUserInfo();
-                    userInfoHelper.setUserInfo(localUserInfo);
-                    UPUserInfo info = userInfoHelper.getUserInfo();
+                    dataEngine.setUserInfo(localUserInfo);
+                    UPUserInfo info = dataEngine.getUserInfo();
                     if (info != null && isInvalidNumber(info.getMsgCount())) {
                         isInvalidNumber(info.getOrderCount());
                     }
@@ -350,7 +350,7 @@ public class UPActivityMine extends UPActivityBase {
             case 24:
                 // After logout succeeds, local user info and the session are cleared first, so
                 // onCancel2 renders the logged-out state.
-                userInfoHelper.setUserInfo(null);
+                dataEngine.setUserInfo(null);
                 sessionManager.clear();
                 onCancel2();
                 dismissDialogs();
@@ -362,7 +362,7 @@ public class UPActivityMine extends UPActivityBase {
         super.onNavigateByAction(paramUPID, paramString1, paramString2);
         switch (paramUPID.getID()) {
             case 46:
-                UPUserInfo info = userInfoHelper.getUserInfo();
+                UPUserInfo info = dataEngine.getUserInfo();
                 if ((info != null) && (info.getUserID().equals(userGetId.getData()))) {
                     userGetInFlight = false;
                 }
@@ -372,7 +372,7 @@ public class UPActivityMine extends UPActivityBase {
                 refreshScrollView.q();
                 break;
             case 24:
-                userInfoHelper.setUserInfo(null);
+                dataEngine.setUserInfo(null);
                 sessionManager.clear();
                 finish();
                 break;
@@ -384,7 +384,7 @@ public class UPActivityMine extends UPActivityBase {
     }
 
     public final void refreshUserInfo() {
-        UPUserInfo userInfo = userInfoHelper.getUserInfo();
+        UPUserInfo userInfo = dataEngine.getUserInfo();
         if (userInfo != null) {
             fetchUserInfo(userInfo.getUserID());
         }
@@ -393,7 +393,7 @@ public class UPActivityMine extends UPActivityBase {
     protected final void onTitleRightClick() {
         super.onTitleRightClick();
         navigateToModule("myMessage", PayConstants.fromCardsKeys[0]);
-        if (userInfoHelper.getUserInfo() == null) {
+        if (dataEngine.getUserInfo() == null) {
             startLoginForResult(137);
         } else {
             startActivity(new Intent(this, UPActivityMyMessage.class));
@@ -428,7 +428,7 @@ public class UPActivityMine extends UPActivityBase {
         // logged-out state onCancel2 sets.
         refreshScrollView.a(new d<ScrollView>() {
             public void a(PullToRefreshBase<ScrollView> refreshView) {
-                UPUserInfo info = userInfoHelper.getUserInfo();
+                UPUserInfo info = dataEngine.getUserInfo();
                 if (info != null) fetchUserInfo(info.getUserID());
                 else {
                     refreshScrollView.q();
@@ -452,7 +452,7 @@ public class UPActivityMine extends UPActivityBase {
         pointMenuLayout.setVisibility(View.GONE);
         findViewById(R.id.view_header_container).setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                if (userInfoHelper.getUserInfo() == null) {
+                if (dataEngine.getUserInfo() == null) {
                     Intent intent = new Intent(UPActivityMine.this, UPActivityLogin.class);
                     intent.putExtra("type", IGestureParent$LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
                     UPActivityMine.this.startActivityForResult(intent, 124);
@@ -519,10 +519,10 @@ public class UPActivityMine extends UPActivityBase {
 
         // needUpdate is written by onSaveInstanceState, so a re-created activity with a logged-in
         // user refetches user info.
-        if (userInfoHelper.getUserInfo() != null && paramBundle != null) {
+        if (dataEngine.getUserInfo() != null && paramBundle != null) {
             boolean needUpdate = paramBundle.getBoolean("needUpdate", false);
             if (needUpdate) {
-                String userId = userInfoHelper.getUserId();
+                String userId = dataEngine.getUserId();
                 fetchUserInfo(userId);
             }
         }
@@ -541,7 +541,7 @@ public class UPActivityMine extends UPActivityBase {
         // The cached state is drawn first so the screen is filled at once, then a fresh fetch is
         // started for a logged-in user.
         onCancel2();
-        UPUserInfo userInfo = userInfoHelper.getUserInfo();
+        UPUserInfo userInfo = dataEngine.getUserInfo();
         if (userInfo != null) fetchUserInfo(userInfo.getUserID());
     }
 

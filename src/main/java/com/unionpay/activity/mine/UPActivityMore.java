@@ -149,7 +149,7 @@ public class UPActivityMore extends UPActivityBase {
         dataEngine.saveData(UPDataEngine$LocalDataType.SHORTCUTS, shortcutList);
 
         dismissDialogs();
-        showToast(LocalStrings.getString("toast_clear_data_success"), R.drawable.ic_toast_success);
+        showToastWithIcon(LocalStrings.getString("toast_clear_data_success"), R.drawable.ic_toast_success);
     }
 
     @Override

@@ -211,7 +211,7 @@ public class UPActivityMyPointDetail extends UPActivityBase {
 
     private void queryInstiPointAt(String id, String type) {
         UPInstiAtReqParam param = new UPInstiAtReqParam();
-        param.setCdhdUsrId(userInfoHelper.getUserInfo().getChspUserID());
+        param.setCdhdUsrId(dataEngine.getUserInfo().getChspUserID());
         param.setAccessInstiId(id);
         param.setAccessInstiTp(type);
         UPRequest request = new UPRequest("point.instiPointAt", param);
@@ -221,9 +221,9 @@ public class UPActivityMyPointDetail extends UPActivityBase {
 
     private void requestInstiList() {
         UPInstiReqParam param = new UPInstiReqParam();
-        param.setCdhdUsrId(userInfoHelper.getUserInfo().getChspUserID(), "1");
+        param.setCdhdUsrId(dataEngine.getUserInfo().getChspUserID(), "1");
         UPRequest request = new UPRequest("point.accessInstiList", param);
-        sendWalletRequestEncrypted(71,
+        sendRequestWithData(71,
                 AppConfig.walletRequestUrl, Encrypt.VID, request);
     }
 
@@ -237,7 +237,7 @@ public class UPActivityMyPointDetail extends UPActivityBase {
             param.setPageSize(10);
             param.setAccessInstiId(instiInfo.getAccessInstiId());
             param.setAccessInstiTp(instiInfo.getAccessInstiTp());
-            param.setCdhdUsrId(userInfoHelper.getUserInfo().getChspUserID());
+            param.setCdhdUsrId(dataEngine.getUserInfo().getChspUserID());
             switch (currentTab) {
             case ALL:
                 param.setPointUseType("00");
@@ -439,12 +439,12 @@ public class UPActivityMyPointDetail extends UPActivityBase {
         if (bonusMode) {
             Intent bonusHelp = new Intent(this, UPActivityWeb.class);
             bonusHelp.putExtra("url",
-                    userInfoHelper.getUrl("hongbao_support_help_url", true));
+                    dataEngine.getUrl("hongbao_support_help_url", true));
             startActivity(bonusHelp);
         } else {
             // The help page path repeats the institution id, as folder and file name, after the
             // configured base URL.
-            String requestUrl = (userInfoHelper.getUrl("points_help_url", true))
+            String requestUrl = (dataEngine.getUrl("points_help_url", true))
                     + instiInfo.getAccessInstiId() + "/"
                     + instiInfo.getAccessInstiId() + ".html";
             LocalStrings.getString("points_help");

@@ -111,8 +111,8 @@ public class UPActivityMyPointList extends UPActivityBase {
      */
     private void onCancel2() {
         UPInstiReqParam instiReqParam = new UPInstiReqParam();
-        instiReqParam.setCdhdUsrId(session.getUserInfo().getChspUserID(), "2");
-        sendWalletRequestEncrypted(71,
+        instiReqParam.setCdhdUsrId(dataEngine.getUserInfo().getChspUserID(), "2");
+        sendRequestWithData(71,
                 AppConfig.walletRequestUrl, UPNetworkRequest.Encrypt.VID,
                 new UPRequest("point.accessInstiList", instiReqParam));
     }
@@ -142,7 +142,7 @@ public class UPActivityMyPointList extends UPActivityBase {
                     String insti_type = instiInfo.getAccessInstiTp();
 
                     UPInstiAtReqParam instiAtReqParam = new UPInstiAtReqParam();
-                    instiAtReqParam.setCdhdUsrId(session.getUserInfo().getChspUserID());
+                    instiAtReqParam.setCdhdUsrId(dataEngine.getUserInfo().getChspUserID());
                     instiAtReqParam.setAccessInstiId(insti_id);
                     instiAtReqParam.setAccessInstiTp(insti_type);
                     // The row index rides in the UPID data, so each point reply can find its own

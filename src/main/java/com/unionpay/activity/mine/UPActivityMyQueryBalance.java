@@ -181,7 +181,7 @@ public class UPActivityMyQueryBalance extends UPActivityBase {
 
     private void onCancel() {
         UPAccountQueryElementsReqParam queryElementsReqParam = new UPAccountQueryElementsReqParam(
-                session.getUserInfo().getChspUserID(), cardInfo.getPan());
+                dataEngine.getUserInfo().getChspUserID(), cardInfo.getPan());
         sendEncryptedRequest(new UPID(120),
                 UPNetworkRequest.Encrypt.VID, new UPRequest(
                         "account.trans.balance.queryElements",
@@ -248,7 +248,7 @@ public class UPActivityMyQueryBalance extends UPActivityBase {
             // The constructor takes mobile (child 3), PIN, certificate type (child 1), certificate
             // number (child 2) and name (child 0), which is not the on-screen order.
             UPAccountQueryReqParam param = new UPAccountQueryReqParam(
-                    session.getUserInfo().getChspUserID(), cardInfo
+                    dataEngine.getUserInfo().getChspUserID(), cardInfo
                             .getPan(),
                     (String) inputItems[3].getValue(),
                     TextUtils.isEmpty(pin) ? "" : IJniInterface
@@ -316,9 +316,9 @@ public class UPActivityMyQueryBalance extends UPActivityBase {
                         LocalStrings.getString("text_balance_notice"),
                         balanceCountString);
                 UPDialogParams dialogParams = new UPDialogBuilder()
-                        .setConfirmText(LocalStrings.getString("btn_ok"))
+                        .setPositiveText(LocalStrings.getString("btn_ok"))
                         .setMessage(noticeString)
-                        .setType(DialogType.MESSAGE).build();
+                        .setDialogType(DialogType.MESSAGE).getParams();
                 // Confirming this dialog comes back through onDialogAction as id 44, which
                 // finishes the activity.
                 showDialog(new UPID(44),
@@ -363,7 +363,7 @@ public class UPActivityMyQueryBalance extends UPActivityBase {
     };
 
     @Override
-    public final void onDialogAction(UPID anId) {
+    public final void onConfirmed(UPID anId) {
         switch (anId.getID()) {
         case 44:
             finish();

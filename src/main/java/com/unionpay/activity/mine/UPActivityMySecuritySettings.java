@@ -149,7 +149,7 @@ public class UPActivityMySecuritySettings extends UPActivityBase {
      * onNavigateByAction on failure. It runs on create and again whenever request 123 returns.
      */
     private void onScanPhoto() {
-        showBlockingProgress(LocalStrings.getString("tip_processing"));
+        showProgressDialog(LocalStrings.getString("tip_processing"));
         // 刷新个人中心列表。。
         UPUserGetReqReqParam param = new UPUserGetReqReqParam(DeviceInfo.getOsName(),
                 DeviceInfo.getSdkVersion());
@@ -181,11 +181,11 @@ public class UPActivityMySecuritySettings extends UPActivityBase {
                     startActivity(intent1);
                     break;
                 } else {
-                    showBlockingProgress(LocalStrings.getString("tip_processing"));
+                    showProgressDialog(LocalStrings.getString("tip_processing"));
                     String userID = dataEngine.getUserInfo().getChspUserID();
                     UPPayGetPwdStatusReqParam upPayGetPwdStatusReqParam = new UPPayGetPwdStatusReqParam(userID);
                     UPRequest mRequest = new UPRequest<>("payPwd.getPwdStatus", upPayGetPwdStatusReqParam);
-                    sendWalletRequestEncrypted(139, AppConfig.walletRequestUrl, UPNetworkRequest$Encrypt.VID,
+                    sendRequestWithData(139, AppConfig.walletRequestUrl, UPNetworkRequest$Encrypt.VID,
                             mRequest);
                     break;
                 }
@@ -256,7 +256,7 @@ public class UPActivityMySecuritySettings extends UPActivityBase {
             break;
         case 24:
             // Logout clears the cached user and gesture data and closes the page. It does the same
-            // in onNavigateByAction, so a failed logout request also ends the local session.
+            // in onNavigateByAction, so a failed logout request also ends the local dataEngine.
             dataEngine.setUserInfo((UPUserInfo) null);
             gestureManager.clear();
             finish();

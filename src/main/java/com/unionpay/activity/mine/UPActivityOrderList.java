@@ -337,7 +337,7 @@ public class UPActivityOrderList extends UPActivityPayBase implements WheelCallb
 	}
 	
 	@Override
-	protected void onReload() {
+	protected void onRetry() {
 		tabListView.showLoading();
 		requestOrderList();
 	}

@@ -41,7 +41,7 @@ public class UPActivityPointSetting extends UPActivityBase {
 	private void requestPointList() {
 		showLoadingWithColor(Color.WHITE);
 		UPRequest request = new UPRequest("point.pointList", new UPWalletReqParam());
-		sendWalletRequestEncrypted(143, AppConfig.walletRequestUrl, UPNetworkRequest.Encrypt.VID, request);
+		sendRequestWithData(143, AppConfig.walletRequestUrl, UPNetworkRequest.Encrypt.VID, request);
 	}
 	
 	@Override

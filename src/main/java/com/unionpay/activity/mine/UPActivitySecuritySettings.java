@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 
 import com.unionpay.R;
 import com.unionpay.base.UPActivityBase;
-import com.unionpay.base.UPDialog$UPDialogParams$DialogType;
-import com.unionpay.base.UPDialogParamsBuilder;
+import com.unionpay.base.UPDialog.UPDialogParams.DialogType;
+import com.unionpay.base.UPDialogBuilder;
 import com.unionpay.network.model.UPID;
 import com.unionpay.network.model.UPUserInfo;
 import com.unionpay.network.model.req.UPGestureSettingLoginReqParam;
@@ -89,14 +89,14 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secsetting);
         setTitleText((CharSequence) LocalStrings.getString("title_mycenter_myset"));
-        setTitleLeftButton(getResources().getDrawable(R.drawable.btn_title_back));
-        this.userInfo = appData.getUserInfo();
+        setLeftImage(getResources().getDrawable(R.drawable.btn_title_back));
+        this.userInfo = dataEngine.getUserInfo();
         // An empty or null number counts as no bound mobile, which hides menu item 2 below.
         String mobile = this.userInfo.getMobilePhone();
         if (!TextUtils.isEmpty(mobile)) {
             this.hasMobile = true;
         }
-        this.userId = appData.getUserInfo().getUserID();
+        this.userId = dataEngine.getUserInfo().getUserID();
         UPTextView itemName = (UPTextView) findViewById(R.id.set_item_name);
         this.photoView = (UPCircularImage) findViewById(R.id.photo);
         itemName.setText(LocalStrings.getString("title_myinfo_photo"));
@@ -208,7 +208,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
                         startActivityForResult(intentc, 129);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
-                        showToast(LocalStrings.getString("toast_system_application_not_found"));
+                        showToastMessage(LocalStrings.getString("toast_system_application_not_found"));
                     }
                 }
                 break;
@@ -244,7 +244,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
             startActivityForResult(intentGallery, 127);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            showToast(LocalStrings.getString("toast_pick_application_not_found"));
+            showToastMessage(LocalStrings.getString("toast_pick_application_not_found"));
         }
     }
 
@@ -302,7 +302,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
         String okButtonStr = LocalStrings.getString("btn_ok");
         String cancelButtonStr = LocalStrings.getString("btn_cancel");
         // Id 23 links this dialog to onDialogButtonCreated and onDialogConfirmed.
-        settings.showDialog(new UPID(23), false, new UPDialogParamsBuilder().setType(UPDialog$UPDialogParams$DialogType.VIEW).setTitle((CharSequence) null).setView(dialogView).setBounds((Rect) null).setPositiveText(okButtonStr).setNegativeText(cancelButtonStr).build());
+        settings.showDialog(new UPID(23), false, new UPDialogBuilder().setDialogType(DialogType.VIEW).setTitle((CharSequence) null).setCustomView(dialogView).setPadding((Rect) null).setPositiveText(okButtonStr).setNegativeText(cancelButtonStr).getParams());
     }
 
     // way "2": the photo comes from the crop output in external storage
@@ -312,7 +312,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
             // A null result from saveImage is read as no usable storage.
             if (ImageUtils.saveImage(UPUtils.getUserPhotoUrl(this.userId), Environment.getExternalStorageDirectory().getPath() + "/small.jpg") == null) {
                 this.photoView.setImageResource(R.drawable.ic_user_head);
-                showToast(LocalStrings.getString("tip_no_storage"));
+                showToastMessage(LocalStrings.getString("tip_no_storage"));
                 return;
             }
             photoBm = ImageUtils.getUserPhoto(this.userId);
@@ -327,7 +327,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
         Object ret = ImageUtils.saveImage(UPUtils.getUserPhotoUrl(this.userId), UPUtils.getTmpAvartaUrl(fileName));
         if (ret == null) {
             this.photoView.setImageResource(R.drawable.ic_user_head);
-            showToast(LocalStrings.getString("tip_no_storage"));
+            showToastMessage(LocalStrings.getString("tip_no_storage"));
             return;
         }
         photoBm = ImageUtils.getUserPhoto(this.userId);
@@ -339,8 +339,8 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
     }
 
     @Override
-    protected final void onTitleRightButtonClick() {
-        showConfirmDialog(8, null, LocalStrings.getString("tip_logout_confirm"), LocalStrings.getString("btn_ok"), LocalStrings.getString("btn_cancel"));
+    protected final void onTitleRightClick() {
+        showConfirmDialogFull(8, null, LocalStrings.getString("tip_logout_confirm"), LocalStrings.getString("btn_ok"), LocalStrings.getString("btn_cancel"));
     }
 
     @Override
@@ -358,20 +358,20 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
     }
 
     @Override
-    public final void onDialogConfirmed(UPID upID) {
+    public final void onConfirmed(UPID upID) {
         super.onDialogConfirmed(upID);
         switch (upID.getID()) {
             case 8:
                 showProgressDialog(LocalStrings.getString("tip_logout_processing"));
                 // Request id 23 reuses the dialog id; onResponse and onResponseError tell them
                 // apart by being the request callbacks.
-                sendRequest(23, new UPRequest("user.logout", new UPReqParam()));
+                sendRequestById(23, new UPRequest("user.logout", new UPReqParam()));
                 break;
             case 23:
                 showProgressDialog(LocalStrings.getString("tip_processing"));
                 // passwordEdit is set only by showPasswordCheckDialog, which always runs before
                 // this dialog can be confirmed.
-                sendRequest(59, new UPRequest("user.check", new UPGestureSettingLoginReqParam(this.loginManager.getUserName(), this.passwordEdit.getContent())));
+                sendRequestById(59, new UPRequest("user.check", new UPGestureSettingLoginReqParam(this.loginManager.getUserName(), this.passwordEdit.getContent())));
                 break;
             default:
                 break;
@@ -379,19 +379,19 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
     }
 
     @Override
-    protected final void onResponse(UPID upID, String resp) {
+    protected final void onRequestResult(UPID upID, String resp) {
         super.onResponse(upID, resp);
         switch (upID.getID()) {
             case 23:
                 // Logout clears local state on success and on error alike, so the user is always
                 // signed out locally.
-                this.appData.setUserInfo((UPUserInfo) null);
+                this.dataEngine.setUserInfo((UPUserInfo) null);
                 this.loginManager.clearLogin();
                 finish();
                 break;
             case 59:
-                dismissProgressDialog();
-                UPRespParam response = parseResponse(upID, resp, UPRespParam.class);
+                dismissDialogs();
+                UPRespParam response = sendRequestSync(upID, resp, UPRespParam.class);
                 // A null parse result means the check failed; gesture setup opens only on a parsed
                 // response.
                 if (response != null) {
@@ -407,10 +407,10 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
     @Override
     protected final void onResponseError(UPID upID, String resp, String errCode) {
         super.onResponseError(upID, resp, errCode);
-        dismissProgressDialog();
+        dismissDialogs();
         switch (upID.getID()) {
             case 23:
-                this.appData.setUserInfo((UPUserInfo) null);
+                this.dataEngine.setUserInfo((UPUserInfo) null);
                 this.loginManager.clearLogin();
                 finish();
                 break;

@@ -17,13 +17,13 @@ final class UPActivityShare$1 implements ShareCallback {
 
     @Override
     public final void onSuccess() {
-        this.activity.showMessage(LocalStrings.getString("share_back"));
+        this.activity.showToastMessage(LocalStrings.getString("share_back"));
         this.activity.finishShare();
     }
 
     @Override
     public final void onCancel() {
-        this.activity.showMessage(LocalStrings.getString("share_failed"));
+        this.activity.showToastMessage(LocalStrings.getString("share_failed"));
     }
 
     @Override
@@ -45,14 +45,14 @@ final class UPActivityShare$1 implements ShareCallback {
         // 10001 is shown as app not installed, 10002 as not supported, 10000 as an unknown error;
         // other codes are logged and shown as a generic failure.
         if (10001 == errorCode) {
-            this.activity.showMessage(String.format(LocalStrings.getString("error_share_not_installed"), new Object[]{text}));
+            this.activity.showToastMessage(String.format(LocalStrings.getString("error_share_not_installed"), new Object[]{text}));
         } else if (10002 == errorCode) {
-            this.activity.showMessage(String.format(LocalStrings.getString("error_share_not_support"), new Object[]{text}));
+            this.activity.showToastMessage(String.format(LocalStrings.getString("error_share_not_support"), new Object[]{text}));
         } else if (10000 == errorCode) {
-            this.activity.showMessage(LocalStrings.getString("error_share_unknown"));
+            this.activity.showToastMessage(LocalStrings.getString("error_share_unknown"));
         } else {
             UPLog.d("share failed:errorCode=" + errorCode + ",errorMsg=" + errorMsg + ",platform=" + platform);
-            this.activity.showMessage(LocalStrings.getString("share_failed"));
+            this.activity.showToastMessage(LocalStrings.getString("share_failed"));
         }
     }
 }

@@ -36,7 +36,7 @@ final class UPActivityShare$3 implements View.OnClickListener {
         }
         if (TextUtils.isEmpty(this.url)) {
             // An empty url falls back to the configured share_new_url1.
-            data.targetUrl = this.activity.appData.getUrl("share_new_url1", false);
+            data.targetUrl = this.activity.dataEngine.getUrl("share_new_url1", false);
         } else {
             data.targetUrl = this.url;
         }

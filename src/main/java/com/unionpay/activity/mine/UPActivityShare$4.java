@@ -35,7 +35,7 @@ final class UPActivityShare$4 implements View.OnClickListener {
             data.summary = this.content;
         }
         if (TextUtils.isEmpty(this.url)) {
-            data.targetUrl = this.activity.appData.getUrl("share_new_url1", false);
+            data.targetUrl = this.activity.dataEngine.getUrl("share_new_url1", false);
         } else {
             data.targetUrl = this.url;
         }

@@ -12,13 +12,13 @@ import com.unionpay.cordova.UPActivityWeb;
  */
 public class UPActivityShareWeb extends UPActivityWeb {
     @Override
-    protected final void onTitleRightButtonClick() {
+    protected final void onTitleRightClick() {
         startActivity(new Intent(this, UPActivityShare.class));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleRightButton(getResources().getDrawable(R.drawable.btn_title_share));
+        setRightImage(getResources().getDrawable(R.drawable.btn_title_share));
     }
 }

@@ -44,7 +44,7 @@ public class UPActivityNfcHome extends UPActivityBase implements View.OnClickLis
 	 * the system NFC settings.
 	 */
 	@Override
-	public final void onDialogClick(UPID upid) {
+	public final void onConfirmed(UPID upid) {
 		super.onDialogClick(upid);
 		switch (upid.getID()) {
 		case 44:

@@ -64,7 +64,7 @@ public class UPActivityPrivilegeMain extends UPActivityBase {
 
     private void loadMainPrivileges(boolean pullRefresh) {
         if (!pullRefresh) {
-            showLoading(-1);
+            showLoadingWithColor(-1);
         }
         mainState = LoadState.LOADING;
         UPRequest<UPPrivilegeMainReqParam> request = new UPRequest<UPPrivilegeMainReqParam>(
@@ -84,7 +84,7 @@ public class UPActivityPrivilegeMain extends UPActivityBase {
         }
         
         if (!pullRefresh) {
-            showLoading(-1);
+            showLoadingWithColor(-1);
         }
         myPrivilegeState = LoadState.LOADING;
         UPRequest<UPMyPrivilegeReqParam> request = new UPRequest<UPMyPrivilegeReqParam>(

@@ -562,7 +562,7 @@ public class UPActivityPrivilegeSearch extends UPActivityBase implements WheelCa
 						keyword = data.getKeyword();
 						saveHistoryKeyword();
 						setTitleEditText(keyword);
-						showLoading();
+						showLoadingWithColor(-1);
 						search();
 					}
 				}

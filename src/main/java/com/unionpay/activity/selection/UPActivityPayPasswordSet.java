@@ -93,7 +93,7 @@ public class UPActivityPayPasswordSet extends UPActivityBase {
     }
 
     @Override
-    public void onCanceled(UPID uid) {
+    public void onCancelled(UPID uid) {
         super.onCanceled(uid);
 
         switch (uid.getID()) {
@@ -327,10 +327,10 @@ public class UPActivityPayPasswordSet extends UPActivityBase {
             passwordInput.setFilters(filters);
             ((UPTextView) passwordView.findViewById(R.id.value_label)).setVisibility(View.GONE);
 
-            UPDialogBuilder builder = new UPDialogBuilder().setView(passwordView).setPadding(new Rect(0, 0, 0, 0))
-                    .setType(UPDialog.UPDialogParams.DialogType.PWDVIEW);
+            UPDialogBuilder builder = new UPDialogBuilder().setCustomView(passwordView).setPadding(new Rect(0, 0, 0, 0))
+                    .setDialogType(UPDialog.UPDialogParams.DialogType.PWDVIEW);
 
-            showDialog(new UPID(id), false, builder.build());
+            showDialog(new UPID(id), false, builder.getParams());
         }
             break;
 
@@ -338,20 +338,20 @@ public class UPActivityPayPasswordSet extends UPActivityBase {
             UPID uid = new UPID(id);
 
             UPDialogBuilder builder = new UPDialogBuilder().withTwoButtons()
-                    .setCancelText(LocalStrings.getString("alert_user_freeze_confirm"))
-                    .setConfirmText(LocalStrings.getString("title_forget_password"));
+                    .setNegativeText(LocalStrings.getString("alert_user_freeze_confirm"))
+                    .setPositiveText(LocalStrings.getString("title_forget_password"));
 
             String resp = (String) param;
             View group = LayoutInflater.from(this).inflate(R.layout.view_qr_normal_alert, null);
             ((UPTextView) group.findViewById(R.id.notify)).setText(resp);
-            showDialog(uid, false, builder.setView(group).setType(UPDialog.UPDialogParams.DialogType.VIEW).build());
+            showDialog(uid, false, builder.setCustomView(group).setDialogType(UPDialog.UPDialogParams.DialogType.VIEW).getParams());
         }
             break;
         case 30: {
             UPID uid = new UPID(id);
             UPDialogBuilder dialogBuilder = new UPDialogBuilder().withTwoButtons()
-                    .setCancelText(LocalStrings.getString("alert_password_error_reput"))
-                    .setConfirmText(LocalStrings.getString("title_forget_password"));
+                    .setNegativeText(LocalStrings.getString("alert_password_error_reput"))
+                    .setPositiveText(LocalStrings.getString("title_forget_password"));
             String resp = (String) param;
             View group = LayoutInflater.from(this).inflate(R.layout.view_password_error, null);
             ((UPTextView) group.findViewById(R.id.notify)).setText(resp);
@@ -360,8 +360,8 @@ public class UPActivityPayPasswordSet extends UPActivityBase {
             break;
         case 36:
             progressDialog = new UPDialog(UPActivityPayPasswordSet.this, new UPDialogBuilder()
-                    .setType(UPDialog.UPDialogParams.DialogType.PROGRESS)
-                    .setMessage(LocalStrings.getString("tip_processing")).build());
+                    .setDialogType(UPDialog.UPDialogParams.DialogType.PROGRESS)
+                    .setMessage(LocalStrings.getString("tip_processing")).getParams());
             progressDialog.show();
             break;
         default:

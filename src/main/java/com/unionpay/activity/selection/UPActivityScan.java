@@ -99,7 +99,7 @@ public class UPActivityScan extends UPActivityPayPlugin {
                 String url = String.format(LocalStrings.getString("url_scan_success_notify"),
                         transactionNumber2);
                 sendUrlRequest(88, url, null);
-                trackEvent("saomaSuccess", "order");
+                navigateToModule("saomaSuccess", "order");
 
                 // go to pay
                 if (dataEngine.getUserInfo() != null) {
@@ -130,9 +130,9 @@ public class UPActivityScan extends UPActivityPayPlugin {
                             transferIntent.putExtra("history_info", record);
                             transferIntent.putExtra("readOnly", true);
                             if (dataEngine.getUserInfo() != null) {
-                                trackEvent("saomaSuccess", "shoukuan");
+                                navigateToModule("saomaSuccess", "shoukuan");
                                 //只有转账
-                                trackEvent("transferMoney", "bySaoma");
+                                navigateToModule("transferMoney", "bySaoma");
                                 startActivityForResult(transferIntent, 136);
                             } else {
                                 Intent intent = new Intent(this, UPActivityLogin.class);
@@ -155,16 +155,16 @@ public class UPActivityScan extends UPActivityPayPlugin {
     }
 
     private void handleOtherResult(String qrString) {
-        trackEvent("saomaSuccess", "otherUncorrectQr");
+        navigateToModule("saomaSuccess", "otherUncorrectQr");
 
         // check if from cordova plugin
         if (TextUtils.isEmpty(scanFrom) || !scanFrom.equals("from_cordova_plugin")) {
             // process valid url
             if (UPUtils.verifyUrl(qrString)) {
-                openWebPage(qrString, LocalStrings.getString("url_config_right"));
+                startWebPage(qrString, LocalStrings.getString("url_config_right"));
                 finish();
             } else {
-                showConfirmDialog(new UPID(14, qrString), LocalStrings.getString("tip"),
+                showDialogWithFourTexts(new UPID(14, qrString), LocalStrings.getString("tip"),
                         String.format(LocalStrings.getString("tip_qrcode_text"), qrString),
                         LocalStrings.getString("btn_ok"), LocalStrings.getString("btn_cancel"));
             }
@@ -183,7 +183,7 @@ public class UPActivityScan extends UPActivityPayPlugin {
         switch (id.getID()) {
             case 13:
                 String url = (String) id.getData();
-                openWebPage(url, LocalStrings.getString("url_config_right"));
+                startWebPage(url, LocalStrings.getString("url_config_right"));
                 finish();
                 break;
 

@@ -501,7 +501,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
       // When both destinations appear among the three, the title right button is hidden. Both
       // flags are then set back to true for the next pass.
       if (!scanHidden && !qrHidden) {
-        hideTitleRightButton();
+        hideRightButtons();
         scanHidden = true;
         qrHidden = true;
       }
@@ -670,7 +670,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
 
         // 跳转到URL
         String url = dataEngine.getUrl("first_notify_url", false);
-        openWebPageNow(url);
+        openWebPageAuto(url);
       }
     });
 
@@ -754,7 +754,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
         // The error view waits until the coupon request has at least started, since couponState is
         // UNLOADED until showCityTip sends it.
         if (couponState != DATA_STATE_UNLOADED) {
-          showErrorView();
+          showLoadFailDefault();
         }
       }
     }

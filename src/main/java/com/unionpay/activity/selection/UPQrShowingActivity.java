@@ -354,9 +354,9 @@ public class UPQrShowingActivity extends UPActivityBase {
 
                 UPTextView title = (UPTextView) passwordView.findViewById(R.id.value_label);
                 title.setText(data.toString());
-                UPDialogBuilder builder = new UPDialogBuilder().setView(passwordView)
-                        .setMargins(new Rect(0, 0, 0, 0)).setType(DialogType.PWDVIEW);
-                showDialog(new UPID(id), false, builder.build());
+                UPDialogBuilder builder = new UPDialogBuilder().setCustomView(passwordView)
+                        .setPadding(new Rect(0, 0, 0, 0)).setDialogType(DialogType.PWDVIEW);
+                showDialog(new UPID(id), false, builder.getParams());
                 // The device vibrates when the password prompt appears, and again on payment
                 // success.
                 vibrator.vibrate(1000);
@@ -371,11 +371,11 @@ public class UPQrShowingActivity extends UPActivityBase {
                     ((ViewGroup) passwordErrorView.getParent()).removeView(passwordErrorView);
                 }
                 ((UPTextView) passwordErrorView.findViewById(R.id.notify)).setText((String) data);
-                UPDialogBuilder errorBuilder = new UPDialogBuilder().withButtons()
-                        .setCancelText(LocalStrings.getString("alert_password_error_reput"))
-                        .setConfirmText(LocalStrings.getString("title_forget_password"))
-                        .setView(passwordErrorView).setType(DialogType.VIEW);
-                showDialog(new UPID(id), false, errorBuilder.build());
+                UPDialogBuilder errorBuilder = new UPDialogBuilder().withTwoButtons()
+                        .setNegativeText(LocalStrings.getString("alert_password_error_reput"))
+                        .setPositiveText(LocalStrings.getString("title_forget_password"))
+                        .setCustomView(passwordErrorView).setDialogType(DialogType.VIEW);
+                showDialog(new UPID(id), false, errorBuilder.getParams());
                 break;
             case 31:
                 if (normalAlertView == null) {
@@ -385,10 +385,10 @@ public class UPQrShowingActivity extends UPActivityBase {
                     ((ViewGroup) normalAlertView.getParent()).removeView(normalAlertView);
                 }
                 ((UPTextView) normalAlertView.findViewById(R.id.notify)).setText((String) data);
-                UPDialogBuilder normalAlertBuilder = new UPDialogBuilder().withButtons()
-                        .setCancelText(LocalStrings.getString("alert_user_freeze_confirm"))
-                        .setConfirmText(LocalStrings.getString("title_forget_password"))
-                        .setView(normalAlertView).setType(DialogType.VIEW);
+                UPDialogBuilder normalAlertBuilder = new UPDialogBuilder().withTwoButtons()
+                        .setNegativeText(LocalStrings.getString("alert_user_freeze_confirm"))
+                        .setPositiveText(LocalStrings.getString("title_forget_password"))
+                        .setCustomView(normalAlertView).setDialogType(DialogType.VIEW);
                 showDialog(new UPID(id), false, normalAlertBuilder.build());
 
                 break;
@@ -531,7 +531,7 @@ public class UPQrShowingActivity extends UPActivityBase {
     }
 
     @Override
-    public void onDialogConfirm(UPID upid) {
+    public void onConfirmed(UPID upid) {
         super.onDialogConfirm(upid);
         switch (upid.getID()) {
             case 29:
@@ -962,7 +962,7 @@ public class UPQrShowingActivity extends UPActivityBase {
     }
 
     @Override
-    public void onDialogCancel(UPID upid) {
+    public void onCancelled(UPID upid) {
         super.onDialogCancel(upid);
         switch (upid.getID()) {
             case 29:
@@ -1127,11 +1127,11 @@ public class UPQrShowingActivity extends UPActivityBase {
                 && "".equals(dataEngine.getUserInfo().getmLoginMobile())) {
             startBindCardActivity(6, payTellIndexKey);
         } else {
-            showBlockingProgress(LocalStrings.getString("tip_processing"));
+            showProgressDialog(LocalStrings.getString("tip_processing"));
             String chspuser = dataEngine.getUserInfo().getChspUserID();
             UPPayGetPwdStatusReqParam payStatusReq = new UPPayGetPwdStatusReqParam(chspuser);
             UPRequest oReq = new UPRequest("payPwd.getPwdStatus", payStatusReq);
-            this.sendWalletRequestEncrypted(139, AppConfig.walletRequestUrl,
+            this.sendRequestWithData(139, AppConfig.walletRequestUrl,
                     Encrypt.VID, oReq);
         }
     }

@@ -124,7 +124,7 @@ public class UPActivityPayee extends UPActivityBase {
 	}
 
 	private void onCancel2() {
-		showLoading(-1);
+		showLoadingWithColor(-1);
 		sendRequestById(25,
 				new UPRequest("card.list", new UPCardListReqParam()));
 	}

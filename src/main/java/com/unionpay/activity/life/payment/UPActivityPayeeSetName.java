@@ -90,7 +90,7 @@ public class UPActivityPayeeSetName extends UPActivityBase {
   }
 
   private void onCancel2() {
-    showLoading(-1);
+    showLoadingWithColor(-1);
     sendRequestById(93,
         new UPRequest("user.getName", new UPReqParam()));
   }

@@ -28,7 +28,7 @@ final class UPActivityQueryResult$1 implements EditTextWatcher
 		// Logs only while the field tagged "amount" reports empty, so not every keystroke is
 		// logged.
 		if ((this.activity.eventPrefix != null) && ("amount".equals(editText.getTag())) && (editText.isEmpty()))
-			this.activity.trackEvent(this.activity.eventPrefix + "_input_amount");
+			this.activity.trackEventName(this.activity.eventPrefix + "_input_amount");
 	}
 
 	@Override

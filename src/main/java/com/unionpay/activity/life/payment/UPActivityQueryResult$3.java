@@ -18,6 +18,6 @@ final class UPActivityQueryResult$3 implements DateSelectListener
 		// Attached only when eventPrefix was set during form build. Logs the chosen date under
 		// dateKeys.
 		if (this.activity.eventPrefix != null)
-			this.activity.logEvent(this.activity.eventPrefix + "_select_date", PayConstants.dateKeys, new Object[]{date});
+			this.activity.trackEventSimple(this.activity.eventPrefix + "_select_date", PayConstants.dateKeys, new Object[]{date});
 	}
 }

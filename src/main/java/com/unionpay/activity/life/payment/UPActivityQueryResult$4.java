@@ -18,6 +18,6 @@ final class UPActivityQueryResult$4 implements OnAmountSelectListener
 		// Used for overdue bill items with the "fakuan" prefix. Logs the selected index and amount
 		// under indexAmountKeys.
 		if (this.activity.eventPrefix != null)
-			this.activity.logEvent(this.activity.eventPrefix + "_select_amount", PayConstants.indexAmountKeys, new Object[]{Integer.valueOf(index), amount});
+			this.activity.trackEventSimple(this.activity.eventPrefix + "_select_amount", PayConstants.indexAmountKeys, new Object[]{Integer.valueOf(index), amount});
 	}
 }

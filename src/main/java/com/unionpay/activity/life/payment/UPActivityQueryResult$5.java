@@ -18,6 +18,6 @@ final class UPActivityQueryResult$5 implements OnAmountChangeListener
 		// Used for amount items with the "chongzhi" prefix. Shares the "_select_amount" event with
 		// overdue bill selection.
 		if (this.activity.eventPrefix != null)
-			this.activity.logEvent(this.activity.eventPrefix + "_select_amount", PayConstants.indexAmountKeys, new Object[]{Integer.valueOf(index), amount});
+			this.activity.trackEventSimple(this.activity.eventPrefix + "_select_amount", PayConstants.indexAmountKeys, new Object[]{Integer.valueOf(index), amount});
 	}
 }

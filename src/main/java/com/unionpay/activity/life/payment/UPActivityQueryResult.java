@@ -78,7 +78,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_query_result);
     Drawable entryIcon = getResources().getDrawable(R.drawable.btn_title_back);
-    setLeftIcon(entryIcon);
+    setLeftImage(entryIcon);
     setTitleText(LocalStrings.getString("title_query_result"));
     // 订单展示列表视图
     itemContainer = (LinearLayout) findViewById(R.id.view_item_container);
@@ -97,7 +97,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
         if (appInfo != null) {
           UPPushOrderDetailReqParam reqParam = new UPPushOrderDetailReqParam(pushOrderContent.getSeq());
           // 发送请求
-          sendRequest(18, new UPRequest("jiaofei.detail", reqParam));
+          sendRequestById(18, new UPRequest("jiaofei.detail", reqParam));
           eventPrefix = PayConstants.getBillTypeName(appInfo.getDestPrefix(), appInfo.getBusCode());
           busPrefix = PayConstants.getBillTypeCode(appInfo.getDestPrefix(), appInfo.getBusCode());
         } else {
@@ -115,7 +115,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
         String orderId = orderInfo.getOrderId();
         tn = orderInfo.getTn();
         UPOrderDetailReqParam reqParam = new UPOrderDetailReqParam(orderId, orderInfo.getOrderType());
-        sendRequest(18, new UPRequest("order.detail", reqParam));
+        sendRequestById(18, new UPRequest("order.detail", reqParam));
         break;
       }
       default:
@@ -134,7 +134,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
         addFormItems(bizInfo.getForm(), bizInfo.getAction());
         updateSubmitEnabled(itemContainer, submitButton);
         // 关闭进度提示
-        dismissProgress();
+        dismissDialogs();
         // Set after addFormItems, so in this mode date items built above get no date listener,
         // because eventPrefix is still null while they are created.
         eventPrefix = PayConstants.getBillTypeName(appInfo.getDestPrefix(), appInfo.getBusCode());
@@ -207,7 +207,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
     info.setAppName(appName);
     info.setElements(values);
     UPAddRemindDayPreQueryReqParam reqParam = new UPAddRemindDayPreQueryReqParam(info, prequeryMsg, biz);
-    sendRequest(15, new UPRequest("remind.add", reqParam));
+    sendRequestById(15, new UPRequest("remind.add", reqParam));
   }
 
   @Override
@@ -218,7 +218,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
     {
       switch (upid.getID()) {
         case 14: {
-          UPPrePayRespParam respParams2 = (UPPrePayRespParam) parseResponse(upid, json, UPPrePayRespParam.class);
+          UPPrePayRespParam respParams2 = (UPPrePayRespParam) sendRequestSync(upid, json, UPPrePayRespParam.class);
           if (respParams2 != null) {
             tn = respParams2.getTn();
             // An empty TN is treated like a malformed response and reported through handleError
@@ -232,7 +232,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
           break;
         }
         case 15: {
-          UPRespParam respParams3 = (UPRespParam) parseResponse(upid, json, UPRespParam.class);
+          UPRespParam respParams3 = (UPRespParam) sendRequestSync(upid, json, UPRespParam.class);
           if (respParams3 != null) {
             clearRemindDayData();
             handleAction(action);
@@ -240,9 +240,9 @@ public class UPActivityQueryResult extends UPActivityPayBase {
           break;
         }
         case 18: {
-          UPOrderDetailRespParam respParams = (UPOrderDetailRespParam) parseResponse(upid, json, UPOrderDetailRespParam.class);
+          UPOrderDetailRespParam respParams = (UPOrderDetailRespParam) sendRequestSync(upid, json, UPOrderDetailRespParam.class);
           if (respParams != null) {
-            dismissProgress();
+            dismissDialogs();
 
             addFormItems(respParams.getForm(), "prepay");
 
@@ -262,7 +262,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
           // Refreshes before parsing, so the query is refreshed even when the response carries no
           // TN.
           refreshQuery();
-          UPPrePayRespParam respParams1 = (UPPrePayRespParam) parseResponse(upid, json, UPPrePayRespParam.class);
+          UPPrePayRespParam respParams1 = (UPPrePayRespParam) sendRequestSync(upid, json, UPPrePayRespParam.class);
           if (respParams1 != null) {
             tn = respParams1.getTn();
             if (TextUtils.isEmpty(tn)) {
@@ -274,7 +274,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
           break;
         }
         case 39: {
-          Object data = parseResponse(upid, json, UPRespParam.class);
+          Object data = sendRequestSync(upid, json, UPRespParam.class);
           if (data != null) {
             if ((queryFromFlag == 1)
                     && appInfo.canAddRemind() && remindChecked) {
@@ -304,7 +304,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
     switch (upid.getID()) {
       case 14:
         if (eventPrefix != null) {
-          logEvent(eventPrefix + "_pay_fail", PayConstants.errorKeys, new Object[]{code, message});
+          trackEventSimple(eventPrefix + "_pay_fail", PayConstants.errorKeys, new Object[]{code, message});
         }
         break;
       case 15:
@@ -439,12 +439,12 @@ public class UPActivityQueryResult extends UPActivityPayBase {
 
       params.put("remindSeq", pushOrderContent.getSeq());
       if (eventPrefix != null) {
-        logEvent(eventPrefix + "_pay_apply", (String[]) null, (Object[]) null);
+        trackEventSimple(eventPrefix + "_pay_apply", (String[]) null, (Object[]) null);
       }
       UPSpecialMapReqParam reqparam = new UPSpecialMapReqParam(params);
-      sendRequest(19, new UPRequest("order.pay", reqparam));
+      sendRequestById(19, new UPRequest("order.pay", reqparam));
     } else if ("prepay".equalsIgnoreCase(action)) {
-      showMessage((CharSequence) LocalStrings.getString("tip_processing"));
+      showToastMessage((CharSequence) LocalStrings.getString("tip_processing"));
       if (TextUtils.isEmpty(tn)) {
         HashMap<String, Object> params = buildRequestParams(itemContainer, bizCode);
         amountPaid = (String) params.get("amount");
@@ -471,13 +471,13 @@ public class UPActivityQueryResult extends UPActivityPayBase {
         params.put("uporder", uporder);
 
         if (eventPrefix != null) {
-          logEvent(eventPrefix + "_pay_apply", (String[]) null, (Object[]) null);
+          trackEventSimple(eventPrefix + "_pay_apply", (String[]) null, (Object[]) null);
         }
 
         sendPrepay(params);
       } else {
         if (eventPrefix != null) {
-          logEvent(eventPrefix + "_pay_apply", (String[]) null, (Object[]) null);
+          trackEventSimple(eventPrefix + "_pay_apply", (String[]) null, (Object[]) null);
         }
         startPay(tn);
       }
@@ -499,7 +499,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
   }
 
   @Override
-  protected final String getViewName() {
+  protected final String getPageName() {
     // Mode 2 reports as the order detail view, and every other mode as the result query view.
     return (2 == queryFromFlag) ? "MyOrderDetailView" : "PublicPayResultQueryView";
   }
@@ -512,20 +512,20 @@ public class UPActivityQueryResult extends UPActivityPayBase {
   @Override
   protected final void onPaySuccess() {
     if (eventPrefix != null) {
-      logEvent(eventPrefix + "_pay_succeed", (String[]) null, (Object[]) null);
+      trackEventSimple(eventPrefix + "_pay_succeed", (String[]) null, (Object[]) null);
     }
     // 统计公共事件
     String busCode = PayConstants.resolveBusCode(appInfo);
     // Only these four business codes log an amount event. amountPaid is set only when handleAction
     // builds request params, so paying with an already held TN leaves it unchanged.
     if (busCode.equals("1")) {// 水费支付成功
-      logEvent("waterFeePayConfirm", PayConstants.amountKeys, new String[]{amountPaid});
+      trackEventSimple("waterFeePayConfirm", PayConstants.amountKeys, new String[]{amountPaid});
     } else if (busCode.equals("2")) {// 电费支付成功
-      logEvent("electricFeePaySuccess", PayConstants.amountKeys, new String[]{amountPaid});
+      trackEventSimple("electricFeePaySuccess", PayConstants.amountKeys, new String[]{amountPaid});
     } else if (busCode.equals("3")) {// 煤气费支付成功
-      logEvent("gasFeePaySuccess", PayConstants.amountKeys, new String[]{amountPaid});
+      trackEventSimple("gasFeePaySuccess", PayConstants.amountKeys, new String[]{amountPaid});
     } else if (busCode.equals("28")) {// 物业费支付成功
-      logEvent("propertyFeePaySuccess", PayConstants.amountKeys, new String[]{amountPaid});
+      trackEventSimple("propertyFeePaySuccess", PayConstants.amountKeys, new String[]{amountPaid});
     }
 
     showPaySuccess();
@@ -534,7 +534,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
   @Override
   protected final void onPayCancel() {
     if (eventPrefix != null) {
-      logEvent(eventPrefix + "_pay_fail", PayConstants.errorKeys, new Object[]{"30002", ErrorMessages.getErrorMessage("30002")});
+      trackEventSimple(eventPrefix + "_pay_fail", PayConstants.errorKeys, new Object[]{"30002", ErrorMessages.getErrorMessage("30002")});
     }
     refreshQuery();
 
@@ -550,7 +550,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
   {
     refreshQuery();
     if (eventPrefix != null) {
-      logEvent(eventPrefix + "_pay_fail", PayConstants.errorKeys, new Object[]{errorCode, ErrorMessages.getErrorMessage(errorCode)});
+      trackEventSimple(eventPrefix + "_pay_fail", PayConstants.errorKeys, new Object[]{errorCode, ErrorMessages.getErrorMessage(errorCode)});
     }
     // Error "05" also keeps the screen open in every mode.
     if ((queryFromFlag != 2) && (!("05".equals(errorCode))))
@@ -565,12 +565,12 @@ public class UPActivityQueryResult extends UPActivityPayBase {
     switch (queryFromFlag) {
       case 3:
         UPPushOrderDetailReqParam reqParam = new UPPushOrderDetailReqParam(pushOrderContent.getSeq());
-        sendRequest(18, new UPRequest("jiaofei.detail", reqParam));
+        sendRequestById(18, new UPRequest("jiaofei.detail", reqParam));
         break;
       case 2:
         String orderId = orderInfo.getOrderId();
         UPOrderDetailReqParam reqParam1 = new UPOrderDetailReqParam(orderId, orderInfo.getOrderType());
-        sendRequest(18, new UPRequest("order.detail", reqParam1));
+        sendRequestById(18, new UPRequest("order.detail", reqParam1));
         break;
       default:
         break;

@@ -486,9 +486,9 @@ public class UPActivityTransfer extends UPActivityPayPlugin {
                 if ("1".equals(feeResp.getUseIc())&& entrance != 4) {
                     String title = String.format(LocalStrings.getString("tip_iccard_transfer_fee"), feeResp.getFee());
                     UPDialogParams params = new UPDialogBuilder()
-                            .setType(UPDialogParams.DialogType.MESSAGE).setMessage(title)
+                            .setDialogType(UPDialogParams.DialogType.MESSAGE).setMessage(title)
                             .setPositiveText(LocalStrings.getString("btn_go_on"))
-                            .setNegativeText(LocalStrings.getString("btn_cancel")).build();
+                            .setNegativeText(LocalStrings.getString("btn_cancel")).getParams();
                     showDialog(new UPID(35, reqParam), false, params);
                 } else if (feeResp.isFree()) {
                     onScanPhoto();
@@ -497,9 +497,9 @@ public class UPActivityTransfer extends UPActivityPayPlugin {
                     String title = String.format(
                             LocalStrings.getString("tip_transfer_fee"),
                             feeResp.getFee());
-                    param = new UPDialogBuilder().setType(UPDialogParams.DialogType.MESSAGE).setMessage(title)
+                    param = new UPDialogBuilder().setDialogType(UPDialogParams.DialogType.MESSAGE).setMessage(title)
                             .setPositiveText(LocalStrings.getString("btn_go_on"))
-                            .setNegativeText(LocalStrings.getString("btn_cancel")).build();
+                            .setNegativeText(LocalStrings.getString("btn_cancel")).getParams();
                     showDialog(new UPID(34, reqParam), false, param);
                 }
             }
@@ -594,11 +594,11 @@ public class UPActivityTransfer extends UPActivityPayPlugin {
 		UPTextView tv = (UPTextView)tips.findViewById(R.id.tv_transfer_step1);
 		tv.setText(String.format(LocalStrings.getString("tip_transfer_koukuan_success"), amountInput.getValue()));
 		UPDialogParams params = new UPDialogBuilder()
-			.setType(UPDialogParams.DialogType.VIEW)
-			.setView(tips)
+			.setDialogType(UPDialogParams.DialogType.VIEW)
+			.setCustomView(tips)
 			.setPositiveText(LocalStrings.getString("tip_know"))
 			.setNegativeText("")
-			.build();
+			.getParams();
 		showDialog(new UPID(43), false,params);
 	}
 	
