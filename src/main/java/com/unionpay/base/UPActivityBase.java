@@ -60,10 +60,10 @@ public abstract class UPActivityBase extends Activity implements NetworkCallback
 
 	private static RequestInterceptingNetwork requestQueue;
 
-	protected UPDataEngine dataEngine;
-	protected GestureManager gestureManager;
+	public UPDataEngine dataEngine;
+	public GestureManager gestureManager;
 	/** The request queue; ICCardHelper reads card data through it. */
-	protected RequestInterceptingNetwork networkManager;
+	public RequestInterceptingNetwork networkManager;
 	private NetworkManager requests;
 
 	private View titleBar;

@@ -355,7 +355,7 @@ public class UPActivityPayPasswordSet extends UPActivityBase {
             String resp = (String) param;
             View group = LayoutInflater.from(this).inflate(R.layout.view_password_error, null);
             ((UPTextView) group.findViewById(R.id.notify)).setText(resp);
-            showDialog(uid, false, dialogBuilder.setView(group).setType(UPDialog.UPDialogParams.DialogType.VIEW).build());
+            showDialog(uid, false, dialogBuilder.setCustomView(group).setDialogType(UPDialog.UPDialogParams.DialogType.VIEW).getParams());
         }
             break;
         case 36:

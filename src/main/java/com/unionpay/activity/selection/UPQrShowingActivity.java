@@ -389,7 +389,7 @@ public class UPQrShowingActivity extends UPActivityBase {
                         .setNegativeText(LocalStrings.getString("alert_user_freeze_confirm"))
                         .setPositiveText(LocalStrings.getString("title_forget_password"))
                         .setCustomView(normalAlertView).setDialogType(DialogType.VIEW);
-                showDialog(new UPID(id), false, normalAlertBuilder.build());
+                showDialog(new UPID(id), false, normalAlertBuilder.getParams());
 
                 break;
 
