@@ -172,6 +172,16 @@ public abstract class UPActivityBase extends Activity implements NetworkCallback
 		return getIntent().getBooleanExtra("activity_hold", false);
 	}
 
+	/** How the login page that this page opens goes on afterwards (extra "type"). */
+	public IGestureParent$LoginTimeoutType getLoginTimeoutType() {
+		return (IGestureParent$LoginTimeoutType) getIntent().getSerializableExtra("type");
+	}
+
+	/** Tells the main page to close. */
+	public final void sendCloseBroadcast() {
+		sendBroadcast(new Intent("com.unionpay.CLOSE").setPackage(getPackageName()));
+	}
+
 	protected void finishUnlessHold() {
 		if (!isHoldActivity()) {
 			finish();

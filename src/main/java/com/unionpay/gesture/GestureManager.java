@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.unionpay.R;
-import com.unionpay.activity.UPActivityLogin;
 import com.unionpay.base.IGestureParent;
 import com.unionpay.base.IGestureParent$LoginTimeoutType;
 import com.unionpay.data.UPDataEngine;
@@ -118,8 +117,8 @@ public class GestureManager {
         IGestureParent$LoginTimeoutType mLoginTimeoutType = IGestureParent$LoginTimeoutType.LOGIN_PARAM_FAILED_TO_MAIN_SUCCEED_TO_MINE;
         Activity act = parent.getActivity();
         if (act != null) {
-            Intent gestureIntent = new Intent(act,
-                    UPActivityGesturePassword.class);
+            Intent gestureIntent = new Intent().setClassName(act,
+                    "com.unionpay.gesture.UPActivityGesturePassword");
             gestureIntent.putExtra("activity_hold", false);
             gestureIntent.putExtra("type", mLoginTimeoutType);
             act.startActivity(gestureIntent);
@@ -477,7 +476,7 @@ public class GestureManager {
         clearUserInfo();//去掉登录成功
         Activity act = parent.getActivity();
         if (act != null) {
-            Intent goLogin = new Intent(act, UPActivityLogin.class);
+            Intent goLogin = new Intent().setClassName(act, "com.unionpay.activity.UPActivityLogin");
             goLogin.putExtra("type",
                     IGestureParent$LoginTimeoutType.LOGIN_PARAM_FAILED_TO_MAIN_SUCCEED_TO_MINE);
             goLogin.putExtra("activity_hold", false);

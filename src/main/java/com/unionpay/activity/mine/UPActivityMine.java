@@ -26,7 +26,7 @@ import com.unionpay.R;
 import com.unionpay.activity.UPActivityLogin;
 import com.unionpay.activity.mine.more.UPActivityFeedback;
 import com.unionpay.activity.privilege.UPActivityMyPrivilege;
-import com.unionpay.base.BackPressGuard;
+import com.unionpay.base.ExitConfirmHelper;
 import com.unionpay.base.IGestureParent$LoginTimeoutType;
 import com.unionpay.base.UPActivityBase;
 import com.unionpay.cordova.UPActivityWeb;
@@ -58,7 +58,7 @@ public class UPActivityMine extends UPActivityBase {
     private Bitmap avatarBitmap;
     private UPID userGetId;
     UPPullToRefreshScrollView refreshScrollView;
-    private BackPressGuard backPressGuard = new BackPressGuard();
+    private ExitConfirmHelper backPressGuard = new ExitConfirmHelper();
     private HashMap<MineItem, UPTextView> itemCountViews = new HashMap<MineItem, UPTextView>();
     private LinearLayout pointMenuLayout;
 
