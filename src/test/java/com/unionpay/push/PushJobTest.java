@@ -1,0 +1,40 @@
+package com.unionpay.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.igexin.sdk.PushManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushJobTest {
+
+    @Test
+    public void tokenRegistersAndPayloadBecomesNotification() {
+        Context app = RuntimeEnvironment.getApplication();
+        UPPushService service = Robolectric.buildService(UPPushService.class,
+                new Intent().putExtra("vid", "00000001")).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(service.token);
+
+        PushManager.deliver(app, "task1", "msg1",
+                "{\"body\":{\"title\":\"Bill\",\"alert\":\"Your bill is due\"}}".getBytes());
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Your bill is due", shadowOf(n).getContentText().toString());
+        assertEquals("task1/msg1/90001", PushManager.feedback.get(0));
+    }
+}
