@@ -166,7 +166,7 @@ public class CheckListAdapter<T extends CheckableItem> extends BaseAdapter
         }
         // A new listener is attached on every bind, so a recycled checkbox always reports the
         // current position.
-        upcheckbox.setListener(new CheckChangeListener()
+        upcheckbox.setCheckChangeListener(new CheckChangeListener()
         {
 
             public final void onCheckChanged(UPCheckBox checkbox, boolean state)

@@ -82,9 +82,9 @@ public final class CardFormatters {
                     this.enableTextChangeFormat = false;
                     String formatted = formatCardDigits(str, end + count);
                     if (!formatted.equals(s.toString())) {
-                        editText.setFormattedText(formatted);
+                        editText.setText(formatted);
                     }
-                    editText.setCursorPosition(this.cursorOffset);
+                    editText.setSelection(this.cursorOffset);
                     this.enableTextChangeFormat = true;
                 }
             }
@@ -152,14 +152,14 @@ public final class CardFormatters {
                     this.enableTextChangeFormat = false;
                     String formatted = formatPhoneDigits(str, end + count);
                     if (!formatted.equals(s.toString())) {
-                        editText.setFormattedText(formatted);
+                        editText.setText(formatted);
                     }
                     // 13 is the length of eleven digits with two spaces, so the cursor is held
                     // within that length.
                     if (this.cursorOffset > 13) {
-                        editText.setCursorPosition(13);
+                        editText.setSelection(13);
                     } else {
-                        editText.setCursorPosition(this.cursorOffset);
+                        editText.setSelection(this.cursorOffset);
                     }
                     this.enableTextChangeFormat = true;
                 }

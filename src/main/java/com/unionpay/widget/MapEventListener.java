@@ -1,16 +1,16 @@
 package com.unionpay.widget;
 
 /**
- * 条目事件监听器
+ * 地图事件监听器
  */
 public interface MapEventListener {
 	/**
-	 * 处理长按事件
+	 * 处理地图事件
 	 * 
 	 * @param id
-	 *            条目的id
+	 *            事件的id
 	 * @param extra
-	 *            附加数据
+	 *            附加数据 (the marker, location or position of the event)
 	 */
-	public boolean onItemLongClick(int id, Object extra);
+	public boolean onMapEvent(int id, Object extra);
 }

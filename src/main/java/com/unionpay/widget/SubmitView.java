@@ -34,7 +34,7 @@ public final class SubmitView extends UPItemText {
 		// already adds the button as a child.
 		setGravity(Gravity.CENTER_VERTICAL);
 		// 隐藏标题文本
-		titleView.setVisibility(View.GONE);
+		textView.setVisibility(View.GONE);
 		// 标题显示在按钮上
 		getTextView().setText(title);
 
@@ -125,7 +125,7 @@ public final class SubmitView extends UPItemText {
 	public final void onTextChanged(String string) {
 		getTextView().setText(string);
 		// Kept hidden because the title text is shown on the button instead.
-		titleView.setVisibility(View.GONE);
+		textView.setVisibility(View.GONE);
 	}
 
 	/**
@@ -140,7 +140,7 @@ public final class SubmitView extends UPItemText {
 	 * 获取按钮文本
 	 */
 	@Override
-	public final String getText4() {
+	public final String getText3() {
 		return getTextView().getText().toString();
 	}
 

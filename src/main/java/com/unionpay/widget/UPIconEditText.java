@@ -51,7 +51,7 @@ public class UPIconEditText extends UPEditText {
 		eraseParams.rightMargin = this.context.getResources().getDimensionPixelSize(R.dimen.padding_12);
 		// Only the layout params are replaced; eraseView keeps the parent it was given in
 		// UPEditText.
-		eraseView.setLayoutParams(eraseParams);
+		clearButton.setLayoutParams(eraseParams);
 	}
 
 	public final void addIconClickListener(View.OnClickListener l) {

@@ -167,6 +167,11 @@ public abstract class UPItemBase extends LinearLayout {
 		return textView.getText().toString();
 	}
 
+	/** The value in the form the item keeps it (an id or code); the plain value by default. */
+	public Object getRawValue() {
+		return getValue();
+	}
+
 	public final boolean isVerifyEnabled() {
 		return verifyEnabled;
 	}

@@ -69,6 +69,7 @@ public class UPItemMultiBill extends UPItemBase {
     }
 
     /** The ids of the checked groups, comma separated. */
+    @Override
     public Object getRawValue() {
         StringBuilder ids = new StringBuilder();
         for (int i = 0; billGroups != null && i < billGroups.length; i++) {

@@ -90,10 +90,6 @@ public class UPItemRightSelector extends UPItemBase {
 		return getInputText();
 	}
 
-	public Object getRawValue() {
-		return getValue();
-	}
-
 	@Override
 	public boolean isInputValid() {
 		return isValid();

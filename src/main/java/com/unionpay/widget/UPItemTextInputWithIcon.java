@@ -29,7 +29,7 @@ public class UPItemTextInputWithIcon extends UPItemTextInput {
 	@Override
 	public final boolean isValid() {
 		// Valid only when the field holds text.
-		return !iconEditText.isInputEmpty();
+		return !iconEditText.isEmpty();
 	}
 
 }

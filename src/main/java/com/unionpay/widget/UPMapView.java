@@ -68,26 +68,26 @@ public class UPMapView extends MapView implements AMapLocationListener,
 
 	public UPMapView(Context context) {
 		super(context);
-		getMapFragmentDelegate().a(context);
+		getMapFragmentDelegate().setContext(context);
 		initMap();
 	}
 
 	public UPMapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		getMapFragmentDelegate().a(context);
+		getMapFragmentDelegate().setContext(context);
 		initMap();
 	}
 
 	public UPMapView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		getMapFragmentDelegate().a(context);
+		getMapFragmentDelegate().setContext(context);
 		initMap();
 	}
 
 	public UPMapView(Context context, AMapOptions options) {
 		super(context);
-		getMapFragmentDelegate().a(context);
-		getMapFragmentDelegate().a(options);
+		getMapFragmentDelegate().setContext(context);
+		getMapFragmentDelegate().setOptions(options);
 		initMap();
 	}
 

@@ -140,7 +140,9 @@ public class UPScanpanEditText extends RelativeLayout {
         @Override
         public void onClick(View v) {
             editText.setText("");
-            for (UPScanpanEditText.OnClearTextListener listener : clearTextListeners) ;
+            for (UPScanpanEditText.OnClearTextListener listener : clearTextListeners) {
+                listener.onTextCleared();
+            }
         }
 
     };
@@ -398,4 +400,9 @@ public class UPScanpanEditText extends RelativeLayout {
         editText.setEnabled(isEnabled);
     }
 
+
+    /** Told when the clear button has emptied the field. */
+    public interface OnClearTextListener {
+        void onTextCleared();
+    }
 }

@@ -53,7 +53,7 @@ public class UPTabPageViewView extends UPTabListView {
         selectedIndex = tab.index;
         if (tabListener != null) {
             // Both arguments are the new index, because selectedIndex is assigned first.
-            tabListener.onTabChanged(selectedIndex, tab.index);
+            tabListener.onChanged(selectedIndex, tab.index);
         }
     }
 }
