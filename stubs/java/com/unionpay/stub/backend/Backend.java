@@ -6,9 +6,10 @@
  *   /server/<command>     JSON POST (AppConfig.serverUrl)
  *   /wallet/<command>     walletServerUrl, /walletreq/<command> form GET (walletRequestUrl); JSON POST too
  *   /<base>/...           any other base (TSM, UPMP...): the class <Base>Base of this package, an HttpHandler
- * The header "decrypt: 1" means the body (or each query value) is encrypted with the message key of the
- * session named by "uniIdentifier", and the reply is encrypted with it too; without a known session the
- * answer is HTTP 401, which makes the app run the sys.getKey exchange (StandInCrypto, WalletNative's scheme).
+ * The header "decrypt: 1" means the body is encrypted with the message key of the session named by
+ * "uniIdentifier" (query values encrypted with it are read whatever the header), and the reply is encrypted
+ * with it too; without a known session the answer is HTTP 401, which makes the app run the sys.getKey
+ * exchange (StandInCrypto, WalletNative's scheme).
  * Replies are {"resp":"00","msg":"","params":{...}}, or {"resp":<code>,"msg":<text>} for a Failure.
  *
  * HOW A PART ADDS ITS COMMANDS: write one class per command group in this package (stubs/java/com/unionpay/
@@ -174,7 +175,8 @@ public final class Backend implements HttpHandler {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
                 String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-                String plain = encrypted ? StandInCrypto.decrypt(session.key, value) : null;
+                // a value the app encrypted (@EncryptField) is decrypted whatever the header says
+                String plain = session != null ? StandInCrypto.decrypt(session.key, value) : null;
                 params.addProperty(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), plain != null ? plain : value);
             }
         }
@@ -216,8 +218,8 @@ public final class Backend implements HttpHandler {
         throw fail("404", "backend stand-in has no command " + command);
     }
 
-    /** The one instance of a handler class, for handlers that read another group's state. */
-    static <T> T group(Class<T> type) {
+    /** The one instance of a handler class: for handlers that read another group's state, and tests. */
+    public static <T> T group(Class<T> type) {
         return type.cast(get().handler(type.getSimpleName()));
     }
 

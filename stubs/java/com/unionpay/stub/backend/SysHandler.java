@@ -26,6 +26,7 @@ public final class SysHandler {
     public final List<JsonObject> recommended = new ArrayList<>();
     public final List<String> feedback = new ArrayList<>();
     private final Map<String, String> vids = new HashMap<>();
+    private int vidCount;
     private final Map<String, String> deviceTokens = new HashMap<>();
     private final Map<String, Integer> downloads = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -45,12 +46,12 @@ public final class SysHandler {
         return params;
     }
 
-    /** Each device gets its own vid on its first init and keeps it. */
+    /** Each device gets its own vid on its first init and keeps it; one without an id gets a new one each time. */
     public JsonObject init(Backend.Call call) {
-        String device = call.required("deviceId");
-        String vid = vids.get(device);
+        String device = call.param("deviceId");
+        String vid = device == null || device.isEmpty() ? null : vids.get(device);
         if (vid == null) {
-            vid = String.format("%08d", vids.size() + 1);
+            vid = String.format("%08d", ++vidCount);
             vids.put(device, vid);
         }
         String base = System.getProperty(Backend.PROPERTY);
