@@ -376,7 +376,7 @@ public abstract class UPActivityPayBase extends UPActivityPayPlugin
         // The bill is copied and stored under the phone number, creating that entry if absent.
         // Style is overwritten, timestamps are updated, then the list is saved; the save result is
         // returned.
-        SyncedList record = DataManager.getData(UPDataEngine$LocalDataType.BILLS);
+        SyncedList record = dataEngine.getLocalData(UPDataEngine$LocalDataType.BILLS);
         
         UPBills bills = null;
         BillRecord newRecord = new BillRecord(bill);
@@ -389,7 +389,7 @@ public abstract class UPActivityPayBase extends UPActivityPayPlugin
         bills.updateAppTimestamp();
         record.updateSyncTime();
         
-        return DataManager.saveData(UPDataEngine$LocalDataType.BILLS, record);
+        return dataEngine.saveData(UPDataEngine$LocalDataType.BILLS, record);
     }
     
     protected final void onCancel()
@@ -454,8 +454,8 @@ public abstract class UPActivityPayBase extends UPActivityPayPlugin
      * Only the sync time is updated before saving; no entries are removed here.
      */
     protected final void clearRemindDayData() {
-        SyncedList remindDays = DataManager.getData(UPDataEngine$LocalDataType.REMIND_DAY);
+        SyncedList remindDays = dataEngine.getLocalData(UPDataEngine$LocalDataType.REMIND_DAY);
         remindDays.updateSyncTime();
-        DataManager.saveData(UPDataEngine$LocalDataType.REMIND_DAY, remindDays);
+        dataEngine.saveData(UPDataEngine$LocalDataType.REMIND_DAY, remindDays);
     }
 }
