@@ -20,8 +20,8 @@ final class LocationRefreshTask implements Runnable {
 			plugin.locationHelper = LocationHelper
 					.getInstance(plugin.mWebActivity);
 		}
-		plugin.locationHelper.register(plugin.locationListener);
-		plugin.locationHelper.start();
+		plugin.locationHelper.addLocationListener(plugin.locationListener);
+		plugin.locationHelper.startLocation();
 		// Keeps the JS callback open until the listener reports success or failure.
 		plugin.sendResult(plugin.callbackContext, Status.NO_RESULT, true);
 	}

@@ -1,7 +1,7 @@
 package com.unionpay.cordova;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.unionpay.R;
-import com.unionpay.base.UPActivityPayPlugin;
+import com.unionpay.base.UPActivityBase;
 import com.unionpay.network.model.UPID;
 import com.unionpay.utils.DeviceInfo;
 import com.unionpay.utils.LocalStrings;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * load-failed view and an optional toolbar (back, forward, refresh). Extras: url, title, loading,
  * waiting, toolbar, titlebar, last_native_is_login.
  */
-public class UPActivityWeb extends UPActivityPayPlugin implements CordovaInterface
+public class UPActivityWeb extends UPActivityBase implements CordovaInterface
 {
     boolean loading;
     String pageTitle;
@@ -49,7 +49,6 @@ public class UPActivityWeb extends UPActivityPayPlugin implements CordovaInterfa
     private int pageState;
     private CordovaPlugin resultPlugin;
     private UPCordovaPlugin alertCallbackPlugin;
-    private UPWebPayPlugin payPlugin;
     private boolean keepTimersFlag = true;
     private boolean savedFlag;
     private String callbackClass;
@@ -58,8 +57,6 @@ public class UPActivityWeb extends UPActivityPayPlugin implements CordovaInterfa
     View nextButton;
     View refreshButton;
     View loadingIcon;
-    private View loadingView;
-    private TextView loadErrorView;
     private View bottomContainer;
 
     /** Start and finish of every page load pass here. */
@@ -80,7 +77,7 @@ public class UPActivityWeb extends UPActivityPayPlugin implements CordovaInterfa
 
     public final void setTitleBarVisibility(String visibility)
     {
-        setTitleBarShown(!"no".equalsIgnoreCase(visibility));
+        findViewById(R.id.view_title_bar).setVisibility("no".equalsIgnoreCase(visibility) ? View.GONE : View.VISIBLE);
     }
 
     public final String getAppTitle()
@@ -97,24 +94,28 @@ public class UPActivityWeb extends UPActivityPayPlugin implements CordovaInterfa
     public final void hideLoading()
     {
         this.loading = false;
-        this.loadingView.setVisibility(View.GONE);
-        this.webView.setVisibility(View.VISIBLE);
+        showContent();
     }
 
     final void showLoadingView()
     {
         this.loading = true;
-        this.loadErrorView.setVisibility(View.GONE);
-        this.loadingView.setVisibility(View.VISIBLE);
+        showLoadingWithColor(Color.WHITE);
     }
 
+    /** The load-failed view with the message; a tap on it loads the page again. */
     public final void showLoadError(CharSequence message)
     {
         this.loading = false;
-        this.loadingView.setVisibility(View.GONE);
-        this.webView.setVisibility(View.INVISIBLE);
-        this.loadErrorView.setText(message);
-        this.loadErrorView.setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.tv_base_fail)).setText(message);
+        showLoadFailDefault();
+    }
+
+    @Override
+    protected void onRetry()
+    {
+        this.loading = true;
+        this.webView.reload();
     }
 
     public final RequestQueue getNetworkEngine()
@@ -129,7 +130,6 @@ public class UPActivityWeb extends UPActivityPayPlugin implements CordovaInterfa
 
     public final void reloadPage()
     {
-        this.loadErrorView.setVisibility(View.GONE);
         this.webView.reload();
     }
 
@@ -150,12 +150,6 @@ public class UPActivityWeb extends UPActivityPayPlugin implements CordovaInterfa
     public final boolean isLastNativeLogin()
     {
         return this.lastNativeIsLogin;
-    }
-
-    @Override
-    public Activity getActivity()
-    {
-        return this;
     }
 
     @Override
@@ -193,14 +187,6 @@ public class UPActivityWeb extends UPActivityPayPlugin implements CordovaInterfa
                 + "(com.unionpay.mobilepay) (cordova " + CordovaWebView.CORDOVA_VERSION + ") (version "
                 + DeviceInfo.getVersionName().replace(".", "") + ")");
         ViewCompat.setOverScrollMode(this.webView, ViewCompat.OVER_SCROLL_NEVER);
-        this.loadingView = findViewById(R.id.view_web_loading);
-        this.loadErrorView = (TextView) findViewById(R.id.text_web_load_error);
-        this.loadErrorView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                reloadPage();
-            }
-        });
         this.prevButton = findViewById(R.id.btn_prev);
         this.prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -375,8 +361,8 @@ public class UPActivityWeb extends UPActivityPayPlugin implements CordovaInterfa
         super.startActivityForResult(intent, requestCode);
     }
 
-    final void showCordovaAlert(UPCordovaPlugin plugin, int id, CharSequence title, CharSequence message,
-            CharSequence ok, CharSequence cancel)
+    final void showCordovaAlert(UPCordovaPlugin plugin, int id, String title, String message,
+            String ok, String cancel)
     {
         this.alertCallbackPlugin = plugin;
         showConfirmDialogFull(id, title, message, ok, cancel);
@@ -402,32 +388,5 @@ public class UPActivityWeb extends UPActivityPayPlugin implements CordovaInterfa
             this.alertCallbackPlugin.onAlertCanceled(id);
             this.alertCallbackPlugin = null;
         }
-    }
-
-    final void startWebPay(UPWebPayPlugin plugin, String tn, String mode, String urlIndex)
-    {
-        this.payPlugin = plugin;
-        startPay(tn, mode, urlIndex);
-    }
-
-    @Override
-    protected void onPaySuccess()
-    {
-        if (this.payPlugin != null)
-            this.payPlugin.onPaySucceed();
-    }
-
-    @Override
-    protected void onPayError(String message)
-    {
-        if (this.payPlugin != null)
-            this.payPlugin.onPayFailed();
-    }
-
-    @Override
-    protected void onPayCancel()
-    {
-        if (this.payPlugin != null)
-            this.payPlugin.onPayCanceled();
     }
 }

@@ -126,10 +126,10 @@ public abstract class UPCordovaPlugin extends CordovaPlugin
     }
 
     protected void showAlertDialog(int paramInt,
-                                   CharSequence paramCharSequence1,
-                                   CharSequence paramCharSequence2,
-                                   CharSequence paramCharSequence3,
-                                   CharSequence paramCharSequence4)
+                                   String paramCharSequence1,
+                                   String paramCharSequence2,
+                                   String paramCharSequence3,
+                                   String paramCharSequence4)
     {
     	this.mWebActivity.showCordovaAlert(this, paramInt, paramCharSequence1,
                 paramCharSequence2, paramCharSequence3, paramCharSequence4);

@@ -1,5 +1,7 @@
 package com.unionpay.cordova;
 
+import com.tendcloud.tenddata.TCAgent;
+
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
 import org.json.JSONArray;
@@ -36,23 +38,23 @@ public class UPEventPlugin extends UPCordovaPlugin
                         arrayOfString1[k] = localJSONArray.getString(k);
                         arrayOfString2[k] = localJSONObject2.getString(arrayOfString1[k]);
                     }
-                    this.mWebActivity.trackEvent(str, arrayOfString1,
+                    this.mWebActivity.trackEventSimple(str, arrayOfString1,
                             arrayOfString2);
                 }
             }
             if (i == 0)
-                this.mWebActivity.logEvent(str);
+                this.mWebActivity.trackEventName(str);
             paramCallbackContext.success();
         }
         else if ("logPageBegin".equals(paramString))
         {
             String str = new JSONObject(paramCordovaArgs.getString(0)).getString("name");
-            this.mWebActivity.trackPageStart(str);
+            TCAgent.onPageStart(this.mWebActivity, str);
             paramCallbackContext.success();
         } else if ("logPageEnd".equals(paramString))
         {
             String str = new JSONObject(paramCordovaArgs.getString(0)).getString("name");
-            this.mWebActivity.trackPageEnd(str);
+            TCAgent.onPageEnd(this.mWebActivity, str);
             paramCallbackContext.success();
         } else{
             bool = false;

@@ -55,15 +55,15 @@ public class UPTsmGetDataPlugin extends UPCordovaPlugin {
 				// 三星
 				if ("02".equals(seType)) {
 					data.put("seID", SamsungPbocManager.getInstance(mWebActivity)
-							.queryStatus());
+							.getCardNumber());
 					// 中兴
 				} else if ("03".equals(seType)) {
 					data.put("seID", ZtePbocManager.getInstance(mWebActivity)
-							.getEncryptedData());
+							.getCardNumber());
 					// 华为
 				} else if ("04".equals(seType)) {
 					data.put("seID", HuaweiPbocManager.getInstance(mWebActivity)
-							.getSeId());
+							.getCardNumber());
 				} else {
 					data.put("isTsmSupport", false);
 				}

@@ -307,7 +307,7 @@ public class UPWalletPlugin extends UPCordovaPlugin implements NetworkCallback {
 							UPDownloadSecKillBillReqParam params = new UPDownloadSecKillBillReqParam(seckillId, postMsgBody, validateCode, sessionId);
 							UPRequest request = new UPRequest(null, params);
 							String sessionCookie = CookieManager.getInstance().getCookie(mWebActivity.getCurrentUrl());
-							requestClient.sendRequest(reqId, requestUrl,
+							requestClient.sendRequestWithCookie(reqId, requestUrl,
 								UPNetworkRequest.Encrypt.NONE, request, sessionCookie);
 						}
 						catch (JSONException e) {
