@@ -201,7 +201,7 @@ public class UPActivityGesturePassword extends UPActivityBase implements Gesture
                     LocalStrings.getString("btn_relogin"), LocalStrings.getString("btn_cancel"));
             } else if (id == R.id.btn_other_sign_in) {
                 trackEventSimple("gesturePatternOther", (String[]) null, (Object[]) null);
-                gestureManager.onOtherLogin2(UPActivityGesturePassword.this);
+                gestureManager.onOtherLogin(UPActivityGesturePassword.this);
                 finish();
             }
         }
