@@ -137,12 +137,13 @@ public final class WalletNative {
         return messageKey == null ? null : StandInCrypto.decrypt(messageKey, msg);
     }
 
-    public static synchronized String encryptDataWithKey(String metaStr, String data) {
-        return StandInCrypto.encrypt(StandInCrypto.keyFor("local:" + metaStr), data);
+    /** Every caller passes the text first and the key name (data type, "" or null) second. */
+    public static synchronized String encryptDataWithKey(String data, String keyName) {
+        return StandInCrypto.encrypt(StandInCrypto.keyFor("local:" + keyName), data);
     }
 
-    public static synchronized String decryptDataWithKey(String metaStr, String data) {
-        return StandInCrypto.decrypt(StandInCrypto.keyFor("local:" + metaStr), data);
+    public static synchronized String decryptDataWithKey(String data, String keyName) {
+        return StandInCrypto.decrypt(StandInCrypto.keyFor("local:" + keyName), data);
     }
 
     public static String getHceSessionKey() {
