@@ -3,7 +3,7 @@ package com.unionpay.iccard;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.android.volley.v;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.unionpay.gson.GsonHolder;
@@ -11,7 +11,6 @@ import com.unionpay.gson.ParameterizedTypeImpl;
 import com.unionpay.network.NetworkManager;
 import com.unionpay.network.RequestInterceptingNetwork;
 import com.unionpay.network.UPNetworkRequest;
-import com.unionpay.network.UPNetworkRequest$Encrypt;
 import com.unionpay.network.model.req.UPChipCardBalanceQueryReqParam$Builder;
 import com.unionpay.network.model.req.UPChipCardLoadNotifyReqParam$Builder;
 import com.unionpay.network.model.req.UPChipCardRechargeReqParam$Builder;
@@ -40,19 +39,19 @@ public final class PbocCardManager extends AbsPBOCManager
   // Returns the raw response body, or null if the request failed.
   private <T extends UPReqParam> String sendRequest(UPRequest<T> paramUPRequest)
   {
-    UPNetworkRequest localUPNetworkRequest = UPNetworkRequest.newJsonRequest(null, AppConfig.serverUrl + NetworkManager.buildRequestPath(paramUPRequest), UPNetworkRequest$Encrypt.VID, NetworkManager.toJsonParams(paramUPRequest), null);
+    UPNetworkRequest localUPNetworkRequest = UPNetworkRequest.newJsonRequest(null, AppConfig.serverUrl + NetworkManager.buildRequestPath(paramUPRequest), UPNetworkRequest.Encrypt.VID, NetworkManager.toJsonParams(paramUPRequest), null);
     String str;
     try
     {
       if (false)
       {
-        throw (v) null;
+        throw (VolleyError) null;
       }
-      // A v exception from the network or from parsing is caught below and turns into a null
+      // A VolleyError from the network or from parsing is caught below and turns into a null
       // return.
-      str = (String)localUPNetworkRequest.a(this.networkListener.performNetworkRequest(localUPNetworkRequest)).a;
+      str = (String)localUPNetworkRequest.parseNetworkResponse(this.networkListener.performNetworkRequest(localUPNetworkRequest)).result;
     }
-    catch (v localv)
+    catch (VolleyError localv)
     {
       localv.printStackTrace();
       str = null;

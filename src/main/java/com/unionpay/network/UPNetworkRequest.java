@@ -102,7 +102,7 @@ public final class UPNetworkRequest extends Request<String>
 
     // 解析服务器端返回的数据
     @Override
-    protected Response<String> parseNetworkResponse(NetworkResponse response)
+    public Response<String> parseNetworkResponse(NetworkResponse response)
     {
         String result;
         try

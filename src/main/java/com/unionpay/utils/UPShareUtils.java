@@ -11,7 +11,8 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.android.volley.v;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.JsonSyntaxException;
 import com.unionpay.R;
 import com.unionpay.gson.GsonHolder;
@@ -146,16 +147,11 @@ public class UPShareUtils {
             if (!url.startsWith("http"))
                 loadUrl = AppConfig.walletServerUrl + url;
 
-            loadIcon.loadImage(loadUrl, new com.android.volley.toolbox.p() {
-
-                @Override
-                public void a(String cacheKey, int width, int height, Bitmap.Config decodeConfig,
-                              boolean onScreen) {
-                }
+            loadIcon.loadImage(loadUrl, new ImageLoader.ImageListener() {
 
                 // On load failure the share still goes out, using the bundled logo as thumbnail.
                 @Override
-                public void a(v error) {
+                public void onErrorResponse(VolleyError error) {
                     UPLog.e("Sharing pic for Weixin failed, so use default pic.");
                     ShareContent shareData = new ShareContent();
                     shareData.title = title;
@@ -171,7 +167,9 @@ public class UPShareUtils {
                 }
 
                 @Override
-                public void a(com.android.volley.toolbox.o response, boolean onScreen, boolean loading) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                    // the served loader answers at once without the picture while it loads
+                    boolean loading = isImmediate && response.getBitmap() == null;
 
                     // Called while loading is still in progress; the share is sent only on the
                     // final callback.
@@ -189,8 +187,8 @@ public class UPShareUtils {
                     }
 
                     // If the response has no bitmap the share is sent without a thumbnail.
-                    if (null != response.b()) {
-                        shareData.thumb = scaleBitmap(response.b()).copy(Bitmap.Config.ARGB_8888, false);
+                    if (null != response.getBitmap()) {
+                        shareData.thumb = scaleBitmap(response.getBitmap()).copy(Bitmap.Config.ARGB_8888, false);
                         UPLog.i("load pic for share Weixin success");
                     }
 
@@ -217,15 +215,10 @@ public class UPShareUtils {
             // Kept final so the callbacks can use the resolved URL as the shared web link.
             final String loadUrl = url;
 
-            loadIcon.loadImage(url, new com.android.volley.toolbox.p() {
+            loadIcon.loadImage(url, new ImageLoader.ImageListener() {
 
                 @Override
-                public void a(String cacheKey, int width, int height, Bitmap.Config decodeConfig,
-                              boolean onScreen) {
-                }
-
-                @Override
-                public void a(v error) {
+                public void onErrorResponse(VolleyError error) {
                     UPLog.e("Sharing pic for Weixin failed, so use default pic.");
                     ShareContent shareData = new ShareContent();
                     shareData.title = title;
@@ -244,7 +237,9 @@ public class UPShareUtils {
                 }
 
                 @Override
-                public void a(com.android.volley.toolbox.o response, boolean onScreen, boolean loading) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                    // the served loader answers at once without the picture while it loads
+                    boolean loading = isImmediate && response.getBitmap() == null;
                     if (loading) {
                         UPLog.i("loading pic for share Weixin");
                         return;
@@ -259,8 +254,8 @@ public class UPShareUtils {
                         shareData.text = text;
                     }
 
-                    if (null != response.b()) {
-                        shareData.thumb = scaleBitmap(response.b()).copy(Bitmap.Config.ARGB_8888, false);
+                    if (null != response.getBitmap()) {
+                        shareData.thumb = scaleBitmap(response.getBitmap()).copy(Bitmap.Config.ARGB_8888, false);
                         UPLog.i("load pic for share Weixin success");
                     }
 
