@@ -198,7 +198,7 @@ public final class DownloadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return download((String[]) params);
+        return download(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

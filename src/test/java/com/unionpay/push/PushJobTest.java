@@ -11,7 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.igexin.sdk.PushManager;
+import com.unionpay.stub.backend.Backend;
+import com.unionpay.stub.backend.SysHandler;
+import com.unionpay.stub.backend.TestBackend;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,13 +25,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 
+    @BeforeClass
+    public static void startBackend() {
+        TestBackend.start();
+    }
+
     @Test
     public void tokenRegistersAndPayloadBecomesNotification() {
         Context app = RuntimeEnvironment.getApplication();
-        UPPushService service = Robolectric.buildService(UPPushService.class,
+        final UPPushService service = Robolectric.buildService(UPPushService.class,
                 new Intent().putExtra("vid", "00000001")).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(service.token);
+        TestBackend.await(() -> Backend.group(SysHandler.class).deviceTokens().containsValue(service.token));
 
         PushManager.deliver(app, "task1", "msg1",
                 "{\"body\":{\"title\":\"Bill\",\"alert\":\"Your bill is due\"}}".getBytes());

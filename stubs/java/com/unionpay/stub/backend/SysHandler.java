@@ -115,6 +115,11 @@ public final class SysHandler {
         return null;
     }
 
+    /** The push tokens uploaded so far, by the vid they came with. */
+    public Map<String, String> deviceTokens() {
+        return deviceTokens;
+    }
+
     public JsonObject deviceToken(Backend.Call call) {
         deviceTokens.put(String.valueOf(call.exchange.getRequestHeaders().getFirst("vid")), call.required("deviceToken"));
         return null;

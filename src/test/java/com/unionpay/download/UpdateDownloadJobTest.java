@@ -1,0 +1,98 @@
+package com.unionpay.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.unionpay.R;
+import com.unionpay.cordova.UPActivityWeb;
+import com.unionpay.network.model.UPDownloadAppInfo;
+import com.unionpay.stub.backend.Backend;
+import com.unionpay.stub.backend.DownloadBase;
+import com.unionpay.stub.backend.SysHandler;
+import com.unionpay.stub.backend.TestBackend;
+import com.unionpay.utils.AppConfig;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaArgs;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateDownloadJobTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        TestBackend.start();
+    }
+
+    @Test
+    public void versionCheckOffersUpdateThatDownloadsWithProgress() throws Exception {
+        byte[] apk = new byte[200000];
+        new Random(7).nextBytes(apk);
+        Backend.group(DownloadBase.class).files.put("wallet-99.apk", apk);
+        SysHandler sys = Backend.group(SysHandler.class);
+        sys.latestVersion = "99999";
+        sys.latestUrl = TestBackend.start() + "/download/wallet-99.apk";
+
+        UPActivityWeb web = Robolectric.buildActivity(UPActivityWeb.class, new Intent()).setup().get();
+        final List<PluginResult> results = new ArrayList<PluginResult>();
+        CallbackContext callback = new CallbackContext("cb", null) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                results.add(result);
+            }
+        };
+        CordovaWebView view = (CordovaWebView) web.findViewById(R.id.view_content_container);
+        view.pluginManager.getPlugin("UPUpdatePlugin").execute("checkUpdate", new CordovaArgs(new JSONArray()), callback);
+        TestBackend.await(() -> results.size() == 2);
+        assertEquals(PluginResult.Status.OK.ordinal(), results.get(1).getStatus());
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(sys.latestUrl, ((UPDownloadAppInfo) start.getSerializableExtra("info")).getDownloadUrl());
+        final List<String> events = new ArrayList<String>();
+        ServiceController<UPDownloadService> controller = Robolectric.buildService(UPDownloadService.class, start).create();
+        ((DownloadControl) controller.get().onBind(start)).setProgressCallback(new DownloadListener() {
+            public void onStart() {
+                events.add("start");
+            }
+
+            public void onPause() {
+                events.add("progress");
+            }
+
+            public void onFinish() {
+                events.add("finish");
+            }
+
+            public void onFail() {
+                events.add("fail");
+            }
+        });
+        controller.startCommand(0, 1);
+        TestBackend.await(() -> events.contains("finish") || events.contains("fail"));
+        assertEquals("start", events.get(0));
+        assertTrue(events.contains("progress"));
+        assertEquals("finish", events.get(events.size() - 1));
+        assertArrayEquals(apk, Files.readAllBytes(new File(AppConfig.downloadDir + "wallet-99.apk").toPath()));
+    }
+}
