@@ -521,6 +521,37 @@ public abstract class UPActivityBase extends Activity implements NetworkCallback
 				.setNegativeText(TextUtils.isEmpty(negative) ? null : negative).getParams());
 	}
 
+	/**
+	 * A list of labelled icons above a check box with remindText: a tapped row tells the listener
+	 * its index and closes the list, the box tells it its state.
+	 */
+	public final <L extends android.content.DialogInterface.OnClickListener & android.widget.CompoundButton.OnCheckedChangeListener> void showIconListDialog(
+			UPID id, String title, String[] labels, Drawable[] icons, String remindText, final L listener) {
+		android.widget.LinearLayout content = new android.widget.LinearLayout(this);
+		content.setOrientation(android.widget.LinearLayout.VERTICAL);
+		final android.app.AlertDialog list = new android.app.AlertDialog.Builder(this).setTitle(title).setView(content).create();
+		for (int i = 0; i < labels.length; i++) {
+			android.widget.TextView row = new android.widget.TextView(this);
+			row.setText(labels[i]);
+			row.setCompoundDrawablesWithIntrinsicBounds(icons[i], null, null, null);
+			row.setPadding(24, 24, 24, 24);
+			final int which = i;
+			row.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					list.dismiss();
+					listener.onClick(list, which);
+				}
+			});
+			content.addView(row);
+		}
+		android.widget.CheckBox remind = new android.widget.CheckBox(this);
+		remind.setText(remindText);
+		remind.setOnCheckedChangeListener(listener);
+		content.addView(remind);
+		list.show();
+	}
+
 	/** A message with one "OK" button. */
 	public final void showMessageDialog(int id, String message) {
 		showConfirmDialog(id, message, LocalStrings.getString("btn_ok"), null);
