@@ -18,10 +18,10 @@ final class LoginTextWatcher implements EditTextWatcher {
 	@Override
 	public void onTextEdited(UPEditText upEditText, Editable s) {
 		// Recomputed on every edit of the username, password or code field. Both the username and
-		// the password must be non-empty.
+		// the password must be non-empty, and a captcha on screen must be filled in.
 		login.loginButton.setEnabled((!login.usernameField.isEmpty()) && (!login.passwordField.isEmpty()) &&
 				(login.verifyCodeContainer.getVisibility() != View.VISIBLE ||
-				!login.verifyCodeView.isCodeComplete()));
+				login.verifyCodeView.isCodeComplete()));
 	}
 
 	@Override
