@@ -15,4 +15,12 @@ public class UPAccountListRespParam extends UPRespParam {
     public UPAccountDetail[] geAccountList() {
         return mAccountList;
     }
+
+    /** Runs each item's own hook. */
+    @Override
+    public void onDeserializeFinished() {
+        for (int i = 0; mAccountList != null && i < mAccountList.length; i++) {
+            mAccountList[i].onDeserializeFinished();
+        }
+    }
 }

@@ -15,4 +15,12 @@ public class UPCardListRespParam extends UPRespParam {
     public UPCardInfo[] getCardList() {
         return mCardList;
     }
+
+    /** Runs each item's own hook. */
+    @Override
+    public void onDeserializeFinished() {
+        for (int i = 0; mCardList != null && i < mCardList.length; i++) {
+            mCardList[i].onDeserializeFinished();
+        }
+    }
 }

@@ -21,4 +21,14 @@ public class UPCityListRespParam extends UPRespParam {
     public UPCityInfo[] getCityList() {
         return mCityList;
     }
+
+    /** The cities' own hooks run for both lists. */
+    @Override
+    public void onDeserializeFinished() {
+        for (UPCityInfo[] list : new UPCityInfo[][] {mHotCityList, mCityList}) {
+            for (int i = 0; list != null && i < list.length; i++) {
+                list[i].onDeserializeFinished();
+            }
+        }
+    }
 }

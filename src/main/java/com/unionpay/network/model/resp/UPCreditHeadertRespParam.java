@@ -15,4 +15,12 @@ public class UPCreditHeadertRespParam extends UPRespParam {
     public UPCreditHeader[] getCreditHeaders() {
         return mCreditHeaders;
     }
+
+    /** Runs each item's own hook. */
+    @Override
+    public void onDeserializeFinished() {
+        for (int i = 0; mCreditHeaders != null && i < mCreditHeaders.length; i++) {
+            mCreditHeaders[i].onDeserializeFinished();
+        }
+    }
 }

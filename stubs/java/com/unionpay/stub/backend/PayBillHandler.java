@@ -1,0 +1,123 @@
+/*
+ * Backend stand-in: payBill.allBillList (a city's coupons, filtered by business area, merchant
+ * category and type and keyword, sorted by default, newest or nearest, a page at a time) and
+ * payBill.cardBillList (the coupons downloaded with a card). See Backend for how commands reach it.
+ */
+package com.unionpay.stub.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class PayBillHandler {
+
+    /**
+     * Bill id, type, brand id, brand, coupon, sale price, old price, begin date, city, area, merchant
+     * category, merchant type, latitude, longitude.
+     */
+    static final String[][] BILLS = {
+            {"C001", "01", "B001", "味千拉面", "拉面满50减10", "10", "20", "20150101", "310000", "3101", "10", "1001", "31.195", "121.437"},
+            {"C002", "02", "B002", "星巴克", "咖啡买一送一", "0", "", "20150301", "310000", "3102", "10", "1003", "31.240", "121.505"},
+            {"C003", "01", "B003", "家乐福", "购物满200减30", "30", "50", "20150201", "310000", "3103", "20", "2001", "31.233", "121.475"},
+            {"C004", "04", "B004", "万达影城", "电影票特惠", "29", "80", "20150401", "310000", "3101", "30", "3001", "31.190", "121.440"},
+            {"C005", "01", "B001", "味千拉面", "北京拉面满50减10", "10", "20", "20150101", "110000", "1101", "10", "1001", "39.915", "116.411"}};
+
+    private final Map<String, List<String>> downloaded = new HashMap<>();
+
+    /** A coupon downloaded with a card (what bill.mobileDownload leaves). */
+    public void download(String pan, String billId) {
+        if (!downloaded.containsKey(pan)) {
+            downloaded.put(pan, new ArrayList<String>());
+        }
+        downloaded.get(pan).add(billId);
+    }
+
+    private static JsonObject bill(String[] row) {
+        JsonObject bill = new JsonObject();
+        bill.addProperty("billId", row[0]);
+        bill.addProperty("billType", row[1]);
+        bill.addProperty("brandId", row[2]);
+        bill.addProperty("brandNm", row[3]);
+        bill.addProperty("ticketNm", row[4]);
+        bill.addProperty("activityDesc", row[4]);
+        bill.addProperty("saleIn", "0".equals(row[5]) ? "0" : "1");
+        bill.addProperty("salePrice", row[5]);
+        bill.addProperty("oldPrice", row[6]);
+        bill.addProperty("billBeginDt", row[7]);
+        bill.addProperty("billPicPath", "bill/" + row[0] + ".png");
+        return bill;
+    }
+
+    private static boolean matches(String wanted, String value) {
+        return wanted == null || wanted.isEmpty() || wanted.equals("null") || wanted.equals(value);
+    }
+
+    private static double distance(String[] row, double lat, double lon) {
+        double dy = (Double.parseDouble(row[12]) - lat) * 111000;
+        double dx = (Double.parseDouble(row[13]) - lon) * 111000 * Math.cos(Math.toRadians(lat));
+        return Math.sqrt(dx * dx + dy * dy);
+    }
+
+    public JsonObject allBillList(Backend.Call call) {
+        String keyword = call.param("keyword");
+        List<String[]> found = new ArrayList<>();
+        for (String[] row : BILLS) {
+            if (row[8].equals(call.param("cityCd")) && matches(call.param("bizArea"), row[9])
+                    && matches(call.param("mchntCategory"), row[10]) && matches(call.param("mchntType"), row[11])
+                    && (!matches(keyword, "") || row[3].contains(keyword) || row[4].contains(keyword))) {
+                found.add(row);
+            }
+        }
+        String sort = call.param("sortType");
+        boolean near = "2".equals(sort) && call.param("latitude") != null && !"null".equals(call.param("latitude"));
+        double lat = near ? Double.parseDouble(call.param("latitude")) : 0;
+        double lon = near ? Double.parseDouble(call.param("longitude")) : 0;
+        if (near) {
+            found.sort(Comparator.comparingDouble(row -> distance(row, lat, lon)));
+        } else if ("1".equals(sort)) {
+            found.sort((a, b) -> b[7].compareTo(a[7]));
+        }
+        int size = Integer.parseInt(call.required("pageSize"));
+        int page = Math.max(1, Integer.parseInt(call.required("pageNo")));
+        JsonArray bills = new JsonArray();
+        for (String[] row : found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size))) {
+            JsonObject bill = bill(row);
+            if (near) {
+                bill.addProperty("distance", Math.round(distance(row, lat, lon)));
+            }
+            bills.add(bill);
+        }
+        JsonObject params = new JsonObject();
+        params.add("bills", bills);
+        params.addProperty("currentPage", page);
+        params.addProperty("totalPage", Math.max(1, (found.size() + size - 1) / size));
+        return params;
+    }
+
+    /** The card comes masked as its first six and last four digits. */
+    public JsonObject cardBillList(Backend.Call call) {
+        String card = call.required("cardNo");
+        JsonArray bills = new JsonArray();
+        for (Map.Entry<String, List<String>> entry : downloaded.entrySet()) {
+            String pan = entry.getKey();
+            if (!card.equals(pan) && !card.equals(pan.substring(0, 6) + "******" + pan.substring(pan.length() - 4))) {
+                continue;
+            }
+            for (String billId : entry.getValue()) {
+                for (String[] row : BILLS) {
+                    if (row[0].equals(billId)) {
+                        bills.add(bill(row));
+                    }
+                }
+            }
+        }
+        JsonObject params = new JsonObject();
+        params.add("cardBillInfo", bills);
+        return params;
+    }
+}
