@@ -50,7 +50,7 @@ final class GuidePagerAdapter extends PagerAdapter {
 	    btnTry.setOnClickListener(new View.OnClickListener() {
 
 		public void onClick(View v) {
-		    UPActivityGuide.finishGuide(activity);
+		    activity.openCityList();
 		}
 	    });
 	}

@@ -30,8 +30,8 @@ final class LoginClickListener implements View.OnClickListener {
 				break;
 			case R.id.btn_login: {
 				login.trackEventName("loginSubmit");
-				String username = login.usernameField.getText();
-				String password = login.passwordField.getText();
+				String username = login.usernameField.getText().toString();
+				String password = login.passwordField.getText().toString();
 				// A configured account pattern replaces the built-in checks. Otherwise the account
 				// must pass the email, mobile or account format check.
 				String pattern = login.dataEngine.getLoginRegex();
@@ -52,7 +52,7 @@ final class LoginClickListener implements View.OnClickListener {
 				// both stay null.
 				if (login.verifyCodeContainer.getVisibility() == View.VISIBLE) {
 					verifyId = login.verifyCodeView.getVerifyCode();
-					verifyCode = login.verifyCodeView.getCodeEdit().getText();
+					verifyCode = login.verifyCodeView.getCodeEdit().getText().toString();
 				}
 				// This progress dialog is dismissed in the handlers for response 45.
 				login.showProgressDialog(LocalStrings.getString("tip_processing"));

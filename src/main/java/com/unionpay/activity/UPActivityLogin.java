@@ -79,30 +79,30 @@ public class UPActivityLogin extends UPActivityBase implements AvatarActionListe
 
 		usernameField = (UPEditText) findViewById(R.id.et_account);
 		usernameField.setBackgroundDrawable(null);
-		usernameField.setStyle(this, R.style.UPEdit_Medium);
+		usernameField.applyTextStyle(this, R.style.UPEdit_Medium);
 		usernameField.setTextColor(getResources().getColor(R.color.black));
 		usernameField.setHintColor(getResources().getColor(R.color.gray));
 		usernameField.setHint(LocalStrings.getString("hint_login_account"));
-		usernameField.setEditWatcher(textWatcher2);
+		usernameField.addTextWatcher(textWatcher2);
 
 		passwordField = (UPEditText) findViewById(R.id.et_pwd);
 		passwordField.setBackgroundDrawable(null);
-		passwordField.setStyle(this, R.style.UPEdit_Medium);
-		passwordField.setPasswordMask();
+		passwordField.applyTextStyle(this, R.style.UPEdit_Medium);
+		passwordField.setPasswordType();
 		passwordField.setTextColor(getResources().getColor(R.color.black));
 		passwordField.setHintColor(getResources().getColor(R.color.gray));
 		passwordField.setHint(LocalStrings.getString("hint_login_pwd"));
-		passwordField.setEditWatcher(textWatcher2);
+		passwordField.addTextWatcher(textWatcher2);
 
 		verifyCodeContainer = findViewById(R.id.view_verify_code);
 		verifyCodeView = (UPVerifyCodeView) findViewById(R.id.et_verify_code);
 		UPEditText codeEdit = verifyCodeView.getCodeEdit();
 		codeEdit.setBackgroundDrawable(null);
-		codeEdit.setStyle(this, R.style.UPEdit_Medium);
+		codeEdit.applyTextStyle(this, R.style.UPEdit_Medium);
 		codeEdit.setTextColor(getResources().getColor(R.color.black));
 		codeEdit.setHintColor(getResources().getColor(R.color.gray));
 		codeEdit.setHint(LocalStrings.getString("hint_verify_code"));
-		codeEdit.setEditWatcher(textWatcher2);
+		codeEdit.addTextWatcher(textWatcher2);
 
 		loginButton = (UPButton) findViewById(R.id.btn_login);
 		loginButton.setEnabled(false);
@@ -112,13 +112,11 @@ public class UPActivityLogin extends UPActivityBase implements AvatarActionListe
 		findViewById(R.id.tv_problem).setOnClickListener(clickListener2);
 		findViewById(R.id.tv_findpassword).setOnClickListener(clickListener2);
 
-		// Prefills the last saved account. updateState on the password field refreshes its display
-		// for the filled form.
-		String username = gestureManager.getSavedUsername();
+		// Prefills the last saved account.
+		String username = gestureManager.getLoginName();
 		if (!TextUtils.isEmpty(username)) {
 			usernameField.setText(username);
 			usernameField.setCursorPosition(username.length());
-			passwordField.updateState();
 		}
 
 		// Credentials passed in the intent override the saved username.
@@ -149,8 +147,6 @@ public class UPActivityLogin extends UPActivityBase implements AvatarActionListe
 
 			passwordField.setText(password);
 			passwordField.setCursorPosition(password.length());
-			usernameField.updateState();
-			passwordField.updateState();
 			loginButton.setEnabled(true);
 		}
 	}
@@ -158,9 +154,9 @@ public class UPActivityLogin extends UPActivityBase implements AvatarActionListe
 
 	private void setLoading(boolean enabled) {
 		if (enabled) {
-			gestureManager.showLoading();
+			showProgressDialog(LocalStrings.getString("tip_processing"));
 		} else {
-			gestureManager.hideLoading();
+			dismissDialogs();
 		}
 	}
 
@@ -296,11 +292,11 @@ public class UPActivityLogin extends UPActivityBase implements AvatarActionListe
 						if (TextUtils.isEmpty(userInfo.getUserName())) {
 							// When the server returns no username, the typed account is used
 							// instead.
-							userInfo.setUserName(usernameField.getText());
+							userInfo.setUserName(usernameField.getText().toString());
 						}
-						gestureManager.setSavedUsername(usernameField.getText());
-						gestureManager.setCurrentUserId(userInfo.getUserID());
-						if (gestureManager.shouldResetGesture()) {
+						gestureManager.setLoginName(usernameField.getText().toString());
+						gestureManager.setUid(userInfo.getUserID());
+						if (gestureManager.isGestureUnset()) {
 							// the login finishes once the gesture password reset returns
 							Intent intent = new Intent(this, UPActivityGesturePasswordReset.class);
 							intent.putExtra("activity_hold", true);
