@@ -675,6 +675,12 @@ public abstract class UPActivityBase extends Activity implements NetworkCallback
 		return requests.parseResponse(id, response, type);
 	}
 
+	/** sendRequestSync that keeps the answer as the offline copy only when saveOffline says so. */
+	public final <T extends UPRespParam> T sendRequestSyncFlag(UPID id, String response, Class<T> type,
+			boolean saveOffline) {
+		return requests.parseResponseWithCache(id, response, type, saveOffline);
+	}
+
 	/** Treats a request as failed with the given code. */
 	public final void handleResult(UPID id, String errorCode) {
 		onError(id, errorCode, ErrorMessages.getErrorMessage(errorCode));

@@ -172,7 +172,7 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 				pendingRefresh = false;
 			}
 		}
-		if (hasPendingUpdate()) {
+		if (isSwitching()) {
 			dismissDialogs();
 			setSwitching(false);
 		}
@@ -242,12 +242,12 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 		appState = 0;
 		sendRequestById(9, new UPRequest(
 				"base.sys.getShortcuts",
-				new UPLifeModuleReqParam(getCityCode(),
+				new UPLifeModuleReqParam(getCurrentCityCode(),
 						ContentTypes.LIFEAPP.getType())));
 		bannerState = 0;
 		sendRequestById(8, new UPRequest(
 				"base.sys.getShortcuts", new UPLifeModuleReqParam(
-						getCityCode(), ContentTypes.BANNER.getType())));
+						getCurrentCityCode(), ContentTypes.BANNER.getType())));
 	}
 
 	@Override
@@ -504,7 +504,7 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 				onRetry();
 			}
 		});
-		setLeftButtonText(getCityName());
+		setLeftButtonText(getCurrentCityName());
 		// begin loading data
 		showLoadingWithColor(Color.WHITE);
 		onRetry();

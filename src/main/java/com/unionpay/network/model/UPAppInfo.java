@@ -15,7 +15,7 @@ import java.io.Serializable;
  * One app (service) of the wallet as the server lists it. AppInfoAdapter keeps the JSON it was
  * read from in fullElement and writes that text back, so fields this class does not map survive.
  */
-public class UPAppInfo implements Identifiable, Serializable
+public class UPAppInfo implements Identifiable, Serializable, Comparable<UPAppInfo>
 {
     private static final long serialVersionUID = -3311472926601374113L;
 
@@ -196,5 +196,14 @@ public class UPAppInfo implements Identifiable, Serializable
     public void setFullElement(String fullElement)
     {
         mFullElement = fullElement;
+    }
+
+    /**
+     * The data engine sorts the app list into this order: by id.
+     */
+    @Override
+    public int compareTo(UPAppInfo another)
+    {
+        return String.valueOf(mID).compareTo(String.valueOf(another.mID));
     }
 }
