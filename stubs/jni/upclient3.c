@@ -95,3 +95,9 @@ JNIEXPORT jstring JNICALL Java_com_unionpay_utils_UPMessageFactory_decryptMsg(JN
     jmethodID m = find(env, &cls, "decryptMsg", "(Ljava/lang/String;)Ljava/lang/String;");
     return m ? (jstring) (*env)->CallStaticObjectMethod(env, cls, m, msg) : NULL;
 }
+
+JNIEXPORT jstring JNICALL Java_com_unionpay_utils_UPMessageFactory_getServerURL(JNIEnv *env, jclass self) {
+    jclass cls;
+    jmethodID m = find(env, &cls, "getServerURL", "()Ljava/lang/String;");
+    return m ? (jstring) (*env)->CallStaticObjectMethod(env, cls, m) : NULL;
+}

@@ -1,5 +1,7 @@
 package com.unionpay.client3;
 
+import com.unionpay.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,11 +11,11 @@ import android.widget.RelativeLayout.LayoutParams;
 
 import com.unionpay.client3.ui.BenefitListAdapter;
 import com.unionpay.client3.ui.FilterListAdapter;
-import com.unionpay.clientbase.LocationListener;
-import com.unionpay.clientbase.LocationManager;
 import com.unionpay.clientbase.UPActivityBase;
 import com.unionpay.data.FilterItem;
 import com.unionpay.data.UPBenefitDetailData;
+import com.unionpay.location.LocationHelper;
+import com.unionpay.location.LocationListener;
 import com.unionpay.io.NetRequest;
 import com.unionpay.ui.TabListener;
 import com.unionpay.ui.UPTabListView;
@@ -62,7 +64,7 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 	private Handler.Callback handlerCallback = new BenefitsHandlerCallback(this);
 	Handler handler = new Handler(handlerCallback);
 
-	LocationManager benefitService;
+	LocationHelper benefitService;
 	LocationListener locationListener = new BenefitsLocationListener(this);
 
 	String cityCode;
@@ -88,13 +90,13 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 		// gate way for benefits view
 		entrance = getIntent().getIntExtra("entrance", 1);
 
-		benefitService = LocationManager.getInstance(getApplicationContext());
+		benefitService = LocationHelper.getInstance(getApplicationContext());
 
 		setTitleText(LocalStrings.getString("title_card_benefit"));
 		setLeftText(LocalStrings.getString("btn_back"));
 		setRightText(LocalStrings.getString("btn_search"));
 
-		int padding = getResources().getDimensionPixelSize(2131296285);
+		int padding = getResources().getDimensionPixelSize(R.dimen.padding_14);
 
 		collectionButton = new UPTextView(this);
 		collectionButton.setGravity(Gravity.CENTER);
@@ -106,26 +108,26 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 		collectionButton.setOnClickListener(new BenefitsCollectionClickListener(this));
 
 		tabListView = (UPTabListView)findViewById(R.id.benefit_tab_listview);
-		tabListView.init();
+		tabListView.useThreeTabs();
 		tabListView.setTabListener(this);
 
-		tabListView.initListView();
-		tabListView.setTabDrawable(getResources().getDrawable(2130837842));
-		tabListView.setListDrawable(getResources().getDrawable(2130837842));
+		tabListView.showLoading();
+		tabListView.setFilterDivider(getResources().getDrawable(2130837842));
+		tabListView.setDivider(getResources().getDrawable(2130837842));
 
-		tabListView.setBackgroundColor(getResources().getColor(2131230739));
-		tabListView.setTabBackgroundColor(getResources().getColor(2131230739));
-		tabListView.setListBackgroundColor(getResources().getColor(2131230739));
+		tabListView.setBackgroundColor(getResources().getColor(R.color.bg_content_gray));
+		tabListView.setFilterListColor(getResources().getColor(R.color.bg_content_gray));
+		tabListView.setListBackground(getResources().getColor(R.color.bg_content_gray));
 
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.bottomMargin = padding;
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-		tabListView.addFloatingView(collectionButton, layoutParams);
+		tabListView.addFilterView(collectionButton, layoutParams);
 
 		benefitAdapter = new BenefitListAdapter(this);
-		tabListView.setAdapter(benefitAdapter);
+		tabListView.setListAdapter(benefitAdapter);
 
 		showLoadingWithText(LocalStrings.getString("tip_locating"));
 		// The filter lists must arrive before locating starts, because the list request reads the
@@ -134,8 +136,8 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 	}
 
 	private void startLocating() {
-		benefitService.addListener(locationListener);
-		benefitService.start();
+		benefitService.addLocationListener(locationListener);
+		benefitService.startLocation();
 	}
 
 	/**
@@ -207,13 +209,13 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 			}
 			else {
 				benefitAdapter.setData(benefitList.toArray(new UPBenefitDetailData[benefitList.size()]));
-				tabListView.refreshList();
+				tabListView.showList();
 			}
 		}
 	}
 
 	private void requestPromotionRules() {
-		sendRequestByCode(27, dataManager.getString("promotion_rules_url", false), "GET", "0", "");
+		sendRequestByCode(27, dataManager.getUrl("promotion_rules_url", false), "GET", "0", "");
 	}
 
 	/**
@@ -253,10 +255,10 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 
 	@Override
 	public void onBackPressed() {
-		int selectedTab = tabListView.getOpenedTab();
+		int selectedTab = tabListView.getSelectedIndex();
 
 		if (-1 != selectedTab) {
-			tabListView.closeTab(selectedTab);
+			tabListView.toggleTabAt(selectedTab);
 		} else
 			super.onBackPressed();
 	}
@@ -327,10 +329,10 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 			if (null != resultJson) {
 				switch (requestID) {
 				case 25:
-					tabListView.stopRefreshing();
+					tabListView.completeRefresh();
 					parseBenefitList(resultJson);
 					showContent();
-					tabListView.setRefreshTime((CharSequence) String.format(LocalStrings.getString("tip_pull_to_refresh_time")
+					tabListView.setRefreshText((CharSequence) String.format(LocalStrings.getString("tip_pull_to_refresh_time")
 								, UPUtils.getCurrentTime("MM-dd HH:mm")));
 					break;
 				}
@@ -354,7 +356,7 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 		if (requestID == 27) {
 			showFailView();
 		} else if (requestID == 25) {
-			tabListView.stopRefreshing();
+			tabListView.completeRefresh();
 			// Code "64" carries a server message. On the first load it replaces the whole page;
 			// later it shows inside the list so the loaded items stay visible.
 			if(rspCode.equals("64"))
@@ -362,7 +364,7 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 				if (!firstLoad)
 				{
 					showContent();
-					tabListView.showMessage(rspDesc);
+					tabListView.showError(rspDesc);
 				}
 				else
 					showLoadingError(2130837731,rspDesc);
@@ -374,7 +376,7 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 				// failed state.
 				if (!loadingMore) {
 					showContent();
-					tabListView.showLoadFailed();
+					tabListView.showFail();
 				}
 			}
 		}
@@ -390,18 +392,18 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 	}
 
 	@Override
-	public final void onFilterTabClick(int tab) {
+	public final void onTabSelected(int tab) {
 		switch(tab) {
 		case 0:
-			tabListView.showFilterList(bankIdFilter);
+			tabListView.setFilterAdapter(bankIdFilter);
 			break;
 
 		case 1:
-			tabListView.showFilterList(busiTypeFilter);
+			tabListView.setFilterAdapter(busiTypeFilter);
 			break;
 
 		case 2:
-			tabListView.showFilterList(sortTypeFilter);
+			tabListView.setFilterAdapter(sortTypeFilter);
 			break;
 		}
 	}
@@ -460,7 +462,7 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 		// The listener is removed here because LocationManager is an application-wide instance
 		// that would otherwise keep this activity reachable.
 		if (null != benefitService && null != locationListener) {
-			benefitService.removeListener(locationListener);
+			benefitService.removeLocationListener(locationListener);
 		}
 		super.onDestroy();
 	}
@@ -475,7 +477,7 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 	}
 
 	@Override
-	public final void onMoreContent() {
+	public final void onLoadMore() {
 		// This flag must be set before the request, since it picks the last busi id and tells
 		// parseBenefitList to append.
 		loadingMore = true;

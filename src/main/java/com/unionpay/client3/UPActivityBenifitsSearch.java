@@ -1,5 +1,7 @@
 package com.unionpay.client3;
 
+import com.unionpay.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,11 +13,11 @@ import android.widget.RelativeLayout.LayoutParams;
 
 import com.unionpay.client3.ui.BenefitListAdapter;
 import com.unionpay.client3.ui.FilterListAdapter;
-import com.unionpay.clientbase.LocationListener;
-import com.unionpay.clientbase.LocationManager;
 import com.unionpay.clientbase.UPActivityBase;
 import com.unionpay.data.FilterItem;
 import com.unionpay.data.UPBenefitDetailData;
+import com.unionpay.location.LocationHelper;
+import com.unionpay.location.LocationListener;
 import com.unionpay.io.NetRequest;
 import com.unionpay.ui.InputListener;
 import com.unionpay.ui.TabListener;
@@ -71,7 +73,7 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 
 	private InputListener inputWatcher = new SearchInputChangeListener(this);
 
-	LocationManager benefitService;
+	LocationHelper benefitService;
 	LocationListener locationListener = new SearchLocationListener(this);
 
 	String cityCode;
@@ -96,12 +98,12 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 		// entrance from data
 		entrance = getIntent().getIntExtra("entrance", 1);
 
-		benefitService = LocationManager.getInstance(getApplicationContext());
+		benefitService = LocationHelper.getInstance(getApplicationContext());
 
 		setTitleText(LocalStrings.getString("btn_search"));
 		setLeftText(LocalStrings.getString("btn_back"));
 
-		int padding = getResources().getDimensionPixelSize(2131296291);
+		int padding = getResources().getDimensionPixelSize(R.dimen.padding_10);
 
 		searchInput = (UPEditText) findViewById(R.id.benefit_search_input);
 		searchInput
@@ -120,7 +122,7 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 
 		searchButton.setOnClickListener(new SearchButtonClickListener(this));
 
-		padding = getResources().getDimensionPixelSize(2131296285);
+		padding = getResources().getDimensionPixelSize(R.dimen.padding_14);
 
 		container = (RelativeLayout) findViewById(R.id.benefit_search_container);
 
@@ -136,16 +138,16 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 				.setOnClickListener(new SearchCollectionClickListener(this));
 
 		tabListView = (UPTabListView) findViewById(R.id.benefit_tab_listview);
-		tabListView.init();
+		tabListView.useThreeTabs();
 		tabListView.setTabListener(this);
 
-		tabListView.initListView();
-		tabListView.setTabDrawable(getResources().getDrawable(2130837842));
-		tabListView.setListDrawable(getResources().getDrawable(2130837842));
+		tabListView.showLoading();
+		tabListView.setFilterDivider(getResources().getDrawable(2130837842));
+		tabListView.setDivider(getResources().getDrawable(2130837842));
 
 		tabListView.setBackgroundColor(getResources().getColor(
-				2131230739));
-		tabListView.setListBackgroundColor(getResources().getColor(2131230739));
+				R.color.bg_content_gray));
+		tabListView.setListBackground(getResources().getColor(R.color.bg_content_gray));
 
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
@@ -153,10 +155,10 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-		tabListView.addFloatingView(collectionButton, layoutParams);
+		tabListView.addFilterView(collectionButton, layoutParams);
 
 		benefitAdapter = new BenefitListAdapter(this);
-		tabListView.setAdapter(benefitAdapter);
+		tabListView.setListAdapter(benefitAdapter);
 
 		// get filter list
 		Intent filterList = getIntent();
@@ -180,8 +182,8 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 	private void startLocating() {
 		searchState = 3;
 
-		benefitService.addListener(locationListener);
-		benefitService.start();
+		benefitService.addLocationListener(locationListener);
+		benefitService.startLocation();
 	}
 
 	private static String findValueByKey(ArrayList<FilterItem> list, String key) {
@@ -234,10 +236,10 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 
 	@Override
 	public void onBackPressed() {
-		int selectedTab = tabListView.getOpenedTab();
+		int selectedTab = tabListView.getSelectedIndex();
 
 		if (-1 != selectedTab) {
-			tabListView.closeTab(selectedTab);
+			tabListView.toggleTabAt(selectedTab);
 		} else
 			super.onBackPressed();
 	}
@@ -313,7 +315,7 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 				switch (requestID) {
 				case 59:
 					searchButton.setEnabled(!searchInput.isEmpty());
-					tabListView.stopRefreshing();
+					tabListView.completeRefresh();
 					// A "more" reply appends; any other reply replaces the list before
 					// parseResultList adds to it.
 					if (10 != searchState) // not on more
@@ -323,7 +325,7 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 
 					parseResultList(resultJson);
 					tabListView
-							.setRefreshTime((CharSequence) String.format(
+							.setRefreshText((CharSequence) String.format(
 									LocalStrings
 											.getString("tip_pull_to_refresh_time"),
 									UPUtils.getCurrentTime("MM-dd HH:mm")));
@@ -353,7 +355,7 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 
 	private void requestPromotionRules() {
 		searchState = 1;
-		sendRequestByCode(27, dataManager.getString(
+		sendRequestByCode(27, dataManager.getUrl(
 				"promotion_rules_url", false), "GET", "0", "");
 	}
 
@@ -383,7 +385,7 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 			} else {
 				benefitAdapter.setData(benefitList
 						.toArray(new UPBenefitDetailData[benefitList.size()]));
-				tabListView.refreshList();
+				tabListView.showList();
 				showContent();
 			}
 		}
@@ -428,7 +430,7 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 		int requestID = from.getRequestId();
 
 		if (requestID == 59) {
-			tabListView.stopRefreshing();
+			tabListView.completeRefresh();
 			if ("64".equals(rspCode)) {
 				// In state 6 nothing has been shown yet, so the message replaces the page.
 				// Otherwise it shows inside the list.
@@ -436,7 +438,7 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 					showLoadingError(2130837731, rspDesc);
 				} else {
 					showContent();
-					tabListView.showMessage(rspDesc);
+					tabListView.showError(rspDesc);
 				}
 
 				searchState = 5;
@@ -447,7 +449,7 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 				} else if (8 == searchState) {
 					searchState = 9;
 					showContent();
-					tabListView.showLoadFailed();
+					tabListView.showFail();
 				} else if (10 == searchState) {
 					// A failed "more" request only records state 11; the list is left as it was.
 					searchState = 11; // currently nothing will be done for this
@@ -474,18 +476,18 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 	}
 
 	@Override
-	public final void onFilterTabClick(int tab) {
+	public final void onTabSelected(int tab) {
 		switch (tab) {
 		case 0:
-			tabListView.showFilterList(bankIdFilter);
+			tabListView.setFilterAdapter(bankIdFilter);
 			break;
 
 		case 1:
-			tabListView.showFilterList(busiTypeFilter);
+			tabListView.setFilterAdapter(busiTypeFilter);
 			break;
 
 		case 2:
-			tabListView.showFilterList(sortTypeFilter);
+			tabListView.setFilterAdapter(sortTypeFilter);
 			break;
 		}
 	}
@@ -547,7 +549,7 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 	}
 
 	@Override
-	public final void onMoreContent() {
+	public final void onLoadMore() {
 		UPLog.d("UPActivityBenifitsSearch", "onMoreContent: mState = "
 				+ searchState);
 
@@ -564,7 +566,7 @@ public class UPActivityBenifitsSearch extends UPActivityBase implements
 	@Override
 	protected void onDestroy() {
 		if (null != benefitService && null != locationListener) {
-			benefitService.removeListener(locationListener);
+			benefitService.removeLocationListener(locationListener);
 		}
 		super.onDestroy();
 	}

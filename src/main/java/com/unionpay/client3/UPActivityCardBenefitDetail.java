@@ -1,5 +1,7 @@
 package com.unionpay.client3;
 
+import com.unionpay.R;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,7 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.unionpay.clientbase.UPActivityBase;
-import com.unionpay.data.BillStore;
+import com.unionpay.data.SyncedList;
+import com.unionpay.data.UPDataEngine$LocalDataType;
 import com.unionpay.data.UPBenefitDetailData;
 import com.unionpay.io.NetRequest;
 import com.unionpay.ui.CardItem;
@@ -47,7 +50,7 @@ public class UPActivityCardBenefitDetail extends UPActivityBase {
 	private UPUrlImageView thumbnail;
 	private ChoiceDialog choiceDialog;
 	CardItem[] telItems;
-	private BillStore<UPBenefitDetailData> collectionStore;
+	private SyncedList<UPBenefitDetailData> collectionStore;
 	UPBenefitDetailData detail;
 	private String distance, busiId;
 	static final String telRegex = LocalStrings.getString("benefit_tel_regex");
@@ -71,7 +74,7 @@ public class UPActivityCardBenefitDetail extends UPActivityBase {
 
 	private void requestDetail() {
 		showLoading();
-		sendRequest(16, UPMessageFactory.buildBenefitDetail(busiId));
+		requestData(16, UPMessageFactory.promotionDetailRequest(busiId));
 	}
 
 	/**
@@ -99,7 +102,7 @@ public class UPActivityCardBenefitDetail extends UPActivityBase {
 		// The collection button is enabled only when phone items were built at least once; with no
 		// phone string telItems stays null.
 		collectionButton.setEnabled(this.telItems != null);
-		thumbnail.setImageUrl(detail.getThumbnail());
+		thumbnail.loadUrl(detail.getThumbnail());
 		nameView.setText(detail.getName());
 		discountView.setText(detail.getDiscount());
 		bankView.setText(detail.getBank());
@@ -130,7 +133,7 @@ public class UPActivityCardBenefitDetail extends UPActivityBase {
 				showDetail();
 				// The collect button text appears only after a fresh load, because that path runs
 				// only when the item was not already collected.
-				setRightButtonText(LocalStrings.getString("btn_collection"));
+				setRightText(LocalStrings.getString("btn_collection"));
 				break;
 			default:
 				break;
@@ -138,24 +141,24 @@ public class UPActivityCardBenefitDetail extends UPActivityBase {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// A missing field or a malformed response is reported as error code "10003".
-			reportError(request, "10003");
+			requestWithKey(request, "10003");
 		}
 
 	}
 
 	@Override
-	protected final void onRequestFailed(NetRequest request, String resCode, String resMsg) {
-		super.onRequestFailed(request, resCode, resMsg);
-		showErrorRetry();
+	protected final void handleResponseCode(NetRequest request, String resCode, String resMsg) {
+		super.handleResponseCode(request, resCode, resMsg);
+		showFailView();
 	}
 
 	@Override
-	protected final void onReload() {
+	protected final void onLoaded() {
 		this.requestDetail();
 	}
 
 	@Override
-	protected final void onLeftButtonClick() {
+	protected final void goBack() {
 		finishWithResult();
 
 	}
@@ -166,25 +169,25 @@ public class UPActivityCardBenefitDetail extends UPActivityBase {
 	}
 
 	@Override
-	protected final void onRightButtonClick() {
+	protected final void onRefresh() {
 		// Removing and adding both save the whole store afterwards, so the on-disk list always
 		// matches the in-memory one.
 		if (collected) {
 			collectionStore.remove(detail);
 			collected = false;
-			showToast(LocalStrings.getString("toast_uncollection_success"));
-			setRightButtonText(LocalStrings.getString("btn_collection"));
+			showToastMessage(LocalStrings.getString("toast_uncollection_success"));
+			setRightText(LocalStrings.getString("btn_collection"));
 		} else {
 			// The store holds at most 50 entries; the oldest, at index 0, is dropped before a new
 			// one is added.
 			if (collectionStore.size() >= 50)
 				collectionStore.removeAt(0);
-			collectionStore.add(detail);
+			collectionStore.add2(detail);
 			collected = true;
-			showToast(LocalStrings.getString("toast_collection_success"));
-			setRightButtonText(LocalStrings.getString("btn_uncollection"));
+			showToastMessage(LocalStrings.getString("toast_collection_success"));
+			setRightText(LocalStrings.getString("btn_uncollection"));
 		}
-		dataManager.saveStore("collection", collectionStore);
+		dataManager.saveData(UPDataEngine$LocalDataType.COLLECTION, collectionStore);
 	}
 
 	@Override
@@ -192,7 +195,7 @@ public class UPActivityCardBenefitDetail extends UPActivityBase {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.up_card_benefitdetail);
 		setTitleText(LocalStrings.getString("title_benefit_detail"));
-		setLeftButtonText(LocalStrings.getString("btn_back"));
+		setLeftText(LocalStrings.getString("btn_back"));
 		thumbnail = (UPUrlImageView) findViewById(R.id.benefitdetail_item_icon);
 		thumbnail.setDefaultDrawable(getResources().getDrawable(
 				R.drawable.common_default_pic));
@@ -209,7 +212,7 @@ public class UPActivityCardBenefitDetail extends UPActivityBase {
 		introduceView = (UPTextView) findViewById(R.id.benefitdetail_introduce);
 		collectionButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				UPActivityCardBenefitDetail.this.onRightButtonClick();
+				UPActivityCardBenefitDetail.this.onRefresh();
 			}
 		});
 		telLayout.setOnClickListener(new View.OnClickListener() {
@@ -220,13 +223,13 @@ public class UPActivityCardBenefitDetail extends UPActivityBase {
 		Intent intent = getIntent();
 		this.busiId = intent.getStringExtra("busi_id");
 		this.distance = intent.getStringExtra("distance");
-		collectionStore = dataManager.getStore("collection");
+		collectionStore = dataManager.getLocalData(UPDataEngine$LocalDataType.COLLECTION);
 		// A collected item is shown from the stored copy with no network request; otherwise the
 		// detail is fetched from the server.
-		collected = collectionStore.contains(busiId);
+		collected = collectionStore.containsId(busiId);
 		if (collected) {
-			setRightButtonText(LocalStrings.getString("btn_uncollection"));
-			detail = collectionStore.get(busiId, false);
+			setRightText(LocalStrings.getString("btn_uncollection"));
+			detail = collectionStore.getById(busiId);
 			showDetail();
 		} else
 			requestDetail();
@@ -248,7 +251,7 @@ public class UPActivityCardBenefitDetail extends UPActivityBase {
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == R.id.up_popup_list_item_1) {
-				closePopWindow();
+				choiceDialog.dismiss();
 				// The popup item's tag holds the number to dial; DIAL only opens the dialer and
 				// does not place the call.
 				dial(v.getTag().toString());

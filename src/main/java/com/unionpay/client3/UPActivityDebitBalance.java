@@ -1,13 +1,14 @@
 package com.unionpay.client3;
 
+import com.unionpay.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.unionpay.client3.personalcenter.UPActivityAddCard;
+import com.unionpay.base.IGestureParent$LoginTimeoutType;
 import com.unionpay.client3.personalcenter.UPActivityBalanceRules;
-import com.unionpay.client3.personalcenter.UPActivityLogin;
-import com.unionpay.client3.personalcenter.UPActivityMyCard;
+import com.unionpay.client3.personalcenter.UPActivityMyCard$MyCardData;
 import com.unionpay.client3.ui.DebitCardListAdapter;
 import com.unionpay.clientbase.UPActivityBase;
 import com.unionpay.data.UPDataRules;
@@ -15,7 +16,6 @@ import com.unionpay.io.NetRequest;
 import com.unionpay.ui.UPListView;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPMessageFactory;
-import com.unionpay.utils.UPServerConfig;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /** 储蓄卡余额查询 */
 public class UPActivityDebitBalance extends UPActivityBase {
-	private ArrayList<UPActivityMyCard.MyCardData> bindRelations = new ArrayList<UPActivityMyCard.MyCardData>();
+	private ArrayList<UPActivityMyCard$MyCardData> bindRelations = new ArrayList<UPActivityMyCard$MyCardData>();
 	private DebitCardListAdapter adapter;
 	String cardType;
 
@@ -34,12 +34,12 @@ public class UPActivityDebitBalance extends UPActivityBase {
 	 * card it was asked for.
 	 */
 	private void queryBalanceRules(String pan) {
-		String message = UPMessageFactory.buildBalanceRuleQuery(pan, cardType);
-		postRequest(new NetRequest(23, pan), UPServerConfig.SERVER_URL, "POST", "2", message);
+		String message = UPMessageFactory.balanceRulesRequest(pan, cardType);
+		sendRequest(new NetRequest(23, pan), UPMessageFactory.getServerURL(), "POST", "2", message);
 	}
 
 	private void queryBindCards() {
-		sendRequest(30, UPMessageFactory.buildBindRelationQuery(cardType, "1"));
+		requestData(30, UPMessageFactory.cardListRequest(cardType, "1"));
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class UPActivityDebitBalance extends UPActivityBase {
 				Intent intent = new Intent(this, UPActivityBalanceRules.class);
 				intent.putExtra("which_activity", 2);
 				intent.putExtra("pan", cardNumber);
-				intent.putExtra("rules", rules);
+				intent.putParcelableArrayListExtra("rules", rules);
 				startActivity(intent);
 				break;
 			case 30:
@@ -72,7 +72,7 @@ public class UPActivityDebitBalance extends UPActivityBase {
 				JSONArray jsonArray = json.getJSONArray("bind_relations");
 				if (jsonArray != null)
 					for (int index = 0; index < jsonArray.length(); index++)
-						bindRelations.add(UPActivityMyCard.MyCardData
+						bindRelations.add(UPActivityMyCard$MyCardData
 								.fromJson(jsonArray.getString(index)));
 				// An empty result shows the empty-card placeholder and returns before the adapter
 				// is touched.
@@ -82,7 +82,7 @@ public class UPActivityDebitBalance extends UPActivityBase {
 					return;
 				}
 				adapter.setData(bindRelations
-						.toArray(new UPActivityMyCard.MyCardData[bindRelations
+						.toArray(new UPActivityMyCard$MyCardData[bindRelations
 								.size()]));
 				adapter.notifyDataSetChanged();
 				showContent();
@@ -92,13 +92,13 @@ public class UPActivityDebitBalance extends UPActivityBase {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			reportError(request, "10003");
+			requestWithKey(request, "10003");
 		}
 	}
 
 	@Override
-	protected final void onRequestFailed(NetRequest request, String resCode, String resMsg) {
-		super.onRequestFailed(request, resCode, resMsg);
+	protected final void handleResponseCode(NetRequest request, String resCode, String resMsg) {
+		super.handleResponseCode(request, resCode, resMsg);
 		// A failed rules query only closes its dialog; a failed card-list load switches the page
 		// to its failed state.
 		switch (request.getRequestId()) {
@@ -106,7 +106,7 @@ public class UPActivityDebitBalance extends UPActivityBase {
 			dismissDialog();
 			break;
 		case 30:
-			showLoadFailed();
+			showFailView();
 			break;
 		default:
 			break;
@@ -114,13 +114,13 @@ public class UPActivityDebitBalance extends UPActivityBase {
 	}
 
 	@Override
-	public final int getPageType() {
+	public final int getLoginType() {
 		return 2;
 	}
 
 	@Override
-	protected final void onReload() {
-		super.onReload();
+	protected final void onLoaded() {
+		super.onLoaded();
 		showLoading();
 		queryBindCards();
 	}
@@ -131,9 +131,9 @@ public class UPActivityDebitBalance extends UPActivityBase {
 	}
 
 	@Override
-	protected final void onRightButtonClick() {
-		super.onRightButtonClick();
-		Intent intent = new Intent(this, UPActivityAddCard.class);
+	protected final void onRefresh() {
+		super.onRefresh();
+		Intent intent = new Intent().setClassName(this, "com.unionpay.activity.card.UPActivityAddCard");
 		intent.putExtra("which_activity", 3);
 		intent.putExtra("card_type", cardType);
 		startActivityForResult(intent, 101);
@@ -145,7 +145,7 @@ public class UPActivityDebitBalance extends UPActivityBase {
 		// 106 is the login screen: a result of 1 means logged in and the card list is loaded; any
 		// other result closes this page.
 		if (106 == requestCode)
-			if (1 == resultCode) {
+			if (100 == resultCode) {
 				showLoading();
 				queryBindCards();
 			} else {
@@ -161,22 +161,22 @@ public class UPActivityDebitBalance extends UPActivityBase {
 	protected void onCreate(Bundle runId) {
 		super.onCreate(runId);
 		setContentView(R.layout.up_debit_balance);
-		setTitleText(dataManager.getCurrentBusiness().getName());
+		setTitleText(dataManager.getAppInfo(getIntent().getStringExtra("appId")).getName());
 		UPListView listView = (UPListView) findViewById(R.id.up_debit_balance_list);
-		listView.initView();
+		listView.addBottomSpacer();
 		adapter = new DebitCardListAdapter(this, addCardListener);
 		listView.setAdapter(adapter);
-		setRightButtonText(LocalStrings.getString("text_add_debit_card"));
-		setLeftButtonText(LocalStrings.getString("btn_back"));
+		setRightText(LocalStrings.getString("text_add_debit_card"));
+		setLeftText(LocalStrings.getString("btn_back"));
 		showLoading();
-		cardType = dataManager.getCurrentBusiness().getBussCode();
+		cardType = dataManager.getAppInfo(getIntent().getStringExtra("appId")).getBusCode();
 		// The card list is queried only when login info exists; otherwise login is opened first
 		// and the query waits for its result.
-		if (dataManager.getLoginInfo() != null)
+		if (dataManager.getUserInfo() != null)
 			queryBindCards();
 		else {
-			Intent intent = new Intent(this, UPActivityLogin.class);
-			intent.putExtra("type", 2);
+			Intent intent = new Intent().setClassName(this, "com.unionpay.activity.UPActivityLogin");
+			intent.putExtra("type", IGestureParent$LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
 			startActivityForResult(intent, 106);
 		}
 	}
@@ -189,7 +189,7 @@ public class UPActivityDebitBalance extends UPActivityBase {
 			// tag holds its card number.
 			if (R.id.up_personal_center_debit_no_binding_card_btn == v.getId()
 					|| R.id.up_my_card_add_card_btn == v.getId())
-				onRightButtonClick();
+				onRefresh();
 			else {
 				queryBalanceRules((String) v.getTag());
 			}

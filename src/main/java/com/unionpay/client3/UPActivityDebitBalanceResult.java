@@ -1,5 +1,7 @@
 package com.unionpay.client3;
 
+import com.unionpay.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,7 +23,7 @@ public class UPActivityDebitBalanceResult extends UPActivityBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.up_debit_balance_rule_pay_result);
-		setLeftButtonText(LocalStrings.getString("btn_back"));
+		setLeftText(LocalStrings.getString("btn_back"));
 		setTitleText(LocalStrings.getString("query_result"));
 		Intent intent = getIntent();
 		String pan = intent.getStringExtra("pan");

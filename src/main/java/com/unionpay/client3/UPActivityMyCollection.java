@@ -1,5 +1,7 @@
 package com.unionpay.client3;
 
+import com.unionpay.R;
+
 import com.unionpay.utils.LocalStrings;
 
 import android.content.Intent;
@@ -8,7 +10,8 @@ import android.widget.AdapterView;
 
 import com.unionpay.client3.ui.BenefitListAdapter;
 import com.unionpay.clientbase.UPActivityBase;
-import com.unionpay.data.BillStore;
+import com.unionpay.data.SyncedList;
+import com.unionpay.data.UPDataEngine$LocalDataType;
 import com.unionpay.data.UPBenefitDetailData;
 import com.unionpay.ui.UPListView;
 import com.unionpay.ui.UPTextView;
@@ -31,7 +34,7 @@ public class UPActivityMyCollection extends UPActivityBase {
 
     private BenefitListAdapter adapter;
 
-    private BillStore<UPBenefitDetailData> collectionData;
+    private SyncedList<UPBenefitDetailData> collectionData;
 
     private AdapterView.OnItemLongClickListener longClickListener = new CollectionLongClickListener(this);
 
@@ -70,7 +73,7 @@ public class UPActivityMyCollection extends UPActivityBase {
      * counters see until this runs again.
      */
     private void initTitleBar() {
-        collectionData = dataManager.getList("collection");
+        collectionData = dataManager.getLocalData(UPDataEngine$LocalDataType.COLLECTION);
         items = collectionData.toArray();
     }
 
@@ -90,7 +93,7 @@ public class UPActivityMyCollection extends UPActivityBase {
             showLoadingError(resId, msg);
         }
 
-        adapter.setItems(items);
+        adapter.setData(items);
         list.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -102,13 +105,13 @@ public class UPActivityMyCollection extends UPActivityBase {
         // Id -1 is the clear-all dialog opened in onRefresh. Non-negative ids are positions to
         // remove, taken in collectionData order.
         if (-1 == id) {
-            dataManager.clearList("collection");
+            dataManager.saveData(UPDataEngine$LocalDataType.COLLECTION, new SyncedList<UPBenefitDetailData>());
             initTitleBar();
             initLoadingViews();
         } else if (id >= 0) {
             selectedItem = collectionData.get(id);
             collectionData.remove(selectedItem);
-            dataManager.saveList("collection", collectionData);
+            dataManager.saveData(UPDataEngine$LocalDataType.COLLECTION, collectionData);
 
             initTitleBar();
             initLoadingViews();

@@ -1,5 +1,7 @@
 package com.unionpay.client3;
 
+import com.unionpay.R;
+
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -19,8 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.tendcloud.tenddata.TCAgent;
-import com.unionpay.data.AppDataManager;
-import com.unionpay.data.UserData;
+import com.unionpay.data.UPDataEngine;
 import com.unionpay.io.ExecuteTask;
 import com.unionpay.io.HttpClient;
 import com.unionpay.io.NetRequest;
@@ -31,12 +30,12 @@ import com.unionpay.ui.UPButton;
 import com.unionpay.ui.UPEditText;
 import com.unionpay.ui.UPNumButton;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.utils.EncryptUtil;
-import com.unionpay.utils.PrefUtils;
+import com.unionpay.utils.ErrorMessages;
 import com.unionpay.utils.ResourceUtils;
-import com.unionpay.utils.ServerUrls;
+import com.unionpay.utils.UpPreferences;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPLog;
+import com.unionpay.utils.UPMessageFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +57,7 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
 {
     private InputMethodManager inputMethodManager;
 
-    public AppDataManager dataManager;
+    public UPDataEngine dataManager;
 
     public SessionManager sessionManager;
 
@@ -168,7 +167,7 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
             case -8999:
             {
                 Intent intent = new Intent();
-                intent.setClassName(activity, "com.unionpay.client3.personalcenter.UPActivityLogin");
+                intent.setClassName(activity, "com.unionpay.activity.UPActivityLogin");
                 intent.putExtra("type", activity.getLoginType());
                 // Result code 106 is what a subclass's onActivityResult sees when the login page
                 // returns.
@@ -187,27 +186,17 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
     private void restoreData(Bundle savedInstanceState)
     {
         UPLog.e("loadData:" + this);
-        if (dataManager.needsRestore())
+        // The shared data is lost with the process when it has no base address any more.
+        if (dataManager.getBaseUrl() == null)
         {
             UPLog.e("needRestore:" + this);
-            // If a restore is needed but the data manager says it cannot restore, this crashes on
-            // purpose instead of running with missing state. finishRestore is skipped in that
-            // case.
-            if (dataManager.isRestorable())
+            // "info" must match the key written in onSaveInstanceState. A missing bundle skips
+            // the restore.
+            Bundle extra = savedInstanceState.getBundle("info");
+            if (extra != null)
             {
-                // "info" must match the key written in onSaveInstanceState. A missing bundle skips
-                // the restore but still marks it finished.
-                Bundle extra = savedInstanceState.getBundle("info");
-                if (extra != null)
-                {
-                    dataManager.restore(extra);
-                }
+                dataManager.restoreFromBundle(extra);
             }
-            else
-            {
-                throw new RuntimeException();
-            }
-            dataManager.finishRestore();
         }
     }
     
@@ -226,7 +215,7 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
         leftImage = (ImageView) findViewById(ResourceUtils.getResourceId("img_left", "id"));
         
         rightButton = (UPNumButton) findViewById(ResourceUtils.getResourceId("btn_right", "id"));
-        rightButton.setButtonBackground(ResourceUtils.getResourceId("btn_title_right", "drawable"));
+        rightButton.setBackgroundRes(ResourceUtils.getResourceId("btn_title_right", "drawable"));
         rightButton.setTextColor(getResources().getColorStateList(
                 ResourceUtils.getResourceId("title_btn_selector", "color")));
         rightButton.setTextSize(getResources().getDimensionPixelSize(
@@ -355,7 +344,7 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
         // Web pages are excluded from this tap tracking. Elsewhere, a down/up pair under 200 ms
         // counts as a tap while an edit field has focus. The focus view bounds are computed in
         // window coordinates, and the event is always passed on to super.
-        if (!(this instanceof UPActivityWeb))
+        if (!"com.unionpay.cordova.UPActivityWeb".equals(getClass().getName()))
         {
             switch (motionevent.getAction())
             {
@@ -435,7 +424,7 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
             case 1:
             {
                 Intent intent = new Intent();
-                intent.setClassName(this, "com.unionpay.client3.UPActivityMain");
+                intent.setClassName(this, "com.unionpay.activity.UPActivityMain");
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
@@ -444,7 +433,7 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
             case 2:
             {
                 Intent intent = new Intent();
-                intent.setClassName(this, "com.unionpay.client3.UPActivityAllApp");
+                intent.setClassName(this, "com.unionpay.activity.life.UPActivityAllApp");
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
@@ -481,14 +470,14 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
         // uses dataManager.
         super.onCreate(savedInstanceState);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        dataManager = AppDataManager.getInstance(getApplicationContext());
+        dataManager = UPDataEngine.getInstance(getApplicationContext());
         sessionManager = SessionManager.getInstance(getApplicationContext());
         if (savedInstanceState != null)
         {
             restoreData(savedInstanceState);
         }
         // Marks the app as in the foreground in preferences whenever any page is created.
-        PrefUtils.putBoolean(this, "is_foreground", true, 1);
+        UpPreferences.putBoolean(this, "is_foreground", true, 1);
         Intent intent = getIntent();
         if (intent != null)
         {
@@ -513,6 +502,11 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
 
     @SuppressWarnings("unused")
     protected void onItemViewSelected(int position, View view)
+    {}
+
+    /** The negative button of the dialog with this request code was chosen. */
+    @SuppressWarnings("unused")
+    protected void onCancelButton(int id)
     {}
 
     protected void onLoaded()
@@ -552,7 +546,7 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
         super.onSaveInstanceState(outState);
         UPLog.d("saveData:" + this);
         // Saves the shared data under "info", which restoreData reads back.
-        outState.putBundle("info", dataManager.saveState());
+        outState.putBundle("info", dataManager.toBundle());
     }
 
     /**
@@ -639,7 +633,7 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
     {
         // Turns a local error key into a user message and runs it through the normal response code
         // handling. For example, "10001" is used when a request cannot be started.
-        handleResponseCode(tRequest, key, EncryptUtil.getErrorMessage(key));
+        handleResponseCode(tRequest, key, ErrorMessages.getErrorMessage(key));
     }
 
     protected void onRequestSuccess(NetRequest tRequest, String response)
@@ -656,7 +650,7 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
     	showToastMessage(msg);
     	if ("99".equals(respCode) || "90".equals(respCode))
         {
-            dataManager.setUserData((UserData) null);
+            dataManager.setUserInfo(null);
             sessionManager.clearSession();
             clearUserData();
             // need relogin
@@ -670,7 +664,7 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
 
     public final void requestData(int code, String reqType)
     {
-        sendRequestByCode(code, ServerUrls.BASE_URL, "POST", "0", reqType);
+        sendRequestByCode(code, UPMessageFactory.getServerURL(), "POST", "0", reqType);
     }
 
     public final void sendRequest(NetRequest requestInfo, String ip, String method,
@@ -681,7 +675,7 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
         {
             // The token is read when the call is made, so a request sent after logout carries
             // whatever token the data manager then holds.
-            HttpClient.execute(netCallback, new String[] { ip, method, secure, params, dataManager.getToken() });
+            HttpClient.execute(netCallback, new String[] { ip, method, secure, params, dataManager.getSessionId() });
         }
         catch (IOException e)
         {
@@ -722,14 +716,14 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
     {
         // The last flag tells the web page whether it was opened from the login page. The class
         // name is compared as a string.
-        startWebActivity(url, title, hasToolBar, true, type, "com.unionpay.client3.personalcenter.UPActivityLogin"
+        startWebActivity(url, title, hasToolBar, true, type, "com.unionpay.activity.UPActivityLogin"
                 .equalsIgnoreCase(getClass().getName()));
     }
 
     public final void startWebActivity(String url, String title, boolean canRefresh,
             boolean hasTitleBar, int type, boolean showLogin)
     {
-        Intent intent = new Intent(this, UPActivityWeb.class);
+        Intent intent = new Intent().setClassName(this, "com.unionpay.cordova.UPActivityWeb");
         intent.putExtra("title", title);
         intent.putExtra("url", url);
         intent.putExtra("toolbar", canRefresh ? "yes" : "no");
@@ -742,7 +736,7 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
     public final void openWebPageNoTitle(String url, String title)
     {
         startWebActivity(url, title, false, false, 0,
-                "com.unionpay.client3.personalcenter.UPActivityLogin".equalsIgnoreCase(getClass().getName()));
+                "com.unionpay.activity.UPActivityLogin".equalsIgnoreCase(getClass().getName()));
     }
 
     /**

@@ -5,7 +5,7 @@ import org.json.JSONException;
 /**
  * 本地保存的一条记录: 以ID区分, 与JSON文本互转
  */
-public abstract class RemindDayRecord {
+public abstract class RemindDayRecord implements Identifiable {
 
 	public abstract String getID();
 

@@ -26,7 +26,9 @@ public enum UPDataEngine$LocalDataType {
     DOWNLOAD_APP(false, UPDownloadAppInfo.class),
     NOTICE_APP_INFO(false, UPLifeAppItems.class),
     ALL_APP_INFO(false, UPAppInfo.class),
-    CARD_INFO(true, UPCardInfo.class);
+    CARD_INFO(true, UPCardInfo.class),
+    /** The older benefit pages' saved benefits */
+    COLLECTION(true, UPBenefitDetailData.class);
 
     // Personal data is wiped when the user's data is cleared
     private boolean mIsPersonal;

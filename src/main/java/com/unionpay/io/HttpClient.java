@@ -61,6 +61,12 @@ public final class HttpClient {
 		});
 	}
 
+	/** Ends the session with the server: the next encrypted request exchanges a new key. */
+	public static synchronized void resetSession() {
+		keyReady = false;
+		cookie = null;
+	}
+
 	static String transfer(String[] args) throws IOException {
 		boolean secure = "2".equals(args[2]);
 		if (secure) {

@@ -61,6 +61,10 @@ public abstract class UPItemBase extends LinearLayout
     this.value = paramString;
   }
 
+  public final String getLabel() {
+    return this.labelView.getText().toString();
+  }
+
   public void setLabelText(String text) {
     this.labelView.setText(text);
   }

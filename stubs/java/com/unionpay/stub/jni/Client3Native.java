@@ -6,6 +6,8 @@
  *   the server answers "sys.getkey" with the message key wrapped by that key, which refreshSessionKey unwraps.
  * - encryptMsg/decryptMsg: AES/CBC with the message key (StandInCrypto).
  * - The PIN buffer, its PIN block (encryptPwd) and one-digit tokens (encryptPwdOnce/decryptPwd).
+ * - The server address: the backend stand-in's base "client3" (system property unionpay.backend, loopback
+ *   by default).
  */
 package com.unionpay.stub.jni;
 
@@ -70,6 +72,10 @@ public final class Client3Native {
             sb.append(digit);
         }
         return sb.toString();
+    }
+
+    public static String getServerURL() {
+        return System.getProperty(WalletNative.BACKEND_PROPERTY, WalletNative.DEFAULT_BACKEND) + "/client3";
     }
 
     public static String getJSMode() {

@@ -21,10 +21,9 @@ import com.unionpay.ui.UPItemPin;
 import com.unionpay.ui.UPItemSmsCode;
 import com.unionpay.ui.UPItemText;
 import com.unionpay.ui.UPItemTextInput;
-import com.unionpay.utils.PrefUtils;
+import com.unionpay.utils.UpPreferences;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPMessageFactory;
-import com.unionpay.utils.UPServerConfig;
 import com.unionpay.utils.UPUtils;
 
 import java.util.ArrayList;
@@ -103,10 +102,10 @@ public class UPActivityBalanceRules extends UPActivityBase {
 	 * 获取短信验证码
 	 */
 	final void requestSmsCode(String pan, String mobile) {
-		showLoadingDialog(LocalStrings.getString("tip_processing"));
-		String message = UPMessageFactory.smsCodeRequest(pan, mobile);
+		showMessageDialog(LocalStrings.getString("tip_processing"));
+		String message = UPMessageFactory.smsRequest(pan, mobile);
 		// Request id 20 is matched in onRequestSuccess and handleResponseCode.
-		sendRequest(20, UPServerConfig.serverUrl, "POST", "2", message);
+		sendRequestByCode(20, UPMessageFactory.getServerURL(), "POST", "2", message);
 	}
 
 	/**
@@ -157,18 +156,18 @@ public class UPActivityBalanceRules extends UPActivityBase {
 	 * 绑卡
 	 */
 	final void bindCard() {
-		showLoadingDialog(LocalStrings.getString("tip_processing"));
-		String message = UPMessageFactory.bindCardRequest(initTitleBar());
-		sendRequest(18, UPServerConfig.serverUrl, "POST", "2", message);
+		showMessageDialog(LocalStrings.getString("tip_processing"));
+		String message = UPMessageFactory.addCardRequest(initTitleBar());
+		sendRequestByCode(18, UPMessageFactory.getServerURL(), "POST", "2", message);
 	}
 
 	/**
 	 * 查询借记卡余额
 	 */
 	final void queryDebitBalance() {
-		showLoadingDialog(LocalStrings.getString("tip_processing"));
-		String message = UPMessageFactory.debitBalanceRequest(initTitleBar());
-		sendRequest(24, UPServerConfig.serverUrl, "POST", "2", message);
+		showMessageDialog(LocalStrings.getString("tip_processing"));
+		String message = UPMessageFactory.cardBalanceRequest(initTitleBar());
+		sendRequestByCode(24, UPMessageFactory.getServerURL(), "POST", "2", message);
 	}
 
 	/**
@@ -177,10 +176,10 @@ public class UPActivityBalanceRules extends UPActivityBase {
 	final void queryBalance() {
 		// Type 3 sends the request without a loading dialog.
 		if (activityType != 3) {
-			showLoadingDialog(LocalStrings.getString("tip_processing"));
+			showMessageDialog(LocalStrings.getString("tip_processing"));
 		}
-		String message = UPMessageFactory.balanceRequest(initTitleBar());
-		sendRequest(17, UPServerConfig.serverUrl, "POST", "2", message);
+		String message = UPMessageFactory.cardBalanceRequest(initTitleBar());
+		sendRequestByCode(17, UPMessageFactory.getServerURL(), "POST", "2", message);
 	}
 
 	@Override
@@ -312,13 +311,13 @@ public class UPActivityBalanceRules extends UPActivityBase {
 					double b = Double.parseDouble(balance);
 					// 使用PrefUtils存储卡的余额信息
 					String cardPan = UPUtils.getMD5(this.cardPan);
-					PrefUtils
+					UpPreferences
 							.putString(UPActivityBalanceRules.this, "balance" + cardPan,
 									balance);
 					// 上次更新时间(采用yyyy-MM-dd HH:mm格式)
 					String date = UPUtils
 							.getCurrentTime("yyyy-MM-dd HH:mm");
-					PrefUtils.putString(UPActivityBalanceRules.this, "date" + cardPan,
+					UpPreferences.putString(UPActivityBalanceRules.this, "date" + cardPan,
 							date);
 					Intent intent = new Intent();
 					// The balance arrives in cents. For example, "12345" becomes 123.45, though
@@ -386,7 +385,7 @@ public class UPActivityBalanceRules extends UPActivityBase {
 		case 17:
 			// On a failed request 17, only type 2 opens the result screen with the error text.
 			if (2 == activityType) {
-				clearUserLoginInfo();
+				clearUserData();
 				Intent intent = new Intent(UPActivityBalanceRules.this,
 						UPActivityDebitBalanceResult.class);
 				intent.putExtra("pan", cardPan);
@@ -395,8 +394,8 @@ public class UPActivityBalanceRules extends UPActivityBase {
 			}
 			break;
 		case 24: // 获取借记卡余额
-			clearUserLoginInfo();
-			intent = new Intent(UPActivityBalanceRules.this,
+			clearUserData();
+			Intent intent = new Intent(UPActivityBalanceRules.this,
 					UPActivityDebitBalanceResult.class);
 			intent.putExtra("pan", cardPan);
 			intent.putExtra("msg", errorDesc);
@@ -418,7 +417,7 @@ public class UPActivityBalanceRules extends UPActivityBase {
 	 * 借记卡余额查询时返回2，否则返回1
 	 */
 	@Override
-	public final int getActivityType() {
+	public final int getLoginType() {
 		// Types 2 and 3 report 2. Everything else, including bind card, reports 1.
 		return (2 == activityType || 3 == activityType) ? 2 : 1;
 	}
