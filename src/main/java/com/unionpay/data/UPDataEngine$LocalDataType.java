@@ -28,7 +28,9 @@ public enum UPDataEngine$LocalDataType {
     ALL_APP_INFO(false, UPAppInfo.class),
     CARD_INFO(true, UPCardInfo.class),
     /** The older benefit pages' saved benefits */
-    COLLECTION(true, UPBenefitDetailData.class);
+    COLLECTION(true, UPBenefitDetailData.class),
+    /** The older pages' synced settings (push switch and the like) */
+    LOCAL_SETTINGS(true, UPLocalSettings.class);
 
     // Personal data is wiped when the user's data is cleared
     private boolean mIsPersonal;

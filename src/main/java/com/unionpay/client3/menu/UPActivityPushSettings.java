@@ -8,13 +8,14 @@ import android.widget.TableRow;
 
 import com.unionpay.R;
 import com.unionpay.clientbase.UPActivityBase;
-import com.unionpay.data.BillStore;
+import com.unionpay.data.SyncedList;
+import com.unionpay.data.UPDataEngine$LocalDataType;
 import com.unionpay.data.UPLocalSettings;
 import com.unionpay.ui.SwitchListener;
 import com.unionpay.ui.UPSwitchButton;
 import com.unionpay.ui.UPTabGroup;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.utils.PrefUtils;
+import com.unionpay.utils.UpPreferences;
 import com.unionpay.utils.LocalStrings;
 
 /**
@@ -22,7 +23,7 @@ import com.unionpay.utils.LocalStrings;
  */
 public class UPActivityPushSettings extends UPActivityBase {
 	UPSwitchButton pushSwitch;
-	private BillStore<UPLocalSettings> localSettings;
+	private SyncedList<UPLocalSettings> localSettings;
 	private SwitchListener switchListener = new PushSwitchListener(this);
 
 	@Override
@@ -45,7 +46,7 @@ public class UPActivityPushSettings extends UPActivityBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Fetched with the key "local_settings"; not used again in this class.
-		localSettings = dataManager.c("local_settings");
+		localSettings = dataManager.getLocalData(UPDataEngine$LocalDataType.LOCAL_SETTINGS);
 
 		setContentView(2130903090);
 
@@ -53,7 +54,7 @@ public class UPActivityPushSettings extends UPActivityBase {
 		setLeftText(LocalStrings.getString("btn_back"));
 
 		Resources r = getResources();
-		int largePadding = r.getDimensionPixelSize(2131296280);
+		int largePadding = r.getDimensionPixelSize(R.dimen.padding_20);
 
 		// 带分格
 		UPTabGroup group = (UPTabGroup) findViewById(R.id.table);
@@ -61,7 +62,7 @@ public class UPActivityPushSettings extends UPActivityBase {
 		textView.setText(LocalStrings.getString("btn_push_setting"));
 		textView.setPadding(largePadding, largePadding, largePadding, largePadding);
 		textView.setTextAppearance(this, 2131492909);
-		group.a(textView, 0, 0);
+		group.addCell(textView, 0, 0);
 
 		// Fill-parent params with right gravity keep the switch at the far edge of the row.
 		TableRow.LayoutParams params = new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -69,20 +70,20 @@ public class UPActivityPushSettings extends UPActivityBase {
 		pushSwitch = new UPSwitchButton(this);
 
 		// 获取push推送状态
-		boolean isChecked = PrefUtils.b(this, "push_remind_day_state", true);
+		boolean isChecked = UpPreferences.getBoolean4(this, "push_remind_day_state", true);
 		// 设置开关按钮的初始状态
 		pushSwitch.setChecked(isChecked);
 
 		// Listener is attached after setChecked, so the initial state set above does not go
 		// through this listener.
-		pushSwitch.a(switchListener);
+		pushSwitch.setListener(switchListener);
 		pushSwitch.setPadding(largePadding, 0, largePadding, 0);
-		group.a(pushSwitch, 0, 1, params);
+		group.addCell(pushSwitch, 0, 1, params);
 
 		// 开关栏要拉伸
 		group.setColumnShrinkable(1, true);
 		group.setColumnStretchable(1, true);
 
-		group.a(0, false);
+		group.setBgFlag(0, false);
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.TableRow;
 
 import com.unionpay.R;
 import com.unionpay.clientbase.UPActivityBase;
-import com.unionpay.clientbase.UPActivityGesturePasswordReset;
+import com.unionpay.gesture.GestureManager;
 import com.unionpay.io.NetRequest;
 import com.unionpay.ui.SwitchListener;
 import com.unionpay.ui.UPSwitchButton;
@@ -38,8 +38,8 @@ public class UPActivityGestureSettings extends UPActivityBase {
 		// gesture setup without a server call, and onResume then restores the switch from the
 		// session.
 		if (!checked) {
-			showLoadingDialog(LocalStrings.getString("tip_processing"));
-			requestData(75, UPMessageFactory.gestureSwitchRequest("0"));
+			showMessageDialog(LocalStrings.getString("tip_processing"));
+			requestData(75, UPMessageFactory.gestureRequest("0"));
 		} else {
 			initTitleBar();
 		}
@@ -66,7 +66,7 @@ public class UPActivityGestureSettings extends UPActivityBase {
 	}
 
 	final void initTitleBar() {
-		Intent intent = new Intent(this, UPActivityGesturePasswordReset.class);
+		Intent intent = new Intent().setClassName(this, "com.unionpay.gesture.UPActivityGesturePasswordReset");
 		// Tells the setup screen it was opened from this settings page.
 		intent.putExtra("gesture_special", true);
 		startActivity(intent);
@@ -75,7 +75,7 @@ public class UPActivityGestureSettings extends UPActivityBase {
 
 	private void initLoadingViews() {
 		// 判断是否开启手势密码
-		gestureSwitch.setChecked(sessionManager.isGestureOpened());
+		gestureSwitch.setChecked(GestureManager.getInstance(this).isGestureEnabled());
 		updateRowVisibility();
 	}
 
@@ -111,9 +111,9 @@ public class UPActivityGestureSettings extends UPActivityBase {
 					dismissDialog();
 
 					// Updated only after the server accepts turning it off.
-					sessionManager.setGestureEnabled(false);
+					GestureManager.getInstance(this).setGestureSwitch(false);
 
-					sessionManager.setGestureConfigured(true);
+					GestureManager.getInstance(this).setGestureNoSet(true);
 
 					// 更新设置项显示
 					updateRowVisibility();

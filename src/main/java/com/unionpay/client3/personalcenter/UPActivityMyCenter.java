@@ -17,16 +17,17 @@ import android.widget.TextView;
 import com.unionpay.R;
 import com.unionpay.clientbase.UPActivityBase;
 import com.unionpay.data.LocalSettingsSync;
-import com.unionpay.data.UserData;
 import com.unionpay.io.NetRequest;
+import com.unionpay.network.model.UPUserInfo;
 import com.unionpay.ui.TabGroupListener;
 import com.unionpay.ui.UPButton;
 import com.unionpay.ui.UPTabGroup;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.utils.PrefUtils;
 import com.unionpay.utils.ResourceUtils;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPMessageFactory;
+import com.unionpay.utils.UPUtils;
+import com.unionpay.utils.UpPreferences;
 
 /**
  * Personal-center home screen: a header with the user's name and welcome text, three tab groups of
@@ -47,7 +48,7 @@ public class UPActivityMyCenter extends UPActivityBase
     private UPTextView cardBadge;
     private UPTextView pointBadge;
 
-    private UserData userInfo = null;
+    private UPUserInfo userInfo = null;
 
     /**
      * One listener object per tab group; each is built with this activity so it can call back into
@@ -79,7 +80,7 @@ public class UPActivityMyCenter extends UPActivityBase
     private void requestLogout()
     {
         requestData(13,
-                UPMessageFactory.createLogoutMessage());
+                UPMessageFactory.logoutRequest());
     }
 
     /**
@@ -89,7 +90,7 @@ public class UPActivityMyCenter extends UPActivityBase
     private void showUserInfo()
     {
         String userName = userInfo.getUserName();
-        String welcomeString = userInfo.getWelcomeText();
+        String welcomeString = userInfo.getWelcomeInfo();
         if (TextUtils.isEmpty(welcomeString))
         {
             welcomeString = LocalStrings
@@ -129,18 +130,18 @@ public class UPActivityMyCenter extends UPActivityBase
     }
 
     @Override
-    protected final void handleResponseCode(NetRequest request, String response)
+    protected final void onRequestSuccess(NetRequest request, String response)
     {
-        super.handleResponseCode(request, response);
+        super.onRequestSuccess(request, response);
 
         // Code 39 is taken to be the completion of the settings sync started above; it always
         // leads on to the logout request.
-        switch (request.getRequestCode())
+        switch (request.getRequestId())
         {
         // Local user data and session are cleared and the screen closes, whatever the server said.
         case 13:
         {
-            dataManager.setUserData((UserData) null);
+            dataManager.setUserInfo(null);
             sessionManager.clearSession();
             finish();
         }
@@ -160,18 +161,18 @@ public class UPActivityMyCenter extends UPActivityBase
      * still clears the local session, so the user is never left stuck logged in.
      */
     @Override
-    protected final void onRequestError(NetRequest request, String errorCode,
+    protected final void handleResponseCode(NetRequest request, String errorCode,
             String errorInfo)
     {
-        super.onRequestError(request, errorCode, errorInfo);
+        super.handleResponseCode(request, errorCode, errorInfo);
 
         dismissDialog();
 
-        switch (request.getRequestCode())
+        switch (request.getRequestId())
         {
         case 13:
         {
-            dataManager.setUserData((UserData) null);
+            dataManager.setUserInfo(null);
             sessionManager.clearSession();
             finish();
         }
@@ -201,7 +202,7 @@ public class UPActivityMyCenter extends UPActivityBase
     protected void onActivityResult(int requestCode, int resultCode,
             Intent data)
     {
-        userInfo = dataManager.getUserData();
+        userInfo = dataManager.getUserInfo();
         if (userInfo == null)
         {
             finish();
@@ -227,8 +228,8 @@ public class UPActivityMyCenter extends UPActivityBase
         setLeftText(LocalStrings.getString("btn_back"));
 
         Resources resources = getResources();
-        iconPadding = resources.getDimensionPixelSize(2131296288);
-        padding = resources.getDimensionPixelSize(2131296285);
+        iconPadding = resources.getDimensionPixelSize(R.dimen.padding_24);
+        padding = resources.getDimensionPixelSize(R.dimen.padding_14);
 
         // One shared params object is reused for most cells, so changing it affects every cell
         // that uses it.
@@ -409,7 +410,7 @@ public class UPActivityMyCenter extends UPActivityBase
     {
         super.onResume();
 
-        userInfo = dataManager.getUserData();
+        userInfo = dataManager.getUserInfo();
 
         if (userInfo == null)
         {
@@ -420,7 +421,7 @@ public class UPActivityMyCenter extends UPActivityBase
         showUserInfo();
 
         // 订单提示
-        final int newOrderCount = userInfo.getNewOrderCount();
+        final int newOrderCount = UPUtils.transStringToInt(userInfo.getOrderCount());
         // orderBadge and msgBadge are null-checked here, but cardBadge and pointBadge are not. All
         // four are created in onCreate through addTabBadge.
         if (orderBadge != null)
@@ -438,7 +439,7 @@ public class UPActivityMyCenter extends UPActivityBase
         }
 
         // 消息提示
-        final int newMsgCount = userInfo.getNewMessageCount();
+        final int newMsgCount = UPUtils.transStringToInt(userInfo.getMsgCount());
         if (msgBadge != null)
         {
             if (newMsgCount == 0)
@@ -453,10 +454,10 @@ public class UPActivityMyCenter extends UPActivityBase
 
         // The card badge needs both stored card info and the has_iccard preference, which defaults
         // to true when unset.
-        final boolean recommendHasICCard = PrefUtils.getBoolean(
+        final boolean recommendHasICCard = UpPreferences.getBoolean3(
                 this, "has_iccard", true,
                 1);
-        if (dataManager.getCardInfo() != null && recommendHasICCard)
+        if (dataManager.getIccardInfo() != null && recommendHasICCard)
         {
             cardBadge.setVisibility(View.VISIBLE);
         }
@@ -466,7 +467,7 @@ public class UPActivityMyCenter extends UPActivityBase
         }
 
         // The points badge shows until the first_point flag has been stored as true.
-        boolean firstPoint = PrefUtils.getBoolean(this, "first_point", false, 1);
+        boolean firstPoint = UpPreferences.getBoolean3(this, "first_point", false, 1);
         if (!firstPoint)
         {
             pointBadge.setVisibility(View.VISIBLE);

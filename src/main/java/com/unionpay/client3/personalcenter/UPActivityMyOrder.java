@@ -1,19 +1,22 @@
 package com.unionpay.client3.personalcenter;
 
+import com.unionpay.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.unionpay.client3.publicpay.UPActivityQueryResult;
 import com.unionpay.client3.ui.FilterListAdapter;
 import com.unionpay.client3.ui.OrderListAdapter;
 import com.unionpay.clientbase.UPActivityBase;
 import com.unionpay.data.FilterItem;
 import com.unionpay.data.OrderInfo;
-import com.unionpay.data.UPAppInfo;
+import com.unionpay.gson.GsonHolder;
+import com.unionpay.network.model.UPAppInfo;
+import com.unionpay.network.model.UPOrderInfo;
 import com.unionpay.io.NetRequest;
 import com.unionpay.ui.TabListener;
 import com.unionpay.ui.UPTabListView;
-import com.unionpay.utils.PrefUtils;
+import com.unionpay.utils.UpPreferences;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPMessageFactory;
 import com.unionpay.utils.UPUtils;
@@ -56,7 +59,7 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
     String str;
     for (FilterItem localFilterItem : paramArrayList)
     {
-      if (localFilterItem.getName().equalsIgnoreCase(paramString))
+      if (localFilterItem.getValue().equalsIgnoreCase(paramString))
       {
         str = localFilterItem.getKey();
         return str;
@@ -82,7 +85,7 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
       for (int i = 0; i < localObject.length(); i++)
       {
         FilterItem localFilterItem = new FilterItem();
-        localFilterItem.setName(localObject.getJSONObject(i).getString("value"));
+        localFilterItem.setValue(localObject.getJSONObject(i).getString("value"));
         localFilterItem.setKey(localObject.getJSONObject(i).getString("key"));
         localArrayList.add(localFilterItem);
       }
@@ -101,15 +104,14 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
     {
       OrderInfo localOrderInfo = new OrderInfo();
       localOrderInfo.parseJson(paramJSONArray.getJSONObject(i).toString());
-      UPAppInfo localUPAppInfo = this.m_dataManager.getAppInfo(localOrderInfo.getAppId());
-      if ((localUPAppInfo != null) && (3 == UPAppInfo.getStyle(localUPAppInfo.getAppDest())))
+      UPAppInfo localUPAppInfo = this.dataManager.getAppInfo(localOrderInfo.getAppId());
+      if ((localUPAppInfo != null) && (3 == UPAppInfo.getStyle(localUPAppInfo.getDest())))
         localOrderInfo.setFormattedCardNum(UPUtils.getFormatCardNumForMyOrder(localOrderInfo.getCardNum()));
       this.orders.add(localOrderInfo);
     }
     if (this.firstLoad)
     {
       this.firstLoad = false;
-      this.m_dataManager.getUserData().markOrdersRead();
       if (this.orders.size() > 0)
       {
         refreshOrderList();
@@ -139,7 +141,7 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
     this.appFilters.clear();
 
     FilterItem localFilterItem1 = new FilterItem();
-    localFilterItem1.setName(LocalStrings.getString("tip_allmonth"));
+    localFilterItem1.setValue(LocalStrings.getString("tip_allmonth"));
     localFilterItem1.setKey("0");
     this.monthFilters.add(localFilterItem1);
 
@@ -159,7 +161,7 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
       if (str2.equals(UPUtils.formatDate(this.datePattern, LocalStrings.getString("label_YYYY"), str1)))
         str1 = UPUtils.formatDate(this.datePattern, LocalStrings.getString("label_MTAG"), str1);
       String str3 = localSimpleDateFormat2.format(localCalendar.getTime());
-      localFilterItem2.setName(str1);
+      localFilterItem2.setValue(str1);
       localFilterItem2.setKey(str3);
       this.monthFilters.add(localFilterItem2);
       localCalendar.add(2, -1);
@@ -171,7 +173,7 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
   private void requestOrderRules()
   {
     showLoadingIndicator();
-    sendRequestByCode(60, this.m_dataManager.getConfigUrl("order_rules_url", false), "GET", "0", "");
+    sendRequestByCode(60, this.dataManager.getUrl("order_rules_url", false), "GET", "0", "");
   }
 
   private void requestOrderList()
@@ -195,21 +197,21 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
   }
 
   @Override
-  public final String onFilterSelected(int paramInt1, int paramInt2)
+  public final String onFilterItemSelected(int paramInt1, int paramInt2)
   {
     String str = "";
     switch (paramInt1)
     {
     case 0://月份判断
-      str = this.monthFilters.get(paramInt2).getName();
+      str = this.monthFilters.get(paramInt2).getValue();
       this.monthAdapter.setSelection(paramInt2);
       break;
     case 1:
-      str = this.appFilters.get(paramInt2).getName();
+      str = this.appFilters.get(paramInt2).getValue();
       this.appAdapter.setSelection(paramInt2);
       break;
     case 2:
-      str = this.statusFilters.get(paramInt2).getName();
+      str = this.statusFilters.get(paramInt2).getValue();
       this.statusAdapter.setSelection(paramInt2);
       break;
     default:
@@ -225,16 +227,16 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
   {
     super.onRequestSuccess(paramNetRequest, paramString);
     try{
-        switch (paramNetRequest.getRequestCode())
+        switch (paramNetRequest.getRequestId())
         {
         case 60:
           loadFilters(new JSONObject(paramString));
           this.monthAdapter = new FilterListAdapter(this, (FilterItem[])this.monthFilters.toArray(new FilterItem[this.monthFilters.size()]));
-          this.tabList.setTabText(0, this.monthFilters.get(0).getName());
+          this.tabList.setTabText(0, this.monthFilters.get(0).getValue());
           this.appAdapter = new FilterListAdapter(this, (FilterItem[])this.appFilters.toArray(new FilterItem[this.appFilters.size()]));
-          this.tabList.setTabText(1, this.appFilters.get(0).getName());
+          this.tabList.setTabText(1, this.appFilters.get(0).getValue());
           this.statusAdapter = new FilterListAdapter(this, (FilterItem[])this.statusFilters.toArray(new FilterItem[this.statusFilters.size()]));
-          this.tabList.setTabText(2, this.statusFilters.get(0).getName());
+          this.tabList.setTabText(2, this.statusFilters.get(0).getValue());
           requestOrderList();
           break;
         case 61:
@@ -244,9 +246,9 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
               this.nextKey = localJSONObject.getString("next");
               this.orderId = localJSONObject.getString("order_id");
               if (!this.refreshing){
-                  String str = this.m_dataManager.getUserData().getUserId();
+                  String str = this.dataManager.getUserId();
                   String str2 = localJSONObject.getString("");
-                  PrefUtils.save(this, "" + File.separator + str, str2, 1);
+                  UpPreferences.putString(this, "" + File.separator + str, str2, 1);
               }
               if ("1".equals(localJSONObject.getString("more"))){
                   this.tabList.setEmptyMode(true);
@@ -272,9 +274,9 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
   @Override
   protected final void handleResponseCode(NetRequest paramNetRequest, String paramString1, String paramString2)
   {
-    this.lastRequestCode = paramNetRequest.getRequestCode();
+    this.lastRequestCode = paramNetRequest.getRequestId();
     super.handleResponseCode(paramNetRequest, paramString1, paramString2);
-    switch (paramNetRequest.getRequestCode())
+    switch (paramNetRequest.getRequestId())
     {
     case 60:
       showFailView();
@@ -293,21 +295,21 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
   }
 
   @Override
-  public final void onOrderClick(int paramInt)
+  public final void onBenefitItemClick(int paramInt)
   {
     OrderInfo localOrderInfo = this.orderAdapter.getEntry(paramInt).order;
     if ((localOrderInfo != null) && (this.orderAdapter.isEnabled(paramInt)))
     {
       Intent localIntent = new Intent();
-      localIntent.setClass(this, UPActivityQueryResult.class);
-      localIntent.putExtra("uporder", localOrderInfo);
+      localIntent.setClassName(this, "com.unionpay.activity.life.payment.UPActivityQueryResult");
+      localIntent.putExtra("uporder", GsonHolder.getGson().fromJson(localOrderInfo.getJson(), UPOrderInfo.class));
       localIntent.putExtra("query_result_from_flag", 2);
       startActivityForResult(localIntent, this.queryRequestCode);
     }
   }
 
   @Override
-  public final void onBindTabAdapter(int paramInt)
+  public final void onTabSelected(int paramInt)
   {
     switch (paramInt)
     {
@@ -347,9 +349,9 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
     this.tabList.useThreeTabs();
     this.tabList.setDivider(getResources().getDrawable(2130837842));
     this.tabList.setFilterDivider(getResources().getDrawable(2130837842));
-    this.tabList.setBackgroundColor(getResources().getColor(2131230739));
-    this.tabList.setListBackground(getResources().getColor(2131230739));
-    this.tabList.setFilterListColor(getResources().getColor(2131230739));
+    this.tabList.setBackgroundColor(getResources().getColor(R.color.bg_content_gray));
+    this.tabList.setListBackground(getResources().getColor(R.color.bg_content_gray));
+    this.tabList.setFilterListColor(getResources().getColor(R.color.bg_content_gray));
     this.orderAdapter = new OrderListAdapter(this);
     this.orderAdapter.setOrders((OrderInfo[])this.orders.toArray(new OrderInfo[this.orders.size()]));
     this.tabList.setListAdapter(this.orderAdapter);
@@ -369,7 +371,7 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
   }
 
   @Override
-  public final void initTitleBar()
+  public final void onReloadContent()
   {
     this.refreshing = true;
     requestOrderList();

@@ -1,5 +1,7 @@
 package com.unionpay.client3.personalcenter;
 
+import com.unionpay.R;
+
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -48,14 +50,14 @@ public class UPActivityMyPoint extends UPActivityBase
   static void showInputError(UPActivityMyPoint paramPoint, UPItemTextInput paramInput)
   {
     if (paramInput.isEmpty())
-      paramPoint.showToastMessage(String.format(LocalStrings.getString("tip_format_null"), (String)paramInput.getText()));
+      paramPoint.showToastMessage(String.format(LocalStrings.getString("tip_format_null"), paramInput.getTextString()));
     else if (!paramInput.isValid())
-      paramPoint.showToastMessage(LocalStrings.getString("toast_error") + (String)paramInput.getText());
+      paramPoint.showToastMessage(LocalStrings.getString("toast_error") + paramInput.getTextString());
   }
 
   static void requestSmsCode(UPActivityMyPoint paramPoint, String paramString)
   {
-    paramPoint.requestData(69, UPMessageFactory.smsCodeRequest(paramString, "4"));
+    paramPoint.requestData(69, UPMessageFactory.sendCodeRequest(paramString, "4"));
   }
 
   static void startExchange(UPActivityMyPoint paramPoint, String paramString1, String paramString2, String paramString3)
@@ -84,7 +86,7 @@ public class UPActivityMyPoint extends UPActivityBase
 
   static boolean hasEmptyInput(UPActivityMyPoint paramPoint)
   {
-    return paramPoint.mobileInput.isEmpty() || paramPoint.smsCodeInput.isEmpty() || paramPoint.passwordInput.isTextEmpty();
+    return paramPoint.mobileInput.isEmpty() || paramPoint.smsCodeInput.isEmpty() || paramPoint.passwordInput.isEmpty();
   }
 
   // builds the password, mobile number and sms code form shown in the open points dialog
@@ -100,12 +102,11 @@ public class UPActivityMyPoint extends UPActivityBase
     paramPoint.passwordInput = new UPEditText(paramPoint);
     paramPoint.passwordInput.addInputListener(paramPoint.inputListener);
     paramPoint.passwordInput.setBackgroundDrawable(null);
-    paramPoint.passwordInput.useDialogStyle();
     paramPoint.passwordInput.setHint(LocalStrings.getString("hint_password"));
     paramPoint.passwordInput.setPadding(0, 0, 0, 0);
     paramPoint.passwordInput.setPasswordMode();
     paramPoint.passwordInput.addInputListener(paramPoint.inputListener);
-    paramPoint.passwordInput.setTextStyle(paramPoint, 2131492945);
+    paramPoint.passwordInput.applyTextStyle(paramPoint, 2131492945);
     paramPoint.passwordInput.setImeAction(6);
     paramPoint.passwordInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(64) });
     int k = paramPoint.getResources()
@@ -114,19 +115,19 @@ public class UPActivityMyPoint extends UPActivityBase
     localLayoutParams1.setMargins(0, 0, 0, k);
     localLinearLayout.addView(paramPoint.passwordInput, localLayoutParams1);
     paramPoint.mobileInput = new UPItemMobile(paramPoint, "", LocalStrings.getString("tip_remind_mobile_num"), "");
-    paramPoint.mobileInput.setInputListener(paramPoint.inputListener);
-    paramPoint.mobileInput.setInputBackground(ResourceUtils.getResourceId("bg_dialog_edit", "drawable"));
+    paramPoint.mobileInput.addListener(paramPoint.inputListener);
+    paramPoint.mobileInput.setBackgroundAndClearPadding(ResourceUtils.getResourceId("bg_dialog_edit", "drawable"));
     LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -2);
     localLayoutParams2.setMargins(0, 0, 0, k);
     localLinearLayout.addView(paramPoint.mobileInput, localLayoutParams2);
     LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-1, -2);
     paramPoint.smsCodeInput = new UPItemSmsCode(paramPoint, LocalStrings.getString("hint_verifycode"), 1);
     paramPoint.smsCodeInput.setEditBackground(ResourceUtils.getResourceId("bg_dialog_edit", "drawable"));
-    paramPoint.smsCodeInput.setInputListener(paramPoint.inputListener);
-    paramPoint.smsCodeInput.setInputPadding(0, 0, 0, 0);
-    paramPoint.smsCodeInput.useCompactLayout();
+    paramPoint.smsCodeInput.addListener(paramPoint.inputListener);
+    paramPoint.smsCodeInput.setEditPadding(0, 0, 0, 0);
+    paramPoint.smsCodeInput.clearButtonPadding();
     localLinearLayout.addView(paramPoint.smsCodeInput, localLayoutParams3);
-    paramPoint.smsCodeInput.setSendListener(new SmsCodeSendListener(paramPoint));
+    paramPoint.smsCodeInput.setSmsClickListener(new SmsCodeSendListener(paramPoint));
     paramPoint.dialogView = localLinearLayout;
   }
 
@@ -140,7 +141,7 @@ public class UPActivityMyPoint extends UPActivityBase
   {
     showLoadingIndicator();
     this.pendingRequest = new NetRequest(71);
-    requestData(71, UPMessageFactory.pointsRequest());
+    requestData(71, UPMessageFactory.pointsQueryRequest());
   }
 
   @Override
@@ -157,16 +158,16 @@ public class UPActivityMyPoint extends UPActivityBase
               i=1;
           }
           else{
-              showToastMessage(LocalStrings.getString("toast_error")+((String)smsCodeInput.getText()));
+              showToastMessage(LocalStrings.getString("toast_error")+smsCodeInput.getTextString());
           }
       }
       else{
-          showToastMessage(LocalStrings.getString("toast_error")+((String)mobileInput.getText()));
+          showToastMessage(LocalStrings.getString("toast_error")+mobileInput.getTextString());
       }
       if(i==1){
           String str1 = passwordInput.getTrimmedText();
           String str2 = mobileInput.getMobileNumber().toString();
-          String str3 = smsCodeInput.getSmsCode().toString();
+          String str3 = smsCodeInput.getTextString();
           dismissDialog();
           submitExchange(str1,str2,str3);
       }
@@ -193,7 +194,7 @@ public class UPActivityMyPoint extends UPActivityBase
     try{
         JSONObject localJSONObject=parseResponse(paramNetRequest,paramString);
         if(localJSONObject!=null){
-            switch(paramNetRequest.getRequestCode()){
+            switch(paramNetRequest.getRequestId()){
             default:
                 break;
             case 72:
@@ -211,7 +212,7 @@ public class UPActivityMyPoint extends UPActivityBase
                     String str6=str3.substring(0,str3.length()-2);
                     Object[] arrayOfObject4=new Object[1];
                     arrayOfObject4[0]=str6;
-                    setTitlePopup(String.format(LocalStrings.getString("tip_points_62"),arrayOfObject4),getResources().getColor(2131230758));
+                    setTitlePopup(String.format(LocalStrings.getString("tip_points_62"),arrayOfObject4),getResources().getColor(R.color.num_yellow));
                 }
                 dismissDialog();
                 showPointPanel();
@@ -234,7 +235,7 @@ public class UPActivityMyPoint extends UPActivityBase
                 showContent();
                 break;
             case 69:
-                this.smsCodeInput.startCountDown();
+                this.smsCodeInput.startCountdown();
                 break;
             }
         }
@@ -249,14 +250,14 @@ public class UPActivityMyPoint extends UPActivityBase
   protected final void handleResponseCode(NetRequest paramNetRequest, String paramString1, String paramString2)
   {
     super.handleResponseCode(paramNetRequest, paramString1, paramString2);
-    switch(paramNetRequest.getRequestCode()){
+    switch(paramNetRequest.getRequestId()){
     default:
         break;
     case 72:
         dismissDialog();
         break;
     case 69:
-        this.smsCodeInput.resetCountDown();
+        this.smsCodeInput.resetButton();
         break;
     case 71:
         showErrorView();
@@ -266,7 +267,7 @@ public class UPActivityMyPoint extends UPActivityBase
 
   @Override
   protected final void onLoaded(){
-    switch(pendingRequest.getRequestCode()){
+    switch(pendingRequest.getRequestId()){
     default:
         return;
     case 71:

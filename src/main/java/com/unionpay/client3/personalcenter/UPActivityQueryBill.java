@@ -12,7 +12,6 @@ import com.unionpay.io.NetRequest;
 import com.unionpay.ui.UPListView;
 import com.unionpay.ui.UPTextView;
 import com.unionpay.widget.UPUrlImageView;
-import com.unionpay.utils.ServerUrls;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPMessageFactory;
 import com.unionpay.utils.UPUtils;
@@ -53,7 +52,7 @@ public class UPActivityQueryBill extends UPActivityBase {
 		setLeftText(LocalStrings.getString("btn_back"));
 
 		billList = (UPListView) findViewById(R.id.bill_list);
-		billList.initView();
+		billList.addBottomSpacer();
 		billList.setDivider(getResources().getDrawable(R.drawable.up_white_line));
 		billAdapter = new BillListAdapter(this);
 		billList.setAdapter(billAdapter);
@@ -113,7 +112,7 @@ public class UPActivityQueryBill extends UPActivityBase {
 		if (null == records) {
 			String req = UPMessageFactory.queryBillRequest(cardNumber, year,
 					month);
-			sendRequest(new NetRequest(21, key), ServerUrls.SERVER_URL,
+			sendRequest(new NetRequest(21, key), UPMessageFactory.getServerURL(),
 					"POST", "0", req);
 		} else {
 			showBills(records);
@@ -152,7 +151,7 @@ public class UPActivityQueryBill extends UPActivityBase {
 		try {
 			JSONObject json = parseResponse(request, result);
 			if (null != json) {
-				switch (request.getId()) {
+				switch (request.getRequestId()) {
 				case 21:
 					String date = json.getString("date");
 					JSONArray results = json.getJSONArray("results");
@@ -192,7 +191,7 @@ public class UPActivityQueryBill extends UPActivityBase {
 					}
 					billCache.put(date, records);
 					if (UPUtils.formatTime(calendar.getTimeInMillis(), "yyyyMM")
-							.equals(request.getTag())) {
+							.equals(request.getExtra())) {
 						showBills(records);
 					}
 					break;
@@ -210,10 +209,10 @@ public class UPActivityQueryBill extends UPActivityBase {
 	@Override
 	protected final void handleResponseCode(NetRequest request, String result, String respCode) {
 		super.handleResponseCode(request, result, respCode);
-		switch (request.getId()) {
+		switch (request.getRequestId()) {
 		case 21:
 			if (!UPUtils.formatTime(calendar.getTimeInMillis(), "yyyyMM")
-					.equals(request.getTag())) {
+					.equals(request.getExtra())) {
 				return;
 			}
 			break;
@@ -221,7 +220,7 @@ public class UPActivityQueryBill extends UPActivityBase {
 		default:
 			break;
 		}
-		showRetryView();
+		showFailView();
 	}
 
 	@Override
