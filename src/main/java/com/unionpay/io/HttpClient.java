@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -101,7 +102,7 @@ public final class HttpClient {
 	}
 
 	static HttpURLConnection open(String url, String method, String body, String token) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(URI.create(url).normalize().toString()).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);
 		conn.setRequestMethod(method);

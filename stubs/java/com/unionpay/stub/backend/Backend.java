@@ -102,6 +102,11 @@ public final class Backend implements HttpHandler {
         return user;
     }
 
+    /** The session with this id (the app's uniIdentifier), or null. */
+    static synchronized Session session(String id) {
+        return id == null ? null : get().sessions.get(id);
+    }
+
     static synchronized User user(String name) {
         return get().users.get(name);
     }

@@ -1,0 +1,24 @@
+package com.unionpay.stub.backend;
+
+/** For the older pages' tests: server state the stand-in holds for a user (bound cards, codes sent). */
+public final class OldBackend {
+
+    private OldBackend() {
+    }
+
+    public static void bindCard(Backend.User user, String pan, String mobile) {
+        Backend.group(Client3CardHandler.class).bind(user, pan, mobile);
+    }
+
+    public static String balance(Backend.User user, String pan) {
+        return Backend.group(Client3CardHandler.class).card(user, pan).get("balance").getAsString();
+    }
+
+    public static String cardSmsCode(String mobile) {
+        return Backend.group(Client3CardHandler.class).smsCode(mobile);
+    }
+
+    public static String smsCode(String mobile) {
+        return Backend.group(Client3SysHandler.class).smsCode(mobile);
+    }
+}
