@@ -37,12 +37,12 @@ final class ICCardTask extends AsyncTask
       return localBundle;
     case 0:
       UPICCardManager localUPICCardManager = UPICCardManager.getInstance();
-      if (localUPICCardManager.isReady())
+      if (localUPICCardManager.isConnected())
       {
         localBundle.putString("resp", "00");
         return localBundle;
       }
-      localUPICCardManager.init(null, this.owner.context);
+      localUPICCardManager.connect(null, this.owner.context);
       // Give the card manager up to three seconds to become ready.
       try
       {
@@ -57,9 +57,9 @@ final class ICCardTask extends AsyncTask
       {
         localInterruptedException3.printStackTrace();
       }
-      if (localUPICCardManager.isReady())
+      if (localUPICCardManager.isConnected())
       {
-        String str11 = this.owner.pbocManager.findAid("A0000003330101");
+        String str11 = this.owner.pbocManager.getDfName("A0000003330101");
         if (!TextUtils.isEmpty(str11))
         {
           UPICCardInfo localUPICCardInfo = this.owner.dataEngine.getIccardInfo();
@@ -73,19 +73,19 @@ final class ICCardTask extends AsyncTask
       return localBundle;
     case 1:
       String str10 = (String)paramArrayOfObject[0];
-      Parcelable localParcelable = this.owner.pbocManager.readCardInfo(str10);
+      Parcelable localParcelable = this.owner.pbocManager.getCardInfo(str10);
       localBundle.putParcelable("info", localParcelable);
       return localBundle;
     case 2:
       String str9 = (String)paramArrayOfObject[0];
-      Parcelable[] arrayOfParcelable = this.owner.pbocManager.readTransactions(str9);
+      Parcelable[] arrayOfParcelable = this.owner.pbocManager.getTransRecords(str9);
       localBundle.putParcelableArray("trans", arrayOfParcelable);
       return localBundle;
     case 3:
       String str7 = (String)paramArrayOfObject[0];
       String str8 = (String)paramArrayOfObject[1];
-      Bundle localBundle1 = this.owner.pbocManager.queryBalance(str7, str8);
-      this.owner.pbocManager.closeChannel();
+      Bundle localBundle1 = this.owner.pbocManager.pinTransaction(str7, str8);
+      this.owner.pbocManager.endSession();
       return localBundle1;
     // Type 4 falls out of the switch into the code below, and expects args amount, currency and a
     // third value.
@@ -94,15 +94,15 @@ final class ICCardTask extends AsyncTask
     String str3 = (String)paramArrayOfObject[0];
     String str4 = (String)paramArrayOfObject[1];
     String str5 = (String)paramArrayOfObject[2];
-    Bundle localBundle2 = this.owner.pbocManager.loadAmount(str3, str4, str5, null, null, null);
+    Bundle localBundle2 = this.owner.pbocManager.purchase(str3, str4, str5, null, null, null);
     PbocCardManager localPbocCardManager = this.owner.pbocManager;
     // This needs the card info from a previous successful type 0 run, otherwise it throws a
     // NullPointerException.
     String str6 = this.owner.dataEngine.getIccardInfo().getAID();
     localPbocCardManager.selectAid(str6);
     // The AID is selected again before reading, so the balance comes after the load.
-    String str7 = this.owner.pbocManager.readBalance();
-    this.owner.pbocManager.closeChannel();
+    String str7 = this.owner.pbocManager.getFormattedBalance();
+    this.owner.pbocManager.endSession();
     localBundle2.putString("balance", str7);
     return localBundle2;
   }

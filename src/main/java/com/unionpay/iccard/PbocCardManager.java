@@ -63,7 +63,7 @@ public final class PbocCardManager extends AbsPBOCManager
    * Copies card data read from the chip (paramBundle1) into the request. The result goes into
    * paramBundle2: "20001" when there is no response, otherwise the raw body.
    */
-  protected final Bundle queryBalanceOnline(Bundle paramBundle1, Bundle paramBundle2)
+  protected final Bundle processResult(Bundle paramBundle1, Bundle paramBundle2)
   {
     UPChipCardBalanceQueryReqParam$Builder localBuilder1 = new UPChipCardBalanceQueryReqParam$Builder();
     UPChipCardBalanceQueryReqParam$Builder localBuilder2 = localBuilder1.appendPayType("2");
@@ -108,7 +108,7 @@ public final class PbocCardManager extends AbsPBOCManager
   /**
    * Returns true whenever any body comes back. The response code inside the body is not checked.
    */
-  protected final boolean notifyLoadResult(Bundle paramBundle)
+  protected final boolean verifyResult(Bundle paramBundle)
   {
     UPChipCardLoadNotifyReqParam$Builder localBuilder1 = new UPChipCardLoadNotifyReqParam$Builder();
     UPChipCardLoadNotifyReqParam$Builder localBuilder2 = localBuilder1.appendPayType("2");
@@ -126,7 +126,7 @@ public final class PbocCardManager extends AbsPBOCManager
     UPChipCardLoadNotifyReqParam$Builder localBuilder8 = localBuilder7.appendIccData(str6).appendCarrierType("2");
     String str7 = paramBundle.getString("MAC");
     localBuilder8.appendMac(str7);
-    // QN comes from the earlier requestLoad response.
+    // QN comes from the earlier parseResponse (load) reply.
     String str10 = paramBundle.getString("QN");
     localBuilder8.appendQn(str10);
     String str8 = paramBundle.getString("ED");
@@ -143,7 +143,7 @@ public final class PbocCardManager extends AbsPBOCManager
    * Sends the load request. Tags 91 and 86 from the returned ICC data, plus QN and MSG, are
    * written back into paramBundle for the later steps.
    */
-  protected final String requestLoad(Bundle paramBundle)
+  protected final String parseResponse(Bundle paramBundle)
   {
     UPChipCardRechargeReqParam$Builder localBuilder1 = new UPChipCardRechargeReqParam$Builder();
     UPChipCardRechargeReqParam$Builder localBuilder2 = localBuilder1.appendPayType("2");
@@ -187,8 +187,8 @@ public final class PbocCardManager extends AbsPBOCManager
         if (localUPChipCardRechargeRespParam != null)
         {
           String str14 = localUPChipCardRechargeRespParam.getIccData();
-          paramBundle.putString("91", getTagValue(str14, "91"));
-          paramBundle.putString("86", getTagValue(str14, "86"));
+          paramBundle.putString("91", findTlvValue(str14, "91"));
+          paramBundle.putString("86", findTlvValue(str14, "86"));
           paramBundle.putString("QN", localUPChipCardRechargeRespParam.getQn());
           paramBundle.putString("MSG", localUPChipCardRechargeRespParam.getMsg());
         }

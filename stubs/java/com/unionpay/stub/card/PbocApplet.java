@@ -22,11 +22,15 @@ public class PbocApplet extends Applet {
     public static final String LOG_FORMAT = "9A039F21039F02069F03069F1A025F2A029F4E149C019F3602";
     static final String CDOL1 = "9F02069F03069F1A0295055F2A029A039C019F37049F21039F4E14";
     static final String CDOL2 = "8A029F02069F37049F2103";
+    /** Contactless (qPBOC) terminal data: 9F66 9F02 9F03 9F1A 95 5F2A 9A 9C 9F37. */
+    public static final String PDOL = "9F66049F02069F03069F1A0295055F2A029A039C019F3704";
 
     public String pan;
     /** YYMMDD. */
     public String expiry;
     public String label = "PBOC";
+    /** A contactless (qPBOC) application: its FCI asks for PDOL data and GPO answers with the cryptogram. */
+    public boolean contactless;
     public long balance;
     /** Single-transaction limit, 2 bytes BCD. */
     public String limit = "0500";
@@ -50,7 +54,8 @@ public class PbocApplet extends Applet {
     @Override
     public byte[] select() {
         String bf0c = tlv("BF0C", tlv("9F4D", "0B0A"));
-        return ok(tlv("6F", tlv("84", aid) + tlv("A5", tlv("50", hex(label.getBytes(), 0, label.length())) + bf0c)));
+        String pdol = contactless ? tlv("9F38", PDOL) : "";
+        return ok(tlv("6F", tlv("84", aid) + tlv("A5", tlv("50", hex(label.getBytes(), 0, label.length())) + pdol + bf0c)));
     }
 
     String track2() {
@@ -95,6 +100,15 @@ public class PbocApplet extends Applet {
             case 0xA8:
                 atc++;
                 issuerAuthenticated = false;
+                if (contactless) {
+                    String pdolData = data(apdu).substring(4);
+                    String atcHex = String.format("%04X", atc);
+                    addLog(Long.parseLong(pdolData.substring(8, 20)), "00", "");
+                    return ok(tlv("77", tlv("82", "7C00") + tlv("94", "08010100") + tlv("57", track2())
+                            + tlv("5F34", "01") + tlv("9F10", "07010103A00000" + bcd(balance))
+                            + tlv("9F26", StandInBank.mac(StandInBank.cardKey(pan), pdolData + atcHex))
+                            + tlv("9F27", "80") + tlv("9F36", atcHex)));
+                }
                 return ok(tlv("80", "7C00" + "08010100" + "10010100"));
             case 0xAE:
                 return generateAc(p1, data(apdu));

@@ -380,7 +380,7 @@ public final class PayVerifyView extends BaseView implements Handler.Callback, F
     public final void onItemSelected(int i) {
         this.lastIndex = this.selectedIndex;
         this.selectedIndex = i;
-        String id = ((TransInfo) this.payData.cards.get(i)).getId();
+        String id = ((TransInfo) this.payData.cards.get(i)).getNumber();
         this.idle = false;
         this.state = 1;
         this.dialog.showLoading(com.unionpay.mpay.languages.LanguageStrings.instance.loadingText);

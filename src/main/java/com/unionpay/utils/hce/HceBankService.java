@@ -10,7 +10,7 @@ import com.gieseckedevrient.android.hceclient.CPSPaymentCard;
 import com.gieseckedevrient.android.hceclient.CPSPaymentTransaction;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.unionpay.mobile.android.hce.service.HceServiceCallback;
+import com.unionpay.mobile.android.hce.service.HceCallback;
 import com.unionpay.network.model.UPHceCardInfo;
 import com.unionpay.utils.IJniInterface;
 
@@ -28,7 +28,7 @@ public class HceBankService extends Service
         return HceCrypto.encrypt(text, IJniInterface.getHceSessionKey());
     }
 
-    static void queryCards(HceBankService service, String key, HceServiceCallback callback)
+    static void queryCards(HceBankService service, String key, HceCallback callback)
     {
         try {
             JsonArray cards = new JsonArray();
@@ -56,7 +56,7 @@ public class HceBankService extends Service
         }
     }
 
-    static void startPayment(String key, String encryptedCardId, String encryptedData, HceServiceCallback callback)
+    static void startPayment(String key, String encryptedCardId, String encryptedData, HceCallback callback)
     {
         try {
             int lengthSize = 1;
@@ -74,20 +74,20 @@ public class HceBankService extends Service
                 return;
             }
             if (card.getState() == CPSPaymentCard.CardState.READY) {
-                new ApduCommands();
+                new EmvTlvUtils();
                 String aid = "";
                 CPSPaymentTransaction transaction = card.startPaymentTransaction(CPSPaymentCard.PaymentMode.CONTACTLESS_PAYMENT);
                 if (transaction == null) {
                     card.getKeyTokensCount();
                     callback.onError("could not start a transaction.");
                 } else {
-                    byte[] ppseResponse = transaction.processCommandApdu(ApduCommands.selectPpse());
-                    String ppseHex = HexUtils.toHex(ppseResponse, ppseResponse.length);
+                    byte[] ppseResponse = transaction.processCommandApdu(EmvTlvUtils.buildPpseCommand());
+                    String ppseHex = HexUtils.toHexString(ppseResponse, ppseResponse.length);
                     // look up the AID (tag 4F) in the TLV data of the PPSE response
                     findAid: {
-                        if (HexUtils.isSuccess(ppseHex)) {
+                        if (HexUtils.isSuccessStatus(ppseHex)) {
                             if (ppseHex != null) {
-                                byte[] tlv = HexUtils.fromHex(ppseHex);
+                                byte[] tlv = HexUtils.hexToBytes(ppseHex);
                                 int offset = 0;
                                 while (offset < tlv.length) {
                                     int tagSize;
@@ -98,7 +98,7 @@ public class HceBankService extends Service
                                     }
                                     byte[] tag = new byte[tagSize];
                                     System.arraycopy(tlv, offset, tag, 0, tagSize);
-                                    if (HexUtils.toHex(tag, tagSize).compareToIgnoreCase("4F") == 0) {
+                                    if (HexUtils.toHexString(tag, tagSize).compareToIgnoreCase("4F") == 0) {
                                         int lengthOffset = tagSize + offset;
                                         if ((byte) (tlv[lengthOffset] & 0x80) != -128) {
                                             aidLength = tlv[lengthOffset] & 0xff;
@@ -116,7 +116,7 @@ public class HceBankService extends Service
                                         }
                                         byte[] aidBytes = new byte[aidLength];
                                         System.arraycopy(tlv, lengthOffset + lengthSize, aidBytes, 0, aidLength);
-                                        aid = HexUtils.toHex(aidBytes, aidLength);
+                                        aid = HexUtils.toHexString(aidBytes, aidLength);
                                         break findAid;
                                     }
                                     if ((tlv[offset] & 0x20) == 32) {
@@ -151,17 +151,17 @@ public class HceBankService extends Service
                             aid = null;
                         }
                     }
-                    byte[] selectResponse = transaction.processCommandApdu(ApduCommands.selectAid(aid));
-                    String selectHex = HexUtils.toHex(selectResponse, selectResponse.length);
+                    byte[] selectResponse = transaction.processCommandApdu(EmvTlvUtils.buildSelectCommand(aid));
+                    String selectHex = HexUtils.toHexString(selectResponse, selectResponse.length);
                     String paymentHex = "";
                     String data = HceCrypto.decrypt(encryptedData, key);
-                    if (HexUtils.isSuccess(selectHex)) {
-                        byte[] paymentResponse = transaction.processCommandApdu(ApduCommands.buildPaymentCommand(selectHex, data));
-                        paymentHex = HexUtils.toHex(paymentResponse, paymentResponse.length);
+                    if (HexUtils.isSuccessStatus(selectHex)) {
+                        byte[] paymentResponse = transaction.processCommandApdu(EmvTlvUtils.buildGpoCommand(selectHex, data));
+                        paymentHex = HexUtils.toHexString(paymentResponse, paymentResponse.length);
                     }
                     JSONObject result = new JSONObject();
-                    if (HexUtils.isSuccess(paymentHex)) {
-                        ApduCommands.parseResponse(paymentHex, result);
+                    if (HexUtils.isSuccessStatus(paymentHex)) {
+                        EmvTlvUtils.fillTlvFields(paymentHex, result);
                     }
                     callback.onResult(HceCrypto.encrypt(result.toString(), key), "");
                 }

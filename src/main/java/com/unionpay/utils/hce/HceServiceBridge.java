@@ -10,16 +10,16 @@ public final class HceServiceBridge extends HceServiceBase {
 
 	@Override
 	public final String startSession(final HceCallback callback) {
-		HceBankService.prepareSession();
+		HceBankService.isCallerAllowed();
 		new Thread() {
 			@Override
 			public final void run() {
-				HceBankService.openSession(service, sessionKey, callback);
+				HceBankService.queryCards(service, sessionKey, callback);
 			}
 		}.start();
 		// The key is encoded and returned at once, while openSession runs on its own thread;
 		// callers learn the outcome only through the callback.
-		return HceBankService.encodeSessionKey(sessionKey);
+		return HceBankService.encryptWithSessionKey(sessionKey);
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public final class HceServiceBridge extends HceServiceBase {
 			@Override
 			public final void run() {
 				HceBankService
-						.transmit(sessionKey, cmd, data, callback);
+						.startPayment(sessionKey, cmd, data, callback);
 			}
 		}.start();
 	}
