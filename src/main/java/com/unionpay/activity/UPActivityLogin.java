@@ -167,13 +167,14 @@ public class UPActivityLogin extends UPActivityBase implements AvatarActionListe
 	 */
 	private void navigateOnFinish(boolean succeed2Mine) {
 		switch (loginTimeoutType) {
-			case LOGIN_PARAM_ALL_BACK_TO_MAIN:
+			case LOGIN_PARAM_ALL_BACK_TO_MAIN: {
 				Intent backToMain = new Intent(this, UPActivityMain.class);
 				backToMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				backToMain.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				backToMain.putExtra("info", 0);
 				startActivity(backToMain);
 				break;
+			}
 			case LOGIN_PARAM_FAILED_TO_MAIN_SUCCEED_TO_MINE:
 			case LOGIN_PARAM_DIRECT_TO_MODIFY_PWD:
 				if(succeed2Mine) {
@@ -215,7 +216,7 @@ public class UPActivityLogin extends UPActivityBase implements AvatarActionListe
 				dismissDialogs();
 				Type type = new ParameterizedTypeImpl(UPResponse.class, UPLoginRespParam.class);
 				try {
-					UPResponse resp = GsonHolder.getGson().<UPResponse>fromJson(result, type);
+					UPResponse<UPLoginRespParam> resp = GsonHolder.getGson().<UPResponse<UPLoginRespParam>>fromJson(result, type);
 					if (resp.isSuccess()) {
 						UPLoginRespParam respParam = resp.getParams(UPLoginRespParam.class);
 						if (respParam != null && respParam.getUserInfo() != null) {

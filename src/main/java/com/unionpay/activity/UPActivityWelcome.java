@@ -252,11 +252,11 @@ public class UPActivityWelcome extends UPActivityBase {
 		dataEngine
 				.setImgFolder(initResp.getImgFolder());
 		dataEngine
-				.setResFolder(initResp.getResFolder());
+				.setResVersion(initResp.getResFolder());
 		dataEngine.setBaseUrl(
 				initResp.getBaseUrl());
 		dataEngine
-				.setShouldUploadCount(initResp.shouldUploadCount());
+				.setUploadSwitch(initResp.shouldUploadCount());
 		dataEngine
 				.setConfigVersion(initResp.getConfigVersion());
 

@@ -70,6 +70,7 @@ public final class UPDataEngine {
     private boolean seEnabled = true;
     private String activatedAppId;
     private String currentAppAid;
+    private String configVersion;
 
     /**
      * App info is loaded from disk or assets while the engine is being built, so the first
@@ -222,6 +223,13 @@ public final class UPDataEngine {
 
     public final synchronized void setLoginRegex(String loginRegex) {
         this.loginRegex = loginRegex;
+    }
+
+    /**
+     * Version of the configuration the server holds, as sys.init reports it.
+     */
+    public final synchronized void setConfigVersion(String configVersion) {
+        this.configVersion = configVersion;
     }
 
     public final synchronized void setResVersion(String resVersion) {
