@@ -21,7 +21,10 @@ import com.unionpay.utils.LocalStrings;
 import java.text.DecimalFormat;
 import java.util.List;
 
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
 import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
 
@@ -32,8 +35,8 @@ public final class AccountLineChartView extends RelativeLayout implements Result
     SparseArray<List<UPAccountDetail>> accountDetails;
     private RelativeLayout expendContainer;
     private RelativeLayout incomeContainer;
-    private org.achartengine.c expendChart;
-    private org.achartengine.c incomeChart;
+    private GraphicalView expendChart;
+    private GraphicalView incomeChart;
     int currentYear;
     int currentMonth;
     private int monthCount;
@@ -57,19 +60,19 @@ public final class AccountLineChartView extends RelativeLayout implements Result
         int height = DeviceInfo.getScreenHeight() / 4;
 
         // 两个图表共用初始数据和渲染器
-        org.achartengine.model.c initialDataset =
-                org.achartengine.a.a("",
+        XYMultipleSeriesDataset initialDataset =
+                ChartFactory.buildDataset("",
                         new double[] {}, new double[] {});
         // The renderer is built with max Y 0 and monthCount still 0; refresh() replaces it when
         // data arrives.
         XYMultipleSeriesRenderer initialRenderer = buildRenderer(0);
 
         //支出
-        expendChart = org.achartengine.b.a(getContext(), initialDataset, initialRenderer);
+        expendChart = ChartFactory.getLineChartView(getContext(), initialDataset, initialRenderer);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
         expendChart.setLayoutParams(params);
-        expendChart.a(new ChartLabelProvider(this));
+        expendChart.setPointLabelProvider(new ChartLabelProvider(this));
         expendChart.setTag(1);
         expendContainer.addView(expendChart);
 
@@ -83,10 +86,10 @@ public final class AccountLineChartView extends RelativeLayout implements Result
         expendContainer.addView(expendEmptyText, params);
 
         //收入
-        incomeChart = org.achartengine.b.a(getContext(), initialDataset, initialRenderer);
+        incomeChart = ChartFactory.getLineChartView(getContext(), initialDataset, initialRenderer);
 
         incomeChart.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
-        incomeChart.a(new ChartLabelProvider(this));
+        incomeChart.setPointLabelProvider(new ChartLabelProvider(this));
         incomeChart.setTag(0);
         incomeContainer.addView(incomeChart);
 
@@ -104,7 +107,7 @@ public final class AccountLineChartView extends RelativeLayout implements Result
      * true only for a sum above 0.001. maxValue keeps growing across calls until refresh() resets
      * it.
      */
-    private final org.achartengine.model.c buildDataset(boolean income) {
+    private final XYMultipleSeriesDataset buildDataset(boolean income) {
         double[] xValues = new double[monthCount];
         double[] yValues = new double[monthCount];
 
@@ -145,7 +148,7 @@ public final class AccountLineChartView extends RelativeLayout implements Result
             }
         }
 
-        return org.achartengine.a.a("",
+        return ChartFactory.buildDataset("",
                 xValues, yValues);
     }
 
@@ -153,7 +156,6 @@ public final class AccountLineChartView extends RelativeLayout implements Result
         // Now we create the renderer
         int screenWidth =  DeviceInfo.getScreenWidth();
 
-        new org.achartengine.a();
         PointStyle style = PointStyle.CIRCLE; //点样式
         float lineWidth = screenWidth/120;
         boolean fill = false; //中心是否为空
@@ -162,81 +164,43 @@ public final class AccountLineChartView extends RelativeLayout implements Result
 
         XYMultipleSeriesRenderer multipleRenderer = new XYMultipleSeriesRenderer();
         XYSeriesRenderer r = new XYSeriesRenderer();
-        r.b();
-        r.a(style);
-        r.a(lineWidth);
-        r.a(fill);
-        r.b(point);
-        r.h();
-        r.m();
-        r.i();
-        r.a(align);
-        r.g();
+        r.setPointStyle(style);
+        r.setLineWidth(lineWidth);
+        r.setFillPoints(fill);
+        r.setDisplayChartValues(point);
+        r.setChartValuesTextAlign(align);
 
-        multipleRenderer.a(r);
+        multipleRenderer.addSeriesRenderer(r);
 
-        multipleRenderer.o(getResources().getColor(R.color.gray));
-        multipleRenderer.r();
+        multipleRenderer.setAxesColor(getResources().getColor(R.color.gray));
 
         Paint.Align xAlign = Paint.Align.CENTER;
         Paint.Align yAlign = Paint.Align.RIGHT;
 
-        Boolean panXEnabled = false; boolean panYEnabled = false;
-        Boolean zoomXEnabled = false; boolean zoomYEnabled = false;
         Boolean antialias = true;
-        Boolean fitLegend = false;
-        multipleRenderer.k(6);
-        multipleRenderer.aa();
 
-        multipleRenderer.a(xAlign);
-        multipleRenderer.b(yAlign);
-        multipleRenderer.a(panXEnabled,panYEnabled);
-        multipleRenderer.b(zoomXEnabled,zoomYEnabled);
+        multipleRenderer.setXLabelsAlign(xAlign);
+        multipleRenderer.setYLabelsAlign(yAlign);
 
-        multipleRenderer.J();
-        multipleRenderer.af();
-
-        multipleRenderer.a(antialias);
-
-        multipleRenderer.b(fitLegend);
+        multipleRenderer.setAntialiasing(antialias);
 
 
         //  xy 轴设置
         double maxX = monthCount - 1;
 
-        multipleRenderer.V();
-        multipleRenderer.a(maxX);
+        multipleRenderer.setXAxisMax(maxX);
 
-        multipleRenderer.W();
-        multipleRenderer.b(maxY);
+        multipleRenderer.setYAxisMax(maxY);
 
-        multipleRenderer.i();
-        multipleRenderer.m();
-        multipleRenderer.m(Color.WHITE);
-
-        multipleRenderer.f();
-
-        multipleRenderer.h();
-        multipleRenderer.ao();
-        multipleRenderer.ap();
-
-        multipleRenderer.a("");
-        multipleRenderer.b("");
-        multipleRenderer.c("");
+        multipleRenderer.setMarginsColor(Color.WHITE);
 
         // Text Size and Margins
-        float textSize = screenWidth/20;
         float labelSize = screenWidth/30;
         int[] margins = { 0, screenWidth/16, 0, screenWidth/16 };
 
-        multipleRenderer.U();
-        multipleRenderer.c();
+        multipleRenderer.setLabelsTextSize(labelSize);
 
-        multipleRenderer.a(textSize);
-        multipleRenderer.C();
-        multipleRenderer.b(labelSize);
-
-        multipleRenderer.a(margins);
+        multipleRenderer.setMargins(margins);
 
         // 是否需要显示月份
         boolean shouldDisplayMonth = monthCount <= 6;
@@ -257,7 +221,7 @@ public final class AccountLineChartView extends RelativeLayout implements Result
             labels[i] = month + unit;
         }
 
-        org.achartengine.a.a(multipleRenderer, xLabels, labels);
+        ChartFactory.addXTextLabels(multipleRenderer, xLabels, labels);
 
         return multipleRenderer;
     }
@@ -266,13 +230,13 @@ public final class AccountLineChartView extends RelativeLayout implements Result
      * 更新图表
      */
     private final void refresh() {
-        org.achartengine.model.c expendDataset = buildDataset(false);
-        org.achartengine.model.c incomeDataset = buildDataset(true);
+        XYMultipleSeriesDataset expendDataset = buildDataset(false);
+        XYMultipleSeriesDataset incomeDataset = buildDataset(true);
         // Both datasets must be built first so maxValue covers income and expend. The 1.3 factor
         // leaves 30% headroom over the top point.
         XYMultipleSeriesRenderer renderer = buildRenderer(maxValue * 1.3);
 
-        expendChart.a().a(expendDataset, renderer);
+        expendChart.setDatasetRenderer(expendDataset, renderer);
         if (hasExpend) {
             expendEmptyText.setVisibility(View.GONE);
         } else {
@@ -281,7 +245,7 @@ public final class AccountLineChartView extends RelativeLayout implements Result
             expendEmptyText.setText(text);
         }
 
-        incomeChart.a().a(incomeDataset, renderer);
+        incomeChart.setDatasetRenderer(incomeDataset, renderer);
         if (hasIncome) {
             incomeEmptyText.setVisibility(View.GONE);
         } else {
@@ -334,8 +298,8 @@ public final class AccountLineChartView extends RelativeLayout implements Result
                     // refresh() needs monthCount and currentMonth set first, since both
                     // buildDataset and buildRenderer read them.
                     refresh();
-                    expendChart.g();
-                    incomeChart.g();
+                    expendChart.repaint();
+                    incomeChart.repaint();
                 }
                 break;
 
@@ -355,8 +319,8 @@ public final class AccountLineChartView extends RelativeLayout implements Result
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        expendChart.b();
-        incomeChart.b();
+        expendChart.clearSelection();
+        incomeChart.clearSelection();
 
         return super.onTouchEvent(event);
     }

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Supplies the two text labels of a chart point: a count line and an amount line.
  */
-final class ChartLabelProvider implements org.achartengine.d {
+final class ChartLabelProvider implements org.achartengine.PointLabelProvider {
     final AccountLineChartView chart;
 
     ChartLabelProvider(AccountLineChartView lineChartView) {
@@ -22,7 +22,7 @@ final class ChartLabelProvider implements org.achartengine.d {
     /**
      * The view tag 0 means income and 1 means the other tab, and any other tag gives no label.
      */
-    public final String a(View view, int index) {
+    public final String getTitle(View view, int index) {
         boolean isTabIncome;
         String text = null;
         switch ((Integer)view.getTag()) {
@@ -63,7 +63,7 @@ final class ChartLabelProvider implements org.achartengine.d {
     /**
      * Returns the amount text for the tab in the view tag. An unknown tag returns null.
      */
-    public final String b(View view, int position) {
+    public final String getContent(View view, int position) {
         String amountStr = null;
         if (this.chart.accountAdapters == null || this.chart.accountAdapters.size() <= 0) {
             return String.format(LocalStrings.getString("text_trans_point_content"), Integer.valueOf(0));

@@ -164,7 +164,7 @@ public class UPCardInfoItem extends LinearLayout {
     /** 设置银行图标的启用状态 */
     public final void setBankIconEnabled(boolean enabled) {
         if(bankIcon != null){
-            bankIcon.setImageEnabled(enabled);
+            bankIcon.setEnabled(enabled);
         }
     }
 
