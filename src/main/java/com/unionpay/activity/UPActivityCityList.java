@@ -517,8 +517,8 @@ public class UPActivityCityList extends UPActivityBase
 
 		searchBox = (UPEditText) findViewById(R.id.edit_search);
 		searchBox.setBackgroundResource(R.drawable.bg_search_input);
-		searchBox.setHintText(LocalStrings.getString("hint_search_city"));
-		searchBox.setInputMode(1);
+		searchBox.setHint(LocalStrings.getString("hint_search_city"));
+		searchBox.setInputType(1);
 		searchBox.setImeAction(6);
 		searchBox.addTextWatcher(searchTextWatcher);
 

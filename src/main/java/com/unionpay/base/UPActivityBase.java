@@ -334,6 +334,11 @@ public abstract class UPActivityBase extends Activity implements NetworkCallback
 		rightText.setEnabled(enabled);
 	}
 
+	public final void disableLeftButtons() {
+		leftImage.setVisibility(View.GONE);
+		leftText.setVisibility(View.GONE);
+	}
+
 	public final void hideRightButtons() {
 		rightImage.setVisibility(View.GONE);
 		rightText.setVisibility(View.GONE);
@@ -550,6 +555,38 @@ public abstract class UPActivityBase extends Activity implements NetworkCallback
 		remind.setOnCheckedChangeListener(listener);
 		content.addView(remind);
 		list.show();
+	}
+
+	/**
+	 * A list to pick one entry from, with an icon for each when icons are given and radio marks
+	 * (0: the default ones) when single; the pick answers onConfirmed(UPID(id, its index)).
+	 */
+	public final void showSelectionDialog(final UPID id, CharSequence title, boolean single, String[] entries,
+			int[] icons, int normalRadio, int checkedRadio) {
+		if (isFinishing()) {
+			return;
+		}
+		dismissDialogs();
+		com.unionpay.widget.SelectorItem[] items = new com.unionpay.widget.SelectorItem[entries.length];
+		for (int i = 0; i < entries.length; i++) {
+			items[i] = new com.unionpay.widget.SelectorItem();
+			items[i].leftText = entries[i];
+			items[i].name = entries[i];
+			items[i].iconResId = icons == null ? 0 : icons[i];
+			items[i].normalRadioResId = normalRadio;
+			items[i].checkedRadioResId = checkedRadio;
+		}
+		final com.unionpay.widget.SelectorDialog[] selector = new com.unionpay.widget.SelectorDialog[1];
+		selector[0] = new com.unionpay.widget.SelectorDialog(this, title == null ? "" : title.toString(), items, 0,
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						selector[0].dismiss();
+						onConfirmed(new UPID(id.getID(), v.getTag()));
+					}
+				});
+		selector[0].setShowRadioButtons(single);
+		selector[0].show();
 	}
 
 	/** A message with one "OK" button. */

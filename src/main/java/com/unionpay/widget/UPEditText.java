@@ -51,6 +51,9 @@ public class UPEditText extends RelativeLayout {
 
     private KeyListener savedKeyListener;
 
+    /** True while setText writes the field, so watchers can tell the user's typing apart. */
+    private boolean settingText;
+
     private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
 
         @Override
@@ -398,11 +401,18 @@ public class UPEditText extends RelativeLayout {
     }
 
     public final void setText(CharSequence text) {
+        settingText = true;
         editText.setText(text);
+        settingText = false;
         // Null text skips the leading-margin update.
         if (text != null) {
             adjustLeadingMargin(text.toString());
         }
+    }
+
+    /** Whether the text now changing was typed rather than set by the app. */
+    public final boolean isUserInput() {
+        return !settingText;
     }
 
     public final boolean hasClickListener(OnClickListener listener) {

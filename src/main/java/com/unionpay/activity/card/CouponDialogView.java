@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.unionpay.R;
 import com.unionpay.network.UPNetworkRequest;
+import com.unionpay.network.model.UPID;
 import com.unionpay.network.model.UPCardBillInfo;
 import com.unionpay.network.model.req.UPCardBillListReqParam;
 import com.unionpay.network.model.req.UPRequest;
@@ -74,8 +75,8 @@ final class CouponDialogView extends LinearLayout {
                 chspUserId, UPUtils.getWalletFormatCardNum(detail.cardInfo.getPan()));
         UPRequest<UPCardBillListReqParam> request =
                 new UPRequest<UPCardBillListReqParam>("payBill.cardBillList", param);
-        detail.sendWalletRequestEncrypted(
-                29,
+        detail.sendWalletRequestWithId(
+                new UPID(29),
                 AppConfig.walletRequestUrl,
                 UPNetworkRequest.Encrypt.VID,
                 request);

@@ -7,12 +7,12 @@ import android.widget.TableRow;
 import com.unionpay.R;
 import com.unionpay.base.UPActivityBase;
 import com.unionpay.iccard.ICCardCallback;
-import com.unionpay.network.model.UPCardInfoBase$Type;
+import com.unionpay.network.model.UPCardInfoBase;
 import com.unionpay.network.model.UPICCardInfo;
 import com.unionpay.tsm.SeManager;
 import com.unionpay.tsm.data.io.result.UPAccountInfoInquiryResult;
 import com.unionpay.tsm.data.param.UPAccountInfoInquiryParam;
-import com.unionpay.tsm.se.AbsPBOCManager$CardInfo;
+import com.unionpay.tsm.se.AbsPBOCManager;
 import com.unionpay.tsm.utils.UPTsmUtils;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPUtils;
@@ -42,7 +42,7 @@ public class UPActivityAccountInfo extends UPActivityBase {
 	private UPICCardInfo icCardInfo;
 	String appAid;
 	String appVersion;
-	AbsPBOCManager$CardInfo cardInfo;
+	AbsPBOCManager.CardInfo cardInfo;
 	SeManager tsmClient;
 
 	/**
@@ -104,12 +104,12 @@ public class UPActivityAccountInfo extends UPActivityBase {
 		largePadding = getResources().getDimensionPixelSize(
 				R.dimen.padding_30);
 
-		UPCardInfoBase$Type type = (UPCardInfoBase$Type) getIntent()
+		UPCardInfoBase.Type type = (UPCardInfoBase.Type) getIntent()
 				.getSerializableExtra("type");
-		if (UPCardInfoBase$Type.MEDIA_TYPE_TSM == type) {
+		if (UPCardInfoBase.Type.MEDIA_TYPE_TSM == type) {
 			appAid = getIntent().getStringExtra("appAid");
 			appVersion = getIntent().getStringExtra("appVersion");
-			cardInfo = (AbsPBOCManager$CardInfo) getIntent()
+			cardInfo = (AbsPBOCManager.CardInfo) getIntent()
 					.getParcelableExtra("cardinfo");
 			// 设置值
 			accountValues.add(UPUtils.cardFormat(cardInfo.getPan()));
@@ -136,7 +136,7 @@ public class UPActivityAccountInfo extends UPActivityBase {
 				tsmClient
 						.executeTask(1002);
 			}
-		} else if (UPCardInfoBase$Type.MEDIA_TYPE_IC == type) {
+		} else if (UPCardInfoBase.Type.MEDIA_TYPE_IC == type) {
 			icCardInfo = (UPICCardInfo) getIntent().getSerializableExtra(
 					"info");
 			appAid = icCardInfo.getAID();

@@ -123,7 +123,7 @@ public class UPActivityAddAuthCard extends UPActivityAddCard {
                 }
                 Intent intent = new Intent(this,
                         UPActivityChooseExistCard.class);
-                intent.putExtra("type", UPActivityCardRules$BindCardType.AUTHENTICATION);
+                intent.putExtra("type", UPActivityCardRules.BindCardType.AUTHENTICATION);
                 // The cast to Serializable relies on the list being an ArrayList.
                 intent.putExtra("card_infos", (Serializable) cardInfos);
                 startActivityForResult(intent,
@@ -146,9 +146,9 @@ public class UPActivityAddAuthCard extends UPActivityAddCard {
         // With no bind type supplied, this screen defaults to authentication; the title below
         // follows that type.
         if(this.getBindCardType()==null){
-            this.setBindCardType(UPActivityCardRules$BindCardType.AUTHENTICATION);
+            this.setBindCardType(UPActivityCardRules.BindCardType.AUTHENTICATION);
         }
-        if (this.getBindCardType() == UPActivityCardRules$BindCardType.AUTHENTICATION) {
+        if (this.getBindCardType() == UPActivityCardRules.BindCardType.AUTHENTICATION) {
             this.setTitleText(LocalStrings.getString("auth_activity_title"));
         } else {
             this.setTitleText(LocalStrings.getString("btn_add_card"));

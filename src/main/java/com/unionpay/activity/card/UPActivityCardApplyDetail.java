@@ -348,7 +348,7 @@ public class UPActivityCardApplyDetail extends UPActivityBase {
 
     @Override
     public final void onCancelled(UPID id) {
-        super.onNegativeButtonClick(id);
+        super.onCancelled(id);
         switch (id.getID()) {
             case 20: {
                 if (appInfo != null) {
@@ -365,7 +365,7 @@ public class UPActivityCardApplyDetail extends UPActivityBase {
 
     @Override
     public final void onConfirmed(UPID id) {
-        super.onPositiveButtonClick(id);
+        super.onConfirmed(id);
         switch (id.getID()) {
             case 20:
                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
@@ -375,7 +375,7 @@ public class UPActivityCardApplyDetail extends UPActivityBase {
 
     @Override
     protected final void onRetry() {
-        super.onReload();
+        super.onRetry();
         showLoadingWithColor(-1);
         // Repeats the start-up step 1002 used in onCreate; the app info is fetched again from its
         // result.

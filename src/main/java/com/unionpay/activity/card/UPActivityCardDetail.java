@@ -561,7 +561,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	@Override
 	protected final void finishUnlessHold() {
 		if (detailParent.getVisibility() == View.VISIBLE) {
-			onRightButtonClick();
+			onTitleRightClick();
 		} else {
 			super.finishUnlessHold();
 		}
@@ -583,7 +583,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	 */
 	@Override
 	protected final void onTitleRightClick() {
-		super.onRightButtonClick();
+		super.onTitleRightClick();
 		if (detailParent.getVisibility() == View.VISIBLE) {
 			detailParent.setVisibility(View.GONE);
 			setRightImage(getResources().getDrawable(R.drawable.right_btn_add));
@@ -602,7 +602,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	/** Closes the function panel when it is open. */
 	final void dismissPopup() {
 		if (detailParent.getVisibility() == View.VISIBLE) {
-			onRightButtonClick();
+			onTitleRightClick();
 		}
 	}
 
@@ -1337,7 +1337,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	@Override
 	public void onBackPressed() {
 		if (detailParent.getVisibility() == View.VISIBLE) {
-			onRightButtonClick();
+			onTitleRightClick();
 		} else {
 			super.onBackPressed();
 		}

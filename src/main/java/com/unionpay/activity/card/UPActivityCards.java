@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.e;
 import com.unionpay.R;
 import com.unionpay.activity.UPActivityLogin;
 import com.unionpay.activity.mine.UPActivityAccount;
@@ -331,12 +330,12 @@ public class UPActivityCards extends UPActivityBase {
                     if (cardInfo != null) {
                         UPICCardInfo iccardInfo = dataEngine.getIccardInfo();
                         iccardInfo.setBalance(cardInfo.getBalance());
-                        iccardInfo.setICCardNum(cardInfo.getCardNum());
-                        iccardInfo.setMainCardNum(cardInfo.getCardNum());
+                        iccardInfo.setICCardNum(cardInfo.getPan());
+                        iccardInfo.setMainCardNum(cardInfo.getPan());
                         // The expiry is read as yyMM and stored as yyyy-MM, e.g. "2512" becomes
                         // "2025-12".
                         iccardInfo.setValidityDate(UPUtils.formatDate("yyMM", "yyyy-MM",
-                                cardInfo.getValidityDate()));
+                                cardInfo.getValidDate()));
                         sendRequestById(27, new UPRequest(
                                 "card.queryBin", new UPCardBinReqParam(iccardInfo.getMainCardNum())));
                     } else {
@@ -371,12 +370,12 @@ public class UPActivityCards extends UPActivityBase {
             // page is used only for a normal load.
             if (refreshing) {
                 cardAdapter.notifyDataSetChanged();
-                cardListView.q();
+                cardListView.onRefreshComplete();
             } else {
                 // Only card-list or MCC failures replace the page. IC card and TSM failures still
                 // show content.
                 if (2 == cardListState || 2 == mccState) {
-                    showFailureContent(getResources().getColor(R.color.white));
+                    showLoadFailDefault();
                 } else {
                     cardAdapter.notifyDataSetChanged();
                     showContent();
@@ -848,7 +847,7 @@ public class UPActivityCards extends UPActivityBase {
                         requestMccClasses();
                         // Pull-to-refresh is enabled only after a successful user load. It is
                         // disabled again whenever the user is gone.
-                        cardListView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                        cardListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
                     }
                 }
@@ -935,7 +934,7 @@ public class UPActivityCards extends UPActivityBase {
         }
 
         if (dataEngine.getUserInfo() == null) {
-            cardListView.a(PullToRefreshBase.Mode.DISABLED);
+            cardListView.setMode(PullToRefreshBase.Mode.DISABLED);
         }
     }
 
@@ -1089,16 +1088,16 @@ public class UPActivityCards extends UPActivityBase {
         // 初始化内容列表
         cardAuthMode = getIntent().getIntExtra("cardAuth", 0);
         cardListView = (UPPullToRefreshListView) findViewById(R.id.view_content_container);
-        cardListView.b(false);
-        cardListView.a(new e<UPListView>() {
+        cardListView.setScrollingWhileRefreshingEnabled(false);
+        cardListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
-            public void a() {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshing = true;
                 requestUserInfo(dataEngine.getUserId());
             }
         });
-        listView = cardListView.j();
+        listView = cardListView.getRefreshableView();
         ViewCompat.setOverScrollMode(listView, View.OVER_SCROLL_NEVER);
         listView.setHorizontalScrollBarEnabled(false);
         listView.setVerticalScrollBarEnabled(false);
@@ -1125,7 +1124,7 @@ public class UPActivityCards extends UPActivityBase {
         noticeCloseButton = expendNoticeView.findViewById(R.id.notice_close_btn);
         noticeCloseButton.setOnClickListener(clickListener3);
         expendNoticeText = (UPTextView) expendNoticeView.findViewById(R.id.view_expend_notice_txt);
-        expendNoticeText.enableMarquee();
+        expendNoticeText.enableForcedFocus();
 
         headView.addView(expendNoticeView);
         headView.addView(accountView);
@@ -1136,7 +1135,7 @@ public class UPActivityCards extends UPActivityBase {
             @Override
             public void onClick(View v) {
                 // Clicks are ignored while a pull-to-refresh is running.
-                if (!cardListView.o()) {
+                if (!cardListView.isRefreshing()) {
                     if (dataEngine.getUserInfo() == null) {
                         startLoginForResult(124);
                     } else {
@@ -1144,15 +1143,15 @@ public class UPActivityCards extends UPActivityBase {
                         // When the device check is off, hasCreditCard is true and only the bind
                         // option is offered. Otherwise applying for a card is offered as well.
                         if (hasCreditCard) {
-                            showSelectionDialogById("",
+                            showSelectionDialog(new UPID(9), "", false,
                                     new String[]{
                                             LocalStrings.getString("btn_bind_card")
                                     },
                                     new int[]{
                                             R.drawable.ic_bind_card
-                                    });
+                                    }, 0, 0);
                         } else {
-                            showSelectionDialogById("",
+                            showSelectionDialog(new UPID(9), "", false,
                                     new String[]{
                                             LocalStrings.getString("btn_bind_card"),
                                             LocalStrings.getString("btn_apply_card")
@@ -1160,7 +1159,7 @@ public class UPActivityCards extends UPActivityBase {
                                     new int[]{
                                             R.drawable.ic_bind_card,
                                             R.drawable.ic_apply_card
-                                    });
+                                    }, 0, 0);
                         }
                     }
                 }
@@ -1174,7 +1173,7 @@ public class UPActivityCards extends UPActivityBase {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!cardListView.o()) {
+                if (!cardListView.isRefreshing()) {
                     if (dataEngine.getUserInfo() == null) {
                         Intent intent = new Intent(UPActivityCards.this, UPActivityLogin.class);
                         intent.putExtra("type", IGestureParent$LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
@@ -1261,7 +1260,7 @@ public class UPActivityCards extends UPActivityBase {
             tsmCardList.clear();
             cardListState = 1;
             refreshView();
-            cardListView.a(PullToRefreshBase.Mode.DISABLED);
+            cardListView.setMode(PullToRefreshBase.Mode.DISABLED);
             expendNoticeView.setVisibility(View.GONE);
         }
     }

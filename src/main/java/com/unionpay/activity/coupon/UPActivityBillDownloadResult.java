@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.unionpay.R;
 import com.unionpay.activity.card.UPActivityAddAuthCard;
 import com.unionpay.activity.card.UPActivityAddCard;
-import com.unionpay.activity.card.UPActivityCardRules$BindCardType;
+import com.unionpay.activity.card.UPActivityCardRules;
 import com.unionpay.adapter.DownloadCardAdapter;
 import com.unionpay.base.UPActivityBase;
 import com.unionpay.network.model.resp.UPBillDownloadRespParam;
@@ -53,7 +53,7 @@ public class UPActivityBillDownloadResult extends UPActivityBase
                 {
                     navigateToModule("bindCard", "byCoupon");
                     Intent intent = new Intent(UPActivityBillDownloadResult.this, UPActivityAddCard.class);
-                    intent.putExtra("type", UPActivityCardRules$BindCardType.ADD);
+                    intent.putExtra("type", UPActivityCardRules.BindCardType.ADD);
                     startActivity(intent);
                     // Finishes after starting the card screen, so going back does not return to
                     // this result page.
@@ -68,7 +68,7 @@ public class UPActivityBillDownloadResult extends UPActivityBase
             public final void onClick(View view)
             {
                 Intent intent = new Intent(UPActivityBillDownloadResult.this, UPActivityAddAuthCard.class);
-                intent.putExtra("type", UPActivityCardRules$BindCardType.AUTHENTICATION);
+                intent.putExtra("type", UPActivityCardRules.BindCardType.AUTHENTICATION);
                 // cardSource 0 goes to the auth card screen together with the AUTHENTICATION type.
                 intent.putExtra("cardSource", 0);
                 startActivity(intent);

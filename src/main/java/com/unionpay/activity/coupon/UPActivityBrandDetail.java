@@ -13,7 +13,7 @@ import com.unionpay.R;
 import com.unionpay.activity.UPActivityLogin;
 import com.unionpay.base.IGestureParent$LoginTimeoutType;
 import com.unionpay.cordova.UPActivityWeb;
-import com.unionpay.network.UPNetworkRequest$Encrypt;
+import com.unionpay.network.UPNetworkRequest;
 import com.unionpay.network.model.UPID;
 import com.unionpay.network.model.req.UPBrandDetailReqParam;
 import com.unionpay.network.model.req.UPFavorBrandReqParam;
@@ -78,7 +78,7 @@ public class UPActivityBrandDetail extends UPActivityWeb
                         // "1" adds the brand to favorites, "0" removes it
                         UPFavorBrandReqParam upFavorBrandReqParam = new UPFavorBrandReqParam(dataEngine.getUserInfo().getChspUserID(), brandId, cityCode, !collected ? "1" : "0");
                         UPRequest req = new UPRequest<UPFavorBrandReqParam>("brand.app.favorBrand", upFavorBrandReqParam);
-                        sendWalletRequestWithId(upid, AppConfig.walletRequestUrl, UPNetworkRequest$Encrypt.VID, req);
+                        sendWalletRequestWithId(upid, AppConfig.walletRequestUrl, UPNetworkRequest.Encrypt.VID, req);
                         break;
                     default:
                         break;

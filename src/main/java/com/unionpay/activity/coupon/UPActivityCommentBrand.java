@@ -177,7 +177,7 @@ public class UPActivityCommentBrand extends UPActivityBase
         super.onTitleRightClick();
         // The dialog stays up until onRequestResult or onNavigateByAction handles request 77.
         this.showProgressDialog(LocalStrings.getString("tip_processing"));
-        final String getChspUserID = this.userManager.getUserInfo().getChspUserID();
+        final String getChspUserID = this.dataEngine.getUserInfo().getChspUserID();
         final String[] scores = { "", "", "", "" };
         // 0 is View.VISIBLE. Hidden rows send an empty string rather than a score, so the four
         // slots always keep the taste, environment, service, hot order.

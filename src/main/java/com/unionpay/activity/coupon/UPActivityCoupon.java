@@ -150,7 +150,7 @@ public class UPActivityCoupon extends UPActivityBase implements WheelCallback {
 			// Makes the two list responses close the switching tip once. Whichever of them lands
 			// second, with the other no longer in flight, dismisses it.
 			needReset = true;
-			showLoadingTip(LocalStrings.getString("tip_switching"));
+			showProgressDialog(LocalStrings.getString("tip_switching"));
 			UPLog.e("coupon show loading");
 			onCancel();
 			loadBizAreas();

@@ -169,7 +169,7 @@ public class UPActivityAddNewCard extends UPActivityBase implements OnClickListe
 
 	@Override
 	public final void onConfirmed(UPID upid) {
-		super.onDialogConfirm(upid);
+		super.onConfirmed(upid);
 		switch (upid.getID()) {
 		default:
 			break;

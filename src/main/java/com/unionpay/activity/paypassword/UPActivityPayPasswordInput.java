@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.unionpay.R;
 import com.unionpay.activity.paypassword.verify.PinEncryptor;
 import com.unionpay.base.UPActivityBase;
-import com.unionpay.network.UPNetworkRequest$Encrypt;
+import com.unionpay.network.UPNetworkRequest;
 import com.unionpay.network.model.UPID;
 import com.unionpay.network.model.req.UPPayCheckPwdReqParam;
 import com.unionpay.network.model.req.UPPayPwdReqParam;
@@ -24,7 +24,7 @@ import com.unionpay.utils.IJniInterface;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.widget.PaywordWatcher;
 import com.unionpay.widget.UPEditTextPayword;
-import com.unionpay.widget.UPItemBase$ItemStyle;
+import com.unionpay.widget.UPItemBase;
 
 /**
  * tellType 2 verifies the current password first; other values enter a new password twice, then
@@ -48,7 +48,7 @@ public class UPActivityPayPasswordInput
           String chspUserId = dataEngine.getUserInfo().getChspUserID();
           UPPaySecureKeyReqParam secureKeyParam = new UPPaySecureKeyReqParam("14", chspUserId, pan);
           UPRequest request = new UPRequest("payPwd.getSecureKey", secureKeyParam);
-          sendRequestWithData(137, AppConfig.walletRequestUrl, UPNetworkRequest$Encrypt.VID, request);
+          sendRequestWithData(137, AppConfig.walletRequestUrl, UPNetworkRequest.Encrypt.VID, request);
         }
         else
         {
@@ -84,7 +84,7 @@ public class UPActivityPayPasswordInput
               String chspUserId = dataEngine.getUserInfo().getChspUserID();
               UPPaySecureKeyReqParam secureKeyParam = new UPPaySecureKeyReqParam("01", chspUserId, pan);
               UPRequest request = new UPRequest("payPwd.getSecureKey", secureKeyParam);
-              sendRequestWithData(137, AppConfig.walletRequestUrl, UPNetworkRequest$Encrypt.VID, request);
+              sendRequestWithData(137, AppConfig.walletRequestUrl, UPNetworkRequest.Encrypt.VID, request);
             }
             else
             {
@@ -93,7 +93,7 @@ public class UPActivityPayPasswordInput
               String chspUserId = dataEngine.getUserInfo().getChspUserID();
               UPPaySecureKeyReqParam secureKeyParam = new UPPaySecureKeyReqParam("00", chspUserId, pan);
               UPRequest request = new UPRequest("payPwd.getSecureKey", secureKeyParam);
-              sendRequestWithData(137, AppConfig.walletRequestUrl, UPNetworkRequest$Encrypt.VID, request);
+              sendRequestWithData(137, AppConfig.walletRequestUrl, UPNetworkRequest.Encrypt.VID, request);
             }
           }
         }
@@ -180,7 +180,7 @@ public class UPActivityPayPasswordInput
           String encryptedPin = PinEncryptor.encrypt(pin + "|" + chspUserId + "|" + appId + "|" + this.secureNumber);
           UPPayCheckPwdReqParam checkPwdParam = new UPPayCheckPwdReqParam("0", encryptedPin);
           UPRequest request = new UPRequest("payPwd.verifyPwd", checkPwdParam);
-          sendRequestWithData(136, AppConfig.walletRequestUrl, UPNetworkRequest$Encrypt.VID, request);
+          sendRequestWithData(136, AppConfig.walletRequestUrl, UPNetworkRequest.Encrypt.VID, request);
           // Leaves the switch so the set-password request below is not also sent.
           break;
         }
@@ -191,7 +191,7 @@ public class UPActivityPayPasswordInput
         String encryptedPin = PinEncryptor.encrypt(pin + "|" + chspUserId + "|" + appId + "|" + this.secureNumber);
         UPPayPwdReqParam payPwdParam = new UPPayPwdReqParam(flag, encryptedPin, this.pan);
         UPRequest request = new UPRequest("payPwd.setPwdForAuthUser", payPwdParam);
-        sendRequestWithData(135, AppConfig.walletRequestUrl, UPNetworkRequest$Encrypt.VID, request);
+        sendRequestWithData(135, AppConfig.walletRequestUrl, UPNetworkRequest.Encrypt.VID, request);
       }
       break;
     }
@@ -251,7 +251,7 @@ public class UPActivityPayPasswordInput
     this.labelView = ((TextView)findViewById(R.id.text_lable));
     this.labelView.setText(clues);
     this.pinItem = ((UPItemPayPasswordItemPin)findViewById(R.id.edit_pay_pwd));
-    this.pinItem.setStyle(UPItemBase$ItemStyle.PAYWORD);
+    this.pinItem.setStyle(UPItemBase.ItemStyle.PAYWORD);
     this.pinItem.scheduleShowKeyboard();
     this.pinItem.addListener(this.inputListener);
     this.pinItem.initKeyboard();

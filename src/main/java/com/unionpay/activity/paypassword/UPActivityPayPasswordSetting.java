@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.unionpay.R;
-import com.unionpay.activity.card.UPActivityCardRules$BindCardType;
+import com.unionpay.activity.card.UPActivityCardRules;
 import com.unionpay.activity.paypassword.verify.UPActivityCheckCard;
 import com.unionpay.activity.paypassword.verify.UPActivityChooseExistCard;
 import com.unionpay.base.UPActivityBase;
-import com.unionpay.network.UPNetworkRequest$Encrypt;
+import com.unionpay.network.UPNetworkRequest;
 import com.unionpay.network.model.UPID;
 import com.unionpay.network.model.UPPayQrCardInfo;
 import com.unionpay.network.model.UPUserInfo;
@@ -56,7 +56,7 @@ public class UPActivityPayPasswordSetting
       case 0: 
         showProgressDialog(LocalStrings.getString("tip_processing"));
         // Result arrives as id 122 in onRequestResult or onNavigateByAction.
-        sendWalletRequestWithId(new UPID(122), AppConfig.walletRequestUrl, UPNetworkRequest$Encrypt.VID, new UPRequest("card.pwdAuthUserCardLists", new UPWalletReqParam()));
+        sendWalletRequestWithId(new UPID(122), AppConfig.walletRequestUrl, UPNetworkRequest.Encrypt.VID, new UPRequest("card.pwdAuthUserCardLists", new UPWalletReqParam()));
         break;
       case 1: 
         Intent intent = new Intent(UPActivityPayPasswordSetting.this, UPActivityPayPasswordInput.class);
@@ -93,10 +93,8 @@ public class UPActivityPayPasswordSetting
   private String userId;
   private UPUserInfo userInfo;
   
-  @Override
   protected final void onViewCreated(UPID upid, View view)
   {
-    super.onViewCreated(upid, view);
     switch (upid.getID())
     {
     case 23: 
@@ -140,7 +138,7 @@ public class UPActivityPayPasswordSetting
       UPPayQrCardListRespParam cardListResp = sendRequestSync(upid, response, UPPayQrCardListRespParam.class);
       if (cardListResp == null)
       {
-        showErrorDialog(upid, LocalStrings.getString("tsm_se_buzy_dialog_message"));
+        showMessageDialog(upid.getID(), LocalStrings.getString("tsm_se_buzy_dialog_message"));
         break;
       }
       UPPayQrCardInfo[] cards = cardListResp.getCardList();
@@ -158,14 +156,14 @@ public class UPActivityPayPasswordSetting
       if (cardInfos == null || cardInfos.size() == 0)
       {
         Intent checkCardIntent = new Intent(this, UPActivityCheckCard.class);
-        checkCardIntent.putExtra("type", UPActivityCardRules$BindCardType.UNABLEADD);
+        checkCardIntent.putExtra("type", UPActivityCardRules.BindCardType.UNABLEADD);
         startActivity(checkCardIntent);
         finish();
       }
       else
       {
         Intent chooseCardIntent = new Intent(this, UPActivityChooseExistCard.class);
-        chooseCardIntent.putExtra("type", UPActivityCardRules$BindCardType.UNABLEADD);
+        chooseCardIntent.putExtra("type", UPActivityCardRules.BindCardType.UNABLEADD);
         // Cast is needed for the Serializable overload of putExtra.
         chooseCardIntent.putExtra("card_infos", (Serializable)cardInfos);
         startActivity(chooseCardIntent);
