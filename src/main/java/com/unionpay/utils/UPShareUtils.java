@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.google.gson.JsonSyntaxException;
 import com.unionpay.R;
 import com.unionpay.gson.GsonHolder;
@@ -42,20 +43,30 @@ public class UPShareUtils {
         // These ids are registered with channel numbers 0, 1, 5 and 6; QQ uses the same id for
         // both 5 and 6.
         String sinaId = "YOUR_WEIBO_APP_KEY";
-        shareManager.registerAppId(0, sinaId);
+        shareManager.registerTarget(0, sinaId);
 
         String wechatId = "YOUR_WECHAT_APP_ID";
-        shareManager.registerAppId(1, wechatId);
+        shareManager.registerTarget(1, wechatId);
 
         String qqid = "YOUR_QQ_APP_ID";
-        shareManager.registerAppId(5, qqid);
-        shareManager.registerAppId(6, qqid);
+        shareManager.registerTarget(5, qqid);
+        shareManager.registerTarget(6, qqid);
 
         weiboApi = com.sina.weibo.sdk.api.share.o.a(context, sinaId);
 
         // config webview
         UPUtils.addUPJavascript(webView, this, "share_utils");
 
+    }
+
+    private static ImageLoader loader;
+
+    /** One loader for the share thumbnails, over the app's bitmap cache. */
+    private ImageLoader imageLoader() {
+        if (null == loader) {
+            loader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()), BitmapMemoryCache.getInstance());
+        }
+        return loader;
     }
 
     public static Bitmap scaleBitmap(Bitmap bitmap) {
@@ -110,7 +121,7 @@ public class UPShareUtils {
     }
 
     public final void shareText(ShareCallback shareCallback, String data) {
-        shareManager.sendText(3, shareCallback, data);
+        shareManager.share(3, shareCallback, data);
     }
 
     public final void shareContent(ShareCallback shareCallback, String text, String sharedUrl) {
@@ -123,12 +134,12 @@ public class UPShareUtils {
         // When weiboApi.a() is true only the URL goes to channel 0 as text; otherwise a
         // ShareContent goes with the URL as description.
         if (weiboApi.a()) {
-            shareManager.sendText(0, shareCallback, jsdata);
+            shareManager.share(0, shareCallback, jsdata);
         } else {
             ShareContent shareData = new ShareContent();
-            shareData.description = jsdata;
-            shareData.text = textWord;
-            shareManager.send(0, shareCallback, shareData);
+            shareData.summary = jsdata;
+            shareData.defaultText = textWord;
+            shareManager.share(0, shareCallback, shareData);
         }
     }
 
@@ -147,7 +158,7 @@ public class UPShareUtils {
             if (!url.startsWith("http"))
                 loadUrl = AppConfig.walletServerUrl + url;
 
-            loadIcon.loadImage(loadUrl, new ImageLoader.ImageListener() {
+            imageLoader().get(loadUrl, new ImageLoader.ImageListener() {
 
                 // On load failure the share still goes out, using the bundled logo as thumbnail.
                 @Override
@@ -155,15 +166,15 @@ public class UPShareUtils {
                     UPLog.e("Sharing pic for Weixin failed, so use default pic.");
                     ShareContent shareData = new ShareContent();
                     shareData.title = title;
-                    shareData.description = content;
+                    shareData.summary = content;
 
                     if (!TextUtils.isEmpty(text)) {
-                        shareData.text = text;
+                        shareData.defaultText = text;
                     }
 
-                    shareData.thumb = scaleBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_logo_share))
+                    shareData.thumbnail = scaleBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_logo_share))
                             .copy(Bitmap.Config.ARGB_8888, false);
-                    shareManager.send(timeline ? 2 : 1, shareChannel, shareData);
+                    shareManager.share(timeline ? 2 : 1, shareChannel, shareData);
                 }
 
                 @Override
@@ -180,20 +191,20 @@ public class UPShareUtils {
 
                     ShareContent shareData = new ShareContent();
                     shareData.title = title;
-                    shareData.description = content;
+                    shareData.summary = content;
 
                     if (!TextUtils.isEmpty(text)) {
-                        shareData.text = text;
+                        shareData.defaultText = text;
                     }
 
                     // If the response has no bitmap the share is sent without a thumbnail.
                     if (null != response.getBitmap()) {
-                        shareData.thumb = scaleBitmap(response.getBitmap()).copy(Bitmap.Config.ARGB_8888, false);
+                        shareData.thumbnail = scaleBitmap(response.getBitmap()).copy(Bitmap.Config.ARGB_8888, false);
                         UPLog.i("load pic for share Weixin success");
                     }
 
                     // Channel 2 when timeline is set, otherwise 1.
-                    shareManager.send(timeline ? 2 : 1, shareChannel, shareData);
+                    shareManager.share(timeline ? 2 : 1, shareChannel, shareData);
                 }
 
             });
@@ -215,25 +226,25 @@ public class UPShareUtils {
             // Kept final so the callbacks can use the resolved URL as the shared web link.
             final String loadUrl = url;
 
-            loadIcon.loadImage(url, new ImageLoader.ImageListener() {
+            imageLoader().get(url, new ImageLoader.ImageListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     UPLog.e("Sharing pic for Weixin failed, so use default pic.");
                     ShareContent shareData = new ShareContent();
                     shareData.title = title;
-                    shareData.description = content;
-                    shareData.webUrl = loadUrl;
+                    shareData.summary = content;
+                    shareData.targetUrl = loadUrl;
 
                     if (!TextUtils.isEmpty(text)) {
-                        shareData.text = text;
+                        shareData.defaultText = text;
                     }
 
-                    shareData.thumb = scaleBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_logo_share))
+                    shareData.thumbnail = scaleBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_logo_share))
                             .copy(Bitmap.Config.ARGB_8888, false);
                     // Channel 6 when timeline is set, otherwise 5, the ids registered with the QQ
                     // app id.
-                    shareManager.send(timeline ? 6 : 5, shareChannel, shareData);
+                    shareManager.share(timeline ? 6 : 5, shareChannel, shareData);
                 }
 
                 @Override
@@ -247,19 +258,19 @@ public class UPShareUtils {
 
                     ShareContent shareData = new ShareContent();
                     shareData.title = title;
-                    shareData.description = content;
-                    shareData.webUrl = loadUrl;
+                    shareData.summary = content;
+                    shareData.targetUrl = loadUrl;
 
                     if (!TextUtils.isEmpty(text)) {
-                        shareData.text = text;
+                        shareData.defaultText = text;
                     }
 
                     if (null != response.getBitmap()) {
-                        shareData.thumb = scaleBitmap(response.getBitmap()).copy(Bitmap.Config.ARGB_8888, false);
+                        shareData.thumbnail = scaleBitmap(response.getBitmap()).copy(Bitmap.Config.ARGB_8888, false);
                         UPLog.i("load pic for share Weixin success");
                     }
 
-                    shareManager.send(timeline ? 6 : 5, shareChannel, shareData);
+                    shareManager.share(timeline ? 6 : 5, shareChannel, shareData);
                 }
 
             });
