@@ -4,9 +4,8 @@ package com.unionpay.widget;
  * 短信倒计时监听
  */
 public interface SmsCountdownListener {
-	/** 确定 */
-	public void onConfirm();
-
-	/** 取消 */
-	public void onCancel();
+	/** 倒计时开始 */
+	public void onCountdownStart();
+	/** 倒计时结束 */
+	public void onCountdownFinish();
 }

@@ -1,6 +1,5 @@
-package com.unionpay.ui;
+package com.unionpay.widget;
 
-import com.unionpay.widget.UPUrlImageView;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
