@@ -2,28 +2,32 @@ package com.unionpay.cordova;
 
 import android.text.TextUtils;
 
-import com.unionpay.data.AppDataManager;
-import com.unionpay.data.RemindDay;
-import com.unionpay.io.HttpClient;
-import com.unionpay.io.NetCallback;
-import com.unionpay.io.NetRequest;
-import com.unionpay.io.RequestCallback;
-import com.unionpay.utils.EncryptUtil;
-import com.unionpay.utils.ServerUrls;
-import com.unionpay.utils.UPMessageFactory;
+import com.unionpay.data.UPDataEngine;
+import com.unionpay.network.NetworkCallback;
+import com.unionpay.network.NetworkManager;
+import com.unionpay.network.UPNetworkRequest;
+import com.unionpay.network.model.UPID;
+import com.unionpay.network.model.UPRemindDayInfo;
+import com.unionpay.network.model.req.UPAddRemindDayReqParam;
+import com.unionpay.network.model.req.UPRequest;
+import com.unionpay.utils.AppConfig;
+import com.unionpay.utils.ErrorMessages;
 
-import java.io.IOException;
+import java.util.HashMap;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UPWebRemindDayPlugin extends UPCordovaPlugin implements
-		NetCallback {
+		NetworkCallback {
 
 	private CallbackContext callbackContext;
+	private NetworkManager network;
 
 	public UPWebRemindDayPlugin() {
 		super();
@@ -46,83 +50,49 @@ public class UPWebRemindDayPlugin extends UPCordovaPlugin implements
 			// app_id,目的地,day,buss_code, 解析输入参数
 			JSONObject inputJson = new JSONObject(args.getString(0));
 			String appId = inputJson.getString("app_id");
-			String appName = AppDataManager
-					.getInstance(mWebActivity.getApplicationContext())
-					.getAppInfo(appId).getName();
+			String appName = UPDataEngine.getInstance(mWebActivity).getAppInfo(appId).getName();
 			String day = inputJson.getString("day");
 			String dest = inputJson.getString("dest");
 			String active = inputJson.getString("active");
 			String bussCode = inputJson.getString("buss_code");
 			String ele = inputJson.getString("");
 
-			NetRequest request = new NetRequest(33);
-			try {
-				// 数据转换为json
-				JSONObject jobjRemindDate = new JSONObject();
-				jobjRemindDate.put("app_id", appId);
-				jobjRemindDate.put("app_name", appName);
-				jobjRemindDate.put("day", day);
-				jobjRemindDate.put("dest", dest);
-				jobjRemindDate.put("active", active);
-				jobjRemindDate.put("", ele);
-
-				JSONObject eleJson = new JSONObject();
-				eleJson.put("", ele);
-				jobjRemindDate.put("elements", eleJson);
-
-				RemindDay remindDay = RemindDay.fromJson(jobjRemindDate);
-				String content = UPMessageFactory.addRemindByCodeRequest(
-						remindDay.toJson(false), bussCode);
-				try {
-					HttpClient.send(
-							new RequestCallback(request, this),
-							new String[] {
-									ServerUrls.SERVER_URL,
-									"POST",
-									"0",
-									content,
-									AppDataManager.getInstance(
-											mWebActivity.getApplicationContext())
-											.getSessionId() });
-					sendResult(callbackContext, PluginResult.Status.NO_RESULT, true);
-				} catch (IOException e) {
-					onError(request, "10001", "");
-				}
-
-			} catch (JSONException e) {
-				onError(request, "10003", EncryptUtil.getErrorDesc(""));
-			}
+			UPRemindDayInfo remindDay = new UPRemindDayInfo();
+			remindDay.setAppId(appId);
+			remindDay.setAppName(appName);
+			remindDay.setDay(day);
+			remindDay.setDest(dest);
+			remindDay.setActive("1".equals(active) ? 1 : 0);
+			remindDay.setBussCode(bussCode);
+			HashMap<String, String> elements = new HashMap<String, String>();
+			elements.put("", ele);
+			remindDay.setElements(elements);
+			network.sendRequest(new UPID(15), AppConfig.serverUrl, UPNetworkRequest.Encrypt.NONE,
+					new UPRequest<UPAddRemindDayReqParam>("remind.add", new UPAddRemindDayReqParam(remindDay, active)));
+			sendResult(callbackContext, PluginResult.Status.NO_RESULT, true);
 		}
 		return result;
 	}
 
-	/*
-	 * (non-Javadoc)
-	 * 
-	 * @see
-	 * com.unionpay.io.NetCallback#onError(com.unionpay.io.NetRequest,
-	 * java.lang.String, java.lang.String)
-	 */
 	@Override
-	public void onError(NetRequest request, String errorCode, String errorMsg) {
+	public void initialize(CordovaInterface cordova, CordovaWebView webView) {
+		super.initialize(cordova, webView);
+		network = new NetworkManager(mWebActivity.getNetworkEngine(), this, null, cordova.getActivity());
+	}
+
+	@Override
+	public void onError(UPID request, String errorCode, String errorMsg) {
 		String desc = "";
 		if (TextUtils.isEmpty(errorMsg)) {
-			desc = EncryptUtil.getErrorDesc(errorCode);
+			desc = ErrorMessages.getErrorMessage(errorCode);
 		}else{
 			desc = errorMsg;
 		}
 		sendResult(callbackContext, PluginResult.Status.ERROR, desc, false);
 	}
 
-	/*
-	 * (non-Javadoc)
-	 * 
-	 * @see
-	 * com.unionpay.io.NetCallback#onResult(com.unionpay.io.NetRequest,
-	 * java.lang.String)
-	 */
 	@Override
-	public void onResult(NetRequest request, String result) {
+	public void onResult(UPID request, String result) {
 		sendResult(callbackContext, PluginResult.Status.OK, result, false);
 	}
 
