@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.unionpay.R;
-import com.unionpay.base.UPActivityBase;
+import com.unionpay.base.UPActivityPayPlugin;
 import com.unionpay.network.model.UPID;
 import com.unionpay.utils.DeviceInfo;
 import com.unionpay.utils.LocalStrings;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * load-failed view and an optional toolbar (back, forward, refresh). Extras: url, title, loading,
  * waiting, toolbar, titlebar, last_native_is_login.
  */
-public class UPActivityWeb extends UPActivityBase implements CordovaInterface
+public class UPActivityWeb extends UPActivityPayPlugin implements CordovaInterface
 {
     boolean loading;
     String pageTitle;
@@ -49,6 +49,7 @@ public class UPActivityWeb extends UPActivityBase implements CordovaInterface
     private int pageState;
     private CordovaPlugin resultPlugin;
     private UPCordovaPlugin alertCallbackPlugin;
+    private UPWebPayPlugin payPlugin;
     private boolean keepTimersFlag = true;
     private boolean savedFlag;
     private String callbackClass;
@@ -388,5 +389,33 @@ public class UPActivityWeb extends UPActivityBase implements CordovaInterface
             this.alertCallbackPlugin.onAlertCanceled(id);
             this.alertCallbackPlugin = null;
         }
+    }
+
+    /** Pays the page's order with the pay plug-in; the plug-in's answer goes back to the page. */
+    final void startWebPay(UPWebPayPlugin plugin, String tn, String mode, String urlIndex)
+    {
+        this.payPlugin = plugin;
+        startPay(tn);
+    }
+
+    @Override
+    protected void onPaySuccess()
+    {
+        if (this.payPlugin != null)
+            this.payPlugin.onPaySucceed();
+    }
+
+    @Override
+    protected void onPayError(String error)
+    {
+        if (this.payPlugin != null)
+            this.payPlugin.onPayFailed();
+    }
+
+    @Override
+    protected void onPayCancel()
+    {
+        if (this.payPlugin != null)
+            this.payPlugin.onPayCanceled();
     }
 }

@@ -153,7 +153,7 @@ public final class BillRecord  implements FinishCallback, Serializable, Comparab
     private String billQueryInfoJson;
 
     @Option(true)
-    private UPBillQueryInfo billQueryInfo;
+    private transient UPBillQueryInfo billQueryInfo;
 
     @Option(true)
     @SerializedName("remindDay")

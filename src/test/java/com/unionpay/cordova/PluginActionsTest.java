@@ -1,0 +1,116 @@
+package com.unionpay.cordova;
+
+import static com.unionpay.cordova.WebPageJobTest.exec;
+import static com.unionpay.cordova.WebPageJobTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.unionpay.R;
+import com.unionpay.data.UPDataEngine;
+import com.unionpay.location.LocationHelper;
+import com.unionpay.network.model.UPUserInfo;
+import com.unionpay.stub.backend.Backend;
+import com.unionpay.stub.backend.SysHandler;
+import com.unionpay.stub.backend.TestBackend;
+import com.unionpay.uppay.PayActivity;
+
+import java.util.List;
+
+import org.apache.cordova.PluginResult;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PluginActionsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        TestBackend.start();
+    }
+
+    private static UPActivityWeb page() {
+        return open(new Intent());
+    }
+
+    private static String code(PluginResult result) throws Exception {
+        return new JSONObject(result.getMessage()).getString("code");
+    }
+
+    @Test
+    public void networkSendsThePagesMessageToTheServer() throws Exception {
+        final List<PluginResult> results = exec(page(), "UPNetworkPlugin", "sendMessage",
+                "[{\"path\":\"sys.feedback\",\"params\":{\"content\":\"page feedback\"}}]");
+        TestBackend.await(() -> results.size() == 2);
+        assertEquals(PluginResult.Status.OK.ordinal(), results.get(1).getStatus());
+        assertTrue(Backend.group(SysHandler.class).feedback.contains("page feedback"));
+    }
+
+    @Test
+    public void payAnswersWithThePayPluginsOutcome() throws Exception {
+        for (String answer : new String[] { "success", null, "fail" }) {
+            UPActivityWeb web = page();
+            PayActivity.answerNextWith(answer);
+            List<PluginResult> results = exec(web, "UPWebPayPlugin", "pay", "[\"{\\\"tn\\\":\\\"201501\\\",\\\"mode\\\":\\\"00\\\"}\"]");
+            TestBackend.await(() -> shadowOf(web).peekNextStartedActivityForResult() != null);
+            Intent payIntent = shadowOf(web).getNextStartedActivityForResult().intent;
+            assertEquals("201501", payIntent.getStringExtra("paydata"));
+            Activity pay = Robolectric.buildActivity(PayActivity.class, payIntent).create().get();
+            shadowOf(web).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+            assertEquals(answer == null ? "01" : "success".equals(answer) ? "00" : "02", code(results.get(1)));
+        }
+    }
+
+    @Test
+    public void userInfoFollowsTheLogin() throws Exception {
+        UPActivityWeb web = page();
+        UPDataEngine data = UPDataEngine.getInstance(web);
+        data.setUserInfo(null);
+        assertEquals("1", code(exec(web, "UPUserInfoPlugin", "getUserInfo", "[]").get(0)));
+        UPUserInfo user = new com.google.gson.Gson().fromJson("{\"userId\":\"u7\",\"userName\":\"13900000007\"}", UPUserInfo.class);
+        data.setUserInfo(user);
+        JSONObject info = new JSONObject(exec(web, "UPUserInfoPlugin", "getUserInfo", "[]").get(0).getMessage());
+        assertEquals("u7", info.getString("userid"));
+        assertEquals("13900000007", info.getString("mobilephone"));
+        exec(web, "UPUserInfoPlugin", "clearLoginStatus", "[]");
+        assertNull(data.getUserInfo());
+    }
+
+    @Test
+    public void billHistoryIsKeptPerApp() throws Exception {
+        UPActivityWeb web = page();
+        assertEquals(PluginResult.Status.ERROR.ordinal(),
+                exec(web, "UPWebBillPlugin", "getHistory", "[\"{\\\"appid\\\":\\\"water\\\"}\"]").get(0).getStatus());
+        exec(web, "UPWebBillPlugin", "addHistory", "[\"{\\\"appid\\\":\\\"water\\\",\\\"mobile\\\":\\\"13900000001\\\"}\"]");
+        String history = exec(web, "UPWebBillPlugin", "getHistory", "[\"{\\\"appid\\\":\\\"water\\\"}\"]").get(0).getMessage();
+        assertTrue(history, history.contains("13900000001"));
+    }
+
+    @Test
+    public void nativeInfoGivesTheAppAndTheCity() throws Exception {
+        UPActivityWeb web = page();
+        LocationHelper.getInstance(web).setCurrentCity("310000", "Shanghai");
+        JSONObject city = new JSONObject(exec(web, "UPWebNativeInfoPlugin", "getUserLocation", "[]").get(0).getMessage());
+        assertEquals("310000", city.getString("cityCd"));
+        assertEquals("01", code(exec(web, "UPWebNativeInfoPlugin", "getAppInfo", "[]").get(0)));
+    }
+
+    @Test
+    public void barsTitleAndClosePage() throws Exception {
+        UPActivityWeb web = page();
+        exec(web, "UPBarsPlugin", "setBarStatus", "[\"{\\\"shownavigationbar\\\":\\\"no\\\",\\\"showtoolbar\\\":\\\"yes\\\"}\"]");
+        assertEquals(View.GONE, web.findViewById(R.id.view_title_bar).getVisibility());
+        assertEquals(View.VISIBLE, web.findViewById(R.id.view_bottom_container).getVisibility());
+        exec(web, "UPClosePagePlugin", "closeWebApp", "[]");
+        assertTrue(web.isFinishing());
+    }
+}
