@@ -98,8 +98,13 @@ public class PluginActionsTest {
     @Test
     public void nativeInfoGivesTheAppAndTheCity() throws Exception {
         UPActivityWeb web = page();
-        LocationHelper.getInstance(web).setCurrentCity("310000", "Shanghai");
+        LocationHelper helper = LocationHelper.getInstance(web);
+        helper.setCurrentCity("310000", "Shanghai");
         JSONObject city = new JSONObject(exec(web, "UPWebNativeInfoPlugin", "getUserLocation", "[]").get(0).getMessage());
+        // the helper is a singleton on the application of the test that made it: later tests get their own
+        java.lang.reflect.Field instance = LocationHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         assertEquals("310000", city.getString("cityCd"));
         assertEquals("01", code(exec(web, "UPWebNativeInfoPlugin", "getAppInfo", "[]").get(0)));
     }
