@@ -21,4 +21,12 @@ public final class OldBackend {
     public static String smsCode(String mobile) {
         return Backend.group(Client3SysHandler.class).smsCode(mobile);
     }
+
+    public static String gestureStatus(Backend.User user) {
+        return Backend.group(Client3SessionHandler.class).gestureStatus(user);
+    }
+
+    public static Object synced(Backend.User user, String key) {
+        return Backend.group(Client3SyncHandler.class).stored(user, key);
+    }
 }
