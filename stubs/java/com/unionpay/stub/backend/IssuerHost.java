@@ -87,11 +87,12 @@ final class IssuerHost {
         if (arqc.isEmpty() || !StandInBank.mac(key, covered + atc).equals(arqc) || iad.length() < 12) {
             return new Result("Q1", "card authentication failed");
         }
-        synchronized (account) {
-            if (account.balance < cents) {
+        StandInBank.Account source = account.fundedBy != null ? account.fundedBy : account;
+        synchronized (source) {
+            if (source.balance < cents) {
                 return new Result("51", "insufficient funds");
             }
-            account.balance -= cents;
+            source.balance -= cents;
         }
         long newBalance = Long.parseLong(iad.substring(iad.length() - 12)) + cents;
         String balanceHex = String.format("%012d", newBalance);

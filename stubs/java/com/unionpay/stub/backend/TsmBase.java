@@ -11,8 +11,8 @@
  * APDUs with apdutaskexecute, runs them on the SE and reports the responses; when they all end in 9000
  * the task succeeds ("0090") and the SE's applications change. Secure elements are known by their SE id
  * or by the alias in their CPLC (the stand-in chips of com.unionpay.stub.card.StandInChip). A download
- * personalises a new e-cash card whose account (same PIN as the applying debit account) is opened at
- * the issuer, StandInBank.
+ * personalises a new e-cash card whose account (same PIN, loaded from the applying debit account) is
+ * opened at the issuer, StandInBank.
  */
 package com.unionpay.stub.backend;
 
@@ -481,7 +481,8 @@ public final class TsmBase implements HttpHandler {
                 if (a.cardPan == null) {
                     a.cardPan = "62" + String.format("%014d", Math.abs(random.nextLong()) % 100000000000000L);
                     StandInBank.Account funding = StandInBank.account(a.fundingPan);
-                    StandInBank.openAccount(a.cardPan, funding.pin, funding.holderName, funding.idNo, funding.msisdn, 0);
+                    StandInBank.openAccount(a.cardPan, funding.pin, funding.holderName, funding.idNo, funding.msisdn, 0)
+                            .fundedBy = funding;
                 }
                 return newTask(seId, a, "download", out);
             }

@@ -32,6 +32,8 @@ public final class StandInBank {
         public final String msisdn;
         /** Money on the account, in cents (e-cash loads are taken from it). */
         public long balance;
+        /** The account an e-cash card is loaded from, when it is not the card's own. */
+        public Account fundedBy;
 
         Account(String pan, String pin, String holderName, String idNo, String msisdn, long balance) {
             this.pan = pan;

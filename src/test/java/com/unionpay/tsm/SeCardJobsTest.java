@@ -1,0 +1,93 @@
+package com.unionpay.tsm;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import com.unionpay.stub.card.PbocApplet;
+import com.unionpay.stub.card.StandInBank;
+import com.unionpay.stub.card.StandInChip;
+import com.unionpay.tsm.data.io.result.UPAccountInfoInquiryResult;
+import com.unionpay.tsm.data.io.result.UPMetroStationDataSyncResult;
+import com.unionpay.tsm.data.param.UPAccountInfoInquiryParam;
+import com.unionpay.tsm.data.param.UPCardParam;
+import com.unionpay.tsm.data.param.UPEcashBalanceParam;
+import com.unionpay.tsm.data.param.UPLocalCardInfoParam;
+import com.unionpay.tsm.data.param.UPMetorStationDataSyncParam;
+import com.unionpay.tsm.data.param.UPRechargeParam;
+import com.unionpay.tsm.se.AbsPBOCManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SeCardJobsTest {
+
+    static final String DEBIT = "A0000003330101020063020000000001";
+    static final String METRO = "A0000003330101060003100000021000";
+
+    static UPRechargeParam recharge(String aid, String amount, String pin) {
+        UPRechargeParam param = new UPRechargeParam();
+        param.setAppAid(aid);
+        param.setAmount(amount);
+        param.setPin(pin);
+        return param;
+    }
+
+    @Test
+    public void eCashBalanceIsReadAndRechargedWithAmountAndPin() {
+        SeTestSupport se = new SeTestSupport();
+        se.connect();
+        StandInBank.Account funding = SeTestSupport.account("246810", 100000);
+        se.applyAndDownload(DEBIT, funding);
+        PbocApplet applet = (PbocApplet) StandInChip.get("eSE2").applet(DEBIT);
+
+        UPLocalCardInfoParam local = new UPLocalCardInfoParam();
+        local.setAppAid(DEBIT);
+        AbsPBOCManager.CardInfo info = (AbsPBOCManager.CardInfo) se.run(1003, local).getParcelable("msg");
+        assertEquals(applet.pan, info.getPan());
+        assertEquals("0.00", info.getFormattedBalance());
+
+        Bundle loaded = se.run(1004, recharge(DEBIT, "2500", "246810"));
+        assertEquals("00", loaded.getString("action_resp_code"));
+        assertEquals("000000002500", loaded.getString("balance"));
+        assertEquals(97500, funding.balance);
+        UPEcashBalanceParam balance = new UPEcashBalanceParam();
+        balance.setAppAid(DEBIT);
+        balance.setNeedFormat(true);
+        assertEquals("25.00", se.run(1009, balance).getString("msg"));
+
+        UPAccountInfoInquiryParam account = new UPAccountInfoInquiryParam();
+        account.setAppAid(DEBIT);
+        account.setSeId(se.seId);
+        account.setTransferInPan(applet.pan);
+        assertEquals(funding.pan, ((UPAccountInfoInquiryResult) se.run(20, account).getSerializable("msg")).getTransferOutPan());
+    }
+
+    @Test
+    public void metroCardShowsDepositOverdrawAndStationRecords() {
+        SeTestSupport se = new SeTestSupport();
+        se.connect();
+        se.applyAndDownload(METRO, SeTestSupport.account("112233", 5000));
+        PbocApplet applet = (PbocApplet) StandInChip.get("eSE2").applet(METRO);
+        applet.addMetroTrip("0001", 0, 2000, "20240102083000");
+        applet.addMetroTrip("0002", 300, 1700, "20240102090500");
+
+        UPCardParam card = new UPCardParam();
+        card.setAppAid(METRO);
+        assertEquals("000000002000", se.run(1013, card).getString("msg"));
+        assertEquals("000000001000", se.run(1014, card).getString("msg"));
+        Parcelable[] records = se.run(1015, card).getParcelableArray("msg");
+        assertEquals(2, records.length);
+        AbsPBOCManager.MetroStationRecord last = (AbsPBOCManager.MetroStationRecord) records[0];
+        assertEquals("0002", last.getStationId());
+        assertEquals("3.00", last.getTransAmount());
+        assertEquals("17.00", last.getTransBalance());
+        assertEquals("20240102090500", last.getTransTime());
+        UPMetorStationDataSyncParam sync = new UPMetorStationDataSyncParam();
+        UPMetroStationDataSyncResult stations = (UPMetroStationDataSyncResult) se.run(22, sync).getSerializable("msg");
+        assertEquals("0002", stations.getStationDataList()[1].getKey());
+    }
+}
