@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SeCardJobsTest {
 
-    static final String DEBIT = "A0000003330101020063020000000001";
+    static final String CREDIT = "A0000003330101030063020000000002";
     static final String METRO = "A0000003330101060003100000021000";
 
     static UPRechargeParam recharge(String aid, String amount, String pin) {
@@ -41,26 +41,26 @@ public class SeCardJobsTest {
         SeTestSupport se = new SeTestSupport();
         se.connect();
         StandInBank.Account funding = SeTestSupport.account("246810", 100000);
-        se.applyAndDownload(DEBIT, funding);
-        PbocApplet applet = (PbocApplet) StandInChip.get("eSE2").applet(DEBIT);
+        se.applyAndDownload(CREDIT, funding);
+        PbocApplet applet = (PbocApplet) StandInChip.get("eSE2").applet(CREDIT);
 
         UPLocalCardInfoParam local = new UPLocalCardInfoParam();
-        local.setAppAid(DEBIT);
+        local.setAppAid(CREDIT);
         AbsPBOCManager.CardInfo info = (AbsPBOCManager.CardInfo) se.run(1003, local).getParcelable("msg");
         assertEquals(applet.pan, info.getPan());
         assertEquals("0.00", info.getFormattedBalance());
 
-        Bundle loaded = se.run(1004, recharge(DEBIT, "2500", "246810"));
+        Bundle loaded = se.run(1004, recharge(CREDIT, "2500", "246810"));
         assertEquals("00", loaded.getString("action_resp_code"));
         assertEquals("000000002500", loaded.getString("balance"));
         assertEquals(97500, funding.balance);
         UPEcashBalanceParam balance = new UPEcashBalanceParam();
-        balance.setAppAid(DEBIT);
+        balance.setAppAid(CREDIT);
         balance.setNeedFormat(true);
         assertEquals("25.00", se.run(1009, balance).getString("msg"));
 
         UPAccountInfoInquiryParam account = new UPAccountInfoInquiryParam();
-        account.setAppAid(DEBIT);
+        account.setAppAid(CREDIT);
         account.setSeId(se.seId);
         account.setTransferInPan(applet.pan);
         assertEquals(funding.pan, ((UPAccountInfoInquiryResult) se.run(20, account).getSerializable("msg")).getTransferOutPan());

@@ -28,8 +28,10 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 /**
- * A ZTE phone with NFC on, its secure element "eSE2" freshly emptied, the TSM layer driven through
- * SeManager the way the card screens drive it, and bank accounts at the stand-in issuer.
+ * A ZTE phone with NFC on and its secure element "eSE2" (one per process, as the phone has one), the
+ * TSM layer driven through
+ * SeManager the way the card screens drive it, and bank accounts at the stand-in issuer. Each test
+ * works on an application of its own, or removes the one it downloaded.
  */
 final class SeTestSupport {
 
@@ -45,7 +47,6 @@ final class SeTestSupport {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(true);
-        com.unionpay.stub.card.StandInChip.renew("eSE2");
         tsm = new SeManager(context);
         tsm.setListener((op, bundle) -> results.put(op, bundle));
     }

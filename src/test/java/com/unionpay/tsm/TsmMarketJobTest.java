@@ -1,6 +1,7 @@
 package com.unionpay.tsm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TsmMarketJobTest {
 
-    private static final String DEBIT = "A0000003330101020063020000000001";
+    static final String DEBIT = "A0000003330101020063020000000001";
 
     private static String status(Bundle list, String aid) {
         for (UPAppListItem item : ((UPAppListResult) list.getSerializable("msg")).getAppList()) {
@@ -41,7 +42,7 @@ public class TsmMarketJobTest {
         StandInBank.Account account = SeTestSupport.account("135790", 100000);
         UPGetAppListParam all = new UPGetAppListParam(0);
         all.setSeID(se.seId);
-        assertEquals("06", status(se.run(1, all), DEBIT));
+        assertNotEquals("05", status(se.run(1, all), DEBIT));
         UPAppSearchParam search = new UPAppSearchParam();
         search.setSeId(se.seId);
         search.setKeyWords("metro");

@@ -10,6 +10,8 @@ import com.unionpay.client3.tsm.ITsmConnection$Stub;
 import com.unionpay.client3.tsm.SeAppInfo;
 import com.unionpay.stub.card.PbocApplet;
 import com.unionpay.stub.card.StandInChip;
+import com.unionpay.tsm.data.UPCardHolderInfo;
+import com.unionpay.tsm.data.param.UPAppDeleteParam;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,19 +25,24 @@ public class UPTsmServiceJobTest {
     public void anotherAppReadsTheSeAppletsAndSendsAnApdu() throws Exception {
         SeTestSupport se = new SeTestSupport();
         se.connect();
-        se.applyAndDownload(SeCardJobsTest.DEBIT, SeTestSupport.account("864200", 9000));
-        PbocApplet applet = (PbocApplet) StandInChip.get("eSE2").applet(SeCardJobsTest.DEBIT);
+        se.applyAndDownload(TsmMarketJobTest.DEBIT, SeTestSupport.account("864200", 9000));
+        PbocApplet applet = (PbocApplet) StandInChip.get("eSE2").applet(TsmMarketJobTest.DEBIT);
 
         ITsmConnection connection = ITsmConnection$Stub.asInterface(
                 Robolectric.buildService(UPTsmService.class).create().get().onBind(new Intent()));
         SeAppInfo[] apps = connection.getSeApps(0);
         assertEquals(1, apps.length);
-        assertEquals(SeCardJobsTest.DEBIT, apps[0].getAppAid());
+        assertEquals(TsmMarketJobTest.DEBIT, apps[0].getAppAid());
         assertEquals(applet.pan, apps[0].getPan());
         assertEquals("000000000000", apps[0].getBalance());
 
-        assertTrue(connection.sendApdu(0, "00A4040010" + SeCardJobsTest.DEBIT, 0).endsWith("9000"));
+        assertTrue(connection.sendApdu(0, "00A4040010" + TsmMarketJobTest.DEBIT, 0).endsWith("9000"));
         assertEquals("9F7906000000000000" + "9000", connection.sendApdu(0, "80CA9F7900", 0));
         connection.closeChannel(0, 0);
+        UPAppDeleteParam delete = new UPAppDeleteParam();
+        delete.setSeId(se.seId);
+        delete.setAppAid(TsmMarketJobTest.DEBIT);
+        delete.setCardHolderInfo(new UPCardHolderInfo());
+        assertEquals("0000", se.run(6, delete).getString("resp"));
     }
 }
