@@ -161,4 +161,18 @@ public class GestureJobsTest {
         Intent login = shadowOf(lock).getNextStartedActivity();
         assertEquals("com.unionpay.activity.UPActivityLogin", login.getComponent().getClassName());
     }
+
+    @Test
+    public void theLockShowsTheLoginNameMasked() {
+        gestures.setLoginName("13912345678");
+        assertEquals("139 **** 5678", gestures.getMaskedLoginName());
+        gestures.setLoginName("wallet@example.com");
+        assertEquals("wal *** @example.com", gestures.getMaskedLoginName());
+        gestures.setLoginName("ab@x.cn");
+        assertEquals("ab@x.cn", gestures.getMaskedLoginName());
+        gestures.setLoginName("walletuser");
+        assertEquals("wa ** er", gestures.getMaskedLoginName());
+        gestures.setLoginName("short");
+        assertEquals("short", gestures.getMaskedLoginName());
+    }
 }
