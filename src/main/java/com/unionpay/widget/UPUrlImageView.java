@@ -191,6 +191,12 @@ public class UPUrlImageView extends ImageView {
         }
     }
 
+    /** Sets the view up as a badge: nothing shows until its image arrives, fitted into the view. */
+    public final void configureAsBadge() {
+        defaultDrawable = null;
+        setScaleType(ScaleType.FIT_CENTER);
+    }
+
     /** Forgets the shown URL, so that the next load fetches again. */
     public final void reset() {
         url = null;

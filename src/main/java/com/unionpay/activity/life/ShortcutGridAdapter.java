@@ -107,7 +107,7 @@ final class ShortcutGridAdapter extends org.askerov.dynamicgrid.b {
 						.findViewById(R.id.iv_icon);
 				holder.badge = (UPUrlImageView) convertView
 						.findViewById(R.id.iv_badge);
-				holder.badge.prepare();
+				holder.badge.configureAsBadge();
 				holder.delete = (ImageView) convertView
 						.findViewById(R.id.iv_del);
 				holder.delete.setOnClickListener(life.cellClickListener);
