@@ -1,5 +1,6 @@
 package com.unionpay.torque;
 
+import android.os.Environment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -62,7 +63,7 @@ public final class PayCodeRequest extends BasePresenter {
     }
 
     private void saveCodeImages(String qrName, String barName, Bitmap qrBitmap, Bitmap barBitmap) {
-        File dir = new File("/sdcard/Torque/");
+        File dir = new File(Environment.getExternalStorageDirectory() + "/Torque/");
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -78,7 +79,7 @@ public final class PayCodeRequest extends BasePresenter {
                 FileOutputStream stream = null;
 
                 try {
-                    File file = new File("/sdcard/Torque/" + name + ".png");
+                    File file = new File(Environment.getExternalStorageDirectory() + "/Torque/" + name + ".png");
                     file.createNewFile();
                     stream = new FileOutputStream(file);
                     if (name.equals(qrName)) {

@@ -1,5 +1,6 @@
 package com.unionpay.torque;
 
+import android.os.Environment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -105,7 +106,7 @@ public final class PayeeQrPresenter extends BasePresenter {
 								
 						qrImageBitmap = UPUtils.createQRImage(qrjson, qr_size, qr_size, qrLogo, false);
 						// Save the payee QR code as a PNG file
-						String flod = "/sdcard/Torque/";
+						String flod = Environment.getExternalStorageDirectory() + "/Torque/";
 						String name = "Payee_QRCode";
 						File file1 = new File(flod);
 

@@ -414,7 +414,10 @@ public final class UPUtils {
 					pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
 				}
 			}
-			return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+			// mutable, so createQRImage can draw the logo on it
+			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+			return bitmap;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

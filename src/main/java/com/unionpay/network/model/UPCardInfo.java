@@ -141,13 +141,6 @@ public class UPCardInfo extends UPCardInfoBase implements Identifiable, FinishCa
   @Option(true)
   private String mSupToken;
 
-  /**
-   * Reads the same "supCollect" key as mSupCollect, so suplyTransfer and isSupCollect always agree
-   * after parsing.
-   */
-  @Option(true)
-  @SerializedName("supCollect")
-  private String mSupTransfer;
 
   /**
    * Local-only flag, never sent or read as JSON.
@@ -447,6 +440,7 @@ public class UPCardInfo extends UPCardInfoBase implements Identifiable, FinishCa
   }
 
   public boolean suplyTransfer() {
-    return "1".equals(this.mSupTransfer);
+    // transfers go by the same "supCollect" key as isSupCollect
+    return "1".equals(this.mSupCollect);
   }
 }

@@ -1,0 +1,107 @@
+package com.unionpay.torque;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.google.gson.JsonObject;
+import com.unionpay.data.UPDataEngine;
+import com.unionpay.network.NetworkCallback;
+import com.unionpay.network.NetworkManager;
+import com.unionpay.network.RequestQueueFactory;
+import com.unionpay.network.UPNetworkRequest;
+import com.unionpay.network.model.UPID;
+import com.unionpay.network.model.UPTransInfo;
+import com.unionpay.network.model.req.UPLoginReqParam;
+import com.unionpay.network.model.req.UPRequest;
+import com.unionpay.network.model.resp.UPCreditBillsRespParam;
+import com.unionpay.network.model.resp.UPLoginRespParam;
+import com.unionpay.stub.backend.Backend;
+import com.unionpay.stub.backend.CardHandler;
+import com.unionpay.stub.backend.TestBackend;
+import com.unionpay.utils.AppConfig;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceJobTest {
+    private final List<String> answers = new ArrayList<String>();
+    private final TorqueCallback callback = new TorqueCallback() {
+        public void onStatusChanged(int type, String data) {
+            answers.add("status " + type + " " + data);
+        }
+
+        public void onMessage(String message) {
+            answers.add("message " + message);
+        }
+
+        public void onBillsReceived(String bank, String pan, String cardType, UPCreditBillsRespParam param) {
+            answers.add("bills " + bank);
+        }
+
+        public void onTransactionsReceived(ArrayList<UPTransInfo> transactions) {
+            answers.add("transactions " + transactions.size());
+        }
+
+        public void onToast(String message) {
+            answers.add("toast " + message);
+        }
+    };
+
+    @BeforeClass
+    public static void startBackend() {
+        TestBackend.start();
+    }
+
+    /** A user with a name for payments and one debit card, logged in as the login page does. */
+    private static Backend.User loggedInUser(Context context) {
+        final Backend.User user = TestBackend.newUser("secret88");
+        user.profile.addProperty("payeeName", "Zhang San");
+        JsonObject card = new com.google.gson.Gson().fromJson("{pan:'6222020200112233445',bank:'ICBC',bindId:'1',"
+                + "cardCode:'01',cardType:'debit',iconRelUrl:'bank/622202.png',shortening:'ICBC',supBalance:'1',"
+                + "supCredit:'0',supPay:'1',supCollect:'1',cardStatus:'1'}", JsonObject.class);
+        Backend.group(CardHandler.class).cards(user).add(card);
+        final String[] reply = new String[1];
+        NetworkManager network = new NetworkManager(RequestQueueFactory.createRequestQueue(context), new NetworkCallback() {
+            public void onResult(UPID upid, String response) {
+                reply[0] = response;
+            }
+
+            public void onError(UPID upid, String errCode, String errMsg) {
+                reply[0] = errCode;
+            }
+        }, null, context);
+        network.sendRequest(new UPID(45), AppConfig.serverUrl, UPNetworkRequest.Encrypt.VID,
+                new UPRequest<UPLoginReqParam>("user.newLogin", new UPLoginReqParam(user.name, "secret88", null, null)));
+        TestBackend.await(() -> reply[0] != null);
+        UPDataEngine.getInstance(context).setUserInfo(network.parseResponse(new UPID(45), reply[0], UPLoginRespParam.class).getUserInfo());
+        return user;
+    }
+
+    @Test
+    public void exchangeRateIsAnswered() {
+        new ExchangeRateRequest(RuntimeEnvironment.getApplication(), callback, "USD");
+        TestBackend.await(() -> !answers.isEmpty());
+        assertEquals("status 4 0.1635", answers.get(0));
+    }
+
+    @Test
+    public void payeeQrIsWrittenForTheTransferCard() {
+        Context app = RuntimeEnvironment.getApplication();
+        loggedInUser(app);
+        new PayeeQrPresenter(app, callback);
+        TestBackend.await(() -> !answers.isEmpty());
+        assertEquals("status 1 ", answers.get(0));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Torque/Payee_QRCode.png").length() > 0);
+    }
+}
