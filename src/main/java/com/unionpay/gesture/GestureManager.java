@@ -117,8 +117,8 @@ public class GestureManager {
         IGestureParent$LoginTimeoutType mLoginTimeoutType = IGestureParent$LoginTimeoutType.LOGIN_PARAM_FAILED_TO_MAIN_SUCCEED_TO_MINE;
         Activity act = parent.getActivity();
         if (act != null) {
-            Intent gestureIntent = new Intent().setClassName(act,
-                    "com.unionpay.gesture.UPActivityGesturePassword");
+            Intent gestureIntent = new Intent(act,
+                    UPActivityGesturePassword.class);
             gestureIntent.putExtra("activity_hold", false);
             gestureIntent.putExtra("type", mLoginTimeoutType);
             act.startActivity(gestureIntent);
