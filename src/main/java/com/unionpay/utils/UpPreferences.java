@@ -90,6 +90,10 @@ public final class UpPreferences {
 		PreferenceEditorHelper.apply(editor);
 	}
 
+	public static final long getLong(Context context, String key, int longPref) {
+		return getPreferences(context, longPref).getLong(key, 0);
+	}
+
 	public static final String getString3(Context context, String key,
 			String defValue, int stringPref) {
 		return getPreferences(context, stringPref).getString(key, defValue);

@@ -13,8 +13,6 @@ import android.widget.RelativeLayout;
 import com.unionpay.R;
 import com.unionpay.client3.ui.CityListAdapter;
 import com.unionpay.client3.ui.SearchResultAdapter;
-import com.unionpay.clientbase.LocationListener;
-import com.unionpay.clientbase.LocationManager;
 import com.unionpay.clientbase.UPActivityBase;
 import com.unionpay.data.AreaInfo;
 import com.unionpay.io.NetRequest;
@@ -23,7 +21,9 @@ import com.unionpay.ui.UPEditText;
 import com.unionpay.ui.UPListView;
 import com.unionpay.ui.UPSideBar;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.utils.PrefUtils;
+import com.unionpay.location.LocationHelper;
+import com.unionpay.location.LocationListener;
+import com.unionpay.utils.UpPreferences;
 import com.unionpay.utils.LocalStrings;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class UPActivityCity extends UPActivityBase {
     AreaInfo selectedCity;
     LocateState locateState = LocateState.NONE;
 
-    LocationManager locationClient;
+    LocationHelper locationClient;
 
     private UPEditText searchInput;
     UPTextView hintText;
@@ -124,7 +124,7 @@ public class UPActivityCity extends UPActivityBase {
 
         if (null == selectedCity) {
             locateState = LocateState.NONE;
-            locationLayout.setBackgroundResource(2131230767);
+            locationLayout.setBackgroundResource(R.color.white);
             locationTipText.setText(LocalStrings.getString("tip_location_none"));
         } else {
             locateState = LocateState.LOCATESUCESS;
@@ -135,10 +135,10 @@ public class UPActivityCity extends UPActivityBase {
 
     final void initTitleBar() {
         locateState = LocateState.LOCATING;
-        this.locationLayout.setBackgroundResource(2131230767);
+        this.locationLayout.setBackgroundResource(R.color.white);
         this.locationText.setText(LocalStrings.getString("tip_locating"));
-        locationClient.addListener(locationCallback);
-        locationClient.start();
+        locationClient.addLocationListener(locationCallback);
+        locationClient.startLocation();
     }
 
     @Override
@@ -147,17 +147,16 @@ public class UPActivityCity extends UPActivityBase {
         try {
             JSONObject jsonObject = parseResponse(request, response);
             if (null != jsonObject) {
-                switch (request.getType()) {
+                switch (request.getRequestId()) {
                 case 29:
                     String locatedCity = jsonObject.optString("city");
                     String cityTail = LocalStrings.getString("text_city_suffix");
                     if (!TextUtils.isEmpty(locatedCity) && !locatedCity.endsWith(cityTail)) {
                         locatedCity += cityTail;
                     }
-                    PrefUtils.saveString(this, "plain_latLng", locatedCity, Context.MODE_PRIVATE);
+                    UpPreferences.putString(this, "plain_latLng", locatedCity);
                     // 记录定位结果时间
-                    PrefUtils.saveLong(this, "location_time", System.currentTimeMillis(),
-                            Context.MODE_PRIVATE);
+                    UpPreferences.putLong(this, "location_time", System.currentTimeMillis());
                     showLocatedCity(locatedCity);
                     break;
                 default:
@@ -174,7 +173,7 @@ public class UPActivityCity extends UPActivityBase {
     protected final void handleResponseCode(NetRequest request, String responseCode,
             String strMessage) {
         super.handleResponseCode(request, responseCode, strMessage);
-        if (29 == request.getType()) {
+        if (29 == request.getRequestId()) {
             this.locateState = LocateState.LOCATEFAIL;
             this.locationLayout
                     .setBackgroundResource(R.drawable.card_press_item_bg);
@@ -191,7 +190,7 @@ public class UPActivityCity extends UPActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city);
-        locationClient = LocationManager.getInstance(getApplicationContext());
+        locationClient = LocationHelper.getInstance(getApplicationContext());
         allCities = (List<AreaInfo>) getIntent().getExtras().getSerializable("areas");
 
         setTitleText(LocalStrings.getString("tip_city_list"));
@@ -205,7 +204,7 @@ public class UPActivityCity extends UPActivityBase {
 
         locationHeaderView = LayoutInflater.from(this).inflate(R.layout.citylist_header, null);
         locationLayout = (RelativeLayout) locationHeaderView.findViewById(R.id.item_location);
-        locationLayout.setBackgroundResource(2131230767);
+        locationLayout.setBackgroundResource(R.color.white);
 
         locationText = (UPTextView) locationHeaderView.findViewById(R.id.location_text);
         locationTipText = (UPTextView) locationHeaderView.findViewById(R.id.location_tip);
@@ -215,7 +214,7 @@ public class UPActivityCity extends UPActivityBase {
 
         cityListView = (UPListView) findViewById(R.id.city_list_view);
         cityListView.addHeaderView(locationHeaderView, null, false);
-        cityListView.setSelector(2131230720);
+        cityListView.setSelector(R.color.transparent);
         cityListView.setEmptyView(emptyView3);
 
         hintText = (UPTextView) findViewById(R.id.sidebar_letter_hint);
@@ -246,8 +245,8 @@ public class UPActivityCity extends UPActivityBase {
         searchResultAdapter = new SearchResultAdapter(this, cityClickListener);
 
         // 是否需要定位
-        String locatedCity = PrefUtils.getString(this, "plain_latLng");
-        long locatedTime = PrefUtils.getLong(this, "location_time", 1);
+        String locatedCity = UpPreferences.getString4(this, "plain_latLng");
+        long locatedTime = UpPreferences.getLong(this, "location_time", 1);
         if (TextUtils.isEmpty(locatedCity)) {
             initTitleBar();
         } else if ((System.currentTimeMillis() - locatedTime) > 1000 * 60 * 60) {
