@@ -48,7 +48,7 @@ public class OldBenefitsJobTest {
     }
 
     @Test
-    public void nearbyBenefitsFilterSearchAndSaveToCollection() {
+    public void nearbyBenefitsFilterSearchAndSaveToCollection() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         UPDataEngine data = UPDataEngine.getInstance(app);
@@ -56,7 +56,7 @@ public class OldBenefitsJobTest {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.2351);
         here.setLongitude(121.4751);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locations = OldPages.locations(app);
 
         UPActivityBenefits benefits = Robolectric.buildActivity(UPActivityBenefits.class).setup().get();
         ListView list = results(benefits);

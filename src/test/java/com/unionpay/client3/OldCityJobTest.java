@@ -49,7 +49,7 @@ public class OldCityJobTest {
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(31.20);
         here.setLongitude(121.50);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locations = OldPages.locations(app);
         UPActivityCity picker = Robolectric.buildActivity(UPActivityCity.class,
                 new Intent(app, UPActivityCity.class).putExtra("areas", areas)).setup().get();
         UPTextView located = (UPTextView) picker.findViewById(R.id.location_text);

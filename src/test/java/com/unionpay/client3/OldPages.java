@@ -3,10 +3,12 @@ package com.unionpay.client3;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.unionpay.data.UPDataEngine;
+import com.unionpay.location.LocationHelper;
 import com.unionpay.network.NetworkCallback;
 import com.unionpay.network.NetworkManager;
 import com.unionpay.network.RequestQueueFactory;
@@ -19,6 +21,7 @@ import com.unionpay.stub.backend.Backend;
 import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.utils.AppConfig;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +54,17 @@ final class OldPages {
         assertNotNull(login);
         data.setUserInfo(login.getUserInfo());
         return user;
+    }
+
+    /**
+     * The location manager the pages' fixes come from: the location helper is a singleton kept from an
+     * earlier test's application, so it is made again for this one.
+     */
+    static LocationManager locations(Context context) throws ReflectiveOperationException {
+        Field instance = LocationHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     @SuppressWarnings("unchecked")
