@@ -6,7 +6,7 @@ import android.util.Base64;
 import com.elrelia.sec.channel.bean.ChannelFrame;
 import com.elrelia.sec.channel.bean.Packet;
 import com.elrelia.sec.channel.bean.Transaction;
-import com.elrelia.sec.channel.ssl.TrustAllManager;
+import com.elrelia.sec.channel.ssl.SystemTrustManager;
 import com.elrelia.sec.channel.util.ByteUtils;
 import com.elrelia.sec.channel.util.ChannelException;
 import com.elrelia.sec.channel.util.LogUtil;
@@ -503,7 +503,7 @@ public final class SecChannel {
         }
 
         try {
-            sc.init(null, new TrustManager[]{new TrustAllManager()}, new SecureRandom());
+            sc.init(null, new TrustManager[]{new SystemTrustManager()}, new SecureRandom());
         } catch (KeyManagementException e) {
             LogUtil.error(logTag, "init sslcontext initInstance", e.getMessage());
             e.printStackTrace();
