@@ -56,7 +56,7 @@ public class UPActivitySalesAd extends UPActivityBase {
     }
     
     final void initTitleBar() {
-        Intent intent = new Intent(UPActivitySalesAd.this, UPActivityMain.class);
+        Intent intent = new Intent().setClassName(UPActivitySalesAd.this, "com.unionpay.activity.UPActivityMain");
         // Empty values are left off, so the home screen treats them the same as absent extras.
         if (!TextUtils.isEmpty(whichActivity))
             intent.putExtra("which_activity", whichActivity);

@@ -8,6 +8,7 @@ import com.unionpay.client3.ui.BillAdapter;
 import com.unionpay.clientbase.UPActivityBase;
 import com.unionpay.data.UPAppInfo;
 import com.unionpay.data.UPBills;
+import com.unionpay.data.UPDataEngine$LocalDataType;
 import com.unionpay.ui.UPListView;
 import com.unionpay.utils.LocalStrings;
 
@@ -29,7 +30,7 @@ public class UPActivityShowHistory extends UPActivityBase
 		setTitleText(LocalStrings.getString("title_show_history"));
 		setLeftText(LocalStrings.getString("btn_back"));
 		UPAppInfo info = (UPAppInfo)getIntent().getSerializableExtra("app_info");
-		bills = (UPBills)dataManager.getCache("bills").load(info.getID(), false);
+		bills = dataManager.<UPBills>getLocalData(UPDataEngine$LocalDataType.BILLS).getById(info.getID());
 		if (null != bills && bills.getSize() > 0)
 		{
 			UPListView billHistory = (UPListView)findViewById(R.id.billhistory_listview);
