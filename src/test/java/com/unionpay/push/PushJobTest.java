@@ -14,6 +14,7 @@ import com.igexin.sdk.PushManager;
 import com.unionpay.stub.backend.Backend;
 import com.unionpay.stub.backend.SysHandler;
 import com.unionpay.stub.backend.TestBackend;
+import com.unionpay.utils.UpPreferences;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,5 +47,25 @@ public class PushJobTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Your bill is due", shadowOf(n).getContentText().toString());
         assertEquals("task1/msg1/90001", PushManager.feedback.get(0));
+    }
+
+    @Test
+    public void huaweiDeviceUsesTheHuaweiChannelOnly() {
+        Context app = RuntimeEnvironment.getApplication();
+        UpPreferences.putInt(app, "mobileType", 3);
+        final UPPushService service = Robolectric.buildService(UPPushService.class,
+                new Intent().putExtra("vid", "00000002")).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, service.pushType);
+        TestBackend.await(() -> service.token != null
+                && Backend.group(SysHandler.class).deviceTokens().containsValue(service.token));
+
+        // a GeTui message is not this device's channel; the Huawei one is shown
+        PushManager.deliver(app, "task2", "msg2", "{\"body\":{\"title\":\"A\",\"alert\":\"getui\"}}".getBytes());
+        com.huawei.android.pushagent.api.PushManager.deliver(app, "{\"body\":{\"title\":\"B\",\"alert\":\"huawei\"}}".getBytes());
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals("huawei", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
     }
 }
