@@ -277,6 +277,7 @@ public abstract class UPActivityBase extends Activity implements NetworkCallback
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				onTextChanged();
 				onEditTextChanged(titleEdit, s);
 			}
 		});
@@ -423,6 +424,10 @@ public abstract class UPActivityBase extends Activity implements NetworkCallback
 	}
 
 	protected void onEditFocusChanged() {
+	}
+
+	/** The title search text changed (before onEditTextChanged hears what it is). */
+	protected void onTextChanged() {
 	}
 
 	protected void onEditTextChanged(View view, Editable text) {

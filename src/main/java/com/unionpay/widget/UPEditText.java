@@ -361,6 +361,12 @@ public class UPEditText extends RelativeLayout {
         editText.setMinLines(6);
     }
 
+    /** The field grows with its text, line by line. */
+    public final void setAutoHeight() {
+        editText.setSingleLine(false);
+        editText.setHorizontallyScrolling(false);
+    }
+
     public final void setTextColor(int color) {
         editText.setTextColor(color);
     }

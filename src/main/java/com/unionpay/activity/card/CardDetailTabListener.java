@@ -19,7 +19,7 @@ final class CardDetailTabListener implements OnIndexSelectedListener {
             detail.segmentType = index;
             // The tab tag, not the index, picks the behaviour. Tags 1 to 3 move the header into
             // the list container; tag 4 moves it into noListLayout and hides the list.
-            Object tag = detail.segmentTab.getItemTag(detail.segmentType);
+            Object tag = detail.segmentTab.getTabTag(detail.segmentType);
             if (tag instanceof Integer) {
                 switch ((Integer) tag) {
                 case 1:

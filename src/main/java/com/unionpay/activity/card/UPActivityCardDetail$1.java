@@ -1,6 +1,6 @@
 package com.unionpay.activity.card;
 
-final class UPActivityCardDetail$1 implements com.handmark.pulltorefresh.library.b {
+final class UPActivityCardDetail$1 implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener {
     final UPActivityCardDetail activity;
 
     UPActivityCardDetail$1(UPActivityCardDetail detail) {

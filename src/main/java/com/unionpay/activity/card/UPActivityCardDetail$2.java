@@ -78,7 +78,7 @@ final class UPActivityCardDetail$2 implements ICCardCallback {
             break;
         case 1006:
             this.activity.dismissDialogs();
-            String seType = this.activity.dataEngine.getSeInfo().getType();
+            String seType = this.activity.dataEngine.getSeInfo().getValue();
             // The refresh runs for every secure element type; only type "02" goes on to compare
             // default IDs.
             this.activity.showContent();

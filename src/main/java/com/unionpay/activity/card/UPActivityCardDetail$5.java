@@ -6,7 +6,7 @@ import com.unionpay.network.model.UPCardInfoBase;
  * Maps enum ordinals to fixed case numbers so switches keep working if the enum order changes.
  */
 final class UPActivityCardDetail$5 {
-    static final int[] $SwitchMap$com$unionpay$network$model$UPCardInfoBase.Type = new int[UPCardInfoBase.Type.values().length];
+    static final int[] $SwitchMap$com$unionpay$network$model$UPCardInfoBase$Type = new int[UPCardInfoBase.Type.values().length];
     static final int[] $SwitchMap$com$unionpay$activity$card$CardFunction;
 
 
@@ -14,13 +14,13 @@ final class UPActivityCardDetail$5 {
         try {
             // Each entry is set in its own try, so a constant missing at run time leaves only its
             // slot at 0 and the others still work.
-            $SwitchMap$com$unionpay$network$model$UPCardInfoBase.Type[UPCardInfoBase.Type.MEDIA_TYPE_IC.ordinal()] = 1;
+            $SwitchMap$com$unionpay$network$model$UPCardInfoBase$Type[UPCardInfoBase.Type.MEDIA_TYPE_IC.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
             ;
         }
 
         try {
-            $SwitchMap$com$unionpay$network$model$UPCardInfoBase.Type[UPCardInfoBase.Type.MEDIA_TYPE_TSM.ordinal()] = 2;
+            $SwitchMap$com$unionpay$network$model$UPCardInfoBase$Type[UPCardInfoBase.Type.MEDIA_TYPE_TSM.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
             ;
         }

@@ -210,7 +210,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 
 	CouponDialogView billHelper;
 
-	private com.handmark.pulltorefresh.library.b pullListener = new UPActivityCardDetail$1(this);
+	private com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener pullListener = new UPActivityCardDetail$1(this);
 
 	/**
 	 * One listener serves both the IC card helper and the SE manager, so results are told apart
@@ -415,12 +415,12 @@ public class UPActivityCardDetail extends UPActivityBase implements
 			showToastWithIconMessage(LocalStrings
 					.getString("tip_read_card_fail"));
 			pbocCardInfo = new AbsPBOCManager.CardInfo();
-			pbocCardInfo.setCardNumber(LocalStrings
+			pbocCardInfo.setPan(LocalStrings
 					.getString("label_card_default_num"));
 			String balance = LocalStrings
 					.getString("label_card_default_balance_value");
-			pbocCardInfo.setBalanceValue(balance);
-			pbocCardInfo.setBalance(UPTsmUtils.getFormatCurrency(balance,
+			pbocCardInfo.setBalance(balance);
+			pbocCardInfo.setFormattedBalance(UPTsmUtils.getFormatCurrency(balance,
 					0.01f));
 			pbocCardInfo.setCvn2(LocalStrings
 					.getString("label_card_default_cvn2"));
@@ -431,7 +431,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 		}
 		if (info != null) {
 			UPTsmCardInfo tsmCardInfo = (UPTsmCardInfo) cardInfo;
-			String seType = dataEngine.getSeInfo().getSeType();
+			String seType = dataEngine.getSeInfo().getValue();
 			// The follow-up task depends on the SE type. 02 runs 1006 with no arguments, while 03,
 			// 04 and 13 run 1011 for this card's AID. Other types start nothing. pendingRequestId
 			// is kept so that onRetry can rerun the same task.
@@ -472,10 +472,10 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	void requestSeAppInfo() {
 		UPTsmCardInfo tsmCardInfo = (UPTsmCardInfo) cardInfo;
 		UPGetSeAppInfoParam param = new UPGetSeAppInfoParam();
-		String seId = dataEngine.getSeInfo().getSeId();
+		String seId = dataEngine.getSeInfo().getKey();
 		if (TextUtils.isEmpty(seId)) {
-			seId = tsmManager.getSeService().getSeId();
-			dataEngine.getSeInfo().setSeId(seId);
+			seId = tsmManager.getPbocManager().getCardNumber();
+			dataEngine.getSeInfo().setKey(seId);
 		}
 		param.setSeId(seId);
 		param.setAppAid(tsmCardInfo.getAppID());
@@ -520,7 +520,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	 */
 	void setDefaultCard() {
 		UPTsmCardInfo tsmCardInfo = (UPTsmCardInfo) cardInfo;
-		String seType = dataEngine.getSeInfo().getSeType();
+		String seType = dataEngine.getSeInfo().getValue();
 		if ("02".equalsIgnoreCase(seType)) {
 			UPCardParam param = new UPCardParam();
 			param.setAppAid(tsmCardInfo.getAppID());
@@ -588,13 +588,13 @@ public class UPActivityCardDetail extends UPActivityBase implements
 			detailParent.setVisibility(View.GONE);
 			setRightImage(getResources().getDrawable(R.drawable.right_btn_add));
 			if (segmentTab != null) {
-				segmentTab.setTabsEnabled(true);
+				segmentTab.setTabsClickable(true);
 			}
 		} else {
 			detailParent.setVisibility(View.VISIBLE);
 			setRightImage(getResources().getDrawable(R.drawable.btn_title_close));
 			if (segmentTab != null) {
-				segmentTab.setTabsEnabled(false);
+				segmentTab.setTabsClickable(false);
 			}
 		}
 	}
@@ -1525,7 +1525,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 
 		pullToRefreshList = (UPPullToRefreshListView) findViewById(R.id.view_detail_list);
 
-		listView = (UPListView) pullToRefreshList.j();
+		listView = (UPListView) pullToRefreshList.getRefreshableView();
 
 		listView.addHeaderView(headerContainer);
 
@@ -1546,7 +1546,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 			UPCardInfo info = (UPCardInfo) cardInfo;
 			if (info.suplyPay()) {
 				showLoadMore(true);
-				segmentTab.setOnTabTypeListener(new CardDetailTabListener(this));
+				segmentTab.setOnPositionListener(new CardDetailTabListener(this));
 				segmentTab.setVisibility(View.VISIBLE);
 				findViewById(R.id.ivlineBelowUPSegTab).setVisibility(
 						View.VISIBLE);
@@ -1568,7 +1568,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 					creditAdapter.hideMonthTitle();
 					creditAdapter.setMonthCount(1);
 					// The refresh listener is added here and again below for the same list.
-					pullToRefreshList.a(pullListener);
+					pullToRefreshList.setOnLastItemVisibleListener(pullListener);
 
 					final String date = header.getTranDate();
 					final String year = date.substring(0, 4);
@@ -1594,7 +1594,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 				adapter = new AccountDetailAdapter2(this);
 				adapter.setMonthCount(1);
 				listView.setAdapter(adapter);
-				pullToRefreshList.a(pullListener);
+				pullToRefreshList.setOnLastItemVisibleListener(pullListener);
 				listView.setOnItemClickListener(itemClickListener);
 			} else {
 

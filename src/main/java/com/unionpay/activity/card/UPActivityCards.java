@@ -575,7 +575,7 @@ public class UPActivityCards extends UPActivityBase {
                         // chip. With neither, the sync ends as a success with an empty list.
                         String seId = dataEngine.getSeInfo().getKey();
                         if (TextUtils.isEmpty(seId)) {
-                            seId = tsmManager.getPbocManager().getSeId();
+                            seId = tsmManager.getPbocManager().getCardNumber();
                             if (TextUtils.isEmpty(seId)) {
                                 tsmState = 1;
                                 tsmCardList.clear();

@@ -43,7 +43,7 @@ public class UPActivityCashList extends UPActivityBase {
         setTitleText(LocalStrings.getString("title_cash_list"));
         setLeftImage(getResources().getDrawable(R.drawable.btn_title_back));
         cashInfo = (UPCardInfoBase) getIntent().getSerializableExtra("info");
-        ((UPSegmentTab) findViewById(R.id.view_cash_tab)).setOnTabTypeListener(new CashListTabListener(this));
+        ((UPSegmentTab) findViewById(R.id.view_cash_tab)).setOnPositionListener(new CashListTabListener(this));
         scrollView = findViewById(R.id.scrll_view);
         pullListView = (UPPullToRefreshListView) findViewById(R.id.view_cash_list);
         UPListView listView = (UPListView) pullListView.getRefreshableView();

@@ -88,9 +88,9 @@ public class UPActivityDeductTrans extends UPActivityBase {
         }
     };
 
-    private PullToRefreshBase.OnRefreshListener<UPListView> pullRefreshListener = new PullToRefreshBase.OnRefreshListener<UPListView>() {
+    private PullToRefreshBase.OnRefreshListener<ListView> pullRefreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
         @Override
-        public final void onRefresh(PullToRefreshBase<UPListView> view) {
+        public final void onRefresh(PullToRefreshBase<ListView> view) {
             requestDeductTransList(true);
         }
     };
@@ -153,7 +153,7 @@ public class UPActivityDeductTrans extends UPActivityBase {
                 if (isReload)
                 {
                     // A reload replaces every row, then ends the pull-to-refresh indicator.
-                    adapter.clearItems();
+                    adapter.clear();
                     adapter.addItems(params.getDeductTransList());
                     pullListView.onRefreshComplete();
                 }

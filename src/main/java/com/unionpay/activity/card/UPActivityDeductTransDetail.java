@@ -243,10 +243,10 @@ public class UPActivityDeductTransDetail extends UPActivityBase {
                 .setText(LocalStrings.getString("text_deduct_description1")
                         + "" + transInfo.getDeductionMoney()
                         + LocalStrings.getString("text_deduct_description2"));
-        holderNameInput.initInput();
-        holderNameInput.setHint(LocalStrings
+        holderNameInput.clearInput();
+        holderNameInput.setPlaceholder(LocalStrings
                 .getString("text_deduct_holder_name"));
-        holderNameInput.addTextWatcher(inputWatcher);
+        holderNameInput.addTextListener(inputWatcher);
         confirmButton.setText(LocalStrings.getString("text_deduct_confirm"));
         // The button stays disabled until the input watcher re-evaluates the holder name.
         confirmButton.setEnabled(false);

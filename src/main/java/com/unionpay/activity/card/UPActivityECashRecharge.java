@@ -205,7 +205,7 @@ public class UPActivityECashRecharge extends UPActivityBase {
               UPActivityECashRecharge.this.refreshIcBalanceViews();
             }
           } else {
-            trackEventSimple("PBOCrecharge_pay_fail", PayConstants.PAY_FAIL_KEYS, new Object[]{respCode, respMessage});
+            trackEventSimple("PBOCrecharge_pay_fail", PayConstants.errorKeys, new Object[]{respCode, respMessage});
             if (!TextUtils.isEmpty(respMessage)) {
               UPActivityECashRecharge.this.showToastWithIconMessage(respMessage);
             } else {

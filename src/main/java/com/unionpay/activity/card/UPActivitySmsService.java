@@ -39,7 +39,7 @@ public class UPActivitySmsService extends UPActivityBase {
         smsServices = (List<UPSmsService>) getIntent()
                 .getSerializableExtra("smsService");
         UPListView lv = (UPListView) findViewById(R.id.lv_detail);
-        lv.setAdapter(new SmsServiceAdapter(this, (byte) 0));
+        lv.setAdapter(new SmsServiceAdapter(this));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v,

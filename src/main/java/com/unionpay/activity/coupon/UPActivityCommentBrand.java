@@ -74,8 +74,8 @@ public class UPActivityCommentBrand extends UPActivityBase
         // The id is stored so the shared callbacks can tell a brand detail load (76) from a
         // comment submit (77).
         this.requestId = new UPID(76);
-        final UPRequest<Object> upRequest = new UPRequest<Object>("bill.brandDetail", upBrandDetailReqParam);
-        this.sendRequest(this.requestId, AppConfig.walletRequestUrl, upRequest);
+        final UPRequest<UPBrandDetailReqParam> upRequest = new UPRequest<UPBrandDetailReqParam>("bill.brandDetail", upBrandDetailReqParam);
+        this.sendWalletRequest(this.requestId, AppConfig.walletRequestUrl, upRequest);
     }
     
     @Override
@@ -194,11 +194,11 @@ public class UPActivityCommentBrand extends UPActivityBase
         if (this.hotPointLayout.getVisibility() == 0) {
             scores[3] = String.valueOf((int)this.hotRatingBar.getRating());
         }
-        final UPCommentsBrandReqParam upCommentsBrandReqParam = new UPCommentsBrandReqParam(this.brandId, getChspUserID, this.commentEdit.getText(), scores[0], scores[1], scores[2], scores[3], this.getIntent().getStringExtra("usedFlag"));
+        final UPCommentsBrandReqParam upCommentsBrandReqParam = new UPCommentsBrandReqParam(this.brandId, getChspUserID, this.commentEdit.getText().toString(), scores[0], scores[1], scores[2], scores[3], this.getIntent().getStringExtra("usedFlag"));
         this.requestId = new UPID(77);
-        final UPRequest<Object> upRequest = new UPRequest<Object>("brand.app.newCommentsBrand", upCommentsBrandReqParam);
+        final UPRequest<UPCommentsBrandReqParam> upRequest = new UPRequest<UPCommentsBrandReqParam>("brand.app.newCommentsBrand", upCommentsBrandReqParam);
         // Unlike the brand detail request, the comment is sent with VID encryption.
-        this.sendRequest(this.requestId, AppConfig.walletRequestUrl, UPNetworkRequest.Encrypt.VID, upRequest);
+        this.sendWalletRequestWithId(this.requestId, AppConfig.walletRequestUrl, UPNetworkRequest.Encrypt.VID, upRequest);
     }
     
     @Override
@@ -217,17 +217,17 @@ public class UPActivityCommentBrand extends UPActivityBase
         final int n = this.getResources().getDimensionPixelOffset(R.dimen.padding_15);
         final int n2 = this.getResources().getDimensionPixelOffset(R.dimen.padding_30);
         this.commentEdit = (UPEditText)this.findViewById(R.id.edit_comment);
-        this.commentEdit.setTextWatcher(this.textWatcher);
+        this.commentEdit.addTextWatcher(this.textWatcher);
         this.commentEdit.setBackgroundColor(this.getResources().getColor(R.color.white));
-        this.commentEdit.setEditable(false);
+        this.commentEdit.disableClearButton();
         this.commentEdit.setMultiLine();
         // This filter and the counter in textWatcher both use 200.
         this.commentEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(200) });
-        this.commentEdit.setFocusEnabled();
+        this.commentEdit.restoreEditing();
         this.commentEdit.setHint(LocalStrings.getString("hit_comment_brand"));
         this.commentEdit.setHintColor(this.getResources().getColor(R.color.gray));
         this.commentEdit.setAutoHeight();
-        this.commentEdit.setInputPadding(n2, n, n2, n);
+        this.commentEdit.setEditPadding(n2, n, n2, n);
         this.tastePointLayout = (LinearLayout)this.findViewById(R.id.layoutTastePoint);
         this.envPointLayout = (LinearLayout)this.findViewById(R.id.layoutEnvPoint);
         this.servicePointLayout = (LinearLayout)this.findViewById(R.id.layoutServicePoint);

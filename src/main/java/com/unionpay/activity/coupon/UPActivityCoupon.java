@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.SpecialMapDecor;
 import com.unionpay.R;
@@ -43,7 +45,6 @@ import com.unionpay.utils.PayConstants;
 import com.unionpay.utils.UPLog;
 import com.unionpay.utils.hce.HceWalletManager;
 import com.unionpay.widget.EditFormatListener;
-import com.unionpay.widget.UPEditText;
 import com.unionpay.widget.UPTabListView;
 import com.unionpay.widget.UPTextView;
 import com.unionpay.widget.UPTwoLevelList;
@@ -89,7 +90,7 @@ public class UPActivityCoupon extends UPActivityBase implements WheelCallback {
 			int categoryPos = categoryAdapter.getSelectedPosition();
 
 			// keep the first level category and select the second level one
-			categoryAdapter.setSelectedPosition3(categoryPos);
+			categoryAdapter.setHighlightedPosition(categoryPos);
 			selectedTypeIndex = position;
 			typeAdapter.setSelectedPosition(position);
 
@@ -224,7 +225,7 @@ public class UPActivityCoupon extends UPActivityBase implements WheelCallback {
 		// getSelectedPosition3 holds the category whose type is actually applied. The chosen type
 		// stays highlighted only while that category is browsed; in any other category nothing is
 		// highlighted.
-		if (position == categoryAdapter.getSelectedPosition3()) {
+		if (position == categoryAdapter.getHighlightedPosition()) {
 			typeAdapter.setSelectedPosition(selectedTypeIndex);
 		} else {
 			typeAdapter.setSelectedPosition(-1);
@@ -316,7 +317,7 @@ public class UPActivityCoupon extends UPActivityBase implements WheelCallback {
 		Object[] param = new Object[2];
 		param[0] = bill.getBillId();
 		param[1] = cityName;
-		trackEventSimple("couponsDetail", PayConstants.EVENT_COUPON_DETAIL,
+		trackEventSimple("couponsDetail", PayConstants.couponCityKeys,
 				param);
 		intent.putExtra("url", bill.getDetailUrl(cityCode));
 		startActivityForResult(intent, 110);
@@ -327,13 +328,13 @@ public class UPActivityCoupon extends UPActivityBase implements WheelCallback {
 		// Wheel 0 shows the category panel. Re-selecting the applied category discards any
 		// category that was browsed but not chosen.
 		if (onWheel == 0) {
-			selectCategory(categoryAdapter.getSelectedPosition3());
+			selectCategory(categoryAdapter.getHighlightedPosition());
 		}
 
 		switch (when) {
 		case 0:
 			twoLevelList.setLeftAdapter(categoryAdapter);
-			twoLevelList.setLeftSelection(categoryAdapter.getSelectedPosition3());
+			twoLevelList.setLeftSelection(categoryAdapter.getHighlightedPosition());
 			categoryAdapter.notifyDataSetInvalidated();
 			twoLevelList.setRightAdapter(typeAdapter);
 			twoLevelList.setRightSelection(selectedTypeIndex);
@@ -401,7 +402,7 @@ public class UPActivityCoupon extends UPActivityBase implements WheelCallback {
 					categoryAdapter.addItems(Arrays.asList(types));
 				}
 				// A new type list resets the applied filter to category 0, type 0.
-				categoryAdapter.setSelectedPosition3(0);
+				categoryAdapter.setHighlightedPosition(0);
 				selectedTypeIndex = 0;
 				selectCategory(0);
 				updateTabTitles();
@@ -605,7 +606,7 @@ public class UPActivityCoupon extends UPActivityBase implements WheelCallback {
 		extraParams = (HashMap<String, Object>) getIntent()
 				.getSerializableExtra("params");
 
-		UPTextView leftButton = (UPTextView) findViewById(R.id.btn_title_left_text);
+		TextView leftButton = (TextView) findViewById(R.id.tv_title_left);
 		// Only the standalone page shows the city picker button; with params the left button
 		// becomes a plain back arrow.
 		if (extraParams == null) {
@@ -631,11 +632,11 @@ public class UPActivityCoupon extends UPActivityBase implements WheelCallback {
 					R.drawable.btn_title_back, 0, 0, 0);
 		}
 
-		UPEditText searchEdit = (UPEditText) findViewById(R.id.edit_title);
+		EditText searchEdit = (EditText) findViewById(R.id.et_title);
 
 		// search on click
-		searchEdit.setOnEditClickListener(searchClickListener);
-		searchEdit.disableEditing();
+		searchEdit.setOnClickListener(searchClickListener);
+		searchEdit.setFocusable(false);
 
 		// search box in the title
 		setTitleEditHint(LocalStrings.getString("hint_search_merchant"));

@@ -164,7 +164,7 @@ public class UPActivityCouponSearch extends UPActivityBase implements
 	    tabListView.showLoading();
 	    int selectedCategoryPos = merchantCategoryAdapter
 		    .getSelectedPosition();
-	    merchantCategoryAdapter.setSelectedPosition3(selectedCategoryPos);
+	    merchantCategoryAdapter.setHighlightedPosition(selectedCategoryPos);
 	    selectedTypeIndex = position;
 	    merchantTypeAdapter.setSelectedPosition(position);
 
@@ -209,7 +209,7 @@ public class UPActivityCouponSearch extends UPActivityBase implements
 	// Search records are copied into searchHistory, which backs the history list, while
 	// historyStore is the copy that is persisted.
 	historyStore = dataEngine
-		.readLocalData(UPDataEngine$LocalDataType.BILL_SEARCH_HISTORY);
+		.getLocalData(UPDataEngine$LocalDataType.BILL_SEARCH_HISTORY);
 	if (historyStore.size() > 0) {
 	    for (Object obj : historyStore.toArray()) {
 		searchHistory.add((UPWalletBillSearchData) obj);
@@ -229,7 +229,7 @@ public class UPActivityCouponSearch extends UPActivityBase implements
 	merchantType.setTypeList(merchantsTypeList
 		.toArray(new UPMerchantType[0]));
 	merchantCategoryAdapter.addItem(merchantType);
-	merchantCategoryAdapter.setSelectedPosition3(0);
+	merchantCategoryAdapter.setHighlightedPosition(0);
 	selectedTypeIndex = 0;
 
 	merchantTypeAdapter = new MerchantTypeAdapter(this);
@@ -496,7 +496,7 @@ public class UPActivityCouponSearch extends UPActivityBase implements
     public void onChanged(int index, int id) {
 	switch (index) {
 	case 0:
-	    selectCategory(merchantCategoryAdapter.getSelectedPosition3());
+	    selectCategory(merchantCategoryAdapter.getHighlightedPosition());
 	    break;
 	default:
 	    break;
@@ -505,7 +505,7 @@ public class UPActivityCouponSearch extends UPActivityBase implements
 	case 0:
 	    twoLevelList.setLeftAdapter(merchantCategoryAdapter);
 	    twoLevelList.setLeftSelection(merchantCategoryAdapter
-		    .getSelectedPosition3());
+		    .getHighlightedPosition());
 	    merchantCategoryAdapter.notifyDataSetInvalidated();
 	    twoLevelList.setRightAdapter(merchantTypeAdapter);
 	    twoLevelList.setRightSelection(selectedTypeIndex);
@@ -564,7 +564,7 @@ public class UPActivityCouponSearch extends UPActivityBase implements
 
     @Override
     protected void onTextChanged() {
-	merchantCategoryAdapter.setSelectedPosition3(0);
+	merchantCategoryAdapter.setHighlightedPosition(0);
 	selectedTypeIndex = 0;
 	selectCategory(0);
 	bizAreaAdapter.setSelectedPosition(0);
@@ -746,7 +746,7 @@ public class UPActivityCouponSearch extends UPActivityBase implements
 	}
 	// The type selection is kept only when this is the committed category. Otherwise no type is
 	// shown as selected.
-	if (index1 == merchantCategoryAdapter.getSelectedPosition3()) {
+	if (index1 == merchantCategoryAdapter.getHighlightedPosition()) {
 	    merchantTypeAdapter.setSelectedPosition(selectedTypeIndex);
 	} else {
 	    merchantTypeAdapter.setSelectedPosition(-1);
