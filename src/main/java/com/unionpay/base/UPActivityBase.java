@@ -277,7 +277,7 @@ public abstract class UPActivityBase extends Activity implements NetworkCallback
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				onTextChanged();
+				UPActivityBase.this.onTextChanged();
 				onEditTextChanged(titleEdit, s);
 			}
 		});
