@@ -21,7 +21,7 @@ final class AtmMessageHandler implements MapEventListener {
         switch (type) {
             case 1: {
                 Marker marker = (Marker)object;
-                activity.mapOpenController.showMarker(marker);
+                activity.mapOpenController.navigateTo(marker);
                 break;
             }
             case 2: {

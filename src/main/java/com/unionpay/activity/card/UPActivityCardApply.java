@@ -366,7 +366,7 @@ public class UPActivityCardApply extends UPActivityBase
 	CardSelectListener accountTypeListener = new CardSelectListener()
 	{
 		@Override
-		public void onSelected(int index)
+		public void onDaySelected(int index)
 		{
 			// Index 0 is the credit option and any other index is debit. This matches the fixed
 			// credit-then-debit choice made after loading.
@@ -420,7 +420,7 @@ public class UPActivityCardApply extends UPActivityBase
 	CardSelectListener certTypeListener = new CardSelectListener()
 	{
 		@Override
-		public void onSelected(int index)
+		public void onDaySelected(int index)
 		{
 			trackEventName("TSM_newcard_select_certytype");
 			// The value is the 1-based index padded to two digits, except that the eighth entry

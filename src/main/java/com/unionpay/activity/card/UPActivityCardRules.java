@@ -32,8 +32,8 @@ import com.unionpay.utils.UPUtils;
 import com.unionpay.widget.UPButton;
 import com.unionpay.widget.UPCheckBox;
 import com.unionpay.widget.UPEditText;
-import com.unionpay.widget.UPEditTextWatcher;
-import com.unionpay.widget.UPFocusListener;
+import com.unionpay.widget.CardSelectListener;
+import com.unionpay.widget.EditTextWatcher;
 import com.unionpay.widget.UPItemBase;
 import com.unionpay.widget.UPItemBase.ItemStyle;
 import com.unionpay.widget.UPItemCVN2;
@@ -45,8 +45,7 @@ import com.unionpay.widget.UPItemPan;
 import com.unionpay.widget.UPItemPin;
 import com.unionpay.widget.UPItemSmsCode;
 import com.unionpay.widget.UPItemTextInput;
-import com.unionpay.widget.UPSelectItem;
-import com.unionpay.widget.UPSelectListener;
+import com.unionpay.widget.SelectorItem;
 import com.unionpay.widget.UPTextView;
 
 import java.util.HashMap;
@@ -233,23 +232,22 @@ public class UPActivityCardRules extends UPActivityBase {
 	 * While the SMS field has focus, the get-code button is disabled. On losing focus it is
 	 * re-enabled when there is no mobile item or the mobile item is not isInputValid().
 	 */
-	private UPFocusListener smsFocusListener = new UPFocusListener() {
+	private View.OnFocusChangeListener smsFocusListener = new View.OnFocusChangeListener() {
 		@Override
-		public final void onFocusGained() {
-			smsFocused = true;
-			smsItem.setGetCodeEnabled(false);
-		}
-
-		@Override
-		public final void onFocusLost() {
+		public final void onFocusChange(View v, boolean hasFocus) {
+			if (hasFocus) {
+				smsFocused = true;
+				smsItem.setGetCodeEnabled(false);
+				return;
+			}
 			smsFocused = false;
 			smsItem.setGetCodeEnabled((null == mobileItem || !(mobileItem
 					.isInputValid())) ? true : false);
 		}
 	};
-	protected UPEditTextWatcher inputWatcher = new UPEditTextWatcher() {
+	protected EditTextWatcher inputWatcher = new EditTextWatcher() {
 		@Override
-		public void afterTextChanged(UPEditText v, Editable s) {
+		public void onTextEdited(UPEditText v, Editable s) {
 			// When a checkbox exists, the button state is updated only while it is checked.
 			// Unchecking it leaves the last state untouched.
 			if (null != checkBox) {
@@ -262,7 +260,7 @@ public class UPActivityCardRules extends UPActivityBase {
 			}
 		}
 		@Override
-		public final void onTextChanged(UPEditText editText, CharSequence arg1, int arg2,
+		public final void onTextChangedAt(UPEditText editText, CharSequence arg1, int arg2,
 				int arg3, int arg4) {
 			// Each branch compares view ids and also requires focus, so an event fires only for
 			// typing by the user into that field, not for text set in code.
@@ -280,7 +278,7 @@ public class UPActivityCardRules extends UPActivityBase {
 			}
 		}
 		@Override
-		public final void beforeTextChanged(UPEditText editText, CharSequence s, int start,
+		public final void onTextChanging(UPEditText editText, CharSequence s, int start,
 				int before, int count) {
 
 		}
@@ -658,9 +656,9 @@ public class UPActivityCardRules extends UPActivityBase {
 				// The mobile field has its own watcher in place of inputWatcher, so it repeats the
 				// submit-button logic. It also keeps get-code disabled while the SMS field has
 				// focus.
-				mobileItem.addTextListener(new UPEditTextWatcher() {
+				mobileItem.addTextListener(new EditTextWatcher() {
 					@Override
-					public void afterTextChanged(UPEditText editText, Editable e) {
+					public void onTextEdited(UPEditText editText, Editable e) {
 						// 手机输入后，更新短信按钮状态
 						if (null != smsItem) {
 							smsItem.setGetCodeEnabled((null == mobileItem || !(mobileItem
@@ -681,7 +679,7 @@ public class UPActivityCardRules extends UPActivityBase {
 					}
 
 					@Override
-					public void onTextChanged(UPEditText editText, CharSequence s, int start,
+					public void onTextChangedAt(UPEditText editText, CharSequence s, int start,
 							int before, int count) {
 						if (mobileItem.isInputValid()) {
 							trackEventName("bankcard_link_input_phoneNO");
@@ -689,7 +687,7 @@ public class UPActivityCardRules extends UPActivityBase {
 					}
 
 					@Override
-					public void beforeTextChanged(UPEditText editText, CharSequence CharSequence,
+					public void onTextChanging(UPEditText editText, CharSequence CharSequence,
 							int start, int before, int count) {
 
 					}
@@ -754,14 +752,14 @@ public class UPActivityCardRules extends UPActivityBase {
 						R.array.bind_card_certType);
 				String[] valueArray = this.getResources().getStringArray(
 						R.array.bind_card_certType_value);
-				UPSelectItem[] selectArray = new UPSelectItem[titleArray.length];
+				SelectorItem[] selectArray = new SelectorItem[titleArray.length];
 				for (int i = 0; i < selectArray.length; i++) {
-					UPSelectItem select = new UPSelectItem();
-					select.label = titleArray[i];
-					select.text = titleArray[i];
+					SelectorItem select = new SelectorItem();
+					select.leftText = titleArray[i];
+					select.name = titleArray[i];
 					select.value = valueArray[i];
-					select.iconDown = R.drawable.checked_icon_down;
-					select.iconUp = R.drawable.checked_icon_up;
+					select.checkedRadioResId = R.drawable.checked_icon_down;
+					select.normalRadioResId = R.drawable.checked_icon_up;
 					selectArray[i] = select;
 				}
 				UPItemDownSelector downItem = new UPItemDownSelector(this, "",
@@ -780,10 +778,10 @@ public class UPActivityCardRules extends UPActivityBase {
 				lp.topMargin = margin20;
 				itemContainer.addView(downItem, lp);
 
-				downItem.setOnSelectListener(new UPSelectListener() {
+				downItem.setOnSelectListener(new CardSelectListener() {
 
 					@Override
-					public void onSelected(int position) {
+					public void onDaySelected(int position) {
 						((UPItemID) idItem)
 								.setIdType(position == 0 ? 0 : 1);
 					}
@@ -795,13 +793,13 @@ public class UPActivityCardRules extends UPActivityBase {
 				if (optionInfos == null || optionInfos.length == 0) {
 					continue;
 				}
-				UPSelectItem[] array2 = new UPSelectItem[optionInfos.length];
+				SelectorItem[] array2 = new SelectorItem[optionInfos.length];
 				for (int i = 0; i < array2.length; i++) {
-					UPSelectItem select = new UPSelectItem();
-					select.label = optionInfos[i].getLabel();
+					SelectorItem select = new SelectorItem();
+					select.leftText = optionInfos[i].getLabel();
 					select.value = optionInfos[i].getValue();
-					select.iconDown = R.drawable.checked_icon_down;
-					select.iconUp = R.drawable.checked_icon_up;
+					select.checkedRadioResId = R.drawable.checked_icon_down;
+					select.normalRadioResId = R.drawable.checked_icon_up;
 					array2[i] = select;
 				}
 				UPItemDownSelector downItem2 = new UPItemDownSelector(this, "",

@@ -20,6 +20,7 @@ import com.unionpay.network.model.UPID;
 import com.unionpay.ui.UPMapOpenController;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPLog;
+import com.unionpay.widget.MapEventListener;
 import com.unionpay.widget.UPMapView;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class UPActivityGaoDeATM extends UPActivityBase
         icons.add(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), markerIcons[1])));
         icons.add(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), markerIcons[2])));
         icons.add(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), markerIcons[3])));
-        mapView.setLocationIcons(icons);
+        mapView.addGroupMarker(icons);
     }
 
     @SuppressWarnings("deprecation")

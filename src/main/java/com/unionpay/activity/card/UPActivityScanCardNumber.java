@@ -152,7 +152,7 @@ public class UPActivityScanCardNumber extends UPActivityBase {
 		certStatus = getIntent().getStringExtra("certStat");
 
 		scanView = (UPScanCardView) findViewById(R.id.view_scan);
-		scanView.setScanResultListener(scanCallback);
+		scanView.setScanListener(scanCallback);
 
 		// If the sound fails to load, player is set to null and scanning still works; onDestroy
 		// only releases a non-null player.
@@ -191,12 +191,12 @@ public class UPActivityScanCardNumber extends UPActivityBase {
 	protected void onPause() {
 		super.onPause();
 		// Scanning pauses with the activity and resumes in onResume.
-		scanView.pauseScan();
+		scanView.stop();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		scanView.resumeScan();
+		scanView.start();
 	}
 }

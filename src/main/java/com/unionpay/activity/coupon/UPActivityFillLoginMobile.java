@@ -51,7 +51,7 @@ public class UPActivityFillLoginMobile extends UPActivityBase {
 			smsCounting = false;
 			// On countdown end, sending is re-enabled only if the mobile item allows it, matching
 			// the rule in the text watcher.
-			smsCodeItem.setSendEnabled(!mobileItem.onScanPhoto());
+			smsCodeItem.setSendEnabled(!mobileItem.isInputValid());
 		}
 	};
 
@@ -152,7 +152,7 @@ public class UPActivityFillLoginMobile extends UPActivityBase {
 	public final void submit() {
 		showProgressDialog(LocalStrings.getString("tip_processing"));
 		submitLoginMobile(mobileItem.getMobileNumber(), smsCodeItem.getSmsCode(),
-				passwordEdit.getInputText());
+				passwordEdit.getText().toString());
 	}
 
 	protected void onCancel2() {
@@ -173,7 +173,7 @@ public class UPActivityFillLoginMobile extends UPActivityBase {
 		mobileItem.setStyle(ItemStyle.SQUARE);
 		mobileItem.setDisplayText(LocalStrings.getString("text_mobile"));
 		mobileItem.setTag(LocalStrings.getString("text_mobile"));
-		mobileItem.setTextWatcher(textWatcher4);
+		mobileItem.addTextListener(textWatcher4);
 
 		smsCodeItem = (UPItemSmsCode) findViewById(R.id.item_sms_code);
 		smsCodeItem.setStyle(ItemStyle.SQUARE);
@@ -187,18 +187,18 @@ public class UPActivityFillLoginMobile extends UPActivityBase {
 		
 		passwordEdit =  (UPEditText) findViewById(R.id.item_loginpwd);
 		
-		passwordEdit.applyStyle(this, R.style.UPEdit_Medium_Black);
-		passwordEdit.initInputStyle();
+		passwordEdit.applyTextStyle(this, R.style.UPEdit_Medium_Black);
+		passwordEdit.setPasswordType();
 		int padding = getResources().getDimensionPixelSize(R.dimen.padding_30);
 		passwordEdit.setPadding(0 , 0, 0, 0);
-		passwordEdit.setInputPadding(padding, 0, 0, 0);
+		passwordEdit.setEditPadding(padding, 0, 0, 0);
 		passwordEdit.setFocusable(true);
 		passwordEdit.setFocusableInTouchMode(true);
-		passwordEdit.setInputTextColor(getResources().getColor(R.color.black));
+		passwordEdit.setTextColor(getResources().getColor(R.color.black));
 		passwordEdit.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_input_square_normal));
-		passwordEdit.setHintText(LocalStrings.getString("hint_tellpassword"));
+		passwordEdit.setHint(LocalStrings.getString("hint_tellpassword"));
 		passwordEdit.setTag(LocalStrings.getString("hint_tellpassword"));
-		passwordEdit.setTextWatcher(textWatcher4);
+		passwordEdit.addTextWatcher(textWatcher4);
 
 		submitButton = (UPButton) findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(submitClickListener);
@@ -207,10 +207,10 @@ public class UPActivityFillLoginMobile extends UPActivityBase {
 	private EditTextWatcher textWatcher4 = new EditTextWatcher() {
 
 		@Override
-		public void afterTextChanged(UPEditText view, Editable s) {
+		public void onTextEdited(UPEditText view, Editable s) {
 			// Sending stays disabled while a countdown runs, even if the mobile field changes, so
 			// a second code cannot be requested mid-countdown.
-			smsCodeItem.setSendEnabled(!mobileItem.onScanPhoto() && !smsCounting);
+			smsCodeItem.setSendEnabled(!mobileItem.isInputValid() && !smsCounting);
 			// Submit is enabled only when neither the mobile nor the SMS item reports
 			// onScanPhoto(); the password field does not affect it.
 			submitButton.setEnabled(!(smsCodeItem.onScanPhoto() || mobileItem
@@ -218,12 +218,12 @@ public class UPActivityFillLoginMobile extends UPActivityBase {
 		}
 
 		@Override
-		public void beforeTextChanged(UPEditText view, CharSequence s, int start, int before,
+		public void onTextChanging(UPEditText view, CharSequence s, int start, int before,
 				int count) {
 		}
 
 		@Override
-		public void onTextChanged(UPEditText view, CharSequence s, int start, int before,
+		public void onTextChangedAt(UPEditText view, CharSequence s, int start, int before,
 				int count) {
 		}
 	};

@@ -25,7 +25,7 @@ public class UPActivityStoresMap extends UPActivityBase {
 		// Dialog 26 carries the chosen navigation option as an Integer in its data.
 		case 26:
 			mapOpenController
-					.startNavigation((Integer) id
+					.openMapApp((Integer) id
 							.getData());
 			break;
 		default:
@@ -41,7 +41,7 @@ public class UPActivityStoresMap extends UPActivityBase {
 
 	@Override
 	protected final void onTitleRightClick() {
-		mapOpenController.showNavigation(selectedMarker);
+		mapOpenController.navigateTo(selectedMarker);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class UPActivityStoresMap extends UPActivityBase {
 				switch (eventID) {
 				// marker selected
 				case 1:
-					mapOpenController.showNavigation((Marker) data);
+					mapOpenController.navigateTo((Marker) data);
 					break;
 				default:
 					break;

@@ -203,7 +203,7 @@ public class UPActivityAddNewCard extends UPActivityBase implements OnClickListe
 
 	@Override
 	protected final void onTitleRightClick() {
-		openWebPageAuto(WebUrlResolver.getUrl("html_hce_help", false));
+		openWebPageAuto(dataEngine.getUrl("html_hce_help", false));
 	}
 
 	@Override

@@ -584,7 +584,7 @@ public class UPActivityAddNewCardVerify extends UPActivityBase implements HceCar
 							.setOnSelectListener(new CardSelectListener() {
 
 								@Override
-								public void onSelected(int position) {
+								public void onDaySelected(int position) {
 									// This assumes a certId rule preceded certType. Otherwise
 									// certIdItem is null here and selection throws.
 									certIdItem

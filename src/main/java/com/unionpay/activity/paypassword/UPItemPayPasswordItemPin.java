@@ -98,6 +98,13 @@ public class UPItemPayPasswordItemPin extends UPItemPayPasswordTextInput impleme
 		return 6 == payword.getText().length();
 	}
 
+	/** Builds the keypad now, so the first show needs no wait for it. */
+	public final void initKeyboard() {
+		if (keyboard == null) {
+			keyboard = new KeyboardPopup(getContext(), keyClickListener, this);
+		}
+	}
+
 	public final void scheduleShowKeyboard() {
 		delayHandler.sendEmptyMessageDelayed(0, 300);
 		// Clearing the flag makes the next queued show keep an already open keyboard instead of
