@@ -49,7 +49,7 @@ public class UPActivityCardApplyDetail extends UPActivityBase {
         public void onStateChanged(int appType) {
             // State changes count only while a download is running and only for task 11, the
             // download task started in startDownload.
-            if (tsmManager.getSeHandler().isDownloading()) {
+            if (tsmManager.getSeHandler().isOperationInProgress()) {
                 if (11 == appType) {
                     appInfo.getStatusEntry().setCode("03");
                 }
@@ -60,7 +60,7 @@ public class UPActivityCardApplyDetail extends UPActivityBase {
         public void onChannelClosed(int appType, int position) {
             // Position is shown directly as a percentage and as the bar value, so it is treated as
             // 0 to 100.
-            if (tsmManager.getSeHandler().isDownloading()) {
+            if (tsmManager.getSeHandler().isOperationInProgress()) {
                 if (11 == appType) {
                     progressText.setText(LocalStrings.getString("setup_progress")
                             + String.format(" %d%%", position));
@@ -169,7 +169,7 @@ public class UPActivityCardApplyDetail extends UPActivityBase {
                         if (tsmManager.getSeHandler() != null
                                 && status.equals("03")) {
                             appInfo.getStatusEntry().setCode("03");
-                            tsmManager.getSeHandler().addCallback(tsmCallback);
+                            tsmManager.getSeHandler().addListener(tsmCallback);
                         }
                         UPGetAppInfoParam getAppInfoParam = new UPGetAppInfoParam();
                         getAppInfoParam.setAppId(appInfo.getAid());
@@ -246,14 +246,14 @@ public class UPActivityCardApplyDetail extends UPActivityBase {
                 public void onClick(View v) {
                     // Only one download may run at a time, so a busy handler shows a notice
                     // instead of starting a second one.
-                    if (tsmManager.getSeHandler().isDownloading()) {
+                    if (tsmManager.getSeHandler().isOperationInProgress()) {
                         showConfirmDialog(15,
                                 LocalStrings.getString("tip_have_downloading"),
                                 LocalStrings.getString("btn_iknow"), "");
                     } else if (UPUtils.checkWifiConnected(UPActivityCardApplyDetail.this)) {
                         // The callback is attached before the download starts, so the first
                         // progress events are not missed.
-                        tsmManager.getSeHandler().addCallback(tsmCallback);
+                        tsmManager.getSeHandler().addListener(tsmCallback);
                         appInfo.getStatusEntry().setCode("03");
                         startDownload(appInfo);
                         onCancel2();
@@ -435,7 +435,7 @@ public class UPActivityCardApplyDetail extends UPActivityBase {
         // The callback is removed so a download that is still running does not call into this
         // destroyed activity.
         if (tsmManager != null && tsmManager.getSeHandler() != null && tsmCallback != null)
-            tsmManager.getSeHandler().removeCallback(tsmCallback);
+            tsmManager.getSeHandler().removeListener(tsmCallback);
     }
 
     @Override

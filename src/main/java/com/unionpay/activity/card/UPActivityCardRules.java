@@ -526,14 +526,14 @@ public class UPActivityCardRules extends UPActivityBase {
 					// For input mode 0, the PIN is sent as entered. In any other mode, the value
 					// comes from IJniInterface.encryptPwd with the card number.
 					if (((UPItemPin) itemBase).getInputMode() == 0) {
-						dic.put(itemBase.getFieldName(), itemBase.getValue());
+						dic.put(itemBase.getFieldName(), (String) itemBase.getValue());
 					} else {
 						String pin = IJniInterface
 								.encryptPwd(panItem.getCardNumber());
 						dic.put(((UPItemPin) itemBase).getFieldName(), pin);
 					}
 				} else if (itemBase.getValue() != null) {
-					dic.put(itemBase.getFieldName(), itemBase.getValue());
+					dic.put(itemBase.getFieldName(), (String) itemBase.getValue());
 				}
 			}
 		}

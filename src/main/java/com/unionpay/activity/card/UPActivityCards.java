@@ -540,7 +540,7 @@ public class UPActivityCards extends UPActivityBase {
                             // PANs are fetched only when the secure element is idle. Otherwise
                             // each card gets a placeholder number and the list is finished at
                             // once.
-                            if (!tsmManager.getSeHandler().isBusy()) {
+                            if (!tsmManager.getSeHandler().isOperationInProgress()) {
                                 if (!iccardLoading) {
                                     showProgressDialog((CharSequence) LocalStrings.getString("tip_loading_iccard"));
                                     // Claims the shared progress dialog for the TSM flow.
@@ -1196,7 +1196,7 @@ public class UPActivityCards extends UPActivityBase {
                                         && dataEngine.isTsmSupported()
                                         && !item.isDemo()
                                         && tsmManager.getSeHandler() != null
-                                        && tsmManager.getSeHandler().isBusy()) {
+                                        && tsmManager.getSeHandler().isOperationInProgress()) {
                                     showConfirmDialogFull(-1, null, LocalStrings
                                                     .getString("tsm_se_buzy_dialog_message"),
                                             LocalStrings.getString("btn_know"), "");

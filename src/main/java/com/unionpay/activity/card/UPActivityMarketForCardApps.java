@@ -128,7 +128,7 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
             // 可下载
             if ("00".equals(code)) {
                 // Only one download may run on the SE handler at a time.
-                if (tsmService.getSeHandler().isDownloading()) {
+                if (tsmService.getSeHandler().isOperationInProgress()) {
                     showConfirmDialog(15, LocalStrings.getString("tip_have_downloading"),
                             LocalStrings.getString("btn_iknow"), "");
                 } else {
@@ -154,7 +154,7 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
             // 可使用
             else if ("05".equals(code)) {
                 // Opening detail for a usable card is blocked while any download is running.
-                if (tsmService.getSeHandler().isDownloading()) {
+                if (tsmService.getSeHandler().isOperationInProgress()) {
                     showConfirmDialog(15, LocalStrings.getString("tip_have_downloading"),
                             LocalStrings.getString("btn_iknow"), "");
                 } else {
@@ -216,7 +216,7 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
         super.onDestroy();
         if (tsmService != null && tsmService.getSeHandler() != null
                 && tsmCallback != null) {
-            tsmService.getSeHandler().removeCallback(tsmCallback);
+            tsmService.getSeHandler().removeListener(tsmCallback);
         }
     }
 
@@ -389,19 +389,19 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
             // Finds the row whose AID matches the running download task, marks it 03 (downloading)
             // and shows the task's progress. selectedApp stays set until the download succeeds or
             // fails.
-            if (tsmService.getSeHandler().isDownloading()
+            if (tsmService.getSeHandler().isOperationInProgress()
                     && listLoaded
                     && 11 == operationId) {
                 for (CardAppInfo app : filteredApps) {
                     if (app.getAid().equals(
-                            tsmService.getSeHandler().getDownloadTask().getAid())) {
+                            tsmService.getSeHandler().getCurrentOperation().getSeId())) {
                         selectedApp = app;
                         break;
                     }
                 }
                 if (selectedApp != null) {
                     selectedApp.getStatusEntry().setCode("03"); // 下载中
-                    selectedApp.setPosition(tsmService.getSeHandler().getDownloadTask().getProgress());
+                    selectedApp.setPosition(tsmService.getSeHandler().getCurrentOperation().getSeIdAliasType());
                 }
                 refreshList();
             }
@@ -471,7 +471,7 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
         // The sessionId argument is used as the progress value for the selected row.
         @Override
         public void onChannelClosed(int operationId, int sessionId) {
-            if (tsmService.getSeHandler().isDownloading()
+            if (tsmService.getSeHandler().isOperationInProgress()
                     && listLoaded
                     && 11 == operationId
                     && selectedApp != null) {
@@ -571,7 +571,7 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
                     if ("0000".equals(data.getString("resp"))) {
                         querySeAppList();
                         if (tsmService.getSeHandler() != null) {
-                            tsmService.getSeHandler().addCallback(tsmCallback);
+                            tsmService.getSeHandler().addListener(tsmCallback);
                         }
                     } else {
                         setRightButtonsEnabled(false);
@@ -650,10 +650,10 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
                         }
                     }
                     onCancel();
-                    if (tsmService.getSeHandler().isDownloading()) {
+                    if (tsmService.getSeHandler().isOperationInProgress()) {
                         for (CardAppInfo app : filteredApps) {
                             if (app.getAid().equals(
-                                    tsmService.getSeHandler().getDownloadTask().getAid())) {
+                                    tsmService.getSeHandler().getCurrentOperation().getSeId())) {
                                 selectedApp = app;
                                 break;
                             }
@@ -661,7 +661,7 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
                         if (selectedApp != null) {
                             selectedApp.getStatusEntry().setCode("03"); // 下载中
                             selectedApp.setPosition(tsmService.getSeHandler()
-                                    .getDownloadTask().getProgress());
+                                    .getCurrentOperation().getSeIdAliasType());
                         }
                     }
                     // Activation state is queried only when the SE info value is "03", no download
@@ -676,7 +676,7 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
                     }
                     String[] aids = canceledAids.toArray(new String[] {});
                     if ("03".equalsIgnoreCase(type)
-                            && !tsmService.getSeHandler().isDownloading() && aids.length > 0
+                            && !tsmService.getSeHandler().isOperationInProgress() && aids.length > 0
                             && TextUtils.isEmpty(dataEngine.getActivatedAppId())) {
                         UPGetActivationStateParam param = new UPGetActivationStateParam();
                         param.setAppIDs(aids);
@@ -761,7 +761,7 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
         CardAppInfo item = filteredApps.get(idx);
         String code = item.getStatusEntry().getCode();
         trackEventSimple("TSM_card_click", PayConstants.bankCardTypeKeys, new Object[]{item.getBankName(), item.getCategory()});
-        if (tsmService.getSeHandler().isDownloading()
+        if (tsmService.getSeHandler().isOperationInProgress()
                 && ("05".equals(code) || "00".equals(code))) {
             showConfirmDialog(15, LocalStrings.getString("tip_have_downloading"),
                     LocalStrings.getString("btn_iknow"), "");
@@ -869,7 +869,7 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
      */
     @Override
     public final void onScanPhoto() {
-        if (tsmService.getSeHandler().isDownloading()) {
+        if (tsmService.getSeHandler().isOperationInProgress()) {
             tabList.requestRefresh();
         } else {
             queryApplyList();

@@ -199,7 +199,7 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 
 		final String status = obj.getStatusEntry().getCode();
 
-		if (tsmService.getSeHandler().isDownloading()
+		if (tsmService.getSeHandler().isOperationInProgress()
 				&& ("05".equals(status) || "00".equals(status))) {
 			showConfirmDialog(15,
 					LocalStrings.getString("tip_have_downloading"),

@@ -214,7 +214,7 @@ public class UPActivityFillLoginMobile extends UPActivityBase {
 			// Submit is enabled only when neither the mobile nor the SMS item reports
 			// onScanPhoto(); the password field does not affect it.
 			submitButton.setEnabled(!(smsCodeItem.onScanPhoto() || mobileItem
-					.onScanPhoto()));
+					.isInputValid()));
 		}
 
 		@Override
