@@ -48,7 +48,7 @@ public class UPActivityAddAuthCard extends UPActivityAddCard {
                         .getBussSupport()[0])) {// 支持实名
                     Intent intent = new Intent(this,
                             UPActivityCardAuth.class);
-                    intent.putExtra("pan", onScanPhoto().getPan());
+                    intent.putExtra("pan", onScanPhoto().getCardNumber());
                     intent.putExtra("type", getBindCardType());
                     intent.putExtra("cardSource", cardSource);
 
@@ -168,7 +168,7 @@ public class UPActivityAddAuthCard extends UPActivityAddCard {
             panItem.setValue(pan);
             addButton.setEnabled(true);
         }
-        panItem.setOnScanClickListener(new View.OnClickListener() {
+        panItem.setScanClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -313,11 +313,11 @@ public class UPActivityAddCard extends UPActivityBase
     // a card again.
     case 66:
       dismissDialogs();
-      this.panItem.setPan("");
+      this.panItem.setValue("");
       return;
     case 70:
       dismissDialogs();
-      this.panItem.setPan("");
+      this.panItem.setValue("");
       return;
     case 71:
       dismissDialogs();
@@ -433,10 +433,10 @@ public class UPActivityAddCard extends UPActivityBase
     setLeftImage(getResources().getDrawable(R.drawable.btn_title_back));
     setRightImage(getResources().getDrawable(R.drawable.question));
     this.panItem = ((UPItemScanPan)findViewById(R.id.view_pan));
-    this.panItem.setItemStyle(ItemStyle.SQUARE);
-    this.panItem.setLabelText(LocalStrings.getString("label_pan"));
-    this.panItem.setHintText(LocalStrings.getString("hint_pan"));
-    this.panItem.setTextWatcher(this.panTextWatcher);
+    this.panItem.setStyle(ItemStyle.SQUARE);
+    this.panItem.setDisplayText(LocalStrings.getString("label_pan"));
+    this.panItem.setHint(LocalStrings.getString("hint_pan"));
+    this.panItem.addTextChangeListener(this.panTextWatcher);
     this.panItem.setScanClickListener(new View.OnClickListener()
     {
       @Override

@@ -94,7 +94,7 @@ public class UPActivityCardRules extends UPActivityBase {
 				showProgressDialog(LocalStrings
 						.getString("tip_processing"));
 				sendRequestById(43, new UPRequest("card.pay.sms",
-						new UPCardSmsReqParam(panItem.getCardNumber(), null)));
+						new UPCardSmsReqParam(panItem.getPan(), null)));
 			} else if (!mobileItem.isValid()) {
 				showToastWithIconMessage(LocalStrings
 						.getString("error_item_incorrect")
@@ -104,7 +104,7 @@ public class UPActivityCardRules extends UPActivityBase {
 				showProgressDialog(LocalStrings
 						.getString("tip_processing"));
 				sendRequestById(43, new UPRequest("card.pay.sms",
-						new UPCardSmsReqParam(panItem.getCardNumber(), mobileItem
+						new UPCardSmsReqParam(panItem.getPan(), mobileItem
 								.getMobileNumber())));
 			}
 		}
@@ -237,11 +237,11 @@ public class UPActivityCardRules extends UPActivityBase {
 		public final void onFocusChange(View v, boolean hasFocus) {
 			if (hasFocus) {
 				smsFocused = true;
-				smsItem.setGetCodeEnabled(false);
+				smsItem.setSendEnabled(false);
 				return;
 			}
 			smsFocused = false;
-			smsItem.setGetCodeEnabled((null == mobileItem || !(mobileItem
+			smsItem.setSendEnabled((null == mobileItem || !(mobileItem
 					.isInputValid())) ? true : false);
 		}
 	};
@@ -347,7 +347,7 @@ public class UPActivityCardRules extends UPActivityBase {
 				return;
 			}
 			this.dismissDialogs();
-			smsItem.onCodeSent();
+			smsItem.startCountdown();
 			break;
 		case 44:
 			// 绑定卡
@@ -358,7 +358,7 @@ public class UPActivityCardRules extends UPActivityBase {
 			this.navigateToModule("bindcardSuccess", cardTypeTag);
 			// pan is captured here because both the id 44 dialog handler and the 139 result put it
 			// into the pay-password intent.
-			pan = panItem.getCardNumber();
+			pan = panItem.getPan();
 			String mobile = mobileItem != null ? mobileItem.getMobileNumber() : null;
 			// UNABLEADD goes straight to password setup. TRANSFER just finishes. Every other type
 			// first asks the wallet for the password status under request id 139.
@@ -435,7 +435,7 @@ public class UPActivityCardRules extends UPActivityBase {
 		case 43:
 			// 获取手机验证码
 			this.dismissDialogs();
-			smsItem.onCodeFailed();
+			smsItem.resetButton();
 			break;
 		// A bind failure shows dialog 39 with the server's errorDesc. Its cancel button
 		// ("text_detailed") opens the help page in onCancelled.
@@ -529,7 +529,7 @@ public class UPActivityCardRules extends UPActivityBase {
 						dic.put(itemBase.getFieldName(), (String) itemBase.getValue());
 					} else {
 						String pin = IJniInterface
-								.encryptPwd(panItem.getCardNumber());
+								.encryptPwd(panItem.getPan());
 						dic.put(((UPItemPin) itemBase).getFieldName(), pin);
 					}
 				} else if (itemBase.getValue() != null) {
@@ -540,7 +540,7 @@ public class UPActivityCardRules extends UPActivityBase {
 		// The card number is put after the loop, so it replaces any value the pan item already
 		// stored under the same field name.
 		if (obj == null) {
-			dic.put(panItem.getFieldName(), panItem.getCardNumber());
+			dic.put(panItem.getFieldName(), panItem.getPan());
 			obj = dic;
 		}
 
@@ -551,9 +551,9 @@ public class UPActivityCardRules extends UPActivityBase {
 		} else {
 			trackEventSimple("bankcard_link_apply", (String[]) null,
 					(Object[]) null);
-			// completeInput() runs before the request is built, and only when a pin rule exists.
+			// The keypad is put away before the request is built, and only when a pin rule exists.
 			if (pinItem != null) {
-				pinItem.completeInput();
+				pinItem.dismissKeyboardPopup();
 			}
 			HashMap<String, String> PubKeyParams = (HashMap<String, String>) obj;
 			navigateToModule("bindcardPayAuthenSubmit", cardTypeTag);
@@ -639,7 +639,7 @@ public class UPActivityCardRules extends UPActivityBase {
 				smsItem = new UPItemSmsCode(this, "", rule.getPlaceHolder(),
 						rule.getName());
 				smsItem.setStyle(ItemStyle.SQUARE);
-				smsItem.setOnGetCodeListener(smsGetCodeListener);
+				smsItem.setSmsClickListener(smsGetCodeListener);
 				smsItem.setFocusListener(smsFocusListener);
 				smsItem.setTag(LocalStrings.getString("name_item_sms"));
 				smsItem.addTextListener(inputWatcher);
@@ -661,7 +661,7 @@ public class UPActivityCardRules extends UPActivityBase {
 					public void onTextEdited(UPEditText editText, Editable e) {
 						// 手机输入后，更新短信按钮状态
 						if (null != smsItem) {
-							smsItem.setGetCodeEnabled((null == mobileItem || !(mobileItem
+							smsItem.setSendEnabled((null == mobileItem || !(mobileItem
 									.isInputValid())) && !smsFocused ? true
 									: false);
 						}
@@ -702,7 +702,6 @@ public class UPActivityCardRules extends UPActivityBase {
 				expireItem = new UPItemDateTime(this, "",
 						rule.getPlaceHolder(), rule.getName(), 6);
 				expireItem.setDateFormat("MMyy");
-				expireItem.initPicker();
 				expireItem.setStyle(ItemStyle.SQUARE);
 				expireItem.setTag(LocalStrings.getString("name_item_expire"));
 				expireItem.addTextListener(inputWatcher);
@@ -771,7 +770,6 @@ public class UPActivityCardRules extends UPActivityBase {
 				// certId rule built idItem earlier.
 				downItem.setValue(selectArray[0].value);
 				downItem.setTag(LocalStrings.getString("name_item_certType"));
-				downItem.addTextListener(inputWatcher);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -804,11 +802,10 @@ public class UPActivityCardRules extends UPActivityBase {
 				}
 				UPItemDownSelector downItem2 = new UPItemDownSelector(this, "",
 						rule.getName(), array2);
-				downItem2.initSelector();
+				downItem2.setItems(array2);
 				downItem2.setTitle(rule.getPlaceHolder());
 				downItem2.setStyle(ItemStyle.SQUARE);
-				downItem2.setLabel(LocalStrings.getString("label_product_id"));
-				downItem2.addTextListener(inputWatcher);
+				downItem2.setDisplayText(LocalStrings.getString("label_product_id"));
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -820,7 +817,7 @@ public class UPActivityCardRules extends UPActivityBase {
 		// enables it.
 		if (mobileItem != null) {
 			if (smsItem != null) {
-				smsItem.setGetCodeEnabled(false);
+				smsItem.setSendEnabled(false);
 			}
 		}
 

@@ -122,7 +122,7 @@ public class UPActivityFillLoginMobile extends UPActivityBase {
 		case 83:
 			// A failed send stops the countdown so the user can request a new code at once.
 			dismissDialogs();
-			smsCodeItem.stopCountdown();
+			smsCodeItem.resetButton();
 			break;
 		default:
 			break;
@@ -178,9 +178,9 @@ public class UPActivityFillLoginMobile extends UPActivityBase {
 		smsCodeItem = (UPItemSmsCode) findViewById(R.id.item_sms_code);
 		smsCodeItem.setStyle(ItemStyle.SQUARE);
 		smsCodeItem.setDisplayText(LocalStrings.getString("name_item_sms"));
-		smsCodeItem.setOnSendClickListener(passwordClickListener);
+		smsCodeItem.setSmsClickListener(passwordClickListener);
 		smsCodeItem.setTag(LocalStrings.getString("name_item_sms"));
-		smsCodeItem.setTextWatcher(textWatcher4);
+		smsCodeItem.addTextListener(textWatcher4);
 		smsCodeItem.setCountdownListener(smsListener);
 		// Sending starts disabled until the text watcher sees input.
 		smsCodeItem.setSendEnabled(false);
@@ -213,7 +213,7 @@ public class UPActivityFillLoginMobile extends UPActivityBase {
 			smsCodeItem.setSendEnabled(!mobileItem.isInputValid() && !smsCounting);
 			// Submit is enabled only when neither the mobile nor the SMS item reports
 			// onScanPhoto(); the password field does not affect it.
-			submitButton.setEnabled(!(smsCodeItem.onScanPhoto() || mobileItem
+			submitButton.setEnabled(!(smsCodeItem.isInputValid() || mobileItem
 					.isInputValid()));
 		}
 

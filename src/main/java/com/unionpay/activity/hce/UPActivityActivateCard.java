@@ -58,8 +58,8 @@ public class UPActivityActivateCard extends UPActivityBase implements
         activateButton.setEnabled(false);
 
         smsCodeItem = (UPItemSmsCode) findViewById(R.id.verify_number);
-        smsCodeItem.setHintText(LocalStrings.getString("hce_hint_sms_code"));
-        smsCodeItem.setInputTextColor(getResources().getColor(R.color.gray));
+        smsCodeItem.setPlaceholder(LocalStrings.getString("hce_hint_sms_code"));
+        smsCodeItem.getEditText().setTextColor(getResources().getColor(R.color.gray));
         smsCodeItem.setStyle(ItemStyle.SQUARE);
         if (activeCardId == null) {
             showToastWithIconMessage(LocalStrings.getString("hce_activate_token_isnull"));
@@ -83,7 +83,7 @@ public class UPActivityActivateCard extends UPActivityBase implements
                     }
                 }
             });
-            smsCodeItem.setOnSendClickListener(new View.OnClickListener() {
+            smsCodeItem.setSmsClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Re-requesting a code disables activation until the new code is confirmed
@@ -93,7 +93,7 @@ public class UPActivityActivateCard extends UPActivityBase implements
                     smsCodeItem.startCountdown();
                 }
             });
-            smsCodeItem.getEditText().setInputFilters(
+            smsCodeItem.getEditText().setFilters(
                     new InputFilter[] { new InputFilter.LengthFilter(8) });
             smsCodeItem.setCountdownListener(smsListener);
             smsCodeItem.setTag(LocalStrings.getString("name_item_sms"));

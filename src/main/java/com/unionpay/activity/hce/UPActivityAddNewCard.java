@@ -97,7 +97,7 @@ public class UPActivityAddNewCard extends UPActivityBase implements OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_next:
-			String pan = panItem.getText().toString();
+			String pan = panItem.getPan();
 			// A PAN outside 13 to 19 characters is rejected here without a server call; the length
 			// counts whatever the field returns, so any separators count too.
 			if (pan.length() < 13 || pan.length() > 19) {
@@ -261,11 +261,11 @@ public class UPActivityAddNewCard extends UPActivityBase implements OnClickListe
 			}
 		});
 		panItem = (UPItemPan) findViewById(R.id.pan);
-		panItem.setLabel(LocalStrings.getString("label_pan"));
-		panItem.setItemStyle(ItemStyle.SQUARE);
-		panItem.setItemName(LocalStrings.getString("name_item_pan"));
+		panItem.setDisplayText(LocalStrings.getString("label_pan"));
+		panItem.setStyle(ItemStyle.SQUARE);
+		panItem.setFieldName(LocalStrings.getString("name_item_pan"));
 		panItem.setBackgroundDrawable(null);
-		panItem.setTextWatcher(new EditTextWatcher() {
+		panItem.addTextListener(new EditTextWatcher() {
 
 			@Override
 			public void onTextEdited(UPEditText v, Editable s) {

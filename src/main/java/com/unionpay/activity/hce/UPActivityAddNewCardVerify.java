@@ -191,8 +191,8 @@ public class UPActivityAddNewCardVerify extends UPActivityBase implements HceCar
 					// the value from pan through encryptPwd.
 					if (pinItem != null && !TextUtils.isEmpty(pan)) {
 						String pin;
-						if (pinItem.getPinMode() == 0) {
-							pin = pinItem.getPinValue();
+						if (pinItem.getInputMode() == 0) {
+							pin = pinItem.getPin();
 						} else {
 							pin = IJniInterface.encryptPwd(pan);
 						}
@@ -391,7 +391,7 @@ public class UPActivityAddNewCardVerify extends UPActivityBase implements HceCar
 						panItem.saveBackground();
 						panItem.getLabel().setTextAppearance(this,
 								R.style.UPText_Black);
-						panItem.getEditText().applyStyle(this,
+						panItem.getEditText().applyTextStyle(this,
 								R.style.UPEdit_Black);
 						panItem.addTextListener(textWatcher5);
 						LayoutParams lp = new LayoutParams(
@@ -573,7 +573,6 @@ public class UPActivityAddNewCardVerify extends UPActivityBase implements HceCar
 					// The first entry is preselected. This fails if the certType array is empty.
 					certTypeItem.setValue(items[0].value);
 					certTypeItem.setTag(LocalStrings.getString("name_item_certType"));
-					certTypeItem.addTextListener(textWatcher5);
 
 					LayoutParams item1lp = new LayoutParams(
 							LayoutParams.MATCH_PARENT,
