@@ -645,7 +645,7 @@ public class UPActivityCoupon extends UPActivityBase implements WheelCallback {
 		setTitleSearchIcon();
 
 		HceWalletManager.isSimulated();
-		HceWalletManager.refreshState();
+		HceWalletManager.updateState();
 		hideRightButtons();
 
 		tabListView = (UPTabListView) findViewById(R.id.tablist);

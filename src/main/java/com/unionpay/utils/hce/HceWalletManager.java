@@ -41,6 +41,14 @@ public final class HceWalletManager implements CPSClient.OnInitializeListener, C
         return false;
     }
 
+    /** Brings the HCE client up once an app context is known, so its cards are there to show. */
+    public static void updateState() {
+        HceWalletManager manager = getInstance();
+        if (manager.appContext != null) {
+            manager.initializeClient();
+        }
+    }
+
     private Context appContext;
     public String statusMessage = "";
 
