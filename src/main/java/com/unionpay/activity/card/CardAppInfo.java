@@ -51,7 +51,7 @@ public final class CardAppInfo implements Serializable {
         statusEntry = item.getStatusEntry();
         // The icon URL is the TSM prefix plus the icon name; a null icon is appended as the text
         // "null".
-        iconUrl = TsmConstants.iconUrlPrefix + (item.getAppIcon());
+        iconUrl = TsmConstants.IMAGE_BASE_URL + (item.getAppIcon());
         category = UPActivityMarketForCardApps.findItemName(UPActivityMarketForCardApps.cardTypeItems, aid.substring(14, 16));
         bankName = UPActivityMarketForCardApps.findItemName(UPActivityMarketForCardApps.bankItems, bankId);
     }
@@ -66,7 +66,7 @@ public final class CardAppInfo implements Serializable {
         version = item.getAppVersion();
         downloadTimes = item.getDownloadTimes();
         statusEntry = item.getStatusEntry();
-        iconUrl = TsmConstants.iconUrlPrefix + (item.getAppIcon());
+        iconUrl = TsmConstants.IMAGE_BASE_URL + (item.getAppIcon());
         category = UPActivityMarketForCardApps.findItemName(UPActivityMarketForCardApps.cardTypeItems, aid.substring(14, 16));
         bankName = UPActivityMarketForCardApps.findItemName(UPActivityMarketForCardApps.bankItems, bankId);
     }

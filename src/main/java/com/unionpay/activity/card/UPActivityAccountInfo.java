@@ -65,7 +65,7 @@ public class UPActivityAccountInfo extends UPActivityBase {
 					inquiryParam.setAppAid(appAid);
 					inquiryParam.setAppVersion(appVersion);
 					inquiryParam.setTransferInPan(cardInfo.getPan());
-					inquiryParam.setSeId(dataEngine.getSeInfo().getSeId());
+					inquiryParam.setSeId(dataEngine.getSeInfo().getKey());
 					tsmClient.executeTask(20, inquiryParam);
 				}
 				break;
@@ -124,7 +124,7 @@ public class UPActivityAccountInfo extends UPActivityBase {
 			accountValues.add(cvn2);
 			String date = UPUtils.formatDate(
 					LocalStrings.getString("label_YYMM"),
-					LocalStrings.getString("label_MMyy"), cardInfo.getValidityDate());
+					LocalStrings.getString("label_MMyy"), cardInfo.getValidDate());
 			accountValues.add(date);
 			// 专帐卡类型返回银联卡号
 			if ("02".equals(cardTypeString) || "01".equals(cardTypeString)) {

@@ -11,6 +11,7 @@ import com.unionpay.R;
 import com.unionpay.base.UPActivityBase;
 import com.unionpay.iccard.ICCardCallback;
 import com.unionpay.network.model.UPID;
+import com.unionpay.tsm.data.UPTSMDataEngine;
 import com.unionpay.tsm.SeManager;
 import com.unionpay.tsm.data.UPAccountInfo;
 import com.unionpay.tsm.data.UPAttributes;
@@ -157,7 +158,7 @@ public class UPActivityCardApply extends UPActivityBase
 				{
 					// The last resource of type "00" wins. If none is found, null is passed to
 					// openWebPageAuto.
-					UPResourceListItem[] resourceList = tsmDataEngine
+					UPResourceListItem[] resourceList = UPTSMDataEngine.getInstance(getApplicationContext())
 							.getResourceList();
 					String url = null;
 					for (UPResourceListItem item : resourceList)
@@ -237,7 +238,7 @@ public class UPActivityCardApply extends UPActivityBase
 		debitAccountView = (LinearLayout)findViewById(R.id.view_debit_account_info);
 		debitPanItem = (UPItemPan)findViewById(R.id.item_debit_account_pan);
 		pinItem = (UPItemPin)findViewById(R.id.item_pin);
-		pinItem.setPinMode(1);
+		pinItem.setInputMode(1);
 		debitDivider = (ImageView)findViewById(R.id.debit_account_info_divide);
 		confirmButton = (UPButton)findViewById(R.id.btn_confirm);
 		if (actionType == 0)
@@ -253,7 +254,7 @@ public class UPActivityCardApply extends UPActivityBase
 				// The PIN field is reset before validation on every press, so the PIN is read from
 				// IJniInterface rather than from the field text.
 				if (pinItem != null)
-					pinItem.resetInput();
+					pinItem.clear2();
 				if (!validateAllInputs())
 					return;
 				if (actionType == 0)
@@ -261,10 +262,10 @@ public class UPActivityCardApply extends UPActivityBase
 					showProgressDialog(LocalStrings.getString("tip_processing"));
 					trackEventName("TSM_newcard_apply");
 					UPAppApplyParam param = new UPAppApplyParam();
-					param.setSeId(dataEngine.getSeInfo().getSeId());
+					param.setSeId(dataEngine.getSeInfo().getKey());
 					param.setAppAid(appAid);
 					param.setAppVersion(appVersion);
-					param.setSeIdAliasTpye(dataEngine.getSeInfo().getSeIdAliasType());
+					param.setSeIdAliasTpye(dataEngine.getSeInfo().getValue());
 
 					UPAccountInfo accountInfo = new UPAccountInfo();
 					// The account type sent is always "2". The limit field is read even when it
@@ -319,7 +320,7 @@ public class UPActivityCardApply extends UPActivityBase
 					tsmService.executeTask(7, param);
 				}
 				else if (1 == actionType)
-					if ("0.00".equals(cardInfo.getBalanceText()))
+					if ("0.00".equals(cardInfo.getFormattedBalance()))
 					{
 						if (defaultCard)
 							showMessageDialog(1, String
@@ -336,12 +337,12 @@ public class UPActivityCardApply extends UPActivityBase
 						showMessageDialog(1, String
 								.format(LocalStrings
 										.getString("tip_ebill_cash_default_balance"),
-										cardInfo.getBalanceText()));
+										cardInfo.getFormattedBalance()));
 					else
 						showMessageDialog(1, String
 								.format(LocalStrings
 										.getString("tip_ebill_cash_balance"),
-										cardInfo.getBalanceText()));
+										cardInfo.getFormattedBalance()));
 			}
 		});
 
@@ -357,7 +358,7 @@ public class UPActivityCardApply extends UPActivityBase
 		param.setAppAid(appAid);
 		param.setAppVersion(appVersion);
 		param.setTransType(type);
-		param.setSeId(dataEngine.getSeInfo().getSeId());
+		param.setSeId(dataEngine.getSeInfo().getKey());
 		// currentRequest records the last started step so onRetry can repeat it.
 		currentRequest = 19;
 		tsmService.executeTask(19, param);
@@ -408,7 +409,7 @@ public class UPActivityCardApply extends UPActivityBase
 			// Switching the account type clears an entered SMS code and disables the button,
 			// because the code was requested for the other type's PAN.
 			if (cardHolderInputs.contains(smsCodeItem)
-					&& !TextUtils.isEmpty(smsCodeItem.getEditableText()
+					&& !TextUtils.isEmpty(smsCodeItem.getEditText().getText()
 							.toString()))
 			{
 				smsCodeItem.setErrorState(false);
@@ -622,13 +623,13 @@ public class UPActivityCardApply extends UPActivityBase
 		{
 			showProgressDialog(LocalStrings.getString("tip_processing"));
 			final UPAppDeleteParam param = new UPAppDeleteParam();
-			param.setSeId(dataEngine.getSeInfo().getSeId());
+			param.setSeId(dataEngine.getSeInfo().getKey());
 			param.setAppAid(appAid);
 			param.setAppVersion(appVersion);
 			// The balance is sent only when the form flagged ecashBalance and the card reports a
 			// value.
-			if (!TextUtils.isEmpty(cardInfo.getBalanceValue()) && hasEcashBalance)
-				param.setBalance(cardInfo.getBalanceValue());
+			if (!TextUtils.isEmpty(cardInfo.getBalance()) && hasEcashBalance)
+				param.setBalance(cardInfo.getBalance());
 
 			if (2 == cardType)
 			{
@@ -1024,7 +1025,7 @@ public class UPActivityCardApply extends UPActivityBase
 														param.setPan(pan);
 														param.setMsisdn(mobileItem
 																.getMobileNumber());
-														param.setSeId(dataEngine.getSeInfo().getSeId());
+														param.setSeId(dataEngine.getSeInfo().getKey());
 														tsmService
 																.executeTask(
 																		16,
@@ -1148,7 +1149,7 @@ public class UPActivityCardApply extends UPActivityBase
 						ecashBalanceText.setVisibility(View.VISIBLE);
 						ecashBalanceText.setText(String.format(LocalStrings
 								.getString("label_cash_balance"), cardInfo
-								.getBalanceText()));
+								.getFormattedBalance()));
 						if (hasCreditGroup && hasDebitGroup)
 						{
 							accountTypeSelector.setVisibility(View.VISIBLE);
@@ -1233,12 +1234,12 @@ public class UPActivityCardApply extends UPActivityBase
 					// never null later. The balance text is built with a 0.01 factor, so the
 					// stored value is read in hundredths.
 					cardInfo = new AbsPBOCManager.CardInfo();
-					cardInfo.setCardNumber(LocalStrings
+					cardInfo.setPan(LocalStrings
 							.getString("label_card_default_num"));
 					String balance = LocalStrings
 							.getString("label_card_default_balance_value");
-					cardInfo.setBalanceValue(balance);
-					cardInfo.setBalanceText(UPTsmUtils.getFormatCurrency(balance, 0.01f));
+					cardInfo.setBalance(balance);
+					cardInfo.setFormattedBalance(UPTsmUtils.getFormatCurrency(balance, 0.01f));
 				}
 				else
 					cardInfo = info;
@@ -1258,7 +1259,7 @@ public class UPActivityCardApply extends UPActivityBase
 							.getSerializable("msg");
 					// The countdown is stopped once the code request succeeds, and the expiry note
 					// from the result is shown.
-					smsCodeItem.stopCountdown();
+					smsCodeItem.resetButton();
 					expireNoteText.setText(authCodeResult.getExpireNote());
 					expireNoteText.setVisibility(View.VISIBLE);
 				}

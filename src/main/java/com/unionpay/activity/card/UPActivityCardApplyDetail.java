@@ -174,7 +174,7 @@ public class UPActivityCardApplyDetail extends UPActivityBase {
                         UPGetAppInfoParam getAppInfoParam = new UPGetAppInfoParam();
                         getAppInfoParam.setAppId(appInfo.getAid());
                         getAppInfoParam.setAppVersion(appInfo.getVersion());
-                        getAppInfoParam.setSeId(dataEngine.getSeInfo().getSeId());
+                        getAppInfoParam.setSeId(dataEngine.getSeInfo().getKey());
                         tsmManager.executeTask(2, getAppInfoParam);
                     } else {
                         dismissDialogs();
@@ -195,7 +195,7 @@ public class UPActivityCardApplyDetail extends UPActivityBase {
         appDownloadParam.setAppAid(appInfo.getAid());
         appDownloadParam.setAppVersion(appInfo.getVersion());
         appDownloadParam.setAppName(appInfo.getAppName());
-        appDownloadParam.setSeId(dataEngine.getSeInfo().getSeId());
+        appDownloadParam.setSeId(dataEngine.getSeInfo().getKey());
         tsmManager.executeTask(11, appDownloadParam);
     }
 

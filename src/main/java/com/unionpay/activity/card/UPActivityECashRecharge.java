@@ -289,7 +289,7 @@ public class UPActivityECashRecharge extends UPActivityBase {
                 break;
               }
 
-              UPActivityECashRecharge.this.pinInput.dismissKeyboard();
+              UPActivityECashRecharge.this.pinInput.dismissKeyboardPopup();
               UPActivityECashRecharge.this.showProgressDialog(LocalStrings.getString("tip_processing"));
               // In mode "01" the recharge is handed to PayActivityEx with the amount in cents. Its
               // result arrives in onActivityResult, which reads the card again. The break skips
@@ -299,7 +299,7 @@ public class UPActivityECashRecharge extends UPActivityBase {
                 break;
               }
             } else {
-              UPActivityECashRecharge.this.pinInput.dismissKeyboard();
+              UPActivityECashRecharge.this.pinInput.dismissKeyboardPopup();
             }
 
             UPActivityECashRecharge.this.showProgressDialog(LocalStrings.getString("tip_processing"));
@@ -471,7 +471,7 @@ public class UPActivityECashRecharge extends UPActivityBase {
     this.pinInput = (UPItemPin) this.findViewById(R.id.edit_deal_pwd);
     this.pinInput.setDisplayText(LocalStrings.getString("hint_deal_pwd"));
     this.pinInput.setPadding(commonMargin, commonMargin, commonMargin, commonMargin);
-    this.pinInput.setEchoMode(0);
+    this.pinInput.setInputMode(0);
     this.pinInput.addTextListener(this.pinWatcher);
     this.pinInput.setHintResource(6);
     this.rechargeButton = (UPButton) this.findViewById(R.id.btn_recharge);
@@ -562,7 +562,7 @@ public class UPActivityECashRecharge extends UPActivityBase {
     param.setAppAid(this.seAppDetail.getAppAid());
     param.setAppVersion(this.seAppDetail.getAppVersion());
     param.setTransferInPan(this.cardInfo.getPan());
-    param.setSeId(this.dataEngine.getSeInfo().getSeId());
+    param.setSeId(this.dataEngine.getSeInfo().getKey());
     this.tsmClient.executeTask(20, param);
   }
 
@@ -572,12 +572,12 @@ public class UPActivityECashRecharge extends UPActivityBase {
     // whole-yuan floor of the balance; for example a balance of 250.75 shows progress 250 and
     // 749.25 remaining.
     double remainingBalance = (double) 1000L - Double.parseDouble(this.icCardInfo.getBalance());
-    this.remainingBalanceText.setText(String.format(LocalStrings.getString("text_left_recharge_balance_value"), UPTsmUtils.getFormatCurrency(String.valueOf(remainingBalance))));
+    this.remainingBalanceText.setText(String.format(LocalStrings.getString("text_left_recharge_balance_value"), UPTsmUtils.getFormatCurrency(String.valueOf(remainingBalance), 1)));
     this.progressBar.setMax(1000);
     double consumedBalance = Double.parseDouble(this.icCardInfo.getBalance());
     this.progressBar.setProgress((int) Math.floor(consumedBalance));
     this.amountInput.setValue("");
-    this.pinInput.clear();
+    this.pinInput.clear2();
     this.ecashAccountText.setText(this.icCardInfo.getSecretPan());
     this.capitalOutView.setVisibility(0);
     this.capitalOutAccountText.setText(UPUtils.getFormatCardNum(this.icCardInfo.getMainCardNum()));
@@ -594,7 +594,7 @@ public class UPActivityECashRecharge extends UPActivityBase {
     double consumedBalance = Double.parseDouble(this.cardInfo.getBalance());
     this.progressBar.setProgress((int) Math.floor(consumedBalance));
     this.amountInput.setValue("");
-    this.pinInput.clear();
+    this.pinInput.clear2();
     this.showContent();
   }
 
@@ -629,7 +629,7 @@ public class UPActivityECashRecharge extends UPActivityBase {
   @Override
   public void onBackPressed() {
     // The first back press only closes the PIN keyboard when it is open.
-    if (!this.pinInput.dismissKeyboard()) {
+    if (!this.pinInput.dismissKeyboardPopup()) {
       super.onBackPressed();
     }
 

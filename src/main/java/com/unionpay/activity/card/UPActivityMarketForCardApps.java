@@ -14,6 +14,7 @@ import com.unionpay.base.UPActivityBase;
 import com.unionpay.iccard.ICCardCallback;
 import com.unionpay.network.model.UPID;
 import com.unionpay.network.model.UPTsmCardInfo;
+import com.unionpay.tsm.data.UPTSMDataEngine;
 import com.unionpay.tsm.SeManager;
 import com.unionpay.tsm.TsmCallback;
 import com.unionpay.tsm.data.UPAppApplyListItem;
@@ -335,7 +336,7 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
         UPGetSeAppListParam param = new UPGetSeAppListParam();
         String seId = dataEngine.getSeInfo().getKey();
         if (TextUtils.isEmpty(seId)) {
-            seId = tsmService.getPbocManager().getSeId();
+            seId = tsmService.getPbocManager().getCardNumber();
             dataEngine.getSeInfo().setKey(seId);
         }
         param.setSeId(seId);
@@ -354,6 +355,16 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
     /**
      * Returns null when no item's value matches, ignoring case.
      */
+    /** The name of the item with the key; null when there is none. */
+    static String findItemName(UPTsmMenuItem[] items, String key) {
+        for (int i = 0; items != null && i < items.length; i++) {
+            if (items[i].getKey().equalsIgnoreCase(key)) {
+                return items[i].getValue();
+            }
+        }
+        return null;
+    }
+
     private static String findKeyByValue(UPTsmMenuItem[] items, String value) {
         for (UPTsmMenuItem item : items) {
             if (item.getValue().equalsIgnoreCase(value)) {
@@ -418,8 +429,8 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
                 refreshList();
                 String msg = String.format(
                         LocalStrings.getString("dlg_download_msg_detail"), resp);
-                showConfirmDialogFlag(16, msg, LocalStrings.getString("btn_iknow"),
-                        "", false);
+                showConfirmDialog(16, msg, LocalStrings.getString("btn_iknow"),
+                        "");
                 selectedApp = null;
                 // When no app is activated yet and the SE info value is "13", task 1007 is sent
                 // for the AID that was just downloaded.
@@ -499,7 +510,7 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
                     errMsg = LocalStrings.getString(UPTsmStatus
                             .getLocalErrorMsg(resp));
                 }
-                switch (response.getAction()) {
+                switch (response.getTaskId()) {
                 case 20: {
                     dismissDialogs();
                 }
@@ -590,7 +601,7 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
                     kv.setKey(result.getSeId());
                     dataEngine.setSeInfo(kv);
                     dataEngine.setTsmSupported(true);
-                    tsmDataEngine.setResourceList(result.getResourceList());
+                    UPTSMDataEngine.getInstance(getApplicationContext()).setResourceList(result.getResourceList());
                     queryMenuConfig();
                     break;
                 }

@@ -400,7 +400,7 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 
 		final UPAppSearchParam param = new UPAppSearchParam();
 		param.setKeyWords(keyWord);
-		param.setSeId(dataEngine.getSeInfo().getSeId());
+		param.setSeId(dataEngine.getSeInfo().getKey());
 		tsmService.executeTask(10, param);
 	}
 
@@ -833,10 +833,10 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 	final void loadSeAppList() {
 		final UPGetSeAppListParam param = new UPGetSeAppListParam();
 
-		String seId = dataEngine.getSeInfo().getSeId();
+		String seId = dataEngine.getSeInfo().getKey();
 		if (TextUtils.isEmpty(seId)) {
-			seId = tsmService.getPbocManager().getSeId();
-			dataEngine.getSeInfo().setSeId(seId);
+			seId = tsmService.getPbocManager().getCardNumber();
+			dataEngine.getSeInfo().setKey(seId);
 		}
 
 		param.setSeId(seId);

@@ -47,7 +47,7 @@ public class UPActivityMetroOpenUp extends UPActivityBase {
 
     @Override
     public void onBackPressed() {
-        if (!pinInput.hideKeyboard()) {
+        if (!pinInput.dismissKeyboardPopup()) {
             super.onBackPressed();
         }
     }
@@ -117,11 +117,11 @@ public class UPActivityMetroOpenUp extends UPActivityBase {
         tabGroup.setBackgroundDrawable(null);
 
         pinInput = (UPItemPin) findViewById(R.id.edit_pin);
-        pinInput.setHint(LocalStrings.getString("hint_deal_pwd"));
+        pinInput.setPlaceholder(LocalStrings.getString("hint_deal_pwd"));
         // The PIN is limited to 6 characters. The open-up button is enabled only while the PIN is
         // non-empty.
-        pinInput.setKeyboardType(0);
-        pinInput.setTextWatcher(pinWatcher);
+        pinInput.setInputMode(0);
+        pinInput.addTextListener(pinWatcher);
         pinInput.setMaxLength(6);
         openUpButton = (UPButton) findViewById(R.id.btn_open_up);
         openUpButton.setOnClickListener(openUpClickListener);
@@ -134,14 +134,14 @@ public class UPActivityMetroOpenUp extends UPActivityBase {
 
         @Override
         public void onClick(View v) {
-            pinInput.hideKeyboard();
+            pinInput.dismissKeyboardPopup();
             showProgressDialog(LocalStrings.getString("tip_loading"));
             UPAppDataUpdateParam appDataParam = new UPAppDataUpdateParam();
             appDataParam.setAppAid(appAid);
             appDataParam.setAppVersion(appVersion);
             // Task 12 updates the app data first. The PIN recharge runs only after it reports
             // "0000".
-            appDataParam.setSeId(dataEngine.getSeInfo().getSeId());
+            appDataParam.setSeId(dataEngine.getSeInfo().getKey());
             tsmEngine.executeTask(12, appDataParam);
         }
 
@@ -167,7 +167,7 @@ public class UPActivityMetroOpenUp extends UPActivityBase {
 
         @Override
         public void onTextChangedAt(UPEditText editText, CharSequence s, int start, int before, int count) {
-            boolean enable = !pinInput.isEmpty();
+            boolean enable = !pinInput.getEditText().isEmpty();
             openUpButton.setEnabled(enable);
         }
 
@@ -211,7 +211,7 @@ public class UPActivityMetroOpenUp extends UPActivityBase {
                         param.setAppAid(appAid);
                         param.setAppVersion(appVersion);
                         param.setTransferInPan(cardInfo.getPan());
-                        param.setSeId(dataEngine.getSeInfo().getSeId());
+                        param.setSeId(dataEngine.getSeInfo().getKey());
                         tsmEngine.executeTask(20, param);
                     } else {
                         stateCode = 1002;
@@ -225,7 +225,7 @@ public class UPActivityMetroOpenUp extends UPActivityBase {
                     if ("0000".equals(result.getString("resp"))) {
                         UPAccountInfoInquiryResult openUpResult = (UPAccountInfoInquiryResult) result.getSerializable("msg");
                         if(openUpResult != null) {
-                            UPTextView capitalOutText = (UPTextView) tabGroup.getValueView();
+                            UPTextView capitalOutText = (UPTextView) tabGroup.getInnerView();
                             capitalOutText.setText(UPUtils.getFormatCardNum(openUpResult.getTransferOutPan()));
                         }
                     } else {

@@ -39,6 +39,11 @@ public final class UPTsmUtils {
 		return new DecimalFormat("#,##0.00").format(value.setScale(2, RoundingMode.HALF_UP));
 	}
 
+	/** The key of the name of an SE card's type, given as the two-digit type of its AID. */
+	public static String getValueCardType(String cardType) {
+		return "text_tsm_card_type_" + cardType;
+	}
+
 	public static boolean isNfcEnable(Context context) {
 		NfcAdapter adapter = NfcAdapter.getDefaultAdapter(context);
 		return adapter != null && adapter.isEnabled();
