@@ -684,7 +684,7 @@ public class UPActivityCardApply extends UPActivityBase
 		}
 
 		@Override
-		public void onCountdownEnd()
+		public void onCountdownFinish()
 		{
 			smsInProgress = false;
 			// After the countdown, sending is re-enabled based on isInputValid() of the mobile
@@ -823,7 +823,7 @@ public class UPActivityCardApply extends UPActivityBase
 									// before this request is made.
 									if (1 == actionType)
 										creditPanItem.setValue(cardInfo
-												.getCardNumber());
+												.getPan());
 								}
 								else if ("expiryDate"
 										.equals(name)
@@ -874,7 +874,7 @@ public class UPActivityCardApply extends UPActivityBase
 									debitInputs.add(debitPanItem);
 									if (1 == actionType)
 										debitPanItem.setValue(cardInfo
-												.getCardNumber());
+												.getPan());
 								}
 								else if ("pin".equals(name)
 										&& attribute.getIsHidden())
@@ -979,7 +979,7 @@ public class UPActivityCardApply extends UPActivityBase
 									smsCodeItem
 											.setCountdownListener(smsCountdownListener);
 									smsCodeItem
-											.setSendClickListener(new View.OnClickListener()
+											.setSmsClickListener(new View.OnClickListener()
 											{
 												@Override
 												public void onClick(View v)
@@ -1001,7 +1001,7 @@ public class UPActivityCardApply extends UPActivityBase
 																return;
 															}
 															pan = creditPanItem
-																	.getPanNumber();
+																	.getPan();
 														}
 														else if (3 == cardType)
 														{
@@ -1013,7 +1013,7 @@ public class UPActivityCardApply extends UPActivityBase
 																return;
 															}
 															pan = debitPanItem
-																	.getPanNumber();
+																	.getPan();
 														}
 														showProgressDialog(
 																LocalStrings

@@ -299,7 +299,7 @@ public class UPActivityCardApplyDetail extends UPActivityBase {
                 public void onClick(View v) {
                     showProgressDialog(LocalStrings.getString("tip_loading"));
                     UPHideApplyParam hideApplyParam = new UPHideApplyParam();
-                    hideApplyParam.setApplyId(appInfo.getApplyId());
+                    hideApplyParam.setApplyId(String.valueOf(appInfo.getApplyId()));
                     // The result comes back through iccCallback as state 9, which closes the page
                     // with RESULT_OK.
                     tsmManager.executeTask(9, hideApplyParam);

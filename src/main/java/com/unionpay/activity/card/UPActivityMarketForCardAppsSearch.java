@@ -758,7 +758,7 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityBase
 			}
 
 		} else {
-			resultAdapter.setData(filteredApps.toArray(new CardAppInfo[filteredApps
+			resultAdapter.setApps(filteredApps.toArray(new CardAppInfo[filteredApps
 					.size()]));
 			tabList.showContentOrEmpty();
 		}
