@@ -33,6 +33,7 @@ public class UPCreditListLayout extends LinearLayout {
 
     private ArrayList<UPCreditTransRecords> records;
     private boolean hasMore = true;
+    private boolean hasWB;
     View moreView;
     private View loadingView;
     private UPTextView moreTextView;
@@ -285,4 +286,30 @@ public class UPCreditListLayout extends LinearLayout {
         return hasMore;
     }
 
+
+    public final void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
+    public final void setHasWB(boolean hasWB) {
+        this.hasWB = hasWB;
+    }
+
+    /** Whether the bill also has a foreign-currency part. */
+    public final boolean hasWB() {
+        return hasWB;
+    }
+
+    public final boolean isAccountInfoHidden() {
+        return billInfos == null || billInfos.isEmpty();
+    }
+
+    /** A list asks again unless it loaded everything there is. */
+    public final boolean canRequest() {
+        return requestStatus != RequestStatus.STATUS_SUCCESS || hasMore;
+    }
+
+    public final boolean isAllLoaded() {
+        return requestStatus == RequestStatus.STATUS_SUCCESS && !hasMore;
+    }
 }

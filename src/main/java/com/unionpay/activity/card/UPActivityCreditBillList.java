@@ -96,15 +96,15 @@ public class UPActivityCreditBillList extends UPActivityBase {
         noRecordText = (UPTextView) findViewById(R.id.trans_record_no_tv);
         rmbRecordList = (UPCreditListLayout) findViewById(R.id.rmb_trans_record_list);
         wbRecordList = (UPCreditListLayout) findViewById(R.id.wb_trans_record_list);
-        rmbRecordList.setOnRecordClickListener(recordClickListener);
+        rmbRecordList.setRecordClickListener(recordClickListener);
         
-        wbRecordList.setOnRecordClickListener(recordClickListener);
-        rmbRecordList.setOnLoadMoreClickListener(loadMoreClickListener);
-        wbRecordList.setOnLoadMoreClickListener(loadMoreClickListener);
-        rmbRecordList.setIndexListener(new IndexListener() {
+        wbRecordList.setRecordClickListener(recordClickListener);
+        rmbRecordList.setMoreClickListener(loadMoreClickListener);
+        wbRecordList.setMoreClickListener(loadMoreClickListener);
+        rmbRecordList.setHeightListener(new IndexListener() {
             @Override
             public void onIndexSelected(int index) {
-                scrollView.scrollToY(index);
+                scrollView.scrollTo(0, index);
             }
         } );
         billLine = findViewById(R.id.bill_line);
@@ -121,7 +121,7 @@ public class UPActivityCreditBillList extends UPActivityBase {
         switchMonthView.setOnMonthChangeListener(monthSwitchListener);
         cardBillLayout = findViewById(R.id.card_bill_layout);
         scrollView = (UPScrollView) findViewById(R.id.list_scroll_container);
-        scrollView.setOnLoadMoreListener(scrollListener);
+        scrollView.setScrollListener(scrollListener);
         
         // The card comes from the "info" extra. If that extra is missing, the next line throws, so
         // callers must always supply it.
@@ -167,10 +167,10 @@ public class UPActivityCreditBillList extends UPActivityBase {
             refreshBillViews(layout);
             // A list that succeeded but has no records shows the empty text. A list never loaded
             // triggers its first fetch. Loading and failed lists are left alone.
-            RequestStatus status  = layout.getStatus();
+            RequestStatus status  = layout.getRequestStatus();
             switch (status) {
                 case STATUS_SUCCESS:
-                    if(layout.isRecordsEmpty())
+                    if(layout.isEmpty())
                         showRecordList(false);
                     break;
     
@@ -292,9 +292,9 @@ public class UPActivityCreditBillList extends UPActivityBase {
             rmbRecordList.reset();
             wbRecordList.reset();
 
-            rmbBillList.clearBills();
-            wbBillList.clearBills();
-            headAccountList.clearBills();
+            rmbBillList.clear();
+            wbBillList.clear();
+            headAccountList.clear();
     }
 
     final UPCreditListLayout getCurrentRecordList() {
@@ -330,7 +330,7 @@ public class UPActivityCreditBillList extends UPActivityBase {
             layout.setHasWB(param.hasWB());
             layout.setBillType(param.getBillType());
             layout.setBillHead(param.getBillHead());
-            layout.setAccountInfo(param.getAccountInfo());
+            layout.setBillInfos(param.getAccountInfo());
             UPLog.d("onBillSuccess ", "hasMore: " + param.getHasMore() + " /n hasWb: " + param.getHasWB() + " /n bilType: " + param.getBillType());
                 // Only the first response sets the month switcher, so later pages and tabs do not
                 // reset the user's choice.
@@ -350,7 +350,7 @@ public class UPActivityCreditBillList extends UPActivityBase {
                     headAccountList.setVisibility(View.GONE);
                 } else {
                     headAccountList.setVisibility(View.VISIBLE);
-                    ArrayList<UPCreditBillInfo> accInfo = layout.getAccountInfo();
+                    ArrayList<UPCreditBillInfo> accInfo = layout.getBillInfos();
                     if (null != accInfo && accInfo.size() > 0) {
                         headAccountList.setBills(accInfo);
                     }
@@ -358,7 +358,7 @@ public class UPActivityCreditBillList extends UPActivityBase {
                 ArrayList<UPCreditTransRecords> records = param.getTransactionRecords();
                 // Marked as success before the empty check, so an empty result does not load again
                 // when the user switches back to this tab.
-                layout.setStatus(RequestStatus.STATUS_SUCCESS);
+                layout.setRequestStatus(RequestStatus.STATUS_SUCCESS);
                 if (null == records || records.size() == 0) {
                     showRecordList(false);
                     
@@ -367,11 +367,11 @@ public class UPActivityCreditBillList extends UPActivityBase {
                     // Records are appended, so load-more pages add to what is already there. A
                     // fresh month starts empty because onCancel resets both lists.
                     layout.addRecords(records);
-                    UPLog.d("onBillSuccess", "" + layout.getRecords());
-                    if(layout.hasMore())
-                        layout.setLoadMoreVisible(true);
+                    UPLog.d("onBillSuccess", "" + layout.getRecordCount());
+                    if(layout.hasMoreRecords())
+                        layout.showMoreView(false);
                     else
-                        layout.showNoMore();
+                        layout.disableLoadMore();
                 }
             showContent();
         }
@@ -393,14 +393,14 @@ public class UPActivityCreditBillList extends UPActivityBase {
                  break;
             setSwitchMonthVisible(switchMonthView.hasMonths());
             UPCreditListLayout layout = getRecordListLayout(cbr.getRequestType());
-            layout.setStatus(RequestStatus.STATUS_FAIL);
+            layout.setRequestStatus(RequestStatus.STATUS_FAIL);
             // With no records the full failure view is shown, but only if the failed segment is
             // still on screen. With records present, only the load-more control is hidden.
-            if (layout.isRecordsEmpty()) {
+            if (layout.isEmpty()) {
                 if(cbr.getRequestType() == requestType)
                     showLoadFailDefault();
             } else {
-                layout.setLoadMoreVisible(false);
+                layout.disableLoadMore();
             }
             break;
         default:
@@ -427,11 +427,11 @@ public class UPActivityCreditBillList extends UPActivityBase {
         // Fetches the first page of the current segment for the month already in reqParam. Nothing
         // happens while a request is in flight or when the list refuses requests.
         UPCreditListLayout layout = getCurrentRecordList();
-        RequestStatus status = layout.getStatus();
+        RequestStatus status = layout.getRequestStatus();
         if (status == RequestStatus.STATUS_LOADING || !layout.canRequest())
             return;
 
-        layout.setStatus(RequestStatus.STATUS_LOADING);
+        layout.setRequestStatus(RequestStatus.STATUS_LOADING);
         showLoadingWithColor(Color.WHITE);
         // A flag of false together with null paging info asks for the first page of the selected
         // month.
@@ -481,18 +481,18 @@ public class UPActivityCreditBillList extends UPActivityBase {
             // Requests the next page of the current segment. It does nothing while loading, when
             // the list refuses requests, or when everything has been loaded.
             UPCreditListLayout layout = getCurrentRecordList();
-            RequestStatus status = layout.getStatus();
+            RequestStatus status = layout.getRequestStatus();
             if (status == RequestStatus.STATUS_LOADING || !layout.canRequest()
                     || layout.isAllLoaded()) {
                 return;
             }
-            layout.setStatus(RequestStatus.STATUS_LOADING);
+            layout.setRequestStatus(RequestStatus.STATUS_LOADING);
             String year = switchMonthView.getCurrentMonth()
                     .getYear();
             String month = switchMonthView.getCurrentMonth().getMonth();
             // Paging info from the records already loaded tells the server where the next page
             // starts.
-            reqParam.setTranRecordInfo(getCurrentRecordList().getTranRecordInfo());
+            reqParam.setTranRecordInfo(getCurrentRecordList().getLastRecordInfo());
             reqParam.setYear(year);
             reqParam.setMonth(month);
             onScanPhoto();
@@ -541,16 +541,16 @@ public class UPActivityCreditBillList extends UPActivityBase {
         @Override
         public void onAction() {
             UPCreditListLayout layout = getCurrentRecordList();
-            RequestStatus status = layout.getStatus();
+            RequestStatus status = layout.getRequestStatus();
             if (status == RequestStatus.STATUS_LOADING || !layout.canRequest()
                     || layout.isAllLoaded())
                 return;
 
-            layout.setStatus(RequestStatus.STATUS_LOADING);
+            layout.setRequestStatus(RequestStatus.STATUS_LOADING);
             String year = switchMonthView.getCurrentMonth()
                     .getYear();
             String month = switchMonthView.getCurrentMonth().getMonth();
-            reqParam.setTranRecordInfo(getCurrentRecordList().getTranRecordInfo());
+            reqParam.setTranRecordInfo(getCurrentRecordList().getLastRecordInfo());
             reqParam.setYear(year);
             reqParam.setMonth(month);
 
