@@ -5,9 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.unionpay.data.KeyValue;
+import com.unionpay.data.UPDataEngine;
 import com.unionpay.stub.card.PbocApplet;
 import com.unionpay.stub.card.StandInBank;
 import com.unionpay.stub.card.StandInChip;
@@ -16,11 +21,13 @@ import com.unionpay.tsm.data.param.UPGetActivationStateParam;
 import com.unionpay.tsm.data.param.UPLocalCardInfoParam;
 import com.unionpay.tsm.data.param.UPMetorStationDataSyncParam;
 import com.unionpay.tsm.data.param.UPSetDefaultCardParam;
+import com.unionpay.stub.vendor.VendorTsmServiceStandIn;
 import com.unionpay.tsm.utils.UPTsmMessageFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeRulesTest {
@@ -78,5 +85,24 @@ public class SeRulesTest {
         se.connect();
         UPTsmMessageFactory.makeSessionKey();
         assertEquals("0000", se.run(22, new UPMetorStationDataSyncParam()).getString("resp"));
+    }
+
+    @Test
+    public void onAMeituPhoneTheWalletServiceKeepsTheDefaultCard() {
+        SeTestSupport se = new SeTestSupport();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.unionpay.tsm.VENDOR_SERVICE").setPackage("com.meitu.NfcService"),
+                new ComponentName("com.meitu.NfcService", "VendorTsmService"), new VendorTsmServiceStandIn());
+        KeyValue info = new KeyValue();
+        info.setValue("13");
+        UPDataEngine.getInstance(se.context).setSeInfo(info);
+        UPDataEngine.getInstance(se.context).setTsmSupported(true);
+        assertEquals("0000", se.run(1002).getString("resp"));
+        String aid = "A000000333010102BB000001";
+        StandInChip.get("eSE1").install(new PbocApplet(aid, "6217000000000201", "301231", 0));
+
+        assertEquals("00", se.run(1007, card(aid)).getString("action_resp_code"));
+        assertEquals(aid, se.run(1006).getString("msg"));
+        assertEquals("20019", se.run(1007, card("A000000333010102BB000009")).getString("action_resp_code"));
     }
 }
