@@ -23,19 +23,18 @@ import com.mapbar.android.maps.av;
 import com.mapbar.android.maps.g;
 import com.tendcloud.tenddata.TCAgent;
 import com.unionpay.clientbase.LifecycleListener;
-import com.unionpay.clientbase.LocationListener;
-import com.unionpay.clientbase.LocationManager;
 import com.unionpay.clientbase.SessionManager;
-import com.unionpay.data.AppDataManager;
+import com.unionpay.data.UPDataEngine;
 import com.unionpay.data.UPBenefitDetailData;
 import com.unionpay.io.HttpClient;
 import com.unionpay.io.NetCallback;
 import com.unionpay.io.NetRequest;
 import com.unionpay.io.RequestCallback;
 import com.unionpay.ui.UPButton;
+import com.unionpay.location.LocationHelper;
+import com.unionpay.location.LocationListener;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.utils.EncryptUtil;
-import com.unionpay.utils.ServerUrls;
+import com.unionpay.utils.ErrorMessages;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPLog;
 import com.unionpay.utils.UPMessageFactory;
@@ -51,8 +50,8 @@ public class UPActivityATM extends MapActivity implements LifecycleListener {
     private final static String bankPrefix = LocalStrings.getString("zh_bank_prefix");
     private final static int bankPrefixLength = bankPrefix.length();
     protected SessionManager clientManager;
-    private AppDataManager dataStore;
-    LocationManager locationManager;
+    private UPDataEngine dataStore;
+    LocationHelper locationManager;
     MapView mapView;
     private LocationOverlay locationOverlay;
     private Toast toast;
@@ -79,16 +78,18 @@ public class UPActivityATM extends MapActivity implements LifecycleListener {
     protected NetCallback networkCallback = new AtmNetCallback(this);
 
     private void restoreState(Bundle savedState) {
-        if (dataStore.needsRestore()) {
-            if (!dataStore.isLoaded()) {
-                throw new RuntimeException();
-            }
+        // The shared data is lost with the process when it has no base address any more.
+        if (dataStore.getBaseUrl() == null) {
             Bundle saved = savedState.getBundle("info");
             if (saved != null) {
-                dataStore.restore(saved);
+                dataStore.restoreFromBundle(saved);
             }
-            dataStore.reset();
         }
+    }
+
+    /** A coordinate in degrees (text) as millionths of a degree; none is 0. */
+    private static int microdegrees(String degrees) {
+        return degrees == null ? 0 : (int) (Double.parseDouble(degrees) * 1000000);
     }
 
     private void updateLocationOverlay(g point) {
@@ -114,12 +115,12 @@ public class UPActivityATM extends MapActivity implements LifecycleListener {
         String message = UPMessageFactory.locationInfoRequest(userToken, mode, "1", types, radius);
         NetRequest request = new NetRequest(4);
         try {
-            HttpClient.send(new RequestCallback(request, this.networkCallback), new String[]{
-                    ServerUrls.baseUrl
+            HttpClient.execute(new RequestCallback(request, this.networkCallback), new String[]{
+                    UPMessageFactory.getServerURL()
                     , "POST"
                     , "0"
                     , message
-                    , dataStore.getDeviceToken()
+                    , dataStore.getSessionId()
             });
         } catch (IOException e) {
             showError("10001");
@@ -131,7 +132,7 @@ public class UPActivityATM extends MapActivity implements LifecycleListener {
         String[] split = str.split(",");
         int latitude = (int) (Double.parseDouble(split[0]) * 1000000);
         int longitude = (int) (Double.parseDouble(split[1]) * 1000000);
-        locationManager.setLocation(latitude, longitude);
+        locationManager.setLocation(String.valueOf(latitude / 1e6), String.valueOf(longitude / 1e6));
         g point = new g(latitude, longitude);
         updateLocationOverlay(point);
         if (2 == searchState) {
@@ -216,8 +217,8 @@ public class UPActivityATM extends MapActivity implements LifecycleListener {
     static void resumeSearch(UPActivityATM activity) {
         switch (activity.searchState) {
             case 1:
-                activity.locationManager.addListener(activity.locationListener);
-                activity.locationManager.start();
+                activity.locationManager.addLocationListener(activity.locationListener);
+                activity.locationManager.startLocation();
                 break;
             case 2:
                 activity.sendRequest("1", "3", activity.searchRadius);
@@ -230,7 +231,7 @@ public class UPActivityATM extends MapActivity implements LifecycleListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataStore = AppDataManager.getInstance(getApplicationContext());
+        dataStore = UPDataEngine.getInstance(getApplicationContext());
         clientManager = SessionManager.getInstance(getApplicationContext());
         if (savedInstanceState != null) {
             restoreState(savedInstanceState);
@@ -241,11 +242,11 @@ public class UPActivityATM extends MapActivity implements LifecycleListener {
         textSize = getResources().getDimensionPixelSize(R.dimen.up_cache_small_text_size);
         textPaint.setTextSize(textSize);
         textPaint.setColor(Color.WHITE);
-        locationManager = LocationManager.getInstance(getApplicationContext());
+        locationManager = LocationHelper.getInstance(getApplicationContext());
         setContentView(R.layout.up_activity_main);
         UPTextView tvTitle = (UPTextView) findViewById(R.id.title_text);
         if (benefitDetail == null) {
-            tvTitle.setText(dataStore.getCurrentInfo().getName());
+            tvTitle.setText(dataStore.getAppInfo(intent.getStringExtra("appId")).getName());
         } else {
             tvTitle.setText(benefitDetail.getName());
         }
@@ -265,7 +266,7 @@ public class UPActivityATM extends MapActivity implements LifecycleListener {
         mapView.m();
         g center = null;
         if (benefitDetail == null) {
-            center = new g(locationManager.getLatitude(), locationManager.getLongitude());
+            center = new g(microdegrees(locationManager.getLatitude()), microdegrees(locationManager.getLongitude()));
             updateLocationOverlay(center);
         } else {
             center = new g((int) (Double.parseDouble(benefitDetail.getLatitude()) * 1000000)
@@ -286,8 +287,8 @@ public class UPActivityATM extends MapActivity implements LifecycleListener {
         if (benefitDetail == null) {
             showLocating();
             searchState = 1;
-            locationManager.addListener(locationListener);
-            locationManager.start();
+            locationManager.addLocationListener(locationListener);
+            locationManager.startLocation();
         } else {
             AtmPoint atmPoint = new AtmPoint(this, (byte) 0);
             atmPoint.id = benefitDetail.getID();
@@ -304,22 +305,22 @@ public class UPActivityATM extends MapActivity implements LifecycleListener {
             infoName.setText(atmPoint.name);
             infoAddress.setText(atmPoint.address);
             searchState = 3;
-            locationManager.addListener(locationListener);
-            locationManager.start();
+            locationManager.addLocationListener(locationListener);
+            locationManager.startLocation();
         }
     }
 
     @Override
     protected void onDestroy() {
         cancelToast();
-        locationManager.removeListener(locationListener);
+        locationManager.removeLocationListener(locationListener);
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        clientManager.removeLifecycleListener((LifecycleListener) this);
+        clientManager.removeListener((LifecycleListener) this);
         UPLog.d("onPageStart", new StringBuilder("page:")
                 .append("MapView")
                 .toString());
@@ -335,7 +336,7 @@ public class UPActivityATM extends MapActivity implements LifecycleListener {
     @Override
     protected void onResume() {
         super.onResume();
-        clientManager.addLifecycleListener(this);
+        clientManager.addListener(this);
         UPLog.d("onPageStart", new StringBuilder("page:")
                 .append("MapView")
                 .toString());
@@ -345,20 +346,20 @@ public class UPActivityATM extends MapActivity implements LifecycleListener {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBundle("info", dataStore.saveState());
+        outState.putBundle("info", dataStore.toBundle());
     }
 
     protected final void showError(String errorCode) {
-        showErrorMessage(EncryptUtil.getErrorMessage(errorCode));
+        showErrorMessage(ErrorMessages.getErrorMessage(errorCode));
     }
 
     @Override
-    public final boolean isLocationRequired() {
+    public final boolean isSessionAware() {
         return true;
     }
 
     @Override
-    public final int getPageType() {
+    public final int getLoginType() {
         return 2;
     }
 
@@ -376,7 +377,7 @@ public class UPActivityATM extends MapActivity implements LifecycleListener {
             if (code != null) {
                 showErrorMessage(code);
             } else if (params != null) {
-                switch (request.getType()) {
+                switch (request.getRequestId()) {
                     case 4:
                         searchingView.setVisibility(View.INVISIBLE);
                         emptyView.setVisibility(View.VISIBLE);
@@ -399,7 +400,7 @@ public class UPActivityATM extends MapActivity implements LifecycleListener {
                 showResultView();
                 break;
             case 3:
-                showToast(EncryptUtil.getErrorMessage(""));
+                showToast(ErrorMessages.getErrorMessage(""));
                 searchState = 0;
                 break;
         }

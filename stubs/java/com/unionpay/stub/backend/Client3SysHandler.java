@@ -1,7 +1,7 @@
 /*
  * Stand-in for the older server's system commands ("sys.*" of UPMessageFactory other than the key
  * exchange): SMS codes for a mobile number (not sent; smsCode() tells the last one), and the city
- * nearest to a place ("lat,lng") among the cities it knows.
+ * nearest to a place ("lat,lng") among the cities it knows, and the ATMs within a distance of a place.
  */
 package com.unionpay.stub.backend;
 
@@ -38,6 +38,39 @@ public final class Client3SysHandler {
     public com.google.gson.JsonObject getlocation(Backend.Call call) {
         com.google.gson.JsonObject params = new com.google.gson.JsonObject();
         params.addProperty("city", nearestCity(call.required("latLng"))[0]);
+        return params;
+    }
+
+    /** id, name, address, latitude, longitude */
+    static final String[][] ATMS = {
+        {"a01", "Bank of Shanghai ATM", "10 Nanjing Road", "31.2352", "121.4760"},
+        {"a02", "ICBC ATM", "20 Tibet Road", "31.2330", "121.4730"},
+        {"a03", "Bank of China ATM", "30 Zhongshan Road", "31.2395", "121.4890"},
+        {"a04", "CMB ATM", "40 Huaihai Road", "31.2160", "121.4610"},
+    };
+
+    /** The ATMs within "scope" metres of latLng, and the place itself as "plain_latLng". */
+    public com.google.gson.JsonObject getlocationinfo(Backend.Call call) {
+        String latLng = call.required("latLng");
+        String[] at = latLng.split(",");
+        double lat = Double.parseDouble(at[0]), lng = Double.parseDouble(at[1]);
+        double scope = Double.parseDouble(call.param("scope") == null ? "2000" : call.param("scope"));
+        com.google.gson.JsonArray results = new com.google.gson.JsonArray();
+        for (String[] atm : ATMS) {
+            double dLat = Math.toRadians(Double.parseDouble(atm[3]) - lat);
+            double dLng = Math.toRadians(Double.parseDouble(atm[4]) - lng) * Math.cos(Math.toRadians(lat));
+            if (6371000 * Math.hypot(dLat, dLng) <= scope) {
+                com.google.gson.JsonObject item = new com.google.gson.JsonObject();
+                item.addProperty("", atm[0]);
+                item.addProperty("name", atm[1]);
+                item.addProperty("address", atm[2]);
+                item.addProperty("latLng", atm[3] + "," + atm[4]);
+                results.add(item);
+            }
+        }
+        com.google.gson.JsonObject params = new com.google.gson.JsonObject();
+        params.addProperty("plain_latLng", latLng);
+        params.add("results", results);
         return params;
     }
 
