@@ -21,9 +21,12 @@ import com.unionpay.network.model.resp.UPLoginRespParam;
 import com.unionpay.stub.backend.Backend;
 import com.unionpay.stub.backend.CardHandler;
 import com.unionpay.stub.backend.TestBackend;
+import com.unionpay.stub.backend.TransHandler;
 import com.unionpay.utils.AppConfig;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,5 +106,31 @@ public class VoiceJobTest {
         TestBackend.await(() -> !answers.isEmpty());
         assertEquals("status 1 ", answers.get(0));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Torque/Payee_QRCode.png").length() > 0);
+    }
+
+    @Test
+    public void thisMonthsTransactionsAreAnswered() {
+        Context app = RuntimeEnvironment.getApplication();
+        Backend.User user = loggedInUser(app);
+        Calendar when = Calendar.getInstance();
+        if (when.get(Calendar.DAY_OF_MONTH) == 1) {
+            when.add(Calendar.MONTH, -1); // the first of a month shows the month before
+        }
+        String date = new SimpleDateFormat("yyyyMMddHHmmss").format(when.getTime());
+        Backend.group(TransHandler.class).record(user, "6222020200112233445", "ICBC", "Coffee", "01", "-32.00", date);
+        Backend.group(TransHandler.class).record(user, "6222020200112233445", "ICBC", "Salary", "03", "8000.00", date);
+        new TransRecordPresenter(app, callback);
+        TestBackend.await(() -> !answers.isEmpty());
+        assertEquals("transactions 2", answers.get(0));
+    }
+
+    @Test
+    public void payCodeIsWrittenForThePayCard() {
+        Context app = RuntimeEnvironment.getApplication();
+        loggedInUser(app);
+        new PayCodeRequest(app, callback);
+        TestBackend.await(() -> !answers.isEmpty());
+        assertEquals("status 0 ", answers.get(0));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Torque/Pay_BarCode.png").length() > 0);
     }
 }
