@@ -203,7 +203,7 @@ public class UPActivityNfcHome extends UPActivityBase implements View.OnClickLis
 	private void readCard(Intent intent) {
 		NfcCardManager.setIntent(intent);
 		cardManager = new NfcCardManager();
-		if (!NetworkUtils.isConnected(this)) {
+		if (!NetworkUtils.isNetworkConnected(this)) {
 			Toast.makeText(this, LocalStrings.getString("tip_network_disconnect"),
 					Toast.LENGTH_SHORT).show();
 		} else {
