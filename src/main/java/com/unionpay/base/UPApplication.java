@@ -2,6 +2,7 @@ package com.unionpay.base;
 
 import android.app.Application;
 
+import com.unionpay.tsm.utils.TsmContextHelper;
 import com.unionpay.utils.AppConfig;
 import com.unionpay.utils.CrashHandler;
 import com.unionpay.utils.DeviceInfo;
@@ -31,6 +32,7 @@ public class UPApplication extends Application {
 		}
 		AppConfig.initConfig(this);
 		DeviceInfo.init(this);
+		TsmContextHelper.init(this);
 		CrashHandler.getInstance().init(this);
 	}
 }
