@@ -118,4 +118,16 @@ public class PluginActionsTest {
         exec(web, "UPClosePagePlugin", "closeWebApp", "[]");
         assertTrue(web.isFinishing());
     }
+
+    @Test
+    public void tsmDataGivesTheSecureElementAndTheSupportedDevices() throws Exception {
+        UPActivityWeb web = page();
+        final List<PluginResult> seid = exec(web, "UPTsmGetDataPlugin", "getSEID", "[]");
+        TestBackend.await(() -> !seid.isEmpty() && seid.get(seid.size() - 1).getStatus() != PluginResult.Status.NO_RESULT.ordinal());
+        assertEquals("{\"isTsmSupport\":false}", new org.json.JSONArray("[" + seid.get(seid.size() - 1).getMessage() + "]").getString(0));
+        final List<PluginResult> devices = exec(web, "UPTsmNetworkPlugin", "postMessage", "[0]");
+        TestBackend.await(() -> devices.size() == 2);
+        assertEquals(PluginResult.Status.OK.ordinal(), devices.get(1).getStatus());
+        assertTrue(devices.get(1).getMessage(), devices.get(1).getMessage().contains("samsung"));
+    }
 }
