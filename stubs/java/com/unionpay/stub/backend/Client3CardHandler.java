@@ -129,6 +129,16 @@ public final class Client3CardHandler {
         return null;
     }
 
+    /** The bank and kind of a card number: the bank from the number, debit for 62 cards. */
+    public JsonObject querybin(Backend.Call call) {
+        String pan = call.required("pan");
+        JsonObject params = new JsonObject();
+        params.addProperty("bank", MERCHANTS[Math.abs(pan.hashCode()) % MERCHANTS.length][3]);
+        params.addProperty("card_type", pan.startsWith("62") ? "Debit card" : "Credit card");
+        params.addProperty("icon_url", "");
+        return params;
+    }
+
     /** The user's bound cards, of the card type asked for. */
     public JsonObject list(Backend.Call call) {
         Backend.User user = call.user();

@@ -3,8 +3,11 @@ package com.unionpay.client3.iccard;
 import android.os.Bundle;
 
 import com.unionpay.clientbase.UPActivityBase;
-import com.unionpay.data.ICCardInfo;
-import com.unionpay.tsm.se.SEServiceListener;
+import com.unionpay.iccard.ICCardHelper;
+import com.unionpay.iccard.UPICCardManager;
+import com.unionpay.network.RequestQueueFactory;
+import com.unionpay.network.model.UPICCardInfo;
+import com.unionpay.tsm.se.SeReadyCallback;
 import com.unionpay.utils.LocalStrings;
 
 /**
@@ -12,9 +15,9 @@ import com.unionpay.utils.LocalStrings;
  * subclasses send card commands.
  */
 public abstract class UPActivityICCardBase extends UPActivityBase {
-	protected ICCardInfo cardInfo;
-	protected ICCardManager cardManager;
-	protected SEServiceListener cardCallback = new CardServiceCallback(
+	protected UPICCardInfo cardInfo;
+	protected ICCardHelper cardManager;
+	protected SeReadyCallback cardCallback = new CardServiceCallback(
 			this);
 
 	protected void onCardResult(int function, Bundle extras) {
@@ -29,14 +32,14 @@ public abstract class UPActivityICCardBase extends UPActivityBase {
 	}
 
 	protected void startCardRead() {
-		final SEServiceManager manager = SEServiceManager.getInstance();
+		final UPICCardManager manager = UPICCardManager.getInstance();
 		// When not yet connected, onCardReady is left to the connection callback and a loading tip
 		// is shown meanwhile.
 		if (!manager.isConnected()) {
 			manager.connect(cardCallback, this.getApplicationContext());
 			showLoadingWithText(LocalStrings.getString("tip_loading_iccard"));
 		} else {
-			cardInfo = ConfigManager.getICCardInfo();
+			cardInfo = dataManager.getIccardInfo();
 			onCardReady();
 		}
 	}
@@ -59,11 +62,18 @@ public abstract class UPActivityICCardBase extends UPActivityBase {
 		super.onCreate(savedInstanceState);
 		// Without stored card info, no manager is created and no read starts; subclasses that keep
 		// the screen open must cope with a null cardManager.
-		if (ConfigManager.getICCardInfo() == null) {
+		if (dataManager.getIccardInfo() == null) {
 			finishIfNeeded();
 		} else {
-			this.cardManager = new ICCardManager(
-					SEServiceManager.getInstance());
+			this.cardManager = new ICCardHelper(this, RequestQueueFactory.createRequestQueue(this));
+		}
+	}
+
+	/** The card is read once the page has its views (the subclass sets them after this onCreate). */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		if (this.cardManager != null) {
 			startCardRead();
 		}
 	}

@@ -56,12 +56,11 @@ public class UPActivityICCardDetail extends UPActivityICCardBase {
             }
 
             bankName.setText(cardInfo.getBankName());
-            cardNumber.setText(UPUtils.getFormatCardNum(cardInfo.getCashAccount()));
+            cardNumber.setText(UPUtils.getFormatCardNum(cardInfo.getICCardNum()));
             balance.setText(String.format(LocalStrings
                     .getString("text_ic_card_balance_value"), cardInfo.getBalance()));
             currency.setText(LocalStrings.getString("text_ic_card_currency"));
-            holderName.setText(cardInfo.getHolderName());
-            cardTypeText.setText(cardInfo.getCardType());
+            cardTypeText.setText(cardInfo.getCardTypeName());
             icCardTypeText.setText(LocalStrings
                     .getString("text_card_type_ic"));
             upCardTypeText.setText(LocalStrings.getString("text_card_type_up"));
@@ -75,7 +74,7 @@ public class UPActivityICCardDetail extends UPActivityICCardBase {
         showLoadingWithText(LocalStrings.getString("tip_loading_iccard"));
         // Function 1 reads card data; the answer arrives in onCardResult.
         sendCardCommand(1, cardInfo
-                .getAid());
+                .getAID());
     }
 
     @Override
@@ -85,20 +84,20 @@ public class UPActivityICCardDetail extends UPActivityICCardBase {
         switch (function) {
             case 1:
                 AbsPBOCManager.CardInfo cardData = extras
-                        .getParcelable("card_info");
+                        .getParcelable("info");
                 if (cardData != null) {
                     // Cash and main account are both set to the card number read from the chip.
-                    cardInfo.setBalance(cardData.getBalance());
-                    cardInfo.setCashAccount(cardData.getCardNumber());
-                    cardInfo.setMainAccount(cardData.getCardNumber());
+                    cardInfo.setBalance(cardData.getFormattedBalance());
+                    cardInfo.setICCardNum(cardData.getPan());
+                    cardInfo.setMainCardNum(cardData.getPan());
                     // Expiry arrives as "yyMM"; for example "2512" is stored as "2025-12".
-                    cardInfo.setExpiryDate(UPUtils.formatDate("yyMM",
-                            "yyyy-MM", cardData.getExpiryDate()));
+                    cardInfo.setValidityDate(UPUtils.formatDate("yyMM",
+                            "yyyy-MM", cardData.getValidDate()));
                     // The title bar is filled only after the bank lookup succeeds, so the bank
                     // name and card type are present.
                     requestData(
                             42,
-                            UPMessageFactory.createBankInfoMessage(cardInfo.getMainAccount()));
+                            UPMessageFactory.binQueryRequest(cardInfo.getMainCardNum()));
                 } else {
                     dismissDialog();
                     showErrorView();
@@ -117,13 +116,13 @@ public class UPActivityICCardDetail extends UPActivityICCardBase {
             // A null parse result means the base class already handled the failure, so nothing
             // here runs.
             if (json != null) {
-                switch (request.getTaskId()) {
+                switch (request.getRequestId()) {
                     case 42:
                         cardInfo.setBankName(json.getString("bank"));
                         cardInfo.setIconUrl(json.optString("icon_url"));
                         // bank and card_type are required; a missing one throws and leads to the
                         // 10003 path, while icon_url may be absent.
-                        cardInfo.setCardType(json.getString("card_type"));
+                        cardInfo.setCardTypeName(json.getString("card_type"));
 
                         dismissDialog();
                         showContent();
@@ -146,7 +145,7 @@ public class UPActivityICCardDetail extends UPActivityICCardBase {
             String message) {
         super.handleResponseCode(request, key, message);
 
-        switch (request.getTaskId()) {
+        switch (request.getRequestId()) {
             case 42:
                 dismissDialog();
                 showErrorView();
@@ -163,7 +162,7 @@ public class UPActivityICCardDetail extends UPActivityICCardBase {
         showLoadingWithText(LocalStrings.getString("tip_loading_iccard"));
         showContent();
         sendCardCommand(1, cardInfo
-                .getAid());
+                .getAID());
     }
 
     @Override

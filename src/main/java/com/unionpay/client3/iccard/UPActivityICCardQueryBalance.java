@@ -59,16 +59,16 @@ public class UPActivityICCardQueryBalance extends UPActivityICCardBase {
 							if ("00".equals(resp)) {
 								JSONObject params = response
 										.getJSONObject("params");
-								String alBalance = params.getString("balance_al");
+								String alBalance = params.getString("balance");
 								// Both balances are required even when the at row is hidden; a
 								// missing key shows the server error toast.
 								String atBalance = params
-										.getString("balance_at");
+										.getString("balance");
 
 								this.balanceAtText.setText(
-										UPUtils.getFormatCurrency(atBalance));
+										UPUtils.getFormatCurrency(atBalance, 0.01, false));
 								this.balanceAlText.setText(
-										UPUtils.getFormatCurrency(alBalance));
+										UPUtils.getFormatCurrency(alBalance, 0.01, false));
 								showToastMessage(LocalStrings
 										.getString("toast_success"));
 							} else {
@@ -132,8 +132,8 @@ public class UPActivityICCardQueryBalance extends UPActivityICCardBase {
 
 		pinInput = (UPItemPin) findViewById(R.id.pin_input);
 		pinInput.setInputMode(0);
-		pinInput.setInputListener(this.pinListener);
-		pinInput.setPinHint(LocalStrings
+		pinInput.addListener(this.pinListener);
+		pinInput.setHint(LocalStrings
 				.getString("text_ic_card_charge_pwd"));
 
 		submitButton = (UPButton) findViewById(R.id.submit_button);
@@ -145,7 +145,7 @@ public class UPActivityICCardQueryBalance extends UPActivityICCardBase {
 		if (cardInfo != null) {
 			mainAccountText.setText(String.format(LocalStrings
 					.getString("text_ic_card_main_account"), UPUtils
-					.getFormatCardNum(cardInfo.getMainAccount())));
+					.getFormatCardNum(cardInfo.getMainCardNum())));
 		}
 	}
 }

@@ -93,11 +93,11 @@ public class UPActivityICCardRecharge extends UPActivityICCardBase {
         if (cardInfo != null) {
             cashAccountText.setText(String.format(
                     LocalStrings.getString("text_ic_card_cash_account"),
-                    UPUtils.getFormatCardNum(cardInfo.getCashAccount())));
+                    UPUtils.getFormatCardNum(cardInfo.getICCardNum())));
 
             mainAccountText.setText(String.format(LocalStrings
                     .getString("text_ic_card_main_account"), UPUtils
-                    .getFormatCardNum(cardInfo.getMainAccount())));
+                    .getFormatCardNum(cardInfo.getMainCardNum())));
 
             balanceText.setText(String.format(LocalStrings
                     .getString("text_ic_card_balance"), cardInfo.getBalance()));
@@ -134,9 +134,9 @@ public class UPActivityICCardRecharge extends UPActivityICCardBase {
 
         amountInput = (UPEditText) findViewById(R.id.amount_input);
         int horizontal = getResources().getDimensionPixelSize(
-                2131296285);
+                R.dimen.padding_14);
         int padding = getResources().getDimensionPixelSize(
-                2131296280);
+                R.dimen.padding_20);
         amountInput.setEditPadding(horizontal, padding, padding, padding);
         amountInput.addInputListener(this.amountListener);
 
@@ -152,8 +152,8 @@ public class UPActivityICCardRecharge extends UPActivityICCardBase {
 
         pinInput = (UPItemPin) findViewById(R.id.pin_input);
         pinInput.setInputMode(0);
-        pinInput.setInputListener(this.pinListener);
-        pinInput.setPinHint(LocalStrings
+        pinInput.addListener(this.pinListener);
+        pinInput.setHint(LocalStrings
                 .getString("text_ic_card_charge_pwd"));
 
         submitButton = (UPButton) findViewById(R.id.submit_button);

@@ -33,7 +33,7 @@ public class UPActivityICCardTransRecord extends UPActivityICCardBase {
         // Reads the AID from ConfigManager rather than cardInfo; the base class only calls this
         // when that info exists.
         sendCardCommand(2,
-                ConfigManager.getICCardInfo().getAid());
+                dataManager.getIccardInfo().getAID());
     }
 
     @Override
@@ -44,7 +44,7 @@ public class UPActivityICCardTransRecord extends UPActivityICCardBase {
                 .getString("tip_loading_iccard"));
         showContent();
         sendCardCommand(2,
-                ConfigManager.getICCardInfo().getAid());
+                dataManager.getIccardInfo().getAID());
     }
 
     @Override
@@ -53,17 +53,17 @@ public class UPActivityICCardTransRecord extends UPActivityICCardBase {
         switch (function) {
             case 2:
                 Parcelable[] records = extras
-                        .getParcelableArray("trans_record");
+                        .getParcelableArray("trans");
                 if (records != null) {
                     // The list is replaced, not appended, so reloading does not duplicate records.
                     this.records.clear();
                     for (final Parcelable parcelable : records) {
                         final AbsPBOCManager.CardTransRecord cardRecord = (AbsPBOCManager.CardTransRecord) parcelable;
                         final TransRecordItem record = new TransRecordItem();
-                        record.setDate(cardRecord.getDate());
-                        record.setMerchant(cardRecord.getMerchant());
-                        record.setTime(cardRecord.getTime());
-                        record.setAmount(cardRecord.getAmount());
+                        record.setDate(cardRecord.getTransTime());
+                        record.setMerchant(cardRecord.getMerchantName());
+                        record.setTime(cardRecord.getTransTime());
+                        record.setAmount(cardRecord.getTransAmount());
                         this.records.add(record);
                     }
                     dismissDialog();
