@@ -93,6 +93,16 @@ public class UPUrlImageView extends ImageView {
         }
     }
 
+    /** The default image from a resource, shown until an image is set. */
+    public final void setDefaultImageResource(int resId) {
+        setDefaultDrawable(getResources().getDrawable(resId));
+    }
+
+    /** The scale type the default image (and the loaded one) is drawn with. */
+    public final void setDefaultScaleType(ScaleType scaleType) {
+        setScaleType(scaleType);
+    }
+
     /**
      * 
      * 设置图片加载监听器
