@@ -3,10 +3,18 @@ package com.unionpay.torque;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Environment;
 
 import com.google.gson.JsonObject;
+import com.microsoft.bing.torque.openapisdk.Constants$ReturnCodeEnum;
+import com.microsoft.bing.torque.openapisdk.api.TorqueApiFactory;
+import com.microsoft.bing.torque.stub.TorqueNative;
 import com.unionpay.data.UPDataEngine;
 import com.unionpay.network.NetworkCallback;
 import com.unionpay.network.NetworkManager;
@@ -31,6 +39,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.fakes.RoboIntentSender;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -132,5 +146,39 @@ public class VoiceJobTest {
         TestBackend.await(() -> !answers.isEmpty());
         assertEquals("status 0 ", answers.get(0));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Torque/Pay_BarCode.png").length() > 0);
+    }
+
+    /** A voice message as Cortana sends it: sealed, with a pending intent of its own package. */
+    static Intent fromCortana(Context app, String intent) throws Exception {
+        PackageInfo cortana = new PackageInfo();
+        cortana.packageName = "com.microsoft.cortana";
+        cortana.signatures = new Signature[] { new Signature("30820122300d") };
+        Shadows.shadowOf(app.getPackageManager()).installPackage(cortana);
+        String message = "{query:'q',semanticFrame:{domain:'wallet',intent:'" + intent + "',slotList:[]}}";
+        PendingIntent sender = PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+        Shadows.shadowOf(sender).setCreatorPackage("com.microsoft.cortana");
+        return new Intent("com.microsoft.bing.torque.openapi.Intent.ACTION_TORQUE_SEND_TO_THIRD_PARTY")
+                .putExtra("ByteArrayExtra", TorqueNative.thirdPartySendEncrypt(message.getBytes("UTF-8")))
+                .putExtra("SenderPendingIntent", sender);
+    }
+
+    /** Robolectric's intent senders lack the creator package the platform gives; it is their pending intent's. */
+    @Implements(IntentSender.class)
+    public static class SenderOfPendingIntent {
+        @RealObject
+        IntentSender sender;
+
+        @Implementation
+        protected String getCreatorPackage() {
+            return ((RoboIntentSender) sender).getPendingIntent().getCreatorPackage();
+        }
+    }
+
+    @Test
+    @Config(shadows = SenderOfPendingIntent.class)
+    public void aSenderWhoseCertificateIsNotListedIsRefused() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(Constants$ReturnCodeEnum.ErrorReceivedMessageSenderIsNotOfficial,
+                TorqueApiFactory.createTorqueApi(app).processReceivedMessage(fromCortana(app, "view_exchange_rate")).getReturnCodeEnum());
     }
 }
