@@ -502,6 +502,9 @@ public abstract class UPActivityBase extends Activity implements NetworkCallback
 		});
 		dialog = new UPDialog(getParent() != null ? getParent() : this, params);
 		dialog.show();
+		if (dialog.getPositiveButton() != null) {
+			onDialogButtonCreated(id, dialog.getPositiveButton());
+		}
 	}
 
 	private void dismissDialog() {
@@ -622,6 +625,10 @@ public abstract class UPActivityBase extends Activity implements NetworkCallback
 	}
 
 	@Override
+	/** The confirming button of the dialog just shown, for a page that enables it later. */
+	protected void onDialogButtonCreated(UPID id, View button) {
+	}
+
 	public void onConfirmed(UPID id) {
 	}
 

@@ -10,11 +10,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.unionpay.widget.UPButton;
 
 /**
  * The app's dialog: a title, a message or a custom view, and up to two buttons, all described by
@@ -49,6 +50,7 @@ public class UPDialog extends Dialog {
 	}
 
 	private final UPDialogParams params;
+	private View positiveButton;
 
 	public UPDialog(Context context, UPDialogParams params) {
 		super(context);
@@ -93,7 +95,8 @@ public class UPDialog extends Dialog {
 					ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		}
 		if (params.positiveText != null) {
-			buttons.addView(button(context, params.positiveText, true), new LinearLayout.LayoutParams(0,
+			positiveButton = button(context, params.positiveText, true);
+			buttons.addView(positiveButton, new LinearLayout.LayoutParams(0,
 					ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		}
 		root.addView(buttons);
@@ -124,8 +127,13 @@ public class UPDialog extends Dialog {
 		return view;
 	}
 
-	private Button button(Context context, CharSequence s, final boolean positive) {
-		Button button = new Button(context);
+	/** The confirming button, null when the dialog has none. */
+	public final View getPositiveButton() {
+		return positiveButton;
+	}
+
+	private TextView button(Context context, CharSequence s, final boolean positive) {
+		UPButton button = new UPButton(context);
 		button.setText(s);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override

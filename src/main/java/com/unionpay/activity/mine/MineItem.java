@@ -55,7 +55,7 @@ enum MineItem {
                 // ClassCastException, which is not caught.
                 String value = (String) UPUserInfo.class.getDeclaredMethod(this.valueMethodName, new Class[0]).invoke(userInfo, new Object[0]);
                 this.valueMethodName.equals("getPoint");
-                if (UPActivityMine.access$1800(value)) {
+                if (UPActivityMine.isInvalidNumber(value)) {
                     return "";
                 }
                 if (!TextUtils.isEmpty(this.formatString)) {

@@ -10,7 +10,7 @@ import android.view.inputmethod.EditorInfo;
 
 import com.unionpay.R;
 import com.unionpay.base.UPActivityBase;
-import com.unionpay.network.UPNetworkRequest$Encrypt;
+import com.unionpay.network.UPNetworkRequest;
 import com.unionpay.network.model.UPID;
 import com.unionpay.network.model.UPUserInfo;
 import com.unionpay.network.model.req.UPChangeMobileReqParam;
@@ -48,7 +48,7 @@ public class UPActivityChangeMobile extends UPActivityBase {
         if (oriMobileHidden) {
             oriMobileEdit.setVisibility(View.GONE);
         }
-        oriMobileEdit.adjustLeadingMargin(LocalStrings.getString("hint_ori_mobile"));
+        oriMobileEdit.setHint(LocalStrings.getString("hint_ori_mobile"));
         oriMobileEdit.addTextWatcher(textWatcher7);
         oriMobileEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         oriMobileEdit.setImeAction(EditorInfo.IME_ACTION_NEXT);
@@ -59,7 +59,7 @@ public class UPActivityChangeMobile extends UPActivityBase {
         oriMobileEdit.setBackgroundResource(R.drawable.bg_input_square_normal);
 
         newMobileEdit = (UPEditText) findViewById(R.id.edit_new_mobile);
-        newMobileEdit.adjustLeadingMargin(LocalStrings.getString("hint_new_mobile"));
+        newMobileEdit.setHint(LocalStrings.getString("hint_new_mobile"));
         newMobileEdit.addTextWatcher(textWatcher7);
         newMobileEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         newMobileEdit.setImeAction(EditorInfo.IME_ACTION_NEXT);
@@ -88,7 +88,7 @@ public class UPActivityChangeMobile extends UPActivityBase {
             if (response != null) {
                 showToastMessage(LocalStrings.getString("toast_change_mobile_success"));
                 UPUserInfo info = dataEngine.getUserInfo();
-                info.setMobilePhone(newMobileEdit.getInputContent().toString());
+                info.setMobilePhone(newMobileEdit.getTrimmedText().toString());
                 dataEngine.setUserInfo(info);
                 finish();
             }
@@ -106,8 +106,8 @@ public class UPActivityChangeMobile extends UPActivityBase {
 
     @Override
     protected final void onTitleRightClick() {
-        String ori = oriMobileEdit.getInputContent().toString();
-        String _new = newMobileEdit.getInputContent().toString();
+        String ori = oriMobileEdit.getTrimmedText().toString();
+        String _new = newMobileEdit.getTrimmedText().toString();
         String pwd = passwordInput.getInputText().toString();
         if (!oriMobileHidden && !UPUtils.verifyMobile(ori)) {
             showToastMessage(LocalStrings.getString("toast_change_ori_mobile"));
@@ -117,7 +117,7 @@ public class UPActivityChangeMobile extends UPActivityBase {
             showProgressDialog(LocalStrings.getString("tip_processing"));
             UPChangeMobileReqParam param = new UPChangeMobileReqParam(pwd, ori, _new);
             UPRequest<UPChangeMobileReqParam> req = new UPRequest<UPChangeMobileReqParam>("user.chngMobile", param);
-            sendEncryptedRequestById(53, UPNetworkRequest$Encrypt.VID, req);
+            sendEncryptedRequestById(53, UPNetworkRequest.Encrypt.VID, req);
         }
     }
 

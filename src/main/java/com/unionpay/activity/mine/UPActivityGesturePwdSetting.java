@@ -49,8 +49,8 @@ public class UPActivityGesturePwdSetting extends UPActivityBase {
             if (!on) {
                 // Turning the switch off disables the gesture and records that the user switched
                 // it off, then hides the row; turning it on opens the reset screen instead.
-                gestureManager.setGestureEnabled(false);
-                gestureManager.setGestureSwitchedOff(true);
+                gestureManager.setGestureSwitch(false);
+                gestureManager.setGestureNoSet(true);
                 onCancel();
             } else {
                 onCancel2();

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.handmark.pulltorefresh.library.d;
 import com.unionpay.R;
 import com.unionpay.activity.UPActivityLogin;
 import com.unionpay.activity.mine.more.UPActivityFeedback;
@@ -200,7 +199,7 @@ public class UPActivityMine extends UPActivityBase {
      * digits and above zero. For example "0.0" and "-1.5" are valid, but "0", "-3" and "12a" are
      * invalid.
      */
-    private static boolean isInvalidNumber(String number) {
+    static boolean isInvalidNumber(String number) {
         boolean invalid = true;
         if (!TextUtils.isEmpty(number)) {
             if (number.contains(".")) {
@@ -233,14 +232,14 @@ public class UPActivityMine extends UPActivityBase {
     private void onCancel2() {
         UPUserInfo info = dataEngine.getUserInfo();
         if (info != null) {
-            refreshScrollView.a(Mode.PULL_FROM_START);
+            refreshScrollView.setMode(Mode.PULL_FROM_START);
 
             String userID = info.getUserID();
             File avatarFile = UPUtils.getAvartaFile(userID);
             // A missing avatar file, or one that fails to load, falls back to the default head
             // image.
             if (avatarFile.exists()) {
-                avatarBitmap = ImageUtils.loadAvatar(userID);
+                avatarBitmap = ImageUtils.loadUserPhoto(userID);
                 if (avatarBitmap != null) {
                     avatarView.setImageBitmap(avatarBitmap);
                 } else {
@@ -260,7 +259,7 @@ public class UPActivityMine extends UPActivityBase {
             this.nameView.getPaint().setFakeBoldText(true);
             nameView.setTextColor(getResources().getColor(R.color.white));
         } else {
-            refreshScrollView.a(Mode.DISABLED);
+            refreshScrollView.setMode(Mode.DISABLED);
 
             avatarView.setImageResource(R.drawable.ic_user_head);
             this.welcomeView.setVisibility(View.GONE);
@@ -344,14 +343,14 @@ public class UPActivityMine extends UPActivityBase {
                     // The header and counts are redrawn from the freshly stored user info before
                     // the pull-to-refresh spinner is stopped.
                     onCancel2();
-                    refreshScrollView.q();
+                    refreshScrollView.onRefreshComplete();
                 }
                 break;
             case 24:
                 // After logout succeeds, local user info and the session are cleared first, so
                 // onCancel2 renders the logged-out state.
                 dataEngine.setUserInfo(null);
-                sessionManager.clear();
+                gestureManager.onLogoutByUser();
                 onCancel2();
                 dismissDialogs();
                 break;
@@ -369,11 +368,11 @@ public class UPActivityMine extends UPActivityBase {
                 // The flag is cleared on every path here, whatever the user check above found, so
                 // a failed request never blocks later fetches.
                 userGetInFlight = false;
-                refreshScrollView.q();
+                refreshScrollView.onRefreshComplete();
                 break;
             case 24:
                 dataEngine.setUserInfo(null);
-                sessionManager.clear();
+                gestureManager.onLogoutByUser();
                 finish();
                 break;
         }
@@ -426,17 +425,17 @@ public class UPActivityMine extends UPActivityBase {
         refreshScrollView = (UPPullToRefreshScrollView)findViewById(R.id.view_content_container);
         // Pulling to refresh with no user stops the spinner and disables the pull, matching the
         // logged-out state onCancel2 sets.
-        refreshScrollView.a(new d<ScrollView>() {
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+            public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 UPUserInfo info = dataEngine.getUserInfo();
                 if (info != null) fetchUserInfo(info.getUserID());
                 else {
-                    refreshScrollView.q();
-                    refreshScrollView.a(PullToRefreshBase.Mode.DISABLED);
+                    refreshScrollView.onRefreshComplete();
+                    refreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
                 }
             }
         });
-        ScrollView scrollView = (ScrollView)refreshScrollView.j();
+        ScrollView scrollView = (ScrollView)refreshScrollView.getRefreshableView();
         ViewCompat.setOverScrollMode(scrollView, View.OVER_SCROLL_NEVER);
         scrollView.setHorizontalScrollBarEnabled(false);
         scrollView.setVerticalScrollBarEnabled(false);

@@ -139,13 +139,13 @@ public class UPActivityMore extends UPActivityBase {
         // The user info is cleared, so the next clear-data confirmation takes the path that skips
         // the logout request.
         dataEngine.setUserInfo((UPUserInfo) null);
-        gestureManager.clear(); // 清空手势密码数据
+        gestureManager.clearGestureData(); // 清空手势密码数据
         UpPreferences.clear(this, 2);
         UpPreferences.clear(this, 3);
         UPAppShortcut[] content = dataEngine.getShortcuts();
         SyncedList<UPAppShortcut> shortcutList = new SyncedList<UPAppShortcut>();
-        shortcutList.setItems(content);
-        shortcutList.sync();
+        shortcutList.addAll(content);
+        shortcutList.updateSyncTime();
         dataEngine.saveData(UPDataEngine$LocalDataType.SHORTCUTS, shortcutList);
 
         dismissDialogs();

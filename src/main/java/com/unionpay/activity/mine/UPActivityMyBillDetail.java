@@ -10,11 +10,11 @@ import android.widget.ImageView;
 
 import com.unionpay.R;
 import com.unionpay.activity.card.UPActivityAddCard;
-import com.unionpay.activity.card.UPActivityCardRules$BindCardType;
+import com.unionpay.activity.card.UPActivityCardRules;
 import com.unionpay.base.UPActivityBase;
 import com.unionpay.cordova.UPActivityWeb;
 import com.unionpay.location.LocationHelper;
-import com.unionpay.network.UPNetworkRequest$Encrypt;
+import com.unionpay.network.UPNetworkRequest;
 import com.unionpay.network.model.UPID;
 import com.unionpay.network.model.UPMyBillInfo;
 import com.unionpay.network.model.req.UPBillCardListReqParam;
@@ -131,7 +131,7 @@ public class UPActivityMyBillDetail extends UPActivityBase {
         detail.trackEventSimple("mycard_add", (String[]) null, (Object[]) null);
         detail.trackEventSimple("bankcard_link", (String[]) null, (Object[]) null);
         Intent intent = new Intent(detail, UPActivityAddCard.class);
-        intent.putExtra("type", UPActivityCardRules$BindCardType.ADD);
+        intent.putExtra("type", UPActivityCardRules.BindCardType.ADD);
         // 108 is matched in onActivityResult, so the page reloads after a card is added.
         detail.startActivityForResult(intent, 108);
     }
@@ -245,7 +245,7 @@ public class UPActivityMyBillDetail extends UPActivityBase {
         // Needs a signed-in user, otherwise getUserInfo returns null and this line throws.
         param.setCdhdUsrId(dataEngine.getUserInfo().getChspUserID());
         param.setBillId(billId);
-        sendWalletRequestWithId(new UPID(73), AppConfig.walletRequestUrl, UPNetworkRequest$Encrypt.VID,
+        sendWalletRequestWithId(new UPID(73), AppConfig.walletRequestUrl, UPNetworkRequest.Encrypt.VID,
                 new UPRequest("bill.billCardList", param));
     }
 

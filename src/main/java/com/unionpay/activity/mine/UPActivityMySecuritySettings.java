@@ -11,13 +11,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.unionpay.R;
-import com.unionpay.activity.card.UPActivityCardRules$BindCardType;
+import com.unionpay.activity.card.UPActivityCardRules;
 import com.unionpay.activity.paypassword.UPActivityPayPasswordSetting;
 import com.unionpay.activity.paypassword.verify.UPActivityCheckCard;
 import com.unionpay.activity.paypassword.verify.UPActivityChooseExistCard;
 import com.unionpay.activity.paypassword.verify.UPActivityVerifyMobile;
 import com.unionpay.base.UPActivityBase;
-import com.unionpay.network.UPNetworkRequest$Encrypt;
+import com.unionpay.base.UPDialog;
+import com.unionpay.base.UPDialogBuilder;
+import com.unionpay.network.UPNetworkRequest;
 import com.unionpay.network.model.UPID;
 import com.unionpay.network.model.UPPayQrCardInfo;
 import com.unionpay.network.model.UPUserInfo;
@@ -154,7 +156,7 @@ public class UPActivityMySecuritySettings extends UPActivityBase {
         UPUserGetReqReqParam param = new UPUserGetReqReqParam(DeviceInfo.getOsName(),
                 DeviceInfo.getSdkVersion());
         UPRequest request = new UPRequest<>("user.newGet", param);
-        sendEncryptedRequestById(46, UPNetworkRequest$Encrypt.VID, request);
+        sendEncryptedRequestById(46, UPNetworkRequest.Encrypt.VID, request);
     }
 
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
@@ -185,7 +187,7 @@ public class UPActivityMySecuritySettings extends UPActivityBase {
                     String userID = dataEngine.getUserInfo().getChspUserID();
                     UPPayGetPwdStatusReqParam upPayGetPwdStatusReqParam = new UPPayGetPwdStatusReqParam(userID);
                     UPRequest mRequest = new UPRequest<>("payPwd.getPwdStatus", upPayGetPwdStatusReqParam);
-                    sendRequestWithData(139, AppConfig.walletRequestUrl, UPNetworkRequest$Encrypt.VID,
+                    sendRequestWithData(139, AppConfig.walletRequestUrl, UPNetworkRequest.Encrypt.VID,
                             mRequest);
                     break;
                 }
@@ -196,7 +198,7 @@ public class UPActivityMySecuritySettings extends UPActivityBase {
             // onConfirmed as id 23.
             case 4:
                 String userName = LocalStrings.getString("mycenter_qesset_username")
-                        + gestureManager.getUserName();
+                        + gestureManager.getLoginName();
                 LayoutInflater layoutInflater = LayoutInflater.from(getBaseContext());
                 View view = layoutInflater.inflate(R.layout.view_dialog_view_login, null);
                 UPTextView title = (UPTextView) view.findViewById(R.id.dialog_title);
@@ -204,17 +206,18 @@ public class UPActivityMySecuritySettings extends UPActivityBase {
                 title.setTextAppearance(UPActivityMySecuritySettings.this, R.style.UPText_Large_Black);
                 title.setText(userName);
                 passwordInput.setBackgroundDrawable(null);
-                passwordInput.setEditBackgroundResource(R.drawable.bg_dialog_edit);
-                passwordInput.setTextWatcher(passwordWatcher);
-                passwordInput.setHintText(LocalStrings.getString("hint_password"));
-                passwordInput.setPasswordMode();
-                passwordInput.setInputTextAppearance(UPActivityMySecuritySettings.this, R.style.UPEdit_Medium_Black);
+                passwordInput.setBackgroundRes(R.drawable.bg_dialog_edit);
+                passwordInput.addTextWatcher(passwordWatcher);
+                passwordInput.setHint(LocalStrings.getString("hint_password"));
+                passwordInput.setPasswordType();
+                passwordInput.applyTextStyle(UPActivityMySecuritySettings.this, R.style.UPEdit_Medium_Black);
                 // 6 is EditorInfo.IME_ACTION_DONE.
-                passwordInput.setInputImeOptions(6);
+                passwordInput.setImeAction(6);
                 // Input is capped at 64 characters.
                 InputFilter[] filters = { new InputFilter.LengthFilter(64) };
-                passwordInput.setInputFilters(filters);
-                showViewDialog(view, LocalStrings.getString("btn_ok"), LocalStrings.getString("btn_cancel"));
+                passwordInput.setFilters(filters);
+                showDialog(new UPID(23), false, new UPDialogBuilder().setDialogType(UPDialog.UPDialogParams.DialogType.VIEW).setCustomView(view)
+                        .setPositiveText(LocalStrings.getString("btn_ok")).setNegativeText(LocalStrings.getString("btn_cancel")).getParams());
                 break;
             default:
                 break;
@@ -224,8 +227,8 @@ public class UPActivityMySecuritySettings extends UPActivityBase {
     };
 
     @Override
-    protected void onViewReady(UPID id, View view) {
-        super.onViewReady(id, view);
+    protected void onDialogButtonCreated(UPID id, View view) {
+        super.onDialogButtonCreated(id, view);
         switch (id.getID()) {
         // Id 23 is the dialog's OK button. It starts disabled, and passwordWatcher enables it only
         // while the field is non-empty.
@@ -258,7 +261,7 @@ public class UPActivityMySecuritySettings extends UPActivityBase {
             // Logout clears the cached user and gesture data and closes the page. It does the same
             // in onNavigateByAction, so a failed logout request also ends the local dataEngine.
             dataEngine.setUserInfo((UPUserInfo) null);
-            gestureManager.clear();
+            gestureManager.clearGestureData();
             finish();
             break;
         case 63:
@@ -279,7 +282,7 @@ public class UPActivityMySecuritySettings extends UPActivityBase {
                     UPID id1 = new UPID(122);
                     UPWalletReqParam ureqParam = new UPWalletReqParam();
                     UPRequest mRequest = new UPRequest("card.pwdAuthUserCardLists", ureqParam);
-                    sendWalletRequestWithId(id1, AppConfig.walletRequestUrl, UPNetworkRequest$Encrypt.VID, mRequest);
+                    sendWalletRequestWithId(id1, AppConfig.walletRequestUrl, UPNetworkRequest.Encrypt.VID, mRequest);
                 } else {
                     startActivity(new Intent(this, UPActivityPayPasswordSetting.class));
                 }
@@ -300,7 +303,7 @@ public class UPActivityMySecuritySettings extends UPActivityBase {
             // With no cards returned, the user must bind a same-name card instead of choosing one.
             if (cardInfos == null || cardInfos.length == 0) {
                 Intent intent = new Intent(this, UPActivityCheckCard.class);
-                intent.putExtra("type", UPActivityCardRules$BindCardType.BIND_SAME_NAME_CARD);
+                intent.putExtra("type", UPActivityCardRules.BindCardType.BIND_SAME_NAME_CARD);
                 // This page finishes right after starting the next one for request 123.
                 startActivityForResult(intent, 123);
                 finish();
@@ -317,12 +320,12 @@ public class UPActivityMySecuritySettings extends UPActivityBase {
             }
             if (byInfos.size() == 0) {
                 Intent intent = new Intent(this, UPActivityCheckCard.class);
-                intent.putExtra("type", UPActivityCardRules$BindCardType.BIND_SAME_NAME_CARD);
+                intent.putExtra("type", UPActivityCardRules.BindCardType.BIND_SAME_NAME_CARD);
                 startActivityForResult(intent, 123);
                 finish();
             } else {
                 Intent intent = new Intent(this, UPActivityChooseExistCard.class);
-                intent.putExtra("type", UPActivityCardRules$BindCardType.BIND_SAME_NAME_CARD);
+                intent.putExtra("type", UPActivityCardRules.BindCardType.BIND_SAME_NAME_CARD);
                 intent.putExtra("card_infos", (Serializable) byInfos);
                 startActivityForResult(intent, 123);
                 finish();
@@ -348,7 +351,7 @@ public class UPActivityMySecuritySettings extends UPActivityBase {
             break;
         case 24:
             dataEngine.setUserInfo((UPUserInfo) null);
-            gestureManager.clear();
+            gestureManager.clearGestureData();
             finish();
             break;
         case 139:
@@ -394,11 +397,11 @@ public class UPActivityMySecuritySettings extends UPActivityBase {
         // (id 63) opens gesture password settings.
         case 23:
             showProgressDialog(LocalStrings.getString("tip_processing"));
-            String username = gestureManager.getUserName();
-            String password = passwordInput.getInputText();
+            String username = gestureManager.getLoginName();
+            String password = passwordInput.getTrimmedText();
             UPGestureSettingLoginReqParam param = new UPGestureSettingLoginReqParam(username, password);
             request = new UPRequest<>("user.check", param);
-            sendEncryptedRequestById(63, UPNetworkRequest$Encrypt.VID, request);
+            sendEncryptedRequestById(63, UPNetworkRequest.Encrypt.VID, request);
             break;
         default:
             break;

@@ -54,8 +54,8 @@ public class UPActivityPwdSet extends UPActivityBase {
 			showToastWithIconMessage(LocalStrings.getString("toast_pwdset_succ"));
 			// After a successful change the stored user info and session are cleared, so the user
 			// has to log in again.
-			UrlHelper.setUserInfo((UPUserInfo)null);
-			SessionManager.clear();
+			dataEngine.setUserInfo((UPUserInfo)null);
+			gestureManager.onLogoutByUser();
 			Intent i = new Intent(this, UPActivityLogin.class);
 			i.putExtra("type", getLoginTimeoutType());
 			startActivityForResult(i, 101);

@@ -127,7 +127,7 @@ public class UPActivityQesSet extends UPActivityBase {
 	private CardSelectListener quesSelectListener = new CardSelectListener() {
 
 		@Override
-		public void onCardSelected(int currentIndex) {
+		public void onDaySelected(int currentIndex) {
 			trackEventName("safequs_reset_select_qus");
 			// A custom question is recognised only by its text equalling the localized
 			// self_set_qes_string entry. The array item and that string must stay identical.

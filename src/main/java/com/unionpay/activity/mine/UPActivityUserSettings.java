@@ -341,22 +341,23 @@ public class UPActivityUserSettings extends UPActivityBase implements
                     // Asks for the account password before the gesture settings open; onConfirmed
                     // with ID 23 sends it for checking.
                     final StringBuffer title = new StringBuffer(LocalStrings.getString("mycenter_qesset_username"))
-                            .append(gestureManager.getUserName());
+                            .append(gestureManager.getLoginName());
                     v = LayoutInflater.from(getBaseContext()).inflate(R.layout.view_dialog_view_login, null);
                     UPTextView netWorkfailtext = (UPTextView) v.findViewById(R.id.dialog_title);
                     passwordEdit = (UPEditText) v.findViewById(R.id.dialog_password);
                     netWorkfailtext.setTextAppearance(UPActivityUserSettings.this, R.style.UPText_Large_Black);
                     netWorkfailtext.setText(title);
                     passwordEdit.setBackgroundDrawable(null);
-                    passwordEdit.setEditBackground(R.drawable.bg_dialog_edit);
-                    passwordEdit.setTextWatcher(textWatcher12);
-                    passwordEdit.setHintText(LocalStrings.getString("hint_password"));
-                    passwordEdit.setPasswordMode();
-                    passwordEdit.setEditTextAppearance(UPActivityUserSettings.this, R.style.UPEdit_Medium_Black);
+                    passwordEdit.setBackgroundRes(R.drawable.bg_dialog_edit);
+                    passwordEdit.addTextWatcher(textWatcher12);
+                    passwordEdit.setHint(LocalStrings.getString("hint_password"));
+                    passwordEdit.setPasswordType();
+                    passwordEdit.applyTextStyle(UPActivityUserSettings.this, R.style.UPEdit_Medium_Black);
                     // The length filter caps the password at 64 characters.
-                    passwordEdit.setInputMode(6);
-                    passwordEdit.setInputFilters(new InputFilter[]{new InputFilter.LengthFilter(64)});
-                    showViewDialog(v, LocalStrings.getString("btn_ok"), LocalStrings.getString("btn_cancel"));
+                    passwordEdit.setImeAction(6);
+                    passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(64)});
+                    showDialog(new UPID(23), false, new UPDialogBuilder().setDialogType(UPDialog.UPDialogParams.DialogType.VIEW).setCustomView(v)
+                            .setPositiveText(LocalStrings.getString("btn_ok")).setNegativeText(LocalStrings.getString("btn_cancel")).getParams());
                     break;
                 case 7: // 退出
                     if (dataEngine.getUserInfo() != null) {
@@ -494,10 +495,10 @@ public class UPActivityUserSettings extends UPActivityBase implements
         switch (id.getID()) {
             case 23: {
                 showProgressDialog(LocalStrings.getString("tip_processing"));
-                String gstName = gestureManager.getUserName();
+                String gstName = gestureManager.getLoginName();
                 // passwordEdit is set only when the gesture dialog is built (case 5), so ID 23
                 // must follow that dialog.
-                String password = passwordEdit.getText();
+                String password = passwordEdit.getTrimmedText();
                 UPGestureSettingLoginReqParam reqParam = new UPGestureSettingLoginReqParam(gstName, password);
                 UPRequest<UPGestureSettingLoginReqParam> req = new UPRequest<UPGestureSettingLoginReqParam>("user.check", reqParam);
                 sendEncryptedRequestById(63,
@@ -517,8 +518,8 @@ public class UPActivityUserSettings extends UPActivityBase implements
     }
 
     @Override
-    protected final void onBindDialogButton(UPID id, View v) {
-        super.onBindDialogButton(id, v);
+    protected final void onDialogButtonCreated(UPID id, View v) {
+        super.onDialogButtonCreated(id, v);
         switch (id.getID()) {
             case 23:
                 nextButton = (UPButton) v;
@@ -547,7 +548,7 @@ public class UPActivityUserSettings extends UPActivityBase implements
                 // After logout, the user info and gesture state are cleared and all HCE cards
                 // removed before the screen closes.
                 dataEngine.setUserInfo((UPUserInfo) null);
-                gestureManager.reset();
+                gestureManager.clearGestureData();
                 HceWalletManager.getInstance().removeAllCards(this);
                 finish();
                 break;
@@ -588,7 +589,7 @@ public class UPActivityUserSettings extends UPActivityBase implements
             case 24:
                 // 清除本地缓存
                 dataEngine.setUserInfo((UPUserInfo) null);
-                gestureManager.reset();
+                gestureManager.clearGestureData();
                 finish();
                 break;
         }
