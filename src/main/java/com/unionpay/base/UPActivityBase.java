@@ -775,6 +775,13 @@ public abstract class UPActivityBase extends Activity implements NetworkCallback
 		startActivity(webIntent(url).putExtra("appConfigs", appConfigs));
 	}
 
+	/** Back to the main tabs, closing the pages above them. */
+	public final void goToMain() {
+		startActivity(new Intent().setClassName(this, "com.unionpay.activity.UPActivityMain")
+				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+		finish();
+	}
+
 	public final void startLoginForResult(int requestCode) {
 		Intent intent = new Intent().setClassName(this, "com.unionpay.activity.UPActivityLogin");
 		intent.putExtra("activity_hold", true);

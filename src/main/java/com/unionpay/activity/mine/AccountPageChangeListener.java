@@ -2,7 +2,7 @@ package com.unionpay.activity.mine;
 
 import android.support.v4.view.ViewPager;
 
-import com.tendcloud.sdk.TCAgent;
+import com.tendcloud.tenddata.TCAgent;
 import com.unionpay.R;
 
 final class AccountPageChangeListener
@@ -32,7 +32,7 @@ final class AccountPageChangeListener
     public final void onPageSelected(int i)
     {
         owner.selectedTab = i;
-        owner.segmentTab.setSelectedIndex(i);
+        owner.segmentTab.checkPosition(i);
         // Page 0 (the list) gets a help icon; the chart pages get share.
         if (i == 0)
         {

@@ -33,7 +33,7 @@ final class TransDetailClickListener implements View.OnClickListener {
                     intent.putExtra("trans.list", this.activity.accountDetail);
                     intent.putExtra("type", 2);
                     this.activity.startActivityForResult(intent, 111);
-                    this.activity.trackEvent("autoBookkeepingComment");
+                    this.activity.trackEventName("autoBookkeepingComment");
                     return;
                     
                 case R.id.button_remark:
@@ -41,7 +41,7 @@ final class TransDetailClickListener implements View.OnClickListener {
                     intent.putExtra("trans.list", this.activity.accountDetail);
                     intent.putExtra("type", 1);
                     this.activity.startActivityForResult(intent, 111);
-                    this.activity.trackEvent("autoBookkeepingRemark");
+                    this.activity.trackEventName("autoBookkeepingRemark");
                     return;
                     
                 case R.id.button_modify:
@@ -50,12 +50,12 @@ final class TransDetailClickListener implements View.OnClickListener {
                     // Editing uses request code 113, kept apart from 111 so the result can be told
                     // apart.
                     this.activity.startActivityForResult(intent, 113);
-                    this.activity.trackEvent("autoBookkeepingCorrection");
+                    this.activity.trackEventName("autoBookkeepingCorrection");
                     return;
                     
                 default:
                     // This event is tracked for any other view, even when no draw URL is opened.
-                    this.activity.trackEvent("autoBookkeepingLottery");
+                    this.activity.trackEventName("autoBookkeepingLottery");
                     // Only the picture view with a non-empty draw URL opens a link; accountDetail
                     // must not be null here.
                     if (this.activity.pictureView.getId() == view.getId() && !TextUtils.isEmpty(this.activity.accountDetail.getDrawUrl())) {

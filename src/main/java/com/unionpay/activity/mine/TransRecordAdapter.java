@@ -106,7 +106,7 @@ final class TransRecordAdapter extends BaseAdapter {
             // The card number is masked by UPUtils.getFormatCardNum with " **** " as the mask
             // text.
             transRecordHolder.bankText.setText(transInfo.getBank() + "  " + UPUtils.getFormatCardNum(transInfo.getPan(), " **** "));
-            transRecordHolder.image.loadImage(UPActivityMyTransRecord.access$1600(this.activity, transInfo.getTransTypeCode()), R.drawable.ic_image_loading);
+            transRecordHolder.image.loadImage(UPActivityMyTransRecord.getSortTypeIcon(this.activity, transInfo.getTransTypeCode()), R.drawable.ic_image_loading);
             // The divider is hidden before a month header and after the last row, so a section
             // never ends with a line.
             if (i + 1 < this.activity.transInfos.size()) {

@@ -22,7 +22,7 @@ import com.unionpay.utils.UpPreferences;
 import com.unionpay.widget.CardSelectListener;
 import com.unionpay.widget.OnToggleListener;
 import com.unionpay.widget.SelectorItem;
-import com.unionpay.widget.UPItemBase$ItemStyle;
+import com.unionpay.widget.UPItemBase;
 import com.unionpay.widget.UPItemDownSelector;
 import com.unionpay.widget.UPItemText;
 import com.unionpay.widget.UPSwitchButton;
@@ -75,7 +75,7 @@ public class UPActivityAddRemindDay extends UPActivityBase {
         });
 
         daySelector = (UPItemDownSelector) findViewById(R.id.ids_day);
-        daySelector.setStyle(UPItemBase$ItemStyle.SQUARE);
+        daySelector.setStyle(UPItemBase.ItemStyle.SQUARE);
         activeSwitch.setChecked(true);
         dayList.clear();
         SelectorItem[] cardItems = new SelectorItem[28];
@@ -112,7 +112,7 @@ public class UPActivityAddRemindDay extends UPActivityBase {
 
             // Setup params
             int style = remindDayInfo.getStyle();
-            bussTypeItem.setLabel(LocalStrings.getString("text_remind_buss_type"));
+            bussTypeItem.setDisplayText(LocalStrings.getString("text_remind_buss_type"));
             bussTypeItem.setValue(TextUtils.isEmpty(remindDayInfo.getAppname())? "" : remindDayInfo.getAppname());
 
             switch (style) {
@@ -131,15 +131,15 @@ public class UPActivityAddRemindDay extends UPActivityBase {
 
             switch (style) {
             case 1:
-                infoIdItem.setLabel(infoIdItem.getTag().toString());
+                infoIdItem.setDisplayText(infoIdItem.getTag().toString());
                 infoIdItem.setValue(remindDayInfo.getUsrNum());
                 break;
             case 2:
-                infoIdItem.setLabel(infoIdItem.getTag().toString());
+                infoIdItem.setDisplayText(infoIdItem.getTag().toString());
                 infoIdItem.setValue(UPUtils.phoneFormat(remindDayInfo.getUsrNum()));
                 break;
             case 3:
-                infoIdItem.setLabel(infoIdItem.getTag().toString());
+                infoIdItem.setDisplayText(infoIdItem.getTag().toString());
                 infoIdItem.setValue(UPUtils.getFormatCardNum(remindDayInfo.getUsrNum()));
                 break;
             default:

@@ -72,7 +72,7 @@ public class UPActivityChangeMobile extends UPActivityBase {
         passwordInput = (UPItemTextInput) findViewById(R.id.edit_password);
         passwordInput.setPlaceholder(LocalStrings.getString("hint_login_pwd"));
         passwordInput.addTextListener(textWatcher7);
-        passwordInput.setImeAction(EditorInfo.IME_ACTION_DONE);
+        passwordInput.getEditText().setImeAction(EditorInfo.IME_ACTION_DONE);
         passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         passwordInput.setPadding(defaultPadding, customPadding, customPadding, customPadding);
         passwordInput.setBackgroundResource(R.drawable.bg_input_square_normal);

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.d;
 import com.unionpay.R;
 import com.unionpay.adapter.MessageAdapter;
 import com.unionpay.adapter.OnCheckChangeListener;
@@ -304,7 +303,7 @@ public class UPActivityMyMessage extends UPActivityBase {
     protected final void onRequestResult(UPID upId, String json) {
         super.onRequestResult(upId, json);
         // Ends any pull-to-refresh animation for every reply, whether it succeeded or failed.
-        pullToRefreshList.q();
+        pullToRefreshList.onRefreshComplete();
         int id = upId.getID();
         try {
             switch (id) {
@@ -458,7 +457,7 @@ public class UPActivityMyMessage extends UPActivityBase {
             }
         });
         
-        listView = (ListView) pullToRefreshList.j();
+        listView = (ListView) pullToRefreshList.getRefreshableView();
         messageAdapter = new MessageAdapter(messages, this);
         loadMoreView = getLayoutInflater().inflate(
                 R.layout.cell_load_more_item, null);
@@ -511,11 +510,11 @@ public class UPActivityMyMessage extends UPActivityBase {
         listView.setOnItemClickListener(onItemClickListener);
         listView.setOnItemLongClickListener(onItemLongClickListener);
         pullToRefreshList
-                .a(new d<UPListView>() {
+                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                     
                     @Override
-                    public void a(
-                            PullToRefreshBase<UPListView> refreshView) {
+                    public void onRefresh(
+                            PullToRefreshBase<ListView> refreshView) {
                         // A refresh restarts from now, so the newest 10 messages replace the list
                         // when the reply arrives.
                         refreshing = true;

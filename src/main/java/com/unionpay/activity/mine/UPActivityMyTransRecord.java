@@ -354,7 +354,7 @@ public class UPActivityMyTransRecord extends UPActivityBase
             setRightImage(getResources().getDrawable(com.unionpay.R.drawable.btn_trans_analyze));
         tabListView = (UPTabListView)findViewById(com.unionpay.R.id.tlv_trans_record);
         tabListView.disablePull();
-        tabListView.setWheelCallback(this);
+        tabListView.setTabListener(this);
         tabListView.setTabCount(2);
         tabListView.setListDivider((Drawable) null);
         tabListView.setTabsVisible(!singleCard);
@@ -456,7 +456,7 @@ public class UPActivityMyTransRecord extends UPActivityBase
         if(s1 != null)
         try
         {
-            UPResponse upresponse = (UPResponse)GsonHolder.getGson().fromJson(s1, new ParameterizedTypeImpl(UPResponse.class, UPTransRecordRespParam.class));
+            UPResponse<UPTransRecordRespParam> upresponse = (UPResponse<UPTransRecordRespParam>)GsonHolder.getGson().fromJson(s1, new ParameterizedTypeImpl(UPResponse.class, UPTransRecordRespParam.class));
             if(upresponse.isSuccess())
                 handleRecordResponse(upresponse.getParams(UPTransRecordRespParam.class));
         }
@@ -592,7 +592,7 @@ public class UPActivityMyTransRecord extends UPActivityBase
                         records = new SyncedList<>();
                     // The entry keeps the full query key, the month key used by the six-month
                     // purge, and the raw response JSON. loadTransRecords replays that JSON later.
-                    records.addItem(new UPTransRecord(s1, s2, s));
+                    records.add2(new UPTransRecord(s1, s2, s));
                     dataEngine.saveData(UPDataEngine$LocalDataType.TRANS_RECORD, records);
                 }
                 handleRecordResponse(uptransrecordrespparam);
@@ -683,21 +683,21 @@ public class UPActivityMyTransRecord extends UPActivityBase
     }
 
     @Override
-    public final void onRefresh()
+    public final void onScrollStart()
     {
         resetQuery();
         loadTransRecords();
     }
 
     @Override
-    public final void onLoadMore()
+    public final void onCancel2()
     {
         // The loading flag stops a second load-more from starting while one is running. The flag
         // is cleared when a record response arrives or fails.
         if(!loading)
         {
             loading = true;
-            tabListView.setLoadMoreEnabled(false);
+            tabListView.setExpanded(false);
             // When the current month has more pages, the next page loads. Otherwise loading moves
             // to the previous month.
             if(hasNext)
@@ -712,7 +712,7 @@ public class UPActivityMyTransRecord extends UPActivityBase
     }
 
     @Override
-    public final void onPullDown()
+    public final void onScanPhoto()
     {
     }
 

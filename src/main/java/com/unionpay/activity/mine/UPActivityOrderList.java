@@ -166,7 +166,7 @@ public class UPActivityOrderList extends UPActivityPayBase implements WheelCallb
 			// it.
 			if (!"-1".equals(orderInfo.getOrderId())) {
 				i = new Intent(this, UPActivityWeb.class);
-				String orderUrl = UrlHelper.resolveUrl(orderInfo.getUrl());
+				String orderUrl = dataEngine.getFormattedUrl(orderInfo.getUrl());
 				i.putExtra("url", orderUrl);
 				startActivityForResult(i, 120);
 			}
@@ -332,14 +332,10 @@ public class UPActivityOrderList extends UPActivityPayBase implements WheelCallb
 			requestFilterConditions();
 			break;
 		default:
+			tabListView.showLoading();
+			requestOrderList();
 			break;
 		}
-	}
-	
-	@Override
-	protected void onRetry() {
-		tabListView.showLoading();
-		requestOrderList();
 	}
 
 	@Override

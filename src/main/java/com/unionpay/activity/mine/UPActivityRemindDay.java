@@ -61,10 +61,10 @@ public class UPActivityRemindDay extends UPActivityBase {
 
 		pullRefreshList = (UPPullToRefreshListView) findViewById(R.id.list_my_remind);
 		listView = pullRefreshList.getRefreshableView();
-		pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<UPListView>() {
+		pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
-			public void onRefresh(PullToRefreshBase<UPListView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				requestReminderList();
 			}
 		});

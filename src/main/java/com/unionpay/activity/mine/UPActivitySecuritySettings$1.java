@@ -3,7 +3,8 @@ package com.unionpay.activity.mine;
 import android.content.Intent;
 import android.view.View;
 
-import com.unionpay.ui.PhotoPickDialog;
+import com.unionpay.ui.AvatarSettingDialog;
+import com.unionpay.utils.LocalStrings;
 
 /**
  * Menu row click handler, keyed by the Integer tag: 0 avatar pick, 1 to 4 sub-screens, 5 password
@@ -23,7 +24,8 @@ final class UPActivitySecuritySettings$1 implements View.OnClickListener {
         // tagged.
         switch (((Integer) v.getTag()).intValue()) {
             case 0:
-                new PhotoPickDialog(this.activity, this.activity).show();
+                new AvatarSettingDialog(this.activity, this.activity, LocalStrings.getString("text_take_photo"),
+                        LocalStrings.getString("text_pic_photo")).show();
                 break;
             case 1:
                 this.activity.startActivity(new Intent(this.activity, UPActivityMyInfo.class));

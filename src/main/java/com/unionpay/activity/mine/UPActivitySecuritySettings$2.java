@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.TextUtils;
 
 import com.unionpay.widget.UPEditText;
-import com.unionpay.widget.UPTextWatcher;
+import com.unionpay.widget.EditTextWatcher;
 
 /**
  * Watches the password dialog field to keep its OK button state in step.
  */
-final class UPActivitySecuritySettings$2 implements UPTextWatcher {
+final class UPActivitySecuritySettings$2 implements EditTextWatcher {
     final UPActivitySecuritySettings activity;
 
     UPActivitySecuritySettings$2(UPActivitySecuritySettings settings) {
@@ -17,15 +17,15 @@ final class UPActivitySecuritySettings$2 implements UPTextWatcher {
     }
 
     @Override
-    public final void afterTextChanged(UPEditText upEditText, Editable ed) {
+    public final void onTextEdited(UPEditText upEditText, Editable ed) {
     }
 
     @Override
-    public final void beforeTextChanged(UPEditText upEditText, CharSequence s, int start, int before, int count) {
+    public final void onTextChanging(UPEditText upEditText, CharSequence s, int start, int before, int count) {
     }
 
     @Override
-    public final void onTextChanged(UPEditText upEditText, CharSequence s, int start, int before, int count) {
+    public final void onTextChangedAt(UPEditText upEditText, CharSequence s, int start, int before, int count) {
         // Null until the dialog's button is created; typing before that is ignored.
         if (this.activity.okButton != null) {
             this.activity.okButton.setEnabled(!TextUtils.isEmpty(s));

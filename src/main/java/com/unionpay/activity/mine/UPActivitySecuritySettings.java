@@ -24,7 +24,7 @@ import com.unionpay.network.model.req.UPGestureSettingLoginReqParam;
 import com.unionpay.network.model.req.UPReqParam;
 import com.unionpay.network.model.req.UPRequest;
 import com.unionpay.network.model.resp.UPRespParam;
-import com.unionpay.ui.PhotoPickListener;
+import com.unionpay.ui.AvatarActionListener;
 import com.unionpay.utils.ImageUtils;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPLog;
@@ -33,7 +33,7 @@ import com.unionpay.widget.UPButton;
 import com.unionpay.widget.UPCircularImage;
 import com.unionpay.widget.UPEditText;
 import com.unionpay.widget.UPTextView;
-import com.unionpay.widget.UPTextWatcher;
+import com.unionpay.widget.EditTextWatcher;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +43,7 @@ import java.io.IOException;
  * check before gesture setup. Request codes: 127 gallery, 128 camera, 129 crop, 130 avatar page.
  * Dialog/request ids: 8 logout confirm, 23 password dialog and logout request, 59 user check.
  */
-public class UPActivitySecuritySettings extends UPActivityBase implements PhotoPickListener {
+public class UPActivitySecuritySettings extends UPActivityBase implements AvatarActionListener {
 
     private String avatarFileName = "user";
     Uri cropUri;
@@ -77,7 +77,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
     /**
      * Enables the dialog OK button only while the password field is non-empty.
      */
-    final UPTextWatcher textWatcher = new UPActivitySecuritySettings$2(this);
+    final EditTextWatcher textWatcher = new UPActivitySecuritySettings$2(this);
 
     @Override
     protected final String getPageName() {
@@ -157,7 +157,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
         this.photoView.setOnClickListener(new UPActivitySecuritySettings$3(this));
         // With no avatar file the photo view keeps the layout's default image.
         if (UPUtils.getAvartaFile(this.userId).exists()) {
-            Bitmap photoBm = ImageUtils.getUserPhoto(this.userId);
+            Bitmap photoBm = ImageUtils.loadUserPhoto(this.userId);
             if (photoBm != null) {
                 this.photoView.setImageBitmap(photoBm);
                 return;
@@ -192,8 +192,8 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
                     }
                     // A rotated capture is rewritten in place before cropping, so the crop works
                     // on the saved image.
-                    if (ImageUtils.getRotationDegree(UPUtils.getTmpAvartaUrl(this.avatarFileName)) != 0) {
-                        ImageUtils.saveImage(UPUtils.getTmpAvartaUrl(this.avatarFileName), UPUtils.getTmpAvartaUrl(this.avatarFileName));
+                    if (ImageUtils.getExifRotation(UPUtils.getTmpAvartaUrl(this.avatarFileName)) != 0) {
+                        ImageUtils.compressImage(UPUtils.getTmpAvartaUrl(this.avatarFileName), UPUtils.getTmpAvartaUrl(this.avatarFileName));
                     }
                     Uri u = Uri.fromFile(tmpFile);
                     Intent intentc = new Intent("com.android.camera.action.CROP");
@@ -223,7 +223,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
     }
 
     @Override
-    public final void onPickFromGallery() {
+    public final void onOptionTwo() {
         // Crop extras ask the picker for a square, cropped PNG written to the temp avatar file,
         // which result 127 then reads.
         Intent intentGallery = new Intent("android.intent.action.PICK", null);
@@ -249,7 +249,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
     }
 
     @Override
-    public final void onTakePhoto() {
+    public final void onOptionOne() {
         File tmpFile = UPUtils.getTmpAvartaFile(this.avatarFileName);
         if (!tmpFile.exists()) {
             try {
@@ -284,21 +284,21 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
      */
     static void showPasswordCheckDialog(UPActivitySecuritySettings settings) {
         StringBuffer titleBuffer = new StringBuffer(LocalStrings.getString("mycenter_qesset_username"));
-        titleBuffer.append(settings.loginManager.getUserName());
+        titleBuffer.append(settings.gestureManager.getLoginName());
         View dialogView = LayoutInflater.from(settings.getBaseContext()).inflate(R.layout.view_dialog_view_login, null);
         UPTextView title = (UPTextView) dialogView.findViewById(R.id.dialog_title);
         settings.passwordEdit = (UPEditText) dialogView.findViewById(R.id.dialog_password);
         title.setTextAppearance(settings, R.style.UPText_Large_Black);
         title.setText(titleBuffer);
         settings.passwordEdit.setBackgroundDrawable(null);
-        settings.passwordEdit.setEditBackground(R.drawable.bg_dialog_edit);
-        settings.passwordEdit.setTextWatcher(settings.textWatcher);
-        settings.passwordEdit.setHintText(LocalStrings.getString("hint_password"));
-        settings.passwordEdit.setPasswordInput();
-        settings.passwordEdit.setTextStyle(settings, R.style.UPEdit_Medium_Black);
-        settings.passwordEdit.setImeOptions(6);
+        settings.passwordEdit.setBackgroundRes(R.drawable.bg_dialog_edit);
+        settings.passwordEdit.addTextWatcher(settings.textWatcher);
+        settings.passwordEdit.setHint(LocalStrings.getString("hint_password"));
+        settings.passwordEdit.setPasswordType();
+        settings.passwordEdit.applyTextStyle(settings, R.style.UPEdit_Medium_Black);
+        settings.passwordEdit.setImeAction(6);
         // Password input is limited to 64 characters.
-        settings.passwordEdit.setInputFilters(new InputFilter[]{new InputFilter.LengthFilter(64)});
+        settings.passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(64)});
         String okButtonStr = LocalStrings.getString("btn_ok");
         String cancelButtonStr = LocalStrings.getString("btn_cancel");
         // Id 23 links this dialog to onDialogButtonCreated and onDialogConfirmed.
@@ -310,12 +310,12 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
         Bitmap photoBm = null;
         if ("2".equals(way)) {
             // A null result from saveImage is read as no usable storage.
-            if (ImageUtils.saveImage(UPUtils.getUserPhotoUrl(this.userId), Environment.getExternalStorageDirectory().getPath() + "/small.jpg") == null) {
+            if (ImageUtils.compressImage(UPUtils.getUserPhotoUrl(this.userId), Environment.getExternalStorageDirectory().getPath() + "/small.jpg") == null) {
                 this.photoView.setImageResource(R.drawable.ic_user_head);
                 showToastMessage(LocalStrings.getString("tip_no_storage"));
                 return;
             }
-            photoBm = ImageUtils.getUserPhoto(this.userId);
+            photoBm = ImageUtils.loadUserPhoto(this.userId);
             if (photoBm != null) {
                 this.photoView.setImageBitmap(photoBm);
                 return;
@@ -324,18 +324,26 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
                 return;
             }
         }
-        Object ret = ImageUtils.saveImage(UPUtils.getUserPhotoUrl(this.userId), UPUtils.getTmpAvartaUrl(fileName));
+        Object ret = ImageUtils.compressImage(UPUtils.getUserPhotoUrl(this.userId), UPUtils.getTmpAvartaUrl(fileName));
         if (ret == null) {
             this.photoView.setImageResource(R.drawable.ic_user_head);
             showToastMessage(LocalStrings.getString("tip_no_storage"));
             return;
         }
-        photoBm = ImageUtils.getUserPhoto(this.userId);
+        photoBm = ImageUtils.loadUserPhoto(this.userId);
         if (photoBm != null) {
             this.photoView.setImageBitmap(photoBm);
         } else {
             this.photoView.setImageResource(R.drawable.ic_user_head);
         }
+    }
+
+    @Override
+    public final void onCancel2() {
+    }
+
+    @Override
+    public final void onScanPhoto() {
     }
 
     @Override
@@ -359,7 +367,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
 
     @Override
     public final void onConfirmed(UPID upID) {
-        super.onDialogConfirmed(upID);
+        super.onConfirmed(upID);
         switch (upID.getID()) {
             case 8:
                 showProgressDialog(LocalStrings.getString("tip_logout_processing"));
@@ -371,7 +379,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
                 showProgressDialog(LocalStrings.getString("tip_processing"));
                 // passwordEdit is set only by showPasswordCheckDialog, which always runs before
                 // this dialog can be confirmed.
-                sendRequestById(59, new UPRequest("user.check", new UPGestureSettingLoginReqParam(this.loginManager.getUserName(), this.passwordEdit.getContent())));
+                sendRequestById(59, new UPRequest("user.check", new UPGestureSettingLoginReqParam(this.gestureManager.getLoginName(), this.passwordEdit.getTrimmedText())));
                 break;
             default:
                 break;
@@ -380,13 +388,13 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
 
     @Override
     protected final void onRequestResult(UPID upID, String resp) {
-        super.onResponse(upID, resp);
+        super.onRequestResult(upID, resp);
         switch (upID.getID()) {
             case 23:
                 // Logout clears local state on success and on error alike, so the user is always
                 // signed out locally.
                 this.dataEngine.setUserInfo((UPUserInfo) null);
-                this.loginManager.clearLogin();
+                this.gestureManager.clearGestureData();
                 finish();
                 break;
             case 59:
@@ -405,13 +413,13 @@ public class UPActivitySecuritySettings extends UPActivityBase implements PhotoP
     }
 
     @Override
-    protected final void onResponseError(UPID upID, String resp, String errCode) {
-        super.onResponseError(upID, resp, errCode);
+    protected final void onNavigateByAction(UPID upID, String resp, String errCode) {
+        super.onNavigateByAction(upID, resp, errCode);
         dismissDialogs();
         switch (upID.getID()) {
             case 23:
                 this.dataEngine.setUserInfo((UPUserInfo) null);
-                this.loginManager.clearLogin();
+                this.gestureManager.clearGestureData();
                 finish();
                 break;
             default:

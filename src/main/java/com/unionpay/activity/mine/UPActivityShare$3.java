@@ -41,11 +41,11 @@ final class UPActivityShare$3 implements View.OnClickListener {
             data.targetUrl = this.url;
         }
         if (this.image == null) {
-            data.image = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ic_logo_share);
+            data.thumbnail = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ic_logo_share);
         } else {
             // Copied so that recycling the intent bitmap in onDestroy cannot affect the shared
             // image.
-            data.image = this.image.copy(Bitmap.Config.ARGB_8888, false);
+            data.thumbnail = this.image.copy(Bitmap.Config.ARGB_8888, false);
         }
         this.activity.shareHelper.share(1, this.activity.shareListener, data);
     }

@@ -40,10 +40,10 @@ final class UPActivityShare$4 implements View.OnClickListener {
             data.targetUrl = this.url;
         }
         if (this.image == null) {
-            data.image = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ic_logo_share);
+            data.thumbnail = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ic_logo_share);
         } else {
             // Copied so that the onDestroy recycle leaves the shared image intact.
-            data.image = this.image.copy(Bitmap.Config.ARGB_8888, false);
+            data.thumbnail = this.image.copy(Bitmap.Config.ARGB_8888, false);
         }
         this.activity.shareHelper.share(2, this.activity.shareListener, data);
     }

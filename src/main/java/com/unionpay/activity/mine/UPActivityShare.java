@@ -63,7 +63,7 @@ public class UPActivityShare extends UPActivityBase {
     final void finishShare() {
         if (this.entrance == 2) {
             setResult(-1);
-            backToHome();
+            goToMain();
             return;
         }
         setResult(-1);

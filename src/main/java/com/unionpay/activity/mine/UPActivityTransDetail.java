@@ -17,10 +17,10 @@ import com.unionpay.network.model.req.UPAccountDetailReqParam;
 import com.unionpay.network.model.req.UPRequest;
 import com.unionpay.network.model.resp.UPAccountDetailRespParam;
 import com.unionpay.utils.LocalStrings;
-import com.unionpay.utils.UPEnumUtils$EditType;
+import com.unionpay.utils.UPEnumUtils;
 
 /**
- * One booked transaction: a row per UPEnumUtils$EditType, with comment, remark and correction
+ * One booked transaction: a row per UPEnumUtils.EditType, with comment, remark and correction
  * buttons. Opened with the detail in "trans.list", or with a push "rowKey" that is fetched first.
  */
 public class UPActivityTransDetail extends UPActivityBase {
@@ -65,7 +65,7 @@ public class UPActivityTransDetail extends UPActivityBase {
      */
     static void addRows(Activity activity, LinearLayout parent, UPAccountDetail detail, View.OnClickListener editListener) {
         parent.removeAllViews();
-        for (UPEnumUtils$EditType type : UPEnumUtils$EditType.values()) {
+        for (UPEnumUtils.EditType type : UPEnumUtils.EditType.values()) {
             View row = View.inflate(activity, R.layout.cell_trans_row, null);
             row.setTag(type);
             ((TextView) row.findViewById(R.id.tv_label)).setText(LocalStrings.getString(type.getLabel()));
@@ -76,7 +76,7 @@ public class UPActivityTransDetail extends UPActivityBase {
                 e.printStackTrace();
             }
             value.setMaxLines(type.getMaxLine() > 0 ? type.getMaxLine() : 1);
-            value.setEnabled(editListener != null && type.canEdit() && type.getEditType() == UPEnumUtils$EditType.INPUT_TEXT);
+            value.setEnabled(editListener != null && type.canEdit() && type.getEditType() == UPEnumUtils.EditType.INPUT_TEXT);
             if (editListener != null && type.getRightBtnId() != 0) {
                 ImageView right = (ImageView) row.findViewById(R.id.iv_right);
                 right.setImageResource(type.getRightBtnId());
@@ -89,7 +89,7 @@ public class UPActivityTransDetail extends UPActivityBase {
     }
 
     final void openUrl(String url) {
-        openWebPageNow(url);
+        openWebPageAuto(url);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.unionpay.network.model.req.UPRequest;
 import com.unionpay.network.model.req.UPUpdateAccountReqParam;
 import com.unionpay.network.model.resp.UPRespParam;
 import com.unionpay.utils.LocalStrings;
-import com.unionpay.utils.UPEnumUtils$EditType;
+import com.unionpay.utils.UPEnumUtils;
 
 /**
  * Corrects a booked transaction: merchant name, address (typed or picked), remark and comment
@@ -36,17 +36,17 @@ public class UPActivityTransEditDetail extends UPActivityBase {
         UPActivityTransDetail.addRows(this, rowContainer, accountDetail, new EditDetailClickListener(this, (byte) 0));
     }
 
-    private String textOf(UPEnumUtils$EditType type) {
+    private String textOf(UPEnumUtils.EditType type) {
         return ((EditText) rowContainer.findViewWithTag(type).findViewById(R.id.tv_value)).getText().toString().trim();
     }
 
     @Override
     protected void onTitleRightClick() {
         super.onTitleRightClick();
-        accountDetail.setMchntName(textOf(UPEnumUtils$EditType.SHOP_NAME));
-        accountDetail.setCommAddr(textOf(UPEnumUtils$EditType.TRANS_LOCATION));
-        accountDetail.setRemark(textOf(UPEnumUtils$EditType.TRANS_REMARK));
-        accountDetail.setComment(textOf(UPEnumUtils$EditType.TRANS_COMMENT));
+        accountDetail.setMchntName(textOf(UPEnumUtils.EditType.SHOP_NAME));
+        accountDetail.setCommAddr(textOf(UPEnumUtils.EditType.TRANS_LOCATION));
+        accountDetail.setRemark(textOf(UPEnumUtils.EditType.TRANS_REMARK));
+        accountDetail.setComment(textOf(UPEnumUtils.EditType.TRANS_COMMENT));
         showProgressDialog(LocalStrings.getString("tip_processing"));
         UPUpdateAccountReqParam param = new UPUpdateAccountReqParam(dataEngine.getUserInfo().getChspUserID(),
                 accountDetail.getRowKey(), accountDetail.getMchntCNAbbr(), accountDetail.getmCommAddr(),
@@ -59,7 +59,7 @@ public class UPActivityTransEditDetail extends UPActivityBase {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 112 && resultCode == RESULT_OK && data != null) {
-            ((EditText) rowContainer.findViewWithTag(UPEnumUtils$EditType.TRANS_LOCATION).findViewById(R.id.tv_value))
+            ((EditText) rowContainer.findViewWithTag(UPEnumUtils.EditType.TRANS_LOCATION).findViewById(R.id.tv_value))
                     .setText(data.getStringExtra("address"));
         }
     }
