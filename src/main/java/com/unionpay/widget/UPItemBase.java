@@ -159,6 +159,10 @@ public abstract class UPItemBase extends LinearLayout {
 		textView.setMaxEms(maxEms);
 	}
 
+	public final UPTextView getLabel() {
+		return textView;
+	}
+
 	public final String getFieldName() {
 		return fieldName;
 	}

@@ -61,6 +61,10 @@ public class UPItemRightSelector extends UPItemBase {
 		selectorClickListener = listener;
 	}
 
+	public final UPEditText getEditText() {
+		return editText;
+	}
+
 	public final void setInputText(String text) {
 		editText.setText(text);
 	}

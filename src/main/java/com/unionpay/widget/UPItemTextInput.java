@@ -258,10 +258,6 @@ public class UPItemTextInput extends UPItemBase {
 		editText.enableEditing();
 	}
 
-	public final UPTextView getLabel() {
-		return textView;
-	}
-
 	public final UPEditText getEditText() {
 		return editText;
 	}

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.pelledex.util.nfccardmanager.CardManager;
 import com.unionpay.R;
@@ -424,7 +425,7 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 		HceWalletManager.isSimulated();
 
 		hideRightButtons();
-		UPTextView left = (UPTextView) findViewById(R.id.btn_title_left_text);
+		TextView left = (TextView) findViewById(R.id.tv_title_left);
 		left.setMaxEms(6);
 		left.setSingleLine(true);
 		left.setEllipsize(TextUtils.TruncateAt.END);

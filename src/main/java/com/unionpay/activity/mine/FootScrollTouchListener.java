@@ -26,7 +26,7 @@ final class FootScrollTouchListener implements View.OnTouchListener {
                 // On ACTION_DOWN the start scroll position and time are recorded for the swipe
                 // test on ACTION_UP.
                 case 0:
-                    this.activity.listView.setDownScrollX((float) horizontalScrollView.getScrollX());
+                    this.activity.listView.setScrollXOnDown((float) horizontalScrollView.getScrollX());
                     this.activity.listView.setDownTime(System.currentTimeMillis());
                     break;
                     
@@ -41,7 +41,7 @@ final class FootScrollTouchListener implements View.OnTouchListener {
                         quickSwipe = false;
                     }
                     if (quickSwipe) {
-                        int downScrollX = (int) this.activity.listView.getDownScrollX();
+                        int downScrollX = (int) this.activity.listView.getScrollXOnDown();
                         // The index of the item shown at press time, from the press scroll offset,
                         // listMargin and half an item width.
                         index = ((downScrollX + this.activity.listMargin) - (this.activity.listWidth / 2)) / this.activity.listWidth;
@@ -52,14 +52,14 @@ final class FootScrollTouchListener implements View.OnTouchListener {
                             // Below the last group the fling moves right; at the end it loads the
                             // next page if one exists and none is loading, or reports the right
                             // edge if there is none.
-                            if (index < UPActivityMyFootList.access$2000(this.activity, this.activity.markerGroups.size() - 1) - 1) {
+                            if (index < this.activity.totalMarkersUpTo(this.activity.markerGroups.size() - 1) - 1) {
                                 index++;
                             } else if (this.activity.pageState == 0 || !this.activity.haveNextPage) {
                                 if (!this.activity.haveNextPage) {
                                     this.activity.onScrollEdge(UPActivityMyFootList.EDGE_RIGHT);
                                 }
                             } else {
-                                UPActivityMyFootList.access$3000(this.activity);
+                                this.activity.showLoadingNext();
                                 this.activity.requestFootList(UPActivityMyFootList.LOAD_NEXT);
                             }
                         } else if (downScrollX - scrollX > 50) {
@@ -82,7 +82,7 @@ final class FootScrollTouchListener implements View.OnTouchListener {
                     }
                     // Both branches end by scrolling to the computed index, and consuming the
                     // event stops the view's own fling.
-                    UPActivityMyFootList.access$1800(this.activity, index);
+                    this.activity.selectFoot(index);
                     handled = true;
                     break;
                 case 2:
@@ -95,7 +95,7 @@ final class FootScrollTouchListener implements View.OnTouchListener {
                             }
                             break;
                         }
-                        UPActivityMyFootList.access$3000(this.activity);
+                        this.activity.showLoadingNext();
                         this.activity.requestFootList(UPActivityMyFootList.LOAD_NEXT);
                         break;
                     } else if (horizontalScrollView.getScrollX() == 0) {

@@ -62,7 +62,6 @@ final class PointSettingAdapter extends BaseAdapter {
                 newHolder.subtitleText.setSingleLine(true);
             }
             newHolder.radioButton = (RadioButton) view.findViewById(R.id.rb_select);
-            UPActivityPointSetting.access$2500(this.activity);
             // The radio button is shown only when submitted is set, and then the label container
             // loses its right margin.
             if (this.activity.submitted) {

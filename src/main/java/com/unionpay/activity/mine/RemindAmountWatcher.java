@@ -26,15 +26,15 @@ final class RemindAmountWatcher
             // so "12345678" goes back to "1234567".
             if (as.length > 0 && as[0].length() > 7)
             {
-                owner.amountInput.setText((new StringBuilder()).append(charsequence.subSequence(0, i).toString()).append(charsequence.subSequence(i + k, charsequence.length())).toString());
-                owner.amountInput.setSelection(i);
+                owner.amountInput.setValue((new StringBuilder()).append(charsequence.subSequence(0, i).toString()).append(charsequence.subSequence(i + k, charsequence.length())).toString());
+                owner.amountInput.getEditText().setCursorPosition(i);
             }
             // More than 2 decimals cuts the fraction, so "1.234" becomes "1.23".
             if (as.length == 2 && as[1].length() > 2)
             {
                 String s = (new StringBuilder(String.valueOf(as[0]))).append(".").append(as[1].substring(0, 2)).toString();
-                owner.amountInput.setText(s);
-                owner.amountInput.setSelection(s.length());
+                owner.amountInput.setValue(s);
+                owner.amountInput.getEditText().setCursorPosition(s.length());
             }
         }
     }
@@ -53,7 +53,7 @@ final class RemindAmountWatcher
             // A lone "." is cleared. A short text whose dot does not split into two parts, such as
             // "5.", returns early and skips the onScanPhoto refresh.
             if (s.length() == 1 && s.contains("."))
-                owner.amountInput.setText("");
+                owner.amountInput.setValue("");
             else
             if (s.length() <= 10 && s.contains(".") && s.split("\\.").length != 2)
                 return;

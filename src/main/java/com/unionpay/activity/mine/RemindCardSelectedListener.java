@@ -1,9 +1,9 @@
 package com.unionpay.activity.mine;
 
-import com.unionpay.widget.OnCardSelectedListener;
+import com.unionpay.widget.CardSelectListener;
 
 final class RemindCardSelectedListener
-    implements OnCardSelectedListener
+    implements CardSelectListener
 {
 
     /**
@@ -15,7 +15,7 @@ final class RemindCardSelectedListener
     }
 
     @Override
-    public final void onCardSelected(int i)
+    public final void onDaySelected(int i)
     {
         owner.onScanPhoto();
     }

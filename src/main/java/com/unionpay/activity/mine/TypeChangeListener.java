@@ -23,25 +23,25 @@ final class TypeChangeListener implements OnIndexSelectedListener {
         // kept.
         if (this.activity.selectedType != i) {
             this.activity.selectedType = i;
-            this.activity.costTypeSelector.setSelectedText(i == 0 ? LocalStrings.getString("text_cost_type") : LocalStrings.getString("text_income_type"));
+            this.activity.costTypeSelector.setDisplayText(i == 0 ? LocalStrings.getString("text_cost_type") : LocalStrings.getString("text_income_type"));
             UPAccountMccClasses declareType = null;
             if (this.activity.accountDetail != null) {
                 declareType = this.activity.accountDetail.getDeclareType();
             }
             // A declared type from the account detail wins unless access$2500 returns false;
             // otherwise the first class of the newly chosen list is the default.
-            if (declareType == null || !UPActivityAccountRemind.access$2500(this.activity)) {
-                CardDataHolder.getInstance().getCostClasses();
+            if (declareType == null || !this.activity.isOriginalTypeSelected()) {
+                CardDataHolder.getInstance().getPrimaryMccClasses();
                 UPAccountMccClasses[] mccClasses;
                 if (i == 0) {
-                    mccClasses = CardDataHolder.getInstance().getCostClasses();
+                    mccClasses = CardDataHolder.getInstance().getPrimaryMccClasses();
                 } else {
-                    mccClasses = CardDataHolder.getInstance().getIncomeClasses();
+                    mccClasses = CardDataHolder.getInstance().getSecondaryMccClasses();
                 }
                 // With an empty or null class list the business type input keeps its previous text
                 // and tag.
                 if (mccClasses != null && mccClasses.length > 0) {
-                    this.activity.bussTypeInput.setInputText(mccClasses[0].getName());
+                    this.activity.bussTypeInput.setValue(mccClasses[0].getName());
                     // The tag holds the selected class object, so whatever reads the input later
                     // gets the class and not only its name.
                     this.activity.bussTypeInput.setTag(mccClasses[0]);
@@ -49,7 +49,7 @@ final class TypeChangeListener implements OnIndexSelectedListener {
                 }
                 return;
             }
-            this.activity.bussTypeInput.setInputText(declareType.getName());
+            this.activity.bussTypeInput.setValue(declareType.getName());
             this.activity.bussTypeInput.setTag(declareType);
             this.activity.iconView.loadImage(this.activity.dataEngine.getIconFullUrl(declareType.getIcon()), R.drawable.default_image);
         }

@@ -110,7 +110,7 @@ public class UPActivityAccountRemind extends UPActivityBase
 				// what saving reads the code from.
 				UPAccountMccClasses type = (UPAccountMccClasses) parent
 					.getItemAtPosition(position);
-				bussTypeInput.setContentText(type.getName());
+				bussTypeInput.setValue(type.getName());
 				iconView.loadUrl(dataEngine.getIconFullUrl(type.getIcon()));
 				iconView.setVisibility(View.VISIBLE);
 				bussTypeInput.setTag(type);
@@ -165,33 +165,33 @@ public class UPActivityAccountRemind extends UPActivityBase
 		lps.bottomMargin = padding;
 		amountInput = new UPItemTextInput(this, LocalStrings.getString("hint_input_amount"), "",
 			"", ItemStyle.SQUARE);
-		amountInput.getLabelView().setTextColor(hint_color);
+		amountInput.getLabel().setTextColor(hint_color);
 		if (!readOnly)
 		{
-			amountInput.setContentText(accountDetail.getFormatAmount());
+			amountInput.setValue(accountDetail.getFormatAmount());
 		}
 
-		amountInput.setContentWatcher(new RemindAmountWatcher(this));
+		amountInput.addTextListener(new RemindAmountWatcher(this));
 
 		amountInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
-		amountInput.setHint(LocalStrings.getString("hint_transfer_input_amount"));
-		amountInput.getContentView().setHintColor(hint_color);
-		amountInput.getLabelView().setTextSize(TypedValue.COMPLEX_UNIT_PX, font_size);
-		amountInput.getContentView().setContentTextSize((float) font_size);
-		amountInput.getContentView().setContentPadding(padding_22, 0, 0, 0);
+		amountInput.setPlaceholder(LocalStrings.getString("hint_transfer_input_amount"));
+		amountInput.getEditText().setHintColor(hint_color);
+		amountInput.getLabel().setTextSize(TypedValue.COMPLEX_UNIT_PX, font_size);
+		amountInput.getEditText().setTextSize((float) font_size);
+		amountInput.getEditText().setEditPadding(padding_22, 0, 0, 0);
 
 		if (!readOnly)
 		{
-			amountInput.disableInput();
+			amountInput.getEditText().disableEditing();
 		}
 
 		contentLayout.addView(amountInput, lps);
 
 		bussTypeInput = new UPItemTextInput(this, LocalStrings.getString("text_remind_buss_type"),
 			"", "", ItemStyle.SQUARE);
-		bussTypeInput.getLabelView().setTextColor(hint_color);
-		bussTypeInput.setContentWatcher(new RemindAmountWatcher(this));
+		bussTypeInput.getLabel().setTextColor(hint_color);
+		bussTypeInput.addTextListener(new RemindAmountWatcher(this));
 
 		iconView = new UPUrlImageView(this);
 		// 设置宽高
@@ -200,17 +200,16 @@ public class UPActivityAccountRemind extends UPActivityBase
 		paramsIcon.leftMargin = getResources().getDimensionPixelSize(R.dimen.padding_14);
 		paramsIcon.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		iconView.setVisibility(View.GONE);
-		bussTypeInput.getContentView().addIconView(iconView, paramsIcon);
-		bussTypeInput.getContentView().enableIconView();
+		bussTypeInput.getEditText().setLeadingView(iconView, paramsIcon);
 
-		bussTypeInput.setHint(LocalStrings.getString("hint_remine_mcc_type"));
+		bussTypeInput.setPlaceholder(LocalStrings.getString("hint_remine_mcc_type"));
 		bussTypeInput.setOnClickListener(mccClickListener);
-		bussTypeInput.setOnArrowClickListener(mccClickListener);
-		bussTypeInput.getContentView().setContentTextSize((float) font_size);
-		bussTypeInput.getContentView().setContentPadding(padding_22, 0, 0, 0);
-		bussTypeInput.getLabelView().setTextSize(TypedValue.COMPLEX_UNIT_PX, font_size);
+		bussTypeInput.setClickListener(mccClickListener);
+		bussTypeInput.getEditText().setTextSize((float) font_size);
+		bussTypeInput.getEditText().setEditPadding(padding_22, 0, 0, 0);
+		bussTypeInput.getLabel().setTextSize(TypedValue.COMPLEX_UNIT_PX, font_size);
 
-		bussTypeInput.getContentView().setNotEditable();
+		bussTypeInput.getEditText().disableEditing();
 
 		UPAccountMccClasses defaultType = null;
 		if (!readOnly)
@@ -225,7 +224,7 @@ public class UPActivityAccountRemind extends UPActivityBase
 
 		if (defaultType != null)
 		{
-			bussTypeInput.setContentText(defaultType.getName());
+			bussTypeInput.setValue(defaultType.getName());
 			bussTypeInput.setTag(defaultType);
 			iconView.loadImage(dataEngine.getIconFullUrl(defaultType.getIcon()), R.drawable.default_image);
 		}
@@ -236,12 +235,12 @@ public class UPActivityAccountRemind extends UPActivityBase
 			UPAccountMccClasses mClass[] = CardDataHolder.getInstance().getPrimaryMccClasses();
 			if (mClass != null && mClass.length > 0)
 			{
-				bussTypeInput.setContentText(mClass[0].getName());
+				bussTypeInput.setValue(mClass[0].getName());
 				bussTypeInput.setTag(mClass[0]);
 			}
 		}
 
-		bussTypeInput.getLabelView().setTextSize(TypedValue.COMPLEX_UNIT_PX, font_size);
+		bussTypeInput.getLabel().setTextSize(TypedValue.COMPLEX_UNIT_PX, font_size);
 
 		// The icon stays hidden until the user picks a type in the pager, even when an image URL
 		// was set above.
@@ -251,30 +250,29 @@ public class UPActivityAccountRemind extends UPActivityBase
 
 		costTypeSelector = new UPItemDownSelector(this,
 			LocalStrings.getString("text_cost_type"), "", onCancel());
-		costTypeSelector.getLabelView().setTextColor(hint_color);
-		costTypeSelector.setContentWatcher(new RemindAmountWatcher(this));
-		costTypeSelector.showDownArrow();
+		costTypeSelector.getLabel().setTextColor(hint_color);
+		costTypeSelector.getEditText().addTextWatcher(new RemindAmountWatcher(this));
 		// Clears any selection before onCancel2 picks the default payment method.
 		costTypeSelector.setSelectedIndex(-1);
-		costTypeSelector.getLabelView().setTextSize(TypedValue.COMPLEX_UNIT_PX, font_size);
-		costTypeSelector.getContentView().setContentTextSize((float) font_size);
-		costTypeSelector.getContentView().setContentPadding(padding_22, 0, 0, 0);
-		costTypeSelector.setOnSelectChangeListener(new RemindChangeListener(this));
+		costTypeSelector.getLabel().setTextSize(TypedValue.COMPLEX_UNIT_PX, font_size);
+		costTypeSelector.getEditText().setTextSize((float) font_size);
+		costTypeSelector.getEditText().setEditPadding(padding_22, 0, 0, 0);
+		costTypeSelector.setOnSelectListener(new RemindCardSelectedListener(this));
 
 		if (!readOnly)
 		{
-			costTypeSelector.setSelectable(false);
+			costTypeSelector.setDropdownEnabled(false);
 			costTypeSelector.setBackgroundResource(R.drawable.bg_input_square_normal);
 
 			// Type "01" is income, so the label switches to income type.
 			if ("01".equals(accountDetail.getType()))
 			{
-				costTypeSelector.setLabelText(LocalStrings.getString("text_income_type"));
+				costTypeSelector.setDisplayText(LocalStrings.getString("text_income_type"));
 			}
 		}
 		else if (cashMode)
 		{
-			costTypeSelector.setSelectable(false);
+			costTypeSelector.setDropdownEnabled(false);
 			costTypeSelector.setBackgroundResource(R.drawable.bg_input_square_normal);
 		}
 		// Must run after the selector is built and its items filled, because it selects by value.
@@ -294,27 +292,27 @@ public class UPActivityAccountRemind extends UPActivityBase
 		dateInput = new UPItemDateSelector(this, LocalStrings.getString("label_data_select"),
 			dateStr, ItemStyle.SQUARE, LocalStrings.getString("format_coupon_download_date_dest"),
 			LocalStrings.getString("format_coupon_download_date_dest"));
-		dateInput.getLabelView().setTextColor(hint_color);
-		dateInput.setContentWatcher(new RemindAmountWatcher(this));
-		dateInput.getLabelView().setTextSize(TypedValue.COMPLEX_UNIT_PX, font_size);
-		dateInput.getContentView().setContentTextSize((float) font_size);
+		dateInput.getLabel().setTextColor(hint_color);
+		dateInput.getEditText().addTextWatcher(new RemindAmountWatcher(this));
+		dateInput.getLabel().setTextSize(TypedValue.COMPLEX_UNIT_PX, font_size);
+		dateInput.getEditText().setTextSize((float) font_size);
 		if (!readOnly)
 		{
-			dateInput.setSelectable(false);
+			dateInput.setEditable(false);
 			dateInput.setBackgroundResource(R.drawable.bg_input_square_normal);
 		}
-		dateInput.getContentView().setContentPadding(padding_22, 0, 0, 0);
+		dateInput.getEditText().setEditPadding(padding_22, 0, 0, 0);
 		contentLayout.addView(dateInput, lps);
 
 		remarkInput = new UPItemTextInput(this, LocalStrings.getString("remark"), "", "",
 			ItemStyle.SQUARE);
-		remarkInput.getLabelView().setTextColor(hint_color);
-		remarkInput.getLabelView().setTextSize(TypedValue.COMPLEX_UNIT_PX, font_size);
-		remarkInput.getContentView().setContentTextSize((float) font_size);
-		remarkInput.setHint(LocalStrings.getString("add_remark"));
-		remarkInput.getContentView().setContentPadding(padding_22, 0, 0, 0);
-		remarkInput.getContentView().setHintColor(hint_color);
-		remarkInput.setContentWatcher(new RemindAmountWatcher(this));
+		remarkInput.getLabel().setTextColor(hint_color);
+		remarkInput.getLabel().setTextSize(TypedValue.COMPLEX_UNIT_PX, font_size);
+		remarkInput.getEditText().setTextSize((float) font_size);
+		remarkInput.setPlaceholder(LocalStrings.getString("add_remark"));
+		remarkInput.getEditText().setEditPadding(padding_22, 0, 0, 0);
+		remarkInput.getEditText().setHintColor(hint_color);
+		remarkInput.addTextListener(new RemindAmountWatcher(this));
 		if (!readOnly)
 		{
 			if (TextUtils.isEmpty(accountDetail.getRemark()))
@@ -323,9 +321,9 @@ public class UPActivityAccountRemind extends UPActivityBase
 			}
 			else
 			{
-				remarkInput.setContentText(accountDetail.getRemark());
+				remarkInput.setValue(accountDetail.getRemark());
 			}
-			remarkInput.disableInput();
+			remarkInput.getEditText().disableEditing();
 		}
 		contentLayout.addView(remarkInput, lps);
 
@@ -340,7 +338,7 @@ public class UPActivityAccountRemind extends UPActivityBase
 			deleteBtnParams.topMargin = (int) getResources().getDimension(R.dimen.padding_40);
 
 			deleteButton = new UPButton(this);
-			deleteButton.setButtonStyle(R.style.UPButton_Yellow);
+			deleteButton.applyStyleResource(R.style.UPButton_Yellow);
 			deleteButton.setText(LocalStrings.getString("btn_delete"));
 			contentLayout.addView(deleteButton, deleteBtnParams);
 			deleteButton.setVisibility(View.GONE);
@@ -365,12 +363,12 @@ public class UPActivityAccountRemind extends UPActivityBase
 		if (!readOnly)
 		{
 			// Shows the tab that matches the stored type and locks it while only viewing.
-			segmentTab.setSelectedPosition("01".equals(accountDetail.getType()) ? 1 : 0);
-			segmentTab.setTabEnabled(false);
+			segmentTab.checkPosition("01".equals(accountDetail.getType()) ? 1 : 0);
+			segmentTab.setTabsClickable(false);
 		}
 		else
 		{
-			segmentTab.setSelectedPosition(0);
+			segmentTab.checkPosition(0);
 		}
 
 		// Sets the initial enabled state of Save from the prefilled fields.
@@ -413,7 +411,7 @@ public class UPActivityAccountRemind extends UPActivityBase
 	{
 		if (cashMode)
 		{
-			costTypeSelector.selectValue(LocalStrings.getString("cash"));
+			costTypeSelector.setValue(LocalStrings.getString("cash"));
 		}
 		else
 		{
@@ -422,18 +420,18 @@ public class UPActivityAccountRemind extends UPActivityBase
 				// 新建模式
 				if (cardList == null || cardList.size() == 0)
 				{
-					costTypeSelector.selectValue(LocalStrings.getString("cash"));
+					costTypeSelector.setValue(LocalStrings.getString("cash"));
 				}
 				else
 				{
-					costTypeSelector.selectValue(cardList.get(0).getPan());
+					costTypeSelector.setValue(cardList.get(0).getPan());
 				}
 			}
 			else
 			{
 				if (TextUtils.isEmpty(accountDetail.getCardLastFourNum()))
 				{
-					costTypeSelector.selectValue(LocalStrings.getString("cash"));
+					costTypeSelector.setValue(LocalStrings.getString("cash"));
 				}
 				else
 				{
@@ -444,7 +442,7 @@ public class UPActivityAccountRemind extends UPActivityBase
 						// last four digits.
 						if (accountDetail.getCardNumber().equals(card.getPan()))
 						{
-							costTypeSelector.selectValue(card.getPan());
+							costTypeSelector.setValue(card.getPan());
 							exits = true;
 							break;
 						}
@@ -580,15 +578,15 @@ public class UPActivityAccountRemind extends UPActivityBase
 
 			setRightButtonsEnabled(true);
 
-			amountInput.setContentText(accountDetail.getFormatAmount());
-			amountInput.disableInput();
-			bussTypeInput.getContentView().setNotEditable();
+			amountInput.setValue(accountDetail.getFormatAmount());
+			amountInput.getEditText().disableEditing();
+			bussTypeInput.getEditText().disableEditing();
 			bussTypeInput.setBackgroundResource(R.drawable.bg_input_square_normal);
 			UPAccountMccClasses defaultType = accountDetail.getDeclareType();
 
 			if (defaultType != null)
 			{
-				bussTypeInput.setContentText(defaultType.getName());
+				bussTypeInput.setValue(defaultType.getName());
 				bussTypeInput.setTag(defaultType);
 				iconView.loadImage(dataEngine.getIconFullUrl(defaultType.getIcon()), R.drawable.default_image);
 			}
@@ -597,27 +595,27 @@ public class UPActivityAccountRemind extends UPActivityBase
 				UPAccountMccClasses mClass[] = CardDataHolder.getInstance().getPrimaryMccClasses();
 				if (mClass != null && mClass.length > 0)
 				{
-					bussTypeInput.setContentText(mClass[0].getName());
+					bussTypeInput.setValue(mClass[0].getName());
 					bussTypeInput.setTag(mClass[0]);
 				}
 			}
 
-			costTypeSelector.setSelectable(false);
+			costTypeSelector.setDropdownEnabled(false);
 			costTypeSelector.setBackgroundResource(R.drawable.bg_input_square_normal);
 			if ("01".equals(accountDetail.getType()))
 			{
-				costTypeSelector.setLabelText(LocalStrings.getString("text_income_type"));
+				costTypeSelector.setDisplayText(LocalStrings.getString("text_income_type"));
 			}
 			else
 			{
-				costTypeSelector.setLabelText(LocalStrings.getString("text_cost_type"));
+				costTypeSelector.setDisplayText(LocalStrings.getString("text_cost_type"));
 			}
 			onCancel2();
 
 			String dateStr = accountDetail.getTransTime();// 时间
 			dateInput.setDate(dateStr);
 
-			dateInput.setSelectable(false);
+			dateInput.setEditable(false);
 			dateInput.setBackgroundResource(R.drawable.bg_input_square_normal);
 			if (TextUtils.isEmpty(accountDetail.getRemark()))
 			{
@@ -625,13 +623,13 @@ public class UPActivityAccountRemind extends UPActivityBase
 			}
 			else
 			{
-				remarkInput.setContentText(accountDetail.getRemark());
-				remarkInput.disableInput();
+				remarkInput.setValue(accountDetail.getRemark());
+				remarkInput.getEditText().disableEditing();
 			}
 			// The delete button is offered only while editing.
 			deleteButton.setVisibility(View.GONE);
-			segmentTab.setSelectedPosition("01".equals(accountDetail.getType()) ? 1 : 0);
-			segmentTab.setTabEnabled(false);
+			segmentTab.checkPosition("01".equals(accountDetail.getType()) ? 1 : 0);
+			segmentTab.setTabsClickable(false);
 		}
 		else
 		{
@@ -664,7 +662,7 @@ public class UPActivityAccountRemind extends UPActivityBase
 			{
 				Intent intent = new Intent();
 				intent.putExtra("month",
-					Integer.parseInt((String) dateInput.getDate().subSequence(5, 7)));
+					Integer.parseInt((String) dateInput.getFormattedValue().subSequence(5, 7)));
 				setResult(RESULT_OK, intent);
 				finish();
 				break;
@@ -751,7 +749,7 @@ public class UPActivityAccountRemind extends UPActivityBase
 		if (readOnly)
 		{
 			boolean dataValid;
-			String dateStr = dateInput.getDate();
+			String dateStr = dateInput.getFormattedValue();
 			int showMonth = UPUtils.getFieldFromDate(dateStr,
 				LocalStrings.getString("format_coupon_download_date_dest"), Calendar.MONTH);
 			int showYear = UPUtils.getFieldFromDate(dateStr,
@@ -831,7 +829,7 @@ public class UPActivityAccountRemind extends UPActivityBase
 					// type, not the stored type.
 					UPUpdateAccountReqParam editAccountParam = new UPUpdateAccountReqParam(dataEngine
 						.getUserInfo().getChspUserID(), accountDetail.getCreateTime(),
-						dateInput.getDate(), amount + "", cardPan, remarkInput.getValue()
+						dateInput.getFormattedValue(), amount + "", cardPan, remarkInput.getValue()
 							.toString(), ((UPAccountMccClasses) bussTypeInput.getTag()).getCode(),
 						selectedType == 1 ? "01" : "02");
 
@@ -845,7 +843,7 @@ public class UPActivityAccountRemind extends UPActivityBase
 						+ "", ((UPAccountMccClasses) bussTypeInput.getTag()).getCode(),
 						remarkInput.getValue().toString(),
 						selectedType == 1 ? "01" : "02",
-						dateInput.getDate(), UPUtils.getCurrentTime(LocalStrings.getString("format_trans_account")),
+						dateInput.getFormattedValue(), UPUtils.getCurrentTime(LocalStrings.getString("format_trans_account")),
 						dataEngine.getUserInfo().getChspUserID());
 					sendEncryptedRequest(new UPID(115), Encrypt.VID,
 						new UPRequest("account.trans.add.transAccount", addAccountParam));
@@ -869,21 +867,21 @@ public class UPActivityAccountRemind extends UPActivityBase
 
 			onScanPhoto();
 
-			amountInput.enableInput();
-			remarkInput.enableInput();
-			dateInput.setSelectable(true);
+			amountInput.getEditText().enableEditing();
+			remarkInput.getEditText().enableEditing();
+			dateInput.setEditable(true);
 			if (deleteButton != null)
 				deleteButton.setVisibility(View.VISIBLE);
 			bussTypeInput.setBackgroundResource(R.drawable.bg_right_selector_square_normal);
 			if (!cashMode)
 			{
-				costTypeSelector.setSelectable(true);
+				costTypeSelector.setDropdownEnabled(true);
 				costTypeSelector.setBackgroundResource(R.drawable.bg_right_selector_square_normal);
 			}
 			dateInput.setBackgroundResource(R.drawable.bg_right_selector_square_normal);
 			// The remark is shown again even if the entry had none, so one can be added.
 			remarkInput.setVisibility(View.VISIBLE);
-			segmentTab.setTabEnabled(true);
+			segmentTab.setTabsClickable(true);
 			navigateToModule("bookkeepingAdd", "fromDetailEdit");
 			trackEventSimple("BookkeepingAddView", (String[]) null, (Object[]) null);
 		}

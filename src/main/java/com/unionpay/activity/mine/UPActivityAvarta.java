@@ -30,7 +30,7 @@ public class UPActivityAvarta extends UPActivityBase implements ConfirmListener 
         Intent intent = getIntent();
         mode = intent.getIntExtra("mode", 2);
         setContentView(R.layout.activity_avarta);
-        findViewById(R.id.view_title_container).setVisibility(View.GONE);
+        findViewById(R.id.view_title_bar).setVisibility(View.GONE);
         imageView = (UPScaleImageView) findViewById(R.id.ivImage);
         imageView.setTapListener(this);
         userId = dataEngine.getUserInfo().getUserID();

@@ -77,9 +77,9 @@ public class UPActivityFavorBrandList extends UPActivityBase {
     };
 
     // loads the next page when the end of the list is reached
-    private com.handmark.pulltorefresh.library.b loadMoreListener = new com.handmark.pulltorefresh.library.b() {
+    private PullToRefreshBase.OnLastItemVisibleListener loadMoreListener = new PullToRefreshBase.OnLastItemVisibleListener() {
         @Override
-        public void a() {
+        public void onLastItemVisible() {
             // Skips while a request is in flight (loadState 0), so reaching the end of the list
             // repeatedly does not fire duplicate page requests; 1 means loaded and 2 means failed.
             if (loadState == 0) {
@@ -92,9 +92,9 @@ public class UPActivityFavorBrandList extends UPActivityBase {
         }
     };
 
-    private com.handmark.pulltorefresh.library.d<UPListView> refreshListener = new com.handmark.pulltorefresh.library.d<UPListView>() {
+    private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
         @Override
-        public void a(PullToRefreshBase<UPListView> refreshView) {
+        public void onRefresh(PullToRefreshBase<ListView> refreshView) {
             loadFavorBrands(true);
         }
     };
@@ -179,7 +179,7 @@ public class UPActivityFavorBrandList extends UPActivityBase {
                         adapter.addItemArray(respParam.getFavorBrandList());
                         // Ends the pull-to-refresh animation; on the load-more path the footer
                         // state is updated below instead.
-                        pullRefreshList.q();
+                        pullRefreshList.onRefreshComplete();
                     } else {
                         adapter.addItemArray(respParam.getFavorBrandList());
                     }
@@ -257,7 +257,7 @@ public class UPActivityFavorBrandList extends UPActivityBase {
                 if (!isRefresh) {
                     showLoadMore(false);
                 } else {
-                    pullRefreshList.q();
+                    pullRefreshList.onRefreshComplete();
                 }
             } else {
                 showLoadFailDefault();
@@ -328,16 +328,16 @@ public class UPActivityFavorBrandList extends UPActivityBase {
         adapter = new FavorBrandAdapter(this);
         adapter.setDeleteListener(itemButtonListener);
         pullRefreshList = (UPPullToRefreshListView) findViewById(R.id.view_content_container);
-        listView = (ListView) pullRefreshList.j();
+        listView = (ListView) pullRefreshList.getRefreshableView();
 
         listView.setCacheColorHint(0);
         listView.setSelector(R.drawable.listSelector);
         listView.setDivider(null);
-        pullRefreshList.a(adapter);
-        pullRefreshList.a(itemClickListener);
+        pullRefreshList.setAdapter(adapter);
+        pullRefreshList.setOnItemClickListener(itemClickListener);
 
-        pullRefreshList.a(refreshListener);
-        pullRefreshList.a(loadMoreListener);
+        pullRefreshList.setOnRefreshListener(refreshListener);
+        pullRefreshList.setOnLastItemVisibleListener(loadMoreListener);
 
         footerView = LayoutInflater.from(this).inflate(R.layout.view_more,
                 null);

@@ -139,7 +139,7 @@ public class UPActivityMyBillDetail extends UPActivityBase {
     static void openMoreDetail(UPActivityMyBillDetail detail) {
         Intent intent = new Intent(detail,
                 UPActivityWeb.class);
-        intent.putExtra("url", detail.billInfo.getDetailUrl(LocationHelper.getInstance(detail).getLocation(),
+        intent.putExtra("url", detail.billInfo.getDetailUrl(LocationHelper.getInstance(detail).getCityCode(),
                 detail.billInfo.getDownloadNum(), detail.billInfo.getEffectiveIn(),
                 detail.billInfo.getUsedNum(), detail.billInfo.getOriginPrice()));
         detail.startActivity(intent);

@@ -439,7 +439,7 @@ public class UPActivityMyBillList extends UPActivityBase {
         }
 
         Intent intent = new Intent(UPActivityMyBillList.this, UPActivityWeb.class);
-        intent.putExtra("url", billInfo.getDetailUrl(LocationHelper.getInstance(this).getCurrentLocation(), billInfo.getDownloadNum(),
+        intent.putExtra("url", billInfo.getDetailUrl(LocationHelper.getInstance(this).getCityCode(), billInfo.getDownloadNum(),
                 billInfo.getEffectiveIn(), billInfo.getUsedNum(), billInfo.getOriginPrice()));
         startActivityForResult(intent, 109);
     }
@@ -468,7 +468,7 @@ public class UPActivityMyBillList extends UPActivityBase {
         UPMyBillListReqParam param = new UPMyBillListReqParam();
         param.setPageSize(10);
 
-        param.setCdhdUsrId(UnusedBillAdapter.getUserInfo().getChspUserID());
+        param.setCdhdUsrId(dataEngine.getUserInfo().getChspUserID());
         switch (currentTab) {
             case UNUSED:// 00未使用 01已用 02过期
                 param.setBillst("00");

@@ -81,7 +81,7 @@ public class UPActivityMyFootList extends UPActivityBase {
 		}
 	};
 
-	private int totalMarkersUpTo(int group) {
+	int totalMarkersUpTo(int group) {
 		int count = 0;
 		if (markerGroups.size() <= group) {
 			group = markerGroups.size() - 1;
@@ -159,7 +159,7 @@ public class UPActivityMyFootList extends UPActivityBase {
 		}
 	}
 
-	private void requestFootList(boolean force) {
+	void requestFootList(boolean force) {
 		pageState = 0;
 		int page = currentPage + 1;
 		if (force) {
@@ -310,6 +310,30 @@ public class UPActivityMyFootList extends UPActivityBase {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			selectFoot(position);
+			Intent intent = new Intent(UPActivityMyFootList.this, UPActivityMyFootDetail.class);
+			Bundle data = new Bundle();
+			data.putSerializable("my_foot_data", (Serializable) footDetails.get(position));
+			intent.putExtras(data);
+			startActivity(intent);
+		}
+	};
+
+	static final int EDGE_LEFT = 0;
+	static final int EDGE_RIGHT = 1;
+	static final boolean LOAD_NEXT = false;
+
+	/** At either end of the list a tip says there is nothing further that way. */
+	final void onScrollEdge(int edge) {
+		showToastMessage(edge == EDGE_LEFT ? firstFootInfoText : noMoreFootInfoText);
+	}
+
+	final void showLoadingNext() {
+		showProgressDialog(loadingText);
+	}
+
+	/** Picks the footprint at position on the map; the marker event scrolls the list to it. */
+	final void selectFoot(int position) {
 			int group = currentGroupIndex;
 			while (totalMarkersUpTo(group - 1) > position) {
 				--group;
@@ -333,14 +357,7 @@ public class UPActivityMyFootList extends UPActivityBase {
 			Marker marker = markerGroups.get(group).get(index);
 			mapView.onMarkerClick(marker);
 			replaceMarker(marker, group, index);
-			
-			Intent intent = new Intent(UPActivityMyFootList.this, UPActivityMyFootDetail.class);
-			Bundle data = new Bundle();
-			data.putSerializable("my_foot_data", (Serializable) footDetails.get(position));
-			intent.putExtras(data);
-			startActivity(intent);
-		}
-	};
+	}
 
 	@Override
 	protected final String getPageName() {

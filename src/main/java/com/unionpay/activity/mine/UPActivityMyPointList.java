@@ -78,7 +78,7 @@ public class UPActivityMyPointList extends UPActivityBase {
         // it, so the empty BitmapDrawable is needed even though it draws nothing.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
-        anchorView = findViewById(R.id.iv_title_right_image);
+        anchorView = findViewById(R.id.iv_title_right);
         pointStView = viewGroup.findViewById(R.id.text_pointst);
         pointStView.setOnClickListener(clickListener12);
 

@@ -28,6 +28,7 @@ import com.unionpay.widget.SelectorItem;
 import com.unionpay.widget.UPButton;
 import com.unionpay.widget.UPEditText;
 import com.unionpay.widget.UPItemBase.ItemStyle;
+import com.unionpay.widget.UPItemBase;
 import com.unionpay.widget.UPItemDownSelector;
 import com.unionpay.widget.UPItemTextInput;
 import com.unionpay.widget.UPTextView;
@@ -83,7 +84,7 @@ public class UPActivityMyQueryBalance extends UPActivityBase {
      * Holds the first five children of inputParent. Child 1 must be a UPItemDownSelector, because
      * the loop below casts it.
      */
-    static final UPItemTextInput[] inputItems = new UPItemTextInput[5];
+    static final UPItemBase[] inputItems = new UPItemBase[5];
 
     private int fontSize;
     private int padding, smallPadding;
@@ -137,36 +138,39 @@ public class UPActivityMyQueryBalance extends UPActivityBase {
                     + cardInfo.getCardLastFourNum());
         }
         for (int i = 0; i < inputItems.length; i++) {
-            UPItemTextInput item = (UPItemTextInput) inputParent
+            UPItemBase item = (UPItemBase) inputParent
                     .getChildAt(i);
+            UPEditText edit;
             switch (i) {
             case 1:
                 ((UPItemDownSelector) item).setItems(onScanPhoto());
+                edit = ((UPItemDownSelector) item).getEditText();
                 break;
             default:
+                edit = ((UPItemTextInput) item).getEditText();
                 break;
             }
             item.getLabel().setTextSize(0, fontSize);
-            item.getEditText().setTextSize((float) fontSize);
-            item.getEditText().setEditPadding(smallPadding, 0, 0, 0);
-            item.getEditText().setHintColor(
+            edit.setTextSize((float) fontSize);
+            edit.setEditPadding(smallPadding, 0, 0, 0);
+            edit.setHintColor(
                     getResources().getColor(R.color.disableblack));
 
             item.onStyleChanged(ItemStyle.SQUARE);
             item.setPadding(padding, smallPadding, padding, smallPadding);
 
-            item.addTextListener(textWatcher9);
+            edit.addTextWatcher(textWatcher9);
 
-            item.setLabelText(fieldLabels[i]);
-            item.setPlaceholder(fieldHints[i]);
+            item.setDisplayText(fieldLabels[i]);
+            edit.setHint(fieldHints[i]);
             inputItems[i] = item;
         }
 
         // The hint string is used as a format string with one argument.
         String sss = String.format(
                 LocalStrings.getString("text_identity_num_hint"),
-                inputItems[2].getDisplayText());
-        inputItems[2].setPlaceholder(sss);
+                inputItems[2].getLabel().getText());
+        ((UPItemTextInput) inputItems[2]).setPlaceholder(sss);
         // 证件类型默认为01
         ((UPItemDownSelector) inputItems[1]).setValue(certTypeCodes[0]);
 
@@ -202,8 +206,8 @@ public class UPActivityMyQueryBalance extends UPActivityBase {
                 } else {
                     if (inputParent.getChildAt(i).getVisibility() == View.VISIBLE) {
                         if (TextUtils
-                                .isEmpty(((UPItemTextInput) inputParent
-                                        .getChildAt(i)).getInputText())) {
+                                .isEmpty((String) ((UPItemBase) inputParent
+                                        .getChildAt(i)).getValue())) {
                             queryEnable = false;
                             break;
                         }
@@ -217,12 +221,12 @@ public class UPActivityMyQueryBalance extends UPActivityBase {
             if (layout.getId() == R.id.item_certifTp) {
                 // 联动事件
                 inputItems[2].setVisibility(View.VISIBLE);
-                inputItems[2].setLabelText(LocalStrings
+                inputItems[2].setDisplayText(LocalStrings
                         .getString("hint_credential_no"));
                 String tip = String.format(LocalStrings
                         .getString("text_identity_num_hint"), s
                         .toString());
-                inputItems[2].setPlaceholder(tip);
+                ((UPItemTextInput) inputItems[2]).setPlaceholder(tip);
             }
         }
 
@@ -371,6 +375,6 @@ public class UPActivityMyQueryBalance extends UPActivityBase {
         default:
             break;
         }
-        super.onDialogAction(anId);
+        super.onConfirmed(anId);
     }
 }

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -273,15 +274,15 @@ public class UPActivityPrivilegeMain extends UPActivityBase {
         
         setLeftImage(getResources().getDrawable(R.drawable.btn_title_back));
         
-        UPEditText search = (UPEditText) findViewById(R.id.edit_title);
-        search.setOnEditClickListener(new View.OnClickListener() {
+        EditText search = (EditText) findViewById(R.id.et_title);
+        search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent search = new Intent(UPActivityPrivilegeMain.this, UPActivityPrivilegeSearch.class);
                 startActivity(search);
             }
         });
-        search.disableInput();
+        search.setFocusable(false);
         
         setTitleEditHint(LocalStrings.getString("hint_search_privilege"));
         setTitleEditInputType();

@@ -451,7 +451,7 @@ public class UPActivityPrivilegeSearch extends UPActivityBase implements WheelCa
 	@Override
 	public final void onSelected(int position) {
 		UPPrivilege privilege = listAdapter.getPrivilege(position);
-		String url = this.dataEngine.getUrl("url_privilege", true) + privilege.getDetailUrl(LocationHelper.getInstance(this).getLocationParam());
+		String url = this.dataEngine.getUrl("url_privilege", true) + privilege.getDetailUrl(LocationHelper.getInstance(this).getCityCode());
 		LocalStrings.getString("title_privilege_detail");
 		openWebPageAuto(url);
 	}

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.unionpay.R;
@@ -234,7 +235,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
     setRightImage(qrDrawable);
 
     // location
-    UPTextView title = (UPTextView)findViewById(R.id.btn_title_left_text);
+    TextView title = (TextView)findViewById(R.id.tv_title_left);
     title.setMaxEms(6);
     title.setSingleLine(true);
     title.setEllipsize(TextUtils.TruncateAt.END);
@@ -365,7 +366,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
     qrPopup.setFocusable(true);
     qrPopup.setBackgroundDrawable(new BitmapDrawable());
     qrPopup.setOutsideTouchable(true);
-    titleRightView = findViewById(R.id.iv_title_right_image);
+    titleRightView = findViewById(R.id.iv_title_right);
     qrPopupContent.findViewById(R.id.layout_scan).setOnClickListener(clickListener18);
     qrPopupContent.findViewById(R.id.layout_qrcode).setOnClickListener(clickListener18);
 

@@ -1061,7 +1061,7 @@ public class UPQrShowingActivity extends UPActivityBase {
         morePopup.setFocusable(true);
         morePopup.setBackgroundDrawable(new BitmapDrawable());
         morePopup.setOutsideTouchable(true);
-        titleRightImage = findViewById(R.id.iv_title_right_image);
+        titleRightImage = findViewById(R.id.iv_title_right);
 
         helpView = popupContent.findViewById(R.id.Help);
         helpView.setOnClickListener(clickListener19);

@@ -521,7 +521,7 @@ public class UPActivityCreditCardHistory extends UPActivityBase {
             }
         });
 
-        anchorView = findViewById(R.id.iv_title_right_image);
+        anchorView = findViewById(R.id.iv_title_right);
         final LayoutInflater inflater = getLayoutInflater();
         final ViewGroup popContent = (ViewGroup) inflater.inflate(
                 R.layout.view_popup_credit_card, null);

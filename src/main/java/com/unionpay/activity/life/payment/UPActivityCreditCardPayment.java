@@ -460,7 +460,7 @@ public class UPActivityCreditCardPayment extends UPActivityPayBase {
 				.findViewById(R.id.add_remind_day);
 		this.gestureSwitch = (UPSwitchButton) this
 				.findViewById(R.id.btn_gesture_switch);
-		this.titleRightImage = this.findViewById(R.id.iv_title_right_image);
+		this.titleRightImage = this.findViewById(R.id.iv_title_right);
 		ViewGroup popup = (ViewGroup) this.getLayoutInflater().inflate(
 				R.layout.view_popup_credit_card, (ViewGroup) null);
 		this.creditCardPopup = new PopupWindow((View) popup, -2, -2);
