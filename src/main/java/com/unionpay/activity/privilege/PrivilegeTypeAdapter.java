@@ -73,7 +73,7 @@ final class PrivilegeTypeAdapter extends BaseAdapter {
         } else {
             // The "all" cell loads an empty URL so that only the placeholder drawable appears,
             // stretched to fit.
-            holder.icon.loadImageScaled("", R.drawable.btn_more_yellow, ImageView.ScaleType.FIT_XY);
+            holder.icon.loadImage("", R.drawable.btn_more_yellow, ImageView.ScaleType.FIT_XY);
             holder.name.setText(LocalStrings.getString("all"));
         }
 

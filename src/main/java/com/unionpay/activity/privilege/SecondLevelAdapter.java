@@ -46,7 +46,7 @@ final class SecondLevelAdapter extends FilterBaseAdapter {
 		}
 		holder.nameView.setText(getFilterItem(index).getName());
 		// Without hasSelection it falls back to highlighting this adapter's own selectedPosition.
-		if ((this.hasSelection && this.activity3.firstLevelAdapter.selectedIndex == this.activity3.firstLevelAdapter.getSelectedPosition() && index == this.activity3.selectedChildIndex) || (!this.hasSelection && index == selectedPosition)) {
+		if ((this.hasSelection && this.activity3.firstLevel.selectedIndex == this.activity3.firstLevel.getSelectedPosition() && index == this.activity3.selectedChildIndex) || (!this.hasSelection && index == selectedPosition)) {
 			holder.nameView.setTextColor(this.activity3.getResources().getColor(R.color.num_yellow));
 		} else {
 			holder.nameView.setTextColor(this.activity3.getResources().getColor(R.color.black));

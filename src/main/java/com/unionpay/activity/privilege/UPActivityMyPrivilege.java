@@ -81,16 +81,16 @@ public class UPActivityMyPrivilege extends UPActivityBase {
 		setLeftImage(getResources().getDrawable(R.drawable.btn_title_back));
 
 		cardSelector = (UPItemDownSelector) findViewById(R.id.selector_card);
-		cardSelector.setItemStyle(UPItemBase.ItemStyle.SQUARE);
+		cardSelector.setStyle(UPItemBase.ItemStyle.SQUARE);
 		cardSelector.setVisibility(View.GONE);
 		cardSelector.setOnSelectListener(new CardSelectListener() {
 
 			@Override
-			public void onItemSelected(int position) {
+			public void onDaySelected(int position) {
 				// Picking a card starts a fresh query (key page 2) for that card's value, which
 				// replaces the list instead of appending.
 				loadPage(new PrivilegeKey(UPActivityMyPrivilege.this, 2,
-						cardSelector.getSelectedValue(), 1));
+						cardSelector.getSelectedValue(), 1, (byte) 0));
 			}
 		});
 
@@ -114,7 +114,7 @@ public class UPActivityMyPrivilege extends UPActivityBase {
 					if (!loading) {
 						loadPage(new PrivilegeKey(UPActivityMyPrivilege.this,
 								1, cardSelector.getSelectedValue(),
-								pageNum + 1));
+								pageNum + 1, (byte) 0));
 					}
 				}
 			}
@@ -164,7 +164,7 @@ public class UPActivityMyPrivilege extends UPActivityBase {
 			cardSelector.setValue(productId);
 			cardSelector.setVisibility(View.GONE);
 
-			loadPage(new PrivilegeKey(this, 2, productId, 1));
+			loadPage(new PrivilegeKey(this, 2, productId, 1, (byte) 0));
 		}
 	}
 
@@ -279,7 +279,7 @@ public class UPActivityMyPrivilege extends UPActivityBase {
 								.size()]));
 						cardSelector.setValue("");
 						cardSelector.setVisibility(View.VISIBLE);
-						loadPage(new PrivilegeKey(this, 2, "", 1));
+						loadPage(new PrivilegeKey(this, 2, "", 1, (byte) 0));
 					}
 					cardSelector.setTitle(LocalStrings.getString("title_card_change"));
 					cardSelector.lockTitle();

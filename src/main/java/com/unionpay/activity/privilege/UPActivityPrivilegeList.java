@@ -78,9 +78,9 @@ public class UPActivityPrivilegeList extends UPActivityBase implements
 		tabList.setListDivider(null);
 		tabList.hideListDivider();
 		tabList.setListMode();
-		tabList.setListItemInsets(getResources().getDimensionPixelSize(
+		tabList.setListHeight(getResources().getDimensionPixelSize(
 				R.dimen.padding_30));
-		tabList.setListDividerColor(getResources().getColor(R.color.title_gray));
+		tabList.configureList(getResources().getColor(R.color.title_gray));
 		Drawable divider = getResources()
 				.getDrawable(R.drawable.list_divider);
 		tabList.setFilterDivider(divider);
@@ -97,15 +97,15 @@ public class UPActivityPrivilegeList extends UPActivityBase implements
 		twoLevelList.setItemListener(filterListener);
 		tabList.setPanelView(twoLevelList);
 
-		firstLevel = new FirstLevelAdapter(this);
+		firstLevel = new FirstLevelAdapter(this, (byte) 0);
 		twoLevelList.setLeftAdapter(firstLevel);
-		childAdapter = new SecondLevelAdapter(this);
-		childAdapter.markAsChildList();
-		childAdapter.setLeftStyle();
+		childAdapter = new SecondLevelAdapter(this, (byte) 0);
+		childAdapter.hasSelection = true;
+		childAdapter.showDivider = true;
 		twoLevelList.setRightAdapter(childAdapter);
 
-		bankAdapter = new SecondLevelAdapter(this);
-		levelAdapter = new SecondLevelAdapter(this);
+		bankAdapter = new SecondLevelAdapter(this, (byte) 0);
+		levelAdapter = new SecondLevelAdapter(this, (byte) 0);
 
 		privilegeAdapter = new PrivilegeAdapter(this);
 		tabList.setDataAdapter(privilegeAdapter);
@@ -315,7 +315,7 @@ public class UPActivityPrivilegeList extends UPActivityBase implements
 			childAdapter.items = filter.getFilterChilds();
 			// The child selection is restored only when returning to the category whose filter is
 			// applied.
-			if (leftPosition == firstLevel.appliedPosition) {
+			if (leftPosition == firstLevel.selectedIndex) {
 				childAdapter.setSelectedPosition(leftPosition);
 			}
 			firstLevel.notifyDataSetChanged();
@@ -410,7 +410,7 @@ public class UPActivityPrivilegeList extends UPActivityBase implements
 			firstLevel.setSelectedPosition(rightPosition);
 			// appliedPosition is the category that queries use, separate from the highlighted
 			// position while browsing.
-			firstLevel.appliedPosition = rightPosition;
+			firstLevel.selectedIndex = rightPosition;
 			UPPrivilegeFilterItem firstFilter = firstLevel
 					.getFilterItem(rightPosition);
 			UPPrivilegeFilterItem[] childList = firstFilter.getFilterChilds();
@@ -471,10 +471,10 @@ public class UPActivityPrivilegeList extends UPActivityBase implements
 
 		// Uses the applied category with selectedChildIndex, not the browsed selection, so
 		// browsing alone does not change the query.
-		UPPrivilegeFilterItem filterItem = firstLevel.getAppliedItem().getFilterChilds()[selectedChildIndex];
+		UPPrivilegeFilterItem filterItem = firstLevel.getFilterItem(firstLevel.selectedIndex).getFilterChilds()[selectedChildIndex];
 		listKey = new PrivilegeListKey(this, page, filterItem.getValue(), filterItem.getParentID(),
 				bankAdapter.getSelectedItem().getValue(),
-				levelAdapter.getSelectedItem().getValue(), pageIndex);
+				levelAdapter.getSelectedItem().getValue(), pageIndex, (byte) 0);
 		UPRequest request = new UPRequest<UPPrivilegeListReqParam>(
 				"equity.getCourtesyList",
 				new UPPrivilegeListReqParam(listKey.typeId, listKey.bankId,

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.unionpay.R;
 import com.unionpay.adapter.PrivilegeAdapter;
 import com.unionpay.base.ExitConfirmHelper;
@@ -101,7 +101,7 @@ public class UPActivityPrivilegeMain extends UPActivityBase {
         if (pullRefresh) {
             if (LoadState.LOADING != myPrivilegeState
                     && LoadState.LOADING != mainState) {
-                pullRefreshScrollView.q();
+                pullRefreshScrollView.onRefreshComplete();
             }
         } else {
             if (LoadState.LOADING == myPrivilegeState
@@ -292,9 +292,9 @@ public class UPActivityPrivilegeMain extends UPActivityBase {
         pullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.view_content_container);
         ViewCompat.setOverScrollMode(pullRefreshScrollView, ViewCompat.OVER_SCROLL_NEVER);
         
-        pullRefreshScrollView.a(new e<ScrollView>() {
+        pullRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
-            public final void a() {
+            public final void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 loadMainPrivileges(true);
                 // 如果当前用户已经登录，再获取用户相关的优惠信息。否则直接完成刷新
                 if (dataEngine.getUserInfo() != null) {
@@ -303,7 +303,7 @@ public class UPActivityPrivilegeMain extends UPActivityBase {
             }
         });
 
-        ScrollView scrollView = pullRefreshScrollView.j();
+        ScrollView scrollView = pullRefreshScrollView.getRefreshableView();
         scrollView.setDescendantFocusability(ScrollView.FOCUS_BLOCK_DESCENDANTS);
         ViewCompat.setOverScrollMode(scrollView, ViewCompat.OVER_SCROLL_NEVER);
         scrollView.setHorizontalScrollBarEnabled(false);
@@ -363,7 +363,7 @@ public class UPActivityPrivilegeMain extends UPActivityBase {
         myPrivilegeList.setItemInsets(getResources().getDimensionPixelSize(R.dimen.padding_30));
         myPrivilegeAdapter = new PrivilegeAdapter(this);
         myPrivilegeList.setAdapter(myPrivilegeAdapter);
-        myPrivilegeList.setOnItemClickListener(new PrivilegeItemClickListener());
+        myPrivilegeList.setOnItemClickListener(new PrivilegeItemClickListener(this));
         UPListView hotPrivilegeList = (UPListView)mainView.findViewById(R.id.lv_hot_privilege);
         hotPrivilegeList.expandToFullHeight();
         hotPrivilegeList.setDivider(null);
@@ -373,7 +373,7 @@ public class UPActivityPrivilegeMain extends UPActivityBase {
         hotPrivilegeList.setItemInsets(getResources().getDimensionPixelSize(R.dimen.padding_30));
         hotPrivilegeAdapter = new PrivilegeAdapter(this);
         hotPrivilegeList.setAdapter(hotPrivilegeAdapter);
-        hotPrivilegeList.setOnItemClickListener(new PrivilegeItemClickListener());
+        hotPrivilegeList.setOnItemClickListener(new PrivilegeItemClickListener(this));
         
         int padding = getResources().getDimensionPixelSize(R.dimen.padding_30);
         itemWidth = (DeviceInfo.getScreenWidth() - padding * 4) / 2;
@@ -383,7 +383,7 @@ public class UPActivityPrivilegeMain extends UPActivityBase {
         unionPayPrivilege.setExpandHeight(true);
         unionPayPrivilege.setDividerColor(getResources().getColor(R.color.title_gray));
         unionPayPrivilege.setDividerMode(48);
-        unionPayPrivilege.setOnItemClickListener(new PrivilegeItemClickListener());
+        unionPayPrivilege.setOnItemClickListener(new PrivilegeItemClickListener(this));
         unionpayPrivilegeAdapter = new PrivilegeGridAdapter(this);
         unionPayPrivilege.setAdapter(unionpayPrivilegeAdapter);
         

@@ -65,7 +65,7 @@ public class UPActivityPrivilegeSearch extends UPActivityBase implements WheelCa
 			UPActivityPrivilegeSearch.this.historyScrollPositions.put(activity.firstLevelAdapter.getSelectedPosition(), Integer.valueOf(activity.twoLevelList.getRightFirstPosition()));
 			UPPrivilegeFilterItem firstItem = activity.firstLevelAdapter.getFilterItem(index);
 			activity.firstLevelAdapter.setSelectedPosition(index);
-			activity.secondLevelAdapter.items = firstItem.getFilterChilds();
+			activity.secondLevelAdapter.filterItems = firstItem.getFilterChilds();
 			// The child highlight is only moved when switching back to the category whose child is
 			// currently applied (selectedPosition2).
 			if (index == UPActivityPrivilegeSearch.this.firstLevelAdapter.selectedPosition2) {
@@ -191,7 +191,7 @@ public class UPActivityPrivilegeSearch extends UPActivityBase implements WheelCa
 				if (secondPosition < 0 || secondPosition >= items.length) {
 					secondPosition = 0;
 				}
-				secondLevelAdapter.items = items;
+				secondLevelAdapter.filterItems = items;
 				secondLevelAdapter.setSelectedPosition(secondPosition);
 				this.selectedChildIndex = secondPosition;
 				tabListView.setTabText(index, secondLevelAdapter.getFilterItem(secondPosition).getName());
@@ -234,7 +234,7 @@ public class UPActivityPrivilegeSearch extends UPActivityBase implements WheelCa
 		UPPrivilegeFilterItem item = firstLevelAdapter.getFilterItem(firstLevelAdapter.selectedPosition2).getFilterChilds()[selectedChildIndex];
 		// The key records every input of this request; responses whose key differs from
 		// activeRequest are ignored as stale.
-		activeRequest = new PrivilegeSearchKey(this, pageMode, item.getValue(), item.getParentID(), bankAdapter.getSelectedItem().getValue(), levelAdapter.getSelectedItem().getValue(), keyword, page, (byte) 0);
+		activeRequest = new PrivilegeSearchKey(this, pageMode, item.getValue(), item.getParentID(), bankAdapter.getSelectedItem().getValue(), levelAdapter.getSelectedItem().getValue(), keyword, page);
 		UPRequest request = new UPRequest("equity.getCourtesyListByName", new UPPrivilegeSearchReqParam(keyword, LocalStrings.getString("number_privilege_bank_count"), 10, page));
 		sendWalletRequest(new UPID(105, activeRequest), AppConfig.walletRequestUrl, request);
 	}
@@ -254,9 +254,9 @@ public class UPActivityPrivilegeSearch extends UPActivityBase implements WheelCa
 				// otherwise it is handled as error "10003".
 				UPPrivilegeTypeRespParam data = sendRequestSync(id, result, UPPrivilegeTypeRespParam.class);
 				if (data != null) {
-					firstLevelAdapter.items = data.getPrivilegeTypes();
-					bankAdapter.items = data.getBanks();
-					levelAdapter.items = data.getCardLevels();
+					firstLevelAdapter.filterItems = data.getPrivilegeTypes();
+					bankAdapter.filterItems = data.getBanks();
+					levelAdapter.filterItems = data.getCardLevels();
 					firstLevelAdapter.notifyDataSetChanged();
 					bankAdapter.notifyDataSetChanged();
 					levelAdapter.notifyDataSetChanged();
@@ -396,10 +396,6 @@ public class UPActivityPrivilegeSearch extends UPActivityBase implements WheelCa
 	}
 
 	@Override
-	protected final void onTextChanged() {
-	}
-
-	@Override
 	protected final void onEditTextChanged(View view, Editable s) {
 		super.onEditTextChanged(view, s);
 		// History is filtered by substring of the trimmed text; empty text shows the full history.
@@ -519,7 +515,7 @@ public class UPActivityPrivilegeSearch extends UPActivityBase implements WheelCa
 		this.tabListView.hideListDivider();
 		this.tabListView.setListMode();
 		this.tabListView.setListHeight(getResources().getDimensionPixelSize(R.dimen.padding_30));
-		this.tabListView.scrollToPosition(getResources().getColor(R.color.title_gray) );
+		this.tabListView.configureList(getResources().getColor(R.color.title_gray) );
 		Drawable divider = getResources().getDrawable(R.drawable.list_divider);
 		this.tabListView.setFilterDivider(divider);
 		this.tabListView.showFilterDivider();
@@ -532,14 +528,14 @@ public class UPActivityPrivilegeSearch extends UPActivityBase implements WheelCa
 		this.twoLevelList.hideRightDivider();
 		this.twoLevelList.setItemListener(this.twoLevelListener);
 		this.tabListView.setPanelView(this.twoLevelList);
-		this.firstLevelAdapter = new FirstFilterAdapter(this, (byte) 0);
+		this.firstLevelAdapter = new FirstFilterAdapter(this);
 		this.twoLevelList.setLeftAdapter(firstLevelAdapter);
-		this.secondLevelAdapter = new NormalFilterAdapter(this, (byte) 0);
+		this.secondLevelAdapter = new NormalFilterAdapter(this);
 		this.secondLevelAdapter.showDivider = true;
 		this.secondLevelAdapter.selectedFromSearch = true;
 		this.twoLevelList.setRightAdapter(secondLevelAdapter);
-		this.bankAdapter = new NormalFilterAdapter(this, (byte) 0);
-		this.levelAdapter = new NormalFilterAdapter(this, (byte) 0);
+		this.bankAdapter = new NormalFilterAdapter(this);
+		this.levelAdapter = new NormalFilterAdapter(this);
 		this.listAdapter = new PrivilegeAdapter(this);
 		this.tabListView.setDataAdapter(listAdapter);
 		this.historyListView = (UPListView) findViewById(R.id.lv_history);
@@ -547,7 +543,7 @@ public class UPActivityPrivilegeSearch extends UPActivityBase implements WheelCa
 		this.historyListView.addHeaderView(header);
 		View footer = LayoutInflater.from(this).inflate(R.layout.view_search_history_footer, null);
 		this.historyListView.addFooterView(footer);
-		this.historyAdapter = new SearchHistoryAdapter(this, (byte) 0);
+		this.historyAdapter = new SearchHistoryAdapter(this);
 		this.historyListView.setAdapter(historyAdapter);
 		this.historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
