@@ -624,11 +624,11 @@ public abstract class UPActivityBase extends Activity implements NetworkCallback
 		dismissDialog();
 	}
 
-	@Override
 	/** The confirming button of the dialog just shown, for a page that enables it later. */
 	protected void onDialogButtonCreated(UPID id, View button) {
 	}
 
+	@Override
 	public void onConfirmed(UPID id) {
 	}
 

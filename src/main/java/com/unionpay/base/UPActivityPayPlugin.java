@@ -52,14 +52,6 @@ public abstract class UPActivityPayPlugin extends UPActivityBase {
 		finishActivity(REQUEST_PAY);
 	}
 
-	/** Leaves the payment for the main page. */
-	public final void goToMain() {
-		Intent intent = new Intent().setClassName(this, "com.unionpay.activity.UPActivityMain");
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		startActivity(intent);
-		finish();
-	}
-
 	/** The user gave up the payment. */
 	protected final void doCancel() {
 		closePayPlugin();

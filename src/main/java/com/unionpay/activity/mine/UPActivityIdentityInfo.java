@@ -37,14 +37,14 @@ public class UPActivityIdentityInfo extends UPActivityBase {
         idCardItem = (UPItemPan) findViewById(R.id.pan_userno);
         userInfo = dataEngine.getUserInfo();
         labelView.setText(LocalStrings.getString("mine_title_avatorlable"));
-        realNameItem.setLabelText(LocalStrings.getString("mine_auth_realname"));
-        idCardItem.setLabelText(LocalStrings.getString("mine_auth_idcard"));
-        realNameItem.setItemStyle(ItemStyle.SQUARE);
-        idCardItem.setItemStyle(ItemStyle.SQUARE);
+        realNameItem.setDisplayText(LocalStrings.getString("mine_auth_realname"));
+        idCardItem.setDisplayText(LocalStrings.getString("mine_auth_idcard"));
+        realNameItem.setStyle(ItemStyle.SQUARE);
+        idCardItem.setStyle(ItemStyle.SQUARE);
 
         labelView.setTextSize(15);
-        realNameItem.disableInput();
-        idCardItem.disableInput();
+        realNameItem.getEditText().disableEditing();
+        idCardItem.getEditText().disableEditing();
 
         realNameItem.setBackgroundResource(R.drawable.bg_input_notendible);
         idCardItem.setBackgroundResource(R.drawable.bg_input_notendible);
@@ -64,11 +64,11 @@ public class UPActivityIdentityInfo extends UPActivityBase {
             } else {
                 avatarView.setImageResource(R.drawable.mine_img_identutyavator);
             }
-            realNameItem.setContentText(userInfo.getRealName());
-            idCardItem.setContentText(userInfo.getUserIdcard());
+            realNameItem.setValue(userInfo.getRealName());
+            idCardItem.setValue(userInfo.getUserIdcard());
         } else {
-            realNameItem.setContentText(LocalStrings.getString("btn_register_login"));
-            idCardItem.setContentText(LocalStrings.getString("btn_register_login"));
+            realNameItem.setValue(LocalStrings.getString("btn_register_login"));
+            idCardItem.setValue(LocalStrings.getString("btn_register_login"));
         }
     }
 
