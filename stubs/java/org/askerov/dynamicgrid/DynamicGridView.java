@@ -1,6 +1,7 @@
 /*
- * Stand-in for the DynamicGrid library (org.askerov.dynamicgrid, not served): a GridView with an
- * edit mode in which a long-pressed cell is dragged onto another place. Only what the app calls.
+ * Stand-in for the DynamicGrid library (org.askerov.dynamicgrid, not served): a grid with header rows
+ * (the app's UPHeaderGridView) and an edit mode in which a long-pressed cell is dragged onto
+ * another place. Only what the app calls.
  */
 package org.askerov.dynamicgrid;
 
@@ -9,10 +10,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 
-public class DynamicGridView extends GridView {
+import com.unionpay.widget.UPHeaderGridView;
+
+public class DynamicGridView extends UPHeaderGridView {
     /** Told when a cell is picked up for dragging and when it is put down. */
     public interface OnSelectedItemBitmapCreationListener {
         void onPreSelectedItemBitmapCreation(View selectedView);
@@ -37,9 +39,9 @@ public class DynamicGridView extends GridView {
         setSelector(new ColorDrawable(color));
     }
 
-    /** Rows above the first adapter item (headers); none in a plain grid. */
+    /** Rows above the first adapter item: one a header (see UPHeaderGridView). */
     public int getHeaderRowCount() {
-        return 0;
+        return getHeaderCount();
     }
 
     public boolean isEditMode() {

@@ -20,6 +20,21 @@ public abstract class UPActivityUpdateAppInfoData extends UPActivityBase {
 
 	private static final int ID_APP_INFO = 117;
 
+	/** The kinds of content base.sys.getShortcuts gives for a city. */
+	public enum ContentTypes {
+		LIFEAPP("1"), BANNER("2"), INDEX_BANNER("3"), HOT_APP("4"), ACTIVITY("5"), SELECTION("6");
+
+		private final String type;
+
+		ContentTypes(String type) {
+			this.type = type;
+		}
+
+		public String getType() {
+			return type;
+		}
+	}
+
 	private boolean switching;
 	private String loadedCity;
 
@@ -32,6 +47,15 @@ public abstract class UPActivityUpdateAppInfoData extends UPActivityBase {
 
 	/** Re-reads the state of the page's data after a part arrived or failed (main thread). */
 	public abstract void onScanPhoto();
+
+	/** Puts the loaded data on the page; runs once the app list check answered. */
+	public abstract void onCancel2();
+
+	/** Loads the page's data for the current city. */
+	@Override
+	protected void onRetry() {
+		showCityTip();
+	}
 
 	/** onScanPhoto from any thread. */
 	public final void sendRefreshMessage() {
@@ -103,6 +127,7 @@ public abstract class UPActivityUpdateAppInfoData extends UPActivityBase {
 					UpPreferences.putString(this, "appVersion", resp.getAppVersion(), 1);
 				}
 				onAppInfoChecked(id, resp.getTips());
+				onCancel2();
 			}
 		}
 	}

@@ -45,7 +45,6 @@ import com.unionpay.widget.UPTextView;
 import java.util.ArrayList;
 
 import org.askerov.dynamicgrid.DynamicGridView;
-import org.askerov.dynamicgrid.m;
 
 /**
  * 生活服务首页
@@ -161,7 +160,7 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 			if (!pendingRefresh) {
 				showContent();
 			} else {
-				contentContainer.q();
+				contentContainer.onRefreshComplete();
 				pendingRefresh = false;
 			}
 		} else if ((2 == shortcutsState) || (2 == bannerState)
@@ -169,7 +168,7 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 			if (!pendingRefresh) {
 				showLoadFailDefault();
 			} else {
-				contentContainer.q();
+				contentContainer.onRefreshComplete();
 				pendingRefresh = false;
 			}
 		}
@@ -230,6 +229,18 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 
 	private int shortcutsState = -1;
 
+	/** The banners arrived (worker thread). */
+	void doShortcutsResponse(UPShortcutsRespParam resp) {
+		shortcutsResp = resp;
+		bannerState = 1;
+	}
+
+	/** The city's apps arrived (worker thread). */
+	void refreshShortcuts(UPShortcutsRespParam resp) {
+		appShortcutsResp = resp;
+		appState = 1;
+	}
+
 	@Override
 	protected void onAppInfoChecked(UPID id, String result) {
 		super.onAppInfoChecked(id, result);
@@ -264,19 +275,19 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 	/*
 	 * dynamic grid view
 	 */
-	org.askerov.dynamicgrid.b gridAdapter;
+	org.askerov.dynamicgrid.BaseDynamicGridAdapter gridAdapter;
 
 	// highlight a cell and hide its badge, or restore its background
-	m viewPosInGridListener = new m() {
+	DynamicGridView.OnSelectedItemBitmapCreationListener viewPosInGridListener = new DynamicGridView.OnSelectedItemBitmapCreationListener() {
 		@Override
-		public void a(View view) {
+		public void onPreSelectedItemBitmapCreation(View view) {
 			view.findViewById(R.id.view_container).setBackgroundColor(
 					getResources().getColor(R.color.life_long_clicked_bg));
 			view.findViewById(R.id.iv_badge).setVisibility(View.GONE);
 		}
 
 		@Override
-		public void b(View view) {
+		public void onPostSelectedItemBitmapCreation(View view) {
 			view.findViewById(R.id.view_container).setBackgroundColor(
 					getResources().getColor(R.color.white));
 		}
@@ -290,8 +301,8 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 			int position = (Integer) v.getTag();
 			Object item = gridAdapter
 					.getItem(position);
-			gridAdapter.b(item);
-			gridView.b();
+			gridAdapter.remove(item);
+			gridView.stopEditMode();
 			shortcutStore.removeAt(position);
 			shortcutStore.updateSyncTime();
 
@@ -304,8 +315,8 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 		@Override
 		public void onClick(View v) {
 
-			if (gridView.c()) {
-				gridView.b();
+			if (gridView.isEditMode()) {
+				gridView.stopEditMode();
 				return;
 			}
 
@@ -313,8 +324,7 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 			UPLifeAppItems item = (UPLifeAppItems) gridAdapter
 					.getItem(position);
 			if (null != item) {
-				openLifeAppWithBusCode(item, position,
-						"moduleInLifeStyle", PayConstants.moduleNoKeys, "NO");
+				trackEvent("moduleInLifeStyle", item.getAppId(), PayConstants.moduleNoKeys, new Object[] { position });
 				if (openMainTopItem(new UPMainTopItems(item.getAppId()), 1,
 						"lifepage", position)) {
 					return;
@@ -327,12 +337,12 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 
 		@Override
 		public boolean onLongClick(View v) {
-			if (!gridView.c()) {
+			if (!gridView.isEditMode()) {
 				int position = (Integer) v
 						.getTag(R.layout.cell_life_shortcut);
-				int gridPosition = gridView.a() * 3 + position;
+				int gridPosition = gridView.getHeaderRowCount() * 3 + position;
 				if (gridAdapter.getItemViewType(position) == 0)
-					gridView.a(gridPosition);
+					gridView.startEditMode(gridPosition);
 			}
 			return false;
 		}
@@ -357,7 +367,7 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 			}
 		}
 
-		gridAdapter.b(supports);
+		gridAdapter.set(supports);
 		viewPager.requestFocus();
 		contentContainer.requestChildFocus(viewPager, gridView);
 		buildDots();
@@ -397,8 +407,8 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 
 	@Override
 	public void onBackPressed() {
-		if (gridView.c()) {
-			gridView.b();
+		if (gridView.isEditMode()) {
+			gridView.stopEditMode();
 		} else if (loader.handleBackPress(this)) {
 			try {
 				super.onBackPressed();
@@ -415,7 +425,7 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 		shortcutStore = dataEngine.getLocalData(UPDataEngine$LocalDataType.SHORTCUTS);
 		if ("0001-01-01 00:00:00".equals(shortcutStore.getLastSyncTime())) {
 			// construct default datasets
-			shortcutStore.add2(dataEngine.getShortcuts());
+			shortcutStore.addAll(dataEngine.getShortcuts());
 			shortcutStore.updateSyncTime();
 			dataEngine.saveData(UPDataEngine$LocalDataType.SHORTCUTS,
 					shortcutStore);
@@ -440,16 +450,15 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 
 		contentContainer = (UPPullToRefreshLifeMainView) findViewById(R.id.view_content_container);
 
-		contentContainer.a();
 		ViewCompat.setOverScrollMode(contentContainer, ViewCompat.OVER_SCROLL_NEVER);
 		
-		gridView = (DynamicGridView) contentContainer.j();
+		gridView = (DynamicGridView) contentContainer.getRefreshableView();
 		gridView.setVerticalScrollBarEnabled(false);
 		gridView.setVerticalFadingEdgeEnabled(false);
 		gridView.setHorizontalFadingEdgeEnabled(false);
 		ViewCompat.setOverScrollMode(gridView, ViewCompat.OVER_SCROLL_NEVER);
 		gridView.setNumColumns(3);
-		gridView.b(getResources().getColor(R.color.lightgray));
+		gridView.setSelectorColor(getResources().getColor(R.color.lightgray));
 		gridView.setHorizontalSpacing(0);
 		gridView.setVerticalSpacing(0);
 
@@ -492,15 +501,15 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 		// set header size
 		headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				(int) (DeviceInfo.getScreenWidth() * 0.34375f)));
-		grid.b(headerView);
+		grid.addHeaderView(headerView);
 		// initialize grid view
 		gridAdapter = new ShortcutGridAdapter(this, this);
 		gridView.setAdapter(gridAdapter);
-		gridView.a(viewPosInGridListener);
-		contentContainer.a(new com.handmark.pulltorefresh.library.e<DynamicGridView>() {
+		gridView.setOnSelectedItemBitmapCreationListener(viewPosInGridListener);
+		contentContainer.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<DynamicGridView>() {
 
 			@Override
-			public void a() {
+			public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<DynamicGridView> refreshView) {
 				pendingRefresh = true;
 				onRetry();
 			}
