@@ -226,7 +226,7 @@ public class UPQRPaySuccessActivity extends UPActivityBase {
 				AppConfig.walletRequestUrl,
 				UPNetworkRequest.Encrypt.VID,
 				new UPRequest("codePay.getPayControlCfg",
-						new UPPayControlReqParam(UserInfoHelper.getUserInfo()
+						new UPPayControlReqParam(dataEngine.getUserInfo()
 								.getChspUserID())));
 	}
 
@@ -243,7 +243,7 @@ public class UPQRPaySuccessActivity extends UPActivityBase {
 					AppConfig.walletRequestUrl,
 					UPNetworkRequest.Encrypt.VID,
 					new UPRequest("codePay.setFreePass",
-							new UPPayControlReqParam(UserInfoHelper.getUserInfo()
+							new UPPayControlReqParam(dataEngine.getUserInfo()
 									.getChspUserID(), "0")));
 			needFinish = false;
 			showProgressDialog(LocalStrings.getString("text_deduct_processing"));

@@ -422,13 +422,13 @@ public class UPQrShowingActivity extends UPActivityBase {
         }
 
         @Override
-        public void beforeTextChanged(UPEditTextPayword upEditTextPayword, CharSequence charSequence, int i,
+        public void onTextChanging(UPEditTextPayword upEditTextPayword, CharSequence charSequence, int i,
                 int i1, int i2) {
 
         }
 
         @Override
-        public void afterTextChanged(UPEditTextPayword upEditTextPayword, Editable editable) {
+        public void onTextEdited(UPEditTextPayword upEditTextPayword, Editable editable) {
         }
 
     };
@@ -1046,7 +1046,7 @@ public class UPQrShowingActivity extends UPActivityBase {
         changeTextView.setText(LocalStrings.getString("selector_label_change"));
         changeTextView.setTextAppearance(this, R.style.UPEdit_Medium_LTBlue);
         cardSelector.getContentLayout().setRightView(changeTextView);
-        cardSelector.setItemStyle(UPItemBase.ItemStyle.ROUND_CUSTOM);
+        cardSelector.setStyle(UPItemBase.ItemStyle.ROUND_CUSTOM);
         int paddingtwenty = getResources().getDimensionPixelSize(R.dimen.padding_20);
         cardSelector.getContentLayout().setPadding(paddingtwenty, paddingtwenty, paddingtwenty, paddingtwenty);
 

@@ -71,6 +71,14 @@ public class UPAppInfo implements Identifiable, Serializable, Comparable<UPAppIn
     @SerializedName("deleteFlag")
     private String mDeleteFlag;
 
+    @Option(true)
+    @SerializedName("addRemind")
+    private String mAddRemind;
+
+    @Option(true)
+    @SerializedName("badgeInfo")
+    private String mBadgeInfo;
+
     @Expose(serialize = false, deserialize = false)
     private String mFullElement;
 
@@ -186,6 +194,18 @@ public class UPAppInfo implements Identifiable, Serializable, Comparable<UPAppIn
     public boolean canDelete()
     {
         return FLAG_ON.equals(mDeleteFlag);
+    }
+
+    /** Whether a repayment reminder may be set for the app's bills; yes unless the server says "0". */
+    public boolean canAddRemind()
+    {
+        return !"0".equals(mAddRemind);
+    }
+
+    /** A short notice shown on the app's payment page. */
+    public String getBadgeInfo()
+    {
+        return mBadgeInfo;
     }
 
     public String getFullElement()

@@ -86,23 +86,23 @@ final class PayHistoryAdapter extends BaseAdapter {
                             .getString("label_user_num") + "-");
             viewHolder.tipText.setVisibility(View.GONE);
             viewHolder.labelText.setVisibility(View.GONE);
-            viewHolder.descText.setText(item.record.getUserNumber());
-            viewHolder.valueText.setText(item.record.getCompanyName());
+            viewHolder.descText.setText(item.record.getUsrNum());
+            viewHolder.valueText.setText(item.record.getCompany());
             break;
 
         case 2:
             viewHolder.icon.setBackgroundResource(R.drawable.ic_mobile);
-            viewHolder.descText.setText(item.record.getMobileNumber());
+            viewHolder.descText.setText(item.record.getMobile());
             viewHolder.nameText.setText(LocalStrings
                             .getString("pay_phone_num") + " - ");
-            viewHolder.valueText.setText(item.record.getMobileCompany());
+            viewHolder.valueText.setText(item.record.getCarrier());
             viewHolder.tipText.setVisibility(View.GONE);
             viewHolder.labelText.setVisibility(View.GONE);
             break;
 
         case 3:
             UPUrlImageView iconView = viewHolder.icon;
-            String url = history.dataEngine.getIconUrl(item.record.getBankIconUrl());
+            String url = history.dataEngine.getIconUrl(item.record.getIconUrl());
             iconView.loadImage(url, R.drawable.ic_bank_icon_default);
             viewHolder.nameText.setVisibility(View.GONE);
             viewHolder.labelText.setVisibility(View.GONE);
@@ -117,12 +117,12 @@ final class PayHistoryAdapter extends BaseAdapter {
             }else {
                 viewHolder.descText.setText("");
             }
-            viewHolder.valueText.setText(item.record.getBankName());
+            viewHolder.valueText.setText(item.record.getBank());
             break;
 
         case 7:
             UPUrlImageView iconView1 = viewHolder.icon;
-            String imgUrl = history.dataEngine.getIconUrl(item.record.getBankIconUrl());
+            String imgUrl = history.dataEngine.getIconUrl(item.record.getIconUrl());
             iconView1.loadImage(imgUrl, R.drawable.ic_bank_icon_default);
             viewHolder.nameText.setVisibility(View.GONE);
             if (item.hasFlag4()) {
@@ -135,15 +135,15 @@ final class PayHistoryAdapter extends BaseAdapter {
             }else {
                 viewHolder.descText.setText("");
             }
-            viewHolder.valueText.setText(item.record.getBankName());
-            viewHolder.labelText.setText(item.record.getPayeeName());
+            viewHolder.valueText.setText(item.record.getBank());
+            viewHolder.labelText.setText(item.record.getName());
             break;
 
         // Type 5 sets no visibility on tipText or labelText and hides the divider. Recycled views
         // can therefore carry state from other types, and the divider is never shown again.
         case 5:
             viewHolder.icon.setBackgroundResource(R.drawable.ic_traffic);
-            viewHolder.valueText.setText(item.record.getUserNumber());
+            viewHolder.valueText.setText(item.record.getUsrNum());
             viewHolder.divider.setVisibility(View.GONE);
             break;
         }

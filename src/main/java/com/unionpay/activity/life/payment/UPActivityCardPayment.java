@@ -50,7 +50,7 @@ public class UPActivityCardPayment extends UPActivityPayBase {
      */
     private final EditTextWatcher textWatcher = new EditTextWatcher() {
         @Override
-        public void afterTextChanged(UPEditText editText, Editable s) {
+        public void onTextEdited(UPEditText editText, Editable s) {
             String eamount = s.toString();
             // A lone "." is cleared so that the amount never starts with a bare decimal point.
             if (eamount.length() == 1 && eamount.contains(".")) {
@@ -68,16 +68,16 @@ public class UPActivityCardPayment extends UPActivityPayBase {
                     // after the text is replaced.
                     eamount = ea[0] + "." + ea[1].substring(0, 2);
                     UPActivityCardPayment.this.moneyInput.setValue(eamount);
-                    UPActivityCardPayment.this.moneyInput.setSelection(eamount.length());
+                    UPActivityCardPayment.this.moneyInput.getEditText().setCursorPosition(eamount.length());
                 }
             } else if (eamount.length() > 10 && editText.getId() == UPActivityCardPayment.this.moneyInput.getEditText().getId() && UPActivityCardPayment.this.moneyInput.hasFocus()) {
                 UPActivityCardPayment.this.moneyInput.setValue(eamount.substring(0, 10));
-                UPActivityCardPayment.this.moneyInput.setSelection(10);
+                UPActivityCardPayment.this.moneyInput.getEditText().setCursorPosition(10);
             }
             // The BIN query uses the first eight digits of the card number and runs only while the
             // user is typing in the card field.
             if (editText.getId() == UPActivityCardPayment.this.cardInput.getEditText().getId() && UPActivityCardPayment.this.cardInput.hasFocus()) {
-                String strNumber = UPActivityCardPayment.this.cardInput.getCardNumber();
+                String strNumber = UPActivityCardPayment.this.cardInput.getPan();
                 if (strNumber.length() >= 8) {
                     // A new query is sent when the number first reaches eight digits or when its
                     // first eight digits change. Typing past eight digits with the same prefix
@@ -154,7 +154,7 @@ public class UPActivityCardPayment extends UPActivityPayBase {
                 UPActivityCardPayment.this.showToastWithIconMessage(String.format(LocalStrings.getString("check_money"), new Object[]{UPActivityCardPayment.this.minPay}));
                 return;
             }
-            UPActivityCardPayment.this.queryCardBin(UPActivityCardPayment.this.cardInput.getCardNumber(), true);
+            UPActivityCardPayment.this.queryCardBin(UPActivityCardPayment.this.cardInput.getPan(), true);
         }
     };
     private final TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
@@ -273,7 +273,7 @@ public class UPActivityCardPayment extends UPActivityPayBase {
         this.cardInput = (UPItemPan) findViewById(R.id.edit_cards);
         this.cardInput.setPlaceholder(LocalStrings.getString("hint_bank_card"));
         this.cardInput.addTextListener(this.textWatcher);
-        this.cardInput.setImeOptions(5);
+        this.cardInput.getEditText().setImeAction(5);
         this.cardInput.setDisplayText(LocalStrings.getString("card_id"));
         this.cardInput.setStyle(ItemStyle.SQUARE);
         this.cardInput.setEditorActionListener(this.editorActionListener);
@@ -290,7 +290,7 @@ public class UPActivityCardPayment extends UPActivityPayBase {
         });
         this.moneyInput = (UPItemTextInput) findViewById(R.id.edit_money);
         this.moneyInput.addTextListener(this.textWatcher);
-        this.moneyInput.setImeOptions(6);
+        this.moneyInput.getEditText().setImeAction(6);
         this.moneyInput.setDisplayText(LocalStrings.getString("pay_money"));
         this.moneyInput.setStyle(ItemStyle.SQUARE);
         // 8194 is passed as the gravity value of the amount field as it stands.
@@ -315,7 +315,7 @@ public class UPActivityCardPayment extends UPActivityPayBase {
             this.remindDaySelector.setStyle(ItemStyle.SQUARE);
             this.remindDaySelector.setOnSelectListener(new CardSelectListener() {
                 @Override
-                public void onItemSelected(int position) {
+                public void onDaySelected(int position) {
                     if (UPActivityCardPayment.this.eventPrefix != null) {
                         UPActivityCardPayment.this.trackEventSimple(UPActivityCardPayment.this.eventPrefix + "_set_reminder_date", PayConstants.dateKeys, new Object[]{Integer.valueOf(position + 1)});
                     }
@@ -355,9 +355,9 @@ public class UPActivityCardPayment extends UPActivityPayBase {
                 String realAmount = intent.getStringExtra("amount");
                 this.moneyInput.setValue(realAmount);
                 realAmount = UPUtils.cardFormat(pan);
-                this.cardInput.clear();
+                this.cardInput.clearInput();
                 this.cardInput.setValue(realAmount);
-                this.cardInput.setSelection(this.cardInput.getText().length());
+                this.cardInput.getEditText().setCursorPosition(this.cardInput.getInputText().length());
                 // substring(0, 8) needs a PAN of at least eight characters, or it throws.
                 queryCardBin(pan.substring(0, 8), false);
             } else {
@@ -367,9 +367,9 @@ public class UPActivityCardPayment extends UPActivityPayBase {
             updateCardHint(true);
         } else if (this.fromRemind || !this.inputEmpty) {
             String formattedCard = UPUtils.cardFormat(this.cardNumber);
-            this.cardInput.clear();
+            this.cardInput.clearInput();
             this.cardInput.setValue(formattedCard);
-            this.cardInput.setSelection(0);
+            this.cardInput.getEditText().setCursorPosition(0);
             this.bankNameView.setText(this.bankName);
             queryCardBin(this.cardNumber.substring(0, 8), false);
         }
@@ -401,7 +401,7 @@ public class UPActivityCardPayment extends UPActivityPayBase {
             if (!TextUtils.isEmpty(this.moneyInput.getValue().toString())) {
                 this.moneyInput.setValue("");
             }
-            if (!this.cardBinValid || this.cardInput.getCardNumber().length() < 8) {
+            if (!this.cardBinValid || this.cardInput.getPan().length() < 8) {
                 this.moneyInput.setPlaceholder("");
             }
         }
@@ -470,12 +470,12 @@ public class UPActivityCardPayment extends UPActivityPayBase {
                 }
                 return;
             case 27:
-                cardNumber = this.cardInput.getCardNumber();
+                cardNumber = this.cardInput.getPan();
                 String bin = (String) uid.getData();
                 if (8 != bin.length() && cardNumber.startsWith(bin)) {
                     UPCardBinRespParam cardBinResp = sendRequestSync(uid, reqResult, UPCardBinRespParam.class);
                     if (cardBinResp != null) {
-                        cardNumber = this.cardInput.getCardNumber();
+                        cardNumber = this.cardInput.getPan();
                         if (cardNumber.length() >= 8) {
                             if (cardBinResp.supCredit()) {
                                 cardBinValid = true;
@@ -498,7 +498,7 @@ public class UPActivityCardPayment extends UPActivityPayBase {
                                         trackEventSimple(eventPrefix + "_pay_apply", (String[]) null, (Object[]) null);
                                     }
                                     showProgressDialog((CharSequence) LocalStrings.getString("tip_processing"));
-                                    cardNumber = cardInput.getCardNumber();
+                                    cardNumber = cardInput.getPan();
                                     paymentRecord.setCardNumber(cardNumber);
                                     // paySent and remindPending are reset here; the history and
                                     // reminder steps below decide whether the prepay is sent now
@@ -604,7 +604,7 @@ public class UPActivityCardPayment extends UPActivityPayBase {
                 this.cardBinError = error;
                 // The hint is updated only if the failed bin still prefixes the current number, so
                 // stale replies are ignored.
-                if (this.cardInput.getCardNumber().startsWith((String) uid.getData())) {
+                if (this.cardInput.getPan().startsWith((String) uid.getData())) {
                     updateCardHint(false);
                     this.bankNameView.setVisibility(4);
                     return;
@@ -647,7 +647,7 @@ public class UPActivityCardPayment extends UPActivityPayBase {
      * trailing point is sent with "00".
      */
     private void submitPayRequest() {
-        String idcard = this.cardInput.getCardNumber();
+        String idcard = this.cardInput.getPan();
         this.requestParams.put("buss_code", this.appInfo.getBusCode());
         this.requestParams.put("pri_acct_no_in", idcard);
         this.requestParams.put("pri_acct_no_in2", idcard);

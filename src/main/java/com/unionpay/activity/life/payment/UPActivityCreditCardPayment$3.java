@@ -72,7 +72,7 @@ final class UPActivityCreditCardPayment$3 implements EditTextWatcher
         }
         if(upedittext.getId() != activity.cardInput.getEditText().getId() || !activity.cardInput.hasFocus())
             return;
-        String s1 = activity.cardInput.getCardNumber();
+        String s1 = activity.cardInput.getPan();
         UPLog.e("tempCard", "tempCard " + s1.length());
         if(s1.length() >= 8)
         {

@@ -13,14 +13,14 @@ final class UPActivityCreditCardPayment$4 implements android.view.View.OnFocusCh
     @Override
     public final void onFocusChange(View view, boolean flag)
     {
-        if(view.getId() == activity.cardInput.getEditText().getInnerView().getId())
+        if(view.getId() == activity.cardInput.getEditText().getEditText().getId())
             if(flag)
             {
-                activity.lastQueriedCard = activity.cardInput.getCardNumber();
+                activity.lastQueriedCard = activity.cardInput.getPan();
             } else
             {
                 boolean updateCard = false;
-                String s = activity.cardInput.getCardNumber();
+                String s = activity.cardInput.getPan();
                 if(TextUtils.isEmpty(s) || s.length() < 8)
                     activity.lastQueriedCard = "";
                 else

@@ -16,12 +16,12 @@ final class UPActivityCreditCardPayment$5
     {
         if(i == 5)
         {
-            if(textview.getId() == activity.cardInput.getEditText().getInnerView().getId())
+            if(textview.getId() == activity.cardInput.getEditText().getEditText().getId())
             {
                 activity.nameInput.focusInput();
                 return true;
             }
-            if(textview.getId() == activity.nameInput.getEditText().getInnerView().getId())
+            if(textview.getId() == activity.nameInput.getEditText().getEditText().getId())
             {
                 activity.moneyInput.focusInput();
                 return true;

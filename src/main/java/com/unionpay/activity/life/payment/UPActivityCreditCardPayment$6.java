@@ -19,7 +19,7 @@ final class UPActivityCreditCardPayment$6 implements android.view.View.OnClickLi
             activity.showProgressDialog((CharSequence) LocalStrings.getString("tip_processing"));
             if(activity.paymentFrom == 6)
                 activity.trackEventName("Paipaicard_creditcardRepay_submit");
-            activity.queryCardBin(activity.cardInput.getCardNumber(), true);
+            activity.queryCardBin(activity.cardInput.getPan(), true);
         }
     }
 

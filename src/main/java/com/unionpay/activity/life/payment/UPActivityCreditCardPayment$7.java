@@ -11,7 +11,7 @@ final class UPActivityCreditCardPayment$7
     final UPActivityCreditCardPayment activity;
 
     @Override
-    public final void onIndexSelected(int i)
+    public final void onDaySelected(int i)
     {
     }
 

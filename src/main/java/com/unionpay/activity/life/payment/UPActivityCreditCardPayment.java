@@ -132,7 +132,7 @@ public class UPActivityCreditCardPayment extends UPActivityPayBase {
 	}
 
 	private void onScanPhoto() {
-		String cardNo = this.cardInput.getCardNumber();
+		String cardNo = this.cardInput.getPan();
 		String userName = this.nameInput.getInputText();
 		UPBillQueryInfoReqParam param = new UPBillQueryInfoReqParam();
 		UPBillQueryInfo data = new UPBillQueryInfo();
@@ -152,7 +152,7 @@ public class UPActivityCreditCardPayment extends UPActivityPayBase {
 
 	void queryTransCycle() {
 		String[] cards = new String[]{this
-				.cardInput.getCardNumber()};
+				.cardInput.getPan()};
 		UPCreditCardTransCycleReqParam param = new UPCreditCardTransCycleReqParam(
 				"1", cards);
 		this.sendRequestById(128, new UPRequest(
@@ -205,7 +205,7 @@ public class UPActivityCreditCardPayment extends UPActivityPayBase {
 			if (binResponse == null) {
 				return;
 			}
-			String asyncBin = this.cardInput.getCardNumber();
+			String asyncBin = this.cardInput.getPan();
 			// A stale reply is ignored when the card field was edited after the query, or now
 			// holds fewer than 8 digits.
 			if (!asyncBin.startsWith((String) clickedBin)
@@ -236,14 +236,14 @@ public class UPActivityCreditCardPayment extends UPActivityPayBase {
 				this.dismissDialogs();
 				return;
 			}
-			String cardNo = this.cardInput.getCardNumber();
+			String cardNo = this.cardInput.getPan();
 			this.billData.setCardNumber(cardNo);
 			// Without a logged-in user there is no history to save, so payment starts directly.
 			if (this.dataEngine.getUserInfo() == null) {
 				this.onScanPhoto();
 				return;
 			}
-			String cardId = this.cardInput.getCardNumber();
+			String cardId = this.cardInput.getPan();
 			String prepaidValue = appendZeroCents(this.moneyInput
 					.getInputText().toString());
 			String label2 = this.nameInput.getInputText();
@@ -340,7 +340,7 @@ public class UPActivityCreditCardPayment extends UPActivityPayBase {
 			String filter = (String) upid.getData();
 			// The bank label is cleared only if the failed prefix still matches the current card,
 			// so an old failure cannot wipe a newer result.
-			if (this.cardInput.getCardNumber().startsWith(filter)) {
+			if (this.cardInput.getPan().startsWith(filter)) {
 				this.showBankName("", false);
 			}
 			break;
@@ -508,13 +508,13 @@ public class UPActivityCreditCardPayment extends UPActivityPayBase {
 		this.remindEnabled = this.billData.isRemindDayStatus();
 		this.remindDay = this.billData.getRemindDayText();
 		this.lastCardLength = 0;
-		this.cardInput.getEditText().setTextColorValue(
+		this.cardInput.getEditText().setTextColor(
 				this.getResources().getColor(R.color.black));
 		this.cardInput
 				.getLabel()
 				.setTextColor(
 						this.getResources().getColor(R.color.black));
-		this.nameInput.getEditText().setTextColorValue(
+		this.nameInput.getEditText().setTextColor(
 				this.getResources().getColor(R.color.black));
 		this.nameInput
 				.getLabel()
@@ -522,7 +522,7 @@ public class UPActivityCreditCardPayment extends UPActivityPayBase {
 						this.getResources().getColor(R.color.black));
 		if (!TextUtils.isEmpty((CharSequence) this.cardNumber)) {
 			String display = UPUtils.cardFormat(this.cardNumber);
-			this.cardInput.clear();
+			this.cardInput.clearInput();
 			this.cardInput.setValue(display);
 			this.cardInput
 					.setInputBackground(this
@@ -531,7 +531,7 @@ public class UPActivityCreditCardPayment extends UPActivityPayBase {
 									R.color.credit_card_edittext_no_input_color));
 			this.cardInput
 					.getEditText()
-					.setTextColorValue(
+					.setTextColor(
 							this.getResources()
 									.getColor(R.color.deepgray));
 			this.cardInput
@@ -550,7 +550,7 @@ public class UPActivityCreditCardPayment extends UPActivityPayBase {
 										R.color.credit_card_edittext_no_input_color));
 				this.nameInput
 						.getEditText()
-						.setTextColorValue(
+						.setTextColor(
 								this.getResources()
 										.getColor(R.color.deepgray));
 				this.nameInput

@@ -130,12 +130,12 @@ public class UPActivityMobilePayment extends UPActivityPayBase implements Handle
 			String appId = intent.getStringExtra("appId");
 			// Only the reminder path replaces appInfo, and every later appInfo call in onCreate
 			// depends on this lookup returning non-null.
-			appInfo = dataCenter.getAppInfo(appId);
+			appInfo = dataEngine.getAppInfo(appId);
 			break;
 		default:
 			paymentInfo = new BillRecord();
-			if (dataCenter.getUserInfo() != null) {
-				phoneNumber = dataCenter.getUserInfo()
+			if (dataEngine.getUserInfo() != null) {
+				phoneNumber = dataEngine.getUserInfo()
 						.getMobilePhone();
 				if (phoneNumber != null) {
 					phoneNeedsInput = false;
@@ -160,20 +160,20 @@ public class UPActivityMobilePayment extends UPActivityPayBase implements Handle
 		}
 		phoneEdit = (UPIconEditText) findViewById(R.id.edit_phone);
 		phoneEdit.setHint(LocalStrings.getString("pay_phone_num"));
-		phoneEdit.setFormatter(EditTextFormatters.getPhoneFormatter());
+		phoneEdit.addTextWatcher(EditTextFormatters.getPhoneFormatter());
 		phoneEdit.addTextWatcher(phoneTextWatcher);
 		// 6 is the IME "done" action and 2 the number input class.
-		phoneEdit.setImeOptions(6);
+		phoneEdit.setImeAction(6);
 		phoneEdit.setInputType(2);
 		phoneEdit.setBackgroundColor(getResources().getColor(R.color.white));
 		phoneEdit.setContactsIcon();
 		int small = getResources().getDimensionPixelSize(R.dimen.padding_14);
 		int large = getResources().getDimensionPixelSize(R.dimen.padding_30);
-		phoneEdit.setContentPadding(large, small, small, small);
+		phoneEdit.setEditPadding(large, small, small, small);
 		if (!phoneNeedsInput) {
 			String format = UPUtils.phoneFormat(phoneNumber);
-			phoneEdit.setValue(format);
-			phoneEdit.setSelection(format.length());
+			phoneEdit.setText(format);
+			phoneEdit.setCursorPosition(format.length());
 			// The field is set before the request so that the text matches phoneNumber, which
 			// onRequestResult compares with the id's data.
 			requestPhoneInfo(phoneNumber);
@@ -409,7 +409,7 @@ public class UPActivityMobilePayment extends UPActivityPayBase implements Handle
 		}
 		buttonItem.setClickable(false);
 		buttonItem.setEnabled(true);
-		buttonItem.setLabel(buttonName);
+		buttonItem.setDisplayText(buttonName);
 		int small = getResources().getDimensionPixelSize(R.dimen.padding_30);
 		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -427,12 +427,12 @@ public class UPActivityMobilePayment extends UPActivityPayBase implements Handle
 		clearForm();
 		int size = phones.size();
 		if (size == 0) {
-			phoneEdit.setValue("");
+			phoneEdit.setText("");
 			showToastWithIconMessage(LocalStrings
 					.getString("mobile_select_num_msg"));
 		} else if (size == 1) {
 			phoneNumber = phones.get(0);
-			phoneEdit.setValue(UPUtils.phoneFormat(phoneNumber));
+			phoneEdit.setText(UPUtils.phoneFormat(phoneNumber));
 		} else {
 			String contactNumberLable = LocalStrings
 					.getString("mobile_contact_name_lable");
@@ -471,7 +471,7 @@ public class UPActivityMobilePayment extends UPActivityPayBase implements Handle
 				if (view != null) {
 					formViews.add(view);
 					view.setValue(item.getValue());
-					view.setLabel("");
+					view.setDisplayText("");
 					LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -508,7 +508,7 @@ public class UPActivityMobilePayment extends UPActivityPayBase implements Handle
 						AmountItem amountItem = (AmountItem) view;
 						amountItem
 							.setItemStyle(UPItemBase.ItemStyle.SQUARE);
-						amountItem.setOnAmountChangeListener(new OnAmountChangeListener() {
+						amountItem.setOnSelectedListener(new OnAmountChangeListener() {
 							@Override
 							public final void onAmountChanged(int id,
 									String value) {
@@ -545,8 +545,8 @@ public class UPActivityMobilePayment extends UPActivityPayBase implements Handle
 
 	// 将账单记录转为 JSON 后连同应用与手机号一起保存
 	static void savePaymentRecord(UPActivityMobilePayment payment) {
-		payment.paymentInfo.setStyle(UPAppInfo.getStyle(payment.appInfo.getDest()));
-		payment.paymentInfo.updateTime();
+		payment.paymentInfo.setHistoryIdByType(UPAppInfo.getStyle(payment.appInfo.getDest()));
+		payment.paymentInfo.updateBillDate();
 		// Every "mobile" in the JSON, in keys and values alike, is stored as "usr_num", the same
 		// name the prequery request uses.
 		String json = new Gson().toJson(payment.paymentInfo).replace("mobile", "usr_num");
@@ -727,7 +727,7 @@ public class UPActivityMobilePayment extends UPActivityPayBase implements Handle
 			contactDialog.dismiss();
 			SelectorItem item = contacts[index];
 			phoneNumber = item.value;
-			phoneEdit.setValue(UPUtils.phoneFormat(phoneNumber));
+			phoneEdit.setText(UPUtils.phoneFormat(phoneNumber));
 			clearForm();
 		}
 	};

@@ -72,10 +72,10 @@ public class UPActivityPayCityList extends UPActivityBase {
 
 		searchEditText = (UPEditText) findViewById(R.id.edit_search);
 		searchEditText.setBackgroundResource(R.drawable.bg_search_input);
-		searchEditText.setHintText(LocalStrings.getString("hint_search_city"));
-		searchEditText.setEditInputType(1);
-		searchEditText.setEditImeOptions(6);
-		searchEditText.setTextWatcher(searchWatcher);
+		searchEditText.setHint(LocalStrings.getString("hint_search_city"));
+		searchEditText.setInputType(1);
+		searchEditText.setImeAction(6);
+		searchEditText.addTextWatcher(searchWatcher);
 		emptyView4 = findViewById(R.id.emptyview);
 		listView = (UPListView) findViewById(R.id.list_city);
 		listView.setEmptyView(emptyView4);
@@ -251,11 +251,11 @@ public class UPActivityPayCityList extends UPActivityBase {
 		}
 
 		@Override
-		public final void afterTextChanged(UPEditText et, Editable editable) {
+		public final void onTextEdited(UPEditText et, Editable editable) {
 		}
 
 		@Override
-		public final void onTextChanged(UPEditText et, CharSequence charSequence, int start, int before, int count) {
+		public final void onTextChangedAt(UPEditText et, CharSequence charSequence, int start, int before, int count) {
 			String text = charSequence.toString();
 			if (TextUtils.isEmpty(text)) {
 				this.activity.searchResults.clear();
@@ -282,7 +282,7 @@ public class UPActivityPayCityList extends UPActivityBase {
 		}
 
 		@Override
-		public final void beforeTextChanged(UPEditText et, CharSequence charSequence, int start, int before, int count) {
+		public final void onTextChanging(UPEditText et, CharSequence charSequence, int start, int before, int count) {
 		}
 	}
 

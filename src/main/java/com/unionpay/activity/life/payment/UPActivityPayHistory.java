@@ -54,11 +54,11 @@ public class UPActivityPayHistory extends UPActivityBase {
 
 	private void deleteBill(HistoryItem hItem) {
 		// Only the local copy is touched here. Server-side deletion goes through request 81.
-		SyncedList syncedUserData = UserInfoHelper.getLocalData(UPDataEngine$LocalDataType.BILLS);
-		UPBills bills = (UPBills) syncedUserData.get(appInfo.getID());
+		SyncedList syncedUserData = dataEngine.getLocalData(UPDataEngine$LocalDataType.BILLS);
+		UPBills bills = (UPBills) syncedUserData.getById(appInfo.getID());
 		if (bills != null) {
 			bills.removeBillByID(hItem.record.getHistoryId());
-			UserInfoHelper.saveLocalData(UPDataEngine$LocalDataType.BILLS,syncedUserData);
+			dataEngine.saveData(UPDataEngine$LocalDataType.BILLS,syncedUserData);
 		}
 	}
 
@@ -190,13 +190,13 @@ public class UPActivityPayHistory extends UPActivityBase {
 					// Card and mobile records are moved from usrNum into their own field, so the
 					// list shows them the same way it shows local records.
 					if (payType == 3) {
-						bill.setCardNo(bill.getUsrNum());
-						bill.setUserNum(null);
+						bill.setCardNumber(bill.getUsrNum());
+						bill.setUsrNum(null);
 					} else if (payType == 2) {
-						bill.setMobileNo(bill.getUsrNum());
-						bill.setUserNum(null);
+						bill.setMobile(bill.getUsrNum());
+						bill.setUsrNum(null);
 					}
-					bill.setPayType(payType);
+					bill.setHistoryIdByType(payType);
 					it = billItems.iterator();
 					while (it.hasNext()) {
 						item = it.next();
@@ -205,7 +205,7 @@ public class UPActivityPayHistory extends UPActivityBase {
 						if (!flag) {
 							continue;
 						}
-						if (bill.compareWith(item.record) < 0) {
+						if (bill.compareDate(item.record) < 0) {
 							item.record = bill;
 						}
 
@@ -251,10 +251,10 @@ public class UPActivityPayHistory extends UPActivityBase {
 							continue;
 						}
 						BillRecord record = new BillRecord();
-						record.setBankName(card.getBank());
-						record.setBankIconUrl(card.getBankIconUrl());
-						record.setCardNo(card.getPan());
-						record.setPayType(payType);
+						record.setBank(card.getBank());
+						record.setIconUrl(card.getBankIconUrl());
+						record.setCardNumber(card.getPan());
+						record.setHistoryIdByType(payType);
 						item = new HistoryItem();
 						item.record = record;
 						item.flags |= 4;
@@ -369,13 +369,13 @@ public class UPActivityPayHistory extends UPActivityBase {
 			UPPushBizContent upid = (UPPushBizContent) intent.getSerializableExtra("d");
 			BillRecord bill = new BillRecord();
 			bill.setAreaCode(upid.getAreaCode());
-			bill.setCompanyCode(upid.getCompanyCode());
+			bill.setBussCode(upid.getCompanyCode());
 			if (payType == 3) {
-				bill.setCardNo(upid.getUserNum());
+				bill.setCardNumber(upid.getUserNum());
 			} else if (payType == 2) {
-				bill.setMobileNo(upid.getUserNum());
+				bill.setMobile(upid.getUserNum());
 			} else {
-				bill.setUserNum(upid.getUserNum());
+				bill.setUsrNum(upid.getUserNum());
 			}
 			Intent useBill = buildPaymentIntent(true);
 			useBill.putExtra("payment_from_flag", flag);
@@ -483,14 +483,14 @@ public class UPActivityPayHistory extends UPActivityBase {
 		showLoadingWithColor(0xFFFFFFFF);
 		billItems.clear();
 
-		SyncedList syncedUserData = UserInfoHelper.getLocalData(UPDataEngine$LocalDataType.BILLS);
-		UPBills bills = (UPBills) syncedUserData.get(appInfo.getID());
+		SyncedList syncedUserData = dataEngine.getLocalData(UPDataEngine$LocalDataType.BILLS);
+		UPBills bills = (UPBills) syncedUserData.getById(appInfo.getID());
 		if (bills != null) {
 			BillRecord[] records = bills.getBills();
 			if (records.length > 0) {
 				HistoryItem item = null;
 				for (BillRecord record : records) {
-					record.setPayType(payType);
+					record.setHistoryIdByType(payType);
 					item = new HistoryItem();
 					item.flags |= 1;
 					item.record = record;
@@ -499,7 +499,7 @@ public class UPActivityPayHistory extends UPActivityBase {
 			}
 		}
 
-		if (UserInfoHelper.getUserInfo() != null) {
+		if (dataEngine.getUserInfo() != null) {
 			if (payType == 3 || payType == 7) {
 				sendRequestById(25, new UPRequest("card.list",
 						new UPCardListReqParam()));

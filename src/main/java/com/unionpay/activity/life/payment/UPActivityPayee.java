@@ -22,7 +22,6 @@ import com.unionpay.utils.DeviceInfo;
 import com.unionpay.utils.IJniInterface;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPUtils;
-import com.unionpay.utils.UserInfoHelper;
 import com.unionpay.widget.CardSelectListener;
 import com.unionpay.widget.SelectorItem;
 import com.unionpay.widget.UPItemBase;
@@ -46,7 +45,7 @@ public class UPActivityPayee extends UPActivityBase {
 	private CardSelectListener selectListener = new CardSelectListener() {
 
 		@Override
-		public void onSelect(int index) {
+		public void onDaySelected(int index) {
 			showQrCode(buildPayeeJson(cardList.get(index).getPan()));
 		}
 	};
@@ -200,7 +199,7 @@ public class UPActivityPayee extends UPActivityBase {
 					intent.putExtra("cardType", 2);
 					intent.putExtra("title", appInfo.getName());
 					intent.putExtra("url",
-							UserInfoHelper.getUrl("text_collect_bindcard_help", true));
+							dataEngine.getUrl("text_collect_bindcard_help", true));
 					startActivityForResult(intent,
 							112);
 					overridePendingTransition(0, 0);

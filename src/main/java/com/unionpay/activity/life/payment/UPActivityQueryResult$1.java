@@ -15,7 +15,7 @@ final class UPActivityQueryResult$1 implements EditTextWatcher
 	}
 
 	@Override
-	public final void onTextChanged(UPEditText editText, CharSequence text, int start, int before, int count)
+	public final void onTextChangedAt(UPEditText editText, CharSequence text, int start, int before, int count)
 	{
 		// Re-evaluates the submit button after every edit, since bindActionButton leaves it
 		// disabled.

@@ -491,8 +491,8 @@ public class UPActivityQueryResult extends UPActivityPayBase {
 
   // 保存账单记录
   void saveBillRecord() {
-    payInfo.setStyle(UPAppInfo.getStyle(appInfo.getDest()));
-    payInfo.markUpdated();
+    payInfo.setHistoryIdByType(UPAppInfo.getStyle(appInfo.getDest()));
+    payInfo.updateBillDate();
     // The history entry is keyed by app ID and account, and holds payInfo serialized as JSON with
     // Gson.
     saveHistory(appInfo.getID(), payInfo.getAccount(), payInfo.getDescription(), new Gson().toJson(payInfo));

@@ -120,11 +120,11 @@ public class UPActivityTransfer extends UPActivityPayPlugin {
                     if (frac[1].length() > 2) {
                         String amount = frac[0] + "." + frac[1].substring(0, 2);
                         amountInput.setValue(amount);
-                        amountInput.setSelection(amount.length());
+                        amountInput.getEditText().setCursorPosition(amount.length());
                     }
                 }
             } else if (panInput.getEditText().getId() == v.getId()) {
-                String pan = panInput.getCardNumber();
+                String pan = panInput.getPan();
                 // A masked number (containing "*") came from the mobile lookup, so the unmasked
                 // transCardNum is used for the BIN.
                 pan = pan.contains("*") ? transCardNum : pan;
@@ -144,11 +144,11 @@ public class UPActivityTransfer extends UPActivityPayPlugin {
             }
             // With no mobile field, only name, amount and card need text. Otherwise the mobile
             // must also be exactly 11 characters.
-            boolean enable = (userInput == null || !userInput.isEmpty()
-            		&& userInput.getText() != null
-            		&& userInput.getText().length() == 11) &&
-                    !nameInput.isEmpty() && !amountInput.isEmpty()
-                    && !panInput.isEmpty();
+            boolean enable = (userInput == null || !userInput.getEditText().isEmpty()
+            		&& userInput.getInputText() != null
+            		&& userInput.getInputText().length() == 11) &&
+                    !nameInput.getEditText().isEmpty() && !amountInput.getEditText().isEmpty()
+                    && !panInput.getEditText().isEmpty();
             submitButton.setEnabled(enable);
         }
 
@@ -187,10 +187,10 @@ public class UPActivityTransfer extends UPActivityPayPlugin {
                 submitPending = true;
                 // The BIN is re-queried at submit even if already known. The id-27 reply sees
                 // submitPending and continues to the fee inquiry.
-                if (panInput.getCardNumber().contains("*")) {
+                if (panInput.getPan().contains("*")) {
                     queryCardBin(transCardNum);
                 } else {
-                    queryCardBin(panInput.getCardNumber());
+                    queryCardBin(panInput.getPan());
                 }
                 break;
             }
@@ -226,24 +226,24 @@ public class UPActivityTransfer extends UPActivityPayPlugin {
 	private void findViews() {
 		nameInput = (UPItemTextInput) findViewById(R.id.et_name);
 		nameInput.setDisplayText(LocalStrings.getString("label_transfer_name"));
-		nameInput.setItemStyle(ItemStyle.SQUARE);
-		nameInput.setHint(LocalStrings.getString("hint_transfer_name"));
-		nameInput.setTextWatcher(textWatcher);
+		nameInput.setStyle(ItemStyle.SQUARE);
+		nameInput.setPlaceholder(LocalStrings.getString("hint_transfer_name"));
+		nameInput.addTextListener(textWatcher);
 		
 		amountInput = (UPItemTextInput) findViewById(R.id.et_amount);
 		amountInput.setDisplayText(LocalStrings.getString("label_transfer_amount"));
-		amountInput.setItemStyle(ItemStyle.SQUARE);
+		amountInput.setStyle(ItemStyle.SQUARE);
 		amountInput.setInputType(InputType.TYPE_CLASS_NUMBER
                 | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		amountInput.setMaxLength(10);
-		amountInput.setHint(LocalStrings.getString("hint_transfer_amount"));
-		amountInput.setTextWatcher(textWatcher);
+		amountInput.setPlaceholder(LocalStrings.getString("hint_transfer_amount"));
+		amountInput.addTextListener(textWatcher);
 		
 		panInput = (UPItemPan) findViewById(R.id.et_pan);
 		panInput.setDisplayText(LocalStrings.getString("label_pan"));
-		panInput.setItemStyle(ItemStyle.SQUARE);
-		panInput.setHint(LocalStrings.getString("hint_transfer_pan"));
-		panInput.setTextWatcher(textWatcher);
+		panInput.setStyle(ItemStyle.SQUARE);
+		panInput.setPlaceholder(LocalStrings.getString("hint_transfer_pan"));
+		panInput.addTextListener(textWatcher);
 		
 		submitButton = (UPButton) findViewById(R.id.btn_transfer);
 		submitButton.setEnabled(false);
@@ -262,15 +262,15 @@ public class UPActivityTransfer extends UPActivityPayPlugin {
         if (isTransType) {
             userInput = (UPItemTextInput) findViewById(R.id.et_user);
             userInput.setDisplayText(LocalStrings.getString("text_mobile"));
-            userInput.setItemStyle(ItemStyle.SQUARE);
-            userInput.setHint(LocalStrings.getString("label_transfer_user"));
-            userInput.setTextWatcher(textWatcher);
+            userInput.setStyle(ItemStyle.SQUARE);
+            userInput.setPlaceholder(LocalStrings.getString("label_transfer_user"));
+            userInput.addTextListener(textWatcher);
             userInput.setVisibility(View.VISIBLE);
             userInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             userInput.setMaxLength(11);
-            panInput.disable();
+            panInput.getEditText().disableEditing();
             panInput.setBackgroundResource(R.drawable.bg_input_square_disable);
-            panInput.getEditText().disableEdit();
+            panInput.getEditText().disableEditing();
         }
         findViewById(R.id.tv_support_bank).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -294,35 +294,35 @@ public class UPActivityTransfer extends UPActivityPayPlugin {
         if (historyItem != null) {
             boolean readOnly = intent.getBooleanExtra("readOnly", false);
             String pan = historyItem.getCardNumber();
-            if (readOnly && !TextUtils.isEmpty(historyItem.getPayeeName())) {
-                nameInput.disable();
+            if (readOnly && !TextUtils.isEmpty(historyItem.getName())) {
+                nameInput.getEditText().disableEditing();
                 nameInput.setBackgroundResource(R.drawable.bg_input_square_disable);
             }
             // A card number carried over from history is locked even when readOnly is false.
             if (readOnly || !TextUtils.isEmpty(pan)) {
-            	panInput.disable();
+            	panInput.getEditText().disableEditing();
             	panInput.setBackgroundResource(R.drawable.bg_input_square_disable);
-            	panInput.lock();
-                panInput.getEditText().disableEdit();
+            	panInput.getEditText().disableEditing();
+                panInput.getEditText().disableEditing();
             }
-            nameInput.setValue(historyItem.getPayeeName());
+            nameInput.setValue(historyItem.getName());
             String formatNum = UPUtils.cardFormat(pan);
             // When the field formats input itself, the raw number is passed in so it is not
             // formatted twice.
             String shownNum = panInput.isAutoFormat() ? pan : formatNum;
 
             panInput.setValue(shownNum);
-            panInput.setSelection(panInput.getDisplayText().length());
+            panInput.getEditText().setCursorPosition(panInput.getDisplayText().length());
             // Assumes the saved card number has at least 8 characters, otherwise substring throws.
             String qcb = pan.substring(0, 8);
             // The saved bank name and icon are reused only when both are present. Otherwise the
             // BIN is queried again.
-            if (TextUtils.isEmpty(historyItem.getBankName()) || TextUtils.isEmpty(historyItem.getBankIconUrl())) {
+            if (TextUtils.isEmpty(historyItem.getBank()) || TextUtils.isEmpty(historyItem.getIconUrl())) {
                 queryCardBin(qcb);
             } else {
                 cardBin = pan.substring(0, 8);
-                bankName = historyItem.getBankName();
-                bankIconUrl = historyItem.getBankIconUrl();
+                bankName = historyItem.getBank();
+                bankIconUrl = historyItem.getIconUrl();
                 bankNameView.setText(bankName);
                 bankNameView.setVisibility(View.VISIBLE);
                 // Marks the BIN as resolved without a network round trip, matching what a
@@ -348,7 +348,7 @@ public class UPActivityTransfer extends UPActivityPayPlugin {
             // Type "2" carries the mobile with spaces removed. Type "1" is a plain card transfer
             // with no mobile.
             param = new UPTransferPayReqParam(reqParam.getName(), reqParam.getPan(), reqParam.getAmount(),
-                    "2", userInput.getText().replace(" ", ""), isReadCard);
+                    "2", userInput.getInputText().replace(" ", ""), isReadCard);
         } else {
             param = new UPTransferPayReqParam(reqParam.getName(), reqParam.getPan(), reqParam.getAmount(),
                     "1", null, isReadCard);
@@ -376,12 +376,12 @@ public class UPActivityTransfer extends UPActivityPayPlugin {
         BillRecord histroyItem = new BillRecord();
         // A masked card number is replaced by transCardNum only while the field still validates
         // and a looked-up number exists.
-        String pan = panInput.isValid() && !TextUtils.isEmpty(transCardNum) ? transCardNum : panInput.getCardNumber();
+        String pan = panInput.isValid() && !TextUtils.isEmpty(transCardNum) ? transCardNum : panInput.getPan();
         histroyItem.setCardNumber(pan);
-        histroyItem.setBankName(bankName);
-        histroyItem.setBankIconUrl(bankIconUrl);
-        histroyItem.setPayeeName((String) nameInput.getValue());
-        histroyItem.updateTimestamp();
+        histroyItem.setBank(bankName);
+        histroyItem.setIconUrl(bankIconUrl);
+        histroyItem.setName((String) nameInput.getValue());
+        histroyItem.updateBillDate();
         String userId = appInfo.getID();
         String id = histroyItem.getCardNumber();
         String itemJson = GsonHolder.getGson().toJson(histroyItem);
@@ -443,7 +443,7 @@ public class UPActivityTransfer extends UPActivityPayPlugin {
                     bankNameView.setText(bankName);
                     // Bank name stays hidden if the field was shortened below 8 digits while the
                     // query was in flight.
-                    boolean isvisible = panInput.getCardNumber().length() >= 8 ? true : false;
+                    boolean isvisible = panInput.getPan().length() >= 8 ? true : false;
                     bankNameView.setVisibility(isvisible ? View.VISIBLE : View.GONE);
                     if (queryBinResp.supTransfer()) {
                         errorMessage = "";
@@ -463,7 +463,7 @@ public class UPActivityTransfer extends UPActivityPayPlugin {
                             }
                             UPTransferFeeReqParam param1 = new UPTransferFeeReqParam(
                                     (String) nameInput.getValue(),
-                                    panInput.getCardNumber().contains("*") ? transCardNum : panInput.getCardNumber(),
+                                    panInput.getPan().contains("*") ? transCardNum : panInput.getPan(),
                                     amount, signState);
                             sendRequest(new UPID(92, param1), new UPRequest("transfer.inqueryFee", param1));
                         } else {

@@ -1,5 +1,6 @@
 package com.unionpay.network.model.resp;
 
+import com.google.gson.annotations.Option;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -20,6 +21,9 @@ public class UPCardBinRespParam extends UPRespParam {
     private String mSupCredit;
     @SerializedName("supTransfer")
     private String mSupTransfer;
+    @Option(true)
+    @SerializedName("instHead")
+    private String mInstHead;
 
     public String getBank() {
         return mBank;
@@ -43,6 +47,11 @@ public class UPCardBinRespParam extends UPRespParam {
 
     public boolean supCredit() {
         return "1".equals(mSupCredit);
+    }
+
+    /** The issuer's note on instalment repayment, shown with the card. */
+    public String getInstHead() {
+        return mInstHead;
     }
 
     public boolean supTransfer() {
