@@ -1,6 +1,7 @@
 package com.unionpay.network.model;
 
 import android.content.Context;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -9,17 +10,16 @@ import com.google.gson.annotations.SerializedName;
 import com.unionpay.widget.AmountItem;
 import com.unionpay.widget.BillGroup;
 import com.unionpay.widget.BillItem;
-import com.unionpay.widget.EmailItem;
 import com.unionpay.widget.OverdueBillItem;
-import com.unionpay.widget.PasswordItem;
-import com.unionpay.widget.PhoneItem;
 import com.unionpay.widget.SelectorItem;
 import com.unionpay.widget.SubmitView;
 import com.unionpay.widget.UPItemBase;
 import com.unionpay.widget.UPItemDateTime;
 import com.unionpay.widget.UPItemDownSelector;
 import com.unionpay.widget.UPItemID;
+import com.unionpay.widget.UPItemEmailInput;
 import com.unionpay.widget.UPItemMobile;
+import com.unionpay.widget.UPItemPasswordInput;
 import com.unionpay.widget.UPItemMultiBill;
 import com.unionpay.widget.UPItemPan;
 import com.unionpay.widget.UPItemText;
@@ -137,7 +137,8 @@ public class UPFormItem implements Serializable {
         } else if (TYPE_TEXT.equalsIgnoreCase(mType)) {
             item = new UPItemTextInput(context, null, mLabel, mName);
         } else if (TYPE_PASSWORD.equalsIgnoreCase(mType)) {
-            item = new PasswordItem(context, mLabel, mName);
+            item = new UPItemPasswordInput(context, mLabel, null);
+            item.setFieldName(mName);
         } else if (TYPE_MULTI.equalsIgnoreCase(mType)) {
             // 无对应控件, 返回null
         } else if (TYPE_MULTI_BILL.equalsIgnoreCase(mType)) {
@@ -148,14 +149,11 @@ public class UPFormItem implements Serializable {
             for (int i = 0; i < options.length; i++) {
                 UPOptionInfo option = options[i];
                 BillGroup billGroup = new BillGroup();
-                billGroup.label = option.getLabel();
-                billGroup.value = option.getValue();
+                billGroup.title = option.getLabel();
+                billGroup.id = option.getValue();
                 // The amount must be a parseable number: null throws NullPointerException and text
                 // like "" throws NumberFormatException. For example, "12.50" becomes 12.5.
                 billGroup.amount = Double.parseDouble(option.getAmount());
-                // Multi-bill groups are selectable together; the single-bill branch sets this to
-                // false.
-                billGroup.multi = true;
                 ArrayList<UPMultiOptionDetailInfo> details = option
                         .getDetail();
                 // A null detail list throws here; an empty list gives a group with no items.
@@ -176,16 +174,15 @@ public class UPFormItem implements Serializable {
             for (int i = 0; i < options.length; i++) {
                 UPOptionInfo option = options[i];
                 BillGroup billGroup = new BillGroup();
-                billGroup.label = option.getLabel();
-                billGroup.value = option.getValue();
+                billGroup.title = option.getLabel();
+                billGroup.id = option.getValue();
                 billGroup.amount = Double.parseDouble(option.getAmount());
-                billGroup.multi = false;
                 // Only single bills carry the overdue, service, site, date and reason fields.
-                billGroup.overdueAt = option.getOverdueAt();
-                billGroup.serviceAt = option.getServiceAt();
-                billGroup.site = option.getSite();
-                billGroup.date = option.getDate();
-                billGroup.reason = option.getReason();
+                billGroup.note = option.getOverdueAt();
+                billGroup.cardName = option.getServiceAt();
+                billGroup.cardNumber = option.getSite();
+                billGroup.bankCode = option.getDate();
+                billGroup.bankName = option.getReason();
 
                 ArrayList<UPMultiOptionDetailInfo> details = option
                         .getDetail();
@@ -266,9 +263,11 @@ public class UPFormItem implements Serializable {
         } else if (TYPE_MOBILE.equalsIgnoreCase(mType)) {
             item = new UPItemMobile(context, null, mLabel, mName);
         } else if (TYPE_PHONE.equalsIgnoreCase(mType)) {
-            item = new PhoneItem(context, mLabel, mName);
+            item = new UPItemTextInput(context, null, mLabel, mName);
+            ((UPItemTextInput) item).setInputType(InputType.TYPE_CLASS_PHONE);
         } else if (TYPE_EMAIL.equalsIgnoreCase(mType)) {
-            item = new EmailItem(context, mLabel, mName);
+            item = new UPItemEmailInput(context, mLabel, null);
+            item.setFieldName(mName);
         } else if (TYPE_PAN.equalsIgnoreCase(mType)) {
             item = new UPItemPan(context, null, mLabel, mName);
         } else if (TYPE_ID.equalsIgnoreCase(mType)) {

@@ -14,7 +14,7 @@ final class BillDetailAdapter extends BaseAdapter {
 
     final UPActivityMultiBillDetail detail;
     
-    private BillDetailAdapter(UPActivityMultiBillDetail mublilldetail) {
+    BillDetailAdapter(UPActivityMultiBillDetail mublilldetail) {
         detail = mublilldetail;
     }
 

@@ -19,7 +19,7 @@ final class PayHistoryAdapter extends BaseAdapter {
 
     final UPActivityPayHistory history;
 
-    private PayHistoryAdapter(UPActivityPayHistory ahistory) {
+    PayHistoryAdapter(UPActivityPayHistory ahistory) {
         history = ahistory;
     }
 
@@ -43,7 +43,7 @@ final class PayHistoryAdapter extends BaseAdapter {
     	ViewHolder viewHolder = null;
         if (v == null) {
             v = View.inflate(history, R.layout.cell_pay_history, null);
-            viewHolder = new ViewHolder(this);
+            viewHolder = new ViewHolder(this, (byte) 0);
             viewHolder.icon = (UPUrlImageView) v.findViewById(R.id.iv_icon);
             viewHolder.nameText = (UPTextView) v.findViewById(R.id.tv_label);
             viewHolder.descText = (UPTextView) v.findViewById(R.id.tv_usr_num);

@@ -29,9 +29,9 @@ final class PaymentButtonListener implements View.OnClickListener {
             // Without user info the payment is saved locally and submitted through the other path
             // instead of requesting prepay.
             if(payment.dataEngine.getUserInfo() != null) {
-                payment.requestPrepay();
+                UPActivityMobilePayment.savePaymentRecord(payment);
             }else {
-                payment.savePaymentInfo(payment.appInfo.getID(), payment.paymentInfo, UPAppInfo.getStyle(payment.appInfo.getDest()));
+                payment.saveBill(payment.appInfo.getID(), payment.paymentInfo, UPAppInfo.getStyle(payment.appInfo.getDest()));
                 payment.submitPayment();
             }
         } else if ("prequery"

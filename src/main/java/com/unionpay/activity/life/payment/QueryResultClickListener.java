@@ -24,11 +24,11 @@ final class QueryResultClickListener implements View.OnClickListener {
 		this.activity.showProgressDialog((CharSequence) LocalStrings.getString("tip_processing"));
 		// Flags 2 and 3 skip the user check and payment start and go straight to the action.
 		if (this.activity.queryFromFlag == 2 || this.activity.queryFromFlag == 3) {
-			UPActivityQueryResult.access$1800(this.activity, this.activity.action);
+			this.activity.handleAction(this.activity.action);
 		} else if (this.activity.dataEngine.getUserInfo() != null) {
-			UPActivityQueryResult.access$2600(this.activity);
+			this.activity.saveBillRecord();
 		} else {
-			this.activity.startPayment(this.activity.appInfo.getID(), this.activity.payInfo, UPAppInfo.getStyle(this.activity.appInfo.getDest()));
+			this.activity.saveBill(this.activity.appInfo.getID(), this.activity.payInfo, UPAppInfo.getStyle(this.activity.appInfo.getDest()));
 			// The remind path (onScanPhoto) applies only when queryFromFlag is 1, reminders are
 			// allowed and the box was checked; every other case tracks the event and runs the
 			// action.
@@ -45,7 +45,7 @@ final class QueryResultClickListener implements View.OnClickListener {
 				} else if (busCode.equals("26")) {
 					this.activity.trackEventName("carPenaltyPayConfirm");
 				}
-				UPActivityQueryResult.access$1800(this.activity, this.activity.action);
+				this.activity.handleAction(this.activity.action);
 			} else {
 				this.activity.onScanPhoto();
 			}

@@ -172,7 +172,7 @@ public class UPActivityCreditCardHistory extends UPActivityBase {
      * sequence. Without a logged-in user the card list is skipped.
      */
     private void onCancel2() {
-        showToastWithIcon(-1);
+        showLoadingWithColor(-1);
         adapter.clear();
         if (dataEngine.getUserInfo() != null) { //需要查询卡列表
             UPCardListReqParam cb = new UPCardListReqParam();

@@ -313,7 +313,7 @@ public class UPActivityMobilePayment extends UPActivityPayBase implements Handle
 		@Override
 		public final boolean onEditorAction(TextView v, int actionId,
 				KeyEvent event) {
-			return handleEditorAction(itemContainer, actionId, v);
+			return onInputAction(itemContainer, actionId, v);
 		}
 	};
 
@@ -323,7 +323,7 @@ public class UPActivityMobilePayment extends UPActivityPayBase implements Handle
 		public final void onTextChanging(UPEditText view,
 				CharSequence input, int start, int before,
 				int count) {
-			if (view.getId() == phoneEdit.getId() && phoneEdit.isInputActive()) {
+			if (view.getId() == phoneEdit.getId() && phoneEdit.hasFocus()) {
 				trackEventName("mobilefare_input_phoneNO");
 			}
 		}
@@ -357,7 +357,7 @@ public class UPActivityMobilePayment extends UPActivityPayBase implements Handle
 					clearForm();
 					if (phoneNumber.length() > 11) {
 						editable.delete(13, len);
-						view.setSelection(13);
+						view.setCursorPosition(13);
 					}
 				}
 			}
@@ -478,13 +478,13 @@ public class UPActivityMobilePayment extends UPActivityPayBase implements Handle
 					layout.setMargins(0, padding30, 0, 0);
 					itemContainer.addView(view, layout);
 					if (view instanceof UPItemTextInput) {
-						((UPItemTextInput) view).addTextWatcher(phoneTextWatcher);
+						((UPItemTextInput) view).addTextListener(phoneTextWatcher);
 						((UPItemTextInput) view)
 								.setEditorActionListener(editorActionListener4);
 					}
 					if (view instanceof UPItemDateTime && eventPrefix != null) {
 						((UPItemDateTime) view)
-								.setOnDateSelectListener(new DateSelectListener() {
+								.addDateListener(new DateSelectListener() {
 									@Override
 									public final void onDateSelected(
 											String date) {
@@ -503,14 +503,14 @@ public class UPActivityMobilePayment extends UPActivityPayBase implements Handle
 					if (view instanceof SubmitView) {
 						needSubmitButton = false;
 						SubmitView button = (SubmitView) view;
-						setupSubmitButton(button.getAction(), button);
+						setupSubmitButton(button.getHint(), button);
 					} else if (view instanceof AmountItem && "chongzhi".equals(appInfo.getDestPrefix())) {
 						AmountItem amountItem = (AmountItem) view;
 						amountItem
-							.setItemStyle(UPItemBase.ItemStyle.SQUARE);
+							.setStyle(UPItemBase.ItemStyle.SQUARE);
 						amountItem.setOnSelectedListener(new OnAmountChangeListener() {
 							@Override
-							public final void onAmountChanged(int id,
+							public final void onOptionSelected(int id,
 									String value) {
 								if (eventPrefix != null) {
 									trackEventSimple(
@@ -527,13 +527,13 @@ public class UPActivityMobilePayment extends UPActivityPayBase implements Handle
 								&& "string".equals(item.getType())) {
 							((UPItemText) view).setValue(paymentInfo.getCarrier());
 						}
-						((UPItemText) view).getValueView().setTextAppearance(this,
+						((UPItemText) view).getTextView().setTextAppearance(this,
 								R.style.UPText_DPGray);
 						LinearLayout.LayoutParams textLayout = (LinearLayout.LayoutParams) ((UPItemText) view)
 								.getLayoutParams();
 						textLayout.setMargins(padding30, padding16, padding30, 0);
 						((UPItemText) view).setLayoutParams(textLayout);
-						((UPItemText) view).setContentPadding(0, 0, 0, 0);
+						((UPItemText) view).setInnerPadding(0, 0, 0, 0);
 					}
 				}
 			}
@@ -550,7 +550,7 @@ public class UPActivityMobilePayment extends UPActivityPayBase implements Handle
 		// Every "mobile" in the JSON, in keys and values alike, is stored as "usr_num", the same
 		// name the prequery request uses.
 		String json = new Gson().toJson(payment.paymentInfo).replace("mobile", "usr_num");
-		payment.saveHistory(payment.appInfo.getID(), payment.paymentInfo.getMobile(),
+		payment.addHistory(payment.appInfo.getID(), payment.paymentInfo.getMobile(),
 				payment.appInfo.getBusCode(), json);
 	}
 

@@ -35,7 +35,7 @@ public class UPActivityMultiBillDetail extends UPActivityBase {
 		if (info != null) {
 			billItems = info.items;
 			ListView listView = (ListView) findViewById(R.id.view_content_container);
-			listView.setAdapter(new BillDetailAdapter(this, (byte) 0));
+			listView.setAdapter(new BillDetailAdapter(this));
 		}
 	}
 }

@@ -126,7 +126,7 @@ public class UPActivityPayCityList extends UPActivityBase {
 		locatedCity.setCityName(LocalStrings.getString("tip_locating"));
 		cityAdapter.setItem(0, locatedCity);
 
-		locationManager.setLocationListener(locationListener);
+		locationManager.addLocationListener(locationListener);
 		locationManager.startLocation();
 	}
 
@@ -179,10 +179,10 @@ public class UPActivityPayCityList extends UPActivityBase {
 			UPCityInfo city = (UPCityInfo) view.getTag();
 			// Row 0 can show a status text instead of a city. Those rows are matched by substring,
 			// so a real city name that contained one of these texts would also be blocked.
-			if (city.getCityName().contains(CityListAdapter.TEXT_UNSUPPORTED)
-					|| city.getCityName().contains(CityListAdapter.TEXT_LOCATING)) {
+			if (city.getCityName().contains(CityListAdapter.notInCityListHint)
+					|| city.getCityName().contains(CityListAdapter.locatingHint)) {
 				// not selectable
-			} else if (city.getCityName().contains(CityListAdapter.TEXT_LOCATE_FAILED)) {
+			} else if (city.getCityName().contains(CityListAdapter.locationFailHint)) {
 				// Tapping the failed-location row starts locating again rather than returning a
 				// result.
 				this.activity.onCancel2();
@@ -232,7 +232,7 @@ public class UPActivityPayCityList extends UPActivityBase {
 				if (!found) {
 					// CityClickListener matches TEXT_UNSUPPORTED as a substring, which keeps this
 					// row from being selected.
-					this.activity.locatedCity.setCityName(city + ",  "+CityListAdapter.TEXT_UNSUPPORTED);
+					this.activity.locatedCity.setCityName(city + ",  "+CityListAdapter.notInCityListHint);
 				}
 			} else {
 				this.activity.locatedCity.setCityName(LocalStrings.getString("text_location_city_fail"));

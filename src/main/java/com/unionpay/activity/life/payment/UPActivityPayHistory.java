@@ -337,9 +337,8 @@ public class UPActivityPayHistory extends UPActivityBase {
 		payType = UPAppInfo.getStyle(appInfo.getDest());
 
 		UPListView historyList = (UPListView) findViewById(R.id.list_history);
-		historyList.initStyle();
 		historyList.setDivider(null);
-		billAdapter = new PayHistoryAdapter(this, (byte) 0);
+		billAdapter = new PayHistoryAdapter(this);
 		historyList.setAdapter(billAdapter);
 		historyList.setOnItemClickListener(this.itemClickListener);
 		historyList.setOnItemLongClickListener(this.itemLongClickListener);

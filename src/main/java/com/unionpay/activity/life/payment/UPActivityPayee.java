@@ -92,11 +92,11 @@ public class UPActivityPayee extends UPActivityBase {
 		changeLabel
 				.setText(LocalStrings.getString("selector_label_change"));
 		changeLabel.setTextAppearance(this, R.style.UPText_ModifyCard);
-		selectorCard.getItemLayout().addRightView(changeLabel);
+		selectorCard.getEditText().addTrailingView(changeLabel);
 		selectorCard.setStyle(UPItemBase.ItemStyle.ROUND_CUSTOM);
 		int padding = getResources().getDimensionPixelSize(
 				R.dimen.padding_20);
-		selectorCard.getItemLayout().setPadding(padding, padding, padding,
+		selectorCard.setInnerPadding(padding, padding, padding,
 				padding);
 
 		qrImage = (ImageView) findViewById(R.id.iv_qrcode);
@@ -175,8 +175,8 @@ public class UPActivityPayee extends UPActivityBase {
 						item.checkedRadioResId = R.drawable.checked_icon_down;
 						item.normalRadioResId = R.drawable.checked_icon_up;
 						// bank icon
-						item.description = UserInfoHelper
-								.resolveUrl(cardInfo
+						item.description = dataEngine
+								.getIconFullUrl(cardInfo
 										.getBankIconUrl());
 						items[i] = item;
 					}

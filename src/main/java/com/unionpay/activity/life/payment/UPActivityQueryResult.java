@@ -87,7 +87,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
     queryFromFlag = intent.getIntExtra("query_result_from_flag", 1);
     // 预交易结果返回信息
     prequeryMsg = intent.getStringExtra("prequeryMsg");
-    setResultCode(-1);
+    setResult(RESULT_OK);
     // 记录当前进入的界面以判断是否回退到引导界面
     currentState = intent.getIntExtra("entrance", 0);
     switch (queryFromFlag) {
@@ -101,7 +101,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
           eventPrefix = PayConstants.getBillTypeName(appInfo.getDestPrefix(), appInfo.getBusCode());
           busPrefix = PayConstants.getBillTypeCode(appInfo.getDestPrefix(), appInfo.getBusCode());
         } else {
-          showError(LocalStrings.getString("tip_order_error"));
+          showToastWithIconMessage(LocalStrings.getString("tip_order_error"));
           finish();
         }
         break;
@@ -155,7 +155,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
   private void handleBack() {
     if (queryFromFlag == 3) {
       if (currentState == 2) { // 引导界面
-        finishToEntrance();
+        goToMain();
       } else {
         finish();
       }
@@ -261,7 +261,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
         case 19: {
           // Refreshes before parsing, so the query is refreshed even when the response carries no
           // TN.
-          refreshQuery();
+          dismissDialogs();
           UPPrePayRespParam respParams1 = (UPPrePayRespParam) sendRequestSync(upid, json, UPPrePayRespParam.class);
           if (respParams1 != null) {
             tn = respParams1.getTn();
@@ -291,16 +291,16 @@ public class UPActivityQueryResult extends UPActivityPayBase {
     }
     catch (JSONException e)
     {
-      handleError(upid, "10003");
+      handleResult(upid, "10003");
     }
   }
 
   @Override
-  protected final void onRequestFailed(UPID upid, String code, String message)
+  protected final void onNavigateByAction(UPID upid, String code, String message)
   {
     // Every failure refreshes the query before the per-request handling.
-    super.onRequestFailed(upid, code, message);
-    refreshQuery();
+    super.onNavigateByAction(upid, code, message);
+    dismissDialogs();
     switch (upid.getID()) {
       case 14:
         if (eventPrefix != null) {
@@ -316,7 +316,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
         }
         break;
       case 18:
-        onOrderDetailFail();
+        showLoadFailDefault();
         break;
       case 39:
         // Same rule as request 15: only "+9x9+" halts, and other failures continue exactly like
@@ -432,7 +432,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
    * the prepay request. "prequery" re-runs the query, and any other action, including null, closes
    * the screen.
    */
-  private void handleAction(String action) {
+  void handleAction(String action) {
     if (3 == queryFromFlag) {
       HashMap<String, Object> params = buildRequestParams(itemContainer, bizCode);
       amountPaid = (String) params.get("amount");
@@ -444,7 +444,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
       UPSpecialMapReqParam reqparam = new UPSpecialMapReqParam(params);
       sendRequestById(19, new UPRequest("order.pay", reqparam));
     } else if ("prepay".equalsIgnoreCase(action)) {
-      showToastMessage((CharSequence) LocalStrings.getString("tip_processing"));
+      showToastMessage(LocalStrings.getString("tip_processing"));
       if (TextUtils.isEmpty(tn)) {
         HashMap<String, Object> params = buildRequestParams(itemContainer, bizCode);
         amountPaid = (String) params.get("amount");
@@ -483,7 +483,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
       }
     } else if ("prequery".equalsIgnoreCase(action)) {
       // 重新查询
-      refreshQuery();
+      dismissDialogs();
     } else {
       finish();
     }
@@ -495,18 +495,13 @@ public class UPActivityQueryResult extends UPActivityPayBase {
     payInfo.updateBillDate();
     // The history entry is keyed by app ID and account, and holds payInfo serialized as JSON with
     // Gson.
-    saveHistory(appInfo.getID(), payInfo.getAccount(), payInfo.getDescription(), new Gson().toJson(payInfo));
+    addHistory(appInfo.getID(), payInfo.getUsrNum(), payInfo.getBussCode(), new Gson().toJson(payInfo));
   }
 
   @Override
   protected final String getPageName() {
     // Mode 2 reports as the order detail view, and every other mode as the result query view.
     return (2 == queryFromFlag) ? "MyOrderDetailView" : "PublicPayResultQueryView";
-  }
-
-  @Override
-  protected final void onCancel() {
-    handleBack();
   }
 
   @Override
@@ -528,7 +523,9 @@ public class UPActivityQueryResult extends UPActivityPayBase {
       trackEventSimple("propertyFeePaySuccess", PayConstants.amountKeys, new String[]{amountPaid});
     }
 
-    showPaySuccess();
+    showToastWithIcon(LocalStrings.getString("tip_pay_success"), R.drawable.ic_toast_success);
+    setResult(RESULT_OK);
+    finish();
   }
 
   @Override
@@ -536,7 +533,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
     if (eventPrefix != null) {
       trackEventSimple(eventPrefix + "_pay_fail", PayConstants.errorKeys, new Object[]{"30002", ErrorMessages.getErrorMessage("30002")});
     }
-    refreshQuery();
+    dismissDialogs();
 
     // The order detail screen (mode 2) stays open after a cancel. Other modes close with
     // RESULT_CANCELED.
@@ -548,7 +545,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
   @Override
   protected final void onPayError(String errorCode)
   {
-    refreshQuery();
+    dismissDialogs();
     if (eventPrefix != null) {
       trackEventSimple(eventPrefix + "_pay_fail", PayConstants.errorKeys, new Object[]{errorCode, ErrorMessages.getErrorMessage(errorCode)});
     }
@@ -558,7 +555,7 @@ public class UPActivityQueryResult extends UPActivityPayBase {
   }
 
   @Override
-  protected final void loadData()
+  protected final void onRetry()
   {
     // Only modes 2 and 3 reload, by resending request 18. The default mode's form comes from the
     // intent.

@@ -306,13 +306,11 @@ public class UPActivityTransfer extends UPActivityPayPlugin {
                 panInput.getEditText().disableEditing();
             }
             nameInput.setValue(historyItem.getName());
-            String formatNum = UPUtils.cardFormat(pan);
-            // When the field formats input itself, the raw number is passed in so it is not
-            // formatted twice.
-            String shownNum = panInput.isAutoFormat() ? pan : formatNum;
+            // The field formats input itself, so the raw number is passed in and not formatted twice.
+            String shownNum = pan;
 
             panInput.setValue(shownNum);
-            panInput.getEditText().setCursorPosition(panInput.getDisplayText().length());
+            panInput.getEditText().setCursorPosition(panInput.getInputText().length());
             // Assumes the saved card number has at least 8 characters, otherwise substring throws.
             String qcb = pan.substring(0, 8);
             // The saved bank name and icon are reused only when both are present. Otherwise the
