@@ -21,7 +21,7 @@ import com.unionpay.widget.UPUrlImageView;
 /**
  * Dynamic grid adapter that appends one extra "add" cell after the shortcut items.
  */
-final class ShortcutGridAdapter extends org.askerov.dynamicgrid.b {
+final class ShortcutGridAdapter extends org.askerov.dynamicgrid.BaseDynamicGridAdapter {
 
 	final UPActivityLife life;
 
@@ -32,23 +32,23 @@ final class ShortcutGridAdapter extends org.askerov.dynamicgrid.b {
 	}
 
 	@Override
-	public void a(int from, int to) {
-		super.a(from, to);
+	public void reorderItems(int from, int to) {
+		super.reorderItems(from, to);
 		// A drop onto the trailing add cell (to equal to the item count) leaves the stored order
 		// unchanged; any other move is mirrored into shortcutStore and saved.
 		if (to < super.getCount()) {
 			life.shortcutStore.move(from, to);
-			life.shortcutStore.updateOrder();
+			life.shortcutStore.updateSyncTime();
 			life.dataEngine.saveData(UPDataEngine$LocalDataType.SHORTCUTS, life.shortcutStore);
 		}
 	}
 
 	// Reports whether the app at the position, offset by the grid's a() value times 3, can be deleted
 	@Override
-	public final boolean a(int position) {
+	public final boolean canReorder(int position) {
 		// Shifts the position by three times gridView.a() before the lookup; the add cell and
 		// out-of-range lookups give null, which counts as not deletable.
-		UPAppInfo item = (UPAppInfo) getItem(position - 3 * life.gridView.a());
+		UPAppInfo item = (UPAppInfo) getItem(position - 3 * life.gridView.getHeaderRowCount());
 		return item == null ? false : item.canDelete();
 	}
 
@@ -98,7 +98,7 @@ final class ShortcutGridAdapter extends org.askerov.dynamicgrid.b {
 			ShortcutViewHolder holder = null;
 			// Below API 11 recycled views are never reused and a new cell is inflated each time.
 			if (null == convertView || Build.VERSION.SDK_INT < 11) {
-				LayoutInflater inflater = LayoutInflater.from(c());
+				LayoutInflater inflater = LayoutInflater.from(getContext());
 				convertView = inflater.inflate(R.layout.cell_life_shortcut, null);
 				holder = new ShortcutViewHolder(this);
 				holder.title  = (UPTextView) convertView
@@ -144,7 +144,7 @@ final class ShortcutGridAdapter extends org.askerov.dynamicgrid.b {
 
 		} else {
 			if (null == convertView) {
-				LayoutInflater inflater = LayoutInflater.from(c());
+				LayoutInflater inflater = LayoutInflater.from(getContext());
 				convertView = inflater.inflate(R.layout.cell_life_add, null);
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
