@@ -99,14 +99,14 @@ public final class CreditCardHistoryAdapter extends BaseDataAdapter<HistoryItem>
             uptextview4.setText(s1);
         }
         uptextview3.setTextColor(context.getResources().getColor(R.color.credit_card_trans_cycle_time_color));
-        uptextview3.setText(historyitem.bill.getInTime());
-        upurlimageview.loadImage(dataEngine.getIconFullUrl(historyitem.bill.getIconPath()), R.drawable.ic_bank_icon_default);
+        uptextview3.setText(historyitem.record.getCardTransCycle());
+        upurlimageview.loadImage(dataEngine.getIconFullUrl(historyitem.record.getIconUrl()), R.drawable.ic_bank_icon_default);
         // Empty or null card numbers show an empty label instead of formatting.
-        if(!TextUtils.isEmpty(historyitem.bill.getCardNum()))
-            uptextview.setText(UPUtils.getFormatCardNum(historyitem.bill.getCardNum()));
+        if(!TextUtils.isEmpty(historyitem.record.getCardNumber()))
+            uptextview.setText(UPUtils.getFormatCardNum(historyitem.record.getCardNumber()));
         else
             uptextview.setText("");
-        UPBillQueryInfo upbillqueryinfo = historyitem.bill.getBillQueryInfo();
+        UPBillQueryInfo upbillqueryinfo = historyitem.record.getBillQueryInfo();
         // The user name row is hidden when the bill has no query info.
         if(upbillqueryinfo != null)
         {
@@ -116,7 +116,7 @@ public final class CreditCardHistoryAdapter extends BaseDataAdapter<HistoryItem>
         {
             uptextview2.setVisibility(8);
         }
-        uptextview1.setText(historyitem.bill.getCompany());
+        uptextview1.setText(historyitem.record.getCompany());
         return view1;
     }
 }

@@ -452,6 +452,11 @@ public final class BillRecord  implements FinishCallback, Serializable, Comparab
         return carrier;
     }
 
+    public final void setAmount(String amount)
+    {
+        this.amount = amount;
+    }
+
     /**
      * Returns the amount for bill pay.
      */

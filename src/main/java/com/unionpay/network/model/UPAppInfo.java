@@ -112,7 +112,9 @@ public class UPAppInfo implements Identifiable, Serializable, Comparable<UPAppIn
         else if ("huankuan2".equals(mDestPrefix))
             screen = "com.unionpay.activity.life.payment.UPActivityCreditCardHistory";
         else if ("transfer".equals(mDestPrefix))
-            screen = "com.unionpay.activity.life.payment.UPActivityTransfer";
+            screen = "com.unionpay.activity.life.payment.UPActivityTransType";
+        else if ("jiaofei".equals(mDestPrefix) || "fakuan".equals(mDestPrefix))
+            screen = "com.unionpay.activity.life.payment.UPActivityPayHistory";
         else
             return null;
         return new Intent().setClassName(context, screen);

@@ -3,6 +3,7 @@ package com.unionpay.activity.life.payment;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.unionpay.network.model.UPAppInfo;
 import com.unionpay.utils.UPUtils;
 import com.unionpay.utils.UpPreferences;
 import com.unionpay.utils.LocalStrings;
@@ -26,7 +27,7 @@ public final class PaymentClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		UPActivityPayment.access$3400(this.activity);
+		this.activity.hideKeyboard();
 		// Analytics only: the business code picks an event name, and unknown codes send nothing.
 		String busCode = PayConstants.resolveBusCode(this.activity.appInfo);
 		if (busCode.equals("1")) {
@@ -46,8 +47,8 @@ public final class PaymentClickListener implements View.OnClickListener {
 		}
 		// Remembers the last entered number per app ID so the field can be refilled; an empty
 		// input leaves the stored value unchanged.
-		if (!TextUtils.isEmpty(this.activity.inputView.getText())) {
-			UpPreferences.putString(this.activity, "usr_num" + this.activity.appInfo.getID(), this.activity.inputView.getText());
+		if (!TextUtils.isEmpty(this.activity.inputView.getInputText())) {
+			UpPreferences.putString(this.activity, "usr_num" + this.activity.appInfo.getID(), this.activity.inputView.getInputText());
 		}
 		if ("prequery".equalsIgnoreCase(this.action)) {
 			this.activity.showProgressDialog((CharSequence) LocalStrings.getString("tip_processing"));
@@ -87,22 +88,22 @@ public final class PaymentClickListener implements View.OnClickListener {
 			// request.
 			if (this.activity.amountInput != null) {
 				try {
-					this.activity.payRequest.setAmount("" + Integer.parseInt(UPUtils.extractNum(this.activity.amountInput.getText())));
+					this.activity.payRequest.setAmount("" + Integer.parseInt(UPUtils.extractNum(this.activity.amountInput.getInputText())));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
 			if (this.activity.remindBox != null) {
-				this.activity.payRequest.setRemindFlag(this.activity.remindBox.isChecked() ? "1" : "0");
+				this.activity.payRequest.setIsRemind(this.activity.remindBox.isChecked() ? "1" : "0");
 			}
 			if (this.activity.dataEngine.getUserInfo() != null) {
 				uPActivityPayment = this.activity;
-				UPActivityPayment.access$4400(uPActivityPayment);
+				uPActivityPayment.saveHistory();
 			} else {
 				boolean remindFlag;
 				uPActivityPayment = this.activity;
 				uPActivityPayment2 = this.activity;
-				UPActivityPayment.access$2400(uPActivityPayment, this.activity.appInfo.getID(), this.activity.payRequest);
+				uPActivityPayment.saveBill(this.activity.appInfo.getID(), this.activity.payRequest, UPAppInfo.getStyle(this.activity.appInfo.getDest()));
 				if (this.activity.remindBox.isChecked()) {
 					remindFlag = true;
 				} else {
@@ -115,7 +116,7 @@ public final class PaymentClickListener implements View.OnClickListener {
 				if (!this.activity.appInfo.canAddRemind() || !remindFlag) {
 					uPActivityPayment = this.activity;
 					uPActivityPayment2 = this.activity;
-					UPActivityPayment.access$2700(uPActivityPayment, this.activity.pendingAction);
+					uPActivityPayment.handleAction(this.activity.pendingAction);
 				} else {
 					this.activity.addRemind();
 				}

@@ -22,7 +22,7 @@ public final class TrafficPaymentClickListener implements View.OnClickListener {
 		// The inquiry event is tracked on every click, even when the click just finishes the
 		// activity.
 		this.activity.trackEventName("carPenaltyInquiry");
-		UPActivityTrafficPayment.access$3000(this.activity);
+		this.activity.hideKeyboard();
 		if ("prequery".equalsIgnoreCase(this.action)) {
 			this.activity.showProgressDialog((CharSequence) LocalStrings.getString("tip_processing"));
 			UPActivityTrafficPayment uPActivityTrafficPayment = this.activity;
