@@ -21,7 +21,7 @@ import com.unionpay.widget.UPUrlImageView;
     @Override
     public int getCount() {
         // A null banner array counts as zero pages rather than failing.
-        return selectionActivity.bannerResp == null ? 0 : selectionActivity.bannerResp.length;
+        return selectionActivity.bannerItems == null ? 0 : selectionActivity.bannerItems.length;
     }
 
     @Override
@@ -32,9 +32,9 @@ import com.unionpay.widget.UPUrlImageView;
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         UPUrlImageView image = (UPUrlImageView) View.inflate(selectionActivity, R.layout.cell_main_top_image_ad, null);
-        image.loadImage(selectionActivity.dataEngine.getIconFullUrl(selectionActivity.bannerResp[position].getImageUrl()), R.drawable.ic_image_loading);
+        image.loadImage(selectionActivity.dataEngine.getIconFullUrl(selectionActivity.bannerItems[position].getImageUrl()), R.drawable.ic_image_loading);
         image.setOnClickListener(selectionActivity.clickListener18);
-        image.setTag(selectionActivity.bannerResp[position]);
+        image.setTag(selectionActivity.bannerItems[position]);
         container.addView(image);
         return image;
     }

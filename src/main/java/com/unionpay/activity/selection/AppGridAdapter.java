@@ -30,7 +30,7 @@ final class AppGridAdapter extends BaseAdapter {
 
 	@Override
 	public final int getCount() {
-		return selection.holdActivity == null ? 0 : selection.holdActivity.length;
+		return selection.selectionItems == null ? 0 : selection.selectionItems.length;
 	}
 
 	@Override
@@ -57,14 +57,14 @@ final class AppGridAdapter extends BaseAdapter {
 			holder.badgeView = (UPUrlImageView) convertView
 					.findViewById(R.id.iv_app_badge);
 			// The badge is reset once, when the cell is created.
-			holder.badgeView.resetImage();
+			holder.badgeView.configureAsBadge();
 			convertView.setTag(holder);
 		} else {
 			holder = (AppGridHolder) convertView.getTag();
 		}
 		int itemCount = getCount();
 		if (position < itemCount) {
-			UPLifeAppItems item = selection.holdActivity[position];
+			UPLifeAppItems item = selection.selectionItems[position];
 
 			// Apps not found by the data engine leave the recycled cell as it was, showing the
 			// previous app's content.

@@ -97,7 +97,7 @@ final class CouponListAdapter extends BaseAdapter {
 		holder.nameView.setText(bill.getBillShowTitle(true));
 		holder.couponImage.setCornerRadius(selection.getResources().getDimensionPixelOffset(
 																R.dimen.image_corner_radius));
-		holder.couponImage.loadImageScaled(AppConfig.walletServerUrl
+		holder.couponImage.loadImage(AppConfig.walletServerUrl
 										+ UPUtils.checkAdditionalUrl(bill.getBillPicPath()),
 				R.drawable.default_image, ImageView.ScaleType.FIT_XY);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.couponImage

@@ -25,6 +25,6 @@ public final class MainCouponTask extends ParamRequestTask {
 	@Override
 	public final void onSuccess(UPRespParam respParam) {
 		UPMainSelCouponRespParam resp = (UPMainSelCouponRespParam) respParam;
-		selection2.onCouponsLoaded(resp);
+		selection2.onCouponLoaded(resp);
 	}
 }

@@ -39,7 +39,7 @@ public abstract class ParamRequestTask<T extends UPRespParam> implements
 			onSuccess((T) respParam);
 		}
 		// The UI is refreshed on both success and failure.
-		selection.refreshUi();
+		selection.sendRefreshMessage();
 	}
 
 	public abstract void onSuccess(T respParam);

@@ -26,6 +26,6 @@ public final class ShortcutsLoadTask extends ParamRequestTask {
 	@Override
 	public final void onSuccess(UPRespParam respParam) {
 		UPShortcutsRespParam resp = (UPShortcutsRespParam) respParam;
-		selection4.filterShortcuts(resp);
+		selection4.onBannerLoaded(resp);
 	}
 }

@@ -25,6 +25,6 @@ public final class ShortcutsQueryTask extends ParamRequestTask {
 	@Override
 	public final void onSuccess(UPRespParam respParam) {
 		UPShortcutsRespParam resp = (UPShortcutsRespParam) respParam;
-		selection6.onTopLoaded(resp);
+		selection6.onSelectionLoaded(resp);
 	}
 }

@@ -26,6 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.unionpay.R;
 import com.unionpay.activity.UPActivityCityList;
 import com.unionpay.activity.UPActivityMain;
@@ -82,7 +83,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
       boolean succ = true;
       switch (msg.what) {
         case HANDLER_LOCATION_CALLBACK:
-          locationManager.unregisterListener(locationCallback);
+          locationManager.removeLocationListener(locationCallback);
           break;
         default:
           succ = false;
@@ -114,7 +115,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
       Double lat = aMapLocation.getLatitude();
       Double lng = aMapLocation.getLongitude();
       // The coordinates are saved even when no city name came back.
-      locationManager.saveLocation(lat.toString(), lng.toString());
+      locationManager.setLocation(lat.toString(), lng.toString());
       if (!TextUtils.isEmpty(cityName)) {
         UPLocateCityReqParam reqParam = new UPLocateCityReqParam(cityName);
         UPRequest request = new UPRequest<UPLocateCityReqParam>("region.locateCity", reqParam);
@@ -248,10 +249,10 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
 
     pullScrollView = (UPPushToResetPullScrollView) findViewById(R.id.view_content_container);
     ViewCompat.setOverScrollMode(pullScrollView, ViewCompat.OVER_SCROLL_NEVER);
-    pullScrollView.a(new com.handmark.pulltorefresh.library.e<ScrollView>() {
+    pullScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 
       @Override
-      public void a() {
+      public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // Setting every state to NONE makes computeLoadState report in-progress until all sections
         // answer again.
         pullRefreshing = true;
@@ -265,7 +266,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
       }
     });
 
-    ScrollView scrollView = (ScrollView) pullScrollView.j();
+    ScrollView scrollView = pullScrollView.getRefreshableView();
     scrollView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     ViewCompat.setOverScrollMode(scrollView, ViewCompat.OVER_SCROLL_NEVER);
     scrollView.setHorizontalScrollBarEnabled(false);
@@ -291,7 +292,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
     // The banner height follows the screen width. A 1080 px width gives 371 px.
     int height = (int)(0.34375f * screenWidth);
     bannerPager.getLayoutParams().height = height;
-    bannerAdapter = new AdPagerAdapter(this, (byte) 0);
+    bannerAdapter = new AdPagerAdapter(this);
     bannerPager.setAdapter(bannerAdapter);
 
     topImgOne = (UPUrlImageView)view_main.findViewById(R.id.topfor_img_one);
@@ -372,7 +373,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
 
     // location
     locationManager = LocationHelper.getInstance(this);
-    locationManager.registerListener(locationCallback);
+    locationManager.addLocationListener(locationCallback);
     locationManager.startLocation();
     locateState = LocateState.LOCATING;
     UPLog.e("start locating");
@@ -395,7 +396,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
         || billResp == null || TextUtils.isEmpty(billResp.getResp())) {
       // 数据不存在走正常流程
       initialized = true;
-      pullScrollView.c(false);
+      pullScrollView.setPullToRefreshEnabled(false);
       pullRefreshing = false;
       onRetry();
     } else {
@@ -409,12 +410,11 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
         onRequestResult(new UPID(REQUEST_ID_COUPON_LIST, false), couponResp.getResp());
       }
 
-      // This listener first clears itself, so it acts only once.
-      pullScrollView.a(new com.handmark.pulltorefresh.library.internal.e() {
+      // Once laid out, the page refreshes itself once to replace the cached data.
+      pullScrollView.post(new Runnable() {
         @Override
-        public void a() {
-          pullScrollView.a((com.handmark.pulltorefresh.library.internal.e)null);
-          pullScrollView.r();
+        public void run() {
+          pullScrollView.setRefreshing();
         }
       });
     }
@@ -459,7 +459,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
     // The listener is removed here only while locating is still in progress. Otherwise the handler
     // has already removed it.
     if (LocateState.LOCATING == locateState) {
-      locationManager.unregisterListener(locationCallback);
+      locationManager.removeLocationListener(locationCallback);
       locationCallback = null;
     }
     super.onDestroy();
@@ -740,7 +740,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
     // finished here. The content and error views are left alone.
     if (pullRefreshing) {
       if (computeLoadState() != STATE_CONT) {
-        pullScrollView.q();
+        pullScrollView.onRefreshComplete();
         pullRefreshing = false;
       }
     }
@@ -748,7 +748,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
       // Once a full load has succeeded, "loaded" keeps showing content, so a later failed reload
       // does not replace the page with the error view.
       if (STATE_SUCC == computeLoadState() || loaded) {
-        pullScrollView.c(couponState != DATA_STATE_UNLOADED);
+        pullScrollView.setPullToRefreshEnabled(couponState != DATA_STATE_UNLOADED);
         showContent();
       }
       else if (STATE_FAIL == computeLoadState()) {
@@ -867,13 +867,13 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
         TaskManager.execute(new ShortcutsQueryTask(this, upid, json));
         break;
       case REQUEST_ID_RECOMMENDED:
-        TaskManager.execute(new ShortcutsLoadTask(this, upid, json));
-        break;
-      case REQUEST_ID_TOPFOUR:
         TaskManager.execute(new ShortcutsUpdateTask(this, upid, json));
         break;
-      case REQUEST_ID_BANNER:
+      case REQUEST_ID_TOPFOUR:
         TaskManager.execute(new ShortcutsRefreshTask(this, upid, json));
+        break;
+      case REQUEST_ID_BANNER:
+        TaskManager.execute(new ShortcutsLoadTask(this, upid, json));
         break;
       case REQUEST_ID_COUPON_LIST:
         // 刷新coupon任务
@@ -940,7 +940,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
   private static final int DATA_STATE_UNLOADED = 0;
   private static final int DATA_STATE_ERROR = 2; // 请求出错
 
-  private void onBannerLoaded(UPRespParam respParam) {
+  final void onBannerLoaded(UPRespParam respParam) {
     bannerResp = (UPShortcutsRespParam)respParam;
     bannerState = DATA_STATE_LOADED;
   }
@@ -955,7 +955,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
     featuredState = DATA_STATE_LOADED;
   }
 
-  private void onCouponLoaded(UPRespParam param) {
+  final void onCouponLoaded(UPRespParam param) {
     couponResp = (UPMainSelCouponRespParam)param;
     couponState = DATA_STATE_LOADED;
   }
@@ -1026,6 +1026,49 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
     topFourResp = (UPShortcutsRespParam)respParam;
   }
 
+  /** Counts a click on an app of a section (its module, position and app). */
+  private void openLifeApp(UPLifeAppItems item, int position, String module, String index, String[] keys) {
+    trackEvent(module, index + (position + 1), keys, new Object[] { item.getAppId() });
+  }
+
+  // A section that could not be read counts as failed; the page shows without it.
+  final void initWithoutTop() {
+    hotAppState = DATA_STATE_ERROR;
+  }
+
+  final void initWithoutShortcuts() {
+    bannerState = DATA_STATE_ERROR;
+  }
+
+  final void initWithOutFirstFour() {
+    activityState = DATA_STATE_ERROR;
+  }
+
+  final void initWithOutRecommended() {
+    featuredState = DATA_STATE_ERROR;
+  }
+
+  final void initWithoutCoupon() {
+    couponState = DATA_STATE_ERROR;
+  }
+
+  /**
+   * Keeps the sections' answers of a complete load, which the next start shows before it asks
+   * again. The app list check (117) is kept by the network core itself; its entry here is the
+   * server's notice.
+   */
+  final void setHeaders(Map<Integer, String> responses) {
+    synchronized (offlineRespCache) {
+      for (Map.Entry<Integer, String> entry : new HashMap<Integer, String>(responses).entrySet()) {
+        if (entry.getKey() != REQUEST_ID_QUERY_BILL_LIST) {
+          offlineRespCache.removeById(String.valueOf(entry.getKey()));
+          offlineRespCache.add2(new UPOfflineResp(entry.getKey(), entry.getValue()));
+        }
+      }
+      dataEngine.saveData(UPDataEngine$LocalDataType.OFFLINE_RESP, offlineRespCache);
+    }
+  }
+
   // 过滤掉本地没有应用信息的快捷入口
   private void filterShortcuts(UPShortcutsRespParam respParam) {
     if (respParam != null && respParam.getShortcutsList() != null) {
@@ -1083,7 +1126,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
       case SHOW_CITYLIST: {
         UPCityInfo cityInfo = (UPCityInfo)upid.getData();
         // The chosen city is saved before the broadcast, so receivers read the new city.
-        locationManager.saveCity(cityInfo.getCityCode(), cityInfo.getCityName());
+        locationManager.setCurrentCity(cityInfo.getCityCode(), cityInfo.getCityName());
         Intent intent = new Intent("com.unionpay.CITYCHANGE");
         intent.putExtra("city", cityInfo);
         // Setting the package keeps the city-change broadcast inside this app.
