@@ -35,7 +35,7 @@ final class ScanHandler extends Handler {
 	 */
 	final void finishDecode() {
 		if (scanActivity.scanController != null) {
-			scanActivity.scanController.requestNextFrame();
+			scanActivity.scanController.requestPreview();
 		}
 		decoding = false;
 	}
@@ -82,13 +82,13 @@ final class ScanHandler extends Handler {
 					@Override
 					public final void run() {
 						scanActivity
-								.scanResultCallback(resultText);
+								.handleScanResult(resultText);
 						// On success the next frame is requested only after the callback has run
 						// on the UI thread.
 						finishDecode();
 					}
 				});
-				scanActivity.onResultDecoded();
+				scanActivity.markScanDone();
 			} else {
 				finishDecode();
 			}

@@ -35,7 +35,7 @@ import com.unionpay.utils.DeviceInfo;
 import com.unionpay.utils.IJniInterface;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPUtils;
-import com.unionpay.widget.PaywordInputListener;
+import com.unionpay.widget.PaywordWatcher;
 import com.unionpay.widget.UPButton;
 import com.unionpay.widget.UPEditTextPayword;
 import com.unionpay.widget.UPItemBase;
@@ -94,7 +94,7 @@ public class UPActivityPayPasswordSet extends UPActivityBase {
 
     @Override
     public void onCancelled(UPID uid) {
-        super.onCanceled(uid);
+        super.onCancelled(uid);
 
         switch (uid.getID()) {
 
@@ -124,7 +124,7 @@ public class UPActivityPayPasswordSet extends UPActivityBase {
         }
     }
 
-    private PaywordInputListener inputListener = new PaywordInputListener() {
+    private PaywordWatcher inputListener = new PaywordWatcher() {
 
         @Override
         public void onTextChangedAt(UPEditTextPayword editText, CharSequence s, int maskedStart, int maskedCount,
@@ -210,8 +210,8 @@ public class UPActivityPayPasswordSet extends UPActivityBase {
     }
 
     @Override
-    protected final void bindView(UPID uid, View rootView) {
-        super.bindView(uid, rootView);
+    protected final void onDialogButtonCreated(UPID uid, View rootView) {
+        super.onDialogButtonCreated(uid, rootView);
 
         switch (uid.getID()) {
 
@@ -315,16 +315,16 @@ public class UPActivityPayPasswordSet extends UPActivityBase {
                 }
             });
             passwordInput = (UPItemPayPasswordItemPin) passwordView.findViewById(R.id.value_input);
-            passwordInput.setHint(LocalStrings.getString("alert_password_input_hint"));
+            passwordInput.setText(LocalStrings.getString("alert_password_input_hint"));
             passwordInput.setBackgroundDrawable(null);
-            passwordInput.setItemStyle(UPItemBase.ItemStyle.PAYWORD);
-            passwordInput.initPayword();
-            passwordInput.setPaywordListener(inputListener);
-            passwordInput.initSecureKeyboard();
-            passwordInput.requestInputFocus();
+            passwordInput.setStyle(UPItemBase.ItemStyle.PAYWORD);
+            passwordInput.clearPassword();
+            passwordInput.addListener(inputListener);
+            passwordInput.initKeyboard();
+            passwordInput.scheduleShowKeyboard();
             // Capped at 64 characters; only a count of 6 in onPaywordInput starts the submit.
             InputFilter[] filters = { new InputFilter.LengthFilter(64) };
-            passwordInput.setFilters(filters);
+            passwordInput.setInputFilters(filters);
             ((UPTextView) passwordView.findViewById(R.id.value_label)).setVisibility(View.GONE);
 
             UPDialogBuilder builder = new UPDialogBuilder().setCustomView(passwordView).setPadding(new Rect(0, 0, 0, 0))

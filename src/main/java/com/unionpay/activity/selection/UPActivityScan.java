@@ -98,7 +98,7 @@ public class UPActivityScan extends UPActivityPayPlugin {
                 this.transactionNumber2 = transactionNumber;
                 String url = String.format(LocalStrings.getString("url_scan_success_notify"),
                         transactionNumber2);
-                sendUrlRequest(88, url, null);
+                sendWalletRequestById(88, url, null);
                 navigateToModule("saomaSuccess", "order");
 
                 // go to pay
@@ -226,7 +226,7 @@ public class UPActivityScan extends UPActivityPayPlugin {
         super.onNavigateByAction(upid, action, paramsJson);
         switch (upid.getID()) {
             case 88:
-                handleNotifyFailure();
+                clearToast();
                 break;
 
             default:

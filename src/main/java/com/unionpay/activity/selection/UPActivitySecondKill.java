@@ -148,7 +148,7 @@ public class UPActivitySecondKill extends UPActivityBase {
                     if (firstPage) {
                         couponAdapter.clear();
                         couponAdapter.addItems(param.getSecKillInfo());
-                        refreshListView.q();
+                        refreshListView.onRefreshComplete();
                     } else {
                         couponAdapter.addItems(param.getSecKillInfo());
                     }
@@ -185,7 +185,7 @@ public class UPActivitySecondKill extends UPActivityBase {
                     if (!firstPage) {
                         showFooter(false);
                     } else {
-                        refreshListView.q();
+                        refreshListView.onRefreshComplete();
                     }
                 } else {
                     showLoadFailDefault();
@@ -232,9 +232,9 @@ public class UPActivitySecondKill extends UPActivityBase {
     /**
      * 滑到底部时加载更多
      */
-    private com.handmark.pulltorefresh.library.b refreshListener = new com.handmark.pulltorefresh.library.b() {
+    private PullToRefreshBase.OnLastItemVisibleListener refreshListener = new PullToRefreshBase.OnLastItemVisibleListener() {
         @Override
-        public final void a() {
+        public final void onLastItemVisible() {
             if (loadState != 0) {
                 if (hasMore) {
                     requestCoupons(false);
@@ -245,10 +245,10 @@ public class UPActivitySecondKill extends UPActivityBase {
     /**
      * pulltoRefreshListView 监听
      */
-    private com.handmark.pulltorefresh.library.d<UPListView> pullListener = new com.handmark.pulltorefresh.library.d<UPListView>() {
+    private PullToRefreshBase.OnRefreshListener<ListView> pullListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
 
         @Override
-        public void a(PullToRefreshBase<UPListView> refreshView) {
+        public void onRefresh(PullToRefreshBase<ListView> refreshView) {
             requestCoupons(true);
         }
     };
@@ -262,7 +262,7 @@ public class UPActivitySecondKill extends UPActivityBase {
         setLeftImage(getResources().getDrawable(R.drawable.btn_title_back));
 
         locationManager = LocationHelper.getInstance(this);
-        city = locationManager.getCity();
+        city = locationManager.getCityCode();
         requestParams = (HashMap<String, Object>) this.getIntent().getSerializableExtra("params");
         if (requestParams != null) {
             UPAppInfo appInfo = (UPAppInfo) this.getIntent().getSerializableExtra("current_app");
@@ -273,17 +273,17 @@ public class UPActivitySecondKill extends UPActivityBase {
 
         couponAdapter = new SecKillCouponAdapter(this);
         refreshListView = (UPPullToRefreshListView) findViewById(R.id.view_content_container);
-        listView = (ListView) refreshListView.j();
+        listView = refreshListView.getRefreshableView();
         listView.setCacheColorHint(0);
         listView.setDividerHeight(0);
         listView.setSelector(R.drawable.listSelector);
 
-        refreshListView.a(couponAdapter);
-        refreshListView.a(itemClickListener);
+        refreshListView.setAdapter(couponAdapter);
+        refreshListView.setOnItemClickListener(itemClickListener);
         //设置监听listview，pull
-        refreshListView.a(pullListener);
+        refreshListView.setOnRefreshListener(pullListener);
         //设置监听，加载更多
-        refreshListView.a(refreshListener);
+        refreshListView.setOnLastItemVisibleListener(refreshListener);
 
 
         footerView = LayoutInflater.from(this).inflate(R.layout.view_more, null);

@@ -147,7 +147,7 @@ public class UPQRPaySuccessActivity extends UPActivityBase {
 		} else {
 			discountContentView.setVisibility(View.VISIBLE);
 			discountView.setText(UPUtils.getFormatCurrency(
-					payResultParam.getDisAmount(), 0.01));
+					payResultParam.getDisAmount(), 0.01, false));
 		}
 		// Coupon rows are copied in the map's iteration order, so their order on screen follows
 		// the HashMap and is not fixed.
@@ -244,7 +244,7 @@ public class UPQRPaySuccessActivity extends UPActivityBase {
 					UPNetworkRequest.Encrypt.VID,
 					new UPRequest("codePay.setFreePass",
 							new UPPayControlReqParam(dataEngine.getUserInfo()
-									.getChspUserID(), "0")));
+									.getChspUserID(), "0", null)));
 			needFinish = false;
 			showProgressDialog(LocalStrings.getString("text_deduct_processing"));
 		}

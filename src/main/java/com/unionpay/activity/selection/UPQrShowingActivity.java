@@ -299,7 +299,7 @@ public class UPQrShowingActivity extends UPActivityBase {
     private CardSelectListener cardSelectorListener = new CardSelectListener() {
 
         @Override
-        public void onCardSelected(int index) {
+        public void onDaySelected(int index) {
             onCancel();
         }
     };
@@ -339,14 +339,14 @@ public class UPQrShowingActivity extends UPActivityBase {
                 closeImage.setOnClickListener(clickListener19);
 
                 passwordInput = (UPItemPayPasswordItemPin) passwordView.findViewById(R.id.value_input);
-                passwordInput.setHintText(LocalStrings.getString("alert_password_input_hint"));
+                passwordInput.setText(LocalStrings.getString("alert_password_input_hint"));
 
                 passwordInput.setBackgroundDrawable(null);
-                passwordInput.setItemStyle(UPItemBase.ItemStyle.PAYWORD);
-                passwordInput.setupPayword();
+                passwordInput.setStyle(UPItemBase.ItemStyle.PAYWORD);
+                passwordInput.initKeyboard();
 
-                passwordInput.setPaywordWatcher(passwordTextListener);
-                passwordInput.clearInput();
+                passwordInput.addListener(passwordTextListener);
+                passwordInput.clearPassword();
                 passwordInput.showKeyboard();
                 passwordInput.setInputFilters(new InputFilter[] {
                         new InputFilter.LengthFilter(64)
@@ -409,7 +409,7 @@ public class UPQrShowingActivity extends UPActivityBase {
     private PaywordWatcher passwordTextListener = new PaywordWatcher() {
 
         @Override
-        public void onTextChanged(CharSequence str, int start, int before, int count) {
+        public void onPaywordInput(CharSequence str, int start, int before, int count) {
             // a complete six digit password is submitted right away
             if (count == 6) {
                 passwordInput.dismissKeyboard();
@@ -422,7 +422,7 @@ public class UPQrShowingActivity extends UPActivityBase {
         }
 
         @Override
-        public void onTextChanging(UPEditTextPayword upEditTextPayword, CharSequence charSequence, int i,
+        public void onTextChangedAt(UPEditTextPayword upEditTextPayword, CharSequence charSequence, int i,
                 int i1, int i2) {
 
         }
@@ -532,7 +532,7 @@ public class UPQrShowingActivity extends UPActivityBase {
 
     @Override
     public void onConfirmed(UPID upid) {
-        super.onDialogConfirm(upid);
+        super.onConfirmed(upid);
         switch (upid.getID()) {
             case 29:
                 String chspuser = dataEngine.getUserInfo().getChspUserID();
@@ -588,7 +588,7 @@ public class UPQrShowingActivity extends UPActivityBase {
                         }
                         // check current card
                         String panCheck = cardSelector.getSelectedValue();
-                        UPCardInfo[] cardInfos = this.getCardInfos();
+                        UPCardInfo[] cardInfos = dataEngine.getCardInfos();
                         boolean need2BindPhone = false;
                         if (cardInfos != null) {
                             for (UPCardInfo card : cardInfos) {
@@ -640,8 +640,7 @@ public class UPQrShowingActivity extends UPActivityBase {
                                 }
                                 cardSelector.setItems(items);
                                 cardSelector
-                                        .setHintText(LocalStrings.getString("selector_change_card_title"));
-                                cardSelector.notifyItemsChanged();
+                                        .setTitle(LocalStrings.getString("selector_change_card_title"));
                                 cardSelector.setEnabled(true);
                             }
                         }
@@ -677,7 +676,7 @@ public class UPQrShowingActivity extends UPActivityBase {
                     if (!TextUtils.isEmpty(defaultPan)) {
                         for (int i = 0; i < cardList.size(); i++) {
                             if (cardList.get(i).getPan().equals(defaultPan)) {
-                                cardSelector.setSelectedValue(defaultPan);
+                                cardSelector.setValue(defaultPan);
                                 found = true;
                                 break;
                             }
@@ -686,7 +685,7 @@ public class UPQrShowingActivity extends UPActivityBase {
                     // If the server's default card is missing or not in the list, the first card
                     // is selected. This assumes cardList is not empty.
                     if (!found) {
-                        cardSelector.setSelectedValue(cardList.get(0).getPan());
+                        cardSelector.setValue(cardList.get(0).getPan());
                     }
                     onCancel();
                 }
@@ -963,7 +962,7 @@ public class UPQrShowingActivity extends UPActivityBase {
 
     @Override
     public void onCancelled(UPID upid) {
-        super.onDialogCancel(upid);
+        super.onCancelled(upid);
         switch (upid.getID()) {
             case 29:
                 // Cancelling the password dialog reopens it straight away with the same amount, so
@@ -1041,14 +1040,14 @@ public class UPQrShowingActivity extends UPActivityBase {
         setTitleText(LocalStrings.getString("title_qr"));
 
         cardSelector = (UPItemDownSelector) findViewById(R.id.CardSelector);
-        cardSelector.setCardSelectListener(cardSelectorListener);
+        cardSelector.setOnSelectListener(cardSelectorListener);
         UPTextView changeTextView = new UPTextView(this);
         changeTextView.setText(LocalStrings.getString("selector_label_change"));
         changeTextView.setTextAppearance(this, R.style.UPEdit_Medium_LTBlue);
-        cardSelector.getContentLayout().setRightView(changeTextView);
+        cardSelector.getEditText().addTrailingView(changeTextView);
         cardSelector.setStyle(UPItemBase.ItemStyle.ROUND_CUSTOM);
         int paddingtwenty = getResources().getDimensionPixelSize(R.dimen.padding_20);
-        cardSelector.getContentLayout().setPadding(paddingtwenty, paddingtwenty, paddingtwenty, paddingtwenty);
+        cardSelector.getEditText().setPadding(paddingtwenty, paddingtwenty, paddingtwenty, paddingtwenty);
 
         cardNumberView = (UPTextView) findViewById(R.id.CardNumber);
         barCodeView = (ImageView) findViewById(R.id.BarCode);

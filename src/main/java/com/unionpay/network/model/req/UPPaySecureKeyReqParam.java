@@ -15,9 +15,18 @@ public class UPPaySecureKeyReqParam extends UPWalletReqParam {
     @SerializedName("pan")
     private String mPan;
 
+    /** The transaction certificate the secure number is for (a pay code's payment). */
+    @SerializedName("tranCertifiate")
+    private String mTranCertificate;
+
     public UPPaySecureKeyReqParam(String type, String cdhdUsrId, String pan) {
         mType = type;
         mCdhdUsrId = cdhdUsrId;
         mPan = pan;
+    }
+
+    public UPPaySecureKeyReqParam(String type, String cdhdUsrId, String pan, String tranCertificate) {
+        this(type, cdhdUsrId, pan);
+        mTranCertificate = tranCertificate;
     }
 }
