@@ -177,26 +177,26 @@ public class UPActivityAddRemindDay extends UPActivityBase {
             String category = remindDayInfo.getCategory();
             String categoryCode = remindDayInfo.getCategoryCode();
             String label = infoIdItem.getTag().toString();
-            elements.put("", value);
+            elements.put("usr_num", value);
             elements.put("area", area);
             elements.put("area_code", areaCode);
             elements.put("category", category);
             elements.put("category_code", categoryCode);
             elements.put("label", label);
-            UpPreferences.putString(this, "" + remindDayInfo.getAppid(), value);
+            UpPreferences.putString(this, "usr_num" + remindDayInfo.getAppid(), value);
             break;
         case 2:
             value = remindDayInfo.getUsrNum();
-            elements.put("", value);
+            elements.put("usr_num", value);
             elements.put("carrier", "");
             // write to preference
-            UpPreferences.putString(this, "" + remindDayInfo.getAppid(), value);
+            UpPreferences.putString(this, "usr_num" + remindDayInfo.getAppid(), value);
             break;
         case 3:
             value = remindDayInfo.getUsrNum();
-            elements.put("", value);
+            elements.put("usr_num", value);
             elements.put("bank", "");
-            UpPreferences.putString(this, "" + remindDayInfo.getAppid(), value);
+            UpPreferences.putString(this, "usr_num" + remindDayInfo.getAppid(), value);
             break;
         default:
             break;

@@ -1,0 +1,128 @@
+package com.unionpay.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.unionpay.data.UPDataEngine;
+import com.unionpay.network.NetworkCallback;
+import com.unionpay.network.NetworkManager;
+import com.unionpay.network.RequestQueueFactory;
+import com.unionpay.network.UPNetworkRequest;
+import com.unionpay.network.model.UPID;
+import com.unionpay.network.model.req.UPLoginReqParam;
+import com.unionpay.network.model.req.UPRequest;
+import com.unionpay.network.model.resp.UPLoginRespParam;
+import com.unionpay.stub.backend.Backend;
+import com.unionpay.stub.backend.TestBackend;
+import com.unionpay.utils.AppConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the tests of the mine, life, payment, privilege and home screens share: a user logged in
+ * through the app's network layer (as the login screen leaves it), opening the screen an intent names
+ * as the app would, and looking views up.
+ */
+public final class Screens2Support {
+    private static String reply;
+
+    private Screens2Support() {
+    }
+
+    /** A new user, logged in: the data engine holds the user's info the login answered. */
+    public static Backend.User login() {
+        Context context = RuntimeEnvironment.getApplication();
+        UPDataEngine data = UPDataEngine.getInstance(context);
+        data.setBaseUrl(TestBackend.start() + "/wallet/");
+        Backend.User user = TestBackend.newUser("secret88");
+        reply = null;
+        NetworkManager network = new NetworkManager(RequestQueueFactory.createRequestQueue(context), new NetworkCallback() {
+            public void onResult(UPID upid, String response) {
+                reply = response;
+            }
+
+            public void onError(UPID upid, String errCode, String errMsg) {
+                reply = "";
+            }
+        }, null, context);
+        network.sendRequest(new UPID(45), AppConfig.serverUrl, UPNetworkRequest.Encrypt.VID,
+                new UPRequest<UPLoginReqParam>("user.newLogin", new UPLoginReqParam(user.name, "secret88", null, null)));
+        TestBackend.await(() -> reply != null);
+        UPLoginRespParam login = network.parseResponse(new UPID(45), reply, UPLoginRespParam.class);
+        assertNotNull(login);
+        data.setUserInfo(login.getUserInfo());
+        return user;
+    }
+
+    /** Opens the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        assertNotNull("no screen was opened", intent);
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The screen the activity opened last. */
+    public static <T extends Activity> T next(Activity from) {
+        return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Hands the result the second activity set back to the first, as the system would. */
+    public static void returnResult(Activity to, Activity from, int requestCode) {
+        shadowOf(to).receiveResult(new Intent().setComponent(from.getComponentName()), shadowOf(from).getResultCode(),
+                shadowOf(from).getResultIntent());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add((T) root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    public static List<View> find(Activity activity, Class<? extends View> type) {
+        return new ArrayList<View>(find(activity.getWindow().getDecorView(), type));
+    }
+
+    /** The shown texts of the screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<String>();
+        for (TextView view : find(activity.getWindow().getDecorView(), TextView.class)) {
+            if (view.isShown() && view.getText().length() > 0) {
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** Waits until the screen shows the text. */
+    public static void awaitText(Activity activity, String text) {
+        TestBackend.await(() -> texts(activity).contains(text));
+    }
+}
