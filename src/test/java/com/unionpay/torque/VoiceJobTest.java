@@ -148,6 +148,18 @@ public class VoiceJobTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Torque/Pay_BarCode.png").length() > 0);
     }
 
+    @Test
+    public void spendingOfTheCreditCardIsAnswered() {
+        Context app = RuntimeEnvironment.getApplication();
+        Backend.User user = loggedInUser(app);
+        Backend.group(CardHandler.class).cards(user).add(new com.google.gson.Gson().fromJson("{pan:'6258070000000001',bank:'ICBC',"
+                + "bindId:'2',cardCode:'02',cardType:'credit',iconRelUrl:'bank/625807.png',shortening:'ICBC',supBalance:'0',"
+                + "supCredit:'1',supPay:'1',cardProductId:'-1',cardStatus:'1'}", JsonObject.class));
+        new CreditBillPresenter(app, callback);
+        TestBackend.await(() -> !answers.isEmpty());
+        assertEquals("bills ICBC", answers.get(0));
+    }
+
     /** A voice message as Cortana sends it: sealed, with a pending intent of its own package. */
     static Intent fromCortana(Context app, String intent) throws Exception {
         PackageInfo cortana = new PackageInfo();
