@@ -18,7 +18,7 @@ import com.unionpay.utils.UPUtils;
 
 /**
  * Shows a secure-element card's number, validity, type and, depending on the application type,
- * transfer-out account or CVN2.
+ * transfer-out account or CVN2. Opened from the SE card hub with "info" (UPSeAppDetail).
  */
 public class UPActivityAccountView extends UPActivityTsmBase {
 
@@ -39,7 +39,7 @@ public class UPActivityAccountView extends UPActivityTsmBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_account_view);
+        setContentView(R.layout.up_tsm_account_view);
         setTitleText((CharSequence) LocalStrings.getString("title_account_view"));
         setLeftText((CharSequence) LocalStrings.getString("btn_back"));
         cardNumberView = (UPTextView) findViewById(R.id.tv_card_number_value);
@@ -58,12 +58,15 @@ public class UPActivityAccountView extends UPActivityTsmBase {
      * appDetail must already be set.
      */
     private void bindAccountInfo(UPAccountInfoInquiryResult transferResult) {
-        cardNumberView.setText(UPUtils.cardFormat(cardInfo3.getCardNumber()));
-        String expired = cardInfo3.getExpiryDate();
+        cardNumberView.setText(UPUtils.cardFormat(cardInfo3.getPan()));
+        String expired = cardInfo3.getValidDate();
         String shortFormatString = LocalStrings.getString("label_YYYYMM");
         String shortString = LocalStrings.getString("label_YYYYTAGMTAG");
         // The expiry is stored with a two-digit year, so "2512" becomes "202512" before
-        // formatting.
+        // formatting (a YYMMDD date keeps its year and month).
+        if (expired != null && expired.length() > 4) {
+            expired = expired.substring(0, 4);
+        }
         expired = "20" + expired;
         expired = UPUtils.formatDate(shortFormatString, shortString, expired);
         String validDateValue = String
@@ -102,7 +105,7 @@ public class UPActivityAccountView extends UPActivityTsmBase {
             }
 
         } else if ("02".equals(type)) {
-            transferOutPanView.setText(UPUtils.cardFormat(cardInfo3.getCardNumber()));
+            transferOutPanView.setText(UPUtils.cardFormat(cardInfo3.getPan()));
             String cardTypeValue = String
                     .format(LocalStrings
                                     .getString("text_card_propertites_value"),
@@ -113,7 +116,7 @@ public class UPActivityAccountView extends UPActivityTsmBase {
             cvnView.setText("CVN2:" + cardInfo3.getCvn2());
             cvnSecondView.setText("CVN2:" + cardInfo3.getCvn2());
         } else {
-            transferOutPanView.setText(UPUtils.cardFormat(cardInfo3.getCardNumber()));
+            transferOutPanView.setText(UPUtils.cardFormat(cardInfo3.getPan()));
             String cardTypeValue = String
                     .format(LocalStrings
                                     .getString("text_card_propertites_value"),
@@ -136,10 +139,10 @@ public class UPActivityAccountView extends UPActivityTsmBase {
         UPAccountInfoInquiryParam transferParam = new UPAccountInfoInquiryParam();
         transferParam.setAppAid(appDetail.getAppAid());
         transferParam.setAppVersion(appDetail.getAppVersion());
-        transferParam.setTransferInPan(cardInfo3.getCardNumber());
+        transferParam.setTransferInPan(cardInfo3.getPan());
         // Needs dataManager to have SE info loaded; cardInfo3 must be set by the 10001 result
         // first.
-        transferParam.setSeId(dataManager.getSeInfo().getSeId());
+        transferParam.setSeId(getSeId());
 
         queryAccountInfo(transferParam);
     }
@@ -148,7 +151,7 @@ public class UPActivityAccountView extends UPActivityTsmBase {
     protected final void onRequestResult(TsmMessage request, Object result) {
         super.onRequestResult(request, result);
 
-        switch (request.getRequestCode()) {
+        switch (request.getType()) {
             case 20:
                 final UPAccountInfoInquiryResult queryTransferResult = (UPAccountInfoInquiryResult) result;
                 bindAccountInfo(queryTransferResult);
@@ -156,21 +159,21 @@ public class UPActivityAccountView extends UPActivityTsmBase {
                 break;
             // Code 15 starts the load chain: content, loading view, then the local card lookup.
             case 15:
-                initContent();
-                showLoading();
+                showLoadingIndicator();
                 initTitleBar();
                 break;
             case 10001:
                 Bundle bundle = (Bundle) result;
                 cardInfo3 = bundle
                         .getParcelable("msg");
+                dismissDialog();
                 if (cardInfo3 == null) {
                     Toast.makeText(
                             UPActivityAccountView.this,
                             LocalStrings
                                     .getString("toast_cannot_find_card_app"),
                             Toast.LENGTH_LONG).show();
-                    showLoadingError(R.drawable.up_loading_failure_icon,
+                    showLoadingError(R.drawable.ic_nocard_tip,
                             LocalStrings.getString("toast_cannot_find_card_app"));
                     break;
                 }
@@ -195,10 +198,10 @@ public class UPActivityAccountView extends UPActivityTsmBase {
                                   String message) {
         super.onRequestError(request, code, message);
 
-        switch (request.getRequestCode()) {
+        switch (request.getType()) {
             case 10001:
                 lastErrorCode = 10001;
-                showRetry();
+                showErrorView();
                 break;
             case 20:
                 lastErrorCode = 20;
@@ -212,7 +215,7 @@ public class UPActivityAccountView extends UPActivityTsmBase {
     @Override
     protected final void onLoaded() {
         super.onLoaded();
-        showLoading();
+        showLoadingIndicator();
         // Retry resumes from the step that last failed, reusing state already loaded.
         switch (lastErrorCode) {
             case 20:
@@ -227,7 +230,6 @@ public class UPActivityAccountView extends UPActivityTsmBase {
     @Override
     protected final void goBack() {
         finish();
-        finishTransition();
     }
 
     @Override

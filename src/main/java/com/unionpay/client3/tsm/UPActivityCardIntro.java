@@ -7,10 +7,14 @@ import android.widget.ImageView;
 
 import com.unionpay.R;
 import com.unionpay.clientbase.UPActivityBase;
-import com.unionpay.tsm.utils.TsmPreferences;
 import com.unionpay.ui.UPTextView;
 import com.unionpay.utils.LocalStrings;
+import com.unionpay.utils.UpPreferences;
 
+/**
+ * The SE card's introduction and its update reminder (shown until read once). Opened from the SE
+ * card hub with "appAid", "reminderType", "reminderMsg" and "cardintro".
+ */
 public class UPActivityCardIntro extends UPActivityBase {
 
 	private String appAid;
@@ -26,7 +30,7 @@ public class UPActivityCardIntro extends UPActivityBase {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_card_intro);
+		setContentView(R.layout.up_tsm_card_intro);
 		setTitleText((CharSequence) LocalStrings.getString("title_card_intro"));
 		setLeftText((CharSequence) LocalStrings.getString("btn_back"));
 
@@ -39,7 +43,7 @@ public class UPActivityCardIntro extends UPActivityBase {
 		// never bound.
 		if (TextUtils.isEmpty(reminderMsg) && TextUtils.isEmpty(cardIntro)) {
 			String text = LocalStrings.getString("tip_empty_intro");
-			showLoadingError(R.drawable.up_loading_failure_icon, text);
+			showLoadingError(R.drawable.ic_response_fail, text);
 			return;
 		}
 
@@ -54,7 +58,7 @@ public class UPActivityCardIntro extends UPActivityBase {
 				introContainer.setVisibility(View.VISIBLE);
 				reminderText.setText(reminderMsg);
 				// The reminder icon shows until this AID's reminder has been viewed once.
-				String read = TsmPreferences.getString(this, appAid + "_read", "");
+				String read = UpPreferences.getString4(this, appAid + "_read");
 				boolean unread = "1".equals(read)?false:true;
 				if (unread) {
 					reminderIcon.setVisibility(View.VISIBLE);
@@ -64,7 +68,7 @@ public class UPActivityCardIntro extends UPActivityBase {
 			}
 			// Marks the reminder read after showing, so the icon is visible only on the first
 			// visit.
-			TsmPreferences.putString(this, appAid + "_read", "1");
+			UpPreferences.putString(this, appAid + "_read", "1");
 		}
 
 		introText = (UPTextView) findViewById(R.id.tag_cardintro_content);
@@ -81,7 +85,6 @@ public class UPActivityCardIntro extends UPActivityBase {
 	@Override
 	protected final void goBack() {
 		finish();
-		finishTransition();
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.graphics.Color;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -23,6 +24,7 @@ import com.unionpay.tsm.data.param.UPAccountInfoInquiryParam;
 import com.unionpay.tsm.data.param.UPCardParam;
 import com.unionpay.tsm.data.param.UPLocalCardInfoParam;
 import com.unionpay.tsm.data.param.UPRechargeParam;
+import com.unionpay.tsm.io.TsmMessage;
 import com.unionpay.tsm.se.AbsPBOCManager;
 import com.unionpay.tsm.utils.UPTsmUtils;
 import com.unionpay.ui.InputListener;
@@ -36,12 +38,12 @@ import com.unionpay.utils.UPUtils;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
-import org.json.JSONObject;
 
 /**
  * Recharge screen for an e-wallet card app on the secure element. Loads the card, optionally the
  * linked transfer-out account and deposit/overdraw figures, then submits a recharge of the entered
- * amount with a PIN.
+ * amount with a PIN. Opened from the SE card hub with "info" (UPSeAppDetail); the card info with the
+ * new balance goes back under "cardinfo".
  */
 public class UPActivityEbillRecharge extends UPActivityTsmBase {
     AbsPBOCManager.CardInfo cardInfo5;
@@ -71,26 +73,45 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
     private void queryCardDetail() {
         UPCardParam params = new UPCardParam();
         params.setAppAid(appDetail.getAppAid());
-        lockCard(params);
+        readDeposit(params);
     }
 
     private void queryCardInfoByAid() {
         UPCardParam params = new UPCardParam();
         params.setAppAid(appDetail.getAppAid());
-        unlockCard(params);
+        readOverdraw(params);
     }
 
-    private int getAmountInCents() {
+    int getAmountInCents() {
         int amount = 0;
+        if (TextUtils.isEmpty(amountInput.getText())) {
+            return 0;
+        }
         try {
             // Converts the typed yuan amount to cents, rounding half up: "12.345" gives 1234.5,
             // which becomes 1235. Unparseable or empty text leaves 0, so callers get 0 rather than
             // an exception.
-            amount = (int) Math.round(Double.valueOf(Double.parseDouble(amountInput.getInputText())) * 100);
+            amount = (int) Math.round(Double.valueOf(Double.parseDouble(amountInput.getText().toString())) * 100);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         return amount;
+    }
+
+    /** The card's e-cash balance in fen, 0 before the card is read. */
+    long getBalanceInCents() {
+        try {
+            return cardInfo5 == null ? 0 : Long.parseLong(cardInfo5.getBalance());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Submit is on with an amount above zero and a complete PIN. */
+    void updateSubmitState() {
+        if (submitButton != null && pinInput != null) {
+            submitButton.setEnabled(getAmountInCents() > 0 && pinInput.isValid());
+        }
     }
 
     private void updateBalanceTexts() {
@@ -101,7 +122,7 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
         SpannableString overdrawText1 = new SpannableString(overdrawStr);
         // Only the overdraw value and the split tag after the label are coloured orange. The span
         // starts right after the label text.
-        overdrawText1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_price_orange)),
+        overdrawText1.setSpan(new ForegroundColorSpan(Color.rgb(0xFF, 0x88, 0x00)),
                 overdrawHead.length(), overdrawStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         overdrawText.setText(overdrawText1);
         // deposit and overdraw are the formatted currency strings, such as "12.50", and are parsed
@@ -113,7 +134,7 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
     }
 
     private void updateAccountInfo(UPAccountInfoInquiryResult accInfo) {
-        transferInText.setText(UPUtils.cardFormat(cardInfo5.getCardNumber()));
+        transferInText.setText(UPUtils.cardFormat(cardInfo5.getPan()));
         if (accInfo != null) {
             transferOutText.setText(UPUtils.cardFormat(accInfo.getTransferOutPan()));
         } else {
@@ -133,8 +154,9 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
         balanceProgress.setProgress((int) Math.floor(Double.parseDouble(cardInfo5.getBalance())));
         // Amount and PIN are cleared on every refresh, including after a successful recharge, so
         // the next submit starts from empty fields.
-        amountInput.setInputText("");
-        pinInput.clearInput();
+        amountInput.setText("");
+        pinInput.clear2();
+        submitButton.setEnabled(false);
         showContent();
     }
 
@@ -168,52 +190,19 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
         UPAccountInfoInquiryParam params = new UPAccountInfoInquiryParam();
         params.setAppAid(appDetail.getAppAid());
         params.setAppVersion(appDetail.getAppVersion());
-        params.setTransferInPan(cardInfo5.getCardNumber());
-        // Requires a current secure element. A null SE here would throw.
-        String seid = dataManager.getCurrentSe().getSeId();
-        params.setSeId(seid);
+        params.setTransferInPan(cardInfo5.getPan());
+        params.setSeId(getSeId());
 
         queryAccountInfo(params);
     }
 
     @Override
-    protected final void onRequestSuccess(com.unionpay.io.UPRequest msg, String result) {
-        super.onRequestSuccess(msg, result);
-        try {
-            switch (msg.getRequestCode()) {
-            // For request code 76 the response carries merId and sign, which are forwarded into
-            // the recharge. Any JSON or parse failure is caught below and dropped without
-            // feedback.
-            case 76:
-                JSONObject response = parseResponse(msg, result);
-                if (null != response) {
-                    String merId = response.getString("merId");
-                    String sign = response.getString("sign");
-                    submitRecharge(merId, sign);
-                }
-                break;
-            default:
-                break;
-            }
-        } catch (Exception e) {
-
-        }
-    }
-
-    @Override
-    protected final void handleResponseCode(com.unionpay.io.UPRequest msg, String respCode, String respMsg) {
-        super.handleResponseCode(msg, respCode, respMsg);
-        dismissDialog();
-    }
-
-    @Override
-    protected final void onRequestResult(com.unionpay.tsm.io.TsmRequest task, Object result) {
+    protected final void onRequestResult(TsmMessage task, Object result) {
         super.onRequestResult(task, result);
         String code, msg;
-        switch (task.getAction()) {
+        switch (task.getType()) {
         case 15:
-            showLoadingWithText(LocalStrings.getString("tip_loading"));
-            showLoading();
+            showLoadingIndicator();
             initLoadingViews();
             break;
         case 20:
@@ -257,13 +246,13 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
                 // activity result, so the caller's card detail screen can refresh.
                 cardInfo5.setBalance(balance);
                 cardInfo5.setFormattedBalance(UPTsmUtils.getFormatCurrency(balance, 0.01f));
-                Intent intent = new Intent(this, UPActivityCardDetail.class);
+                Intent intent = new Intent();
                 intent.putExtra("cardinfo", cardInfo5);
                 setResult(Activity.RESULT_OK, intent);
                 showDialogWithButtons(0, LocalStrings.getString("tip_recharge_succ")
                         + "\n"
-                        + String.format(LocalStrings.getString("text_ic_card_balance_value"), amountInput
-                                .getInputText()), LocalStrings.getString("btn_ok"), null);
+                        + String.format(LocalStrings.getString("text_ic_card_balance_value"),
+                                cardInfo5.getFormattedBalance()), LocalStrings.getString("btn_ok"), null);
                 // updateAccountInfo needs the balance already set on cardInfo5, so it runs after
                 // the balance is updated. Passing null here hides the transfer-out row.
                 updateAccountInfo(null);
@@ -328,9 +317,9 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
     }
 
     @Override
-    protected final void onRequestError(com.unionpay.tsm.io.TsmRequest task, String err, String msg) {
+    protected final void onRequestError(TsmMessage task, String err, String msg) {
         super.onRequestError(task, err, msg);
-        switch (task.getAction()) {
+        switch (task.getType()) {
         case 20:
             // If the account query fails, the page still shows the card data without the
             // transfer-out row and marks the step to retry.
@@ -378,7 +367,6 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
     @Override
     protected final void goBack() {
         finish();
-        notifyExit();
     }
 
     @Override
@@ -390,7 +378,7 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
     public void onBackPressed() {
         // The first back press only closes the PIN keyboard if it is open. The activity closes on
         // a later press.
-        if (!pinInput.hideKeyboard()) {
+        if (!pinInput.dismissKeyboardPopup()) {
             super.onBackPressed();
         }
     }
@@ -399,14 +387,14 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_ebill_recharge);
+        setContentView(R.layout.up_tsm_ebill_recharge);
         setTitleText((CharSequence) LocalStrings.getString("title_ebill_recharge"));
         setLeftText((CharSequence) LocalStrings.getString("btn_back"));
         appDetail = (UPSeAppDetail) getIntent().getSerializableExtra("info");
 
-        int left = getResources().getDimensionPixelSize(R.dimen.padding_role_16dp);
-        int top = getResources().getDimensionPixelSize(R.dimen.margin_role_12dp);
-        int right = getResources().getDimensionPixelSize(R.dimen.padding_role_txtbox_10dp);
+        int left = getResources().getDimensionPixelSize(R.dimen.padding_14);
+        int top = left;
+        int right = left;
 
         transferInText = (UPTextView) findViewById(R.id.transfer_in);
         transferOutLayout = (LinearLayout) findViewById(R.id.transfer_out_layout);
@@ -428,12 +416,13 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
         pinInput = (UPItemPin) findViewById(R.id.pin);
         pinInput.setHint(LocalStrings.getString("hint_deal_pwd"));
         pinInput.setInputMode(0);
-        pinInput.addInputListener(pinListener);
+        pinInput.addListener(pinListener);
         // The PIN is 6 digits long.
         pinInput.setMaxLength(6);
 
         submitButton = (UPButton) findViewById(R.id.submit);
         submitButton.setOnClickListener(clickListener);
+        submitButton.setEnabled(false);
 
         overdrawContainer = findViewById(R.id.remaining_balance_container);
         depositText = (UPTextView) findViewById(R.id.deposit_balance);

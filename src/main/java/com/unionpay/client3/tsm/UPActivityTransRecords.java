@@ -1,6 +1,7 @@
 package com.unionpay.client3.tsm;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import com.unionpay.R;
 import com.unionpay.tsm.data.UPSeAppDetail;
@@ -10,7 +11,8 @@ import com.unionpay.tsm.se.AbsPBOCManager;
 import com.unionpay.ui.UPListView;
 import com.unionpay.utils.LocalStrings;
 
-// 交易查询页面
+// 交易查询页面: the records of the SE card's application, read from the SE; opened from the SE card
+// hub with "info" (UPSeAppDetail).
 public class UPActivityTransRecords extends UPActivityTsmBase
 {
 
@@ -30,8 +32,8 @@ public class UPActivityTransRecords extends UPActivityTsmBase
         UPCardParam param =
                 new UPCardParam();
         param.setAppAid(info.getAppAid());
-        // activateCard here starts the flow whose result, message 10006, carries the records.
-        activateCard(param);
+        // The records are read from the SE application (10006).
+        queryTransRecords(param);
     }
 
     // 请求后的成功返回
@@ -55,10 +57,12 @@ public class UPActivityTransRecords extends UPActivityTsmBase
             case 10006: // 交易详情查询结果
                 Bundle bundle = (Bundle) result;
                 // A null array from the bundle would throw at the length check.
-                transRecords =
-                        (AbsPBOCManager.CardTransRecord[]) bundle
-                                .getParcelableArray(
-                                        "msg");
+                Parcelable[] read = bundle.getParcelableArray("msg");
+                transRecords = new AbsPBOCManager.CardTransRecord[read == null ? 0 : read.length];
+                for (int i = 0; i < transRecords.length; i++)
+                {
+                    transRecords[i] = (AbsPBOCManager.CardTransRecord) read[i];
+                }
                 // An empty record list shows the no-data error instead of an empty list.
                 if (transRecords.length == 0)
                 {
@@ -119,7 +123,7 @@ public class UPActivityTransRecords extends UPActivityTsmBase
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_trans_records);
+        setContentView(R.layout.up_tsm_trans_records);
         setTitleText((CharSequence) LocalStrings.getString("title_trans_records"));
         setLeftText((CharSequence) LocalStrings.getString("btn_back"));
         // 交易记录列表

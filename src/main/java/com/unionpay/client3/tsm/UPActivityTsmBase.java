@@ -2,17 +2,15 @@ package com.unionpay.client3.tsm;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.SparseIntArray;
 
 import com.unionpay.client3.iccard.UPActivityICCardBase;
-import com.unionpay.data.SeInfo;
-import com.unionpay.data.UPAppInfo;
-import com.unionpay.io.HttpClient;
-import com.unionpay.tsm.TsmEvent;
-import com.unionpay.tsm.TsmEventListener;
+import com.unionpay.data.KeyValue;
+import com.unionpay.network.model.UPAppInfo;
+import com.unionpay.iccard.ICCardCallback;
+import com.unionpay.tsm.SeManager;
 import com.unionpay.tsm.data.UPTSMDataEngine;
 import com.unionpay.tsm.data.io.UPTsmStatus;
 import com.unionpay.tsm.data.io.result.UPDeviceModelCheckResult;
@@ -34,171 +32,127 @@ import com.unionpay.tsm.data.param.UPGetSeAppInfoParam;
 import com.unionpay.tsm.data.param.UPGetSeAppListParam;
 import com.unionpay.tsm.data.param.UPGetTransElementsParam;
 import com.unionpay.tsm.data.param.UPHideApplyParam;
-import com.unionpay.tsm.data.param.UPInfoCompareParam;
 import com.unionpay.tsm.data.param.UPLocalCardInfoParam;
 import com.unionpay.tsm.data.param.UPMetorStationDataSyncParam;
 import com.unionpay.tsm.data.param.UPPhoneAuthCodeParam;
 import com.unionpay.tsm.data.param.UPRechargeParam;
-import com.unionpay.tsm.data.param.UPSetDefaultCardParam;
-import com.unionpay.tsm.ese.huawei.HuaweiSeManager;
-import com.unionpay.tsm.ese.huawei.HuaweiTsmListener;
-import com.unionpay.tsm.ese.samsung.SamsungConstants;
-import com.unionpay.tsm.ese.samsung.SamsungSeManager;
-import com.unionpay.tsm.ese.samsung.SamsungTsmListener;
-import com.unionpay.tsm.ese.zte.ZteSeManager;
-import com.unionpay.tsm.ese.zte.ZteTsmListener;
 import com.unionpay.tsm.io.TsmMessage;
-import com.unionpay.tsm.se.AbsPBOCManager;
 import com.unionpay.tsm.utils.TsmConstants;
 import com.unionpay.tsm.utils.UPTsmUtils;
 import com.unionpay.utils.LocalStrings;
-import com.unionpay.utils.UPUtils;
-
-import java.io.IOException;
 
 /**
- * Base screen for secure-element card features: picks the SE manager and listener from the stored
- * alias type, routes each TSM operation through one background call, and turns failures into
- * dialogs, retry views or a redirect to the web page.
+ * Base screen for secure-element card features. Before a subclass loads anything the SE is set
+ * up: the device model check (17) when no SE type is stored, the SE connection, and the SE info
+ * compare (15), whose result a subclass takes as its signal to load. Each TSM operation goes
+ * through the SE layer's SeManager and comes back on the main thread as
+ * onRequestResult/onRequestError with the older type code of the operation.
+ *
+ * <p>Built on the current SE layer (the older application had SE managers and TSM listeners of
+ * its own per phone maker; SeManager now picks them from the stored SE type): the SE type is the
+ * value of dataManager.getSeInfo() and the SE id its key. Older type codes map onto the SE
+ * layer's operations: 10001 card info (1003), 10002 recharge (1004), 10003 PIN balance (1005),
+ * 10004 default card (1006), 10005 set default card (1007), 10006 transaction records (1008),
+ * 10008 card numbers (1010), 10009 application active (1011), 10010 activation states (1012),
+ * 10011 deposit (1013), 10012 overdraw (1014), 10013 metro records (1015); server operations keep
+ * their number.
  */
 public class UPActivityTsmBase extends UPActivityICCardBase {
 
+    /** The SE connection; an internal step, not seen by subclasses. */
+    private static final int CONNECT = 1002;
+
+    private static final SparseIntArray LOCAL_OPS = new SparseIntArray();
+    private static final SparseIntArray LOCAL_TYPES = new SparseIntArray();
+
+    static {
+        int[][] pairs = {{10001, 1003}, {10002, 1004}, {10003, 1005}, {10004, 1006}, {10005, 1007},
+                {10006, 1008}, {10008, 1010}, {10009, 1011}, {10010, 1012}, {10011, 1013},
+                {10012, 1014}, {10013, 1015}};
+        for (int[] pair : pairs) {
+            LOCAL_OPS.put(pair[0], pair[1]);
+            LOCAL_TYPES.put(pair[1], pair[0]);
+        }
+    }
+
     protected UPTSMDataEngine tsmDataEngine;
-    protected AbsPBOCManager seManager;
-    public TsmEventListener tsmListener;
+    protected SeManager tsmManager;
 
     /**
-     * Cleared by disableDeviceCheck(), which a subclass must call before super.onCreate, because
-     * onCreate reads it at once.
+     * Cleared by disableDeviceCheck(), which a subclass must call before super.onCreate: the SE id
+     * is then read from the chip instead of being compared with the server.
      */
     private boolean autoQueryEnabled = true;
-    private boolean cardReady = false;
     private TsmMessage mPendingMessage = null;
 
-    /**
-     * The callback holds a reference to this activity, so every message sent below is handled on
-     * the main thread that owns this handler.
-     */
-    private Handler.Callback handlerCallback = new HandlerCallback(this);
-    private Handler handler = new Handler(handlerCallback);
+    private final ICCardCallback seCallback = new ICCardCallback() {
+        @Override
+        public void onResult(int action, Bundle data) {
+            onSeResult(action, data);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         tsmDataEngine = UPTSMDataEngine.getInstance(getApplicationContext());
+        tsmManager = new SeManager(getApplicationContext());
+        tsmManager.setListener(seCallback);
+        // The steps start once the subclass has set its views (onPostCreate).
+    }
 
-        // With the SE off and auto query on, the handler gets what=2 with resp "10017", the same
-        // code onRequestError treats as device unsupported.
-        if (!dataManager.isSeEnabled() && autoQueryEnabled) {
-            Message msg = Message.obtain();
-            Bundle data = new Bundle();
-            data.putString("resp", "10017");
-            msg.setData(data);
-            msg.what = 2;
-            handler.sendMessage(msg);
-        } else if (dataManager.isSeEnabled()) {
-            boolean validate = true;
-            String seIDAliasType = dataManager.getSeInfo().getAliasType();
-            // Alias type "02" selects Samsung, "03" ZTE and "04" Huawei; any other value turns the
-            // SE flag off and leaves seManager and tsmListener null.
-            if ("02".equalsIgnoreCase(seIDAliasType)) {
-                tsmListener = SamsungTsmListener
-                        .getInstance(getApplicationContext());
-                seManager = SamsungSeManager
-                        .getInstance(getApplicationContext());
-            } else if ("03".equalsIgnoreCase(seIDAliasType)) {
-                tsmListener = ZteTsmListener
-                        .getInstance(getApplicationContext());
-                seManager = ZteSeManager.getInstance(getApplicationContext());
-            } else if ("04".equalsIgnoreCase(seIDAliasType)) {
-                tsmListener = HuaweiTsmListener
-                        .getInstance(getApplicationContext());
-                seManager = HuaweiSeManager.getInstance(getApplicationContext()); 
-            } else {
-                validate = false;
-                dataManager.setSeEnabled(false);
-            }
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        startSeSetup();
+    }
 
-            if (validate) {
-                SeInfo seInfo = dataManager.getSeInfo();
-                // What 3 runs when no SE info is stored yet, what 4 when the id is missing or
-                // cardReady is set, and what 1 when a stored id can be used as it is.
-                if (seInfo == null) {
-                    showMessageDialog(LocalStrings.getString("tip_loading_iccard"));
-                    handler.sendEmptyMessage(3);
-                } else if (TextUtils.isEmpty(seInfo.getSeId())) {
-                    if (autoQueryEnabled) {
-                        showMessageDialog(LocalStrings.getString("tip_loading_iccard"));
-                        handler.sendEmptyMessage(4);
-                    }else {
-                        // With auto query off, the id is read straight from the SE manager and
-                        // saved, with no server round trip.
-                        seInfo.setSeId(seManager.getSeId());
-                        dataManager.saveSeInfo(seInfo);
-                        handler.sendEmptyMessage(1);
-                    }
-                } else if (cardReady) {
-                    showMessageDialog(LocalStrings.getString("tip_loading_iccard"));
-                    handler.sendEmptyMessage(4);
-                } else {
-                    handler.sendEmptyMessage(1);
-                }
-            } else if (autoQueryEnabled){
-                Message msg = Message.obtain();
-                Bundle data = new Bundle();
-                data.putString("resp", "10017");
-                msg.setData(data);
-                msg.what = 2;
-                handler.sendMessage(msg);
+    private void startSeSetup() {
+        if (!dataManager.isTsmSupported()) {
+            onRequestError(new TsmMessage(17), "10017", "");
+            return;
+        }
+        showMessageDialog(LocalStrings.getString("tip_loading_iccard"));
+        if (dataManager.getSeInfo() == null || TextUtils.isEmpty(dataManager.getSeInfo().getValue())) {
+            sendRequest(new TsmMessage(17), null);
+        } else {
+            tsmManager.executeTask(CONNECT);
+        }
+    }
+
+    /** The SE id as stored (the key of the SE info), or read from the chip when none is stored. */
+    protected final String getSeId() {
+        KeyValue info = dataManager.getSeInfo();
+        String seId = info == null ? null : info.getKey();
+        if (TextUtils.isEmpty(seId) && tsmManager.getPbocManager() != null) {
+            seId = tsmManager.getPbocManager().getCardNumber();
+            if (info != null) {
+                info.setKey(seId);
             }
         }
+        return seId;
+    }
+
+    /** The SE type ("02" Samsung, "03" ZTE, "04" Huawei, "13" eSE), the value of the SE info. */
+    protected final String getSeType() {
+        KeyValue info = dataManager.getSeInfo();
+        return info == null ? "" : info.getValue();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 999 comes back from the agent install and 998 from the NFC settings screen; either way
-        // the device check is run again if the step succeeded.
-        if (999 == requestCode) {
-            if (UPUtils.isAppInstalled(this, "com.quavotix.android.agent")) {
-                initTitleBar();
-            } else {
-                dismissDialog();
-
-                // Parking a type-15 message makes onLoaded retry the device check when the fail
-                // view is reloaded.
-                mPendingMessage = new TsmMessage(15);
-                showToastMessage(LocalStrings.getString("error_agent_install_failed"));
-
-                showFailView();
-            }
-        } else if (998 == requestCode) {
+        // 998 comes back from the NFC settings screen; the SE setup runs again if NFC is on now.
+        if (998 == requestCode) {
             if (UPTsmUtils.isNfcEnable(this)) {
-                initTitleBar();
+                startSeSetup();
             } else {
                 dismissDialog();
                 mPendingMessage = new TsmMessage(15);
                 showToastMessage(LocalStrings.getString("error_nfc_enable_failed"));
-
                 showFailView();
             }
-        }
-    }
-
-    /**
-     * A null listener, which happens when the alias type was unknown, or a null event is dropped
-     * without a call.
-     */
-    protected final void dispatchTsmEvent(final TsmEvent event) {
-        if (tsmListener != null && event != null) {
-            tsmListener.onTsmEvent(event);
-        }
-    }
-
-    protected final void dispatchTsmResult(final TsmEvent event) {
-        if (tsmListener != null && event != null) {
-            tsmListener.onTsmResult(event);
         }
     }
 
@@ -218,156 +172,135 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
         tsmDataEngine.getTempData();
     }
 
-    /**
-     * Each wrapper below only maps an operation to its TsmMessage type code; results come back
-     * through onRequestResult or onRequestError with the same type.
+    /*
+     * Each wrapper below only names an operation by its type code; results come back through
+     * onRequestResult or onRequestError with the same type.
      */
-    protected final void activateCard(UPCardParam param) {
-        sendRequest(new TsmMessage(
-                10009), param);
-    }
 
     protected final void applyApp(UPAppApplyParam param) {
-        sendRequest(
-                new TsmMessage(7), param);
+        sendRequest(new TsmMessage(7), param);
     }
 
+    /** The PIN balance transaction of the card (10003). */
     protected final void bindCardBalance(UPBindCardBalanceParam param) {
-        sendRequest(new TsmMessage(
-                10003), param);
+        sendRequest(new TsmMessage(10003), param);
     }
 
     protected final void deleteApp(UPAppDeleteParam param) {
-        sendRequest(
-                new TsmMessage(6), param);
+        sendRequest(new TsmMessage(6), param);
     }
 
     protected final void downloadApp(UPAppDownloadParam param) {
-        sendRequest(new TsmMessage(
-                11), param);
+        sendRequest(new TsmMessage(11), param);
     }
 
+    /** The TSM's menu configuration (banks, card types, states). */
     protected final void fetchSeInfo() {
-        sendRequest(new TsmMessage(
-                14), null);
+        sendRequest(new TsmMessage(14), null);
     }
 
-    protected final void getActivationState(
-            UPGetActivationStateParam param) {
-        sendRequest(new TsmMessage(
-                10010), param);
+    protected final void getActivationState(UPGetActivationStateParam param) {
+        sendRequest(new TsmMessage(10010), param);
     }
 
     protected final void getAppInfo(UPGetAppInfoParam param) {
-        sendRequest(
-                new TsmMessage(2), param);
+        sendRequest(new TsmMessage(2), param);
     }
 
     protected final void getAppList2(UPGetAppListParam param) {
-        sendRequest(
-                new TsmMessage(1), param);
+        sendRequest(new TsmMessage(1), param);
     }
 
     protected final void getApplyList(UPGetApplyListParam param) {
-        sendRequest(new TsmMessage(
-                3), param);
+        sendRequest(new TsmMessage(3), param);
     }
 
+    /** The card number, validity, balance and CVN2 read from the SE application (10001). */
     protected final void getLocalCardInfo(UPLocalCardInfoParam param) {
-        sendRequest(new TsmMessage(
-                10001), param);
+        sendRequest(new TsmMessage(10001), param);
     }
 
+    /** The card numbers of the given applications, in their order (10008). */
     protected final void getBatchPan(UPGetBatchPanParam param) {
-        sendRequest(new TsmMessage(
-                10008), param);
+        sendRequest(new TsmMessage(10008), param);
     }
 
     protected final void getSeAppInfo(UPGetSeAppInfoParam param) {
-
-        sendRequest(new TsmMessage(
-                5), param);
+        sendRequest(new TsmMessage(5), param);
     }
 
     protected final void getSeAppList(UPGetSeAppListParam param) {
-        sendRequest(new TsmMessage(
-                4), param);
+        sendRequest(new TsmMessage(4), param);
     }
 
     protected final void getTransElements(UPGetTransElementsParam param) {
-        sendRequest(new TsmMessage(
-                19), param);
+        sendRequest(new TsmMessage(19), param);
     }
 
     protected final void hideApply(UPHideApplyParam param) {
-        sendRequest(
-                new TsmMessage(9), param);
+        sendRequest(new TsmMessage(9), param);
     }
 
-    protected final void lockCard(UPCardParam param) {
-        sendRequest(new TsmMessage(
-                10011), param);
+    /** Whether the application is the active (default) one (10009). */
+    protected final void isAppActive(UPCardParam param) {
+        sendRequest(new TsmMessage(10009), param);
     }
 
-    protected final void syncMetroStationData(
-            UPMetorStationDataSyncParam param) {
-        sendRequest(new TsmMessage(
-                22), param);
+    /** The deposit (tag DF62) of a metro application (10011). */
+    protected final void readDeposit(UPCardParam param) {
+        sendRequest(new TsmMessage(10011), param);
+    }
 
+    /** The overdraw (tag DF63) of a metro application (10012). */
+    protected final void readOverdraw(UPCardParam param) {
+        sendRequest(new TsmMessage(10012), param);
+    }
+
+    protected final void readMetroRecords(UPCardParam param) {
+        sendRequest(new TsmMessage(10013), param);
+    }
+
+    protected final void syncMetroStationData(UPMetorStationDataSyncParam param) {
+        sendRequest(new TsmMessage(22), param);
     }
 
     protected final void queryAccountInfo(UPAccountInfoInquiryParam param) {
-        sendRequest(new TsmMessage(
-                20), param);
+        sendRequest(new TsmMessage(20), param);
     }
 
-    /**
-     * queryCard and setDefaultCard both send type 10005, so their results cannot be told apart by
-     * type.
-     */
-    protected final void queryCard(UPCardParam param) {
-        sendRequest(
-                new TsmMessage(10005), param);
+    /** The default card as the SE reports it (10004; Samsung SEs). */
+    protected final void queryDefaultCard() {
+        sendRequest(new TsmMessage(10004), null);
     }
 
+    /** The card's transaction records read from the SE (10006). */
+    protected final void queryTransRecords(UPCardParam param) {
+        sendRequest(new TsmMessage(10006), param);
+    }
+
+    /** The e-cash load (10002): amount in fen, PIN, merchant and signature when there are any. */
     protected final void recharge(UPRechargeParam param) {
-        sendRequest(new TsmMessage(
-                10002), param);
+        sendRequest(new TsmMessage(10002), param);
     }
 
     protected final void searchApp(UPAppSearchParam param) {
-        sendRequest(
-                new TsmMessage(10), param);
+        sendRequest(new TsmMessage(10), param);
     }
 
-    protected final void setDefaultCard(UPSetDefaultCardParam param) {
-        sendRequest(new TsmMessage(
-                10005), param);
+    /**
+     * Makes the card the default one (10005): a UPCardParam, or on a ZTE SE a
+     * UPSetDefaultCardParam naming the card to turn off and the one to turn on.
+     */
+    protected final void setDefaultCard(Object param) {
+        sendRequest(new TsmMessage(10005), param);
     }
 
     protected final void requestPhoneAuthCode(UPPhoneAuthCodeParam param) {
-
-        sendRequest(new TsmMessage(
-                16), param);
-    }
-
-    protected final void unbindCard(UPCardParam param) {
-        sendRequest(new TsmMessage(
-                10006), param);
-    }
-
-    protected final void unlockCard(UPCardParam param) {
-        sendRequest(new TsmMessage(
-                10012), param);
+        sendRequest(new TsmMessage(16), param);
     }
 
     protected final void updateAppData(UPAppDataUpdateParam param) {
-        sendRequest(new TsmMessage(
-                12), param);
-    }
-
-    protected final void resetCard(UPCardParam param) {
-        sendRequest(new TsmMessage(10013), param);
+        sendRequest(new TsmMessage(12), param);
     }
 
     /**
@@ -377,112 +310,84 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
         autoQueryEnabled = false;
     }
 
-    public final void markTempDataReady() {
-        cardReady = true;
-    }
-
-    /**
-     * The request runs on the HTTP executor; if it cannot be queued, the IOException is reported
-     * as local error "10001" with an empty message, which onRequestError replaces with the local
-     * text.
-     */
     private void sendRequest(TsmMessage message, Object param) {
-        try {
-            HttpClient.execute(new SendRequestRunnable(this, message, param));
-        } catch (IOException e) {
-            e.printStackTrace();
-            onRequestError(message, "10001", "");
+        int type = message.getType();
+        int op = LOCAL_OPS.get(type, type);
+        if (param == null) {
+            tsmManager.executeTask(op);
+        } else {
+            tsmManager.executeTask(op, param);
         }
     }
 
     /**
-     * Sends the type-15 info compare; an id taken from the SE manager is used when none is stored.
+     * The SE layer's answer: the SE's own operations give their Bundle as it is, the TSM server's
+     * give "resp" "0000" and the parsed body in "msg", or the error code and text.
      */
-    private void initTitleBar() {
-        UPInfoCompareParam param = new UPInfoCompareParam();
-
-        // Throws if no SE info has been saved, so this must only run after the alias type is
-        // known.
-        String seId = dataManager.getSeInfo().getSeId();
-
-        if (TextUtils.isEmpty(seId)) {
-            seId = seManager.getSeId();
+    final void onSeResult(int op, Bundle data) {
+        if (isFinishing()) {
+            return;
         }
-
-        // a full SE id has 32 characters; otherwise send the alias type only
-        if (TextUtils.isEmpty(seId) || (32 != seId.length())) {
-
-            param.setSeIDAlias("");
-            param.setSeIDAliasType(dataManager.getSeInfo().getAliasType());
+        if (CONNECT == op) {
+            if (data != null && "0000".equals(data.getString("resp"))) {
+                compareSeInfo();
+            } else {
+                onRequestError(new TsmMessage(15), "10024", "");
+            }
+            return;
+        }
+        int type = LOCAL_TYPES.get(op, op);
+        TsmMessage message = new TsmMessage(type);
+        if (op > 1000) {
+            onRequestResult(message, data);
+            return;
+        }
+        String resp = data == null ? "10001" : data.getString("resp");
+        if ("0000".equals(resp)) {
+            onRequestResult(message, data.get("msg"));
         } else {
-            param.setSeID(seId);
+            Object msg = data == null ? null : data.get("msg");
+            onRequestError(message, resp, msg instanceof String ? (String) msg : "");
         }
-        sendRequest(new TsmMessage(
-                15), param);
     }
 
-    @Override
-    protected final boolean shouldFinishOnNoCard() {
-        return false;
+    /**
+     * The SE info compare (15); without the device check the id read from the chip is taken as it
+     * is and a local type-15 result with null is passed on.
+     */
+    private void compareSeInfo() {
+        if (!autoQueryEnabled) {
+            getSeId();
+            onRequestResult(new TsmMessage(15), null);
+        } else {
+            sendRequest(new TsmMessage(15), null);
+        }
     }
 
     /**
      * Type 17 is the device model check and type 15 the info compare; each success moves on to the
-     * next step of setup.
+     * next step of setup. Subclasses call this first and start loading on type 15.
      */
     protected void onRequestResult(TsmMessage message, Object result) {
         int type = message.getType();
 
         if (17 == type) {
-
             UPDeviceModelCheckResult res = (UPDeviceModelCheckResult) result;
-
-            SeInfo info = new SeInfo();
-            // The saved info has only the alias type and no SE id until the type-15 result fills
-            // it in.
-            info.setAliasType(res.getSeIdAliasTpye());
-
-            dataManager.saveSeInfo(info);
-            
-            if (!autoQueryEnabled) {
-                info.setSeId(seManager.getSeId());
-                dataManager.saveSeInfo(info);
-                // With auto query off, the server compare is skipped and a local type-15 result
-                // with null is passed in, which only closes the dialog.
-                onRequestResult(new TsmMessage(
-                        15), null);
-            } else {
-                initTitleBar();
-            }
-
+            KeyValue info = new KeyValue();
+            // The SE type only; the SE id comes with the type-15 result.
+            info.setValue(res.getSeIdAliasTpye());
+            dataManager.setSeInfo(info);
+            dataManager.setTsmSupported(true);
+            tsmManager.executeTask(CONNECT);
         } else if (15 == type) {
-
-            // A null result leaves the stored SE info and enabled flag as they were.
-            if (result != null) {
+            // A null result leaves the stored SE info as it was.
+            if (result instanceof UPInfoCompareResult) {
                 UPInfoCompareResult infoRes = (UPInfoCompareResult) result;
-
-                SeInfo info = dataManager.getSeInfo();
-                info.setSeId(infoRes.getSeId());
-                dataManager.saveSeInfo(info);
-                dataManager.setSeEnabled(true);
+                dataManager.getSeInfo().setKey(infoRes.getSeId());
+                dataManager.setTsmSupported(true);
                 tsmDataEngine.setResourceList(infoRes.getResourceList());
             }
-
             dismissDialog();
-        }
-    }
-
-    @Override
-    protected void handleDialogDismiss(int action) {
-        super.handleDialogDismiss(action);
-        // 9999, 9998 and 9997 are the agent install, agent update and NFC dialogs; dismissing any
-        // of them closes the screen.
-        if (9999 == action) {
-            finish();
-        } else if (9998 == action) {
-            finish();
-        } else if (9997 == action) {
-            finish();
         }
     }
 
@@ -495,68 +400,25 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
         }
         int type = message.getType();
 
-        if (17 == type) {
+        if (17 == type || 15 == type) {
             dismissDialog();
-
-            if (autoQueryEnabled) {
-                // "10017" means the device is unsupported: the SE flag is turned off, the web
-                // version is opened with the app name, or a fallback title when there is none, and
-                // this screen closes.
-                if ("10017".equals(errorCode)) {
-                    dataManager.setSeEnabled(false);
-
-                    UPAppInfo info = dataManager.getAppInfo();
-                    if (info != null) {
-                        openWebPage(TsmConstants.pathPrefix
-                                + dataManager.getTsmAppId(), info.getName(), false);
-                    } else {
-                        openWebPage(TsmConstants.pathPrefix
-                                + dataManager.getTsmAppId(), LocalStrings
-                                .getString("title_tsm_not_support"), false);
-                    }
-                    showMessage(errorMsg);
-                    finish();
-                } else {
-                    mPendingMessage = message;
-
-                    showFailView();
-                    showToastMessage(errorMsg);
+            if ("10017".equals(errorCode)) {
+                // The device is unsupported: the SE flag is turned off, the TSM's page for
+                // unsupported devices opens with the app name, and this screen closes.
+                dataManager.setTsmSupported(false);
+                String page = dataManager.getTsmUnsupportedPage();
+                if (TextUtils.isEmpty(page)) {
+                    page = TsmConstants.NOT_SUPPORT_URL;
                 }
-            }
-        } else if (15 == type) {
-            // notify user
-            dismissDialog();
-            // "10019" means install the agent and "10023" or "10022" update it; "10024" means NFC
-            // is off and offers the settings screen.
-            if ("10019".equals(errorCode)) {
-                showConfirmDialog(9999,
-                        (CharSequence) LocalStrings.getString("agent_install_message"));
-            } else if ("10023".equals(errorCode)) {
-                showConfirmDialog(9999,
-                        (CharSequence) LocalStrings.getString("agent_update_message"));
-
-            } else if ("10024".equals(errorCode)) {
-                showDialogWithButtons(9997,
-                        LocalStrings.getString("nfc_not_enable_message"),
-                        LocalStrings.getString("btn_goto_setting"),
-                        LocalStrings.getString("btn_cancel"));
-            } else if ("10017".equals(errorCode)) {
-                dataManager.setSeEnabled(false);
-
-                UPAppInfo info = dataManager.getAppInfo();
-                if (info != null) {
-                    openWebPage(TsmConstants.pathPrefix
-                            + dataManager.getTsmAppId(), info.getName(), false);
-                } else {
-                    openWebPage(TsmConstants.pathPrefix
-                            + dataManager.getTsmAppId(), LocalStrings
-                            .getString("title_tsm_not_support"), false);
-                }
+                UPAppInfo info = dataManager.getAppInfo(getIntent().getStringExtra("appId"));
+                openWebPage(page, info != null ? info.getName()
+                        : LocalStrings.getString("title_tsm_not_support"), false);
                 showMessage(errorMsg);
                 finish();
-            } else if ("10022".equals(errorCode)) {
-                showConfirmDialog(9998,
-                        (CharSequence) LocalStrings.getString("agent_update_message"));
+            } else if ("10024".equals(errorCode) && !UPTsmUtils.isNfcEnable(this)) {
+                // NFC is off: the settings screen is offered.
+                showDialogWithButtons(9997, LocalStrings.getString("nfc_not_enable_message"),
+                        LocalStrings.getString("btn_goto_setting"), LocalStrings.getString("btn_cancel"));
             } else {
                 mPendingMessage = message;
                 showFailView();
@@ -578,15 +440,10 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
         // are left to subclasses.
         if (mPendingMessage != null) {
             int type = mPendingMessage.getType();
-            if (17 == type) {
-                showMessageDialog(LocalStrings.getString("tip_loading_iccard"));
+            mPendingMessage = null;
+            if (17 == type || 15 == type) {
                 showLoadingIndicator();
-                sendRequest(new TsmMessage(17),
-                        null);
-            } else if (15 == type) {
-                showMessageDialog(LocalStrings.getString("tip_loading_iccard"));
-                showLoadingIndicator();
-                initTitleBar();
+                startSeSetup();
             }
         }
     }
@@ -594,41 +451,31 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
     @Override
     protected void onItemSelected(int which) {
         super.onItemSelected(which);
-        if (9999 == which) {
-            showMessageDialog(LocalStrings.getString("tip_loading_iccard"));
-            // The bundled agent.apk is copied out before it is installed; if the copy fails, the
-            // same retry path as a failed install is used.
-            if (copyAssetToFile("agent.apk")) {
-                installApk("agent.apk");
-            } else {
-                dismissDialog();
-
-                mPendingMessage = new TsmMessage(15);
-                showToastMessage(LocalStrings.getString("error_agent_install_failed"));
-
-                showFailView();
-            }
-        } else if (9998 == which) {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.setData(SamsungConstants.uri);
-            startActivity(intent);
-            finish();
-        } else if (9997 == which) {
-            // goto setting
-            Intent intent = new Intent(Settings.ACTION_NFC_SETTINGS);
-            // Started for result so that onActivityResult code 998 can check NFC again when the
-            // user comes back.
-            startActivityForResult(intent, 998);
+        if (9997 == which) {
+            // Started for result so that request 998 can check NFC again when the user comes
+            // back.
+            startActivityForResult(new Intent(Settings.ACTION_NFC_SETTINGS), 998);
         } else if (9996 == which) {
-            Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-            startActivity(intent);
+            startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
         }
     }
 
-    protected final void reloadAppList() {
-        sendRequest(new TsmMessage(
-                10004), null);
+    @Override
+    protected void onCancelButton(int id) {
+        super.onCancelButton(id);
+        if (9997 == id) {
+            finish();
+        }
+    }
+
+    /** The SE screens read no IC card of their own. */
+    @Override
+    protected final void startCardRead() {
+    }
+
+    @Override
+    protected final boolean shouldFinishOnNoCard() {
+        return false;
     }
 
 }

@@ -9,21 +9,19 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.unionpay.R;
-import com.unionpay.client3.personalcenter.UPActivityLogin;
+import com.unionpay.base.IGestureParent$LoginTimeoutType;
+import com.unionpay.network.model.UPAppInfo;
 import com.unionpay.io.NetRequest;
 import com.unionpay.tsm.data.UPAppListItem;
 import com.unionpay.tsm.data.io.result.UPAppListResult;
 import com.unionpay.tsm.data.param.UPGetBatchPanParam;
 import com.unionpay.tsm.data.param.UPGetSeAppListParam;
 import com.unionpay.tsm.io.TsmMessage;
-import com.unionpay.tsm.utils.TsmConstants;
 import com.unionpay.ui.CardItem;
-import com.unionpay.ui.InputListener;
 import com.unionpay.ui.UPButton;
 import com.unionpay.ui.UPItemDownSelector;
 import com.unionpay.ui.UPItemMobile;
 import com.unionpay.ui.UPTextView;
-import com.unionpay.utils.DeviceUtils;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPMessageFactory;
 import com.unionpay.utils.UPUtils;
@@ -34,7 +32,8 @@ import org.json.JSONException;
 
 /**
  * Sign-up page: lists the cards on the SE by number and sends the chosen card with a mobile number
- * as request 78.
+ * as request 78 ("tsm.enroll"). Opened by explicit intent (the "tsmenroll" application), with
+ * "appId" naming the application.
  */
 public class UPActivityTsmMarketing extends UPActivityTsmBase {
 
@@ -62,13 +61,13 @@ public class UPActivityTsmMarketing extends UPActivityTsmBase {
         disableDeviceCheck();
         
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.tsm_view_marketing);
+        setContentView(R.layout.up_tsm_marketing);
 
         hintView = (UPTextView) findViewById(R.id.tip_msg);
 
         mobileInput = (UPItemMobile) findViewById(R.id.input_mobile);
         mobileInput.setHint(LocalStrings.getString("hint_tsm_marketing_mobile"));
-        mobileInput.addListener(mobileListener);
+        mobileInput.addListener(new MobileInputListener(this));
 
         cardSelector = (UPItemDownSelector) findViewById(R.id.selector_card);
         cardSelector.setExtraText(LocalStrings.getString("title_select_card"));
@@ -81,7 +80,7 @@ public class UPActivityTsmMarketing extends UPActivityTsmBase {
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.tsm_bind_marketing);
-        int width = DeviceUtils.getScreenWidth();
+        int width = getResources().getDisplayMetrics().widthPixels;
         // Keeps the banner's aspect ratio at screen width; for example a 750x300 image on a 1080
         // px screen gives a height of 432.
         int height = Math.round((float) width / (float) bitmap.getWidth()
@@ -90,20 +89,17 @@ public class UPActivityTsmMarketing extends UPActivityTsmBase {
         bitmap = UPUtils.getScaledBitmap(bitmap, width, height, true);
         bannerImage.setImageBitmap(bitmap);
 
-        setTitleText(dataManager.getAppInfo().getName());
+        UPAppInfo appInfo = dataManager.getAppInfo(getIntent().getStringExtra("appId"));
+        setTitleText(appInfo != null ? appInfo.getName() : LocalStrings.getString("title_tsm_marketing"));
         setLeftText(LocalStrings.getString("btn_back"));
         showLoadingIndicator();
 
-        // Without the SE the page closes and the web version opens; without temp info the login
-        // screen opens first, and its result code 106 decides whether this page stays.
-        if (!dataManager.isSeEnabled()) {
-            openWebPage(TsmConstants.pathPrefix
-                    + dataManager.getTsmAppId(), dataManager.getAppInfo()
-                    .getName(), false);
-            finish();
-        } else if (dataManager.getTempInfo() == null) {
-            Intent intent = new Intent(this, UPActivityLogin.class);
-            intent.putExtra("type", 2);
+        // Without the SE the base opens the page for unsupported devices and closes this one;
+        // without a logged-in user the login screen opens first, and its result (100: logged in)
+        // decides whether this page stays.
+        if (dataManager.getUserInfo() == null) {
+            Intent intent = new Intent().setClassName(this, "com.unionpay.activity.UPActivityLogin");
+            intent.putExtra("type", IGestureParent$LoginTimeoutType.LOGIN_PARAM_ALL_BACK_TO_SRC);
             startActivityForResult(intent, 106);
         } else {
             cardReady = true;
@@ -114,7 +110,7 @@ public class UPActivityTsmMarketing extends UPActivityTsmBase {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (106 == requestCode) {
-            if (1 == resultCode) {
+            if (100 == resultCode) {
                 cardReady = true;
                 refreshView();
             } else {
@@ -123,10 +119,10 @@ public class UPActivityTsmMarketing extends UPActivityTsmBase {
         }
     }
 
-    private void submitSignUp() {
+    void submitSignUp() {
         showMessageDialog(LocalStrings.getString("tip_processing"));
-        sendNetRequest(78, UPMessageFactory.buildSignUpMessage(mobileInput.getMobile(),
-                cardSelector.getSelectedValue(), dataManager.getSeInfo().getSeId()));
+        requestData(78, UPMessageFactory.enrollRequest(mobileInput.getMobileNumber(),
+                (String) cardSelector.getResultValue(), getSeId()));
     }
 
     private void handleAppListResult(Object result) {
@@ -151,7 +147,7 @@ public class UPActivityTsmMarketing extends UPActivityTsmBase {
 
     private void querySeAppList() {
         UPGetSeAppListParam param = new UPGetSeAppListParam();
-        param.setSeId(dataManager.getSeInfo().getSeId());
+        param.setSeId(getSeId());
         getSeAppList(param);
     }
 
@@ -184,7 +180,7 @@ public class UPActivityTsmMarketing extends UPActivityTsmBase {
         if (dataReady && cardReady) {
             switch (viewState) {
             case 1:
-                showRetryView();
+                showErrorView();
                 break;
 
             case 2:
@@ -204,7 +200,7 @@ public class UPActivityTsmMarketing extends UPActivityTsmBase {
     }
 
     @Override
-    public final int getActivityType() {
+    public final int getLoginType() {
         return 2;
     }
 
@@ -242,7 +238,7 @@ public class UPActivityTsmMarketing extends UPActivityTsmBase {
         case 15:
 
             // An empty SE id skips the list query and goes to the no-card view.
-            if (!TextUtils.isEmpty(dataManager.getSeInfo().getSeId())) {
+            if (!TextUtils.isEmpty(getSeId())) {
                 querySeAppList();
             } else {
                 handleAppListResult(null);
@@ -261,16 +257,14 @@ public class UPActivityTsmMarketing extends UPActivityTsmBase {
                 for (int i = 0; i < cardNums.length; i++) {
                     String num = cardNums[i];
                     CardItem card = new CardItem();
-                    card.cardNumber = (num);
-                    card.displayNumber = (UPUtils.getFormatCardNum(num, "******"));
-                    card.appName = (appList.get(i)
-                            .getAppName());
-                    card.shortNumber = (UPUtils.getFormatCardNum(num, "****"));
+                    card.value = num;
+                    card.text = UPUtils.getFormatCardNum(num, "******");
+                    card.label = appList.get(i).getAppName();
                     cards[i] = card;
                 }
                 cardSelector.setOptions(cards);
                 // The first card is selected by default.
-                cardSelector.applyValue(cards[0].cardNumber);
+                cardSelector.applyValue(cards[0].value);
                 dataReady = true;
                 viewState = 3;
                 refreshView();
@@ -291,7 +285,7 @@ public class UPActivityTsmMarketing extends UPActivityTsmBase {
         super.onRequestSuccess(request, response);
         try {
             if (parseResponse(request, response) != null) {
-                switch (request.getRequestCode()) {
+                switch (request.getRequestId()) {
                 case 78: {
                     dismissDialog();
                     showDialogWithButtons(1,
@@ -316,7 +310,7 @@ public class UPActivityTsmMarketing extends UPActivityTsmBase {
     protected final void handleResponseCode(NetRequest request, String code,
             String errorMsg) {
         super.handleResponseCode(request, code, errorMsg);
-        switch (request.getRequestCode()) {
+        switch (request.getRequestId()) {
         case 78: {
             dismissDialog();
         }
@@ -326,8 +320,6 @@ public class UPActivityTsmMarketing extends UPActivityTsmBase {
             break;
         }
     }
-
-    private InputListener mobileListener = new MobileInputListener(this);
 
     @Override
     protected final void onItemSelected(int which) {

@@ -29,4 +29,10 @@ public final class OldBackend {
     public static Object synced(Backend.User user, String key) {
         return Backend.group(Client3SyncHandler.class).stored(user, key);
     }
+
+    /** The mobile number a card of the SE signed up with ("tsm.enroll"), or null. */
+    public static String enrolledMobile(String pan) {
+        Client3TsmHandler.Enrollment e = Backend.group(Client3TsmHandler.class).enrollment(pan);
+        return e == null ? null : e.mobile;
+    }
 }

@@ -1,0 +1,214 @@
+package com.unionpay.client3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.unionpay.R;
+import com.unionpay.client3.personalcenter.UPActivityMyCard$MyCardData;
+import com.unionpay.client3.personalcenter.UPActivityMyCardTsmDetail;
+import com.unionpay.client3.tsm.UPActivityAccountView;
+import com.unionpay.client3.tsm.UPActivityCardIntro;
+import com.unionpay.client3.tsm.UPActivityEbillRecharge;
+import com.unionpay.client3.tsm.UPActivityTransRecords;
+import com.unionpay.client3.tsm.UPActivityTsmMarketing;
+import com.unionpay.data.KeyValue;
+import com.unionpay.data.UPDataEngine;
+import com.unionpay.stub.backend.OldBackend;
+import com.unionpay.stub.backend.TestBackend;
+import com.unionpay.stub.backend.TsmBase;
+import com.unionpay.stub.card.PbocApplet;
+import com.unionpay.stub.card.StandInBank;
+import com.unionpay.stub.card.StandInChip;
+import com.unionpay.tsm.SeManager;
+import com.unionpay.tsm.data.UPAccountInfo;
+import com.unionpay.tsm.data.UPCardHolderInfo;
+import com.unionpay.tsm.data.UPDebitAccountInfo;
+import com.unionpay.tsm.data.io.result.UPDeviceModelCheckResult;
+import com.unionpay.tsm.data.param.UPAppApplyParam;
+import com.unionpay.tsm.data.param.UPAppDeleteParam;
+import com.unionpay.tsm.data.param.UPAppDownloadParam;
+import com.unionpay.tsm.data.param.UPPhoneAuthCodeParam;
+import com.unionpay.tsm.utils.UPTsmMessageFactory;
+import com.unionpay.ui.UPButton;
+import com.unionpay.ui.UPItemDownSelector;
+import com.unionpay.ui.UPItemPin;
+import com.unionpay.ui.UPTextView;
+import com.unionpay.utils.UPUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+/**
+ * A debit e-cash application on the phone's secure element (a ZTE phone, its SE stand-in): the SE card
+ * hub opened by explicit intent, and from it the e-cash recharge, the account, the records and the
+ * introduction; then the sign-up of that card with a mobile number.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldTsmCardJobTest {
+
+    static final String DEBIT = "A0000003330101020063020000000001";
+
+    private final Map<Integer, Bundle> results = new HashMap<>();
+    private SeManager tsm;
+    private String seId;
+
+    private Bundle run(int op, Object... args) {
+        results.remove(op);
+        tsm.executeTask(op, args);
+        TestBackend.await(() -> results.containsKey(op));
+        return results.get(op);
+    }
+
+    /** What the host's card market did before: the SE found, the application applied for and downloaded. */
+    private void download(Application app, StandInBank.Account account) {
+        ShadowBuild.setManufacturer("ZTE");
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        tsm = new SeManager(app);
+        tsm.setListener((op, bundle) -> results.put(op, bundle));
+        KeyValue info = new KeyValue();
+        info.setValue(((UPDeviceModelCheckResult) run(23).getSerializable("msg")).getSeIdAliasTpye());
+        UPDataEngine data = UPDataEngine.getInstance(app);
+        data.setSeInfo(info);
+        data.setTsmSupported(true);
+        run(1002);
+        seId = tsm.getPbocManager().getCardNumber();
+        info.setKey(seId);
+
+        UPPhoneAuthCodeParam sms = new UPPhoneAuthCodeParam();
+        sms.setAppAid(DEBIT);
+        sms.setMsisdn(account.msisdn);
+        sms.setSeId(seId);
+        run(16, sms);
+        UPAppApplyParam apply = new UPAppApplyParam();
+        apply.setSeId(seId);
+        apply.setAppAid(DEBIT);
+        apply.setAppVersion("01");
+        UPDebitAccountInfo debit = new UPDebitAccountInfo();
+        debit.setPan(account.pan);
+        debit.setPin(UPTsmMessageFactory.encryptPwd(account.pin, account.pan));
+        apply.setDebitAccountInfo(debit);
+        UPCardHolderInfo holder = new UPCardHolderInfo();
+        holder.setCardHolderName(account.holderName);
+        holder.setMsisdn(account.msisdn);
+        holder.setSmsAuthCode(TsmBase.smsCode(account.msisdn));
+        apply.setCardHolderInfo(holder);
+        apply.setAccountInfo(new UPAccountInfo());
+        apply.setCardType(3);
+        assertEquals("0000", run(7, apply).getString("resp"));
+        UPAppDownloadParam download = new UPAppDownloadParam();
+        download.setSeId(seId);
+        download.setAppAid(DEBIT);
+        download.setAppVersion("01");
+        assertEquals("0000", run(11, download).getString("resp"));
+    }
+
+    private void delete() {
+        UPAppDeleteParam delete = new UPAppDeleteParam();
+        delete.setSeId(seId);
+        delete.setAppAid(DEBIT);
+        delete.setAppVersion("01");
+        delete.setCardHolderInfo(new UPCardHolderInfo());
+        run(6, delete);
+    }
+
+    private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void seCardHubRechargeAccountRecordsIntroAndSignUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        OldPages.login(app);
+        StandInBank.Account funding = StandInBank.openAccount("6217000077" + String.format("%06d", System.nanoTime() % 1000000),
+                "975310", "Han Meimei", "110101199202021234", "13900007777", 100000);
+        download(app, funding);
+        try {
+            PbocApplet applet = (PbocApplet) StandInChip.get("eSE2").applet(DEBIT);
+
+            // the hub, as the card list opens it: the card's data, its application and version
+            Intent intent = new Intent(app, UPActivityMyCardTsmDetail.class);
+            intent.putExtra("card_data", UPActivityMyCard$MyCardData.fromJson(
+                    "{\"pan\":\"" + applet.pan + "\",\"app_aid\":\"" + DEBIT + "\",\"card_category\":2}"));
+            intent.putExtra("appAid", DEBIT);
+            intent.putExtra("appVersion", "01");
+            UPActivityMyCardTsmDetail hub = open(UPActivityMyCardTsmDetail.class, intent);
+            UPTextView name = (UPTextView) hub.findViewById(R.id.my_card_name);
+            TestBackend.await(() -> name.getText().length() > 0);
+            assertEquals("QuickPass debit e-cash", name.getText().toString());
+            assertEquals(UPUtils.getFormatCardNum(applet.pan),
+                    ((UPTextView) hub.findViewById(R.id.idTvBankName)).getText().toString());
+            assertEquals(View.VISIBLE, hub.findViewById(R.id.idMyCardTsmSpecialContent).getVisibility());
+
+            // e-cash recharge of 25.00 from the account behind the card, with its PIN
+            hub.findViewById(R.id.idMyCardTsmEbillRecharge).performClick();
+            UPActivityEbillRecharge recharge = open(UPActivityEbillRecharge.class, shadowOf(hub).getNextStartedActivity());
+            UPTextView balance = (UPTextView) recharge.findViewById(R.id.balance);
+            TestBackend.await(() -> balance.getText().length() > 0);
+            assertTrue(balance.getText().toString(), balance.getText().toString().contains("0.00"));
+            OldPages.find(recharge.findViewById(R.id.amount), EditText.class).get(0).setText("25");
+            OldIcCardJobTest.typePin((UPItemPin) recharge.findViewById(R.id.pin), funding.pin);
+            UPButton submit = (UPButton) recharge.findViewById(R.id.submit);
+            assertTrue(submit.isEnabled());
+            submit.performClick();
+            TestBackend.await(() -> balance.getText().toString().contains("25.00"));
+            assertEquals(97500, funding.balance);
+
+            // the account: the card number read from the SE, and its CVN2 (a debit e-cash application)
+            hub.findViewById(R.id.idMyCardTsmAccountView).performClick();
+            UPActivityAccountView account = open(UPActivityAccountView.class, shadowOf(hub).getNextStartedActivity());
+            UPTextView number = (UPTextView) account.findViewById(R.id.tv_card_number_value);
+            TestBackend.await(() -> number.getText().length() > 0);
+            assertEquals(UPUtils.cardFormat(applet.pan), number.getText().toString());
+            assertEquals(View.VISIBLE, account.findViewById(R.id.tv_cvn_value).getVisibility());
+
+            // the records the card logged: the load of 25.00
+            hub.findViewById(R.id.idMyCardTsmTransRecords).performClick();
+            UPActivityTransRecords records = open(UPActivityTransRecords.class, shadowOf(hub).getNextStartedActivity());
+            ListView list = (ListView) records.findViewById(R.id.list_trans_records);
+            TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
+            String amount = ((UPTextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                    .findViewById(R.id.item_right_text)).getText().toString();
+            assertTrue(amount, amount.endsWith("25.00"));
+
+            // the introduction the TSM gives for the application
+            hub.findViewById(R.id.idMyCardTsmCardIntro).performClick();
+            UPActivityCardIntro intro = open(UPActivityCardIntro.class, shadowOf(hub).getNextStartedActivity());
+            assertEquals("QuickPass debit e-cash of Stand-in Bank",
+                    ((UPTextView) intro.findViewById(R.id.tag_cardintro_content)).getText().toString());
+
+            // the sign-up: the cards on the SE by number, the mobile number, sent to the server
+            UPActivityTsmMarketing signUp = open(UPActivityTsmMarketing.class, new Intent(app, UPActivityTsmMarketing.class));
+            UPItemDownSelector cards = (UPItemDownSelector) signUp.findViewById(R.id.selector_card);
+            TestBackend.await(() -> cards.getResultValue() != null);
+            cards.applyValue(applet.pan);
+            OldPages.find(signUp.findViewById(R.id.input_mobile), EditText.class).get(0).setText("13900008888");
+            UPButton send = (UPButton) signUp.findViewById(R.id.btn_submit);
+            assertTrue(send.isEnabled());
+            send.performClick();
+            TestBackend.await(() -> OldBackend.enrolledMobile(applet.pan) != null);
+            assertEquals("13900008888", OldBackend.enrolledMobile(applet.pan));
+        } finally {
+            delete();
+        }
+    }
+}
