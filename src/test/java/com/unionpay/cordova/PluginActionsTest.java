@@ -18,6 +18,11 @@ import com.unionpay.network.model.UPUserInfo;
 import com.unionpay.stub.backend.Backend;
 import com.unionpay.stub.backend.SysHandler;
 import com.unionpay.stub.backend.TestBackend;
+import com.unionpay.activity.UPActivityLogin;
+import com.unionpay.activity.card.UPActivityAddCard;
+import com.unionpay.activity.mine.UPActivityShare;
+import com.unionpay.activity.selection.UPActivityScan;
+import com.unionpay.base.UPDialog;
 import com.unionpay.uppay.PayActivity;
 
 import java.util.List;
@@ -29,6 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginActionsTest {
@@ -129,5 +137,80 @@ public class PluginActionsTest {
         TestBackend.await(() -> devices.size() == 2);
         assertEquals(PluginResult.Status.OK.ordinal(), devices.get(1).getStatus());
         assertTrue(devices.get(1).getMessage(), devices.get(1).getMessage().contains("samsung"));
+    }
+
+    private static Intent answer(UPActivityWeb web, Class<?> expected, int resultCode, Intent data) {
+        ShadowActivity.IntentForResult started = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(expected.getName(), started.intent.getComponent().getClassName());
+        shadowOf(web).receiveResult(started.intent, resultCode, data);
+        return started.intent;
+    }
+
+    @Test
+    public void sharePassesThePageToTheShareScreen() throws Exception {
+        UPActivityWeb web = page();
+        List<PluginResult> results = exec(web, "UPSharePlugin", "share",
+                "[\"{\\\"shareStr\\\":\\\"see this\\\",\\\"shareUrl\\\":\\\"http://127.0.0.1/a\\\",\\\"shareImg\\\":\\\"\\\"}\"]");
+        Intent shared = answer(web, UPActivityShare.class, Activity.RESULT_OK, null);
+        assertEquals("see this", shared.getStringExtra("share_content"));
+        assertEquals(PluginResult.Status.OK.ordinal(), results.get(1).getStatus());
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void loginAndBankCardGoThroughTheLoginPage() throws Exception {
+        UPActivityWeb web = page();
+        UPDataEngine data = UPDataEngine.getInstance(web);
+        data.setUserInfo(null);
+        List<PluginResult> login = exec(web, "UPUserLoginPlugin", "login", "[]");
+        data.setUserInfo(new com.google.gson.Gson().fromJson("{\"userId\":\"u8\",\"userName\":\"13900000008\"}", UPUserInfo.class));
+        answer(web, UPActivityLogin.class, 100, null);
+        assertEquals("u8", new JSONObject(login.get(1).getMessage()).getString("userid"));
+        assertEquals("1", code(exec(web, "UPUserLoginPlugin", "login", "[]").get(0)));
+
+        List<PluginResult> card = exec(web, "UPWebBankCard", "addBankCard", "[]");
+        answer(web, UPActivityAddCard.class, Activity.RESULT_OK, null);
+        assertEquals(PluginResult.Status.OK.ordinal(), card.get(1).getStatus());
+        data.setUserInfo(null);
+    }
+
+    @Test
+    public void uiDialogsAnswerThePage() throws Exception {
+        UPActivityWeb web = page();
+        List<PluginResult> alert = exec(web, "UPUIPlugin", "showAlertView",
+                "[\"{\\\"title\\\":\\\"T\\\",\\\"msg\\\":\\\"Sure?\\\",\\\"ok\\\":\\\"Yes\\\",\\\"cancel\\\":\\\"No\\\"}\"]");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((UPDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        assertEquals("\"ok\"", alert.get(1).getMessage());
+
+        List<PluginResult> scan = exec(web, "UPUIPlugin", "scanQRCode", "[]");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        answer(web, UPActivityScan.class, Activity.RESULT_CANCELED, null);
+        assertEquals(PluginResult.Status.ERROR.ordinal(), scan.get(scan.size() - 1).getStatus());
+    }
+
+    @Test
+    public void walletActionsOfTheCouponPages() throws Exception {
+        UPActivityWeb web = page();
+        UPDataEngine.getInstance(web).setUserInfo(new com.google.gson.Gson().fromJson("{\"userId\":\"u9\",\"chspUserId\":\"c9\"}", UPUserInfo.class));
+        final List<PluginResult> user = exec(web, "UPWalletPlugin", "fetchNativeData", "[\"{\\\"type\\\":5}\"]");
+        TestBackend.await(() -> !user.isEmpty());
+        assertEquals("c9", new JSONObject(new org.json.JSONArray("[" + user.get(0).getMessage() + "]").getString(0)).getString("userId"));
+        UPDataEngine.getInstance(web).setUserInfo(null);
+
+        // the share sheet shares the page by e-mail
+        exec(web, "UPWalletPlugin", "showSharePopup", "[\"{}\"]");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.GridView grid = (android.widget.GridView) popup.getContentView().findViewById(R.id.gview);
+        int email = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(email, null, grid), email, email);
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        // a status with bit 8 set closes the page with the flags as its result
+        exec(web, "UPWalletPlugin", "webCallNative", "[\"{\\\"status\\\":\\\"9\\\"}\"]");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(9, shadowOf(web).getResultCode());
+        assertTrue(web.isFinishing());
     }
 }
