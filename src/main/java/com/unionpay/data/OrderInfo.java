@@ -17,6 +17,7 @@ public class OrderInfo implements Serializable {
     private String status;
     private String cardNum;
     private String formattedCardNum;
+    private String tn;
     private String json;
 
     public final void parseJson(String json) throws JSONException {
@@ -29,8 +30,29 @@ public class OrderInfo implements Serializable {
         amount = object.optString("amount");
         status = object.optString("order_status");
         cardNum = object.optString("card_num");
+        tn = object.optString("tn");
         formattedCardNum = cardNum;
         this.json = json;
+    }
+
+    /**
+     * The order under the current order model's names (network.model.UPOrderInfo: orderId, orderTime,
+     * orderStatus, tn, amount, title, orderType), for the current pages that show or pay an order.
+     */
+    public final String toOrderModelJson() {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("orderId", orderId);
+            object.put("orderTime", time);
+            object.put("orderStatus", status);
+            object.put("tn", tn);
+            object.put("amount", amount);
+            object.put("title", title);
+            object.put("orderType", type);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return object.toString();
     }
 
     public final String getOrderId() {

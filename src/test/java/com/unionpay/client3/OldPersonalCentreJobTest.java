@@ -18,6 +18,8 @@ import com.unionpay.client3.menu.UPActivityPushSettings;
 import com.unionpay.client3.personalcenter.UPActivityEbills;
 import com.unionpay.client3.personalcenter.UPActivityGestureSettings;
 import com.unionpay.client3.personalcenter.UPActivityMyCenter;
+import com.unionpay.client3.personalcenter.UPActivityMyOrder;
+import com.unionpay.client3.ui.OrderListAdapter;
 import com.unionpay.client3.personalcenter.UPActivityMyPoint;
 import com.unionpay.client3.personalcenter.UPActivityQueryBill;
 import com.unionpay.client3.personalcenter.UPActivityQueryBillDetail;
@@ -56,6 +58,36 @@ public class OldPersonalCentreJobTest {
 
     private static void clickRow(UPTabGroup group, int row) {
         ((ViewGroup) group.getChildAt(row)).performClick();
+    }
+
+    @Test
+    public void ordersAreListedFilteredByStatusAndOpened() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Backend.User user = OldPages.login(app);
+        String month = new java.text.SimpleDateFormat("yyyyMM", java.util.Locale.US).format(new java.util.Date());
+        OldBackend.order(user, "A1001", month + "01093000", "recharge", "Phone top-up", "5000", "00", "6222020200112233445");
+        OldBackend.order(user, "A1002", month + "02101500", "recharge", "Phone top-up", "3000", "01", "6222020200112233445");
+        UPActivityMyCenter centre = Robolectric.buildActivity(UPActivityMyCenter.class).setup().get();
+        clickRow((UPTabGroup) centre.findViewById(R.id.tabs_mycenter), 3);
+        Intent open = shadowOf(centre).getNextStartedActivity();
+
+        UPActivityMyOrder orders = Robolectric.buildActivity(UPActivityMyOrder.class, open).setup().get();
+        java.lang.reflect.Field field = UPActivityMyOrder.class.getDeclaredField("orderAdapter");
+        field.setAccessible(true);
+        OrderListAdapter list = (OrderListAdapter) field.get(orders);
+        // the month's header and both orders, newest first
+        TestBackend.await(() -> list.getCount() == 3);
+        assertEquals("A1002", list.getEntry(1).order.getOrderId());
+
+        // the status tab's "Paid"
+        orders.onFilterItemSelected(2, 1);
+        TestBackend.await(() -> list.getCount() == 2);
+        assertEquals("A1001", list.getEntry(1).order.getOrderId());
+
+        orders.onBenefitItemClick(1);
+        Intent result = shadowOf(orders).getNextStartedActivity();
+        assertEquals("com.unionpay.activity.life.payment.UPActivityQueryResult", result.getComponent().getClassName());
+        assertNotNull(result.getSerializableExtra("uporder"));
     }
 
     @Test

@@ -302,7 +302,7 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
     {
       Intent localIntent = new Intent();
       localIntent.setClassName(this, "com.unionpay.activity.life.payment.UPActivityQueryResult");
-      localIntent.putExtra("uporder", GsonHolder.getGson().fromJson(localOrderInfo.getJson(), UPOrderInfo.class));
+      localIntent.putExtra("uporder", GsonHolder.getGson().fromJson(localOrderInfo.toOrderModelJson(), UPOrderInfo.class));
       localIntent.putExtra("query_result_from_flag", 2);
       startActivityForResult(localIntent, this.queryRequestCode);
     }

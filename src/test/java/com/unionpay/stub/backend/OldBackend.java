@@ -35,4 +35,20 @@ public final class OldBackend {
         Client3TsmHandler.Enrollment e = Backend.group(Client3TsmHandler.class).enrollment(pan);
         return e == null ? null : e.mobile;
     }
+
+    /** An order the user made (a top-up paid or not), as the older server keeps it; time is yyyyMMddHHmmss. */
+    public static void order(Backend.User user, String id, String time, String appId, String title, String amount,
+            String status, String cardNum) {
+        com.google.gson.JsonObject order = new com.google.gson.JsonObject();
+        order.addProperty("order_id", id);
+        order.addProperty("order_type", "01");
+        order.addProperty("order_time", time);
+        order.addProperty("app_id", appId);
+        order.addProperty("title", title);
+        order.addProperty("amount", amount);
+        order.addProperty("order_status", status);
+        order.addProperty("card_num", cardNum);
+        order.addProperty("tn", "TN" + id);
+        Backend.group(Client3OrderHandler.class).record(user, order);
+    }
 }
