@@ -243,8 +243,12 @@ public class UPItemTextInput extends UPItemBase {
 		editText.restoreEditing();
 	}
 
+	/**
+	 * Shows the field read-only (its text kept, not editable, no frame): the card rules and the
+	 * cloud card form set a read-only card number and then call this; restoreBackground undoes it.
+	 */
 	public final void saveBackground() {
-		editText.setText("");
+		editText.disableEditing();
 		// Keeps the current background so restoreBackground() can bring it back, then removes it.
 		savedBackground = getBackground();
 		setBackgroundDrawable(null);

@@ -149,7 +149,7 @@ public final class CardHandler {
         rule.addProperty("placeHolder", label);
         if (value != null) {
             rule.addProperty("value", value);
-            rule.addProperty("readOnly", "1");
+            rule.addProperty("readOnly", "true");
         }
         rules.add(rule);
     }
