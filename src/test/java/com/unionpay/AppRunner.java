@@ -7,12 +7,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,12 +45,13 @@ final class AppRunner {
         return runUntilIdle();
     }
 
-    /** Runs until nothing happens for half a second (at most 20 s); returns the activity on top. */
+    /** Runs until nothing happens for three seconds (at most 20 s); returns the activity on top. */
     Activity runUntilIdle() {
         long end = System.currentTimeMillis() + 20000;
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 500) {
-            shadowOf(Looper.getMainLooper()).idle();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 3000) {
+            // the app's clock runs on with the waiting, so its delayed posts come due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && current != null) {
                 next = shadowOf(current).getNextStartedActivity();
@@ -77,7 +80,7 @@ final class AppRunner {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -19,7 +19,6 @@ import com.unionpay.activity.life.UPActivityLifeAppDelegate;
 import com.unionpay.activity.life.payment.UPActivityQueryResult;
 import com.unionpay.activity.mine.UPActivityMyMessage;
 import com.unionpay.activity.mine.UPActivityTransDetail;
-import com.unionpay.activity.nfc.UPActivityNfcHome;
 import com.unionpay.base.UPActivityBase;
 import com.unionpay.base.UPDialog.UPDialogParams.DialogType;
 import com.unionpay.base.UPDialogBuilder;
@@ -226,7 +225,7 @@ public class UPActivityWelcome extends UPActivityBase {
 		if (seServiceAvailable
 				&& DeviceInfo.getDeviceModel().contains(
 						LocalStrings.getString("device_iccard_model"))) {
-			UPICCardManager.getInstance().init();
+			UPICCardManager.getInstance().connect(null, this);
 			iccardReader = new ICCardHelper(this, networkManager);
 			iccardReader.setListener(iccardListener);
 			iccardReader.startTask(0, new Object[0]);
@@ -413,7 +412,7 @@ public class UPActivityWelcome extends UPActivityBase {
 			break;
 		case 8: {
 
-			Intent nfcIntent = new Intent(this, UPActivityNfcHome.class);
+			Intent nfcIntent = new Intent().setClassName(this, "com.unionpay.activity.nfc.UPActivityNfcHome");
 			nfcIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			nfcIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			nfcIntent.putExtra("welcome_from_flag", 1);
