@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.unionpay.R;
+import com.unionpay.activity.hce.UPActivityAddNewCard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +49,13 @@ public class WebPageJobTest {
 
     @Test
     public void pageShowsTitleLoadingAndLoadFailedAndOpensAnother() throws Exception {
-        String url = "http://127.0.0.1:1/hybrid_v3/html/help.html";
-        UPActivityWeb web = open(new Intent().setClassName("com.unionpay", UPActivityWeb.class.getName()).putExtra("url", url));
+        // the card-adding screen's help button opens its help page, under the base the welcome page set
+        com.unionpay.data.UPDataEngine.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setBaseUrl("http://127.0.0.1:1/wallet/");
+        UPActivityAddNewCard from = Robolectric.buildActivity(UPActivityAddNewCard.class).setup().get();
+        from.findViewById(R.id.iv_title_right).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        String url = intent.getStringExtra("url");
+        UPActivityWeb web = open(intent);
         CordovaWebView view = web.webView;
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
         assertEquals(View.VISIBLE, web.findViewById(R.id.view_base_loading).getVisibility());

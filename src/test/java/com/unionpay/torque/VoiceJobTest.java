@@ -190,7 +190,12 @@ public class VoiceJobTest {
     @Config(shadows = SenderOfPendingIntent.class)
     public void aSenderWhoseCertificateIsNotListedIsRefused() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        Intent message = fromCortana(app, "view_exchange_rate");
         assertEquals(Constants$ReturnCodeEnum.ErrorReceivedMessageSenderIsNotOfficial,
-                TorqueApiFactory.createTorqueApi(app).processReceivedMessage(fromCortana(app, "view_exchange_rate")).getReturnCodeEnum());
+                TorqueApiFactory.createTorqueApi(app).processReceivedMessage(message).getReturnCodeEnum());
+        // the receiver the manifest names stops there: no question goes to the server, no answer back
+        new TorqueReceiver().onReceive(app, message);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(Shadows.shadowOf((android.app.Application) app).getBroadcastIntents().isEmpty());
     }
 }
