@@ -75,6 +75,21 @@ final class IssuerHost {
         } catch (RuntimeException e) {
             return new Result("13", "invalid amount");
         }
+        Result result = authorize(account, cents, iccData);
+        if (!"00".equals(result.resp)) {
+            return result;
+        }
+        result.qn = UUID.randomUUID().toString().replace("-", "").substring(0, 20);
+        PENDING.put(result.qn, account.pan);
+        return result;
+    }
+
+    /**
+     * The issuer's answer to the card's request for authorisation (its cryptogram in iccData): the
+     * cryptogram checked, for a load (cents > 0) the amount moved from the account, and the issuer's
+     * authentication (91) with, for a load, the script (86) that writes the new e-cash balance.
+     */
+    static Result authorize(StandInBank.Account account, long cents, String iccData) {
         String[] tags = {"9F02", "9F03", "9F1A", "95", "5F2A", "9A", "9C", "9F37"};
         StringBuilder covered = new StringBuilder();
         for (String tag : tags) {
@@ -87,22 +102,22 @@ final class IssuerHost {
         if (arqc.isEmpty() || !StandInBank.mac(key, covered + atc).equals(arqc) || iad.length() < 12) {
             return new Result("Q1", "card authentication failed");
         }
-        StandInBank.Account source = account.fundedBy != null ? account.fundedBy : account;
-        synchronized (source) {
-            if (source.balance < cents) {
-                return new Result("51", "insufficient funds");
-            }
-            source.balance -= cents;
-        }
-        long newBalance = Long.parseLong(iad.substring(iad.length() - 12)) + cents;
-        String balanceHex = String.format("%012d", newBalance);
-        String header = "04DA9F790A";
-        String script = header + balanceHex + StandInBank.mac(key, header + atc + arqc + balanceHex).substring(0, 8);
-        String arpc = StandInBank.mac(key, arqc + "3030") + "3030";
         Result result = new Result("00", "");
-        result.iccData = tlv("91", arpc) + tlv("86", script);
-        result.qn = UUID.randomUUID().toString().replace("-", "").substring(0, 20);
-        PENDING.put(result.qn, account.pan);
+        result.iccData = tlv("91", StandInBank.mac(key, arqc + "3030") + "3030");
+        if (cents > 0) {
+            StandInBank.Account source = account.fundedBy != null ? account.fundedBy : account;
+            synchronized (source) {
+                if (source.balance < cents) {
+                    return new Result("51", "insufficient funds");
+                }
+                source.balance -= cents;
+            }
+            long newBalance = Long.parseLong(iad.substring(iad.length() - 12)) + cents;
+            String balanceHex = String.format("%012d", newBalance);
+            String header = "04DA9F790A";
+            result.iccData += tlv("86", header + balanceHex
+                    + StandInBank.mac(key, header + atc + arqc + balanceHex).substring(0, 8));
+        }
         return result;
     }
 

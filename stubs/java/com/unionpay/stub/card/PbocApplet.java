@@ -32,6 +32,8 @@ public class PbocApplet extends Applet {
     /** A contactless (qPBOC) application: its FCI asks for PDOL data and GPO answers with the cryptogram. */
     public boolean contactless;
     public long balance;
+    /** The highest e-cash balance the card takes (9F77). */
+    public long balanceLimit = 100000;
     /** Single-transaction limit, 2 bytes BCD. */
     public String limit = "0500";
     public long deposit;
@@ -148,6 +150,8 @@ public class PbocApplet extends Applet {
         switch (tag) {
             case "9F79":
                 return ok(tlv("9F79", bcd(balance)));
+            case "9F77":
+                return ok(tlv("9F77", bcd(balanceLimit)));
             case "9F4F":
                 return ok(tlv("9F4F", LOG_FORMAT));
             case "DF62":

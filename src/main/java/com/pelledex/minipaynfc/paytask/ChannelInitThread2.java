@@ -41,7 +41,7 @@ final class ChannelInitThread2 extends Thread {
 			}
 			Date firstDateTemp = new Date(System.currentTimeMillis());
 			// 安全通道认证接口
-			result = controller.channelSession.connect(controller.host,
+			result = controller.channelSession.nfcHandshake(controller.host,
 					Integer.parseInt(controller.port));
 			Date lastDateTemp = new Date(System.currentTimeMillis());
 			// firstDate is taken after connect() returns, so the transaction time in PayThread

@@ -10,7 +10,6 @@ import org.json.JSONObject;
 
 import com.pelledex.util.jwbaseutil.HexUtil;
 import com.pelledex.util.jwbaseutil.LogUtil;
-import com.pelledex.util.nfccardmanager.CommandBuilder;
 import com.pelledex.util.nfccardmanager.NfcCardUtils;
 import cn.com.dalledor.core.msg.ResponseMessage;
 import cn.com.dalledor.core.msg.TlvMessage;
@@ -207,7 +206,7 @@ public final class PayThread extends Thread {
                                     "正在联机处理，请不要移动卡片", null)).sendToTarget();
                     // The online reply replaces resultCode and resultData, and run() acts on the
                     // new values in the same loop pass.
-                    responseJson = this.controller.cardManager.processWithPin(controller.pinBlock);
+                    responseJson = this.controller.cardManager.signData(controller.pinBlock);
                     // Runs only on the PIN path. The no-PIN path below resets and stops instead.
                     controller.recordOnlineTime();
                     jsonOutData = new JSONObject(responseJson).getJSONObject("outJson");
@@ -245,7 +244,7 @@ public final class PayThread extends Thread {
                         PayTask.buildResultJson(
                                 36865, 1,
                                 "正在联机处理，请不要移动卡片", null)).sendToTarget();
-                responseJson = this.controller.cardManager.processOnline();
+                responseJson = this.controller.cardManager.getChannelCode();
                 jsonOutData = new JSONObject(responseJson).getJSONObject("outJson");
                 // 操作结果码
                 this.resultCode = jsonOutData.getInt("outCode");
@@ -417,7 +416,7 @@ public final class PayThread extends Thread {
                 }
                 // 通过安全通道传输数据
                 byte[] rsaCxecuteDataBytes = controller.channelSession
-                        .transmit(cardStatus, // 指令模式
+                        .sendData(cardStatus, // 指令模式
                                 sendData, // 要发送的数据
                                 sendData.length); // 数据长度
                 // VPN数据的回复需要解密
@@ -571,7 +570,7 @@ public final class PayThread extends Thread {
                         // Not done yet, so the built message is wrapped as command type 7. The
                         // inner loop is left, and the outer loop passes the result to
                         // handleResponse() again.
-                        InitBack = CommandBuilder.buildCommand(
+                        InitBack = NfcCardUtils.buildResult(
                                 7,
                                 HexUtil.bytesToHex(msgSend.build()));
                         break;

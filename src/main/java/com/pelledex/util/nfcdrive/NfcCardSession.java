@@ -51,12 +51,12 @@ public final class NfcCardSession {
             // 6310: more data available, request the next part and append this one
             bArr[3] = 1;
             int transceiveChecked = transceiveChecked(bArr);
-            ByteHolder.resultText += HexUtil.bytesToText(transceiveApdu, length - 2);
+            ByteHolder.resultText += HexUtil.toHex(transceiveApdu, length - 2);
             return transceiveChecked;
         } else if (i3 == 0) {
             return i3 | 65535;
         } else {
-            ByteHolder.resultText = HexUtil.bytesToString(HexUtil.copyRange(transceiveApdu, 0, length - 2));
+            ByteHolder.resultText = HexUtil.bytesToHex(HexUtil.copyRange(transceiveApdu, 0, length - 2));
             return i3;
         }
     }

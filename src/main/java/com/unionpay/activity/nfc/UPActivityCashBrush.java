@@ -124,7 +124,7 @@ public class UPActivityCashBrush extends UPActivityBase implements
 						0).show();
 			} else {
 				showProgressDialog(LocalStrings.getString("tip_nfc_readcard"));
-				String userid = UserInfoHelper.getUserId();
+				String userid = dataEngine.getUserId();
 				tradedata.put("trade_amount", balance);
 				tradedata.put("trade_type", "02");
 				tradedata.put("userID", userid);

@@ -91,14 +91,14 @@ public class UPActivityCashCircle extends UPActivityBase {
 					amountInput.setValue(temp2);
 					// The cursor is moved to the end after setValue, so typing continues after the
 					// trimmed text.
-					amountInput.setSelection(temp2.length());
+					amountInput.getEditText().setCursorPosition(temp2.length());
 				}
 			} else if (temp.length() > 10
 					&& view.getId() == amountInput.getEditText().getId()
 					&& amountInput.hasFocus()) {
 				String temp2 = temp.substring(0, 10);
 				amountInput.setValue(temp2);
-				amountInput.setSelection(temp2.length());
+				amountInput.getEditText().setCursorPosition(temp2.length());
 			}
 		}
 	};
@@ -278,7 +278,7 @@ public class UPActivityCashCircle extends UPActivityBase {
 		amountInput = (UPItemTextInput) findViewById(R.id.input_amount);
 		amountInput.setGravityValue(InputType.TYPE_CLASS_NUMBER
 				| InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		amountInput.setTextWatcher(amountWatcher);
+		amountInput.addTextListener(amountWatcher);
 
 		headerContainer = (ViewGroup) findViewById(R.id.view_header_container_white);
 		balanceText = (UPTextView) findViewById(R.id.card_balance_num);
