@@ -43,6 +43,7 @@ import com.unionpay.ui.UPButton;
 import com.unionpay.ui.UPItemDownSelector;
 import com.unionpay.ui.UPItemPin;
 import com.unionpay.ui.UPTextView;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPUtils;
 
 import java.util.HashMap;
@@ -55,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A debit e-cash application on the phone's secure element (a ZTE phone, its SE stand-in): the SE card
@@ -172,6 +174,12 @@ public class OldTsmCardJobTest {
             submit.performClick();
             TestBackend.await(() -> balance.getText().toString().contains("25.00"));
             assertEquals(97500, funding.balance);
+            // no load past the card's e-cash ceiling of 1000.00
+            OldPages.find(recharge.findViewById(R.id.amount), EditText.class).get(0).setText("980");
+            OldIcCardJobTest.typePin((UPItemPin) recharge.findViewById(R.id.pin), funding.pin);
+            submit.performClick();
+            assertEquals(LocalStrings.getString("error_recharge_over_limit"), ShadowToast.getTextOfLatestToast());
+            assertEquals(97500, funding.balance);
 
             // the account: the card number read from the SE, and its CVN2 (a debit e-cash application)
             hub.findViewById(R.id.idMyCardTsmAccountView).performClick();
@@ -209,6 +217,27 @@ public class OldTsmCardJobTest {
             assertEquals("13900008888", OldBackend.enrolledMobile(applet.pan));
         } finally {
             delete();
+        }
+    }
+
+    /** On a phone without a supported SE the SE pages close and open the TSM's page for unsupported devices. */
+    @Test
+    public void unsupportedPhoneGetsTheTsmPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.start();
+        UPDataEngine data = UPDataEngine.getInstance(app);
+        boolean supported = data.isTsmSupported();
+        data.setTsmSupported(false);
+        try {
+            UPActivityAccountView page = open(UPActivityAccountView.class, new Intent(app, UPActivityAccountView.class));
+            assertTrue(page.isFinishing());
+            Intent web = shadowOf(page).getNextStartedActivity();
+            assertEquals("com.unionpay.cordova.UPActivityWeb", web.getComponent().getClassName());
+            String page2 = data.getTsmUnsupportedPage();
+            assertEquals(page2 == null || page2.isEmpty() ? com.unionpay.tsm.utils.TsmConstants.NOT_SUPPORT_URL : page2,
+                    web.getStringExtra("url"));
+        } finally {
+            data.setTsmSupported(supported);
         }
     }
 }
