@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.unionpay.base.UPDialog;
 import com.unionpay.data.UPDataEngine;
 import com.unionpay.network.NetworkCallback;
 import com.unionpay.network.NetworkManager;
@@ -28,6 +29,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the tests of the mine, life, payment, privilege and home screens share: a user logged in
@@ -90,6 +92,11 @@ public final class Screens2Support {
     public static void returnResult(Activity to, Activity from, int requestCode) {
         shadowOf(to).receiveResult(new Intent().setComponent(from.getComponentName()), shadowOf(from).getResultCode(),
                 shadowOf(from).getResultIntent());
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    public static void confirmDialog() {
+        ((UPDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
     }
 
     @SuppressWarnings("unchecked")

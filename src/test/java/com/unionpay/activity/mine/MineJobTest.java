@@ -1,11 +1,17 @@
 package com.unionpay.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
 
 import com.unionpay.R;
 import com.unionpay.activity.Screens2Support;
 import com.unionpay.stub.backend.Backend;
 import com.unionpay.stub.backend.TestBackend;
+import com.unionpay.widget.UPItemTextInput;
 import com.unionpay.widget.UPTextView;
 
 import org.junit.BeforeClass;
@@ -20,6 +26,97 @@ public class MineJobTest {
     @BeforeClass
     public static void startBackend() {
         TestBackend.start();
+    }
+
+    /** Clicks the view of the screen that carries the tag (the mine tab's rows carry their item). */
+    static void clickTagged(Activity screen, Object tag) {
+        View view = screen.getWindow().getDecorView().findViewWithTag(tag);
+        view.performClick();
+    }
+
+    static void type(UPItemTextInput input, String text) {
+        Screens2Support.find(input, EditText.class).get(0).setText(text);
+    }
+
+    static UPActivityMySecuritySettings security(Backend.User user) {
+        UPActivityMine mine = Screens2Support.open(UPActivityMine.class);
+        clickTagged(mine, MineItem.SECURITY);
+        UPActivityMySecuritySettings security = Screens2Support.next(mine);
+        TestBackend.await(() -> security.findViewById(R.id.group_info) != null
+                && security.getWindow().getDecorView().findViewWithTag(3) != null);
+        return security;
+    }
+
+    @Test
+    public void theLoginPasswordIsChangedAndTheUserLogsInAgain() {
+        Backend.User user = Screens2Support.login();
+        UPActivityMySecuritySettings security = security(user);
+        clickTagged(security, 3);
+        UPActivityPwdSet pwdSet = Screens2Support.next(security);
+        type(pwdSet.originalPwdInput, "secret88");
+        type(pwdSet.newPwdInput, "newpass99");
+        type(pwdSet.confirmPwdInput, "newpass99");
+        pwdSet.findViewById(R.id.tv_title_right).performClick();
+        TestBackend.await(() -> "newpass99".equals(user.password));
+        TestBackend.await(() -> pwdSet.dataEngine.getUserInfo() == null);
+        assertEquals("com.unionpay.activity.UPActivityLogin", shadowOf(pwdSet).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static UPActivityUserSettings settings() {
+        UPActivityMine mine = Screens2Support.open(UPActivityMine.class);
+        mine.findViewById(R.id.view_header_container).performClick();
+        return Screens2Support.next(mine);
+    }
+
+    @Test
+    public void theWelcomeTextIsSaved() {
+        Backend.User user = Screens2Support.login();
+        UPActivityUserSettings settings = settings();
+        clickTagged(settings, 1);
+        UPActivityMyInfo info = Screens2Support.next(settings);
+        TestBackend.await(() -> info.findViewById(R.id.text_welcome).isShown());
+        ((EditText) info.findViewById(R.id.text_welcome)).setText("Hello wallet");
+        info.findViewById(R.id.tv_title_right).performClick();
+        TestBackend.await(info::isFinishing);
+        assertEquals("Hello wallet", user.profile.get("welcomeInfo").getAsString());
+        assertEquals("Hello wallet", info.dataEngine.getUserInfo().getWelcomeInfo());
+    }
+
+    @Test
+    public void theMobileIsChangedWithThePassword() {
+        Backend.User user = Screens2Support.login();
+        UPActivityUserSettings settings = settings();
+        clickTagged(settings, 2);
+        UPActivityChangeMobile change = Screens2Support.next(settings);
+        change.oriMobileEdit.setText(user.name);
+        change.newMobileEdit.setText("13800000001");
+        type(change.passwordInput, "secret88");
+        change.findViewById(R.id.tv_title_right).performClick();
+        TestBackend.await(change::isFinishing);
+        assertEquals("13800000001", user.profile.get("mobile").getAsString());
+    }
+
+    @Test
+    public void theSecurityQuestionIsSet() {
+        Backend.User user = Screens2Support.login();
+        UPActivityMySecuritySettings security = security(user);
+        clickTagged(security, 5);
+        UPActivityQesSet qes = Screens2Support.next(security);
+        TestBackend.await(() -> qes.passwordInput.isShown());
+        type(qes.passwordInput, "secret88");
+        type(qes.answerInput, "Shanghai");
+        qes.findViewById(R.id.tv_title_right).performClick();
+        TestBackend.await(qes::isFinishing);
+        assertEquals("您就读的第一所学校？", user.profile.get("securityQues").getAsString());
+    }
+
+    @Test
+    public void logoutAsksFirstThenForgetsTheUser() {
+        Screens2Support.login();
+        UPActivityUserSettings settings = settings();
+        settings.findViewById(R.id.logout_btn).performClick();
+        Screens2Support.confirmDialog();
+        TestBackend.await(() -> settings.dataEngine.getUserInfo() == null);
     }
 
     @Test
