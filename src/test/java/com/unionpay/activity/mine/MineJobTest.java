@@ -1,9 +1,15 @@
 package com.unionpay.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,6 +17,8 @@ import com.unionpay.R;
 import com.unionpay.activity.Screens2Support;
 import com.unionpay.stub.backend.Backend;
 import com.unionpay.stub.backend.TestBackend;
+import com.unionpay.utils.UPUtils;
+import com.unionpay.widget.UPItemPan;
 import com.unionpay.widget.UPItemTextInput;
 import com.unionpay.widget.UPTextView;
 
@@ -18,6 +26,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** The mine tab and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +129,42 @@ public class MineJobTest {
         settings.findViewById(R.id.logout_btn).performClick();
         Screens2Support.confirmDialog();
         TestBackend.await(() -> settings.dataEngine.getUserInfo() == null);
+    }
+
+    @Test
+    public void identityInfoShowsTheRealNameOfAnAuthenticatedUser() {
+        Backend.User named = Screens2Support.login();
+        named.profile.addProperty("realName", "张三");
+        named.profile.addProperty("idCard", "310101199001011234");
+        named.profile.addProperty("authStatus", "1");
+        UPActivityMine mine = Screens2Support.open(UPActivityMine.class);
+        TestBackend.await(() -> mine.dataEngine.getUserInfo().isAuth());
+        clickTagged(mine, MineItem.IDENTIRYINFO);
+        UPActivityIdentityInfo info = Screens2Support.next(mine);
+        assertEquals("张三", ((UPItemPan) info.findViewById(R.id.pan_username)).getValue());
+        assertEquals("310101199001011234", ((UPItemPan) info.findViewById(R.id.pan_userno)).getValue().toString().replace(" ", ""));
+    }
+
+    @Test
+    public void anAvatarPickedFromTheGalleryIsCroppedAndShown() throws Exception {
+        Screens2Support.login();
+        UPActivityUserSettings settings = settings();
+        clickTagged(settings, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_two).performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(settings.getCacheDir(), "picked.png");
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(settings).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        File cropped = new File(((Uri) crop.getParcelableExtra("output")).getPath());
+        cropped.getParentFile().mkdirs();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(cropped));
+        shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue(UPUtils.getAvartaFile(settings.dataEngine.getUserInfo().getUserID()).exists());
+        assertFalse(cropped.exists());
     }
 
     @Test
