@@ -15,7 +15,9 @@ import android.widget.EditText;
 
 import com.unionpay.R;
 import com.unionpay.activity.Screens2Support;
+import com.unionpay.activity.paypassword.verify.UPActivityVerifyMobile;
 import com.unionpay.stub.backend.Backend;
+import com.unionpay.stub.backend.SysHandler;
 import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.utils.UPUtils;
 import com.unionpay.widget.UPItemPan;
@@ -165,6 +167,23 @@ public class MineJobTest {
         shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, null);
         assertTrue(UPUtils.getAvartaFile(settings.dataEngine.getUserInfo().getUserID()).exists());
         assertFalse(cropped.exists());
+    }
+
+    @Test
+    public void theLoginMobileIsChangedWithAnSmsCode() {
+        Backend.User user = Screens2Support.login();
+        UPActivityUserSettings settings = settings();
+        clickTagged(settings, 8);
+        UPActivityVerifyMobile verify = Screens2Support.next(settings);
+        Screens2Support.find(verify.findViewById(R.id.item_mobile), EditText.class).get(0).setText("13900001111");
+        Screens2Support.find(verify.findViewById(R.id.item_sms_code), UPTextView.class).get(1).performClick();
+        TestBackend.await(() -> Backend.group(SysHandler.class).smsCode("13900001111") != null);
+        Screens2Support.find(verify.findViewById(R.id.item_sms_code), EditText.class).get(0)
+                .setText(Backend.group(SysHandler.class).smsCode("13900001111"));
+        Screens2Support.find(verify.findViewById(R.id.item_loginpwd), EditText.class).get(0).setText("secret88");
+        verify.findViewById(R.id.btn_submit).performClick();
+        TestBackend.await(verify::isFinishing);
+        assertEquals("13900001111", user.profile.get("loginMobile").getAsString());
     }
 
     @Test
