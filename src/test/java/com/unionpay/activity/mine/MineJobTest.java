@@ -12,12 +12,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.unionpay.R;
 import com.unionpay.activity.Screens2Support;
 import com.unionpay.activity.paypassword.verify.UPActivityVerifyMobile;
 import com.unionpay.stub.backend.Backend;
 import com.unionpay.stub.backend.SysHandler;
+import com.unionpay.stub.backend.UserHandler;
 import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.utils.UPUtils;
 import com.unionpay.widget.UPItemPan;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
 import java.io.FileOutputStream;
 
 /** The mine tab and the screens it opens. */
@@ -184,6 +187,33 @@ public class MineJobTest {
         verify.findViewById(R.id.btn_submit).performClick();
         TestBackend.await(verify::isFinishing);
         assertEquals("13900001111", user.profile.get("loginMobile").getAsString());
+    }
+
+    @Test
+    public void messagesComeTenAtATimeOpenAndSeveralAreDeleted() {
+        Backend.User user = Screens2Support.login();
+        for (int i = 1; i <= 12; i++) {
+            Backend.group(UserHandler.class).addMessage(user, "Notice " + i, "Text of notice " + i, String.format("2024-01-01 10:00:%02d", i));
+        }
+        UPActivityMine mine = Screens2Support.open(UPActivityMine.class);
+        mine.findViewById(R.id.tv_title_right).performClick();
+        UPActivityMyMessage messages = Screens2Support.next(mine);
+        ListView list = Screens2Support.find(messages.getWindow().getDecorView(), ListView.class).get(0);
+        // the pull header, the messages, the load-more row and the pull footer
+        TestBackend.await(() -> list.getAdapter().getCount() == 1 + 10 + 2);
+        shadowOf(list).performItemClick(11);
+        TestBackend.await(() -> list.getAdapter().getCount() == 1 + 12 + 2);
+
+        shadowOf(list).performItemClick(1);
+        UPActivityMyMessageDetail detail = Screens2Support.next(messages);
+        assertEquals("Text of notice 12", ((UPTextView) detail.findViewById(R.id.tv_my_message_detail)).getText().toString());
+
+        messages.findViewById(R.id.tv_title_right).performClick();
+        shadowOf(list).performItemClick(1);
+        shadowOf(list).performItemClick(2);
+        messages.findViewById(R.id.btn_del).performClick();
+        TestBackend.await(() -> list.getAdapter().getCount() == 1 + 10 + 2);
+        assertEquals(Arrays.asList("Notice 10"), Screens2Support.texts(messages).subList(0, 1));
     }
 
     @Test
