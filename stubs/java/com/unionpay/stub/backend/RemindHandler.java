@@ -38,9 +38,8 @@ public final class RemindHandler {
     }
 
     /** A reminder of the same app and account replaces the earlier one. */
-    public JsonObject add(Backend.Call call) {
-        JsonObject reminder = call.params.getAsJsonObject("remindDay").deepCopy();
-        JsonArray list = reminders(call.user());
+    public JsonObject add(Backend.User user, JsonObject reminder) {
+        JsonArray list = reminders(user);
         String account = reminder.getAsJsonObject("elements").get("usr_num").getAsString();
         for (int i = list.size() - 1; i >= 0; i--) {
             JsonObject old = list.get(i).getAsJsonObject();
@@ -51,6 +50,11 @@ public final class RemindHandler {
         }
         reminder.addProperty("id", String.valueOf(++ids));
         list.add(reminder);
+        return reminder;
+    }
+
+    public JsonObject add(Backend.Call call) {
+        add(call.user(), call.params.getAsJsonObject("remindDay").deepCopy());
         return null;
     }
 

@@ -18,10 +18,13 @@ import com.unionpay.R;
 import com.unionpay.activity.Screens2Support;
 import com.unionpay.activity.paypassword.verify.UPActivityVerifyMobile;
 import com.unionpay.stub.backend.Backend;
+import com.unionpay.stub.backend.RemindHandler;
 import com.unionpay.stub.backend.SysHandler;
 import com.unionpay.stub.backend.UserHandler;
 import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.utils.UPUtils;
+import com.google.gson.JsonObject;
+import com.unionpay.widget.UPItemDownSelector;
 import com.unionpay.widget.UPItemPan;
 import com.unionpay.widget.UPItemTextInput;
 import com.unionpay.widget.UPTextView;
@@ -214,6 +217,49 @@ public class MineJobTest {
         messages.findViewById(R.id.btn_del).performClick();
         TestBackend.await(() -> list.getAdapter().getCount() == 1 + 10 + 2);
         assertEquals(Arrays.asList("Notice 10"), Screens2Support.texts(messages).subList(0, 1));
+    }
+
+    static JsonObject reminder(String appId, String appName, String dest, String account, String day) {
+        JsonObject elements = new JsonObject();
+        elements.addProperty("usr_num", account);
+        elements.addProperty("label", "户号");
+        JsonObject reminder = new JsonObject();
+        reminder.addProperty("appId", appId);
+        reminder.addProperty("appName", appName);
+        reminder.addProperty("dest", dest);
+        reminder.addProperty("bussCode", "W1");
+        reminder.addProperty("active", 1);
+        reminder.addProperty("day", day);
+        reminder.add("elements", elements);
+        return reminder;
+    }
+
+    @Test
+    public void remindersAreListedEditedAndDeleted() {
+        Backend.User user = Screens2Support.login();
+        RemindHandler reminders = Backend.group(RemindHandler.class);
+        reminders.add(user, reminder("2001", "Water", "jiaofei", "1234567", "05"));
+        reminders.add(user, reminder("2002", "Power", "jiaofei", "7654321", "10"));
+        UPActivityMine mine = Screens2Support.open(UPActivityMine.class);
+        clickTagged(mine, MineItem.REMINDERS);
+        UPActivityRemindDay list = Screens2Support.next(mine);
+        ListView rows = Screens2Support.find(list.getWindow().getDecorView(), ListView.class).get(0);
+        TestBackend.await(() -> Screens2Support.texts(list).contains("Power"));
+
+        shadowOf(rows).performItemClick(1);
+        UPActivityAddRemindDay edit = Screens2Support.next(list);
+        ((UPItemDownSelector) edit.findViewById(R.id.ids_day)).setValue("20");
+        edit.findViewById(R.id.tv_title_right).performClick();
+        TestBackend.await(edit::isFinishing);
+        assertEquals("20", reminders.reminders(user).get(0).getAsJsonObject().get("day").getAsString());
+
+        list.findViewById(R.id.tv_title_right).performClick();
+        shadowOf(rows).performItemClick(1);
+        shadowOf(rows).performItemClick(2);
+        list.findViewById(R.id.btn_del).performClick();
+        Screens2Support.confirmDialog();
+        TestBackend.await(() -> reminders.reminders(user).size() == 0);
+        TestBackend.await(() -> !Screens2Support.texts(list).contains("Power"));
     }
 
     @Test
