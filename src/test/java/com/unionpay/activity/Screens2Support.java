@@ -94,8 +94,10 @@ public final class Screens2Support {
                 shadowOf(from).getResultIntent());
     }
 
-    /** Presses the positive button of the dialog shown last. */
+    /** Waits for a dialog with a positive button and presses it. */
     public static void confirmDialog() {
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof UPDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((UPDialog) ShadowDialog.getLatestDialog()).getPositiveButton() != null);
         ((UPDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
     }
 

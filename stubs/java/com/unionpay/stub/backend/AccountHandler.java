@@ -1,7 +1,10 @@
 /*
  * Backend stand-in: the account.trans.* commands of the card screens (spending categories, a card's
  * transactions by month, the newest ones, credit bill heads). Transactions are what the issuer posts
- * to a card (record); see Backend for how commands reach it.
+ * to a card (record); see Backend for how commands reach it. Bookkeeping (the mine screens): entries the
+ * user writes by hand (account type "02", keyed by their create time, on a card or cash) are added,
+ * changed and deleted, and listed with the cards' transactions of their month; a transaction's detail
+ * is found by its row key, and its remark or category may be changed.
  */
 package com.unionpay.stub.backend;
 
@@ -21,6 +24,7 @@ public final class AccountHandler {
     private static final String[][] INCOME_TYPES = {{"11", "工资", "#7E57C2"}, {"12", "转账", "#26A69A"}};
 
     private final Map<String, List<JsonObject>> transactions = new HashMap<>();
+    private final Map<Backend.User, List<JsonObject>> entries = new HashMap<>();
     private int rowKeys;
 
     /**
@@ -95,9 +99,64 @@ public final class AccountHandler {
         return params;
     }
 
+    /** The user's own entries, newest first. */
+    public List<JsonObject> entries(Backend.User user) {
+        return entries.computeIfAbsent(user, u -> new ArrayList<>());
+    }
+
+    public JsonObject trans_add_transAccount(Backend.Call call) {
+        JsonObject entry = call.params.deepCopy();
+        entry.addProperty("rowKey", String.valueOf(++rowKeys));
+        entry.addProperty("accountType", "02");
+        entry.addProperty("transStatus", "00");
+        entries(call.user()).add(0, entry);
+        return null;
+    }
+
+    /** An entry (by create time) or a card transaction (by row key) takes the fields sent. */
+    public JsonObject trans_update_transAccount(Backend.Call call) {
+        JsonObject target = find(call.user(), call.param("createTime"), call.param("rowKey"));
+        for (Map.Entry<String, JsonElement> field : call.params.entrySet()) {
+            if (!field.getKey().equals("userId") && !field.getValue().isJsonNull()) {
+                target.add(field.getKey(), field.getValue());
+            }
+        }
+        return null;
+    }
+
+    public JsonObject trans_delete_transAccount(Backend.Call call) {
+        entries(call.user()).remove(find(call.user(), call.required("createTime"), null));
+        return null;
+    }
+
+    public JsonObject trans_detail_transAccount(Backend.Call call) {
+        JsonObject params = new JsonObject();
+        params.add("transData", find(call.user(), null, call.required("rowKey")));
+        return params;
+    }
+
+    private JsonObject find(Backend.User user, String createTime, String rowKey) {
+        List<JsonObject> all = new ArrayList<>(entries(user));
+        for (JsonObject card : Backend.group(CardHandler.class).cards(user)) {
+            all.addAll(transactions(card.get("pan").getAsString()));
+        }
+        for (JsonObject item : all) {
+            if (createTime != null && item.has("createTime") && createTime.equals(item.get("createTime").getAsString())
+                    || createTime == null && rowKey != null && rowKey.equals(item.get("rowKey").getAsString())) {
+                return item;
+            }
+        }
+        throw Backend.fail("01", "记录不存在");
+    }
+
     public JsonObject trans_all_new_transAccount(Backend.Call call) {
         String yearMonth = call.required("year") + call.required("month");
         JsonArray list = new JsonArray();
+        for (JsonObject entry : entries(call.user())) {
+            if (entry.get("transTime").getAsString().replace("-", "").startsWith(yearMonth)) {
+                list.add(entry);
+            }
+        }
         for (JsonElement pan : call.params.getAsJsonArray("pans")) {
             for (JsonObject trans : month(call.user(), pan.getAsString(), yearMonth)) {
                 list.add(trans);

@@ -3,7 +3,6 @@ package com.unionpay.activity.mine;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.text.format.Time;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -28,6 +27,8 @@ import com.unionpay.widget.UPTextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.List;
 
 /**
@@ -102,10 +103,9 @@ public class UPActivityAccount extends UPActivityBase implements ValueSource {
         segmentTab.setOnPositionListener(new AccountTabSelectedListener(this));
         findViewById(R.id.btn_add_account).setOnClickListener(new AddRemindClickListener(this));
 
-        Time time = new Time("GMT+8");
-        time.setToNow();
-        currentYear = time.year;
-        currentMonth = time.month + 1;
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        currentYear = now.get(Calendar.YEAR);
+        currentMonth = now.get(Calendar.MONTH) + 1;
         int tab = getIntent().getIntExtra("accountType", 0);
         segmentTab.checkPosition(tab);
         viewPager.setCurrentItem(tab);
