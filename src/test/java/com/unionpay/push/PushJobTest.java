@@ -2,6 +2,7 @@ package com.unionpay.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -10,10 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.List;
+
 import com.igexin.sdk.PushManager;
 import com.unionpay.stub.backend.Backend;
 import com.unionpay.stub.backend.SysHandler;
 import com.unionpay.stub.backend.TestBackend;
+import com.unionpay.cordova.UPActivityWeb;
+import com.unionpay.utils.AppConfig;
 import com.unionpay.utils.UpPreferences;
 
 import org.junit.BeforeClass;
@@ -32,7 +37,7 @@ public class PushJobTest {
     }
 
     @Test
-    public void tokenRegistersAndPayloadBecomesNotification() {
+    public void tokenRegistersAndPayloadBecomesNotification() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         final UPPushService service = Robolectric.buildService(UPPushService.class,
                 new Intent().putExtra("vid", "00000001")).create().startCommand(0, 1).get();
@@ -47,6 +52,21 @@ public class PushJobTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Your bill is due", shadowOf(n).getContentText().toString());
         assertEquals("task1/msg1/90001", PushManager.feedback.get(0));
+
+        // with the app in front, a tap opens the message's page, if it is on the app's own server
+        UpPreferences.putBoolean(app, "is_foreground", true, 1);
+        for (String url : new String[] { "http://example.org/x.html", AppConfig.serverUrl + "/notice.html" }) {
+            PushManager.deliver(app, "task2", "msg2", ("{\"body\":{\"title\":\"Notice\",\"alert\":\"Read me\"},"
+                    + "\"m\":{\"title\":\"Notice\",\"url\":\"" + url + "\"}}").getBytes());
+            shadowOf(Looper.getMainLooper()).idle();
+            List<Notification> shown = shadowOf(nm).getAllNotifications();
+            shown.get(shown.size() - 1).contentIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent opened = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals(UPActivityWeb.class.getName(), opened.getComponent().getClassName());
+        assertEquals(AppConfig.serverUrl + "/notice.html", opened.getStringExtra("url"));
+        assertNull(shadowOf((android.app.Application) app).getNextStartedActivity());
     }
 
     @Test
