@@ -19,7 +19,9 @@ public final class AppHandler {
             + "{\"id\":\"1002\",\"name\":\"Card repayment\",\"showName\":\"Repayment\",\"iconUrl\":\"repay.png\",\"dest\":\"huankuan\","
             + "\"destPrefix\":\"huankuan\",\"busCode\":\"H1\",\"needLogin\":\"1\",\"defaultFlag\":\"1\",\"deleteFlag\":\"0\"},"
             + "{\"id\":\"1003\",\"name\":\"Transfer\",\"showName\":\"Transfer\",\"iconUrl\":\"transfer.png\",\"dest\":\"transfer\","
-            + "\"destPrefix\":\"transfer\",\"busCode\":\"T1\",\"needLogin\":\"1\",\"defaultFlag\":\"0\",\"deleteFlag\":\"1\"}]")
+            + "\"destPrefix\":\"transfer\",\"busCode\":\"T1\",\"needLogin\":\"1\",\"defaultFlag\":\"0\",\"deleteFlag\":\"1\"},"
+            + "{\"id\":\"1004\",\"name\":\"Tap card\",\"showName\":\"Tap card\",\"iconUrl\":\"tap_card.png\",\"dest\":\"paipaika\","
+            + "\"destPrefix\":\"paipaika\",\"busCode\":\"P1\",\"needLogin\":\"1\",\"defaultFlag\":\"1\",\"deleteFlag\":\"0\"}]")
             .getAsJsonArray();
 
     public JsonObject checkVersion(Backend.Call call) {

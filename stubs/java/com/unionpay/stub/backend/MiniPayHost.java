@@ -374,7 +374,7 @@ public final class MiniPayHost {
             steps.put(2, "7E10000100");
             steps.put(3, trade + "0000" + String.format("%02X", data.length() / 2) + data);
             steps.put(4, trade + "000100");
-            return steps(steps);
+            return steps(steps, "正在读卡，请不要移动卡片");
         }
 
         /** The card's request with the cardholder's PIN: the issuer's answer, which the card takes in step 5. */
@@ -403,7 +403,7 @@ public final class MiniPayHost {
             }
             Map<Integer, String> steps = new LinkedHashMap<>();
             steps.put(5, trade + "0100" + String.format("%02X", answer.length() / 2) + answer);
-            return steps(steps);
+            return steps(steps, "正在联机处理，请不要移动卡片");
         }
 
         private boolean checkPin(String block) throws Exception {
@@ -433,19 +433,19 @@ public final class MiniPayHost {
             return done ? outcome(2, "圈存成功") : outcome(3, "圈存失败");
         }
 
-        /** Steps (tag 1.. -> trade command), in order while the card answers 9000, with the tip (10) of the first. */
-        private byte[] steps(Map<Integer, String> steps) throws Exception {
+        /** Steps (tag -> trade command), in order while the card answers 9000, each with the tip (tag 10). */
+        private byte[] steps(Map<Integer, String> steps, String tip) throws Exception {
             ByteArrayOutputStream profile = new ByteArrayOutputStream();
             ByteArrayOutputStream message = new ByteArrayOutputStream();
             Integer[] tags = steps.keySet().toArray(new Integer[0]);
             for (int i = 0; i < tags.length; i++) {
-                byte[] entry = i + 1 < tags.length ? new byte[]{tags[i].byteValue(), (byte) (i == 0 ? 0x10 : 0), 0,
-                        (byte) 0x90, 0, tags[i + 1].byteValue()} : new byte[]{tags[i].byteValue(), 0, 0};
+                byte[] entry = i + 1 < tags.length ? new byte[]{tags[i].byteValue(), 0x10, 0, (byte) 0x90, 0,
+                        tags[i + 1].byteValue()} : new byte[]{tags[i].byteValue(), 0x10, 0};
                 profile.write(entry.length);
                 profile.write(entry);
                 message.write(item(tags[i], StandInCrypto.fromHex(steps.get(tags[i]))));
             }
-            message.write(item(0x10, "正在读卡，请不要移动卡片".getBytes(StandardCharsets.UTF_8)));
+            message.write(item(0x10, tip.getBytes(StandardCharsets.UTF_8)));
             message.write(item(0xFE, profile.toByteArray()));
             return message.toByteArray();
         }

@@ -23,7 +23,7 @@ import com.unionpay.network.model.UPPushBizContent;
 import com.unionpay.network.model.req.UPCardBinReqParam;
 import com.unionpay.network.model.req.UPRequest;
 import com.unionpay.network.model.resp.UPCardBinRespParam;
-import com.unionpay.nfclibrary.pboc.bean.TradeRecord;
+import com.unionpay.nfclibrary.pboc.bean.TransactionRecord;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPUtils;
 import com.unionpay.widget.UPTextView;
@@ -40,7 +40,7 @@ import java.util.Date;
  * while resumed.
  */
 public class UPActivityNfcCardDetail extends UPActivityBase implements 
-NfcKeyboardCallback, com.nineoldandroids.animation.b
+NfcKeyboardCallback, com.nineoldandroids.animation.Animator.AnimatorListener
 {
 	NfcCardInfo cardInfo;								// 卡片信息
 	/**
@@ -62,8 +62,16 @@ NfcKeyboardCallback, com.nineoldandroids.animation.b
 	private UPUrlImageView bankIconView;				// 图片
 	
 	@Override
-	public final void a(com.nineoldandroids.animation.a animation) {
+	public final void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 		
+	}
+
+	@Override
+	public final void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
+	}
+
+	@Override
+	public final void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 	}
 
 	/**
@@ -71,7 +79,7 @@ NfcKeyboardCallback, com.nineoldandroids.animation.b
 	 * the fade finishes.
 	 */
 	@Override
-	public final void b(com.nineoldandroids.animation.a animation) {
+	public final void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 		if(swipeBack){
 			
 		}
@@ -170,8 +178,8 @@ NfcKeyboardCallback, com.nineoldandroids.animation.b
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		for(NfcTouchListener listener : touchListeners){
-			listener.dispatchTouch(event);
+		for(TouchEventInterceptor listener : touchListeners){
+			listener.onTouch(event);
 		}
 	    return super.dispatchTouchEvent(event);
 	}
@@ -242,10 +250,10 @@ NfcKeyboardCallback, com.nineoldandroids.animation.b
 			layout.addView(textView3, param);
 		}
 		
-		touchListeners.add(new NfcTouchListener() {
+		touchListeners.add(new TouchEventInterceptor() {
 			
 			@Override
-			public boolean dispatchTouch(MotionEvent event) {
+			public boolean onTouch(MotionEvent event) {
 				if(!animating){
 					int action;
 					float currentX, currentY;
@@ -275,16 +283,16 @@ NfcKeyboardCallback, com.nineoldandroids.animation.b
 			        		
 					    	ObjectAnimator animator = ObjectAnimator.ofFloat(animatedLayout, "alpha", new float[]{1, 0});
 					    	animator.setInterpolator(new AccelerateDecelerateInterpolator());
-					    	animator.d();
-					    	animator.a();
-							animator.a(UPActivityNfcCardDetail.this);
+					    	animator.setupStartValues();
+					    	animator.start();
+							animator.addListener(UPActivityNfcCardDetail.this);
 			        	}else if(swipeBack){
 			        		
 					    	ObjectAnimator animator = ObjectAnimator.ofFloat(animatedLayout, "alpha", new float[]{0, 1});
-					    	animator.d();
+					    	animator.setupStartValues();
 					    	animator.setInterpolator(new AccelerateDecelerateInterpolator());
-					    	animator.a();
-							animator.a(UPActivityNfcCardDetail.this);
+					    	animator.start();
+							animator.addListener(UPActivityNfcCardDetail.this);
 			        	}
 			        	if(swipeFlip || swipeBack){
 			        		// The flipped state is toggled only when an animation actually starts,
@@ -300,21 +308,21 @@ NfcKeyboardCallback, com.nineoldandroids.animation.b
 			    return false;
 			}
 		});
-		addTradeRecords(cardInfo.getTransactions());
+		addTransactionRecords(cardInfo.getTransactions());
     }
 	
 	String[] tagNames = new String[]{"payment", "transfer", "circle"};
-	private ArrayList<NfcTouchListener> touchListeners = new ArrayList<NfcTouchListener>(10);
+	private ArrayList<TouchEventInterceptor> touchListeners = new ArrayList<TouchEventInterceptor>(10);
 	
-	private void addTradeRecords(ArrayList<TradeRecord> records){
+	private void addTransactionRecords(ArrayList<TransactionRecord> records){
 		try {
 			// With no records, noRecordView stays visible.
 			if(records == null || records.size() == 0){
 				return;
 			}
-			for(TradeRecord record : records){
+			for(TransactionRecord record : records){
 				// Trade types starting with "3" are never shown.
-				if(record.getTradeType().startsWith("3")){
+				if(record.getTransactionType().startsWith("3")){
 					continue;
 				}
 				
@@ -333,8 +341,8 @@ NfcKeyboardCallback, com.nineoldandroids.animation.b
 				
 				record.setAmount(UPUtils.balanceFormat(record.getAmount()));
 				//merchant decode from Gbk
-				String merchant = decodeGbk(record.getMerchant().replace("0000", ""));
-				String tradeType = record.getTradeType();
+				String merchant = decodeGbk(record.getMerchantName().replace("0000", ""));
+				String tradeType = record.getTransactionType();
 				String moneyType = "";
 				// Trade types not listed here get no description suffix.
 				if(tradeType.equals("60"))
@@ -351,13 +359,13 @@ NfcKeyboardCallback, com.nineoldandroids.animation.b
 				noRecordView.setVisibility(View.GONE);
 				View view = getLayoutInflater().inflate(R.layout.view_trade_record_item, null);
 				ImageView img = (ImageView)view.findViewById(R.id.img_record_type);
-				if(record.getTradeType().equals("00")){
+				if(record.getTransactionType().equals("00")){
 					img.setBackgroundResource(R.drawable.record_normalconsume);
-				}else if(record.getTradeType().equals("60")){
+				}else if(record.getTransactionType().equals("60")){
 					img.setBackgroundResource(R.drawable.record_cashcircle);
 				}
 				UPTextView merchantName = (UPTextView)view.findViewById(R.id.merchantName);
-				merchantName.setText(record.getMerchant());
+				merchantName.setText(record.getMerchantName());
 				UPTextView orderId = (UPTextView)view.findViewById(R.id.date);
 				orderId.setText(record.getDate());
 				UPTextView textTime = (UPTextView)view.findViewById(R.id.time);
@@ -389,7 +397,7 @@ NfcKeyboardCallback, com.nineoldandroids.animation.b
 	@Override
 	protected void onNewIntent(Intent intent) {
 	    super.onNewIntent(intent);
-	    CardManager.handleNfcIntent(intent);
+	    CardManager.handleIntent(intent);
 	}
 	
 	@Override
@@ -397,7 +405,7 @@ NfcKeyboardCallback, com.nineoldandroids.animation.b
 	    super.onPause();
 	    // This pairs with onResume, so foreground dispatch is held only while this screen is in
 	    // front.
-	    if (CardManager.isNfcEnabled((Context) this)) {
+	    if (CardManager.isNfcAvailable((Context) this)) {
 	    	CardManager.disableForegroundDispatch(this);
 	    }  
 	}
@@ -405,7 +413,7 @@ NfcKeyboardCallback, com.nineoldandroids.animation.b
 	@Override
 	protected void onResume() {
 	    super.onResume();
-	    if (CardManager.isNfcEnabled((Context) this)) {
+	    if (CardManager.isNfcAvailable((Context) this)) {
 	    	CardManager.enableForegroundDispatch(this);
 	    }
 	}

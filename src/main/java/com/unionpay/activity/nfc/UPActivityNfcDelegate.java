@@ -23,7 +23,7 @@ public class UPActivityNfcDelegate extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CardManager.handleNfcIntent(getIntent());
+        CardManager.handleIntent(getIntent());
         
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         // Only the top task is checked. The list is assumed non-empty once it is not null.

@@ -24,8 +24,8 @@ import com.unionpay.base.UPDialogBuilder;
 import com.unionpay.data.UPDataEngine;
 import com.unionpay.network.model.UPAppInfo;
 import com.unionpay.network.model.UPID;
-import com.unionpay.nfclibrary.iccard.IcCard;
-import com.unionpay.nfclibrary.pboc.PbocReader;
+import com.unionpay.nfclibrary.iccard.IsoDepCardReader;
+import com.unionpay.nfclibrary.pboc.EmvReader;
 import com.unionpay.nfclibrary.pboc.bean.TransactionRecord;
 import com.unionpay.utils.NetworkUtils;
 import com.unionpay.utils.LocalStrings;
@@ -45,7 +45,7 @@ public class UPActivityNfcHome extends UPActivityBase implements View.OnClickLis
 	 */
 	@Override
 	public final void onConfirmed(UPID upid) {
-		super.onDialogClick(upid);
+		super.onConfirmed(upid);
 		switch (upid.getID()) {
 		case 44:
 			startActivity(new Intent(
@@ -227,10 +227,10 @@ public class UPActivityNfcHome extends UPActivityBase implements View.OnClickLis
 						cardInfo.setResponseTwo(responseTwo);
 						Tag mtag = intent
 								.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-						IcCard iccard = IcCard.fromTag(mtag);
+						IsoDepCardReader iccard = IsoDepCardReader.create(mtag);
 						
-						PbocReader pbocUtil = new PbocReader(iccard);
-						ArrayList<TransactionRecord> list = pbocUtil.readTransactions();
+						EmvReader pbocUtil = new EmvReader(iccard);
+						ArrayList<TransactionRecord> list = pbocUtil.readRecords();
 
 						cardInfo.setTransactions(list);
 						// The handler is passed to the pay task here; results come back as
@@ -238,7 +238,6 @@ public class UPActivityNfcHome extends UPActivityBase implements View.OnClickLis
 						payTask.init(UPActivityNfcHome.this, handler);
 						payTask.clearPinBlock();
 						JSONObject tradeJso = new JSONObject();
-						UserInfoHelper.getTradeType();
 						tradeJso.put("trade_type", "03");
 						payTask.startPayment(tradeJso.toString());
 					} else {

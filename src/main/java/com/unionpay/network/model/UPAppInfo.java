@@ -115,6 +115,8 @@ public class UPAppInfo implements Identifiable, Serializable, Comparable<UPAppIn
             screen = "com.unionpay.activity.life.payment.UPActivityTransType";
         else if ("jiaofei".equals(mDestPrefix) || "fakuan".equals(mDestPrefix))
             screen = "com.unionpay.activity.life.payment.UPActivityPayHistory";
+        else if ("paipaika".equals(mDestPrefix))
+            screen = "com.unionpay.activity.nfc.UPActivityNfcHome";
         else
             return null;
         return new Intent().setClassName(context, screen);

@@ -19,6 +19,7 @@ public final class TransactionRecord implements Serializable {
     private String currencyCode;
     private String transactionType;
     private String atc;
+    private String tradeDesc;
 
     public final String getDate() {
         return date;
@@ -70,5 +71,9 @@ public final class TransactionRecord implements Serializable {
 
     public final void setAtc(String atc) {
         this.atc = atc;
+    }
+
+    public final void setTradeDesc(String tradeDesc) {
+        this.tradeDesc = tradeDesc;
     }
 }
