@@ -64,6 +64,53 @@ public final class Screens1Pages {
         return user;
     }
 
+    /** Sends a command as the app's screens do (JSON to the server) and reads its reply. */
+    public static <T extends com.unionpay.network.model.resp.UPRespParam> T request(Context context, String command,
+            com.unionpay.network.model.req.UPReqParam param, Class<T> type) {
+        reply = null;
+        final String[] error = new String[1];
+        NetworkManager network = new NetworkManager(RequestQueueFactory.createRequestQueue(context), new NetworkCallback() {
+            public void onResult(UPID upid, String response) {
+                reply = response;
+            }
+
+            public void onError(UPID upid, String errCode, String errMsg) {
+                error[0] = errCode + " " + errMsg;
+                reply = "";
+            }
+        }, null, context);
+        network.sendRequest(new UPID(1), AppConfig.serverUrl, UPNetworkRequest.Encrypt.NONE,
+                new UPRequest<com.unionpay.network.model.req.UPReqParam>(command, param));
+        TestBackend.await(() -> reply != null);
+        if (error[0] != null) {
+            throw new AssertionError(command + ": " + error[0]);
+        }
+        return network.parseResponse(new UPID(1), reply, type);
+    }
+
+    /** A card bound to the user at the backend stand-in, as card.pay.add leaves it. */
+    public static void bindCard(Backend.User user, String pan, String bank, String cardCode, String holder) {
+        com.google.gson.JsonObject card = new com.google.gson.JsonObject();
+        card.addProperty("pan", pan);
+        card.addProperty("bank", bank);
+        card.addProperty("bindId", String.valueOf(System.nanoTime() % 100000));
+        card.addProperty("cardCode", cardCode);
+        card.addProperty("cardType", "01".equals(cardCode) ? "借记卡" : "信用卡");
+        card.addProperty("iconRelUrl", "bank/" + pan.substring(0, 6) + ".png");
+        card.addProperty("shortening", bank);
+        card.addProperty("supBalance", "01".equals(cardCode) ? "1" : "0");
+        card.addProperty("supCredit", "02".equals(cardCode) ? "1" : "0");
+        card.addProperty("supCreditBill", "02".equals(cardCode) ? "1" : "0");
+        card.addProperty("supPay", "1");
+        card.addProperty("supRealAuth", "1");
+        card.addProperty("supCourtesy", "1");
+        card.addProperty("realName", holder);
+        card.addProperty("isSameName", "1");
+        card.addProperty("reservedMobile", "13800138000");
+        card.addProperty("cardProductId", "-1");
+        Backend.group(com.unionpay.stub.backend.CardHandler.class).cards(user).add(card);
+    }
+
     /** A card number with the given prefix and a right Luhn check digit, 16 or 19 digits long. */
     public static String pan(String prefix, int length) {
         StringBuilder body = new StringBuilder(prefix);
@@ -136,7 +183,12 @@ public final class Screens1Pages {
             return false;
         }
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            tap(root);
+            // a touch on the text reaches the nearest view that takes clicks: the text or its row
+            View target = root;
+            while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            tap(target.hasOnClickListeners() ? target : root);
             return true;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
