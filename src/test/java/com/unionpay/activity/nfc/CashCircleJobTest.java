@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class CashCircleJobTest {
 
     @Test
-    public void toppingUpATappedCardMovesTheAmountFromTheAccountOntoTheCard() {
+    public void toppingUpATappedCardMovesTheAmountFromTheAccountOntoTheCardWhoseBalanceThenReads() {
         new NfcScreens();
         PbocApplet card = NfcScreens.card(2000, 100000);
         UPActivityCashCircle circle = Robolectric.buildActivity(UPActivityCashCircle.class).setup().get();
@@ -41,11 +41,19 @@ public class CashCircleJobTest {
         NfcScreens.enterPin("123456");
         TestBackend.await(() -> brush.get().isFinishing());
 
-        assertEquals(7000, card.balance);
         assertEquals(95000, StandInBank.account(card.pan).balance);
         ShadowActivity shadow = shadowOf(brush.get());
         shadowOf(circle).receiveResult(request.intent, shadow.getResultCode(), shadow.getResultIntent());
         UPTextView amount = ShadowDialog.getLatestDialog().findViewById(R.id.amount_tv);
         assertEquals("50.00元", amount.getText().toString());
+
+        circle.findViewById(R.id.view_header_container_white).performClick();
+        request = shadowOf(circle).getNextStartedActivityForResult();
+        ActivityController<UPActivityCashBrush> read = Robolectric.buildActivity(UPActivityCashBrush.class,
+                request.intent).setup();
+        read.newIntent(NfcScreens.tap(card));
+        shadow = shadowOf(read.get());
+        shadowOf(circle).receiveResult(request.intent, shadow.getResultCode(), shadow.getResultIntent());
+        assertEquals("￥70.00", ((UPTextView) circle.findViewById(R.id.card_balance_num)).getText().toString());
     }
 }
