@@ -117,6 +117,38 @@ public class PluginActionsTest {
         assertEquals("01", code(exec(web, "UPWebNativeInfoPlugin", "getAppInfo", "[]").get(0)));
     }
 
+    /** The device's geocoder names the place of a fix in Shanghai. */
+    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    public static class ShanghaiGeocoder {
+        @org.robolectric.annotation.Implementation
+        protected List<android.location.Address> getFromLocation(double latitude, double longitude, int max) {
+            android.location.Address address = new android.location.Address(java.util.Locale.CHINA);
+            address.setLocality("上海市");
+            return java.util.Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = ShanghaiGeocoder.class)
+    public void currentLocationIsNamedByTheServer() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        final android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        final android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        final List<PluginResult> results = exec(page(), "UPWebNativeInfoPlugin", "getCurrentLocationInfo", "[]");
+        TestBackend.await(() -> {
+            shadowOf(locations).simulateLocation(here);
+            return results.size() > 0 && results.get(results.size() - 1).getStatus() != PluginResult.Status.NO_RESULT.ordinal();
+        });
+        JSONObject city = new JSONObject(results.get(results.size() - 1).getMessage());
+        assertEquals("310000", city.getString("cityCd"));
+        java.lang.reflect.Field instance = LocationHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Test
     public void barsTitleAndClosePage() throws Exception {
         UPActivityWeb web = page();
