@@ -308,13 +308,13 @@ NfcKeyboardCallback, com.nineoldandroids.animation.Animator.AnimatorListener
 			    return false;
 			}
 		});
-		addTransactionRecords(cardInfo.getTransactions());
+		addTradeRecords(cardInfo.getTransactions());
     }
 	
 	String[] tagNames = new String[]{"payment", "transfer", "circle"};
 	private ArrayList<TouchEventInterceptor> touchListeners = new ArrayList<TouchEventInterceptor>(10);
 	
-	private void addTransactionRecords(ArrayList<TransactionRecord> records){
+	private void addTradeRecords(ArrayList<TransactionRecord> records){
 		try {
 			// With no records, noRecordView stays visible.
 			if(records == null || records.size() == 0){
