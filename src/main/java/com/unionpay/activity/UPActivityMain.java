@@ -201,7 +201,8 @@ public class UPActivityMain extends TabActivity {
 	iF.addAction("com.unionpay.CLOSE");
 	this.registerReceiver(updateReceiver, iF);
 
-	tabHost = (UPTabHost) getTabHost();
+	// the layout's tab host, which TabActivity set up; Robolectric's getTabHost() hands back a new one
+	tabHost = (UPTabHost) findViewById(android.R.id.tabhost);
 	tabHost.setTabSwitchListener(tabSwitchListener);
 	tabHost.setCurrentTab(0);
 	tabHost.setOnTabChangedListener(tabChangeListener);

@@ -51,7 +51,7 @@ public class GestureJobsTest {
     }
 
     /** Draws a stroke through the given cells (0 to 8) of the pattern layout. */
-    static void draw(UPGesturePasswordLayout layout, int... cells) {
+    public static void draw(UPGesturePasswordLayout layout, int... cells) {
         long t = SystemClock.uptimeMillis();
         View first = layout.getChildAt(cells[0]);
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx(first), cy(first), 0));
