@@ -103,7 +103,7 @@ public class UPPushService extends UPServiceBase {
                 // notification keeps its own extras; FLAG_UPDATE_CURRENT replaces extras only when
                 // an id is reused.
                 mBuilder.setContentIntent(PendingIntent.getBroadcast(this, notifyId, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT));
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 notificationManager.notify(notifyId, mBuilder.getNotification());
             }
         }
