@@ -95,4 +95,40 @@ public class UpdateDownloadJobTest {
         assertEquals("finish", events.get(events.size() - 1));
         assertArrayEquals(apk, Files.readAllBytes(new File(AppConfig.downloadDir + "wallet-99.apk").toPath()));
     }
+
+    @Test
+    public void aMissingFileFailsAndTakesTheProgressAway() {
+        UPDownloadAppInfo app = new UPDownloadAppInfo();
+        app.setName("Gone");
+        app.setType(1);
+        app.setDownloadUrl(TestBackend.start() + "/download/gone.apk");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), UPDownloadService.class).putExtra("info", app);
+        final List<String> events = new ArrayList<String>();
+        ServiceController<UPDownloadService> controller = Robolectric.buildService(UPDownloadService.class, start).create();
+        DownloadControl control = (DownloadControl) controller.get().onBind(start);
+        control.setProgressCallback(new DownloadListener() {
+            public void onStart() {
+                events.add("start");
+            }
+
+            public void onPause() {
+                events.add("progress");
+            }
+
+            public void onFinish() {
+                events.add("finish");
+            }
+
+            public void onFail() {
+                events.add("fail");
+            }
+        });
+        controller.startCommand(0, 1);
+        TestBackend.await(() -> events.contains("fail"));
+        assertEquals("[start, fail]", events.toString());
+        assertEquals(null, control.getDownloadAppInfo());
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
 }
