@@ -25,17 +25,17 @@ import org.robolectric.RuntimeEnvironment;
  * Runs the app under Robolectric as a phone would: starts an activity, lets the main looper and the
  * app's network threads run, and follows every activity the app starts, until the app is idle.
  */
-final class AppRunner {
+public final class AppRunner {
 
-    Activity current;
+    private Activity current;
 
     /** Starts the launcher activity that the manifest names. */
-    Activity launch() {
+    public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    Activity start(Intent intent) {
+    public Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             current = Robolectric.buildActivity(type, intent).setup().get();
@@ -46,7 +46,7 @@ final class AppRunner {
     }
 
     /** Runs until nothing happens for three seconds (at most 20 s); returns the activity on top. */
-    Activity runUntilIdle() {
+    public Activity runUntilIdle() {
         long end = System.currentTimeMillis() + 20000;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 3000) {

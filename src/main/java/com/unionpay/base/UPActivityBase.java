@@ -1,6 +1,7 @@
 package com.unionpay.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Color;
@@ -58,7 +59,9 @@ import java.util.HashMap;
  */
 public abstract class UPActivityBase extends Activity implements NetworkCallback, ActionCallback, IGestureParent {
 
+	/** One request queue for the application that made it. */
 	private static RequestInterceptingNetwork requestQueue;
+	private static Context queueOwner;
 
 	public UPDataEngine dataEngine;
 	public GestureManager gestureManager;
@@ -99,8 +102,9 @@ public abstract class UPActivityBase extends Activity implements NetworkCallback
 		dataEngine = UPDataEngine.getInstance(getApplicationContext());
 		gestureManager = GestureManager.getInstance(getApplicationContext());
 		synchronized (UPActivityBase.class) {
-			if (requestQueue == null) {
+			if (requestQueue == null || queueOwner != getApplicationContext()) {
 				requestQueue = RequestQueueFactory.createRequestQueue(getApplicationContext());
+				queueOwner = getApplicationContext();
 			}
 		}
 		networkManager = requestQueue;

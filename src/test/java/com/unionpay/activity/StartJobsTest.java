@@ -1,0 +1,118 @@
+package com.unionpay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.unionpay.AppRunner;
+import com.unionpay.R;
+import com.unionpay.data.UPDataEngine;
+import com.unionpay.gesture.UPActivityGesturePasswordReset;
+import com.unionpay.stub.backend.Backend;
+import com.unionpay.stub.backend.TestBackend;
+import com.unionpay.utils.DeviceInfo;
+import com.unionpay.utils.LocalStrings;
+import com.unionpay.utils.UpPreferences;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The start jobs from the launcher: first start, later start, and login. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    @Test
+    public void firstStartInitsThenShowsTheGuideThenTheCityListThenTheFiveTabs() {
+        AppRunner app = new AppRunner();
+        Activity guide = app.launch();
+        assertTrue(guide instanceof UPActivityGuide);
+        assertNotEquals("0000", DeviceInfo.getAppId());
+        assertEquals(DeviceInfo.getVersionCode(), UpPreferences.getString2(guide, "currentVersion", 1));
+
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_guide);
+        pager.setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View tryButton = visibleView(pager, R.id.btn_try);
+        tryButton.performClick();
+        Activity cities = app.runUntilIdle();
+        assertTrue(cities instanceof UPActivityCityList);
+
+        ListView list = (ListView) cities.findViewById(R.id.list_city);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.tv_city_name).performClick();
+        Activity main = app.runUntilIdle();
+        assertTrue(main instanceof UPActivityMain);
+        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+        for (String tab : new String[] { "label_tab_selection", "label_tab_coupon", "label_tab_life", "label_tab_card", "label_tab_mine" }) {
+            assertNotNull(tab, shadowOf(tabs).getSpecByTag(LocalStrings.getString(tab)));
+        }
+    }
+
+    @Test
+    public void laterStartGoesStraightToTheMainTabs() {
+        UpPreferences.putString(RuntimeEnvironment.getApplication(), "currentVersion", DeviceInfo.getVersionCode(), 1);
+        assertTrue(new AppRunner().launch() instanceof UPActivityMain);
+    }
+
+    @Test
+    public void loginRefusesAMalformedAccountThenLogsInAgainstTheServer() throws Exception {
+        Backend.User user = TestBackend.newUser("secret88");
+        UPActivityLogin login = Robolectric.buildActivity(UPActivityLogin.class).setup().get();
+        assertFalse(login.loginButton.isEnabled());
+
+        login.usernameField.setText("a!");
+        login.passwordField.setText("secret88");
+        assertTrue(login.loginButton.isEnabled());
+        login.loginButton.performClick();
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals(LocalStrings.getString("error_account_format"), ((TextView) toast).getText().toString());
+        assertNull(shadowOf(login).peekNextStartedActivity());
+
+        login.usernameField.setText(user.name);
+        Thread.sleep(600); // the button takes one click per half second
+        login.loginButton.performClick();
+        TestBackend.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent reset = shadowOf(login).getNextStartedActivity();
+        assertEquals(UPActivityGesturePasswordReset.class.getName(), reset.getComponent().getClassName());
+        assertNull(UPDataEngine.getInstance(login).getUserInfo());
+
+        shadowOf(login).receiveResult(reset, Activity.RESULT_OK, null);
+        assertEquals(user.name, UPDataEngine.getInstance(login).getUserInfo().getUserName());
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(UPActivityMain.class.getName(), main.getComponent().getClassName());
+        assertEquals(4, main.getIntExtra("info", 0));
+    }
+
+    private static View visibleView(ViewGroup group, int id) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i).findViewById(id);
+            if (v != null && v.getVisibility() == View.VISIBLE) {
+                return v;
+            }
+        }
+        throw new AssertionError("no visible view " + id);
+    }
+}
