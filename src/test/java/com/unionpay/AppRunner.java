@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class AppRunner {
 
-    private Activity current;
+    Activity current;
 
     /** Starts the launcher activity that the manifest names. */
     public Activity launch() {
