@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,8 +20,6 @@ import android.widget.TextView;
 import com.unionpay.AppRunner;
 import com.unionpay.R;
 import com.unionpay.data.UPDataEngine;
-import com.unionpay.gesture.UPActivityGesturePasswordReset;
-import com.unionpay.stub.backend.Backend;
 import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.utils.DeviceInfo;
 import com.unionpay.utils.LocalStrings;
@@ -36,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start jobs from the launcher: first start, later start, and login. */
+/** The start jobs from the launcher: first start through the guide to the main tabs, later start, the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -77,33 +74,19 @@ public class StartJobsTest {
         assertTrue(new AppRunner().launch() instanceof UPActivityMain);
     }
 
+    /** The login screen's own checks; logging in against the server is WelcomeLoginJobsTest's. */
     @Test
-    public void loginRefusesAMalformedAccountThenLogsInAgainstTheServer() throws Exception {
-        Backend.User user = TestBackend.newUser("secret88");
+    public void loginWaitsForBothFieldsAndRefusesAMalformedAccountOnTheScreen() {
         UPActivityLogin login = Robolectric.buildActivity(UPActivityLogin.class).setup().get();
         assertFalse(login.loginButton.isEnabled());
-
         login.usernameField.setText("a!");
+        assertFalse(login.loginButton.isEnabled());
         login.passwordField.setText("secret88");
         assertTrue(login.loginButton.isEnabled());
         login.loginButton.performClick();
         View toast = ShadowToast.getLatestToast().getView();
         assertEquals(LocalStrings.getString("error_account_format"), ((TextView) toast).getText().toString());
         assertNull(shadowOf(login).peekNextStartedActivity());
-
-        login.usernameField.setText(user.name);
-        Thread.sleep(600); // the button takes one click per half second
-        login.loginButton.performClick();
-        TestBackend.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent reset = shadowOf(login).getNextStartedActivity();
-        assertEquals(UPActivityGesturePasswordReset.class.getName(), reset.getComponent().getClassName());
-        assertNull(UPDataEngine.getInstance(login).getUserInfo());
-
-        shadowOf(login).receiveResult(reset, Activity.RESULT_OK, null);
-        assertEquals(user.name, UPDataEngine.getInstance(login).getUserInfo().getUserName());
-        Intent main = shadowOf(login).getNextStartedActivity();
-        assertEquals(UPActivityMain.class.getName(), main.getComponent().getClassName());
-        assertEquals(4, main.getIntExtra("info", 0));
     }
 
     private static View visibleView(ViewGroup group, int id) {
