@@ -80,7 +80,7 @@ public final class SharePopup extends PopupWindow implements AdapterView.OnItemC
         manager.registerTarget(1, "YOUR_WECHAT_APP_ID");
         manager.registerTarget(5, "YOUR_APP_ID");
         manager.registerTarget(6, "YOUR_APP_ID");
-        String title = activity.pageTitle;
+        String title = activity.webView.getTitle();
         if (type == 3 || type == 4) {
             manager.share(type, null, title + " " + activity.getCurrentUrl());
         } else {

@@ -31,6 +31,7 @@ public class UPBarsPlugin extends UPCordovaPlugin
             final String title = paramCordovaArgs.getString(0);
             this.mWebActivity.runOnUiThread(new Runnable() {
                 public void run() {
+                    mWebActivity.pageTitle = title;
                     mWebActivity.setTitleText(title);
                 }
             });

@@ -155,6 +155,10 @@ public class PluginActionsTest {
         exec(web, "UPBarsPlugin", "setBarStatus", "[\"{\\\"shownavigationbar\\\":\\\"no\\\",\\\"showtoolbar\\\":\\\"yes\\\"}\"]");
         assertEquals(View.GONE, web.findViewById(R.id.view_title_bar).getVisibility());
         assertEquals(View.VISIBLE, web.findViewById(R.id.view_bottom_container).getVisibility());
+        // a title the page sets stays when the document's title arrives
+        exec(web, "UPBarsPlugin", "setNavigationBarTitle", "[\"My coupons\"]");
+        shadowOf(web.webView).getWebChromeClient().onReceivedTitle(web.webView, "coupons.html");
+        assertEquals("My coupons", ((android.widget.TextView) web.findViewById(R.id.tv_title)).getText().toString());
         exec(web, "UPClosePagePlugin", "closeWebApp", "[]");
         assertTrue(web.isFinishing());
     }
