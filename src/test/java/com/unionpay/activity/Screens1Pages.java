@@ -275,6 +275,19 @@ public final class Screens1Pages {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Whether the page shows its content (not its loading, empty or failure view). */
+    public static boolean showsContent(Activity page) {
+        View loading = page.findViewById(com.unionpay.R.id.view_base_loading);
+        View fail = page.findViewById(com.unionpay.R.id.tv_base_fail);
+        return (loading == null || loading.getVisibility() != View.VISIBLE) && (fail == null || fail.getVisibility() != View.VISIBLE);
+    }
+
+    /** Whether the page shows its failure view. */
+    public static boolean showsFailure(Activity page) {
+        View fail = page.findViewById(com.unionpay.R.id.tv_base_fail);
+        return fail != null && fail.getVisibility() == View.VISIBLE;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

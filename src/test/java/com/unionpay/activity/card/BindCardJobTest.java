@@ -56,9 +56,12 @@ public class BindCardJobTest {
         String id = Screens1Pages.idNumber("11010119900307123");
         StandInBank.openAccount(pan, "123456", "张三", id, "13800138000", 100000);
 
-        // the cards tab opens the number form for a plain binding
-        Intent add = new Intent(app, UPActivityAddCard.class).putExtra("type", UPActivityCardRules.BindCardType.ADD);
-        UPActivityAddCard form = Screens1Pages.open(UPActivityAddCard.class, add);
+        // the cards tab's "add card" offers the binding, which opens the number form
+        UPActivityCards tab = Screens1Pages.open(UPActivityCards.class, new Intent(app, UPActivityCards.class));
+        Screens1Pages.await(() -> Screens1Pages.showsContent(tab));
+        Screens1Pages.tap(tab.findViewById(com.unionpay.R.id.btn_add_card));
+        Screens1Pages.answerDialog(LocalStrings.getString("btn_bind_card"), LocalStrings.getString("btn_bind_card"));
+        UPActivityAddCard form = Screens1Pages.follow(tab, UPActivityAddCard.class);
         UPItemScanPan number = form.findViewById(com.unionpay.R.id.view_pan);
         UPButton next = form.findViewById(com.unionpay.R.id.btn_add);
         assertFalse(next.isEnabled());
@@ -83,6 +86,13 @@ public class BindCardJobTest {
         CardHandler cards = Backend.group(CardHandler.class);
         assertEquals(1, cards.cards(user).size());
         assertEquals(pan, cards.cards(user).get(0).get("pan").getAsString());
+
+        // the cards tab lists the new card
+        UPActivityCards again = Screens1Pages.open(UPActivityCards.class, new Intent(app, UPActivityCards.class));
+        Screens1Pages.await(() -> Screens1Pages.showsContent(again));
+        android.widget.ListView list = ((com.unionpay.widget.UPPullToRefreshListView) again
+                .findViewById(com.unionpay.R.id.view_content_container)).getRefreshableView();
+        assertEquals(pan, ((com.unionpay.network.model.UPCardInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getPan());
     }
 
     /** Fills the issuer's form as the account holder, with the SMS code the reserved mobile got. */
