@@ -102,6 +102,7 @@ public final class Screens1Pages {
         card.addProperty("supCredit", "02".equals(cardCode) ? "1" : "0");
         card.addProperty("supCreditBill", "02".equals(cardCode) ? "1" : "0");
         card.addProperty("supPay", "1");
+        card.addProperty("cardStatus", "1");
         card.addProperty("supRealAuth", "1");
         card.addProperty("supCourtesy", "1");
         card.addProperty("realName", holder);

@@ -226,6 +226,7 @@ public final class CardHandler {
         for (JsonObject card : cards(user)) {
             if (card.get("pan").getAsString().equals(pan)) {
                 card.addProperty("supPay", "1");
+                card.addProperty("cardStatus", authenticates(flag) ? "3" : "1");
                 return null;
             }
         }
@@ -242,6 +243,8 @@ public final class CardHandler {
         card.addProperty("supCredit", "02".equals(bin[2]) ? "1" : "0");
         card.addProperty("supCreditBill", "02".equals(bin[2]) ? "1" : "0");
         card.addProperty("supPay", "1");
+        // 1: the card pays, 3: it pays and authenticated its holder as the user
+        card.addProperty("cardStatus", authenticates(flag) ? "3" : "1");
         card.addProperty("supRealAuth", "1");
         card.addProperty("supCourtesy", "1");
         card.addProperty("realName", account.holderName);
@@ -252,6 +255,10 @@ public final class CardHandler {
         cards(user).add(card);
         user.profile.addProperty("bindCardNum", String.valueOf(cards(user).size()));
         return null;
+    }
+
+    private static boolean authenticates(String flag) {
+        return "2".equals(flag) || "5".equals(flag);
     }
 
     public JsonObject detail(Backend.Call call) {
