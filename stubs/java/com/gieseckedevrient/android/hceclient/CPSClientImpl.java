@@ -93,12 +93,19 @@ public final class CPSClientImpl implements CPSClient {
             body.addProperty("clientId", clientId);
             JsonObject reply = call(baseUrl + operation, body);
             String error = error(reply);
-            if (error != null) {
+            if ("client not registered".equals(error) && register(baseUrl + "clientRegister", application.getUserId()) == null) {
+                // the server forgot this client (it was restarted): registered again, the operation is retried once
+                body.addProperty("clientId", clientId);
+                reply = call(baseUrl + operation, body);
+                error = error(reply);
+            }
+            final String failure = error;
+            if (failure != null) {
                 post(app -> {
                     if (card == null) {
-                        app.onOperationError(CPSError.ERROR_GENERAL, error);
+                        app.onOperationError(CPSError.ERROR_GENERAL, failure);
                     } else {
-                        app.onPaymentCardError(CPSError.ERROR_GENERAL, card, error);
+                        app.onPaymentCardError(CPSError.ERROR_GENERAL, card, failure);
                     }
                 });
             } else {
@@ -117,21 +124,27 @@ public final class CPSClientImpl implements CPSClient {
         return null;
     }
 
+    /** Registers the client with the provisioning server; null when done, else the error. */
+    private static String register(String registerUrl, String userId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("userId", userId);
+        JsonObject reply = call(registerUrl, body);
+        String error = error(reply);
+        if (error == null) {
+            synchronized (CPSClientImpl.class) {
+                baseUrl = registerUrl.substring(0, registerUrl.lastIndexOf('/') + 1);
+                clientId = reply.get("clientId").getAsString();
+            }
+        }
+        return error;
+    }
+
     @Override
     public void initialize(final String registerUrl, final OnInitializeListener listener) {
         state = ClientState.INITIALIZING;
         final String userId = application.getUserId();
         new Thread(() -> {
-            JsonObject body = new JsonObject();
-            body.addProperty("userId", userId);
-            JsonObject reply = call(registerUrl, body);
-            final String error = error(reply);
-            if (error == null) {
-                synchronized (CPSClientImpl.class) {
-                    baseUrl = registerUrl.substring(0, registerUrl.lastIndexOf('/') + 1);
-                    clientId = reply.get("clientId").getAsString();
-                }
-            }
+            final String error = register(registerUrl, userId);
             new Handler(Looper.getMainLooper()).post(() -> listener.onInitializeCompleted(
                     error == null ? CPSError.ERROR_NONE : CPSError.ERROR_GENERAL, error == null ? "" : error));
         }).start();
