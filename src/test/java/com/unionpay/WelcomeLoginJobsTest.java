@@ -102,8 +102,10 @@ public class WelcomeLoginJobsTest {
         assertNotNull(data.getSessionId());
         assertEquals(user.name, data.getUserInfo().getUserName());
         assertEquals(UPActivityMain.class, top.getClass());
-        // the mine tab (a tab's screen is not embedded under Robolectric, so it is opened on its own)
-        Activity mine = Robolectric.buildActivity(UPActivityMine.class).setup().get();
+        // the mine tab shows the name
+        ((UPActivityMain) top).getTabHost().setCurrentTab(4);
+        app.runUntilIdle();
+        Activity mine = ((UPActivityMain) top).getCurrentActivity();
         assertTrue(AppRunner.visibleTexts(mine.getWindow().getDecorView()).contains(user.name));
     }
 

@@ -746,11 +746,17 @@ public abstract class UPActivityBase extends Activity implements NetworkCallback
 		}
 	}
 
+	/** Also reached from the worker threads that parse answers, so the screen hears of it on its own thread. */
 	@Override
-	public final void onError(UPID id, String errorCode, String errorMessage) {
-		if (!isFinishing()) {
-			onNavigateByAction(id, errorCode, errorMessage);
-		}
+	public final void onError(final UPID id, final String errorCode, final String errorMessage) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!isFinishing()) {
+					onNavigateByAction(id, errorCode, errorMessage);
+				}
+			}
+		});
 	}
 
 	protected void onRequestResult(UPID id, String response) {

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.unionpay.AppRunner;
 import com.unionpay.R;
+import com.unionpay.activity.mine.UPActivityMine;
+import com.unionpay.activity.selection.UPActivitySelection;
 import com.unionpay.data.UPDataEngine;
 import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.utils.DeviceInfo;
@@ -63,9 +65,11 @@ public class StartJobsTest {
         Activity main = app.runUntilIdle();
         assertTrue(main instanceof UPActivityMain);
         TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-        for (String tab : new String[] { "label_tab_selection", "label_tab_coupon", "label_tab_life", "label_tab_card", "label_tab_mine" }) {
-            assertNotNull(tab, shadowOf(tabs).getSpecByTag(LocalStrings.getString(tab)));
-        }
+        assertEquals(5, tabs.getTabWidget().getTabCount());
+        // the home tab's screen runs inside the main screen
+        assertTrue(((UPActivityMain) main).getCurrentActivity() instanceof UPActivitySelection);
+        tabs.setCurrentTab(4);
+        assertTrue(((UPActivityMain) main).getCurrentActivity() instanceof UPActivityMine);
     }
 
     @Test

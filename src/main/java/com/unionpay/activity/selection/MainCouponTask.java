@@ -7,7 +7,7 @@ import com.unionpay.network.model.resp.UPRespParam;
 /**
  * Loads the coupons for the selection screen; a failure falls back to initWithoutCoupon.
  */
-public final class MainCouponTask extends ParamRequestTask {
+public final class MainCouponTask extends ParamRequestTask<UPMainSelCouponRespParam> {
 
 	public MainCouponTask(UPActivitySelection selection, UPID requestId,
 			String serviceName) {
@@ -23,7 +23,7 @@ public final class MainCouponTask extends ParamRequestTask {
 	}
 
 	@Override
-	public final void onSuccess(UPRespParam respParam) {
+	public final void onSuccess(UPMainSelCouponRespParam respParam) {
 		UPMainSelCouponRespParam resp = (UPMainSelCouponRespParam) respParam;
 		selection2.onCouponLoaded(resp);
 	}

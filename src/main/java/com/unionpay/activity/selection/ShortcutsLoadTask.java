@@ -8,7 +8,7 @@ import com.unionpay.network.model.resp.UPShortcutsRespParam;
  * Loads shortcuts and passes them to filterShortcuts; a failure falls back to
  * initWithoutShortcuts.
  */
-public final class ShortcutsLoadTask extends ParamRequestTask {
+public final class ShortcutsLoadTask extends ParamRequestTask<UPShortcutsRespParam> {
 
 	public ShortcutsLoadTask(UPActivitySelection selection, UPID requestId,
 			String serviceName) {
@@ -24,7 +24,7 @@ public final class ShortcutsLoadTask extends ParamRequestTask {
 	}
 
 	@Override
-	public final void onSuccess(UPRespParam respParam) {
+	public final void onSuccess(UPShortcutsRespParam respParam) {
 		UPShortcutsRespParam resp = (UPShortcutsRespParam) respParam;
 		selection4.onBannerLoaded(resp);
 	}

@@ -7,7 +7,7 @@ import com.unionpay.network.model.resp.UPShortcutsRespParam;
 /**
  * Loads the top shortcuts; a failure falls back to initWithoutTop.
  */
-public final class ShortcutsQueryTask extends ParamRequestTask {
+public final class ShortcutsQueryTask extends ParamRequestTask<UPShortcutsRespParam> {
 
 	public ShortcutsQueryTask(UPActivitySelection selection, UPID requestId,
 			String serviceName) {
@@ -23,7 +23,7 @@ public final class ShortcutsQueryTask extends ParamRequestTask {
 	}
 
 	@Override
-	public final void onSuccess(UPRespParam respParam) {
+	public final void onSuccess(UPShortcutsRespParam respParam) {
 		UPShortcutsRespParam resp = (UPShortcutsRespParam) respParam;
 		selection6.onSelectionLoaded(resp);
 	}

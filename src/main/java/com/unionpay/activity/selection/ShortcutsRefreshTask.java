@@ -7,7 +7,7 @@ import com.unionpay.network.model.resp.UPShortcutsRespParam;
 /**
  * Loads shortcuts into onTopFourLoaded; a failure falls back to initWithOutFirstFour.
  */
-public final class ShortcutsRefreshTask extends ParamRequestTask {
+public final class ShortcutsRefreshTask extends ParamRequestTask<UPShortcutsRespParam> {
 
 	public ShortcutsRefreshTask(UPActivitySelection selection, UPID requestId,
 			String serviceName) {
@@ -23,7 +23,7 @@ public final class ShortcutsRefreshTask extends ParamRequestTask {
 	}
 
 	@Override
-	public final void onSuccess(UPRespParam respParam) {
+	public final void onSuccess(UPShortcutsRespParam respParam) {
 		UPShortcutsRespParam resp = (UPShortcutsRespParam) respParam;
 		selection3.onTopFourLoaded(resp);
 	}

@@ -7,7 +7,7 @@ import com.unionpay.network.model.resp.UPShortcutsRespParam;
 /**
  * Loads the recommended shortcuts; a failure falls back to initWithOutRecommended.
  */
-public final class ShortcutsUpdateTask extends ParamRequestTask {
+public final class ShortcutsUpdateTask extends ParamRequestTask<UPShortcutsRespParam> {
 
 	public ShortcutsUpdateTask(UPActivitySelection selection, UPID requestId,
 			String serviceName) {
@@ -23,7 +23,7 @@ public final class ShortcutsUpdateTask extends ParamRequestTask {
 	}
 
 	@Override
-	public final void onSuccess(UPRespParam respParam) {
+	public final void onSuccess(UPShortcutsRespParam respParam) {
 		UPShortcutsRespParam resp = (UPShortcutsRespParam) respParam;
 		selection5.onRecommendedLoaded(resp);
 	}
