@@ -1,7 +1,7 @@
 /*
  * Backend stand-in: the bill.* commands of the coupon screens: merchant categories (each with its
  * types) and a brand's detail (the user's favourite mark, which ratings it takes). See Backend for how
- * commands reach it.
+ * commands reach it. For the mine and payment screens: the cards a ticket is bound to (billCardList).
  */
 package com.unionpay.stub.backend;
 
@@ -55,5 +55,18 @@ public final class BillHandler {
             }
         }
         throw Backend.fail("61", "品牌不存在");
+    }
+
+    public JsonObject billCardList(Backend.Call call) {
+        JsonArray bank = new JsonArray();
+        for (JsonObject card : Backend.group(PayBillHandler.class).cardsOf(call.user(), call.required("billId"))) {
+            JsonObject held = new JsonObject();
+            held.add("cardNo", card.get("pan"));
+            held.add("bankNm", card.get("bank"));
+            bank.add(held);
+        }
+        JsonObject params = new JsonObject();
+        params.add("bank", bank);
+        return params;
     }
 }

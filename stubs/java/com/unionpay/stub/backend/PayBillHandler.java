@@ -28,6 +28,8 @@ public final class PayBillHandler {
             {"C005", "01", "B001", "味千拉面", "北京拉面满50减10", "10", "20", "20150101", "110000", "1101", "10", "1001", "39.915", "116.411"}};
 
     private final Map<String, List<String>> downloaded = new HashMap<>();
+    /** The user's tickets: bill id and state ("00" unused, "01" used, "02" expired); a test may add. */
+    public final Map<Backend.User, Map<String, String>> tickets = new HashMap<>();
 
     /** A coupon downloaded with a card (what bill.mobileDownload leaves). */
     public void download(String pan, String billId) {
@@ -119,5 +121,41 @@ public final class PayBillHandler {
         JsonObject params = new JsonObject();
         params.add("cardBillInfo", bills);
         return params;
+    }
+
+    /** The user's tickets in one state, a page at a time. */
+    public JsonObject myAllBillList(Backend.Call call) {
+        List<JsonObject> found = new ArrayList<>();
+        for (Map.Entry<String, String> ticket : tickets.getOrDefault(call.user(), new HashMap<>()).entrySet()) {
+            for (String[] row : BILLS) {
+                if (row[0].equals(ticket.getKey()) && ticket.getValue().equals(call.param("billSt"))) {
+                    JsonObject bill = bill(row);
+                    bill.addProperty("billSt", ticket.getValue());
+                    bill.addProperty("billEndDt", "20991231");
+                    found.add(bill);
+                }
+            }
+        }
+        int page = Integer.parseInt(call.required("currentPage")), size = Integer.parseInt(call.required("pageSize"));
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+            data.add(found.get(i));
+        }
+        JsonObject params = new JsonObject();
+        params.addProperty("currentPage", page);
+        params.addProperty("totalPage", Math.max(1, (found.size() + size - 1) / size));
+        params.add("data", data);
+        return params;
+    }
+
+    /** The user's cards a ticket was downloaded with (none: the ticket asks for a card). */
+    public List<JsonObject> cardsOf(Backend.User user, String billId) {
+        List<JsonObject> cards = new ArrayList<>();
+        for (JsonObject card : Backend.group(CardHandler.class).cards(user)) {
+            if (downloaded.getOrDefault(card.get("pan").getAsString(), new ArrayList<>()).contains(billId)) {
+                cards.add(card);
+            }
+        }
+        return cards;
     }
 }

@@ -142,6 +142,10 @@ public class UPActivityMyBillList extends UPActivityBase {
                     currentTab = MyBillTab.EXPIRED;
                     break;
             }
+            // Only the selected tab's list is shown.
+            unusedListView.setVisibility(currentTab == MyBillTab.UNUSED ? View.VISIBLE : View.GONE);
+            usedListView.setVisibility(currentTab == MyBillTab.USED ? View.VISIBLE : View.GONE);
+            expiredListView.setVisibility(currentTab == MyBillTab.EXPIRED ? View.VISIBLE : View.GONE);
             // Resolved after currentTab is updated, so the status checks below read the newly
             // selected tab.
             BillListAdapter adapter = getAdapterForTab(currentTab);

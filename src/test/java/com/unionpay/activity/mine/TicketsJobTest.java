@@ -1,0 +1,84 @@
+package com.unionpay.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.unionpay.R;
+import com.unionpay.activity.Screens2Support;
+import com.unionpay.network.model.UPMyBillInfo;
+import com.unionpay.stub.backend.Backend;
+import com.unionpay.stub.backend.CardHandler;
+import com.unionpay.stub.backend.PayBillHandler;
+import com.unionpay.stub.backend.TestBackend;
+import com.unionpay.widget.UPPullToRefreshListView;
+import com.unionpay.widget.UPSegmentTab;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The user's tickets (unused, used, expired) and a ticket's detail with the cards it is bound to. */
+@RunWith(RobolectricTestRunner.class)
+public class TicketsJobTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        TestBackend.start();
+    }
+
+    static Backend.User userWithTickets() {
+        Backend.User user = Screens2Support.login();
+        Map<String, String> tickets = new HashMap<String, String>();
+        tickets.put("C001", "00");
+        tickets.put("C002", "01");
+        tickets.put("C003", "02");
+        Backend.group(PayBillHandler.class).tickets.put(user, tickets);
+        return user;
+    }
+
+    /** The ticket the tab's list holds, when the list is the one shown. */
+    static String shown(UPActivityMyBillList tickets, int listId) {
+        UPPullToRefreshListView list = (UPPullToRefreshListView) tickets.findViewById(listId);
+        Object item = list.getRefreshableView().getAdapter().getItem(1);
+        return list.isShown() && item instanceof UPMyBillInfo ? ((UPMyBillInfo) item).getTicketNm() : null;
+    }
+
+    @Test
+    public void theThreeTabsShowUnusedUsedAndExpiredTickets() {
+        userWithTickets();
+        UPActivityMine mine = Screens2Support.open(UPActivityMine.class);
+        MineJobTest.clickTagged(mine, MineItem.TICKETS);
+        UPActivityMyBillList tickets = Screens2Support.next(mine);
+        TestBackend.await(() -> Screens2Support.texts(tickets).contains("拉面满50减10"));
+        UPSegmentTab tabs = Screens2Support.find(tickets.getWindow().getDecorView(), UPSegmentTab.class).get(0);
+        tabs.checkTabType(UPSegmentTab.SegmentTabType.CENTER);
+        TestBackend.await(() -> "咖啡买一送一".equals(shown(tickets, R.id.ptrListViewUsed)));
+        tabs.checkTabType(UPSegmentTab.SegmentTabType.RIGHT);
+        TestBackend.await(() -> "购物满200减30".equals(shown(tickets, R.id.ptrListViewExpired)));
+    }
+
+    @Test
+    public void aTicketsDetailAsksForACardUntilOneHoldsIt() {
+        Backend.User user = userWithTickets();
+        UPMyBillInfo ticket = new Gson().fromJson("{billId:'C001',billType:'01',ticketNm:'拉面满50减10',brandNm:'味千拉面'}", UPMyBillInfo.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UPActivityMyBillDetail.class)
+                .putExtra("flag", UPActivityMyBillDetail$MyBillDetailFlag.UNUSED_EFFECT).putExtra("extra", ticket);
+        UPActivityMyBillDetail detail = Screens2Support.open(open);
+        TestBackend.await(() -> detail.findViewById(R.id.addCardButton).isShown());
+
+        Backend.group(CardHandler.class).cards(user).add(new Gson().fromJson("{pan:'6222020200112233445',bank:'ICBC'}", JsonObject.class));
+        Backend.group(PayBillHandler.class).download("6222020200112233445", "C001");
+        UPActivityMyBillDetail bound = Screens2Support.open(open);
+        TestBackend.await(() -> bound.findViewById(R.id.iconsLayout).isShown());
+        assertEquals(View.GONE, bound.findViewById(R.id.addCardButton).getVisibility());
+    }
+}
