@@ -1,10 +1,12 @@
 package com.unionpay.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -22,6 +24,7 @@ import com.unionpay.widget.UPButton;
 import com.unionpay.widget.UPItemBase;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.BeforeClass;
@@ -103,6 +106,23 @@ public class BookkeepingJobTest {
         Screens2Support.find(delete.getWindow().getDecorView(), UPButton.class).get(0).performClick();
         Screens2Support.confirmDialog();
         TestBackend.await(() -> Backend.group(AccountHandler.class).entries(user[0]).isEmpty());
+    }
+
+    @Test
+    public void footprintsShowWhereTheCardsWereSpentOnTheMapAndInTheList() {
+        Backend.User[] user = new Backend.User[1];
+        account(user);
+        Backend.group(AccountHandler.class).record(PAN, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), 8800,
+                "Book store", "02", false);
+        UPActivityMyFootList footprints = Screens2Support.open(UPActivityMyFootList.class);
+        TestBackend.await(() -> footprints.findViewById(R.id.view_foot).isShown());
+        GridView list = Screens2Support.find(footprints.findViewById(R.id.upHorizontalListView1), GridView.class).get(0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(footprints.findViewById(R.id.map).isShown());
+        shadowOf(list).performItemClick(0);
+        UPActivityMyFootDetail detail = Screens2Support.next(footprints);
+        assertEquals(Arrays.asList(true, true), Arrays.asList(Screens2Support.texts(detail).contains("Book store"),
+                Screens2Support.texts(detail).contains("上海市黄浦区南京东路1号")));
     }
 
     @Test
