@@ -94,6 +94,13 @@ public final class Screens2Support {
                 shadowOf(from).getResultIntent());
     }
 
+    /** Lays a list out on a phone-sized area, as the next frame would, so that its rows exist. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
     /** Waits for a dialog with a positive button and presses it. */
     public static void confirmDialog() {
         TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof UPDialog && ShadowDialog.getLatestDialog().isShowing()

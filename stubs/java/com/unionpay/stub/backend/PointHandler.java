@@ -1,7 +1,9 @@
 /*
  * Backend stand-in: point.deductTransList and point.deduction, paying a card's spending with the
  * user's points (100 points a yuan, kept in the profile's "pointAt"). See Backend for how commands
- * reach it.
+ * reach it. For the mine screens: the institutions whose points the user holds (accessInstiList,
+ * instiPointAt), an institution's point transactions (all, obtained, used; transList) and the point
+ * level settings (pointList, setPointLvl).
  */
 package com.unionpay.stub.backend;
 
@@ -17,6 +19,12 @@ import java.util.Set;
 public final class PointHandler {
 
     private final Set<String> deducted = new HashSet<>();
+    /** Institution id, type, name, points. */
+    private static final String[][] INSTITUTIONS = {{"I01", "2", "工商银行积分", "12000"}, {"I02", "2", "招商银行积分", "3600"}};
+    /** The user's level setting of each institution ("1" basic, "2" full). */
+    private final java.util.Map<Backend.User, java.util.Map<String, String>> levels = new java.util.HashMap<>();
+    /** The point transactions of an institution: merchant, points (+ obtained, - used), date. */
+    public final java.util.Map<String, String[][]> pointTransactions = new java.util.HashMap<>();
 
     private static long points(Backend.User user) {
         return user.profile.has("pointAt") ? Long.parseLong(user.profile.get("pointAt").getAsString()) : 0;
@@ -78,5 +86,94 @@ public final class PointHandler {
         }
         user.profile.addProperty("pointAt", String.valueOf(points(user) - cost));
         return null;
+    }
+
+    private static JsonObject institution(String[] row) {
+        JsonObject insti = new JsonObject();
+        insti.addProperty("accessInstiId", row[0]);
+        insti.addProperty("accessInstiTp", row[1]);
+        insti.addProperty("accessInstiNm", row[2]);
+        insti.addProperty("pointUseChannel", "01");
+        insti.addProperty("instiPointAt", row[3]);
+        return insti;
+    }
+
+    public JsonObject accessInstiList(Backend.Call call) {
+        call.user();
+        JsonArray list = new JsonArray();
+        for (String[] row : INSTITUTIONS) {
+            list.add(institution(row));
+        }
+        JsonObject params = new JsonObject();
+        params.add("accessInsti", list);
+        return params;
+    }
+
+    public JsonObject instiPointAt(Backend.Call call) {
+        call.user();
+        JsonObject params = new JsonObject();
+        for (String[] row : INSTITUTIONS) {
+            if (row[0].equals(call.param("accessInstiId"))) {
+                params.addProperty("accessInstiId", row[0]);
+                params.addProperty("instiPointAt", row[3]);
+            }
+        }
+        return params;
+    }
+
+    /** pointUseType "00" all, "01" obtained, "02" used. */
+    public JsonObject transList(Backend.Call call) {
+        call.user();
+        String type = call.param("pointUseType");
+        JsonArray list = new JsonArray();
+        for (String[] row : pointTransactions.getOrDefault(call.param("accessInstiId"), new String[0][])) {
+            boolean obtained = !row[1].startsWith("-");
+            if ("00".equals(type) || "01".equals(type) == obtained) {
+                JsonObject trans = new JsonObject();
+                trans.addProperty("mchntNm", row[0]);
+                trans.addProperty("transPointNum", row[1]);
+                trans.addProperty("originTransPointNum", row[1]);
+                trans.addProperty("pointUseDt", row[2]);
+                trans.addProperty("pointUseType", obtained ? "01" : "02");
+                trans.addProperty("pointUseChannel", "01");
+                trans.addProperty("remark", "");
+                list.add(trans);
+            }
+        }
+        JsonObject params = new JsonObject();
+        params.addProperty("currentPage", 1);
+        params.addProperty("totalPage", 1);
+        params.add("pointTransList", list);
+        return params;
+    }
+
+    /** The level setting of each institution: charaAcctTp is the level offered, accessInstiOnLvl whether it is on. */
+    public JsonObject pointList(Backend.Call call) {
+        java.util.Map<String, String> set = levels.computeIfAbsent(call.user(), u -> new java.util.HashMap<>());
+        JsonArray list = new JsonArray();
+        for (String[] row : INSTITUTIONS) {
+            JsonObject item = institution(row);
+            item.addProperty("charaAcctTp", "2");
+            item.addProperty("accessInstiOnLvl", "2".equals(set.get(row[1])) ? "1" : "0");
+            list.add(item);
+        }
+        JsonObject params = new JsonObject();
+        params.addProperty("currentPage", 1);
+        params.addProperty("totalPage", 1);
+        params.add("list", list);
+        return params;
+    }
+
+    public JsonObject setPointLvl(Backend.Call call) {
+        levels.computeIfAbsent(call.user(), u -> new java.util.HashMap<>()).put(call.required("instiCode"), call.required("levelCode"));
+        JsonObject params = new JsonObject();
+        params.addProperty("accessInstiId", "");
+        params.addProperty("instiPointAt", "0");
+        return params;
+    }
+
+    /** The level the user set for an institution type, null when none. */
+    public String level(Backend.User user, String institution) {
+        return levels.getOrDefault(user, new java.util.HashMap<>()).get(institution);
     }
 }

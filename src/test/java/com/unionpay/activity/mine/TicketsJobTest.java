@@ -1,9 +1,11 @@
 package com.unionpay.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -13,10 +15,12 @@ import com.unionpay.network.model.UPMyBillInfo;
 import com.unionpay.stub.backend.Backend;
 import com.unionpay.stub.backend.CardHandler;
 import com.unionpay.stub.backend.PayBillHandler;
+import com.unionpay.stub.backend.PointHandler;
 import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.widget.UPPullToRefreshListView;
 import com.unionpay.widget.UPSegmentTab;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,6 +68,32 @@ public class TicketsJobTest {
         TestBackend.await(() -> "咖啡买一送一".equals(shown(tickets, R.id.ptrListViewUsed)));
         tabs.checkTabType(UPSegmentTab.SegmentTabType.RIGHT);
         TestBackend.await(() -> "购物满200减30".equals(shown(tickets, R.id.ptrListViewExpired)));
+    }
+
+    @Test
+    public void pointsOfTheInstitutionsTheirTransactionsAndTheLevelSetting() {
+        Backend.User user = Screens2Support.login();
+        Backend.group(PointHandler.class).pointTransactions.put("I01", new String[][] {{"星巴克", "+200", "20261201"}, {"积分兑换", "-100", "20261205"}});
+        UPActivityMine mine = Screens2Support.open(UPActivityMine.class);
+        MineJobTest.clickTagged(mine, MineItem.POINTS);
+        UPActivityMyPointList points = Screens2Support.next(mine);
+        TestBackend.await(() -> Screens2Support.texts(points).contains("招商银行积分"));
+        ListView list = (ListView) points.findViewById(R.id.listview);
+        shadowOf(list).performItemClick(0);
+        UPActivityMyPointDetail detail = Screens2Support.next(points);
+        TestBackend.await(() -> Screens2Support.texts(detail).containsAll(Arrays.asList("星巴克", "积分兑换")));
+
+        points.findViewById(R.id.iv_title_right).performClick();
+        points.popupWindow.getContentView().findViewById(R.id.text_pointst).performClick();
+        UPActivityPointSetting setting = Screens2Support.next(points);
+        ListView levels = (ListView) setting.findViewById(R.id.lv_selector);
+        TestBackend.await(() -> levels != null && levels.getAdapter() != null);
+        Screens2Support.layOut(levels);
+        shadowOf(levels).performItemClick(0);
+        Screens2Support.layOut(levels);
+        setting.findViewById(R.id.btn_ok).performClick();
+        TestBackend.await(setting::isFinishing);
+        assertEquals("2", Backend.group(PointHandler.class).level(user, "2"));
     }
 
     @Test
