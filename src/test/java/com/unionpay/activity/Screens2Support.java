@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,6 +45,8 @@ public final class Screens2Support {
 
     /** A new user, logged in: the data engine holds the user's info the login answered. */
     public static Backend.User login() {
+        // the screens read the date from the device clock, which starts at 1970 here
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Context context = RuntimeEnvironment.getApplication();
         UPDataEngine data = UPDataEngine.getInstance(context);
         data.setBaseUrl(TestBackend.start() + "/wallet/");

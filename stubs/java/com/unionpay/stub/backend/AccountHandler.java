@@ -4,7 +4,8 @@
  * to a card (record); see Backend for how commands reach it. Bookkeeping (the mine screens): entries the
  * user writes by hand (account type "02", keyed by their create time, on a card or cash) are added,
  * changed and deleted, and listed with the cards' transactions of their month; a transaction's detail
- * is found by its row key, and its remark or category may be changed.
+ * is found by its row key, and its remark or category may be changed. A card's balance is told to its
+ * holder (the reserved mobile, and the PIN when one is sent) by its issuer (StandInBank).
  */
 package com.unionpay.stub.backend;
 
@@ -228,6 +229,28 @@ public final class AccountHandler {
         }
         JsonObject params = new JsonObject();
         params.add("creditHeaders", heads);
+        return params;
+    }
+
+    /** The holder's facts a balance query asks: the reserved mobile (the element string's first place). */
+    public JsonObject trans_balance_queryElements(Backend.Call call) {
+        Backend.group(CardHandler.class).card(call.user(), call.required("cardNo"));
+        JsonObject params = new JsonObject();
+        params.addProperty("element", "10000");
+        return params;
+    }
+
+    public JsonObject trans_balance_query(Backend.Call call) {
+        String pan = call.required("cardNo");
+        Backend.group(CardHandler.class).card(call.user(), pan);
+        com.unionpay.stub.card.StandInBank.Account account = com.unionpay.stub.card.StandInBank.account(pan);
+        String pin = call.param("pin");
+        if (account == null || !account.msisdn.equals(call.param("mobile"))
+                || pin != null && !pin.isEmpty() && !com.unionpay.stub.jni.StandInCrypto.pinBlock(account.pin, pan).equals(pin)) {
+            throw Backend.fail("51", "持卡人信息有误");
+        }
+        JsonObject params = new JsonObject();
+        params.addProperty("balance", String.valueOf(account.balance));
         return params;
     }
 }

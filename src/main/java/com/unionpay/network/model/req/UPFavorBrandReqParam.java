@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Plain brand request; cityCd and accTp come from the caller unchanged.
  */
-public class UPFavorBrandReqParam extends UPReqParam
+public class UPFavorBrandReqParam extends UPWalletReqParam
 {
   private static final long serialVersionUID = -2307628374152702364L;
 
