@@ -35,7 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Bookkeeping: the account screens the card tab opens, entries written by hand, a card spending's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BookkeepingJobTest {
-    static final String PAN = "6222020200112233445";
+    /** A card of this test's own: the issuer's transactions are kept by card number. */
+    static String PAN;
 
     @BeforeClass
     public static void startBackend() {
@@ -47,6 +48,7 @@ public class BookkeepingJobTest {
         // the entry form checks dates against the device clock, which starts at 1970 here
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         user[0] = Screens2Support.login();
+        PAN = "62220202" + String.format("%011d", System.nanoTime() % 100000000000L);
         Backend.group(CardHandler.class).cards(user[0]).add(new Gson().fromJson("{pan:'" + PAN + "',bank:'ICBC',bindId:'1',"
                 + "cardCode:'01',cardType:'debit',iconRelUrl:'bank/622202.png',shortening:'ICBC',supBalance:'1',"
                 + "supCredit:'0',supPay:'1',supCollect:'1',cardStatus:'1'}", JsonObject.class));
