@@ -56,7 +56,7 @@ public class BookkeepingJobTest {
                 "Coffee shop", "01", false);
         UPActivityCards cards = Screens2Support.open(UPActivityCards.class);
         TestBackend.await(() -> CardDataHolder.getInstance().getPrimaryMccClasses() != null
-                && CardDataHolder.getInstance().getCards().size() == 1);
+                && CardDataHolder.getInstance().getCards().size() == 1 && PAN.equals(CardDataHolder.getInstance().getCards().get(0).getPan()));
         cards.findViewById(R.id.view_account_item_one).performClick();
         UPActivityAccount account = Screens2Support.next(cards);
         TestBackend.await(() -> Screens2Support.texts(account).contains("Coffee shop"));
@@ -114,8 +114,8 @@ public class BookkeepingJobTest {
     public void footprintsShowWhereTheCardsWereSpentOnTheMapAndInTheList() {
         Backend.User[] user = new Backend.User[1];
         account(user);
-        Backend.group(AccountHandler.class).record(PAN, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), 8800,
-                "Book store", "02", false);
+        Backend.group(AccountHandler.class).record(PAN, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + 60000)),
+                8800, "Book store", "02", false);
         UPActivityMyFootList footprints = Screens2Support.open(UPActivityMyFootList.class);
         TestBackend.await(() -> footprints.findViewById(R.id.view_foot).isShown());
         GridView list = Screens2Support.find(footprints.findViewById(R.id.upHorizontalListView1), GridView.class).get(0);
