@@ -54,7 +54,8 @@ public final class PointHandler {
             item.addProperty("transDate", time.substring(0, 8));
             item.addProperty("transTime", time.substring(8));
             item.addProperty("transType", "消费");
-            item.addProperty("deductionStatus", deducted.contains(trans.get("rowKey").getAsString()) ? "1" : "0");
+            // 00: not yet paid with points, 02: paid (01 processing and 03 failed do not occur here)
+            item.addProperty("deductionStatus", deducted.contains(trans.get("rowKey").getAsString()) ? "02" : "00");
             long payable = Math.min(cents, points);
             item.addProperty("deductionMoney", String.format("%d.%02d", payable / 100, payable % 100));
             list.add(item);

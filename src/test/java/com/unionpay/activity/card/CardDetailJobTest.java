@@ -73,7 +73,7 @@ public class CardDetailJobTest {
     }
 
     /** Taps one of the card's functions: in the card's header, or in the panel the title's right button opens. */
-    private static void menu(UPActivityCardDetail detail, String label) {
+    static void menu(UPActivityCardDetail detail, String label) {
         if (Screens1Pages.click(detail.headerView.findViewById(R.id.card_item_parent), label)) {
             return;
         }
