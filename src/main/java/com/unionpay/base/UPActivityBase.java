@@ -279,8 +279,16 @@ public abstract class UPActivityBase extends Activity implements NetworkCallback
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 
+			private String shown = "";
+
 			@Override
 			public void afterTextChanged(Editable s) {
+				// Only a change of the text itself counts: setting the box up (one line, input type)
+				// rewrites it with the same text.
+				if (shown.equals(s.toString())) {
+					return;
+				}
+				shown = s.toString();
 				UPActivityBase.this.onTextChanged();
 				onEditTextChanged(titleEdit, s);
 			}

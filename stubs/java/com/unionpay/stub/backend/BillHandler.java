@@ -32,7 +32,10 @@ public final class BillHandler {
             JsonObject category = type(row[0], row[1]);
             JsonArray types = new JsonArray();
             for (int i = 2; i < row.length; i += 2) {
-                types.add(type(row[i], row[i + 1]));
+                JsonObject type = type(row[i], row[i + 1]);
+                // a type has no types under it, but the list is always there
+                type.add("typeList", new JsonArray());
+                types.add(type);
             }
             category.add("typeList", types);
             categories.add(category);

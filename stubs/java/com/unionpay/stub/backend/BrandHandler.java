@@ -21,7 +21,7 @@ public final class BrandHandler {
     /** The comments posted on each brand, as they came. */
     public final Map<String, List<JsonObject>> comments = new HashMap<>();
 
-    Set<String> favourites(Backend.User user) {
+    public Set<String> favourites(Backend.User user) {
         Set<String> set = favourites.get(user);
         if (set == null) {
             set = new LinkedHashSet<>();

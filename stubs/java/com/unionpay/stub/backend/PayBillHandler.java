@@ -30,6 +30,8 @@ public final class PayBillHandler {
     private final Map<String, List<String>> downloaded = new HashMap<>();
     /** The user's tickets: bill id and state ("00" unused, "01" used, "02" expired); a test may add. */
     public final Map<Backend.User, Map<String, String>> tickets = new HashMap<>();
+    /** How often each coupon was downloaded. */
+    private static final Map<String, Integer> DOWNLOADS = new HashMap<>();
 
     /** A coupon downloaded with a card (what bill.mobileDownload leaves). */
     public void download(String pan, String billId) {
@@ -37,6 +39,9 @@ public final class PayBillHandler {
             downloaded.put(pan, new ArrayList<String>());
         }
         downloaded.get(pan).add(billId);
+        synchronized (DOWNLOADS) {
+            DOWNLOADS.merge(billId, 1, Integer::sum);
+        }
     }
 
     private static JsonObject bill(String[] row) {
@@ -51,6 +56,9 @@ public final class PayBillHandler {
         bill.addProperty("salePrice", row[5]);
         bill.addProperty("oldPrice", row[6]);
         bill.addProperty("billBeginDt", row[7]);
+        bill.addProperty("billEndDt", "20301231");
+        bill.addProperty("branchNum", "1");
+        bill.addProperty("downloadNum", String.valueOf(DOWNLOADS.getOrDefault(row[0], 0)));
         bill.addProperty("billPicPath", "bill/" + row[0] + ".png");
         return bill;
     }
@@ -71,7 +79,7 @@ public final class PayBillHandler {
         for (String[] row : BILLS) {
             if (row[8].equals(call.param("cityCd")) && matches(call.param("bizArea"), row[9])
                     && matches(call.param("mchntCategory"), row[10]) && matches(call.param("mchntType"), row[11])
-                    && (!matches(keyword, "") || row[3].contains(keyword) || row[4].contains(keyword))) {
+                    && (matches(keyword, null) || row[3].contains(keyword) || row[4].contains(keyword))) {
                 found.add(row);
             }
         }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Brand comment request; all the scores are strings sent exactly as given, with no range check.
  */
-public class UPCommentsBrandReqParam extends UPReqParam
+public class UPCommentsBrandReqParam extends UPWalletReqParam
 {
 	private static final long serialVersionUID = -7489842616081484253L;
 
