@@ -141,7 +141,7 @@ public final class CardHandler {
         return params;
     }
 
-    private static void rule(JsonArray rules, String type, String name, String label, String value) {
+    static void rule(JsonArray rules, String type, String name, String label, String value) {
         JsonObject rule = new JsonObject();
         rule.addProperty("type", type);
         rule.addProperty("name", name);

@@ -10,7 +10,13 @@ public final class CloudCardHandler {
 
     public JsonObject applyRules(Backend.Call call) {
         JsonObject params = new JsonObject();
-        params.add("rules", CardHandler.rules(call.required("pan"), false));
+        String pan = call.required("pan");
+        com.google.gson.JsonArray rules = CardHandler.rules(pan, false);
+        // a debit card has no CVN2: its holder is checked with the card's PIN
+        if ("01".equals(CardHandler.bin(pan)[2])) {
+            CardHandler.rule(rules, "pin", "pin", "密码", null);
+        }
+        params.add("rules", rules);
         return params;
     }
 }

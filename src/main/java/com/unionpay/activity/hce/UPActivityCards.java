@@ -32,6 +32,8 @@ public class UPActivityCards extends UPActivityBase {
         setLeftImage(getResources().getDrawable(R.drawable.btn_title_back));
         setRightImage(getResources().getDrawable(R.drawable.right_btn_add));
         HceWalletManager.getInstance().setAppContext(getApplicationContext());
+        // brings the HCE client up (registered with the provisioning server) if it is not yet
+        HceWalletManager.updateState();
         UPListView list = (UPListView) findViewById(R.id.list_hce_cards);
         adapter = new CardListAdapter(this, new ArrayList<CPSPaymentCard>());
         list.setAdapter(adapter);
@@ -57,6 +59,12 @@ public class UPActivityCards extends UPActivityBase {
         adapter.getCards().clear();
         adapter.getCards().addAll(HceWalletManager.getInstance().getCpClient().getPaymentCards());
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshCards();
     }
 
     @Override
