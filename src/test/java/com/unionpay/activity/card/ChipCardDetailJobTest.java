@@ -1,0 +1,112 @@
+package com.unionpay.activity.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.unionpay.R;
+import com.unionpay.activity.Screens1Pages;
+import com.unionpay.data.UPDataEngine;
+import com.unionpay.network.model.UPCardInfoBase;
+import com.unionpay.network.model.UPTsmCardInfo;
+import com.unionpay.stub.backend.TestBackend;
+import com.unionpay.stub.card.StandInBank;
+import com.unionpay.stub.card.StandInChip;
+import com.unionpay.tsm.data.UPCardHolderInfo;
+import com.unionpay.tsm.data.UPSeAppDetail;
+import com.unionpay.tsm.data.param.UPAppDeleteParam;
+import com.unionpay.utils.LocalStrings;
+import com.unionpay.widget.UPPullToRefreshListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A chip (SE) card's detail from the cards tab: its functions open the account info, the e-cash
+ * recharge and the card apply page (to remove it); it is made the default card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChipCardDetailJobTest {
+
+    static final String METRO = "A0000003330101060003100000021000";
+
+    @BeforeClass
+    public static void startBackend() {
+        TestBackend.start();
+    }
+
+    @Test
+    public void aChipCardsFunctionsOpenTheirPagesAndItBecomesTheDefault() {
+        Application app = RuntimeEnvironment.getApplication();
+        Screens1Pages.login(app);
+        Screens1Se se = new Screens1Se();
+        se.connect();
+        boolean downloaded = StandInChip.get("eSE2").applet(METRO) == null;
+        if (downloaded) {
+            StandInBank.Account funding = StandInBank.openAccount(Screens1Pages.pan("621700", 19), "135790", "冯二",
+                    Screens1Pages.idNumber("11010119880808123"), "13400134000", 100000);
+            assertEquals("0000", se.applyAndDownload(METRO, funding).getString("resp"));
+        }
+        try {
+            // the cards tab lists the SE's card; a tap opens its detail
+            UPActivityCards tab = Screens1Pages.open(UPActivityCards.class, new Intent(app, UPActivityCards.class));
+            Screens1Pages.await(() -> Screens1Pages.showsContent(tab) && tab.tsmState == 1);
+            ListView list = ((UPPullToRefreshListView) tab.findViewById(R.id.view_content_container)).getRefreshableView();
+            int row = -1;
+            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+                Object card = list.getAdapter().getItem(i);
+                if (card instanceof UPTsmCardInfo && METRO.equals(((UPTsmCardInfo) card).getAppID())) {
+                    row = i;
+                }
+            }
+            assertTrue(row >= 0);
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+            UPActivityCardDetail detail = Screens1Pages.follow(tab, UPActivityCardDetail.class);
+            Screens1Pages.await(() -> Screens1Pages.showsContent(detail) && detail.pbocCardInfo != null);
+
+            CardDetailJobTest.menu(detail, LocalStrings.getString("label_account_info"));
+            Intent account = Screens1Pages.started(detail);
+            assertEquals(UPActivityAccountInfo.class.getName(), account.getComponent().getClassName());
+            assertEquals(METRO, account.getStringExtra("appAid"));
+            assertEquals(UPCardInfoBase.Type.MEDIA_TYPE_TSM, account.getSerializableExtra("type"));
+            assertNotNull(account.getParcelableExtra("cardinfo"));
+
+            CardDetailJobTest.menu(detail, LocalStrings.getString("label_cash_recharge"));
+            Intent recharge = Screens1Pages.started(detail);
+            assertEquals(UPActivityECashRecharge.class.getName(), recharge.getComponent().getClassName());
+            assertEquals(METRO, ((UPSeAppDetail) recharge.getSerializableExtra("cardinfo")).getAppAid());
+
+            // made the default card of the SE
+            CardDetailJobTest.menu(detail, LocalStrings.getString("btn_set_default_card"));
+            Screens1Pages.await(() -> detail.isDefaultCard);
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.typeDefault).getVisibility());
+            assertEquals(METRO, UPDataEngine.getInstance(app).getTsmDefaultCard());
+
+            // removing the card goes through the card apply page
+            CardDetailJobTest.menu(detail, LocalStrings.getString("btn_del_card"));
+            Intent remove = Screens1Pages.started(detail);
+            assertEquals(UPActivityCardApply.class.getName(), remove.getComponent().getClassName());
+            assertEquals(METRO, remove.getStringExtra("appAid"));
+            assertEquals(1, remove.getIntExtra("transElsType", 0));
+            assertTrue(remove.getBooleanExtra("default_card", false));
+        } finally {
+            // the card this test put on the SE is removed again
+            if (downloaded) {
+                UPAppDeleteParam delete = new UPAppDeleteParam();
+                delete.setSeId(se.seId);
+                delete.setAppAid(METRO);
+                delete.setAppVersion("01");
+                delete.setCardHolderInfo(new UPCardHolderInfo());
+                se.run(6, delete);
+            }
+        }
+    }
+}
