@@ -112,6 +112,30 @@ public final class Screens1Pages {
         Backend.group(com.unionpay.stub.backend.CardHandler.class).cards(user).add(card);
     }
 
+    /**
+     * Fills the issuer's rules form as the account holder (name, ID, mobile) with the SMS code the
+     * reserved mobile got, and submits it.
+     */
+    public static void fillCardRules(Activity rules, String pan, String name, String id, String mobile) {
+        View root = rules.getWindow().getDecorView();
+        type(find(root, com.unionpay.widget.UPItemTextInput.class).stream()
+                .filter(i -> com.unionpay.utils.LocalStrings.getString("name_item_name").equals(i.getTag())).findFirst().get(), name);
+        type(find(root, com.unionpay.widget.UPItemID.class).get(0), id);
+        type(find(root, com.unionpay.widget.UPItemMobile.class).get(0), mobile);
+        com.unionpay.widget.UPItemSmsCode sms = find(root, com.unionpay.widget.UPItemSmsCode.class).get(0);
+        View send = find(sms, com.unionpay.widget.UPButton.class).get(0);
+        if (!send.isEnabled()) {
+            throw new AssertionError("the SMS code cannot be asked for");
+        }
+        tap(send);
+        com.unionpay.stub.backend.CardHandler cards = Backend.group(com.unionpay.stub.backend.CardHandler.class);
+        await(() -> cards.smsCode(pan) != null);
+        type(sms, cards.smsCode(pan));
+        if (!click(root, com.unionpay.utils.LocalStrings.getString("btn_submit"))) {
+            throw new AssertionError("no submit button");
+        }
+    }
+
     /** A card number with the given prefix and a right Luhn check digit, 16 or 19 digits long. */
     public static String pan(String prefix, int length) {
         StringBuilder body = new StringBuilder(prefix);

@@ -97,20 +97,7 @@ public class BindCardJobTest {
 
     /** Fills the issuer's form as the account holder, with the SMS code the reserved mobile got. */
     static void fillRulesAndSubmit(UPActivityCardRules rules, String pan, String name, String id, String mobile) {
-        View root = rules.getWindow().getDecorView();
-        Screens1Pages.type(Screens1Pages.find(root, UPItemTextInput.class).stream()
-                .filter(i -> LocalStrings.getString("name_item_name").equals(i.getTag())).findFirst().get(), name);
-        Screens1Pages.type(Screens1Pages.find(root, UPItemID.class).get(0), id);
-        Screens1Pages.type(Screens1Pages.find(root, UPItemMobile.class).get(0), mobile);
-        UPItemSmsCode sms = Screens1Pages.find(root, UPItemSmsCode.class).get(0);
-        UPButton send = Screens1Pages.find(sms, UPButton.class).get(0);
-        assertTrue(send.isEnabled());
-        Screens1Pages.tap(send);
-        CardHandler cards = Backend.group(CardHandler.class);
-        Screens1Pages.await(() -> cards.smsCode(pan) != null);
-        Screens1Pages.type(sms, cards.smsCode(pan));
-
-        assertTrue(Screens1Pages.click(root, LocalStrings.getString("btn_submit")));
+        Screens1Pages.fillCardRules(rules, pan, name, id, mobile);
         // bound; a user without a pay password is asked to set one, and may do it later
         Screens1Pages.answerDialog(LocalStrings.getString("alert_set_pay_passwd"), LocalStrings.getString("alert_handle_later"));
     }

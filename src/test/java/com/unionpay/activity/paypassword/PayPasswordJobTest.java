@@ -38,7 +38,7 @@ public class PayPasswordJobTest {
      * Types the digits on the field's own keypad (its keys are shuffled; each key's id is its digit).
      * The keys of one keypad are all made at once, as its grid does when it shows.
      */
-    private static void typePin(UPActivityPayPasswordInput page, String digits) throws Exception {
+    static void typePin(UPActivityPayPasswordInput page, String digits) throws Exception {
         Screens1Pages.await(() -> page.pinItem.keyboard != null && page.pinItem.keyboard.isShowing());
         for (char c : digits.toCharArray()) {
             Field grid = page.pinItem.keyboard.getClass().getDeclaredField("keyboardGrid");
@@ -62,12 +62,12 @@ public class PayPasswordJobTest {
         }
     }
 
-    private static String label(UPActivityPayPasswordInput page) {
+    static String label(UPActivityPayPasswordInput page) {
         return ((TextView) page.findViewById(R.id.text_lable)).getText().toString();
     }
 
     /** Enters a new password twice on the input page; it closes when the server took it. */
-    private static void enterNewTwice(UPActivityPayPasswordInput page, String pin) throws Exception {
+    static void enterNewTwice(UPActivityPayPasswordInput page, String pin) throws Exception {
         typePin(page, pin);
         Screens1Pages.await(() -> LocalStrings.getString("text_pay_lablesettingtwo").equals(label(page)));
         typePin(page, pin);
