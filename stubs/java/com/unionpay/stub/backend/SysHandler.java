@@ -92,17 +92,17 @@ public final class SysHandler {
         return update;
     }
 
-    /** Pages (from 1) of the recommended apps with their download counts so far. */
+    /** Pages (from 0, as both recommended-apps pages ask first) of the recommended apps with their download counts so far. */
     public JsonObject recommendation(Backend.Call call) {
         int page = Integer.parseInt(call.required("page"));
         int size = Integer.parseInt(call.required("pageSize"));
         JsonArray results = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(page * size, recommended.size()); i++) {
+        for (int i = page * size; i < Math.min((page + 1) * size, recommended.size()); i++) {
             JsonObject app = recommended.get(i).deepCopy();
             app.addProperty("downloadtimes", String.valueOf(downloads.getOrDefault(app.get("id").getAsString(), 0)));
             results.add(app);
         }
-        boolean more = page * size < recommended.size();
+        boolean more = (page + 1) * size < recommended.size();
         JsonObject params = new JsonObject();
         params.add("results", results);
         params.addProperty("more", more ? "1" : "0");

@@ -129,7 +129,8 @@ public class UPActivityAbout extends UPActivityBase {
             switch (id.getID()) {
             case 70:
                 updateInfo = checkResord.getUpdateInfo();
-                updateCode = updateInfo.getUpdateCode();
+                // No update info at all means there is nothing newer.
+                updateCode = updateInfo == null ? "0" : updateInfo.getUpdateCode();
                 // Only "0" means up to date. Any other code, including an empty one, marks an
                 // update as available.
                 if ("0".equalsIgnoreCase(updateCode)) {
