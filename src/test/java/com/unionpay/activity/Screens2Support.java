@@ -70,6 +70,11 @@ public final class Screens2Support {
         return user;
     }
 
+    /** No user logged in. */
+    public static void logout() {
+        UPDataEngine.getInstance(RuntimeEnvironment.getApplication()).setUserInfo(null);
+    }
+
     /** Opens the activity an intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) {

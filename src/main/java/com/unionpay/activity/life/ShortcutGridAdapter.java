@@ -65,9 +65,10 @@ final class ShortcutGridAdapter extends org.askerov.dynamicgrid.BaseDynamicGridA
 		return 2;
 	}
 
+	/** The apps and, after them, the cell that opens all apps. */
 	@Override
 	public int getCount() {
-		return super.getCount();
+		return super.getCount() + 1;
 	}
 
 	@Override
