@@ -91,8 +91,9 @@ public final class Screens2Support {
         return open(new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
-    /** The screen the activity opened last. */
+    /** The screen the activity opened last, waiting for it when it is not open yet. */
     public static <T extends Activity> T next(Activity from) {
+        TestBackend.await(() -> shadowOf(from).peekNextStartedActivity() != null);
         return open(shadowOf(from).getNextStartedActivity());
     }
 

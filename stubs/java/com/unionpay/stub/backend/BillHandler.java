@@ -1,7 +1,9 @@
 /*
  * Backend stand-in: the bill.* commands of the coupon screens: merchant categories (each with its
  * types) and a brand's detail (the user's favourite mark, which ratings it takes). See Backend for how
- * commands reach it. For the mine and payment screens: the cards a ticket is bound to (billCardList).
+ * commands reach it. For the mine and payment screens: the cards a ticket is bound to (billCardList);
+ * the bills the user paid, kept by app (addHistory, inquery, del), and the credit cards the user
+ * repays with their bill (add, list with the cards' payment cycles, delete).
  */
 package com.unionpay.stub.backend;
 
@@ -9,6 +11,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 public final class BillHandler {
+
+    /** The user's paid bills: app id, then account (usr_num) to the bill record's JSON. */
+    private final java.util.Map<Backend.User, java.util.Map<String, java.util.Map<String, JsonObject>>> history = new java.util.HashMap<>();
+    /** The credit cards the user repays: card number to the bill record's JSON. */
+    private final java.util.Map<Backend.User, java.util.Map<String, JsonObject>> creditCards = new java.util.HashMap<>();
+
+    /** The bills of an app the user paid. */
+    public java.util.Map<String, JsonObject> history(Backend.User user, String appId) {
+        return history.computeIfAbsent(user, u -> new java.util.LinkedHashMap<>()).computeIfAbsent(appId, a -> new java.util.LinkedHashMap<>());
+    }
+
+    public java.util.Map<String, JsonObject> creditCards(Backend.User user) {
+        return creditCards.computeIfAbsent(user, u -> new java.util.LinkedHashMap<>());
+    }
 
     /** Category code and name, then its types as code/name pairs. */
     static final String[][] CATEGORIES = {
@@ -71,5 +87,66 @@ public final class BillHandler {
         JsonObject params = new JsonObject();
         params.add("bank", bank);
         return params;
+    }
+
+    public JsonObject addHistory(Backend.Call call) {
+        JsonObject bill = com.google.gson.JsonParser.parseString(call.required("content")).getAsJsonObject();
+        history(call.user(), call.required("app_id")).put(call.required("usr_num"), bill);
+        return null;
+    }
+
+    /** An app's paid bills. */
+    public JsonObject inquery(Backend.Call call) {
+        JsonArray bills = new JsonArray();
+        for (JsonObject bill : history(call.user(), call.required("app_id")).values()) {
+            bills.add(bill);
+        }
+        JsonObject params = new JsonObject();
+        params.add("billlisthistory", bills);
+        return params;
+    }
+
+    /** The credit cards the user repays, with their payment cycles. */
+    public JsonObject list(Backend.Call call) {
+        JsonArray bills = new JsonArray();
+        JsonArray cycles = new JsonArray();
+        for (JsonObject card : creditCards(call.user()).values()) {
+            bills.add(card);
+            cycles.add(Backend.group(CardHandler.class).cycle(card.get("card_number").getAsString()));
+        }
+        JsonObject params = new JsonObject();
+        params.add("bill", bills);
+        params.add("cycle", cycles);
+        return params;
+    }
+
+    public JsonObject del(Backend.Call call) {
+        history(call.user(), call.required("appId")).remove(call.required("userNum"));
+        return null;
+    }
+
+    /** A credit card to repay, with its bill (type "02"). */
+    public JsonObject add(Backend.Call call) {
+        JsonObject info = call.params.getAsJsonObject("billQueryInfo");
+        JsonObject card = new JsonObject();
+        String pan = call.required("usr_num");
+        card.addProperty("card_number", pan);
+        card.addProperty("usr_num", pan);
+        card.addProperty("buss_code", call.param("buss_code"));
+        card.addProperty("bank", CardHandler.bin(pan)[1]);
+        card.addProperty("icon_url", "bank/" + CardHandler.bin(pan)[0] + ".png");
+        if (info != null) {
+            card.add("billQueryInfo", info);
+        }
+        if (call.param("remindDay") != null) {
+            card.addProperty("remind_day", call.param("remindDay"));
+        }
+        creditCards(call.user()).put(pan, card);
+        return null;
+    }
+
+    public JsonObject delete(Backend.Call call) {
+        creditCards(call.user()).remove(call.required("usrNum"));
+        return null;
     }
 }

@@ -325,4 +325,43 @@ public final class CardHandler {
         params.add("bindRelations", list);
         return params;
     }
+
+    /** A credit card's payment cycle: the bill date and the due date of its bank. */
+    JsonObject cycle(String pan) {
+        JsonObject cycle = new JsonObject();
+        cycle.addProperty("pan", pan);
+        cycle.addProperty("cycleDesc", bin(pan)[1] + "：每月5日出账，25日还款");
+        return cycle;
+    }
+
+    /** The payment cycles of the credit cards named (panList). */
+    public JsonObject transCycle(Backend.Call call) {
+        JsonArray cycles = new JsonArray();
+        for (JsonElement pan : call.params.getAsJsonArray("panList")) {
+            cycles.add(cycle(pan.getAsString()));
+        }
+        JsonObject params = new JsonObject();
+        params.add("cycle", cycles);
+        return params;
+    }
+
+    /** How much a card may pay at once. */
+    public JsonObject transAmountLimit(Backend.Call call) {
+        JsonObject params = new JsonObject();
+        params.addProperty("limitDesc", bin(call.required("pan"))[1] + "单笔限额5万元");
+        return params;
+    }
+
+    /** The card a mobile number receives transfers on: the first card of the user with that mobile. */
+    public JsonObject getByMobile(Backend.Call call) {
+        String mobile = call.required("mobile");
+        for (Map.Entry<Backend.User, List<JsonObject>> entry : cards.entrySet()) {
+            if (mobile.equals(entry.getKey().profile.get("mobile").getAsString()) && !entry.getValue().isEmpty()) {
+                JsonObject params = new JsonObject();
+                params.add("transCardNum", entry.getValue().get(0).get("pan"));
+                return params;
+            }
+        }
+        throw Backend.fail("60", "该手机号未绑定银行卡");
+    }
 }

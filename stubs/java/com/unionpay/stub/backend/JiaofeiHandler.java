@@ -2,7 +2,8 @@
  * Backend stand-in: the jiaofei.* commands of the bill payments. citylist and biz give the cities a
  * payment serves and the billers there, each with its form; prequery takes a form and answers a query
  * number, resultQuery answers the bill found for it (a form to pay: what is due, the amount), prepay
- * makes the order the pay plug-in pays (its tn; the order shows in order.list). Mobile top-up ("C1")
+ * makes the order the pay plug-in pays (its tn; the order shows in order.list), prepay2 the order of a
+ * credit card repayment. Mobile top-up ("C1")
  * answers the carrier and the amounts on offer; traffic fines ("F1") the fines of the car. See Backend
  * for how commands reach it.
  */
@@ -133,6 +134,17 @@ public final class JiaofeiHandler {
         String amount = call.param("amount") == null ? "0" : call.param("amount");
         JsonObject params = new JsonObject();
         params.addProperty("tn", Backend.group(OrderHandler.class).add(call.session == null ? null : call.session.user, title, amount, "01").get("tn").getAsString());
+        return params;
+    }
+
+    /** A credit card repayment's order (the card and amount of the bill query info). */
+    public JsonObject prepay2(Backend.Call call) {
+        JsonObject info = call.params.getAsJsonObject("billQueryInfo");
+        String pan = info == null || !info.has("usr_num") ? call.required("usr_num") : info.get("usr_num").getAsString();
+        JsonObject order = Backend.group(OrderHandler.class).add(call.session == null ? null : call.session.user,
+                "信用卡还款(" + pan.substring(pan.length() - 4) + ")", call.required("amount"), "01");
+        JsonObject params = new JsonObject();
+        params.add("tn", order.get("tn"));
         return params;
     }
 }

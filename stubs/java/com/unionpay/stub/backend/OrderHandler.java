@@ -48,6 +48,11 @@ public final class OrderHandler {
         return order;
     }
 
+    /** The user's orders, newest first. */
+    public List<JsonObject> list(Backend.User user) {
+        return orders.getOrDefault(user, new ArrayList<>());
+    }
+
     public JsonObject condition(Backend.Call call) {
         JsonObject params = new JsonObject();
         params.add("app", types(new String[][] {{"00", "全部"}, {"01", "公共缴费"}, {"02", "转账"}}));

@@ -50,6 +50,17 @@ public class LifeJobTest {
         throw new AssertionError("no cell " + name);
     }
 
+    /** Opens an app from the life tab of a logged-in user, once the tab knows it: the screen the app's delegate opens. */
+    public static Activity openApp(String name, String appId) {
+        UPActivityLife life = Screens2Support.open(UPActivityLife.class);
+        TestBackend.await(() -> life.dataEngine.getAppInfo(appId) != null);
+        UPActivityLife known = Screens2Support.open(UPActivityLife.class);
+        TestBackend.await(() -> known.gridAdapter.getCount() >= 3);
+        Screens2Support.layOut(known.gridView);
+        cell(known, name).performClick();
+        return Screens2Support.next(Screens2Support.next(known));
+    }
+
     @Test
     public void anAppThatNeedsAUserAsksForTheLoginFirst() {
         Screens2Support.logout();

@@ -1,0 +1,96 @@
+package com.unionpay.activity.life.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.unionpay.R;
+import com.unionpay.activity.Screens2Support;
+import com.unionpay.activity.life.LifeJobTest;
+import com.unionpay.stub.backend.AppHandler;
+import com.unionpay.stub.backend.Backend;
+import com.unionpay.stub.backend.BillHandler;
+import com.unionpay.stub.backend.OrderHandler;
+import com.unionpay.stub.backend.RemindHandler;
+import com.unionpay.stub.backend.TestBackend;
+import com.unionpay.uppay.PayActivity;
+import com.unionpay.widget.SubmitView;
+import com.unionpay.widget.UPItemTextInput;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Bill payments from the life tab to the pay plug-in, which answers "not paid" unless told otherwise. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentJobTest {
+
+    @BeforeClass
+    public static void publishApps() {
+        TestBackend.start();
+        AppHandler apps = Backend.group(AppHandler.class);
+        if (apps.apps.toString().contains("\"2001\"")) {
+            return;
+        }
+        for (String[] app : new String[][] {{"2001", "Water", "jiaofei", "W1"}, {"2002", "Traffic fines", "fakuan", "F1"}}) {
+            JsonObject info = new JsonObject();
+            info.addProperty("id", app[0]);
+            info.addProperty("name", app[1]);
+            info.addProperty("showName", app[1]);
+            info.addProperty("iconUrl", "app/" + app[0] + ".png");
+            info.addProperty("dest", app[2]);
+            info.addProperty("destPrefix", app[2]);
+            info.addProperty("busCode", app[3]);
+            info.addProperty("needLogin", "1");
+            info.addProperty("defaultFlag", "1");
+            info.addProperty("deleteFlag", "0");
+            apps.apps.add(info);
+        }
+        apps.appVersion = "2";
+    }
+
+    /** Waits for the pay plug-in to be started with an order, lets it answer and hands the answer back; the order's tn. */
+    static String pay(Activity payer, String answer) {
+        Intent[] sent = new Intent[1];
+        TestBackend.await(() -> (sent[0] = shadowOf(payer).getNextStartedActivity()) != null
+                && PayActivity.class.getName().equals(sent[0].getComponent().getClassName()));
+        if (answer != null) {
+            PayActivity.answerNextWith(answer);
+        }
+        PayActivity plugin = Robolectric.buildActivity(PayActivity.class, sent[0]).setup().get();
+        shadowOf(payer).receiveResult(sent[0], shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+        return sent[0].getStringExtra("paydata");
+    }
+
+    static void type(UPItemTextInput input, String text) {
+        Screens2Support.find(input, EditText.class).get(0).setText(text);
+    }
+
+    @Test
+    public void aUtilityBillIsAskedRemindedKeptAndHandedToThePayPlugInWhichIsCancelled() {
+        Backend.User user = Screens2Support.login();
+        Activity history = LifeJobTest.openApp("Water", "2001");
+        UPActivityPayment payment = Screens2Support.next(history);
+        TestBackend.await(() -> payment.inputView != null);
+        type(payment.inputView, "1234567");
+        Screens2Support.find(payment.action, SubmitView.class).get(0).getTextView().performClick();
+
+        UPActivityQueryResult result = Screens2Support.next(payment);
+        TestBackend.await(() -> Screens2Support.texts(result).contains("56.30元"));
+        Screens2Support.find(result.itemContainer, SubmitView.class).get(0).getTextView().performClick();
+        String tn = pay(result, null);
+        assertEquals(Backend.group(OrderHandler.class).list(user).get(0).get("tn").getAsString(), tn);
+        assertTrue(result.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(result).getResultCode());
+        assertTrue(Backend.group(BillHandler.class).history(user, "2001").containsKey("1234567"));
+        assertEquals(1, Backend.group(RemindHandler.class).reminders(user).size());
+    }
+}
