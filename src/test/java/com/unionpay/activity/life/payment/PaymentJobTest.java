@@ -93,4 +93,25 @@ public class PaymentJobTest {
         assertTrue(Backend.group(BillHandler.class).history(user, "2001").containsKey("1234567"));
         assertEquals(1, Backend.group(RemindHandler.class).reminders(user).size());
     }
+
+    @Test
+    public void trafficFinesAreAskedForTheCarAndPaidThroughTheQueryResult() {
+        Backend.User user = Screens2Support.login();
+        UPActivityTrafficPayment traffic = Screens2Support.next(LifeJobTest.openApp("Traffic fines", "2002"));
+        TestBackend.await(() -> traffic.inputView != null);
+        type(traffic.inputView, "沪A12345");
+        for (UPItemTextInput input : Screens2Support.find(traffic.action, UPItemTextInput.class)) {
+            if (input != traffic.inputView) {
+                type(input, "123456");
+            }
+        }
+        Screens2Support.find(traffic.action, SubmitView.class).get(0).getTextView().performClick();
+        UPActivityQueryResult result = Screens2Support.next(traffic);
+        TestBackend.await(() -> Screens2Support.texts(result).contains("沪A12345 违章停车 1 笔"));
+        Screens2Support.find(result.itemContainer, SubmitView.class).get(0).getTextView().performClick();
+        String tn = pay(result, "success");
+        assertEquals(Backend.group(OrderHandler.class).list(user).get(0).get("tn").getAsString(), tn);
+        assertTrue(result.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
+    }
 }
