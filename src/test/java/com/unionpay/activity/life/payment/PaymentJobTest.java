@@ -114,4 +114,33 @@ public class PaymentJobTest {
         assertTrue(result.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
     }
+
+    @Test
+    public void aMobileIsToppedUpForTheUsersNumberAndACancelledPaymentLeavesTheFormOpen() {
+        Backend.User user = Screens2Support.login();
+        UPActivityMobilePayment topUp = (UPActivityMobilePayment) LifeJobTest.openApp("Top-up", "1001");
+        TestBackend.await(() -> Screens2Support.texts(topUp).contains("中国移动"));
+        Screens2Support.find(topUp.itemContainer, SubmitView.class).get(0).getTextView().performClick();
+        String tn = pay(topUp, null);
+        assertEquals(Backend.group(OrderHandler.class).list(user).get(0).get("tn").getAsString(), tn);
+        assertTrue(Backend.group(BillHandler.class).history(user, "1001").containsKey(user.name));
+        assertFalse(topUp.isFinishing());
+    }
+
+    @Test
+    public void aTransferAsksItsFeeFirstAndACancelledPaymentLetsTheUserTryAgain() {
+        Backend.User user = Screens2Support.login();
+        UPActivityTransType kinds = (UPActivityTransType) LifeJobTest.openApp("Transfer", "1003");
+        shadowOf((android.widget.ListView) kinds.findViewById(R.id.list_trans_type)).performItemClick(0);
+        UPActivityTransfer transfer = Screens2Support.next(Screens2Support.next(kinds));
+        type((UPItemTextInput) transfer.findViewById(R.id.et_name), "李雷");
+        Screens2Support.find(transfer.findViewById(R.id.et_pan), EditText.class).get(0).setText("6222020200112233445");
+        type((UPItemTextInput) transfer.findViewById(R.id.et_amount), "6000");
+        transfer.findViewById(R.id.btn_transfer).performClick();
+        Screens2Support.confirmDialog();
+        String tn = pay(transfer, null);
+        assertEquals("转账给李雷(3445)", Backend.group(OrderHandler.class).list(user).get(0).get("title").getAsString());
+        assertEquals(Backend.group(OrderHandler.class).list(user).get(0).get("tn").getAsString(), tn);
+        assertTrue(transfer.findViewById(R.id.btn_transfer).isClickable());
+    }
 }
