@@ -37,10 +37,10 @@ public class PaymentJobTest {
     public static void publishApps() {
         TestBackend.start();
         AppHandler apps = Backend.group(AppHandler.class);
-        if (apps.apps.toString().contains("\"2001\"")) {
+        if (apps.apps.toString().contains("\"2003\"")) {
             return;
         }
-        for (String[] app : new String[][] {{"2001", "Water", "jiaofei", "W1"}, {"2002", "Traffic fines", "fakuan", "F1"}}) {
+        for (String[] app : new String[][] {{"2001", "Water", "jiaofei", "W1"}, {"2002", "Traffic fines", "fakuan", "F1"}, {"2003", "Card bills", "huankuan2", "H2"}}) {
             JsonObject info = new JsonObject();
             info.addProperty("id", app[0]);
             info.addProperty("name", app[1]);
@@ -142,5 +142,33 @@ public class PaymentJobTest {
         assertEquals("转账给李雷(3445)", Backend.group(OrderHandler.class).list(user).get(0).get("title").getAsString());
         assertEquals(Backend.group(OrderHandler.class).list(user).get(0).get("tn").getAsString(), tn);
         assertTrue(transfer.findViewById(R.id.btn_transfer).isClickable());
+    }
+
+    @Test
+    public void aCreditCardIsRepaidByCard() {
+        Backend.User user = Screens2Support.login();
+        UPActivityCardPayment repay = (UPActivityCardPayment) LifeJobTest.openApp("Repayment", "1002");
+        Screens2Support.find(repay.findViewById(R.id.edit_cards), EditText.class).get(0).setText("6258070000000001");
+        type((UPItemTextInput) repay.findViewById(R.id.edit_money), "1200");
+        repay.findViewById(R.id.btn_ok).performClick();
+        String tn = pay(repay, null);
+        assertEquals(Backend.group(OrderHandler.class).list(user).get(0).get("tn").getAsString(), tn);
+        assertFalse(repay.isFinishing());
+    }
+
+    @Test
+    public void aCreditCardBillIsKeptAndRepaid() {
+        Backend.User user = Screens2Support.login();
+        // no card kept yet: the history goes on to the repayment form
+        UPActivityCreditCardPayment repay = Screens2Support.next(LifeJobTest.openApp("Card bills", "2003"));
+        EditText card = Screens2Support.find(repay.findViewById(R.id.edit_cards), EditText.class).get(0);
+        card.requestFocus();
+        card.setText("6225880000000002");
+        type((UPItemTextInput) repay.findViewById(R.id.name_edit), "李雷");
+        type((UPItemTextInput) repay.findViewById(R.id.money_edit), "300");
+        repay.findViewById(R.id.btn_ok).performClick();
+        String tn = pay(repay, null);
+        assertEquals(Backend.group(OrderHandler.class).list(user).get(0).get("tn").getAsString(), tn);
+        assertTrue(Backend.group(BillHandler.class).creditCards(user).containsKey("6225880000000002"));
     }
 }
