@@ -492,7 +492,10 @@ public class UPActivityPayment extends UPActivityPayBase implements Handler.Call
 	private final EditTextWatcher inputWatcher = new EditTextWatcher() {
 		@Override
 		public void onTextEdited(UPEditText view, Editable editable) {
-			updateSubmitEnabled((LinearLayout) action, submit);
+			// A value filled in while the form is built comes before its button.
+			if (submit != null) {
+				updateSubmitEnabled((LinearLayout) action, submit);
+			}
 		}
 
 		@Override

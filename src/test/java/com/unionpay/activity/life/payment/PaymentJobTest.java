@@ -171,4 +171,33 @@ public class PaymentJobTest {
         assertEquals(Backend.group(OrderHandler.class).list(user).get(0).get("tn").getAsString(), tn);
         assertTrue(Backend.group(BillHandler.class).creditCards(user).containsKey("6225880000000002"));
     }
+
+    @Test
+    public void thePayHistoryListsPaidBillsDeletesOneAndPaysAnotherAgain() {
+        Backend.User user = Screens2Support.login();
+        BillHandler bills = Backend.group(BillHandler.class);
+        for (String account : new String[] {"1111111", "2222222"}) {
+            JsonObject bill = new JsonObject();
+            bill.addProperty("usr_num", account);
+            bill.addProperty("buss_code", "W1-310000-1");
+            bill.addProperty("company", "自来水公司");
+            bill.addProperty("areaName", "上海");
+            bill.addProperty("area_code", "310000");
+            bill.addProperty("historyId", account);
+            bill.addProperty("bill_date", "2026-12-01 10:00:00");
+            bills.history(user, "2001").put(account, bill);
+        }
+        UPActivityPayHistory history = (UPActivityPayHistory) LifeJobTest.openApp("Water", "2001");
+        TestBackend.await(() -> history.billItems.size() == 2);
+        android.widget.ListView list = (android.widget.ListView) history.findViewById(R.id.list_history);
+        Screens2Support.layOut(list);
+        int other = "2222222".equals(history.billItems.get(0).record.getUsrNum()) ? 0 : 1;
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(other), other, 0);
+        Screens2Support.confirmDialog();
+        TestBackend.await(() -> history.billItems.size() == 1 && !bills.history(user, "2001").containsKey("2222222"));
+        shadowOf(list).performItemClick(0);
+        UPActivityPayment payment = Screens2Support.next(history);
+        TestBackend.await(() -> payment.inputView != null);
+        assertEquals("1111111", payment.inputView.getInputText());
+    }
 }
