@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
  * as the app would, and looking views up.
  */
 public final class Screens2Support {
+    /** A debit card that pays, transfers and receives, as card.list sends it. */
+    public static final String DEBIT_CARD = "{pan:'6222020200112233445',bank:'ICBC',bindId:'1',cardCode:'01',cardType:'debit',"
+            + "iconRelUrl:'bank/622202.png',shortening:'ICBC',supBalance:'1',supCredit:'0',supPay:'1',supCollect:'1',cardStatus:'1'}";
     private static String reply;
 
     private Screens2Support() {
@@ -68,6 +71,11 @@ public final class Screens2Support {
         assertNotNull(login);
         data.setUserInfo(login.getUserInfo());
         return user;
+    }
+
+    /** The app the wallet's app list names. */
+    public static com.unionpay.network.model.UPAppInfo app(String id) {
+        return UPDataEngine.getInstance(RuntimeEnvironment.getApplication()).getAppInfo(id);
     }
 
     /** No user logged in. */

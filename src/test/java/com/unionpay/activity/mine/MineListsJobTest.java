@@ -40,8 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Lists of the mine screens with their filters: transaction records, orders; IC card balance; favourite brands. */
 @RunWith(RobolectricTestRunner.class)
 public class MineListsJobTest {
-    static final String CARD = "{pan:'6222020200112233445',bank:'ICBC',bindId:'1',cardCode:'01',cardType:'debit',"
-            + "iconRelUrl:'bank/622202.png',shortening:'ICBC',supBalance:'1',supCredit:'0',supPay:'1',supCollect:'1',cardStatus:'1'}";
+    static final String CARD = Screens2Support.DEBIT_CARD;
 
     @BeforeClass
     public static void startBackend() {

@@ -200,4 +200,33 @@ public class PaymentJobTest {
         TestBackend.await(() -> payment.inputView != null);
         assertEquals("1111111", payment.inputView.getInputText());
     }
+
+    /** The text of the QR code an image view shows, read with zxing. */
+    public static String readQr(android.widget.ImageView view) throws Exception {
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new com.google.zxing.MultiFormatReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    @Test
+    public void thePayeeNameIsSetAndItsCardShownAsAQrCode() throws Exception {
+        Backend.User user = Screens2Support.login();
+        Backend.group(com.unionpay.stub.backend.CardHandler.class).cards(user).add(new com.google.gson.Gson().fromJson(
+                Screens2Support.DEBIT_CARD, JsonObject.class));
+        UPActivityPayeeSetName name = Screens2Support.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                UPActivityPayeeSetName.class).putExtra("current_app", Screens2Support.app("1003")));
+        TestBackend.await(() -> name.inputField.isShown());
+        type(name.inputField, "李雷");
+        name.nextButton.performClick();
+        TestBackend.await(() -> "李雷".equals(user.profile.has("payeeName") ? user.profile.get("payeeName").getAsString() : null));
+        UPActivityPayee payee = Screens2Support.next(name);
+        android.widget.ImageView qr = (android.widget.ImageView) payee.findViewById(R.id.iv_qrcode);
+        TestBackend.await(() -> qr.getDrawable() != null);
+        com.unionpay.network.model.UPScanResult shown = com.unionpay.gson.GsonHolder.getGson().fromJson(readQr(qr),
+                com.unionpay.network.model.UPScanResult.class);
+        assertEquals("6222020200112233445", com.unionpay.utils.IJniInterface.decryptDataWithKey(shown.getPan(), ""));
+        assertEquals("李雷", com.unionpay.utils.IJniInterface.decryptDataWithKey(shown.getName(), ""));
+    }
 }
