@@ -166,6 +166,8 @@ public class PaymentJobTest {
         card.setText("6225880000000002");
         type((UPItemTextInput) repay.findViewById(R.id.name_edit), "李雷");
         type((UPItemTextInput) repay.findViewById(R.id.money_edit), "300");
+        // the card's bank shows once its BIN is known, before the user confirms
+        TestBackend.await(() -> repay.findViewById(R.id.bank_name).isShown());
         repay.findViewById(R.id.btn_ok).performClick();
         String tn = pay(repay, null);
         assertEquals(Backend.group(OrderHandler.class).list(user).get(0).get("tn").getAsString(), tn);
