@@ -50,8 +50,9 @@ public class ChipCardDetailJobTest {
         Screens1Se se = new Screens1Se();
         se.connect();
         boolean downloaded = StandInChip.get("eSE2").applet(METRO) == null;
+        StandInBank.Account funding = null;
         if (downloaded) {
-            StandInBank.Account funding = StandInBank.openAccount(Screens1Pages.pan("621700", 19), "135790", "冯二",
+            funding = StandInBank.openAccount(Screens1Pages.pan("621700", 19), "135790", "冯二",
                     Screens1Pages.idNumber("11010119880808123"), "13400134000", 100000);
             assertEquals("0000", se.applyAndDownload(METRO, funding).getString("resp"));
         }
@@ -78,6 +79,14 @@ public class ChipCardDetailJobTest {
             assertEquals(METRO, account.getStringExtra("appAid"));
             assertEquals(UPCardInfoBase.Type.MEDIA_TYPE_TSM, account.getSerializableExtra("type"));
             assertNotNull(account.getParcelableExtra("cardinfo"));
+            // the account page shows the card's number and, asked of the TSM, the account it is loaded from
+            UPActivityAccountInfo info = Screens1Pages.open(UPActivityAccountInfo.class, account);
+            String number = com.unionpay.utils.UPUtils.cardFormat(detail.pbocCardInfo.getPan());
+            Screens1Pages.await(() -> info.accountValues.size() == 6);
+            assertEquals(number, info.accountValues.get(0));
+            if (funding != null) {
+                assertEquals(com.unionpay.utils.UPUtils.cardFormat(funding.pan), info.accountValues.get(5));
+            }
 
             CardDetailJobTest.menu(detail, LocalStrings.getString("label_cash_recharge"));
             Intent recharge = Screens1Pages.started(detail);
