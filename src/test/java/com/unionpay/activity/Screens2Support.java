@@ -111,6 +111,38 @@ public final class Screens2Support {
                 shadowOf(from).getResultIntent());
     }
 
+    /** The names of the items a list's adapter holds (items with a getName()). */
+    public static List<String> names(android.widget.AdapterView<?> list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            try {
+                names.add(String.valueOf(item.getClass().getMethod("getName").invoke(item)));
+            } catch (Exception e) {
+                // headers, footers and rows of other kinds
+            }
+        }
+        return names;
+    }
+
+    /** Opens a tab of a list's filters and picks a row, as a finger would. */
+    public static void pickFilter(com.unionpay.widget.UPTabListView tabs, int tab, int row) {
+        com.unionpay.widget.TabItemView tabView = find(tabs, com.unionpay.widget.TabItemView.class).get(tab);
+        TestBackend.await(() -> tabView.isShown() && tabView.isClickable());
+        tabView.performClick();
+        android.widget.ListView[] open = new android.widget.ListView[1];
+        TestBackend.await(() -> {
+            for (android.widget.ListView list : find(tabs, android.widget.ListView.class)) {
+                if (list.isShown() && list != tabs.getPullListView().getRefreshableView() && list.getAdapter() != null
+                        && list.getAdapter().getCount() > row) {
+                    open[0] = list;
+                }
+            }
+            return open[0] != null;
+        });
+        shadowOf(open[0]).performItemClick(row);
+    }
+
     /** Lays a list out on a phone-sized area, as the next frame would, so that its rows exist. */
     public static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -472,9 +472,10 @@ public class UPActivityPrivilegeList extends UPActivityBase implements
 		// Uses the applied category with selectedChildIndex, not the browsed selection, so
 		// browsing alone does not change the query.
 		UPPrivilegeFilterItem filterItem = firstLevel.getFilterItem(firstLevel.selectedIndex).getFilterChilds()[selectedChildIndex];
-		listKey = new PrivilegeListKey(this, page, filterItem.getValue(), filterItem.getParentID(),
+		// The list has no keyword: the key's keyword is empty.
+		listKey = new PrivilegeListKey(this, page, filterItem.getValue(),
 				bankAdapter.getSelectedItem().getValue(),
-				levelAdapter.getSelectedItem().getValue(), pageIndex, (byte) 0);
+				levelAdapter.getSelectedItem().getValue(), "", pageIndex, (byte) 0);
 		UPRequest request = new UPRequest<UPPrivilegeListReqParam>(
 				"equity.getCourtesyList",
 				new UPPrivilegeListReqParam(listKey.typeId, listKey.bankId,

@@ -129,7 +129,10 @@ public class UPActivityPrivilegeSearch extends UPActivityBase implements WheelCa
 	}
 
 	final void hideSoftInput() {
-		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+		// Nothing to hide when no view holds the focus.
+		if (getCurrentFocus() != null) {
+			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+		}
 	}
 
 	/**
