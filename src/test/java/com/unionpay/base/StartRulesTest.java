@@ -19,6 +19,7 @@ import com.unionpay.utils.UPUtils;
 import com.unionpay.uppay.PayActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class StartRulesTest {
         assertFalse(FileIoUtils.readFile(file).contains("coffee"));
 
         FileIoUtils.writeStringToFile("not encrypted", new File(file.getParent(), "PRIVILEGE_SEARCH_HISTORY"));
+        // a fresh start, so the file is read rather than what an earlier job left in memory
+        Field instance = UPDataEngine.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        engine = UPDataEngine.getInstance(app);
         assertEquals(0, engine.getLocalData(UPDataEngine$LocalDataType.PRIVILEGE_SEARCH_HISTORY).size());
         assertFalse(new File(file.getParent(), "PRIVILEGE_SEARCH_HISTORY").exists());
     }
