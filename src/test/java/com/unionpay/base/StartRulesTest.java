@@ -63,8 +63,11 @@ public class StartRulesTest {
         Field instance = UPDataEngine.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        engine = UPDataEngine.getInstance(app);
-        assertEquals(0, engine.getLocalData(UPDataEngine$LocalDataType.PRIVILEGE_SEARCH_HISTORY).size());
+        try {
+            assertEquals(0, UPDataEngine.getInstance(app).getLocalData(UPDataEngine$LocalDataType.PRIVILEGE_SEARCH_HISTORY).size());
+        } finally {
+            instance.set(null, engine);
+        }
         assertFalse(new File(file.getParent(), "PRIVILEGE_SEARCH_HISTORY").exists());
     }
 
