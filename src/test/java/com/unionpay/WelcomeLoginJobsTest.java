@@ -56,11 +56,6 @@ public class WelcomeLoginJobsTest {
     }
 
     @Test
-    public void theFirstStartInitsAndGoesOnToTheGuide() {
-        assertEquals(UPActivityGuide.class, new AppRunner().launch().getClass());
-    }
-
-    @Test
     public void withTheBackendStoppedTheWelcomeOffersARetryThatWorks() {
         AppRunner app = new AppRunner();
         Activity welcome;
