@@ -148,9 +148,9 @@ public class MineListsJobTest {
         UPActivityMine mine = Screens2Support.open(UPActivityMine.class);
         MineJobTest.clickTagged(mine, MineItem.FAVORITES);
         UPActivityFavorBrandList brands = Screens2Support.next(mine);
-        try { TestBackend.await(() -> Screens2Support.texts(brands).contains("家乐福")); } catch (AssertionError e) { throw new AssertionError("F0 " + Screens2Support.texts(brands) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); }
+        TestBackend.await(() -> Screens2Support.texts(brands).contains("家乐福"));
         brands.getWindow().getDecorView().findViewWithTag(0).performClick();
-        try { TestBackend.await(() -> !Screens2Support.texts(brands).contains("星巴克")); } catch (AssertionError e) { throw new AssertionError("F " + Screens2Support.texts(brands) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + brands.getWindow().getDecorView().findViewWithTag(0)); }
+        TestBackend.await(() -> !Screens2Support.texts(brands).contains("星巴克"));
         assertTrue(Screens2Support.texts(brands).contains("家乐福"));
     }
 }

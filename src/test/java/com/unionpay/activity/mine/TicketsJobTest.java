@@ -1,6 +1,7 @@
 package com.unionpay.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The user's tickets (unused, used, expired) and a ticket's detail with the cards it is bound to. */
+/** The user's tickets (unused, used, expired) with their detail page, and the detail screen with the cards a ticket is bound to. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsJobTest {
 
@@ -63,6 +64,11 @@ public class TicketsJobTest {
         MineJobTest.clickTagged(mine, MineItem.TICKETS);
         UPActivityMyBillList tickets = Screens2Support.next(mine);
         TestBackend.await(() -> Screens2Support.texts(tickets).contains("拉面满50减10"));
+        // a ticket's detail is the wallet's page of it
+        shadowOf(((UPPullToRefreshListView) tickets.findViewById(R.id.ptrListViewUnused)).getRefreshableView()).performItemClick(1);
+        Intent detail = shadowOf(tickets).getNextStartedActivity();
+        assertEquals(com.unionpay.cordova.UPActivityWeb.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("url").contains("brandId=B001&billId=C001"));
         UPSegmentTab tabs = Screens2Support.find(tickets.getWindow().getDecorView(), UPSegmentTab.class).get(0);
         tabs.checkTabType(UPSegmentTab.SegmentTabType.CENTER);
         TestBackend.await(() -> "咖啡买一送一".equals(shown(tickets, R.id.ptrListViewUsed)));

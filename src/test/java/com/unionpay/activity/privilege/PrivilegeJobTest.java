@@ -48,8 +48,14 @@ public class PrivilegeJobTest {
         UPTabListView tabs = (UPTabListView) travel.findViewById(R.id.tl_privilege);
         TestBackend.await(() -> Screens2Support.names(list(tabs)).containsAll(Arrays.asList("机场贵宾厅", "加油满200减20")));
         assertEquals(2, Screens2Support.names(list(tabs)).size());
-        Screens2Support.pickFilter(tabs, 1, 2);
-        TestBackend.await(() -> Screens2Support.names(list(tabs)).equals(Arrays.asList("机场贵宾厅")));
+        // the type panel: a type on the left, then its "all" on the right; then a bank
+        Screens2Support.find(tabs, com.unionpay.widget.TabItemView.class).get(0).performClick();
+        java.util.List<ListView> panel = Screens2Support.find(travel.twoLevelList, ListView.class);
+        shadowOf(panel.get(0)).performItemClick(1);
+        shadowOf(panel.get(1)).performItemClick(0);
+        TestBackend.await(() -> Screens2Support.names(list(tabs)).equals(Arrays.asList("星巴克买一送一", "银联观影五折")));
+        Screens2Support.pickFilter(tabs, 1, 1);
+        TestBackend.await(() -> Screens2Support.names(list(tabs)).equals(Arrays.asList("星巴克买一送一")));
     }
 
     @Test
