@@ -9,6 +9,7 @@ package com.unionpay.stub.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.unionpay.stub.card.StandInBank;
 
 import java.security.SecureRandom;
@@ -323,6 +324,13 @@ public final class CardHandler {
         }
         JsonObject params = new JsonObject();
         params.add("bindRelations", list);
+        return params;
+    }
+
+    /** The cards a pay code can draw on: the bound cards that pay. */
+    public JsonObject codePayAuthUserCardLists(Backend.Call call) {
+        JsonObject params = pwdAuthUserCardLists(call);
+        params.getAsJsonArray("bindRelations").asList().removeIf(card -> !new JsonPrimitive("1").equals(card.getAsJsonObject().get("supPay")));
         return params;
     }
 

@@ -38,8 +38,8 @@ public final class PayPwdHandler {
         }
     }
 
-    /** The PIN of a sealed payload that carries the user's current secure number, which it uses up. */
-    private String openPin(Backend.User user, String sealed) {
+    /** The fields of a sealed payload that carries the user's current secure number, which it uses up. */
+    private String[] open(Backend.User user, String sealed) {
         String[] fields;
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -53,7 +53,16 @@ public final class PayPwdHandler {
         if (fields.length < 4 || number == null || !number.equals(fields[3])) {
             throw Backend.fail("02", "安全码已失效，请重试");
         }
-        return fields[0];
+        return fields;
+    }
+
+    /** The fields of a sealed payload whose PIN must be the user's pay password ("300608" when not). */
+    String[] openChecked(Backend.User user, String sealed) {
+        String[] fields = open(user, sealed);
+        if (!digest(fields[0]).equals(passwords.get(user))) {
+            throw Backend.fail("300608", "支付密码错误");
+        }
+        return fields;
     }
 
     public JsonObject getPwdStatus(Backend.Call call) {
@@ -72,7 +81,7 @@ public final class PayPwdHandler {
 
     public JsonObject verifyPwd(Backend.Call call) {
         Backend.User user = call.user();
-        String pin = openPin(user, call.required("pwd"));
+        String pin = open(user, call.required("pwd"))[0];
         if (!digest(pin).equals(passwords.get(user))) {
             verified.remove(user);
             throw Backend.fail("03", "支付密码错误");
@@ -92,7 +101,7 @@ public final class PayPwdHandler {
         if (!allowed) {
             throw Backend.fail("04", "请先验证身份");
         }
-        passwords.put(user, digest(openPin(user, call.required("pwd"))));
+        passwords.put(user, digest(open(user, call.required("pwd"))[0]));
         verified.remove(user);
         user.profile.addProperty("payPwdStatus", "1");
         return null;

@@ -398,7 +398,7 @@ protected final void onRequestResult(UPID uid, String resp) {
                 passwordSwitch.setChecked(passwordOpen);
         
                 promptText.setText(String.format(LocalStrings.getString("qr_password_unset_label"),
-                        UPUtils.getFormatCurrency(control.getSingleLimitAt(), 0.01, false)));
+                        LocalStrings.getString("title_qr"), UPUtils.getFormatCurrency(control.getSingleLimitAt(), 0.01, false)));
                 showContent();
             }
             break;

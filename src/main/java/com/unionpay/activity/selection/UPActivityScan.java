@@ -120,7 +120,7 @@ public class UPActivityScan extends UPActivityPayPlugin {
                     String pan = IJniInterface.decryptDataWithKey(encryptedPan, "");
                     String name = IJniInterface.decryptDataWithKey(encryptedName, "");
                     if (!TextUtils.isEmpty(pan) && !TextUtils.isEmpty(name) && UPUtils.verifyPan(pan)) {
-                        UPAppInfo appInfo = dataEngine.getAppInfo("transfer");
+                        UPAppInfo appInfo = dataEngine.getAppInfoByPrefix("transfer");
                         if (appInfo != null) {
                             BillRecord record = new BillRecord();
                             record.setCardNumber(pan);

@@ -278,11 +278,10 @@ public class UPQRPaySuccessActivity extends UPActivityBase {
 			UPPasswordControlRespParam controlRespParam = sendRequestSync(
 					fromId, resultXML, UPPasswordControlRespParam.class);
 			if (controlRespParam != null) {
-				// With status "1" the prompt text is built but both the prompt and the switch stay
-				// hidden, and the switch is reset to unchecked.
+				// With status "1" (password-free off) the prompt and the unchecked switch offer it.
 				if ("1".equals(controlRespParam.getTransPwdOpenStatus())) {
-					passwordSwitchContainer.setVisibility(View.GONE);
-					promptView.setVisibility(View.GONE);
+					passwordSwitchContainer.setVisibility(View.VISIBLE);
+					promptView.setVisibility(View.VISIBLE);
 					promptView.setText(String.format(
 							LocalStrings.getString("qr_password_unset_label"),
 							LocalStrings.getString("title_qr"),

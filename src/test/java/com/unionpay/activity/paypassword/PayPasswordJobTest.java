@@ -40,10 +40,14 @@ public class PayPasswordJobTest {
      */
     static void typePin(UPActivityPayPasswordInput page, String digits) throws Exception {
         Screens1Pages.await(() -> page.pinItem.keyboard != null && page.pinItem.keyboard.isShowing());
+        typePin(page.pinItem, digits);
+    }
+
+    public static void typePin(UPItemPayPasswordItemPin pinItem, String digits) throws Exception {
         for (char c : digits.toCharArray()) {
-            Field grid = page.pinItem.keyboard.getClass().getDeclaredField("keyboardGrid");
+            Field grid = pinItem.keyboard.getClass().getDeclaredField("keyboardGrid");
             grid.setAccessible(true);
-            GridView keys = (GridView) grid.get(page.pinItem.keyboard);
+            GridView keys = (GridView) grid.get(pinItem.keyboard);
             ListAdapter adapter = keys.getAdapter();
             View key = null;
             StringBuilder ids = new StringBuilder();
@@ -67,7 +71,7 @@ public class PayPasswordJobTest {
     }
 
     /** Enters a new password twice on the input page; it closes when the server took it. */
-    static void enterNewTwice(UPActivityPayPasswordInput page, String pin) throws Exception {
+    public static void enterNewTwice(UPActivityPayPasswordInput page, String pin) throws Exception {
         typePin(page, pin);
         Screens1Pages.await(() -> LocalStrings.getString("text_pay_lablesettingtwo").equals(label(page)));
         typePin(page, pin);

@@ -1,0 +1,128 @@
+package com.unionpay.activity.selection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.unionpay.R;
+import com.unionpay.activity.Screens1Pages;
+import com.unionpay.activity.Screens2Support;
+import com.unionpay.activity.card.UPActivityCardRules;
+import com.unionpay.activity.life.payment.PaymentJobTest;
+import com.unionpay.activity.paypassword.PayPasswordJobTest;
+import com.unionpay.activity.paypassword.UPActivityPayPasswordInput;
+import com.unionpay.activity.paypassword.verify.UPActivityChooseExistCard;
+import com.unionpay.stub.backend.Backend;
+import com.unionpay.stub.backend.CodePayHandler;
+import com.unionpay.stub.backend.TestBackend;
+import com.unionpay.stub.card.StandInBank;
+import com.unionpay.widget.UPButton;
+import com.unionpay.widget.UPSwitchButton;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The home tab's QR pay: the pay code and its payment, the password-free switch, binding a card for it; scanning. */
+@RunWith(RobolectricTestRunner.class)
+public class QrPayJobTest {
+    static final String PAN = "6222020200112233445";
+
+    @BeforeClass
+    public static void startBackend() {
+        TestBackend.start();
+    }
+
+    /** A user with a card that pays and a pay password. */
+    static Backend.User payer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Backend.User user = Screens2Support.login();
+        Screens1Pages.bindCard(user, PAN, "中国工商银行", "01", "李雷");
+        PayPasswordJobTest.enterNewTwice(Screens1Pages.open(UPActivityPayPasswordInput.class,
+                new Intent(app, UPActivityPayPasswordInput.class).putExtra("tellType", 1)), "135790");
+        return user;
+    }
+
+    /** The pay code's certificate, read from the QR code the screen shows. */
+    static String shownCode(UPQrShowingActivity code) throws Exception {
+        TestBackend.await(() -> code.qrCodeView.getDrawable() != null);
+        return PaymentJobTest.readQr(code.qrCodeView);
+    }
+
+    @Test
+    public void thePayCodeIsChargedPaidWithThePinAndTheResultShown() throws Exception {
+        payer();
+        UPQrShowingActivity code = Screens2Support.open(UPQrShowingActivity.class);
+        String certificate = shownCode(code);
+        assertEquals(certificate.substring(0, 4) + " " + certificate.substring(4, 8), code.cardNumberView.getText().toString().substring(0, 9));
+        Backend.group(CodePayHandler.class).charge(certificate, "1234", "Corner shop");
+        TestBackend.await(() -> code.passwordInput != null);
+        PayPasswordJobTest.typePin(code.passwordInput, "135790");
+        UPQRPaySuccessActivity done = Screens2Support.next(code);
+        Screens2Support.awaitText(done, "Corner shop");
+        assertTrue(Screens2Support.texts(done).toString(), Screens2Support.texts(done).contains("Pay success 12.34"));
+    }
+
+    @Test
+    public void passwordFreePaymentIsSwitchedOnAfterAPaymentAndOffWithThePin() throws Exception {
+        payer();
+        UPQrShowingActivity code = Screens2Support.open(UPQrShowingActivity.class);
+        Backend.group(CodePayHandler.class).charge(shownCode(code), "1234", "Corner shop");
+        TestBackend.await(() -> code.passwordInput != null);
+        PayPasswordJobTest.typePin(code.passwordInput, "135790");
+        UPQRPaySuccessActivity done = Screens2Support.next(code);
+        TestBackend.await(() -> done.findViewById(R.id.passwordSwitchContent).isShown());
+        done.findViewById(R.id.PasswordSwitch).performClick();
+        done.onBackPressed();
+        TestBackend.await(done::isFinishing);
+
+        // a small amount is paid now without the pay password
+        UPQrShowingActivity next = Screens2Support.open(UPQrShowingActivity.class);
+        Backend.group(CodePayHandler.class).charge(shownCode(next), "500", "Bakery");
+        Screens2Support.awaitText(Screens2Support.next(next), "Pay success 5.00");
+
+        // switched off from the settings with the pay password
+        UPActivityPayPasswordSet set = Screens2Support.open(UPActivityPayPasswordSet.class);
+        UPSwitchButton on = (UPSwitchButton) set.findViewById(R.id.PasswordSwitch);
+        TestBackend.await(on::isChecked);
+        on.performClick();
+        set.onBackPressed();
+        TestBackend.await(() -> set.passwordInput != null);
+        PayPasswordJobTest.typePin(set.passwordInput, "135790");
+        TestBackend.await(set::isFinishing);
+        assertEquals("Pay lableclose", Screens1Pages.toast());
+    }
+
+    @Test
+    public void aUserWithoutAPayPasswordVerifiesACardForQrPayAndSetsOne() throws Exception {
+        Backend.User user = Screens2Support.login();
+        String pan = Screens1Pages.pan("622202", 19);
+        String id = Screens1Pages.idNumber("11010519900101123");
+        StandInBank.openAccount(pan, "123456", "韩梅梅", id, "13300133000", 0);
+        Screens1Pages.bindCard(user, pan, "中国工商银行", "01", "韩梅梅");
+        UPQrShowingActivity code = Screens2Support.open(UPQrShowingActivity.class);
+        UPActivityQRBind bind = Screens1Pages.follow(code, UPActivityQRBind.class);
+        UPButton setting = (UPButton) bind.findViewById(R.id.no_card_btn);
+        assertEquals("Goto setting", setting.getText().toString());
+        Screens1Pages.tap(setting);
+
+        // the card that pays verifies the holder; then the pay password is set
+        UPActivityChooseExistCard choose = Screens1Pages.follow(bind, UPActivityChooseExistCard.class);
+        ListView cards = (ListView) choose.findViewById(R.id.list_exist_card);
+        cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
+        Screens1Pages.tap(choose.findViewById(R.id.btn_confirm));
+        UPActivityCardRules rules = Screens1Pages.follow(choose, UPActivityCardRules.class);
+        Screens1Pages.fillCardRules(rules, pan, "韩梅梅", id, "13300133000");
+        PayPasswordJobTest.enterNewTwice(Screens1Pages.follow(rules, UPActivityPayPasswordInput.class), "135790");
+        Screens2Support.returnResult(choose, rules, 108);
+        Screens2Support.returnResult(bind, choose, 108);
+        Screens2Support.returnResult(code, bind, 123);
+        assertEquals(19, shownCode(code).length());
+        assertEquals("1", user.profile.get("payPwdStatus").getAsString());
+    }
+}
