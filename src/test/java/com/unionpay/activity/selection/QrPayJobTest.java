@@ -2,31 +2,48 @@ package com.unionpay.activity.selection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.widget.ListView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 import com.unionpay.R;
 import com.unionpay.activity.Screens1Pages;
 import com.unionpay.activity.Screens2Support;
 import com.unionpay.activity.card.UPActivityCardRules;
 import com.unionpay.activity.life.payment.PaymentJobTest;
+import com.unionpay.activity.life.payment.UPActivityTransfer;
 import com.unionpay.activity.paypassword.PayPasswordJobTest;
 import com.unionpay.activity.paypassword.UPActivityPayPasswordInput;
 import com.unionpay.activity.paypassword.verify.UPActivityChooseExistCard;
+import com.unionpay.data.BillRecord;
+import com.unionpay.gson.GsonHolder;
+import com.unionpay.network.model.UPScanPayee;
+import com.unionpay.network.model.UPScanResult;
 import com.unionpay.stub.backend.Backend;
 import com.unionpay.stub.backend.CodePayHandler;
 import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.stub.card.StandInBank;
+import com.unionpay.utils.IJniInterface;
 import com.unionpay.widget.UPButton;
+import com.unionpay.widget.UPCameraPreview;
 import com.unionpay.widget.UPSwitchButton;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The home tab's QR pay: the pay code and its payment, the password-free switch, binding a card for it; scanning. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +141,37 @@ public class QrPayJobTest {
         Screens2Support.returnResult(code, bind, 123);
         assertEquals(19, shownCode(code).length());
         assertEquals("1", user.profile.get("payPwdStatus").getAsString());
+    }
+
+    @Test
+    public void aScannedPayeeCodeOpensTheTransferToItsCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Screens2Support.login();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        UPScanResult payee = new UPScanResult();
+        payee.setPayee(new UPScanPayee(IJniInterface.encryptDataWithKey(PAN, ""), IJniInterface.encryptDataWithKey("李雷", "")));
+        UPActivityScan scan = Screens2Support.open(UPActivityScan.class);
+
+        // the camera sees the payee's QR code (a frame in NV21, as the preview delivers it)
+        Field field = UPCameraPreview.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scan.cameraPreview);
+        field = UPCameraPreview.class.getDeclaredField("previewing");
+        field.setAccessible(true);
+        field.set(scan.cameraPreview, true);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix qr = new MultiFormatWriter().encode(GsonHolder.getGson().toJson(payee), BarcodeFormat.QR_CODE, size.height, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        for (int i = 0; i < size.width * size.height; i++) {
+            frame[i] = (byte) (i % size.width < qr.getWidth() && qr.get(i % size.width, i / size.width) ? 0 : 255);
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+
+        Intent transfer = Screens1Pages.started(scan);
+        assertEquals(UPActivityTransfer.class.getName(), transfer.getComponent().getClassName());
+        assertEquals(PAN, ((BillRecord) transfer.getSerializableExtra("history_info")).getCardNumber());
+        assertEquals("李雷", ((BillRecord) transfer.getSerializableExtra("history_info")).getName());
     }
 }
