@@ -900,11 +900,6 @@ public class UPQrShowingActivity extends UPActivityBase {
                 dismissDialogs();
                 break;
 
-            case 140:
-                super.onNavigateByAction(upid, action, data);
-                dismissDialogs();
-                break;
-
             // Failed polls are re-armed at the normal interval instead of stopping.
             case 98:
                 super.onNavigateByAction(upid, action, data);
@@ -916,11 +911,12 @@ public class UPQrShowingActivity extends UPActivityBase {
                 scheduleRequests(REQUEST_PAY_STATUS);
                 break;
 
+            case 140:
             case 97:
                 dismissDialogs();
-                // Error action "300609" opens alert 31, whose cancel closes the screen. Error
-                // action "300608" opens alert 30, whose cancel asks for the password again. Other
-                // errors request a new code.
+                // A failed payment confirmation: error action "300609" opens alert 31, whose
+                // cancel closes the screen. Error action "300608" opens alert 30, whose cancel asks
+                // for the password again. Other errors request a new code.
                 if (action.equals("300609")) {
                     showAlert(31, data);
                 } else if (action.equals("300608")) {

@@ -79,6 +79,9 @@ public class QrPayJobTest {
         assertEquals(certificate.substring(0, 4) + " " + certificate.substring(4, 8), code.cardNumberView.getText().toString().substring(0, 9));
         Backend.group(CodePayHandler.class).charge(certificate, "1234", "Corner shop");
         TestBackend.await(() -> code.passwordInput != null);
+        PayPasswordJobTest.typePin(code.passwordInput, "111111");
+        // a wrong pay password is refused; it is entered again
+        Screens1Pages.answerDialog("支付密码错误", "Password error reput");
         PayPasswordJobTest.typePin(code.passwordInput, "135790");
         UPQRPaySuccessActivity done = Screens2Support.next(code);
         Screens2Support.awaitText(done, "Corner shop");
