@@ -865,8 +865,7 @@ public class UPQrShowingActivity extends UPActivityBase {
 
     @Override
     protected void onNavigateByAction(UPID upid, String action, String data) {
-        // The id is saved so onRetry can repeat the request that failed. Id 25 is never produced
-        // here, so a failed card list fetch (121) is not retried.
+        // The id is saved so onRetry can repeat the request that failed.
         lastRequestId = upid.getID();
         switch (upid.getID()) {
             case 95:
@@ -939,7 +938,7 @@ public class UPQrShowingActivity extends UPActivityBase {
     protected void onRetry() {
         super.onRetry();
         switch (lastRequestId) {
-            case 25:
+            case 121:
                 showLoadingWithColor(0xffffffff);
                 i();
                 break;
