@@ -109,8 +109,10 @@ public class OldPersonalCentreJobTest {
         UPItemMobile mobile = OldPages.find(form.getWindow().getDecorView(), UPItemMobile.class).get(0);
         OldPages.find(mobile, EditText.class).get(0).setText(user.name);
         UPItemSmsCode sms = OldPages.find(form.getWindow().getDecorView(), UPItemSmsCode.class).get(0);
-        OldPages.find(sms, UPTextView.class).get(1).performClick();
-        TestBackend.await(() -> OldBackend.smsCode(user.name) != null);
+        UPTextView smsButton = OldPages.find(sms, UPTextView.class).get(1);
+        smsButton.performClick();
+        // the code is typed once the screen has the answer (its countdown runs), as a user would
+        TestBackend.await(() -> !smsButton.isEnabled());
         OldPages.find(sms, EditText.class).get(0).setText(OldBackend.smsCode(user.name));
         java.util.List<UPButton> buttons = OldPages.find(form.getWindow().getDecorView(), UPButton.class);
         buttons.get(buttons.size() - 1).performClick();
