@@ -20,7 +20,7 @@ final class CardViewObserver extends DataSetObserver {
     @Override
     public final void onChanged() {
         Log.e("UPCardView", "onChanged");
-        cardView.refresh();
+        cardView.refreshCards();
     }
 
     @Override

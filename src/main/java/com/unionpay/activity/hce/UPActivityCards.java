@@ -2,26 +2,32 @@ package com.unionpay.activity.hce;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.gieseckedevrient.android.hceclient.CPSPaymentCard;
 import com.unionpay.R;
 import com.unionpay.base.UPActivityBase;
 import com.unionpay.ui.CardListAdapter;
+import com.unionpay.ui.CardSelectionListener;
+import com.unionpay.ui.UPCardView;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.hce.HceWalletManager;
-import com.unionpay.widget.UPListView;
 import com.unionpay.widget.UPTextView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The cloud (HCE) cards of this device. From a card detail it only runs the step asked for (add a
  * card from its rules, or activate one) and answers 119 when the card is ready, 118 when it still
- * needs activating.
+ * needs activating. The cards stand as a stack with the default card last; a card dragged into or
+ * out of the last place makes the card last there the default, when it is active.
  */
-public class UPActivityCards extends UPActivityBase {
+public class UPActivityCards extends UPActivityBase implements CardSelectionListener {
 
     private CardListAdapter adapter;
+    private UPCardView cardView;
+    private UPTextView empty;
     private boolean fromDetail;
 
     @Override
@@ -34,12 +40,12 @@ public class UPActivityCards extends UPActivityBase {
         HceWalletManager.getInstance().setAppContext(getApplicationContext());
         // brings the HCE client up (registered with the provisioning server) if it is not yet
         HceWalletManager.updateState();
-        UPListView list = (UPListView) findViewById(R.id.list_hce_cards);
+        cardView = (UPCardView) findViewById(R.id.list_hce_cards);
         adapter = new CardListAdapter(this, new ArrayList<CPSPaymentCard>());
-        list.setAdapter(adapter);
-        UPTextView empty = (UPTextView) findViewById(R.id.tv_hce_empty);
+        cardView.setAdapter(adapter);
+        cardView.setDragCallback(this);
+        empty = (UPTextView) findViewById(R.id.tv_hce_empty);
         empty.setText(LocalStrings.getString("text_hce_no_card"));
-        list.setEmptyView(empty);
         refreshCards();
 
         Intent intent = getIntent();
@@ -56,9 +62,40 @@ public class UPActivityCards extends UPActivityBase {
     }
 
     private void refreshCards() {
-        adapter.getCards().clear();
-        adapter.getCards().addAll(HceWalletManager.getInstance().getCpClient().getPaymentCards());
+        List<CPSPaymentCard> cards = adapter.getCards();
+        cards.clear();
+        CPSPaymentCard defaultCard = null;
+        for (CPSPaymentCard card : HceWalletManager.getInstance().getCpClient().getPaymentCards()) {
+            if (card.isDefaultCard()) {
+                defaultCard = card;
+            } else {
+                cards.add(card);
+            }
+        }
+        if (defaultCard != null) {
+            cards.add(defaultCard);
+        }
         adapter.notifyDataSetChanged();
+        // a card view kept from before shows the card's state and payments of now
+        for (CPSPaymentCard card : cards) {
+            adapter.bindTransactions(card, cardView.getViewForCard(card));
+        }
+        empty.setVisibility(cards.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public boolean isCardSelectable(CPSPaymentCard card) {
+        return card.getState() != CPSPaymentCard.CardState.INACTIVATED;
+    }
+
+    /** A drag has ended: the card last in the stack is the default one. */
+    @Override
+    public void onScanPhoto() {
+        List<CPSPaymentCard> cards = adapter.getCards();
+        CPSPaymentCard last = cards.isEmpty() ? null : cards.get(cards.size() - 1);
+        if (last != null && !last.isDefaultCard() && isCardSelectable(last)) {
+            HceWalletManager.getInstance().setDefaultCard(last);
+        }
     }
 
     @Override

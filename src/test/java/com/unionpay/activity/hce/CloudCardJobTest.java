@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.gieseckedevrient.android.hceclient.CPSPaymentCard;
 import com.unionpay.R;
@@ -19,6 +18,7 @@ import com.unionpay.activity.Screens1Pages;
 import com.unionpay.stub.backend.AppgwBase;
 import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.stub.card.StandInBank;
+import com.unionpay.ui.UPCardView;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.hce.HceWalletManager;
 import com.unionpay.widget.UPItemID;
@@ -83,15 +83,10 @@ public class CloudCardJobTest {
         Screens1Pages.idle();
     }
 
-    /** The list's row of the card, or null. */
+    /** The card's view in the list's stack, or null. */
     private static View cardRow(UPActivityCards list, String token) {
-        ListView cards = list.findViewById(R.id.list_hce_cards);
-        for (int i = 0; i < cards.getAdapter().getCount(); i++) {
-            if (token.equals(((CPSPaymentCard) cards.getAdapter().getItem(i)).getCardId())) {
-                return cards.getAdapter().getView(i, null, cards);
-            }
-        }
-        return null;
+        UPCardView cards = list.findViewById(R.id.list_hce_cards);
+        return cards.getViewForCard(HceWalletManager.getInstance().getPaymentCardById(token));
     }
 
     @Test
