@@ -365,7 +365,7 @@ NfcKeyboardCallback, com.nineoldandroids.animation.Animator.AnimatorListener
 					img.setBackgroundResource(R.drawable.record_cashcircle);
 				}
 				UPTextView merchantName = (UPTextView)view.findViewById(R.id.merchantName);
-				merchantName.setText(record.getMerchantName());
+				merchantName.setText(merchant);
 				UPTextView orderId = (UPTextView)view.findViewById(R.id.date);
 				orderId.setText(record.getDate());
 				UPTextView textTime = (UPTextView)view.findViewById(R.id.time);

@@ -61,6 +61,7 @@ public class IcCardJobTest {
         LinearLayout records = detail.findViewById(R.id.record_container);
         assertEquals(2, records.getChildCount());
         assertEquals("3.50元", ((TextView) records.getChildAt(0).findViewById(R.id.amount)).getText().toString());
+        assertEquals("METRO CAFE", ((TextView) records.getChildAt(0).findViewById(R.id.merchantName)).getText().toString());
         assertEquals(88888, StandInBank.account(card.pan).balance);
     }
 
