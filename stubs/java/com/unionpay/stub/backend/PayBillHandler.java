@@ -1,7 +1,8 @@
 /*
  * Backend stand-in: payBill.allBillList (a city's coupons, filtered by business area, merchant
  * category and type and keyword, sorted by default, newest or nearest, a page at a time) and
- * payBill.cardBillList (the coupons downloaded with a card). See Backend for how commands reach it.
+ * payBill.cardBillList (the coupons downloaded with a card) and payBill.hotBillList (the home tab's
+ * four most downloaded coupons of a city). See Backend for how commands reach it.
  */
 package com.unionpay.stub.backend;
 
@@ -44,7 +45,7 @@ public final class PayBillHandler {
         }
     }
 
-    private static JsonObject bill(String[] row) {
+    static JsonObject bill(String[] row) {
         JsonObject bill = new JsonObject();
         bill.addProperty("billId", row[0]);
         bill.addProperty("billType", row[1]);
@@ -106,6 +107,21 @@ public final class PayBillHandler {
         params.add("bills", bills);
         params.addProperty("currentPage", page);
         params.addProperty("totalPage", Math.max(1, (found.size() + size - 1) / size));
+        return params;
+    }
+
+    public JsonObject hotBillList(Backend.Call call) {
+        List<JsonObject> found = new ArrayList<>();
+        for (String[] row : BILLS) {
+            if (row[8].equals(call.required("cityCd"))) {
+                found.add(bill(row));
+            }
+        }
+        found.sort(Comparator.comparingInt(bill -> -bill.get("downloadNum").getAsInt()));
+        JsonArray bills = new JsonArray();
+        found.stream().limit(4).forEach(bills::add);
+        JsonObject params = new JsonObject();
+        params.add("hotBillList", bills);
         return params;
     }
 
