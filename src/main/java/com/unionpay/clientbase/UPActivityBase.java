@@ -799,9 +799,8 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
             try
             {
                 istream = getAssets().open(fileName);
-                // The file is world-readable so that the package installer can read it through a
-                // file: URI.
-                ostream = openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+                // Private: the platform refuses world-readable files to apps of target SDK 24 on.
+                ostream = openFileOutput(fileName, Context.MODE_PRIVATE);
                 byte[] buffer = new byte[1024];
                 // A read result of 0 also ends the loop, not only -1.
                 for (int length = 0; (length = istream.read(buffer)) > 0;)

@@ -54,7 +54,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
@@ -239,5 +241,36 @@ public class OldTsmCardJobTest {
         } finally {
             data.setTsmSupported(supported);
         }
+    }
+
+    /** A Samsung phone without the SE agent offers the agent that the app brings, and installs it. */
+    @Test
+    public void samsungPhoneWithoutTheAgentOffersToInstallIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.start();
+        UPDataEngine data = UPDataEngine.getInstance(app);
+        KeyValue before = data.getSeInfo();
+        boolean supported = data.isTsmSupported();
+        KeyValue info = new KeyValue();
+        info.setValue("02");
+        data.setSeInfo(info);
+        data.setTsmSupported(true);
+        UPActivityAccountView page = open(UPActivityAccountView.class, new Intent(app, UPActivityAccountView.class));
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() != null && OldPages.find(ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView(), UPTextView.class).stream().anyMatch(t -> t.getText().toString()
+                .equals(LocalStrings.getString("agent_install_message"))));
+        for (UPButton button : OldPages.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), UPButton.class)) {
+            if (button.getText().toString().equals(LocalStrings.getString("btn_ok"))) {
+                button.performClick();
+            }
+        }
+        ShadowActivity.IntentForResult install = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(999, install.requestCode);
+        assertEquals("application/vnd.android.package-archive", install.intent.getType());
+        // the agent did not get installed: the page says so and offers to try again
+        shadowOf(page).receiveResult(install.intent, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(LocalStrings.getString("error_agent_install_failed"), ShadowToast.getTextOfLatestToast());
+        data.setSeInfo(before);
+        data.setTsmSupported(supported);
     }
 }

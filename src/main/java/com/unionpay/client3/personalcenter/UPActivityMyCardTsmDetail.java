@@ -96,11 +96,11 @@ public class UPActivityMyCardTsmDetail extends UPActivityTsmBase implements View
    */
   private void queryDefault() {
     if ("02".equalsIgnoreCase(getSeType())) {
-      queryDefaultCard();
+      reloadAppList();
     } else {
       UPCardParam param = new UPCardParam();
       param.setAppAid(seAppDetail.getAppAid());
-      isAppActive(param);
+      activateCard(param);
     }
   }
 
@@ -418,7 +418,7 @@ public class UPActivityMyCardTsmDetail extends UPActivityTsmBase implements View
       UPCardParam param = new UPCardParam();
       param.setAppAid(seAppDetail.getAppAid());
       // The metro deposit tells whether the metro application is activated (10011).
-      readDeposit(param);
+      lockCard(param);
     } else if (id == R.id.idMyCardTsmServicePhone) { // 服务电话
       // ACTION_DIAL fills the number in without placing the call.
       startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + seAppDetail.getServicePhone())));

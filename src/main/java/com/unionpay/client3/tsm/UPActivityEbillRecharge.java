@@ -73,13 +73,13 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
     private void queryCardDetail() {
         UPCardParam params = new UPCardParam();
         params.setAppAid(appDetail.getAppAid());
-        readDeposit(params);
+        lockCard(params);
     }
 
     private void queryCardInfoByAid() {
         UPCardParam params = new UPCardParam();
         params.setAppAid(appDetail.getAppAid());
-        readOverdraw(params);
+        unlockCard(params);
     }
 
     int getAmountInCents() {

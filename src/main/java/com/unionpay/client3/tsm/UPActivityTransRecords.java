@@ -33,7 +33,7 @@ public class UPActivityTransRecords extends UPActivityTsmBase
                 new UPCardParam();
         param.setAppAid(info.getAppAid());
         // The records are read from the SE application (10006).
-        queryTransRecords(param);
+        unbindCard(param);
     }
 
     // 请求后的成功返回

@@ -36,10 +36,12 @@ import com.unionpay.tsm.data.param.UPLocalCardInfoParam;
 import com.unionpay.tsm.data.param.UPMetorStationDataSyncParam;
 import com.unionpay.tsm.data.param.UPPhoneAuthCodeParam;
 import com.unionpay.tsm.data.param.UPRechargeParam;
+import com.unionpay.tsm.ese.samsung.SamsungSeCore;
 import com.unionpay.tsm.io.TsmMessage;
 import com.unionpay.tsm.utils.TsmConstants;
 import com.unionpay.tsm.utils.UPTsmUtils;
 import com.unionpay.utils.LocalStrings;
+import com.unionpay.utils.UPUtils;
 
 /**
  * Base screen for secure-element card features. Before a subclass loads anything the SE is set
@@ -143,8 +145,22 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 998 comes back from the NFC settings screen; the SE setup runs again if NFC is on now.
-        if (998 == requestCode) {
+        // 999 comes back from the agent install and 998 from the NFC settings screen; either way
+        // the SE setup runs again if the step succeeded.
+        if (999 == requestCode) {
+            if (UPUtils.isAppInstalled(this, "com.quavotix.android.agent")) {
+                startSeSetup();
+            } else {
+                dismissDialog();
+
+                // Parking a type-15 message makes onLoaded retry the device check when the fail
+                // view is reloaded.
+                mPendingMessage = new TsmMessage(15);
+                showToastMessage(LocalStrings.getString("error_agent_install_failed"));
+
+                showFailView();
+            }
+        } else if (998 == requestCode) {
             if (UPTsmUtils.isNfcEnable(this)) {
                 startSeSetup();
             } else {
@@ -242,21 +258,25 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
     }
 
     /** Whether the application is the active (default) one (10009). */
-    protected final void isAppActive(UPCardParam param) {
-        sendRequest(new TsmMessage(10009), param);
+    protected final void activateCard(UPCardParam param) {
+        sendRequest(new TsmMessage(
+                10009), param);
     }
 
     /** The deposit (tag DF62) of a metro application (10011). */
-    protected final void readDeposit(UPCardParam param) {
-        sendRequest(new TsmMessage(10011), param);
+    protected final void lockCard(UPCardParam param) {
+        sendRequest(new TsmMessage(
+                10011), param);
     }
 
     /** The overdraw (tag DF63) of a metro application (10012). */
-    protected final void readOverdraw(UPCardParam param) {
-        sendRequest(new TsmMessage(10012), param);
+    protected final void unlockCard(UPCardParam param) {
+        sendRequest(new TsmMessage(
+                10012), param);
     }
 
-    protected final void readMetroRecords(UPCardParam param) {
+    /** The metro records of a metro application (10013). */
+    protected final void resetCard(UPCardParam param) {
         sendRequest(new TsmMessage(10013), param);
     }
 
@@ -269,13 +289,15 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
     }
 
     /** The default card as the SE reports it (10004; Samsung SEs). */
-    protected final void queryDefaultCard() {
-        sendRequest(new TsmMessage(10004), null);
+    protected final void reloadAppList() {
+        sendRequest(new TsmMessage(
+                10004), null);
     }
 
     /** The card's transaction records read from the SE (10006). */
-    protected final void queryTransRecords(UPCardParam param) {
-        sendRequest(new TsmMessage(10006), param);
+    protected final void unbindCard(UPCardParam param) {
+        sendRequest(new TsmMessage(
+                10006), param);
     }
 
     /** The e-cash load (10002): amount in fen, PIN, merchant and signature when there are any. */
@@ -415,6 +437,16 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
                         : LocalStrings.getString("title_tsm_not_support"), false);
                 showMessage(errorMsg);
                 finish();
+            } else if ("10019".equals(errorCode)) {
+                // "10019" means install the agent and "10023" or "10022" update it.
+                showConfirmDialog(9999,
+                        (CharSequence) LocalStrings.getString("agent_install_message"));
+            } else if ("10023".equals(errorCode)) {
+                showConfirmDialog(9999,
+                        (CharSequence) LocalStrings.getString("agent_update_message"));
+            } else if ("10022".equals(errorCode)) {
+                showConfirmDialog(9998,
+                        (CharSequence) LocalStrings.getString("agent_update_message"));
             } else if ("10024".equals(errorCode) && !UPTsmUtils.isNfcEnable(this)) {
                 // NFC is off: the settings screen is offered.
                 showDialogWithButtons(9997, LocalStrings.getString("nfc_not_enable_message"),
@@ -451,7 +483,27 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
     @Override
     protected void onItemSelected(int which) {
         super.onItemSelected(which);
-        if (9997 == which) {
+        if (9999 == which) {
+            showMessageDialog(LocalStrings.getString("tip_loading_iccard"));
+            // The bundled agent.apk is copied out before it is installed; if the copy fails, the
+            // same retry path as a failed install is used.
+            if (copyAssetToFile("agent.apk")) {
+                installApk("agent.apk");
+            } else {
+                dismissDialog();
+
+                mPendingMessage = new TsmMessage(15);
+                showToastMessage(LocalStrings.getString("error_agent_install_failed"));
+
+                showFailView();
+            }
+        } else if (9998 == which) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
+            intent.setData(SamsungSeCore.MARKET_URI);
+            startActivity(intent);
+            finish();
+        } else if (9997 == which) {
             // Started for result so that request 998 can check NFC again when the user comes
             // back.
             startActivityForResult(new Intent(Settings.ACTION_NFC_SETTINGS), 998);
@@ -463,7 +515,13 @@ public class UPActivityTsmBase extends UPActivityICCardBase {
     @Override
     protected void onCancelButton(int id) {
         super.onCancelButton(id);
-        if (9997 == id) {
+        // 9999, 9998 and 9997 are the agent install, agent update and NFC dialogs; dismissing any
+        // of them closes the screen.
+        if (9999 == id) {
+            finish();
+        } else if (9998 == id) {
+            finish();
+        } else if (9997 == id) {
             finish();
         }
     }
