@@ -245,4 +245,33 @@ public class PluginActionsTest {
         assertEquals(9, shadowOf(web).getResultCode());
         assertTrue(web.isFinishing());
     }
+
+    @Test
+    public void remindDayAddsTheAppsBillReminder() throws Exception {
+        Backend.User user = com.unionpay.activity.Screens1Pages.login(RuntimeEnvironment.getApplication());
+        // the bill's number goes under the key that the plug-in leaves blank ("")
+        final List<PluginResult> results = exec(page(), "UPWebRemindDayPlugin", "add",
+                "[\"{\\\"app_id\\\":\\\"1001\\\",\\\"day\\\":\\\"15\\\",\\\"dest\\\":\\\"chongzhi\\\",\\\"active\\\":\\\"1\\\","
+                + "\\\"buss_code\\\":\\\"C1\\\",\\\"\\\":\\\"13900000015\\\"}\"]");
+        TestBackend.await(() -> results.size() == 2);
+        assertEquals(PluginResult.Status.OK.ordinal(), results.get(1).getStatus());
+        com.google.gson.JsonObject reminder = Backend.group(com.unionpay.stub.backend.RemindHandler.class)
+                .reminders(user).get(0).getAsJsonObject();
+        assertEquals("1001", reminder.get("appId").getAsString());
+        assertEquals("15", reminder.get("day").getAsString());
+    }
+
+    @Test
+    public void eventsAndPageViewsGoToTheAnalytics() throws Exception {
+        UPActivityWeb web = page();
+        org.robolectric.shadows.ShadowLog.clear();
+        assertEquals(PluginResult.Status.OK.ordinal(), exec(web, "UPEventPlugin", "logEvent",
+                "[\"{\\\"name\\\":\\\"buy\\\",\\\"data\\\":{\\\"item\\\":\\\"ticket\\\"}}\"]").get(0).getStatus());
+        exec(web, "UPEventPlugin", "logPageBegin", "[\"{\\\"name\\\":\\\"shop\\\"}\"]");
+        List<String> logged = new java.util.ArrayList<>();
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("TCAgent")) {
+            logged.add(item.msg);
+        }
+        assertEquals(java.util.Arrays.asList("event buy [] {item=ticket}", "page start shop"), logged);
+    }
 }

@@ -37,14 +37,14 @@ public final class RemindHandler {
         return params;
     }
 
-    /** A reminder of the same app and account replaces the earlier one. */
+    /** A reminder of the same app and account (usr_num, where the elements name one) replaces the earlier one. */
     public JsonObject add(Backend.User user, JsonObject reminder) {
         JsonArray list = reminders(user);
-        String account = reminder.getAsJsonObject("elements").get("usr_num").getAsString();
+        String account = String.valueOf(reminder.getAsJsonObject("elements").get("usr_num"));
         for (int i = list.size() - 1; i >= 0; i--) {
             JsonObject old = list.get(i).getAsJsonObject();
             if (old.get("appId").getAsString().equals(reminder.get("appId").getAsString())
-                    && account.equals(old.getAsJsonObject("elements").get("usr_num").getAsString())) {
+                    && account.equals(String.valueOf(old.getAsJsonObject("elements").get("usr_num")))) {
                 list.remove(i);
             }
         }
