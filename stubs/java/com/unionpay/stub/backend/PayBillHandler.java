@@ -56,6 +56,7 @@ public final class PayBillHandler {
         bill.addProperty("saleIn", "0".equals(row[5]) ? "0" : "1");
         bill.addProperty("salePrice", row[5]);
         bill.addProperty("oldPrice", row[6]);
+        bill.addProperty("originPrice", row[6]);
         bill.addProperty("billBeginDt", row[7]);
         bill.addProperty("billEndDt", "20301231");
         bill.addProperty("branchNum", "1");
