@@ -17,6 +17,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.unionpay.base.UPApplication;
 
 import java.io.File;
@@ -407,6 +408,8 @@ public final class UPUtils {
 			Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
 			hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
 			hints.put(EncodeHintType.MARGIN, margin);
+			// the logo drawn over the middle of a QR code stays readable only with the highest level
+			hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 			BitMatrix matrix = new MultiFormatWriter().encode(content, format, width, height, hints);
 			int[] pixels = new int[width * height];
 			for (int y = 0; y < height; y++) {

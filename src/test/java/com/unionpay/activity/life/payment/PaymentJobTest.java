@@ -206,10 +206,13 @@ public class PaymentJobTest {
     /** The text of the QR code an image view shows, read with zxing. */
     public static String readQr(android.widget.ImageView view) throws Exception {
         android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        // read as a camera sees it on the screen: with white around it
+        int pad = 16, width = bitmap.getWidth() + 2 * pad, height = bitmap.getHeight() + 2 * pad;
+        int[] pixels = new int[width * height];
+        java.util.Arrays.fill(pixels, android.graphics.Color.WHITE);
+        bitmap.getPixels(pixels, pad * width + pad, width, 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new com.google.zxing.MultiFormatReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
-                new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new com.google.zxing.RGBLuminanceSource(width, height, pixels)))).getText();
     }
 
     @Test
