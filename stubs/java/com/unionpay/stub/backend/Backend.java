@@ -180,8 +180,10 @@ public final class Backend implements HttpHandler {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
                 String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-                // a value the app encrypted (@EncryptField) is decrypted whatever the header says
+                // a value the app encrypted (@EncryptField) is decrypted whatever the header says; a
+                // value that only happens to unpad (one in some hundreds) decrypts to no text
                 String plain = session != null ? StandInCrypto.decrypt(session.key, value) : null;
+                plain = plain != null && plain.chars().anyMatch(c -> c == 0xFFFD || Character.isISOControl(c)) ? null : plain;
                 params.addProperty(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), plain != null ? plain : value);
             }
         }
