@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
@@ -13,17 +12,8 @@ import android.widget.TextView;
 
 import com.unionpay.base.UPDialog;
 import com.unionpay.data.UPDataEngine;
-import com.unionpay.network.NetworkCallback;
-import com.unionpay.network.NetworkManager;
-import com.unionpay.network.RequestQueueFactory;
-import com.unionpay.network.UPNetworkRequest;
-import com.unionpay.network.model.UPID;
-import com.unionpay.network.model.req.UPLoginReqParam;
-import com.unionpay.network.model.req.UPRequest;
-import com.unionpay.network.model.resp.UPLoginRespParam;
 import com.unionpay.stub.backend.Backend;
 import com.unionpay.stub.backend.TestBackend;
-import com.unionpay.utils.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +31,6 @@ public final class Screens2Support {
     /** A debit card that pays, transfers and receives, as card.list sends it. */
     public static final String DEBIT_CARD = "{pan:'6222020200112233445',bank:'ICBC',bindId:'1',cardCode:'01',cardType:'debit',"
             + "iconRelUrl:'bank/622202.png',shortening:'ICBC',supBalance:'1',supCredit:'0',supPay:'1',supCollect:'1',cardStatus:'1'}";
-    private static String reply;
 
     private Screens2Support() {
     }
@@ -50,27 +39,7 @@ public final class Screens2Support {
     public static Backend.User login() {
         // the screens read the date from the device clock, which starts at 1970 here
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        Context context = RuntimeEnvironment.getApplication();
-        UPDataEngine data = UPDataEngine.getInstance(context);
-        data.setBaseUrl(TestBackend.start() + "/wallet/");
-        Backend.User user = TestBackend.newUser("secret88");
-        reply = null;
-        NetworkManager network = new NetworkManager(RequestQueueFactory.createRequestQueue(context), new NetworkCallback() {
-            public void onResult(UPID upid, String response) {
-                reply = response;
-            }
-
-            public void onError(UPID upid, String errCode, String errMsg) {
-                reply = "";
-            }
-        }, null, context);
-        network.sendRequest(new UPID(45), AppConfig.serverUrl, UPNetworkRequest.Encrypt.VID,
-                new UPRequest<UPLoginReqParam>("user.newLogin", new UPLoginReqParam(user.name, "secret88", null, null)));
-        TestBackend.await(() -> reply != null);
-        UPLoginRespParam login = network.parseResponse(new UPID(45), reply, UPLoginRespParam.class);
-        assertNotNull(login);
-        data.setUserInfo(login.getUserInfo());
-        return user;
+        return Screens1Pages.login(RuntimeEnvironment.getApplication());
     }
 
     /** The app the wallet's app list names. */

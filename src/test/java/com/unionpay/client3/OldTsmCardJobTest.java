@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.nfc.NfcAdapter;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,20 +22,12 @@ import com.unionpay.data.KeyValue;
 import com.unionpay.data.UPDataEngine;
 import com.unionpay.stub.backend.OldBackend;
 import com.unionpay.stub.backend.TestBackend;
-import com.unionpay.stub.backend.TsmBase;
 import com.unionpay.stub.card.PbocApplet;
 import com.unionpay.stub.card.StandInBank;
 import com.unionpay.stub.card.StandInChip;
-import com.unionpay.tsm.SeManager;
-import com.unionpay.tsm.data.UPAccountInfo;
+import com.unionpay.tsm.SeTestSupport;
 import com.unionpay.tsm.data.UPCardHolderInfo;
-import com.unionpay.tsm.data.UPDebitAccountInfo;
-import com.unionpay.tsm.data.io.result.UPDeviceModelCheckResult;
-import com.unionpay.tsm.data.param.UPAppApplyParam;
 import com.unionpay.tsm.data.param.UPAppDeleteParam;
-import com.unionpay.tsm.data.param.UPAppDownloadParam;
-import com.unionpay.tsm.data.param.UPPhoneAuthCodeParam;
-import com.unionpay.tsm.utils.UPTsmMessageFactory;
 import com.unionpay.ui.UPButton;
 import com.unionpay.ui.UPItemDownSelector;
 import com.unionpay.ui.UPItemPin;
@@ -46,8 +35,6 @@ import com.unionpay.ui.UPTextView;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPUtils;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,9 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -70,69 +55,22 @@ public class OldTsmCardJobTest {
 
     static final String DEBIT = "A0000003330101020063020000000001";
 
-    private final Map<Integer, Bundle> results = new HashMap<>();
-    private SeManager tsm;
-    private String seId;
-
-    private Bundle run(int op, Object... args) {
-        results.remove(op);
-        tsm.executeTask(op, args);
-        TestBackend.await(() -> results.containsKey(op));
-        return results.get(op);
-    }
+    private SeTestSupport se;
 
     /** What the host's card market did before: the SE found, the application applied for and downloaded. */
-    private void download(Application app, StandInBank.Account account) {
-        ShadowBuild.setManufacturer("ZTE");
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-        tsm = new SeManager(app);
-        tsm.setListener((op, bundle) -> results.put(op, bundle));
-        KeyValue info = new KeyValue();
-        info.setValue(((UPDeviceModelCheckResult) run(23).getSerializable("msg")).getSeIdAliasTpye());
-        UPDataEngine data = UPDataEngine.getInstance(app);
-        data.setSeInfo(info);
-        data.setTsmSupported(true);
-        run(1002);
-        seId = tsm.getPbocManager().getCardNumber();
-        info.setKey(seId);
-
-        UPPhoneAuthCodeParam sms = new UPPhoneAuthCodeParam();
-        sms.setAppAid(DEBIT);
-        sms.setMsisdn(account.msisdn);
-        sms.setSeId(seId);
-        run(16, sms);
-        UPAppApplyParam apply = new UPAppApplyParam();
-        apply.setSeId(seId);
-        apply.setAppAid(DEBIT);
-        apply.setAppVersion("01");
-        UPDebitAccountInfo debit = new UPDebitAccountInfo();
-        debit.setPan(account.pan);
-        debit.setPin(UPTsmMessageFactory.encryptPwd(account.pin, account.pan));
-        apply.setDebitAccountInfo(debit);
-        UPCardHolderInfo holder = new UPCardHolderInfo();
-        holder.setCardHolderName(account.holderName);
-        holder.setMsisdn(account.msisdn);
-        holder.setSmsAuthCode(TsmBase.smsCode(account.msisdn));
-        apply.setCardHolderInfo(holder);
-        apply.setAccountInfo(new UPAccountInfo());
-        apply.setCardType(3);
-        assertEquals("0000", run(7, apply).getString("resp"));
-        UPAppDownloadParam download = new UPAppDownloadParam();
-        download.setSeId(seId);
-        download.setAppAid(DEBIT);
-        download.setAppVersion("01");
-        assertEquals("0000", run(11, download).getString("resp"));
+    private void download(StandInBank.Account account) {
+        se = new SeTestSupport();
+        se.connect();
+        assertEquals("0000", se.applyAndDownload(DEBIT, account).getString("resp"));
     }
 
     private void delete() {
         UPAppDeleteParam delete = new UPAppDeleteParam();
-        delete.setSeId(seId);
+        delete.setSeId(se.seId);
         delete.setAppAid(DEBIT);
         delete.setAppVersion("01");
         delete.setCardHolderInfo(new UPCardHolderInfo());
-        run(6, delete);
+        se.run(6, delete);
     }
 
     private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
@@ -145,7 +83,7 @@ public class OldTsmCardJobTest {
         OldPages.login(app);
         StandInBank.Account funding = StandInBank.openAccount("6217000077" + String.format("%06d", System.nanoTime() % 1000000),
                 "975310", "Han Meimei", "110101199202021234", "13900007777", 100000);
-        download(app, funding);
+        download(funding);
         try {
             PbocApplet applet = (PbocApplet) StandInChip.get("eSE2").applet(DEBIT);
 

@@ -15,22 +15,12 @@ import com.google.gson.JsonObject;
 import com.microsoft.bing.torque.openapisdk.Constants$ReturnCodeEnum;
 import com.microsoft.bing.torque.openapisdk.api.TorqueApiFactory;
 import com.microsoft.bing.torque.stub.TorqueNative;
-import com.unionpay.data.UPDataEngine;
-import com.unionpay.network.NetworkCallback;
-import com.unionpay.network.NetworkManager;
-import com.unionpay.network.RequestQueueFactory;
-import com.unionpay.network.UPNetworkRequest;
-import com.unionpay.network.model.UPID;
 import com.unionpay.network.model.UPTransInfo;
-import com.unionpay.network.model.req.UPLoginReqParam;
-import com.unionpay.network.model.req.UPRequest;
 import com.unionpay.network.model.resp.UPCreditBillsRespParam;
-import com.unionpay.network.model.resp.UPLoginRespParam;
 import com.unionpay.stub.backend.Backend;
 import com.unionpay.stub.backend.CardHandler;
 import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.stub.backend.TransHandler;
-import com.unionpay.utils.AppConfig;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -82,26 +72,12 @@ public class VoiceJobTest {
 
     /** A user with a name for payments and one debit card, logged in as the login page does. */
     private static Backend.User loggedInUser(Context context) {
-        final Backend.User user = TestBackend.newUser("secret88");
+        Backend.User user = com.unionpay.activity.Screens1Pages.login(context);
         user.profile.addProperty("payeeName", "Zhang San");
         JsonObject card = new com.google.gson.Gson().fromJson("{pan:'6222020200112233445',bank:'ICBC',bindId:'1',"
                 + "cardCode:'01',cardType:'debit',iconRelUrl:'bank/622202.png',shortening:'ICBC',supBalance:'1',"
                 + "supCredit:'0',supPay:'1',supCollect:'1',cardStatus:'1'}", JsonObject.class);
         Backend.group(CardHandler.class).cards(user).add(card);
-        final String[] reply = new String[1];
-        NetworkManager network = new NetworkManager(RequestQueueFactory.createRequestQueue(context), new NetworkCallback() {
-            public void onResult(UPID upid, String response) {
-                reply[0] = response;
-            }
-
-            public void onError(UPID upid, String errCode, String errMsg) {
-                reply[0] = errCode;
-            }
-        }, null, context);
-        network.sendRequest(new UPID(45), AppConfig.serverUrl, UPNetworkRequest.Encrypt.VID,
-                new UPRequest<UPLoginReqParam>("user.newLogin", new UPLoginReqParam(user.name, "secret88", null, null)));
-        TestBackend.await(() -> reply[0] != null);
-        UPDataEngine.getInstance(context).setUserInfo(network.parseResponse(new UPID(45), reply[0], UPLoginRespParam.class).getUserInfo());
         return user;
     }
 

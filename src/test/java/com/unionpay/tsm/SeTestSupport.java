@@ -33,15 +33,15 @@ import org.robolectric.shadows.ShadowNfcAdapter;
  * SeManager the way the card screens drive it, and bank accounts at the stand-in issuer. Each test
  * works on an application of its own, or removes the one it downloaded.
  */
-final class SeTestSupport {
+public final class SeTestSupport {
 
     private static int accounts;
     final Context context = RuntimeEnvironment.getApplication();
     final SeManager tsm;
     final Map<Integer, Bundle> results = new HashMap<>();
-    String seId;
+    public String seId;
 
-    SeTestSupport() {
+    public SeTestSupport() {
         TestBackend.start();
         ShadowBuild.setManufacturer("ZTE");
         ShadowNfcAdapter.setNfcHardwareExists(true);
@@ -51,12 +51,12 @@ final class SeTestSupport {
         tsm.setListener((op, bundle) -> results.put(op, bundle));
     }
 
-    static StandInBank.Account account(String pin, long balance) {
+    public static StandInBank.Account account(String pin, long balance) {
         return StandInBank.openAccount(String.format("62170000%08d", ++accounts + System.nanoTime() % 100000 * 100),
                 pin, "Li Lei", "110101199001011234", "1390000" + String.format("%04d", accounts), balance);
     }
 
-    Bundle run(int op, Object... args) {
+    public Bundle run(int op, Object... args) {
         results.remove(op);
         tsm.executeTask(op, args);
         TestBackend.await(() -> results.containsKey(op));
@@ -64,7 +64,7 @@ final class SeTestSupport {
     }
 
     /** What the cards tab does first: device check, SE connect, the SE id read from the chip. */
-    void connect() {
+    public void connect() {
         Bundle check = run(23);
         KeyValue info = new KeyValue();
         info.setValue(((com.unionpay.tsm.data.io.result.UPDeviceModelCheckResult) check.getSerializable("msg")).getSeIdAliasTpye());
@@ -77,7 +77,7 @@ final class SeTestSupport {
     }
 
     /** Applies for the application with the SMS code and the debit account, then downloads it. */
-    Bundle applyAndDownload(String aid, StandInBank.Account account) {
+    public Bundle applyAndDownload(String aid, StandInBank.Account account) {
         UPPhoneAuthCodeParam sms = new UPPhoneAuthCodeParam();
         sms.setAppAid(aid);
         sms.setMsisdn(account.msisdn);

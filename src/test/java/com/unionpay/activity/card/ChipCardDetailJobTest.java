@@ -17,6 +17,7 @@ import com.unionpay.network.model.UPTsmCardInfo;
 import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.stub.card.StandInBank;
 import com.unionpay.stub.card.StandInChip;
+import com.unionpay.tsm.SeTestSupport;
 import com.unionpay.tsm.data.UPCardHolderInfo;
 import com.unionpay.tsm.data.UPSeAppDetail;
 import com.unionpay.tsm.data.param.UPAppDeleteParam;
@@ -47,7 +48,7 @@ public class ChipCardDetailJobTest {
     public void aChipCardsFunctionsOpenTheirPagesAndItBecomesTheDefault() {
         Application app = RuntimeEnvironment.getApplication();
         Screens1Pages.login(app);
-        Screens1Se se = new Screens1Se();
+        SeTestSupport se = new SeTestSupport();
         se.connect();
         boolean downloaded = StandInChip.get("eSE2").applet(METRO) == null;
         StandInBank.Account funding = null;
