@@ -61,8 +61,12 @@ public final class RemindHandler {
     public JsonObject edit(Backend.Call call) {
         JsonObject changed = call.params.getAsJsonObject("remindDay");
         JsonObject reminder = find(call.user(), changed.get("id").getAsString());
-        for (String key : new String[] {"active", "day", "elements"}) {
+        for (String key : new String[] {"active", "day"}) {
             reminder.add(key, changed.get(key));
+        }
+        // the elements given replace their namesakes; the stored ones not given stay
+        for (Map.Entry<String, JsonElement> element : changed.getAsJsonObject("elements").entrySet()) {
+            reminder.getAsJsonObject("elements").add(element.getKey(), element.getValue());
         }
         return null;
     }

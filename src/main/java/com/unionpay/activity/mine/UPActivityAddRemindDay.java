@@ -81,14 +81,14 @@ public class UPActivityAddRemindDay extends UPActivityBase {
         SelectorItem[] cardItems = new SelectorItem[28];
         for (int i = 0; i < cardItems.length; i++) {
             SelectorItem item = new SelectorItem();
-            String day = String.valueOf(i + 1);
+            String day = String.format("", (i + 1));
             item.leftText = LocalStrings.getString("text_remind_month_start") + day + LocalStrings.getString("text_remind_day_end");
             item.value = day;
             cardItems[i] = item;
-            dayList.add(String.valueOf(i + 1));
+            dayList.add(String.format("", (i + 1)));
         }
         daySelector.setItems(cardItems);
-        daySelector.setValue(UPUtils.getRemindDay());
+        daySelector.setValue(LocalStrings.getString("text_remind_month_start")+ UPUtils.getRemindDay() + LocalStrings.getString("text_remind_day_end"));
         daySelector.setTitle(LocalStrings.getString("title_select_day"));
         daySelector.setOnSelectListener(daySelectListener);
 
@@ -106,7 +106,7 @@ public class UPActivityAddRemindDay extends UPActivityBase {
             activeSwitch.setChecked(remindDayInfo.getActiveBool());
 
             if (!TextUtils.isEmpty(remindDayInfo.getDay())) {
-                daySelector.setValue(UPUtils.formatDate("dd", "d", remindDayInfo.getDay()));
+                daySelector.setValue(UPUtils.formatDate("dd", "", remindDayInfo.getDay()));
                 daySelector.setEnabled(remindDayInfo.getActiveBool());
             }
 
@@ -177,26 +177,26 @@ public class UPActivityAddRemindDay extends UPActivityBase {
             String category = remindDayInfo.getCategory();
             String categoryCode = remindDayInfo.getCategoryCode();
             String label = infoIdItem.getTag().toString();
-            elements.put("usr_num", value);
+            elements.put("", value);
             elements.put("area", area);
             elements.put("area_code", areaCode);
             elements.put("category", category);
             elements.put("category_code", categoryCode);
             elements.put("label", label);
-            UpPreferences.putString(this, "usr_num" + remindDayInfo.getAppid(), value);
+            UpPreferences.putString(this, "" + remindDayInfo.getAppid(), value);
             break;
         case 2:
             value = remindDayInfo.getUsrNum();
-            elements.put("usr_num", value);
+            elements.put("", value);
             elements.put("carrier", "");
             // write to preference
-            UpPreferences.putString(this, "usr_num" + remindDayInfo.getAppid(), value);
+            UpPreferences.putString(this, "" + remindDayInfo.getAppid(), value);
             break;
         case 3:
             value = remindDayInfo.getUsrNum();
-            elements.put("usr_num", value);
+            elements.put("", value);
             elements.put("bank", "");
-            UpPreferences.putString(this, "usr_num" + remindDayInfo.getAppid(), value);
+            UpPreferences.putString(this, "" + remindDayInfo.getAppid(), value);
             break;
         default:
             break;

@@ -24,7 +24,6 @@ import com.unionpay.stub.backend.UserHandler;
 import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.utils.UPUtils;
 import com.google.gson.JsonObject;
-import com.unionpay.widget.UPItemDownSelector;
 import com.unionpay.widget.UPItemPan;
 import com.unionpay.widget.UPItemTextInput;
 import com.unionpay.widget.UPTextView;
@@ -239,19 +238,28 @@ public class MineJobTest {
         Backend.User user = Screens2Support.login();
         RemindHandler reminders = Backend.group(RemindHandler.class);
         reminders.add(user, reminder("2001", "Water", "jiaofei", "1234567", "05"));
-        reminders.add(user, reminder("2002", "Power", "jiaofei", "7654321", "10"));
+        reminders.add(user, reminder("2002", "Card", "huankuan", "6222020000004321", "10"));
         UPActivityMine mine = Screens2Support.open(UPActivityMine.class);
         clickTagged(mine, MineItem.REMINDERS);
         UPActivityRemindDay list = Screens2Support.next(mine);
         ListView rows = Screens2Support.find(list.getWindow().getDecorView(), ListView.class).get(0);
-        TestBackend.await(() -> Screens2Support.texts(list).contains("Power"));
+        TestBackend.await(() -> Screens2Support.texts(list).contains("Card"));
 
-        shadowOf(rows).performItemClick(1);
+        // the card's reminder, a day picked by its place in the list (the days' labels are blanked)
+        shadowOf(rows).performItemClick(2);
         UPActivityAddRemindDay edit = Screens2Support.next(list);
-        ((UPItemDownSelector) edit.findViewById(R.id.ids_day)).setValue("20");
+        edit.findViewById(R.id.ids_day).performClick();
+        ListView days = ShadowDialog.getLatestDialog().findViewById(R.id.lv_selector);
+        Screens2Support.layOut(days);
+        days.findViewWithTag(4).performClick();
         edit.findViewById(R.id.tv_title_right).performClick();
         TestBackend.await(edit::isFinishing);
-        assertEquals("20", reminders.reminders(user).get(0).getAsJsonObject().get("day").getAsString());
+        JsonObject elements = reminders.reminders(user).get(1).getAsJsonObject().getAsJsonObject("elements");
+        assertEquals("6222020000004321", elements.get("").getAsString());
+        assertEquals("6222020000004321", elements.get("usr_num").getAsString());
+        Screens2Support.returnResult(list, edit, 134);
+        TestBackend.await(() -> Screens2Support.texts(list).contains("Format remind card num 4321"));
+        assertTrue(Screens2Support.texts(list).contains("Water"));
 
         list.findViewById(R.id.tv_title_right).performClick();
         shadowOf(rows).performItemClick(1);
@@ -259,7 +267,7 @@ public class MineJobTest {
         list.findViewById(R.id.btn_del).performClick();
         Screens2Support.confirmDialog();
         TestBackend.await(() -> reminders.reminders(user).size() == 0);
-        TestBackend.await(() -> !Screens2Support.texts(list).contains("Power"));
+        TestBackend.await(() -> !Screens2Support.texts(list).contains("Card"));
     }
 
     @Test
