@@ -377,8 +377,12 @@ public final class HceWalletManager implements CPSClient.OnInitializeListener, C
         // initClient() leaves cpClient null if no context has been set, so setAppContext() must be
         // called before this.
         if (!this.cpClient.isInitialized()) {
-            String serverUrl = System.getProperty("unionpay.backend", "http://127.0.0.1:18089")
-                    + "/appgw/clientService/clientRegister";
+            String serverUrl = "https://203.0.113.80:8085/appgw/clientService/clientRegister";
+            // the setting unionpay.backend (the backend stand-in's address) points runs at this machine
+            String backend = System.getProperty("unionpay.backend");
+            if (backend != null) {
+                serverUrl = backend + serverUrl.substring(serverUrl.indexOf("/appgw/"));
+            }
 
             this.cpClient.initialize(serverUrl, this);
         }
