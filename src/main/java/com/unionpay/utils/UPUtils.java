@@ -47,7 +47,7 @@ public final class UPUtils {
 	 */
 	public static String getWorkFolder(Path path) {
 		File dir = path == Path.DATA ? UPApplication.getInstance().getFilesDir()
-				: new File(Environment.getExternalStorageDirectory(), "UnionPay");
+				: new File(Environment.getExternalStorageDirectory(), "Wallet");
 		return dir.getPath() + "/";
 	}
 

@@ -43,8 +43,8 @@ public class StartRulesTest {
 
         FileIoUtils.writeStringToFile("{\"v\":0,\"strings\":{\"app_name\":\"Old\"}}", local);
         AppConfig.initConfig(app);
-        assertEquals("UnionPay Wallet", LocalStrings.getString("app_name"));
-        assertTrue(FileIoUtils.readFile(local).contains("UnionPay Wallet"));
+        assertEquals("Wallet", LocalStrings.getString("app_name"));
+        assertTrue(FileIoUtils.readFile(local).contains("\"Wallet\""));
     }
 
     @Test

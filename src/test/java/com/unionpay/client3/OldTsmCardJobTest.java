@@ -96,7 +96,7 @@ public class OldTsmCardJobTest {
             UPActivityMyCardTsmDetail hub = open(UPActivityMyCardTsmDetail.class, intent);
             UPTextView name = (UPTextView) hub.findViewById(R.id.my_card_name);
             TestBackend.await(() -> name.getText().length() > 0);
-            assertEquals("QuickPass debit e-cash", name.getText().toString());
+            assertEquals("Contactless debit e-cash", name.getText().toString());
             assertEquals(UPUtils.getFormatCardNum(applet.pan),
                     ((UPTextView) hub.findViewById(R.id.idTvBankName)).getText().toString());
             assertEquals(View.VISIBLE, hub.findViewById(R.id.idMyCardTsmSpecialContent).getVisibility());
@@ -141,7 +141,7 @@ public class OldTsmCardJobTest {
             // the introduction the TSM gives for the application
             hub.findViewById(R.id.idMyCardTsmCardIntro).performClick();
             UPActivityCardIntro intro = open(UPActivityCardIntro.class, shadowOf(hub).getNextStartedActivity());
-            assertEquals("QuickPass debit e-cash of Stand-in Bank",
+            assertEquals("Contactless debit e-cash of Stand-in Bank",
                     ((UPTextView) intro.findViewById(R.id.tag_cardintro_content)).getText().toString());
 
             // the sign-up: the cards on the SE by number, the mobile number, sent to the server

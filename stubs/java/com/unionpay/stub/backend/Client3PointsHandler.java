@@ -18,7 +18,7 @@ public final class Client3PointsHandler {
         JsonObject params = Backend.group(Client3CardHandler.class).querybillTotal(user);
         spent = params.get("total").getAsLong();
         JsonObject reply = new JsonObject();
-        reply.addProperty("name", "UnionPay points");
+        reply.addProperty("name", "Wallet points");
         reply.addProperty("quantity", String.valueOf(spent));
         return reply;
     }

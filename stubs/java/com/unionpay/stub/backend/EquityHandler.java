@@ -1,6 +1,6 @@
 /*
- * Backend stand-in: the equity.* commands, the privileges banks and UnionPay give card holders. The
- * main page (types, hot and UnionPay privileges), the filters (types with their sub-types, banks, card
+ * Backend stand-in: the equity.* commands, the privileges banks and the card scheme give card holders. The
+ * main page (types, hot and card scheme privileges), the filters (types with their sub-types, banks, card
  * levels), a page of privileges by type, bank, level and keyword, a search by name, and the user's own:
  * those of the banks of the user's cards (all, or one card's by its bind id). See Backend for how
  * commands reach it.
@@ -16,11 +16,11 @@ import java.util.List;
 
 public final class EquityHandler {
 
-    /** Id, name, type, bank (null: UnionPay's), card level, short text. */
+    /** Id, name, type, bank (null: the card scheme's), card level, short text. */
     static final String[][] PRIVILEGES = {
             {"P01", "星巴克买一送一", "T11", "01", "L1", "工行金卡专享"},
             {"P02", "机场贵宾厅", "T21", "02", "L2", "招行白金卡免费"},
-            {"P03", "银联观影五折", "T12", null, "L1", "银联卡通用"},
+            {"P03", "卡组织观影五折", "T12", null, "L1", "各卡通用"},
             {"P04", "加油满200减20", "T21", "01", "L2", "工行信用卡"}};
     private static final String[][] BANKS = {{"01", "中国工商银行"}, {"02", "招商银行"}};
     private static final String[][] FILTER_BANKS = {{"0", "全部银行"}, {"01", "中国工商银行"}, {"02", "招商银行"}};
@@ -86,14 +86,14 @@ public final class EquityHandler {
 
     public JsonObject getMainItems(Backend.Call call) {
         JsonArray hot = new JsonArray();
-        JsonArray unionpay = new JsonArray();
+        JsonArray scheme = new JsonArray();
         for (String[] row : PRIVILEGES) {
-            (row[3] == null ? unionpay : hot).add(privilege(row));
+            (row[3] == null ? scheme : hot).add(privilege(row));
         }
         JsonObject params = new JsonObject();
         params.add("types", types(false));
         params.add("hotPrivileges", hot);
-        params.add("unionpayPrivileges", unionpay);
+        params.add("unionpayPrivileges", scheme);
         return params;
     }
 

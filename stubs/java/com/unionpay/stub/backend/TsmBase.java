@@ -89,8 +89,8 @@ public final class TsmBase implements HttpHandler {
     private static final List<App> CATALOG = new ArrayList<>();
 
     static {
-        CATALOG.add(new App("A0000003330101020063020000000001", "QuickPass debit e-cash", "0102", "Stand-in Bank", "01", 0));
-        CATALOG.add(new App("A0000003330101030063020000000002", "QuickPass credit e-cash", "0103", "Stand-in Bank", "02", 0));
+        CATALOG.add(new App("A0000003330101020063020000000001", "Contactless debit e-cash", "0102", "Stand-in Bank", "01", 0));
+        CATALOG.add(new App("A0000003330101030063020000000002", "Contactless credit e-cash", "0103", "Stand-in Bank", "02", 0));
         CATALOG.add(new App("A0000003330101060003100000021000", "Metro card", "0601", "Stand-in Metro", "06", 2000));
     }
 
@@ -356,7 +356,7 @@ public final class TsmBase implements HttpHandler {
                 JsonObject r = new JsonObject();
                 r.addProperty("resourceType", "00");
                 r.addProperty("resourceName", "agreement");
-                r.addProperty("resourceUrl", "/resources/agreements/unionpay.html");
+                r.addProperty("resourceUrl", "/resources/agreements/scheme.html");
                 resources.add(r);
                 out.add("resourceList", resources);
                 out.addProperty("unsupportedPage", "");

@@ -1,5 +1,5 @@
 /*
- * Stand-in for a PBOC (UnionPay EMV) debit/credit application with e-cash on a smart card chip: its
+ * Stand-in for a PBOC (the card scheme's EMV) debit/credit application with e-cash on a smart card chip: its
  * number, expiry, e-cash balance, limit, deposit and overdraw, its transaction log and metro trip
  * log, and the card side of an online e-cash load (GPO, READ RECORD, GENERATE AC, EXTERNAL
  * AUTHENTICATE, the issuer's PUT DATA script). Everything it answers comes from this state.

@@ -68,7 +68,7 @@ public final class StandInBank {
 
     /** The key of the security applet of the secure element with this serial number. */
     public static byte[] seKey(String csn) {
-        return desKey("cup-mobile:" + csn.toUpperCase());
+        return desKey("security-applet:" + csn.toUpperCase());
     }
 
     private static byte[] desKey(String name) {

@@ -4,7 +4,7 @@
  * the NFC reader. Each chip has its own state: the applications on it (payment applications come
  * from a test or from TSM downloads), the contactless registry CRS (which applications are active
  * and which is the default), the issuer security domain that installs and deletes applications,
- * the SE id applet and the security applet CUP-MOBILE (serial number, PIN and field encryption,
+ * the SE id applet and the security applet (serial number, PIN and field encryption,
  * MACs, the wallet owning the default).
  */
 package com.unionpay.stub.card;
@@ -271,7 +271,7 @@ public final class StandInChip {
     }
 
     /**
-     * CUP-MOBILE: READ BINARY of the serial number, 801A picks the key use (13 fields, 14 PIN, 15
+     * Security applet: READ BINARY of the serial number, 801A picks the key use (13 fields, 14 PIN, 15
      * MAC), 80FA encrypts or MACs, 80F018 records the wallet that owns the default.
      */
     final class SecurityApplet extends Applet {

@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class StandInCrypto {
 
     /** The key that the client wraps its session key with and the server unwraps it with. */
-    public static final byte[] TRANSPORT_KEY = keyFor("unionpay-stand-in-transport");
+    public static final byte[] TRANSPORT_KEY = keyFor("wallet-stand-in-transport");
 
     private static final SecureRandom RANDOM = new SecureRandom();
 

@@ -8,7 +8,7 @@ import android.os.Environment;
 public final class StorageConfig {
 
 	public static final String BASE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath()
-			+ "/unionpay/tsm/";
+			+ "/wallet/tsm/";
 
 	public static boolean debugMode = false;
 

@@ -17,7 +17,7 @@ public final class TsmConstants {
 	/** Page shown on devices whose secure element the TSM does not serve; query parameters follow. */
 	public static final String NOT_SUPPORT_URL = baseUrl + "/resources/notsupport.html";
 
-	/** Page for applying for a QuickPass card online; query parameters follow. */
+	/** Page for applying for a contactless card online; query parameters follow. */
 	public static final String APPLY_CARD_URL = baseUrl + "/resources/applycard.html";
 
 	private TsmConstants() {

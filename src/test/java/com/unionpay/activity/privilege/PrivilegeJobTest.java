@@ -37,11 +37,11 @@ public class PrivilegeJobTest {
     }
 
     @Test
-    public void theHomeShowsHotAndUnionPayPrivilegesAndATypeOpensItsList() {
+    public void theHomeShowsHotAndCardSchemePrivilegesAndATypeOpensItsList() {
         Screens2Support.login();
         UPActivityPrivilegeMain main = Screens2Support.open(UPActivityPrivilegeMain.class);
         TestBackend.await(() -> Screens2Support.names((ListView) main.findViewById(R.id.lv_hot_privilege)).contains("星巴克买一送一"));
-        assertTrue(Screens2Support.names((android.widget.GridView) main.findViewById(R.id.gv_unionpay_privileges)).contains("银联观影五折"));
+        assertTrue(Screens2Support.names((android.widget.GridView) main.findViewById(R.id.gv_unionpay_privileges)).contains("卡组织观影五折"));
         android.widget.GridView types = (android.widget.GridView) main.findViewById(R.id.gv_privilege_types);
         shadowOf(types).performItemClick(1);
         UPActivityPrivilegeList travel = Screens2Support.next(main);
@@ -53,7 +53,7 @@ public class PrivilegeJobTest {
         java.util.List<ListView> panel = Screens2Support.find(travel.twoLevelList, ListView.class);
         shadowOf(panel.get(0)).performItemClick(1);
         shadowOf(panel.get(1)).performItemClick(0);
-        TestBackend.await(() -> Screens2Support.names(list(tabs)).equals(Arrays.asList("星巴克买一送一", "银联观影五折")));
+        TestBackend.await(() -> Screens2Support.names(list(tabs)).equals(Arrays.asList("星巴克买一送一", "卡组织观影五折")));
         Screens2Support.pickFilter(tabs, 1, 1);
         TestBackend.await(() -> Screens2Support.names(list(tabs)).equals(Arrays.asList("星巴克买一送一")));
     }

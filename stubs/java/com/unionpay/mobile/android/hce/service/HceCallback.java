@@ -1,5 +1,5 @@
 /*
- * Stand-in for the HCE service interface of the UnionPay payment plug-in (not served): the
+ * Stand-in for the HCE service interface of the maker's payment plug-in (not served): the
  * plug-in's callback for a session or transmit result, over binder.
  */
 package com.unionpay.mobile.android.hce.service;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the HCE service interface of the UnionPay payment plug-in (not served): the binder a
+ * Stand-in for the HCE service interface of the maker's payment plug-in (not served): the binder a
  * wallet's HCE bank service returns, with which the plug-in opens a session (it gets the session key
  * back) and transmits a command; results come through its HceCallback. asInterface gives the
  * plug-in's side.
