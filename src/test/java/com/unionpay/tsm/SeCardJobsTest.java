@@ -2,21 +2,33 @@ package com.unionpay.tsm;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Bundle;
+import android.content.Intent;
 import android.os.Parcelable;
+import android.widget.TextView;
 
+import com.unionpay.R;
+import com.unionpay.activity.Screens1Pages;
+import com.unionpay.activity.card.UPActivityECashRecharge;
+import com.unionpay.activity.hce.CloudCardJobTest;
+import com.unionpay.network.model.UPCardInfoBase;
 import com.unionpay.stub.card.PbocApplet;
 import com.unionpay.stub.card.StandInBank;
 import com.unionpay.stub.card.StandInChip;
+import com.unionpay.tsm.data.UPSeAppDetail;
 import com.unionpay.tsm.data.io.result.UPAccountInfoInquiryResult;
 import com.unionpay.tsm.data.io.result.UPMetroStationDataSyncResult;
+import com.unionpay.tsm.data.io.result.UPSeAppInfoResult;
 import com.unionpay.tsm.data.param.UPAccountInfoInquiryParam;
 import com.unionpay.tsm.data.param.UPCardParam;
 import com.unionpay.tsm.data.param.UPEcashBalanceParam;
+import com.unionpay.tsm.data.param.UPGetSeAppInfoParam;
 import com.unionpay.tsm.data.param.UPLocalCardInfoParam;
 import com.unionpay.tsm.data.param.UPMetorStationDataSyncParam;
 import com.unionpay.tsm.data.param.UPRechargeParam;
 import com.unionpay.tsm.se.AbsPBOCManager;
+import com.unionpay.utils.LocalStrings;
+import com.unionpay.utils.UPUtils;
+import com.unionpay.widget.UPItemPin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +49,7 @@ public class SeCardJobsTest {
     }
 
     @Test
-    public void eCashBalanceIsReadAndRechargedWithAmountAndPin() {
+    public void eCashBalanceIsReadAndRechargedWithAmountAndPin() throws Exception {
         SeTestSupport se = new SeTestSupport();
         se.connect();
         StandInBank.Account funding = SeTestSupport.account("246810", 100000);
@@ -50,9 +62,22 @@ public class SeCardJobsTest {
         assertEquals(applet.pan, info.getPan());
         assertEquals("0.00", info.getFormattedBalance());
 
-        Bundle loaded = se.run(1004, recharge(CREDIT, "2500", "246810"));
-        assertEquals("00", loaded.getString("action_resp_code"));
-        assertEquals("000000002500", loaded.getString("balance"));
+        // the recharge page as the card's detail opens it: the bank's card is loaded with its PIN (mode "00")
+        UPGetSeAppInfoParam query = new UPGetSeAppInfoParam();
+        query.setSeId(se.seId);
+        query.setAppAid(CREDIT);
+        query.setAppVersion("01");
+        UPSeAppDetail detail = ((UPSeAppInfoResult) se.run(5, query).getSerializable("msg")).getSeAppDetail();
+        UPActivityECashRecharge page = Screens1Pages.open(UPActivityECashRecharge.class, new Intent(se.context,
+                UPActivityECashRecharge.class).putExtra("type", UPCardInfoBase.Type.MEDIA_TYPE_TSM).putExtra("cardinfo", detail));
+        TextView transferOut = (TextView) page.findViewById(R.id.tv_capital_out_account);
+        Screens1Pages.await(() -> transferOut.getText().length() > 0);
+        assertEquals(UPUtils.getFormatCardNum(applet.pan), transferOut.getText().toString());
+        Screens1Pages.type(page.findViewById(R.id.item_recharge_amount), "25");
+        CloudCardJobTest.typePin((UPItemPin) page.findViewById(R.id.edit_deal_pwd), "246810");
+        Screens1Pages.tap(page.findViewById(R.id.btn_recharge));
+        Screens1Pages.answerDialog(String.format(LocalStrings.getString("tip_recharge_success"), "25.00"), LocalStrings.getString("btn_ok"));
+        assertEquals(2500, applet.balance);
         assertEquals(97500, funding.balance);
         UPEcashBalanceParam balance = new UPEcashBalanceParam();
         balance.setAppAid(CREDIT);

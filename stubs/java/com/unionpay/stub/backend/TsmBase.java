@@ -13,6 +13,12 @@
  * or by the alias in their CPLC (the stand-in chips of com.unionpay.stub.card.StandInChip). A download
  * personalises a new e-cash card whose account (same PIN, loaded from the applying debit account) is
  * opened at the issuer, StandInBank.
+ *
+ * Recharge mode of an application on an SE (seappinfoinquiry): "00" (the wallet loads the e-cash itself,
+ * with the card's PIN, which the issuer checks) for a bank's e-cash card that the TSM downloaded, whose
+ * account it opened at the stand-in issuer; "01" (the pay plug-in takes the payment, from the account the
+ * card was applied with: fundingPan) for the transit card (category 06), which the metro company issues,
+ * and for a card the TSM did not put on the SE.
  */
 package com.unionpay.stub.backend;
 
@@ -416,7 +422,8 @@ public final class TsmBase implements HttpHandler {
                 d.addProperty("appVersion", VERSION);
                 d.addProperty("appDesc", app.name + " of " + app.provider);
                 d.addProperty("cartType", app.category);
-                d.addProperty("rechargeMode", "01");
+                Apply a = appliesOf(seId).get(app.aid);
+                d.addProperty("rechargeMode", a != null && a.cardPan != null && !"06".equals(app.category) ? "00" : "01");
                 d.addProperty("rechargeLowerLimit", "100");
                 d.addProperty("stationDataMaxVer", 1);
                 out.add("seAppDetail", d);
