@@ -29,7 +29,7 @@ import com.unionpay.tsm.data.param.UPLocalCardInfoParam;
 import com.unionpay.tsm.data.param.UPRechargeParam;
 import com.unionpay.tsm.se.AbsPBOCManager;
 import com.unionpay.tsm.utils.UPTsmUtils;
-import com.unionpay.uppay.PayActivity;
+import com.unionpay.uppay.PayActivityEx;
 import com.unionpay.utils.IJniInterface;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.PayConstants;
@@ -291,7 +291,7 @@ public class UPActivityECashRecharge extends UPActivityBase {
 
               UPActivityECashRecharge.this.pinInput.dismissKeyboardPopup();
               UPActivityECashRecharge.this.showProgressDialog(LocalStrings.getString("tip_processing"));
-              // In mode "01" the recharge is handed to the pay plug-in with the amount in cents. Its
+              // In mode "01" the recharge is handed to PayActivityEx with the amount in cents. Its
               // result arrives in onActivityResult, which reads the card again. The break skips
               // the PIN-based path below.
               if (UPActivityECashRecharge.this.seAppDetail.getRechargeMode().equalsIgnoreCase("01")) {
@@ -620,7 +620,7 @@ public class UPActivityECashRecharge extends UPActivityBase {
     mBundle.putString("mode", payPluginMode);
     Intent intent = new Intent();
     intent.putExtras(mBundle);
-    intent.setClass(context, PayActivity.class);
+    intent.setClass(context, PayActivityEx.class);
     // Request code 100 has no special handling, because onActivityResult reacts the same way to
     // every result.
     context.startActivityForResult(intent, 100);
