@@ -90,6 +90,11 @@ final class IssuerHost {
      * authentication (91) with, for a load, the script (86) that writes the new e-cash balance.
      */
     static Result authorize(StandInBank.Account account, long cents, String iccData) {
+        return authorize(account.pan, account.fundedBy != null ? account.fundedBy : account, cents, iccData);
+    }
+
+    /** As above for the card with this number; with no source account the load is paid already. */
+    static Result authorize(String pan, StandInBank.Account source, long cents, String iccData) {
         String[] tags = {"9F02", "9F03", "9F1A", "95", "5F2A", "9A", "9C", "9F37"};
         StringBuilder covered = new StringBuilder();
         for (String tag : tags) {
@@ -98,19 +103,20 @@ final class IssuerHost {
         String atc = value(iccData, "9F36");
         String arqc = value(iccData, "9F26");
         String iad = value(iccData, "9F10");
-        byte[] key = StandInBank.cardKey(account.pan);
+        byte[] key = StandInBank.cardKey(pan);
         if (arqc.isEmpty() || !StandInBank.mac(key, covered + atc).equals(arqc) || iad.length() < 12) {
             return new Result("Q1", "card authentication failed");
         }
         Result result = new Result("00", "");
         result.iccData = tlv("91", StandInBank.mac(key, arqc + "3030") + "3030");
         if (cents > 0) {
-            StandInBank.Account source = account.fundedBy != null ? account.fundedBy : account;
-            synchronized (source) {
-                if (source.balance < cents) {
-                    return new Result("51", "insufficient funds");
+            if (source != null) {
+                synchronized (source) {
+                    if (source.balance < cents) {
+                        return new Result("51", "insufficient funds");
+                    }
+                    source.balance -= cents;
                 }
-                source.balance -= cents;
             }
             long newBalance = Long.parseLong(iad.substring(iad.length() - 12)) + cents;
             String balanceHex = String.format("%012d", newBalance);

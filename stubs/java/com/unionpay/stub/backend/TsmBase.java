@@ -114,6 +114,18 @@ public final class TsmBase implements HttpHandler {
         }
     }
 
+    /** The account that the card with this number was applied with, null for a card the TSM did not issue. */
+    String fundingPan(String cardPan) {
+        for (Map<String, Apply> onSe : applies.values()) {
+            for (Apply a : onSe.values()) {
+                if (a.cardPan != null && a.cardPan.equals(cardPan)) {
+                    return a.fundingPan;
+                }
+            }
+        }
+        return null;
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
-import android.widget.Toast;
 
 import com.unionpay.mpay.languages.LanguageStrings;
 import com.unionpay.mpay.utils.PageDrawables;
@@ -114,8 +113,9 @@ abstract class BaseView extends RelativeLayout implements ResultCallback {
         return item == null ? null : new ItemWidget(context, item.optString("label"), item.optString("value"));
     }
 
+    /** A message in the page's dialog, in place of its loading message. */
     final void showMessage(String message) {
-        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+        dialog.showMessage(LanguageStrings.instance.dialogTitle, message, null);
     }
 
     final void showError(int code) {

@@ -3,24 +3,32 @@ package com.unionpay.activity.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.unionpay.R;
 import com.unionpay.activity.Screens1Pages;
 import com.unionpay.data.UPDataEngine;
+import com.unionpay.mpaykit.upview.FormView;
+import com.unionpay.mpaykit.upview.listview.CardListView;
 import com.unionpay.network.model.UPCardInfoBase;
 import com.unionpay.network.model.UPTsmCardInfo;
+import com.unionpay.stub.backend.MpayBase;
 import com.unionpay.stub.backend.TestBackend;
+import com.unionpay.stub.card.PbocApplet;
 import com.unionpay.stub.card.StandInBank;
 import com.unionpay.stub.card.StandInChip;
 import com.unionpay.tsm.SeTestSupport;
 import com.unionpay.tsm.data.UPCardHolderInfo;
 import com.unionpay.tsm.data.UPSeAppDetail;
 import com.unionpay.tsm.data.param.UPAppDeleteParam;
+import com.unionpay.uppay.PayActivityEx;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.widget.UPPullToRefreshListView;
 
@@ -32,7 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A chip (SE) card's detail from the cards tab: its functions open the account info, the e-cash
- * recharge and the card apply page (to remove it); it is made the default card.
+ * recharge (the metro card's through the pay plug-in) and the card apply page (to remove it); it is made
+ * the default card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChipCardDetailJobTest {
@@ -50,13 +59,12 @@ public class ChipCardDetailJobTest {
         Screens1Pages.login(app);
         SeTestSupport se = new SeTestSupport();
         se.connect();
-        boolean downloaded = StandInChip.get("eSE2").applet(METRO) == null;
-        StandInBank.Account funding = null;
-        if (downloaded) {
-            funding = StandInBank.openAccount(Screens1Pages.pan("621700", 19), "135790", "冯二",
-                    Screens1Pages.idNumber("11010119880808123"), "13400134000", 100000);
-            assertEquals("0000", se.applyAndDownload(METRO, funding).getString("resp"));
+        if (StandInChip.get("eSE2").applet(METRO) != null) {
+            delete(se);
         }
+        StandInBank.Account funding = StandInBank.openAccount(Screens1Pages.pan("621700", 19), "135790", "冯二",
+                Screens1Pages.idNumber("11010119880808123"), "13400134000", 100000);
+        assertEquals("0000", se.applyAndDownload(METRO, funding).getString("resp"));
         try {
             // the cards tab lists the SE's card; a tap opens its detail
             UPActivityCards tab = Screens1Pages.open(UPActivityCards.class, new Intent(app, UPActivityCards.class));
@@ -85,14 +93,13 @@ public class ChipCardDetailJobTest {
             String number = com.unionpay.utils.UPUtils.cardFormat(detail.pbocCardInfo.getPan());
             Screens1Pages.await(() -> info.accountValues.size() == 6);
             assertEquals(number, info.accountValues.get(0));
-            if (funding != null) {
-                assertEquals(com.unionpay.utils.UPUtils.cardFormat(funding.pan), info.accountValues.get(5));
-            }
+            assertEquals(com.unionpay.utils.UPUtils.cardFormat(funding.pan), info.accountValues.get(5));
 
             CardDetailJobTest.menu(detail, LocalStrings.getString("label_cash_recharge"));
             Intent recharge = Screens1Pages.started(detail);
             assertEquals(UPActivityECashRecharge.class.getName(), recharge.getComponent().getClassName());
             assertEquals(METRO, ((UPSeAppDetail) recharge.getSerializableExtra("cardinfo")).getAppAid());
+            loadThroughThePayPlugin(recharge, funding);
 
             // made the default card of the SE
             CardDetailJobTest.menu(detail, LocalStrings.getString("btn_set_default_card"));
@@ -109,14 +116,59 @@ public class ChipCardDetailJobTest {
             assertTrue(remove.getBooleanExtra("default_card", false));
         } finally {
             // the card this test put on the SE is removed again
-            if (downloaded) {
-                UPAppDeleteParam delete = new UPAppDeleteParam();
-                delete.setSeId(se.seId);
-                delete.setAppAid(METRO);
-                delete.setAppVersion("01");
-                delete.setCardHolderInfo(new UPCardHolderInfo());
-                se.run(6, delete);
-            }
+            delete(se);
         }
+    }
+
+    private static void delete(SeTestSupport se) {
+        UPAppDeleteParam delete = new UPAppDeleteParam();
+        delete.setSeId(se.seId);
+        delete.setAppAid(METRO);
+        delete.setAppVersion("01");
+        delete.setCardHolderInfo(new UPCardHolderInfo());
+        se.run(6, delete);
+    }
+
+    /**
+     * The metro card's e-cash is loaded through the pay plug-in (recharge mode "01"): its verify-and-pay
+     * page offers the account the card was applied with; with its PIN the payment is made, but the
+     * plug-in's server leaves it unpaid until the test says "paid"; then the card is loaded.
+     */
+    private static void loadThroughThePayPlugin(Intent intent, StandInBank.Account funding) {
+        PbocApplet applet = (PbocApplet) StandInChip.get("eSE2").applet(METRO);
+        long before = applet.balance;
+        UPActivityECashRecharge recharge = Screens1Pages.open(UPActivityECashRecharge.class, intent);
+        TextView account = (TextView) recharge.findViewById(R.id.tv_capital_out_account);
+        Screens1Pages.await(() -> account.getText().length() > 0);
+        assertEquals(com.unionpay.utils.UPUtils.getFormatCardNum(funding.pan), account.getText().toString());
+        assertEquals(View.GONE, recharge.findViewById(R.id.edit_deal_pwd).getVisibility());
+        Screens1Pages.type(recharge.findViewById(R.id.item_recharge_amount), "15");
+        Screens1Pages.tap(recharge.findViewById(R.id.btn_recharge));
+        Intent order = Screens1Pages.started(recharge);
+        PayActivityEx plugin = Screens1Pages.open(PayActivityEx.class, order);
+        View page = plugin.findViewById(android.R.id.content);
+        Screens1Pages.await(() -> Screens1Pages.texts(page).contains("Verify and pay"));
+        assertTrue(Screens1Pages.texts(page).contains("15.00"));
+
+        // the card picked from the list, its PIN entered
+        CardListView cards = Screens1Pages.find(page, CardListView.class).get(0);
+        String masked = funding.pan.substring(0, 6) + "******" + funding.pan.substring(funding.pan.length() - 4);
+        assertEquals(masked, ((TextView) cards.getChildAt(0)).getText().toString());
+        Screens1Pages.tap(cards.getChildAt(0));
+        Screens1Pages.tap(((ViewGroup) cards.getChildAt(1)).getChildAt(0));
+        Screens1Pages.await(() -> Screens1Pages.dialog() == null);
+        Screens1Pages.type(Screens1Pages.find(page, FormView.class).get(0), funding.pin);
+        Screens1Pages.click(page, "Pay");
+        Screens1Pages.answerDialog("The payment was not made", "OK");
+        assertEquals(before, applet.balance);
+
+        MpayBase.answerNextWith("paid");
+        Screens1Pages.click(page, "Pay");
+        Screens1Pages.await(plugin::isFinishing);
+        assertEquals(before + 1500, applet.balance);
+        assertEquals(100000, funding.balance);
+        shadowOf(recharge).receiveResult(order, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+        String shown = String.format(LocalStrings.getString("label_cash_balance"), String.format("%.2f", (before + 1500) / 100.0));
+        Screens1Pages.await(() -> shown.equals(((TextView) recharge.findViewById(R.id.tv_ecash_balance)).getText().toString()));
     }
 }
