@@ -38,6 +38,7 @@ import com.unionpay.network.model.resp.UPShortcutsRespParam;
 import com.unionpay.utils.DeviceInfo;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.PayConstants;
+import com.unionpay.utils.UpPreferences;
 import com.unionpay.utils.hce.HceWalletManager;
 import com.unionpay.widget.UPPullToRefreshLifeMainView;
 import com.unionpay.widget.UPTextView;
@@ -235,8 +236,19 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 		bannerState = 1;
 	}
 
-	/** The city's apps arrived (worker thread). */
+	/** The city's apps arrived (worker thread): the grid shows those the user chose, in the user's order. */
 	void refreshShortcuts(UPShortcutsRespParam resp) {
+		if (null != resp.getShortcutsList()) {
+			ArrayList<UPLifeAppItems> chosen = new ArrayList<UPLifeAppItems>();
+			for (Object shortcut : shortcutStore.toArray()) {
+				for (UPLifeAppItems item : resp.getShortcutsList()) {
+					if (((UPAppShortcut) shortcut).getID().equals(item.getAppId())) {
+						chosen.add(item);
+					}
+				}
+			}
+			resp.setShortcutsList(chosen.toArray(new UPLifeAppItems[chosen.size()]));
+		}
 		appShortcutsResp = resp;
 		appState = 1;
 	}
@@ -547,6 +559,11 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// all apps saved a new choice of shortcuts: the grid is loaded again to show it
+		if (UpPreferences.getBoolean3(this, "update_shortcut", false, 1)) {
+			UpPreferences.putBoolean(this, "update_shortcut", false, 1);
+			onRetry();
+		}
 	}
 
 	
