@@ -48,10 +48,11 @@ public class DynamicGridView extends UPHeaderGridView {
         return editMode;
     }
 
-    /** Enters edit mode with the cell at position picked up. */
+    /** Enters edit mode with the cell at position picked up; the cells are bound anew for it. */
     public void startEditMode(int position) {
         editMode = true;
         draggedPosition = position;
+        invalidateViews();
         View cell = getChildAt(position - getFirstVisiblePosition());
         if (cell != null && selectionListener != null) {
             selectionListener.onPreSelectedItemBitmapCreation(cell);
@@ -61,6 +62,7 @@ public class DynamicGridView extends UPHeaderGridView {
     public void stopEditMode() {
         putDown();
         editMode = false;
+        invalidateViews();
     }
 
     private void putDown() {

@@ -33,14 +33,30 @@ final class ShortcutGridAdapter extends org.askerov.dynamicgrid.BaseDynamicGridA
 
 	@Override
 	public void reorderItems(int from, int to) {
-		super.reorderItems(from, to);
 		// A drop onto the trailing add cell (to equal to the item count) leaves the stored order
-		// unchanged; any other move is mirrored into shortcutStore and saved.
+		// unchanged; any other move is mirrored into shortcutStore, between the same apps, and saved.
 		if (to < super.getCount()) {
-			life.shortcutStore.move(from, to);
+			life.shortcutStore.move(storedIndex(from), storedIndex(to));
 			life.shortcutStore.updateSyncTime();
 			life.dataEngine.saveData(UPDataEngine$LocalDataType.SHORTCUTS, life.shortcutStore);
 		}
+		super.reorderItems(from, to);
+	}
+
+	/** Where the app of a cell stands in shortcutStore, which also holds apps the grid leaves out. */
+	private int storedIndex(int position) {
+		String id = ((UPLifeAppItems) getItem(position)).getAppId();
+		int index = 0;
+		while (!id.equals(life.shortcutStore.get(index).getID())) {
+			index++;
+		}
+		return index;
+	}
+
+	/** Whether the user may remove the app from the grid. */
+	private boolean deletable(Object item) {
+		UPAppInfo info = item == null ? null : life.dataEngine.getAppInfo(((UPLifeAppItems) item).getAppId());
+		return info != null && info.canDelete();
 	}
 
 	// Reports whether the app at the position, offset by the grid's a() value times 3, can be deleted
@@ -48,8 +64,7 @@ final class ShortcutGridAdapter extends org.askerov.dynamicgrid.BaseDynamicGridA
 	public final boolean canReorder(int position) {
 		// Shifts the position by three times gridView.a() before the lookup; the add cell and
 		// out-of-range lookups give null, which counts as not deletable.
-		UPAppInfo item = (UPAppInfo) getItem(position - 3 * life.gridView.getHeaderRowCount());
-		return item == null ? false : item.canDelete();
+		return deletable(getItem(position - 3 * life.gridView.getHeaderRowCount()));
 	}
 
 	@Override
@@ -130,6 +145,7 @@ final class ShortcutGridAdapter extends org.askerov.dynamicgrid.BaseDynamicGridA
 			// The position is stored under the layout id as key, so it sits beside the holder tag
 			// instead of replacing it.
 			convertView.setTag(R.layout.cell_life_shortcut, position);
+			holder.delete.setVisibility(life.gridView.isEditMode() && deletable(item) ? View.VISIBLE : View.GONE);
 			holder.title.setText(item.getAppShowName());
 			holder.icon.loadImage(
 					life.dataEngine.getIconFullUrl(item.getImageUrl()),

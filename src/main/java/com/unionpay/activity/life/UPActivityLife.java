@@ -315,7 +315,7 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 					.getItem(position);
 			gridAdapter.remove(item);
 			gridView.stopEditMode();
-			shortcutStore.removeAt(position);
+			shortcutStore.removeById(((UPLifeAppItems) item).getAppId());
 			shortcutStore.updateSyncTime();
 
 			dataEngine.saveData(UPDataEngine$LocalDataType.SHORTCUTS,

@@ -130,9 +130,9 @@ public class LifeJobTest {
     }
 
     @Test
-    public void aShortcutChosenInAllAppsReachesTheGrid() {
+    public void aShortcutChosenInAllAppsReachesTheGridWhoseEditModeRemovesJustTheTappedOne() {
         Screens2Support.login();
-        // a new user's shortcuts: the wallet's defaults
+        // a new user's shortcuts: the wallet's defaults, Tap card among them though this phone has no NFC
         UPDataEngine.getInstance(RuntimeEnvironment.getApplication()).saveData(UPDataEngine$LocalDataType.SHORTCUTS,
                 new SyncedList<UPAppShortcut>());
         ActivityController<UPActivityLife> tab = Robolectric.buildActivity(UPActivityLife.class).setup();
@@ -143,5 +143,21 @@ public class LifeJobTest {
 
         List<String> chosen = choose(tab, "Transfer");
         assertEquals("Transfer", chosen.get(chosen.size() - 1));
+        assertTrue(life.shortcutStore.containsId("1004"));
+
+        cell(life, "Transfer").performLongClick();
+        shown(life);
+        assertEquals(View.VISIBLE, cell(life, "Transfer").findViewById(R.id.iv_del).getVisibility());
+        assertEquals(View.GONE, cell(life, "Top-up").findViewById(R.id.iv_del).getVisibility());
+        cell(life, "Transfer").findViewById(R.id.iv_del).performClick();
+        assertFalse(shown(life).contains("Transfer"));
+        assertEquals(View.GONE, cell(life, "Top-up").findViewById(R.id.iv_del).getVisibility());
+
+        tab.pause().stop().destroy();
+        UPActivityLife restarted = life();
+        assertEquals(Arrays.asList("Top-up", "Repayment"), shown(restarted).subList(0, 2));
+        assertFalse(shown(restarted).contains("Transfer"));
+        assertTrue(restarted.shortcutStore.containsId("1004"));
+        assertFalse(restarted.shortcutStore.containsId("1003"));
     }
 }
