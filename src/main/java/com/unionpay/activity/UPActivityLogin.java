@@ -297,6 +297,7 @@ public class UPActivityLogin extends UPActivityBase implements AvatarActionListe
 						}
 						gestureManager.setLoginName(usernameField.getText().toString());
 						gestureManager.setUid(userInfo.getUserID());
+						gestureManager.onLoginOk();
 						if (gestureManager.isGestureUnset()) {
 							// the login finishes once the gesture password reset returns
 							Intent intent = new Intent(this, UPActivityGesturePasswordReset.class);
