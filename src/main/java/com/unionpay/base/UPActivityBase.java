@@ -130,6 +130,15 @@ public abstract class UPActivityBase extends Activity implements NetworkCallback
 		super.onPause();
 	}
 
+	/** The app has left the foreground: the gesture lock times out unless a page comes back first. */
+	@Override
+	public void onTrimMemory(int level) {
+		super.onTrimMemory(level);
+		if (level == TRIM_MEMORY_UI_HIDDEN && gestureManager != null) {
+			gestureManager.sendTimeOutBroadcast(true);
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		dismissDialogs();

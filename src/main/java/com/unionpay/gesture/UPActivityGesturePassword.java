@@ -186,6 +186,12 @@ public class UPActivityGesturePassword extends UPActivityBase implements Gesture
         return false;
     }
 
+    /** The lock itself opens no second lock when it comes back. */
+    @Override
+    public final boolean needsLoginCheck() {
+        return false;
+    }
+
     @Override
     public final void onPatternReset() {
         // clear pattern

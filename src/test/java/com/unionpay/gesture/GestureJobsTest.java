@@ -2,13 +2,16 @@ package com.unionpay.gesture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.AlarmManager;
+import android.app.Instrumentation;
+import android.app.PendingIntent;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -17,27 +20,56 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.unionpay.AppRunner;
 import com.unionpay.R;
+import com.unionpay.activity.UPActivityLogin;
 import com.unionpay.data.UPDataEngine;
-import com.unionpay.network.model.UPUserInfo;
+import com.unionpay.stub.backend.Backend;
+import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.ui.UPGesturePasswordLayout;
 import com.unionpay.utils.LocalStrings;
+import com.unionpay.widget.UPEditText;
 
 import java.util.Arrays;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPendingIntent;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GestureJobsTest.ShadowSystemPendingIntent.class)
 public class GestureJobsTest {
+    /**
+     * Host support: a phone's system keeps its own copy of a pending broadcast's intent, so an
+     * update (FLAG_UPDATE_CURRENT) never writes into the Intent the app passed. Robolectric keeps
+     * the app's object and writes into it, which made the gesture manager's timeout intent a
+     * no-timeout one.
+     */
+    @Implements(PendingIntent.class)
+    public static class ShadowSystemPendingIntent extends ShadowPendingIntent {
+        @Implementation
+        protected static PendingIntent getBroadcast(Context context, int requestCode, Intent intent, int flags) {
+            return ShadowPendingIntent.getBroadcast(context, requestCode, new Intent(intent), flags);
+        }
+    }
+
     private Context context;
     private GestureManager gestures;
+
+    @BeforeClass
+    public static void startBackend() {
+        TestBackend.start();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -88,15 +120,6 @@ public class GestureJobsTest {
         return ((TextView) a.findViewById(R.id.tips)).getText().toString();
     }
 
-    /** Sets 0-1-2-5 through the setting screen, as a logged-in user. */
-    private void setGesture() {
-        UPActivityGesturePasswordReset reset = Robolectric.buildActivity(UPActivityGesturePasswordReset.class).setup().get();
-        UPGesturePasswordLayout lock = reset.findViewById(R.id.gesture_lock);
-        draw(lock, 0, 1, 2, 5);
-        draw(lock, 0, 1, 2, 5);
-        assertTrue(reset.isFinishing());
-    }
-
     @Test
     public void settingAGestureNeedsFourPointsTwiceTheSame() {
         UPActivityGesturePasswordReset reset = Robolectric.buildActivity(UPActivityGesturePasswordReset.class).setup().get();
@@ -116,37 +139,63 @@ public class GestureJobsTest {
         assertEquals(Arrays.asList(0, 4, 8, 5), gestures.getPasswordIndexes());
     }
 
-    /** Logs a user in, sets a gesture, lets the timeout alarm fire and resumes a screen. */
-    private UPActivityGesturePassword lockAfterTimeout() {
-        UPUserInfo user = new UPUserInfo();
-        UPDataEngine.getInstance(context).setUserInfo(user);
-        gestures.onLoginOk();
-        setGesture();
-        gestures.sendTimeOutBroadcast(true);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        context.sendBroadcast(shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    /**
+     * Logs the user in on the login screen; a login that finds no gesture sets 0-1-2-5 on the
+     * gesture screen it opens. Returns the screen the app ends on.
+     */
+    private static Activity logIn(AppRunner app, Backend.User user) {
+        Activity login = app.start(new Intent(RuntimeEnvironment.getApplication(), UPActivityLogin.class));
+        ((UPEditText) login.findViewById(R.id.et_account)).setText(user.name);
+        ((UPEditText) login.findViewById(R.id.et_pwd)).setText(user.password);
+        login.findViewById(R.id.btn_login).performClick();
+        Activity reset = app.runUntilIdle();
+        assertEquals(UPActivityGesturePasswordReset.class, reset.getClass());
+        UPGesturePasswordLayout lock = reset.findViewById(R.id.gesture_lock);
+        draw(lock, 0, 1, 2, 5);
+        draw(lock, 0, 1, 2, 5);
+        shadowOf(login).receiveResult(new Intent(login, UPActivityGesturePasswordReset.class), shadowOf(reset).getResultCode(), null);
+        return app.runUntilIdle();
+    }
 
-        Activity screen = Robolectric.buildActivity(UPActivityGesturePasswordReset.class).setup().get();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        while (next != null && !UPActivityGesturePassword.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(screen).getNextStartedActivity();
-        }
-        assertNotNull("the timed-out screen opens the gesture lock", next);
-        return Robolectric.buildActivity(UPActivityGesturePassword.class, next).setup().get();
+    /**
+     * The user leaves the app from the screen on top (the system tells the app its pages are
+     * hidden), the gesture interval passes, and the user comes back; returns the screen on top.
+     */
+    private Activity leaveAndComeBack(AppRunner app, Activity top) {
+        Instrumentation system = new Instrumentation();
+        system.callActivityOnPause(top);
+        (top instanceof ActivityGroup ? ((ActivityGroup) top).getCurrentActivity() : top)
+                .onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        long interval = Long.parseLong(LocalStrings.getString("gesture_interval")) * 1000;
+        assertEquals(System.currentTimeMillis() + interval, alarm.getTriggerAtMs(), 2000);
+        alarms.fireAlarm(alarm);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        system.callActivityOnResume(top);
+        return app.runUntilIdle();
+    }
+
+    /** A new user logs in, sets a gesture and leaves the app; coming back after the interval shows the lock. */
+    private UPActivityGesturePassword lockAfterTimeout(AppRunner app, Backend.User user) {
+        Activity back = leaveAndComeBack(app, logIn(app, user));
+        assertEquals("the timed-out app opens the gesture lock", UPActivityGesturePassword.class, back.getClass());
+        return (UPActivityGesturePassword) back;
     }
 
     @Test
     public void theRightGestureUnlocksAfterTheTimeout() {
-        UPActivityGesturePassword lock = lockAfterTimeout();
+        UPActivityGesturePassword lock = lockAfterTimeout(new AppRunner(), TestBackend.newUser("gesture11"));
         draw((UPGesturePasswordLayout) lock.findViewById(R.id.gesture_lock), 0, 1, 2, 5);
         assertTrue(lock.isFinishing());
         assertEquals(0, gestures.getUnmatchedCount());
     }
 
     @Test
-    public void fiveWrongGesturesWipeItAndSendToLogin() {
-        UPActivityGesturePassword lock = lockAfterTimeout();
+    public void fiveWrongGesturesWipeItAndSendToLoginWhereTheLockStartsAfresh() {
+        Backend.User user = TestBackend.newUser("gesture22");
+        AppRunner app = new AppRunner();
+        UPActivityGesturePassword lock = lockAfterTimeout(app, user);
         UPGesturePasswordLayout layout = lock.findViewById(R.id.gesture_lock);
         for (int i = 4; i > 0; i--) {
             draw(layout, 3, 4, 5, 8);
@@ -160,6 +209,12 @@ public class GestureJobsTest {
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), LocalStrings.getString("btn_ok")));
         Intent login = shadowOf(lock).getNextStartedActivity();
         assertEquals("com.unionpay.activity.UPActivityLogin", login.getComponent().getClassName());
+
+        // logged in again with a new gesture, one wrong try leaves four
+        lock = lockAfterTimeout(app, user);
+        draw((UPGesturePasswordLayout) lock.findViewById(R.id.gesture_lock), 3, 4, 5, 8);
+        assertEquals(String.format(LocalStrings.getString("text_gesture_password_error"), 4), tips(lock));
+        assertTrue(gestures.isGestureEnabled());
     }
 
     @Test
