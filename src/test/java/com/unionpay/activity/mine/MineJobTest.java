@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.unionpay.R;
 import com.unionpay.activity.Screens2Support;
@@ -22,6 +23,7 @@ import com.unionpay.stub.backend.RemindHandler;
 import com.unionpay.stub.backend.SysHandler;
 import com.unionpay.stub.backend.UserHandler;
 import com.unionpay.stub.backend.TestBackend;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPUtils;
 import com.google.gson.JsonObject;
 import com.unionpay.widget.UPItemDownSelector;
@@ -74,6 +76,15 @@ public class MineJobTest {
         clickTagged(security, 3);
         UPActivityPwdSet pwdSet = Screens2Support.next(security);
         type(pwdSet.originalPwdInput, "secret88");
+        // digits only or letters only: refused with the password rule
+        for (String weak : new String[] {"20240613", "walletpass"}) {
+            type(pwdSet.newPwdInput, weak);
+            type(pwdSet.confirmPwdInput, weak);
+            pwdSet.findViewById(R.id.tv_title_right).performClick();
+            assertTrue(Screens2Support.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class).stream()
+                    .anyMatch(v -> v.getText().toString().equals(LocalStrings.getString("toast_pwdset_set_tip"))));
+            Screens2Support.confirmDialog();
+        }
         type(pwdSet.newPwdInput, "newpass99");
         type(pwdSet.confirmPwdInput, "newpass99");
         pwdSet.findViewById(R.id.tv_title_right).performClick();
