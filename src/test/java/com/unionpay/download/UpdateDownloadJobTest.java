@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadJobTest {
@@ -94,6 +95,11 @@ public class UpdateDownloadJobTest {
         assertTrue(events.contains("progress"));
         assertEquals("finish", events.get(events.size() - 1));
         assertArrayEquals(apk, Files.readAllBytes(new File(AppConfig.downloadDir + "wallet-99.apk").toPath()));
+        // the user is told, in a toast and in the finished notification
+        String name = ((UPDownloadAppInfo) start.getSerializableExtra("info")).getName();
+        assertEquals(name + " downloaded", ShadowToast.getTextOfLatestToast());
+        android.app.Notification done = shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(1002);
+        assertEquals("Download complete, tap to install", done.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
     }
 
     @Test
