@@ -1,5 +1,7 @@
 package com.unionpay.network.model;
 
+import com.unionpay.tsm.utils.UPTsmUtils;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPUtils;
 
 import java.io.Serializable;
@@ -76,11 +78,11 @@ public class UPTsmCardInfo extends UPCardInfoBase implements Serializable
         return Type.MEDIA_TYPE_TSM;
     }
 
-    /** The applet list names no card type. */
+    /** The name of the card type its AID names, as the card's account page shows it. */
     @Override
     public String getCardTypeName()
     {
-        return null;
+        return getCardType() == null ? null : LocalStrings.getString(UPTsmUtils.getValueCardType(getCardType()));
     }
 
     @Override

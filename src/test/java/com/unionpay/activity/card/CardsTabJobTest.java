@@ -1,10 +1,13 @@
 package com.unionpay.activity.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.ListView;
 
 import com.unionpay.R;
@@ -14,6 +17,9 @@ import com.unionpay.stub.backend.Backend;
 import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.widget.UPPullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,7 +64,20 @@ public class CardsTabJobTest {
         assertEquals(debit, first.getPan());
         assertEquals("中国建设银行", first.getBankName());
         assertEquals(credit, second.getPan());
-        assertTrue(Screens1Pages.texts(list.getAdapter().getView(headers, null, list)).contains("中国建设银行"));
+        View row = list.getAdapter().getView(headers, null, list);
+        assertTrue(Screens1Pages.texts(row).contains("中国建设银行"));
+        // the bank's name, the card's number and its type each stand in a place of their own
+        com.unionpay.activity.Screens2Support.layOut(row);
+        List<Rect> places = new ArrayList<Rect>();
+        for (int id : new int[] {R.id.bankName, R.id.cardPan, R.id.type}) {
+            View text = row.findViewById(id);
+            Rect place = new Rect(text.getLeft(), text.getTop(), text.getRight(), text.getBottom());
+            assertFalse(place.isEmpty());
+            for (Rect other : places) {
+                assertFalse(Rect.intersects(place, other));
+            }
+            places.add(place);
+        }
     }
 
     @Test

@@ -70,6 +70,9 @@ public class ChipCardDetailJobTest {
                 }
             }
             assertTrue(row >= 0);
+            // its row names the type its card app is (METRO's AID: e-cash)
+            assertTrue(Screens1Pages.texts(list.getAdapter().getView(row, null, list))
+                    .contains("[" + LocalStrings.getString("text_tsm_card_type_06") + "]"));
             list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
             UPActivityCardDetail detail = Screens1Pages.follow(tab, UPActivityCardDetail.class);
             Screens1Pages.await(() -> Screens1Pages.showsContent(detail) && detail.pbocCardInfo != null);
