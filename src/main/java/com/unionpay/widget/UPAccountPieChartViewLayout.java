@@ -53,7 +53,8 @@ public final class UPAccountPieChartViewLayout extends LinearLayout {
             this.colors[i] = parseColor(colors[i], i);
             UPTextView line = new UPTextView(context);
             line.setTextColor(this.colors[i]);
-            line.setText(names[i] + "  " + Math.round(values[i] * 100 / total) + "%  " + money.format(values[i]));
+            // the account chart sums the records' amounts as they come, in cents
+            line.setText(names[i] + "  " + Math.round(values[i] * 100 / total) + "%  " + money.format(values[i] / 100));
             addView(line);
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.unionpay.R;
+import com.unionpay.activity.Screens1Pages;
 import com.unionpay.activity.Screens2Support;
 import com.unionpay.activity.card.UPActivityCards;
 import com.unionpay.stub.backend.AccountHandler;
@@ -86,6 +88,8 @@ public class BookkeepingJobTest {
         Screens2Support.confirmDialog();
         Screens2Support.returnResult(account, add, 0);
         TestBackend.await(() -> Screens2Support.texts(account).contains("Lunch"));
+        // the chart page sums the month's spending by category: the coffee and the lunch, in yuan
+        assertTrue(Screens1Pages.texts((View) account.pageViews.get(1)).contains("餐饮  100%  36.00"));
 
         ListView list = account.listView;
         int row = -1;
