@@ -1,8 +1,8 @@
 /*
  * Backend stand-in: trans.condition (the transaction types of the records filter) and trans.list (the
  * user's card transactions of a month, by type, a page at a time, with the month's income and expense).
- * Transactions are those recorded with record(), by other groups' payments or a test. See Backend for
- * how commands reach it.
+ * Transactions are those recorded with record(), by other groups' payments or a test, in the form the
+ * records list and a record's detail show them (the amount first). See Backend for how commands reach it.
  */
 package com.unionpay.stub.backend;
 
@@ -26,16 +26,21 @@ public final class TransHandler {
         JsonObject t = new JsonObject();
         t.addProperty("orderId", String.valueOf(records.values().stream().mapToInt(List::size).sum() + 1));
         t.addProperty("pan", pan);
-        t.addProperty("date", date);
+        String shown = date.replaceFirst("(\\d{4})(\\d\\d)(\\d\\d)(\\d\\d)(\\d\\d)\\d*", "$1-$2-$3 $4:$5");
+        t.addProperty("date", shown);
         t.addProperty("amount", amount);
         t.addProperty("transTp", type);
-        t.addProperty("transSt", "00");
+        t.addProperty("transSt", "Success");
         t.addProperty("title", title);
         t.addProperty("bank", bank);
         t.addProperty("month", Integer.parseInt(date.substring(4, 6)));
         JsonArray detail = new JsonArray();
-        String[][] rows = {{"Card", pan.substring(pan.length() - 4)}, {"Bank", bank}, {"Merchant", title},
-                {"Amount", amount}, {"Time", date}, {"Type", type}, {"Status", "00"}, {"Order", t.get("orderId").getAsString()}};
+        String name = type;
+        for (String[] known : TYPES) {
+            name = known[0].equals(type) ? known[1] : name;
+        }
+        String[][] rows = {{"Amount", amount}, {"Card", pan.substring(pan.length() - 4)}, {"Bank", bank}, {"Merchant", title},
+                {"Time", shown}, {"Type", name}, {"Status", "Success"}, {"Order", t.get("orderId").getAsString()}};
         for (String[] row : rows) {
             JsonObject d = new JsonObject();
             d.addProperty("label", row[0]);
@@ -68,7 +73,7 @@ public final class TransHandler {
         List<JsonObject> found = new ArrayList<>();
         double income = 0, expense = 0;
         for (JsonObject t : records.getOrDefault(call.user(), new ArrayList<>())) {
-            if (t.get("date").getAsString().startsWith(month) && cards.contains(t.get("pan").getAsString())
+            if (t.get("date").getAsString().replace("-", "").startsWith(month) && cards.contains(t.get("pan").getAsString())
                     && (type == null || "00".equals(type) || type.equals(t.get("transTp").getAsString()))) {
                 found.add(t);
                 double amount = Double.parseDouble(t.get("amount").getAsString());

@@ -355,6 +355,7 @@ public class UPActivityMyTransRecord extends UPActivityBase
         tabListView = (UPTabListView)findViewById(com.unionpay.R.id.tlv_trans_record);
         tabListView.disablePull();
         tabListView.setTabListener(this);
+        tabListView.setDataAdapter(new TransRecordAdapter(this, (byte) 0));
         tabListView.setTabCount(2);
         tabListView.setListDivider((Drawable) null);
         tabListView.setTabsVisible(!singleCard);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.unionpay.R;
+import com.unionpay.activity.Screens1Pages;
 import com.unionpay.activity.Screens2Support;
 import com.unionpay.network.model.UPCardInfo;
 import com.unionpay.stub.backend.Backend;
@@ -21,6 +22,7 @@ import com.unionpay.stub.backend.OrderHandler;
 import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.stub.backend.TransHandler;
 import com.unionpay.stub.card.StandInBank;
+import com.unionpay.utils.LocalStrings;
 import com.unionpay.widget.TabItemView;
 import com.unionpay.widget.UPTabListView;
 
@@ -65,28 +67,12 @@ public class MineListsJobTest {
         shadowOf(open[0]).performItemClick(row);
     }
 
-    /** The titles the list shows, as its adapter holds them. */
+    /** The texts the list's rows show, row after row. */
     static List<String> titles(UPTabListView tabs) {
         List<String> titles = new ArrayList<String>();
         ListView list = tabs.getPullListView().getRefreshableView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item != null) {
-                try {
-                    titles.add((String) item.getClass().getMethod("getTitle").invoke(item));
-                } catch (ReflectiveOperationException e) {
-                    // month rows and such
-                }
-            }
-        }
-        return titles;
-    }
-
-    /** The records the screen lists. */
-    static List<String> titles(UPActivityMyTransRecord records) {
-        List<String> titles = new ArrayList<String>();
-        for (com.unionpay.network.model.UPTransInfo info : records.transInfos) {
-            titles.add(info.getTitle());
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            titles.addAll(Screens1Pages.texts(list.getAdapter().getView(i, null, list)));
         }
         return titles;
     }
@@ -101,9 +87,20 @@ public class MineListsJobTest {
         UPActivityMyTransRecord records = Screens2Support.open(new Intent(RuntimeEnvironment.getApplication(),
                 UPActivityMyTransRecord.class).putExtra("payment_from_flag", 1));
         UPTabListView tabs = (UPTabListView) records.findViewById(R.id.tlv_trans_record);
-        TestBackend.await(() -> titles(records).containsAll(Arrays.asList("Supermarket", "To Li Lei")));
+        TestBackend.await(() -> titles(tabs).containsAll(Arrays.asList("Supermarket", "To Li Lei")));
         pickFilter(tabs, 1, 2);
-        TestBackend.await(() -> titles(records).contains("To Li Lei") && !titles(records).contains("Supermarket"));
+        TestBackend.await(() -> titles(tabs).contains("To Li Lei") && !titles(tabs).contains("Supermarket"));
+
+        // a record opens its detail: the amount first, then the time as the list shows it
+        ListView list = tabs.getPullListView().getRefreshableView();
+        int row = 0;
+        while (!Screens1Pages.texts(list.getAdapter().getView(row, null, list)).contains("To Li Lei")) {
+            row++;
+        }
+        shadowOf(list).performItemClick(row);
+        android.app.Activity detail = Screens2Support.next(records);
+        String time = now.substring(0, 4) + "-" + now.substring(4, 6) + "-" + now.substring(6, 8) + " " + now.substring(8, 10) + ":" + now.substring(10, 12);
+        assertTrue(Screens2Support.texts(detail).containsAll(Arrays.asList("-100.00" + LocalStrings.getString("unit_rmb"), time)));
     }
 
     @Test
