@@ -112,7 +112,7 @@ public final class JiaofeiHandler {
             biz = biz(code, "prepay", item("string", "carrier", "运营商", "中国移动"), amount);
         } else if (code.startsWith("F1")) {
             biz = biz(code, "prepay", item("string", "", "罚单", account + " 违章停车 1 笔"),
-                    item("hidden", "amount", "", "20000"), item("hidden", "usr_num", "", account));
+                    item("hidden", "amount", "", "200.00"), item("hidden", "usr_num", "", account));
         } else {
             int due = dues.getOrDefault(account, 5630);
             if (due == 0) {
@@ -120,7 +120,7 @@ public final class JiaofeiHandler {
             }
             biz = biz(code, "prepay", item("string", "", "户号", account),
                     item("string", "", "应缴金额", String.format("%.2f元", due / 100.0)),
-                    item("hidden", "amount", "", String.valueOf(due)), item("hidden", "usr_num", "", account));
+                    item("hidden", "amount", "", String.format("%.2f", due / 100.0)), item("hidden", "usr_num", "", account));
         }
         JsonObject params = new JsonObject();
         params.add("biz", biz);

@@ -36,7 +36,7 @@ public final class TransferHandler {
         CardHandler.bin(pan);
         String title = "转账给" + call.required("name") + "(" + pan.substring(pan.length() - 4) + ")";
         JsonObject order = Backend.group(OrderHandler.class).add(call.user(), title,
-                String.valueOf(Math.round(yuan(call) * 100)), "02");
+                String.format("%.2f", yuan(call)), "02");
         JsonObject params = new JsonObject();
         params.add("tn", order.get("tn"));
         return params;

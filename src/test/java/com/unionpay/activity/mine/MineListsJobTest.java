@@ -68,7 +68,7 @@ public class MineListsJobTest {
     }
 
     /** The texts the list's rows show, row after row. */
-    static List<String> titles(UPTabListView tabs) {
+    public static List<String> titles(UPTabListView tabs) {
         List<String> titles = new ArrayList<String>();
         ListView list = tabs.getPullListView().getRefreshableView();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -106,13 +106,13 @@ public class MineListsJobTest {
     @Test
     public void ordersAreFilteredByApp() {
         Backend.User user = Screens2Support.login();
-        Backend.group(OrderHandler.class).add(user, "Water bill", "5630", "01");
-        Backend.group(OrderHandler.class).add(user, "Transfer to Li Lei", "10000", "02");
+        Backend.group(OrderHandler.class).add(user, "Water bill", "142.75", "01");
+        Backend.group(OrderHandler.class).add(user, "Transfer to Li Lei", "6321.50", "02");
         UPActivityMine mine = Screens2Support.open(UPActivityMine.class);
         MineJobTest.clickTagged(mine, MineItem.ORDERS);
         UPActivityOrderList orders = Screens2Support.next(mine);
         UPTabListView tabs = Screens2Support.find(orders.getWindow().getDecorView(), UPTabListView.class).get(0);
-        TestBackend.await(() -> titles(tabs).contains("Water bill") && titles(tabs).contains("Transfer to Li Lei"));
+        TestBackend.await(() -> titles(tabs).containsAll(Arrays.asList("Water bill", "142.75", "Transfer to Li Lei", "6,321.50")));
         pickFilter(tabs, 0, 2);
         TestBackend.await(() -> titles(tabs).contains("Transfer to Li Lei") && !titles(tabs).contains("Water bill"));
     }

@@ -13,6 +13,8 @@ import com.google.gson.JsonObject;
 import com.unionpay.R;
 import com.unionpay.activity.Screens2Support;
 import com.unionpay.activity.life.LifeJobTest;
+import com.unionpay.activity.mine.MineListsJobTest;
+import com.unionpay.activity.mine.UPActivityOrderList;
 import com.unionpay.stub.backend.AppHandler;
 import com.unionpay.stub.backend.Backend;
 import com.unionpay.stub.backend.BillHandler;
@@ -22,6 +24,9 @@ import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.uppay.PayActivity;
 import com.unionpay.widget.SubmitView;
 import com.unionpay.widget.UPItemTextInput;
+import com.unionpay.widget.UPTabListView;
+
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,6 +75,13 @@ public class PaymentJobTest {
         return sent[0].getStringExtra("paydata");
     }
 
+    /** The mine tab's order list shows the order, its amount in yuan. */
+    static void orderListShows(String title, String amount) {
+        UPActivityOrderList orders = Screens2Support.open(UPActivityOrderList.class);
+        UPTabListView tabs = Screens2Support.find(orders.getWindow().getDecorView(), UPTabListView.class).get(0);
+        TestBackend.await(() -> MineListsJobTest.titles(tabs).containsAll(Arrays.asList(title, amount)));
+    }
+
     static void type(UPItemTextInput input, String text) {
         Screens2Support.find(input, EditText.class).get(0).setText(text);
     }
@@ -92,6 +104,7 @@ public class PaymentJobTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(result).getResultCode());
         assertTrue(Backend.group(BillHandler.class).history(user, "2001").containsKey("1234567"));
         assertEquals(1, Backend.group(RemindHandler.class).reminders(user).size());
+        orderListShows("Water", "56.30");
     }
 
     @Test
@@ -142,6 +155,7 @@ public class PaymentJobTest {
         assertEquals("转账给李雷(3445)", Backend.group(OrderHandler.class).list(user).get(0).get("title").getAsString());
         assertEquals(Backend.group(OrderHandler.class).list(user).get(0).get("tn").getAsString(), tn);
         assertTrue(transfer.findViewById(R.id.btn_transfer).isClickable());
+        orderListShows("转账给李雷(3445)", "6,000.00");
     }
 
     @Test
