@@ -80,6 +80,16 @@ public final class AccountHandler {
         return last;
     }
 
+    /** The name of a spending category. */
+    static String typeName(String code) {
+        for (String[] type : TYPES) {
+            if (type[0].equals(code)) {
+                return type[1];
+            }
+        }
+        return code;
+    }
+
     private static JsonArray classes(String[][] table) {
         JsonArray array = new JsonArray();
         for (String[] row : table) {

@@ -61,7 +61,7 @@ public final class CreditBillHandler {
             record.addProperty("installFlag", "0");
             record.add("head", info(trans.get("mchntCnAbbr").getAsString(), yuan(trans.get("transAmount").getAsLong())));
             JsonArray detail = new JsonArray();
-            detail.add(info("交易时间", time));
+            detail.add(info("交易时间", time.replaceFirst("(\\d{4})(\\d\\d)(\\d\\d)(\\d\\d)(\\d\\d)(\\d\\d)", "$1-$2-$3 $4:$5:$6")));
             record.add("detail", detail);
             record.add("tranRecordInfo", key);
             records.add(record);

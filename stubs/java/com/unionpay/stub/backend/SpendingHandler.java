@@ -1,7 +1,8 @@
 /*
  * Backend stand-in: spending.footPrintList, the user's footprints: where the user's cards were spent
  * (the card transactions AccountHandler holds), newest first, a page at a time, each with the
- * merchant's place. See Backend for how commands reach it.
+ * merchant's place; the amount in yuan and the category's and state's names, as the footprint's
+ * detail shows them, and the whole time, which it formats. See Backend for how commands reach it.
  */
 package com.unionpay.stub.backend;
 
@@ -34,11 +35,12 @@ public final class SpendingHandler {
             foot.addProperty("latitude", String.valueOf(31.23 + i * 0.01));
             foot.addProperty("longitude", String.valueOf(121.47 + i * 0.01));
             foot.addProperty("transDt", time.substring(0, 8));
-            foot.addProperty("transTm", time.substring(8));
-            foot.addProperty("transValue", trans.get("transAmount").getAsString());
+            foot.addProperty("transTm", time);
+            long cents = trans.get("transAmount").getAsLong();
+            foot.addProperty("transValue", String.format("%d.%02d", cents / 100, cents % 100));
             foot.add("transBKCard", trans.get("cardNo"));
-            foot.addProperty("transSt", "00");
-            foot.add("bizTp", trans.get("mccClass"));
+            foot.addProperty("transSt", "交易成功");
+            foot.addProperty("bizTp", AccountHandler.typeName(trans.get("mccClass").getAsString()));
             foot.addProperty("fav", "0");
             foot.addProperty("transChannel", "01");
             list.add(foot);

@@ -18,6 +18,7 @@ import com.unionpay.network.model.req.UPRequest;
 import com.unionpay.network.model.resp.UPAccountDetailRespParam;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.utils.UPEnumUtils;
+import com.unionpay.utils.UPUtils;
 
 /**
  * One booked transaction: a row per UPEnumUtils.EditType, with comment, remark and correction
@@ -71,7 +72,10 @@ public class UPActivityTransDetail extends UPActivityBase {
             ((TextView) row.findViewById(R.id.tv_label)).setText(LocalStrings.getString(type.getLabel()));
             EditText value = (EditText) row.findViewById(R.id.tv_value);
             try {
-                value.setText((String) UPAccountDetail.class.getMethod(type.getKey()).invoke(detail));
+                String text = (String) UPAccountDetail.class.getMethod(type.getKey()).invoke(detail);
+                // the time comes as yyyyMMddHHmmss; shown as the footprint's detail shows its time
+                value.setText(type != UPEnumUtils.EditType.TRANS_TIME ? text : UPUtils.formatDate(
+                        LocalStrings.getString("label_yyyyMMddHHmmss"), LocalStrings.getString("label_yyyy-MM-dd HH:mm:ss"), text));
             } catch (Exception e) {
                 e.printStackTrace();
             }

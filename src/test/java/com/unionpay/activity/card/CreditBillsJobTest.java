@@ -44,7 +44,8 @@ public class CreditBillsJobTest {
         String pan = Screens1Pages.pan("625807", 16);
         Screens1Pages.bindCard(user, pan, "中国工商银行", "02", "周九");
         AccountHandler account = Backend.group(AccountHandler.class);
-        account.record(pan, CardDetailJobTest.monthsAgo(0, 2), 8800, "新世界百货", "02", false);
+        String spent = CardDetailJobTest.monthsAgo(0, 2);
+        account.record(pan, spent, 8800, "新世界百货", "02", false);
         account.record(pan, CardDetailJobTest.monthsAgo(0, 1), 2600, "星巴克", "01", false);
 
         UPActivityCardDetail detail = CardDetailJobTest.openDetail(app, pan);
@@ -65,7 +66,8 @@ public class CreditBillsJobTest {
         }
         Screens1Pages.tap(row);
         UPActivityCreditBillDetail record = Screens1Pages.follow(bills, UPActivityCreditBillDetail.class);
-        assertTrue(Screens1Pages.texts(record.getWindow().getDecorView()).contains("88.00"));
+        assertTrue(Screens1Pages.texts(record.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("88.00",
+                spent.substring(0, 4) + "-" + spent.substring(4, 6) + "-" + spent.substring(6, 8) + " 12:00:00")));
         Screens1Pages.tap(record.findViewById(R.id.instalment_btn));
         UPActivityCreditBillInstalment instalment = Screens1Pages.follow(record, UPActivityCreditBillInstalment.class);
         assertTrue(Screens1Pages.texts(instalment.getWindow().getDecorView()).contains(LocalStrings.getString("text_title_instalment")));

@@ -39,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 public class BookkeepingJobTest {
     /** A card of this test's own: the issuer's transactions are kept by card number. */
     static String PAN;
+    /** When the card spent at the coffee shop. */
+    static Date SPENT;
 
     @BeforeClass
     public static void startBackend() {
@@ -54,7 +56,8 @@ public class BookkeepingJobTest {
         Backend.group(CardHandler.class).cards(user[0]).add(new Gson().fromJson("{pan:'" + PAN + "',bank:'ICBC',bindId:'1',"
                 + "cardCode:'01',cardType:'debit',iconRelUrl:'bank/622202.png',shortening:'ICBC',supBalance:'1',"
                 + "supCredit:'0',supPay:'1',supCollect:'1',cardStatus:'1'}", JsonObject.class));
-        Backend.group(AccountHandler.class).record(PAN, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), 2350,
+        SPENT = new Date();
+        Backend.group(AccountHandler.class).record(PAN, new SimpleDateFormat("yyyyMMddHHmmss").format(SPENT), 2350,
                 "Coffee shop", "01", false);
         UPActivityCards cards = Screens2Support.open(UPActivityCards.class);
         TestBackend.await(() -> CardDataHolder.getInstance().getPrimaryMccClasses() != null
@@ -118,7 +121,8 @@ public class BookkeepingJobTest {
     public void footprintsShowWhereTheCardsWereSpentOnTheMapAndInTheList() {
         Backend.User[] user = new Backend.User[1];
         account(user);
-        Backend.group(AccountHandler.class).record(PAN, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + 60000)),
+        Date spent = new Date(System.currentTimeMillis() + 60000);
+        Backend.group(AccountHandler.class).record(PAN, new SimpleDateFormat("yyyyMMddHHmmss").format(spent),
                 8800, "Book store", "02", false);
         UPActivityMyFootList footprints = Screens2Support.open(UPActivityMyFootList.class);
         TestBackend.await(() -> footprints.findViewById(R.id.view_foot).isShown());
@@ -127,8 +131,9 @@ public class BookkeepingJobTest {
         assertTrue(footprints.findViewById(R.id.map).isShown());
         shadowOf(list).performItemClick(0);
         UPActivityMyFootDetail detail = Screens2Support.next(footprints);
-        assertEquals(Arrays.asList(true, true), Arrays.asList(Screens2Support.texts(detail).contains("Book store"),
-                Screens2Support.texts(detail).contains("上海市黄浦区南京东路1号")));
+        // the shop, its category and place, the amount in yuan, the time and the state as words
+        assertTrue(Screens2Support.texts(detail).containsAll(Arrays.asList("Book store", "购物", "上海市黄浦区南京东路1号", "88.00",
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(spent), "交易成功")));
     }
 
     @Test
@@ -143,5 +148,6 @@ public class BookkeepingJobTest {
         }
         UPActivityTransDetail detail = Screens2Support.next(account);
         TestBackend.await(() -> Screens2Support.texts(detail).contains("Coffee shop"));
+        assertTrue(Screens2Support.texts(detail).contains(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(SPENT)));
     }
 }
