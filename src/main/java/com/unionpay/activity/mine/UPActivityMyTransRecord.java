@@ -606,7 +606,7 @@ public class UPActivityMyTransRecord extends UPActivityBase
     @Override
     protected final void onNavigateByAction(UPID upid, String s, String s1)
     {
-        super.onNavigateByAction(upid, s, s1); System.out.println("DBGN " + upid.getID() + " " + s + " " + s1);
+        super.onNavigateByAction(upid, s, s1);
         switch(upid.getID())
         {
         default:
