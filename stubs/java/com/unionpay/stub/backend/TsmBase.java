@@ -55,12 +55,11 @@ public final class TsmBase implements HttpHandler {
         }
     }
 
-    /** An application request of one SE: status 02 checking, 01 refused, 00 approved, 05 on the SE. */
+    /** An application request of one SE: status 02 checking, 01 refused, 00 approved, 05 on the SE (06: none). */
     static final class Apply {
         final int id;
         final App app;
         String status;
-        String desc = "";
         String fundingPan;
         String cardPan;
         boolean hidden;
@@ -90,7 +89,7 @@ public final class TsmBase implements HttpHandler {
 
     static {
         CATALOG.add(new App("A0000003330101020063020000000001", "QuickPass debit e-cash", "0102", "Stand-in Bank", "01", 0));
-        CATALOG.add(new App("A0000003330101030063020000000002", "QuickPass credit e-cash", "0103", "Stand-in Bank", "02", 0));
+        CATALOG.add(new App("A0000003330101030063020000000002", "QuickPass credit e-cash", "0102", "Stand-in Bank", "02", 0));
         CATALOG.add(new App("A0000003330101060003100000021000", "Metro card", "0601", "Stand-in Metro", "06", 2000));
     }
 
@@ -196,10 +195,12 @@ public final class TsmBase implements HttpHandler {
         return a == null || a.hidden ? "06" : a.status;
     }
 
-    private static JsonObject statusEntry(String code, String desc) {
+    /** A status with its text, which the market shows as the row's action. */
+    private static JsonObject statusEntry(String code) {
         JsonObject e = new JsonObject();
         e.addProperty("code", code);
-        e.addProperty("desc", desc);
+        e.addProperty("desc", "00".equals(code) ? "Download" : "05".equals(code) ? "Open" : "06".equals(code) ? "Apply"
+                : "02".equals(code) ? "Checking" : "01".equals(code) ? "Refused" : "");
         return e;
     }
 
@@ -215,16 +216,15 @@ public final class TsmBase implements HttpHandler {
         o.addProperty("appSummary", app.name + " of " + app.provider);
         o.addProperty("downloadTimes", 0);
         o.addProperty("displayPriority", "1");
-        Apply a = appliesOf(seId).get(app.aid);
-        o.add("statusEntry", statusEntry(statusOf(seId, app), a == null ? "" : a.desc));
+        o.add("statusEntry", statusEntry(statusOf(seId, app)));
         return o;
     }
 
-    private JsonArray list(String seId, String keyWords, boolean onSeOnly) {
+    /** The applications in this status (any when null) whose name or provider has the key words. */
+    private JsonArray list(String seId, String keyWords, String status) {
         JsonArray list = new JsonArray();
         for (App app : CATALOG) {
-            boolean onSe = "05".equals(statusOf(seId, app));
-            if ((!onSeOnly || onSe) && (keyWords == null || app.name.toLowerCase().contains(keyWords.toLowerCase())
+            if ((status == null || status.equals(statusOf(seId, app))) && (keyWords == null || app.name.toLowerCase().contains(keyWords.toLowerCase())
                     || app.provider.toLowerCase().contains(keyWords.toLowerCase()))) {
                 list.add(listItem(seId, app));
             }
@@ -242,7 +242,7 @@ public final class TsmBase implements HttpHandler {
         o.addProperty("appVersion", VERSION);
         o.addProperty("appIcon", a.app.aid + ".png");
         o.addProperty("applyChannel", "wallet");
-        o.add("statusEntry", statusEntry(a.status, a.desc));
+        o.add("statusEntry", statusEntry(a.status));
         return o;
     }
 
@@ -251,6 +251,16 @@ public final class TsmBase implements HttpHandler {
         o.addProperty("key", key);
         o.addProperty("value", value);
         return o;
+    }
+
+    /** Adds the entry unless the menu has its key already. */
+    private static void addMenu(JsonArray menu, String key, String value) {
+        for (JsonElement e : menu) {
+            if (key.equals(str(e.getAsJsonObject(), "key"))) {
+                return;
+            }
+        }
+        menu.add(menu(key, value));
     }
 
     private JsonObject task(String taskId) {
@@ -363,13 +373,19 @@ public final class TsmBase implements HttpHandler {
                 return "0000";
             }
             case "menuconfiginquiry": {
+                // entry 0 of each menu is "all" (-1); a card type is characters 14-16 of the AID
                 JsonArray banks = new JsonArray();
                 JsonArray types = new JsonArray();
+                banks.add(menu("-1", "All banks"));
+                types.add(menu("-1", "All card types"));
                 for (App app : CATALOG) {
-                    banks.add(menu(app.bankId, app.provider));
-                    types.add(menu(app.category, app.name));
+                    addMenu(banks, app.bankId, app.provider);
+                    String type = app.aid.substring(14, 16);
+                    addMenu(types, type, "02".equals(type) ? "Credit card" : "03".equals(type) ? "Quasi-credit card"
+                            : "06".equals(type) ? "E-cash card" : "Debit card");
                 }
                 JsonArray status = new JsonArray();
+                status.add(menu("-1", "All states"));
                 status.add(menu("05", "on the phone"));
                 status.add(menu("00", "approved"));
                 status.add(menu("06", "not applied"));
@@ -379,13 +395,14 @@ public final class TsmBase implements HttpHandler {
                 return "0000";
             }
             case "applistinquiry":
-                out.add("appList", list(seId, null, false));
+                // the applied-for ones are in the apply list (seappapplylistinquiry)
+                out.add("appList", list(seId, null, "06"));
                 return "0000";
             case "appsearch":
-                out.add("appList", list(seId, str(in, "keyWords"), false));
+                out.add("appList", list(seId, str(in, "keyWords"), null));
                 return "0000";
             case "seapplistinquiry":
-                out.add("appList", list(seId, null, true));
+                out.add("appList", list(seId, null, "05"));
                 return "0000";
             case "seappapplylistinquiry": {
                 JsonArray list = new JsonArray();
