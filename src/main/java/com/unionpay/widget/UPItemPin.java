@@ -37,6 +37,11 @@ public class UPItemPin extends UPItemTextInput {
                     setValue(getInputText().substring(0, length - 1));
                 }
             } else if (length < 6) {
+                if (length == 0) {
+                    // a new entry: a PIN kept after resetInput goes
+                    pinDigits.clear();
+                    IJniInterface.clearPwd();
+                }
                 if (inputMode == 0) {
                     pinDigits.add(IJniInterface.encryptPwdOnce(Integer.toString(id)));
                 } else {
@@ -97,9 +102,10 @@ public class UPItemPin extends UPItemTextInput {
         return inputMode == 0 ? IJniInterface.decryptPwd(pinDigits) : "";
     }
 
+    /** Six digits are kept: in input mode 0 by the field, in any other mode in the native buffer. */
     @Override
     public final boolean isValid() {
-        return 6 == getInputText().length();
+        return 6 == (inputMode == 0 ? pinDigits.size() : IJniInterface.getPin().length());
     }
 
     @Override
@@ -114,6 +120,15 @@ public class UPItemPin extends UPItemTextInput {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Resets the field (keypad closed, field empty) for the request that follows; the PIN stays
+     * where it is kept, in native mode the native buffer that the request reads, until a new entry.
+     */
+    public final void resetInput() {
+        dismissKeyboardPopup();
+        setValue("");
     }
 
     /** Forgets the digits in both stores and empties the field. */

@@ -254,7 +254,7 @@ public class UPActivityCardApply extends UPActivityBase
 				// The PIN field is reset before validation on every press, so the PIN is read from
 				// IJniInterface rather than from the field text.
 				if (pinItem != null)
-					pinItem.clear2();
+					pinItem.resetInput();
 				if (!validateAllInputs())
 					return;
 				if (actionType == 0)

@@ -58,7 +58,7 @@ public class CloudCardJobTest {
     }
 
     /** Types the PIN on the item's own keypad (keys shuffled; each key's id is its digit). */
-    private static void typePin(UPItemPin item, String digits) throws Exception {
+    public static void typePin(UPItemPin item, String digits) throws Exception {
         Screens1Pages.tap(Screens1Pages.find(item, android.widget.EditText.class).get(0));
         Object keypad = field(item, "keyboardPopup");
         GridView keys = (GridView) field(keypad, "keyboardGrid");
