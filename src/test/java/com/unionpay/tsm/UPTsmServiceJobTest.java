@@ -34,7 +34,7 @@ public class UPTsmServiceJobTest {
         assertEquals(1, apps.length);
         assertEquals(TsmMarketJobTest.DEBIT, apps[0].getAppAid());
         assertEquals(applet.pan, apps[0].getPan());
-        assertEquals("000000000000", apps[0].getBalance());
+        assertEquals("0.00", apps[0].getBalance());
 
         assertTrue(connection.sendApdu(0, "00A4040010" + TsmMarketJobTest.DEBIT, 0).endsWith("9000"));
         assertEquals("9F7906000000000000" + "9000", connection.sendApdu(0, "80CA9F7900", 0));

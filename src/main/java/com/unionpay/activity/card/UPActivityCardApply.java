@@ -628,8 +628,8 @@ public class UPActivityCardApply extends UPActivityBase
 			param.setAppVersion(appVersion);
 			// The balance is sent only when the form flagged ecashBalance and the card reports a
 			// value.
-			if (!TextUtils.isEmpty(cardInfo.getBalance()) && hasEcashBalance)
-				param.setBalance(cardInfo.getBalance());
+			if (!TextUtils.isEmpty(cardInfo.getBalanceValue()) && hasEcashBalance)
+				param.setBalance(cardInfo.getBalanceValue());
 
 			if (2 == cardType)
 			{

@@ -347,7 +347,7 @@ public class UPActivityECashRecharge extends UPActivityBase {
           // Both card types are brought to a yuan string here. TSM balances are in minor units and
           // get scaled, while IC balances are already in yuan. Grouping commas are removed before
           // parsing.
-          String currentBalance = UPCardInfoBase.Type.MEDIA_TYPE_TSM == UPActivityECashRecharge.this.cardType ? UPTsmUtils.getFormatCurrency(UPActivityECashRecharge.this.cardInfo.getBalance(), 0.01f) : UPActivityECashRecharge.this.icCardInfo.getBalance();
+          String currentBalance = UPCardInfoBase.Type.MEDIA_TYPE_TSM == UPActivityECashRecharge.this.cardType ? UPTsmUtils.getFormatCurrency(UPActivityECashRecharge.this.cardInfo.getBalanceValue(), 0.01f) : UPActivityECashRecharge.this.icCardInfo.getBalance();
           currentBalance = currentBalance.replace(",", "");
           balance = new BigDecimal(currentBalance);
           // cap the input at the amount still rechargeable
@@ -585,13 +585,13 @@ public class UPActivityECashRecharge extends UPActivityBase {
   }
 
   final void refreshBalanceViews() {
-    this.balanceText.setText(String.format(LocalStrings.getString("label_cash_balance"), UPTsmUtils.getFormatCurrency(this.cardInfo.getBalance(), 0.01f)));
+    this.balanceText.setText(String.format(LocalStrings.getString("label_cash_balance"), UPTsmUtils.getFormatCurrency(this.cardInfo.getBalanceValue(), 0.01f)));
     // TSM balances are in minor units, so the cap is 100000, which is 1000.00 yuan. A non-numeric
     // balance throws here.
-    double remainingBalance = 100000L - Long.parseLong(this.cardInfo.getBalance());
+    double remainingBalance = 100000L - Long.parseLong(this.cardInfo.getBalanceValue());
     this.remainingBalanceText.setText(String.format(LocalStrings.getString("text_left_recharge_balance_value"), UPTsmUtils.getFormatCurrency(String.valueOf(remainingBalance), 0.01f)));
     this.progressBar.setMax(100000);
-    double consumedBalance = Double.parseDouble(this.cardInfo.getBalance());
+    double consumedBalance = Double.parseDouble(this.cardInfo.getBalanceValue());
     this.progressBar.setProgress((int) Math.floor(consumedBalance));
     this.amountInput.setValue("");
     this.pinInput.clear2();

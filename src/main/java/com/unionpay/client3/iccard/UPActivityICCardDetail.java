@@ -87,7 +87,7 @@ public class UPActivityICCardDetail extends UPActivityICCardBase {
                         .getParcelable("info");
                 if (cardData != null) {
                     // Cash and main account are both set to the card number read from the chip.
-                    cardInfo.setBalance(cardData.getFormattedBalance());
+                    cardInfo.setBalance(cardData.getBalance());
                     cardInfo.setICCardNum(cardData.getPan());
                     cardInfo.setMainCardNum(cardData.getPan());
                     // Expiry arrives as "yyMM"; for example "2512" is stored as "2025-12".

@@ -101,7 +101,7 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
     /** The card's e-cash balance in fen, 0 before the card is read. */
     long getBalanceInCents() {
         try {
-            return cardInfo5 == null ? 0 : Long.parseLong(cardInfo5.getBalance());
+            return cardInfo5 == null ? 0 : Long.parseLong(cardInfo5.getBalanceValue());
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -143,15 +143,15 @@ public class UPActivityEbillRecharge extends UPActivityTsmBase {
         // A null accInfo hides the transfer-out row instead of failing. The card number and
         // balance still come from cardInfo5, which must be non-null.
         balanceText.setText(String.format(LocalStrings.getString("text_ebill_balance_value"),
-                UPTsmUtils.getFormatCurrency(cardInfo5.getBalance(), 0.01f)));
+                UPTsmUtils.getFormatCurrency(cardInfo5.getBalanceValue(), 0.01f)));
         // 余额以分为单位，上限为 100000
-        double left = 100000L - Long.parseLong(cardInfo5.getBalance());
+        double left = 100000L - Long.parseLong(cardInfo5.getBalanceValue());
         leftRechargeText.setText(String.format(LocalStrings.getString("text_left_recharge_balance_value"),
                 UPTsmUtils.getFormatCurrency(String.valueOf(left), 0.01f)));
         // The progress bar shares the same 100000-cent scale as the ceiling above, so a full bar
         // means the card is at its limit.
         balanceProgress.setMax(100000);
-        balanceProgress.setProgress((int) Math.floor(Double.parseDouble(cardInfo5.getBalance())));
+        balanceProgress.setProgress((int) Math.floor(Double.parseDouble(cardInfo5.getBalanceValue())));
         // Amount and PIN are cleared on every refresh, including after a successful recharge, so
         // the next submit starts from empty fields.
         amountInput.setText("");

@@ -1341,10 +1341,17 @@ public abstract class AbsPBOCManager {
 			this.validDate = validDate;
 		}
 
+		/** The e-cash balance as money ("20.00"), as the screens show it. */
 		public String getBalance() {
+			return formattedBalance;
+		}
+
+		/** The e-cash balance as the card keeps it, in cents ("000000002000"). */
+		public String getBalanceValue() {
 			return balance;
 		}
 
+		/** The balance in cents; the money text is set with setFormattedBalance. */
 		public void setBalance(String balance) {
 			this.balance = balance;
 		}

@@ -2,6 +2,7 @@ package com.unionpay.activity.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,11 +11,14 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.unionpay.R;
+import com.unionpay.activity.hce.CloudCardJobTest;
 import com.unionpay.activity.Screens1Pages;
 import com.unionpay.data.UPDataEngine;
 import com.unionpay.network.model.UPCardInfoBase;
 import com.unionpay.network.model.UPTsmCardInfo;
 import com.unionpay.stub.backend.TestBackend;
+import com.unionpay.stub.backend.TsmBase;
+import com.unionpay.stub.card.PbocApplet;
 import com.unionpay.stub.card.StandInBank;
 import com.unionpay.stub.card.StandInChip;
 import com.unionpay.tsm.SeTestSupport;
@@ -22,7 +26,13 @@ import com.unionpay.tsm.data.UPCardHolderInfo;
 import com.unionpay.tsm.data.UPSeAppDetail;
 import com.unionpay.tsm.data.param.UPAppDeleteParam;
 import com.unionpay.utils.LocalStrings;
+import com.unionpay.widget.UPButton;
+import com.unionpay.widget.UPItemPin;
+import com.unionpay.widget.UPItemSmsCode;
+import com.unionpay.widget.UPItemTextInput;
 import com.unionpay.widget.UPPullToRefreshListView;
+
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,7 +55,7 @@ public class ChipCardDetailJobTest {
     }
 
     @Test
-    public void aChipCardsFunctionsOpenTheirPagesAndItBecomesTheDefault() {
+    public void aChipCardsFunctionsOpenTheirPagesAndItBecomesTheDefault() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Screens1Pages.login(app);
         SeTestSupport se = new SeTestSupport();
@@ -80,14 +90,16 @@ public class ChipCardDetailJobTest {
             assertEquals(METRO, account.getStringExtra("appAid"));
             assertEquals(UPCardInfoBase.Type.MEDIA_TYPE_TSM, account.getSerializableExtra("type"));
             assertNotNull(account.getParcelableExtra("cardinfo"));
-            // the account page shows the card's number and, asked of the TSM, the account it is loaded from
+            // the account page shows the card's number, its e-cash balance as money and, asked of the TSM,
+            // the account it is loaded from
             UPActivityAccountInfo info = Screens1Pages.open(UPActivityAccountInfo.class, account);
-            String number = com.unionpay.utils.UPUtils.cardFormat(detail.pbocCardInfo.getPan());
-            Screens1Pages.await(() -> info.accountValues.size() == 6);
-            assertEquals(number, info.accountValues.get(0));
-            if (funding != null) {
-                assertEquals(com.unionpay.utils.UPUtils.cardFormat(funding.pan), info.accountValues.get(5));
-            }
+            PbocApplet applet = (PbocApplet) StandInChip.get("eSE2").applet(METRO);
+            String from = funding == null ? null : com.unionpay.utils.UPUtils.cardFormat(funding.pan);
+            Screens1Pages.await(() -> from == null || Screens1Pages.texts(info.getWindow().getDecorView()).contains(from));
+            List<String> shown = Screens1Pages.texts(info.getWindow().getDecorView());
+            assertTrue(shown.toString(), shown.contains(com.unionpay.utils.UPUtils.cardFormat(applet.pan)));
+            String money = String.format("%d.%02d", applet.balance / 100, applet.balance % 100);
+            assertTrue(shown.toString(), shown.contains(money + LocalStrings.getString("unit_rmb")));
 
             CardDetailJobTest.menu(detail, LocalStrings.getString("label_cash_recharge"));
             Intent recharge = Screens1Pages.started(detail);
@@ -107,6 +119,30 @@ public class ChipCardDetailJobTest {
             assertEquals(METRO, remove.getStringExtra("appAid"));
             assertEquals(1, remove.getIntExtra("transElsType", 0));
             assertTrue(remove.getBooleanExtra("default_card", false));
+            // there the holder confirms with the SMS code and the PIN, and the card leaves the SE
+            UPActivityCardApply apply = Screens1Pages.open(UPActivityCardApply.class, remove);
+            Screens1Pages.await(() -> Screens1Pages.showsContent(apply) && "pin".equals(Screens1Pages.find(apply.getWindow()
+                    .getDecorView(), UPItemPin.class).get(0).getFieldName()));
+            View form = apply.getWindow().getDecorView();
+            for (UPItemTextInput item : Screens1Pages.find(form, UPItemTextInput.class)) {
+                String field = item.isShown() ? String.valueOf(item.getFieldName()) : "";
+                if (field.equals("cardHolderName") || field.equals("idNo") || field.equals("msisdn")) {
+                    Screens1Pages.type(item, field.equals("cardHolderName") ? "Sun Qi" : field.equals("idNo")
+                            ? Screens1Pages.idNumber("31010419770707456") : "13600136006");
+                }
+            }
+            UPItemSmsCode sms = Screens1Pages.find(form, UPItemSmsCode.class).get(0);
+            Screens1Pages.tap(Screens1Pages.find(sms, UPButton.class).get(0));
+            Screens1Pages.await(() -> TsmBase.smsCode("13600136006") != null);
+            Screens1Pages.type(sms, TsmBase.smsCode("13600136006"));
+            CloudCardJobTest.typePin(Screens1Pages.find(form, UPItemPin.class).get(0), "135790");
+            assertTrue(Screens1Pages.click(form, LocalStrings.getString("btn_uninstall_card")));
+            Screens1Pages.answerDialog(String.format(LocalStrings.getString("tip_ebill_cash_default_balance"), money),
+                    LocalStrings.getString("btn_ok"));
+            Screens1Pages.await(apply::isFinishing);
+            assertEquals(LocalStrings.getString("del_success"), Screens1Pages.toast());
+            assertNull(StandInChip.get("eSE2").applet(METRO));
+            downloaded = false;
         } finally {
             // the card this test put on the SE is removed again
             if (downloaded) {
