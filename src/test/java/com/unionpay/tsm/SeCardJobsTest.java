@@ -2,9 +2,14 @@ package com.unionpay.tsm;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import com.unionpay.R;
+import com.unionpay.activity.Screens1Pages;
+import com.unionpay.activity.card.UPActivityMetroOpenUp;
+import com.unionpay.activity.hce.CloudCardJobTest;
 import com.unionpay.stub.card.PbocApplet;
 import com.unionpay.stub.card.StandInBank;
 import com.unionpay.stub.card.StandInChip;
@@ -17,6 +22,8 @@ import com.unionpay.tsm.data.param.UPLocalCardInfoParam;
 import com.unionpay.tsm.data.param.UPMetorStationDataSyncParam;
 import com.unionpay.tsm.data.param.UPRechargeParam;
 import com.unionpay.tsm.se.AbsPBOCManager;
+import com.unionpay.utils.LocalStrings;
+import com.unionpay.widget.UPItemPin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,10 +74,11 @@ public class SeCardJobsTest {
     }
 
     @Test
-    public void metroCardShowsDepositOverdrawAndStationRecords() {
+    public void metroCardShowsDepositOverdrawAndStationRecordsAndIsOpenedUp() throws Exception {
         SeTestSupport se = new SeTestSupport();
         se.connect();
-        se.applyAndDownload(METRO, SeTestSupport.account("112233", 5000));
+        StandInBank.Account funding = SeTestSupport.account("112233", 5000);
+        se.applyAndDownload(METRO, funding);
         PbocApplet applet = (PbocApplet) StandInChip.get("eSE2").applet(METRO);
         applet.addMetroTrip("0001", 0, 2000, "20240102083000");
         applet.addMetroTrip("0002", 300, 1700, "20240102090500");
@@ -89,5 +97,20 @@ public class SeCardJobsTest {
         UPMetorStationDataSyncParam sync = new UPMetorStationDataSyncParam();
         UPMetroStationDataSyncResult stations = (UPMetroStationDataSyncResult) se.run(22, sync).getSerializable("msg");
         assertEquals("0002", stations.getStationDataList()[1].getKey());
+
+        // opened up with the PIN (as the agreement page opens it): the limits set and 20.00 loaded from
+        // the account, the 17.00 left after the rides kept
+        applet.balance = 1700;
+        UPLocalCardInfoParam local = new UPLocalCardInfoParam();
+        local.setAppAid(METRO);
+        Intent intent = new Intent(se.context, UPActivityMetroOpenUp.class).putExtra("appAid", METRO)
+                .putExtra("appVersion", "01").putExtra("cardinfo", (AbsPBOCManager.CardInfo) se.run(1003, local).getParcelable("msg"));
+        UPActivityMetroOpenUp openUp = Screens1Pages.open(UPActivityMetroOpenUp.class, intent);
+        Screens1Pages.await(() -> Screens1Pages.showsContent(openUp));
+        CloudCardJobTest.typePin((UPItemPin) openUp.findViewById(R.id.edit_pin), "112233");
+        Screens1Pages.tap(openUp.findViewById(R.id.btn_open_up));
+        Screens1Pages.answerDialog(LocalStrings.getString("tip_metro_open_up_success"), LocalStrings.getString("btn_ok"));
+        assertEquals(3700, applet.balance);
+        assertEquals(3000, funding.balance);
     }
 }

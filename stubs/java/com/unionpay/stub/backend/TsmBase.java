@@ -287,14 +287,16 @@ public final class TsmBase implements HttpHandler {
             String data = "4F" + String.format("%02X", aid.length() / 2) + aid;
             return new String[]{select(StandInChip.ISD_AID), "80E40000" + String.format("%02X", data.length() / 2) + data + "00"};
         }
+        String limits = "DF6206" + String.format("%012d", "06".equals(task.apply.app.category) ? 2000 : 0) + "DF6306"
+                + String.format("%012d", "06".equals(task.apply.app.category) ? 1000 : 0);
+        if (task.kind.equals("update")) {
+            // an update stores only what it updates: the deposit and overdraw limits, not the balance
+            return new String[]{select(aid), "80E28000" + String.format("%02X", limits.length() / 2) + limits};
+        }
         String perso = "5A08" + task.apply.cardPan + "5F2403" + new SimpleDateFormat("yyMM", Locale.US).format(new Date(
                 System.currentTimeMillis() + 5L * 365 * 86400000)) + "31" + "9F7906" + String.format("%012d",
-                task.apply.app.initialBalance) + "DF6206" + String.format("%012d", "06".equals(task.apply.app.category)
-                ? 2000 : 0) + "DF6306" + String.format("%012d", "06".equals(task.apply.app.category) ? 1000 : 0) + "FC020500";
+                task.apply.app.initialBalance) + limits + "FC020500";
         String store = "80E28000" + String.format("%02X", perso.length() / 2) + perso;
-        if (task.kind.equals("update")) {
-            return new String[]{select(aid), store};
-        }
         String install = "08" + "A000000333010100" + "08" + "A000000333010101" + String.format("%02X", aid.length() / 2)
                 + aid + "01" + "00" + "02" + "C900" + "00";
         return new String[]{select(StandInChip.ISD_AID), "80E60C00" + String.format("%02X", install.length() / 2) + install,
