@@ -2,6 +2,9 @@ package com.unionpay.tsm;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -22,12 +25,15 @@ import com.unionpay.tsm.data.param.UPLocalCardInfoParam;
 import com.unionpay.tsm.data.param.UPMetorStationDataSyncParam;
 import com.unionpay.tsm.data.param.UPRechargeParam;
 import com.unionpay.tsm.se.AbsPBOCManager;
+import com.unionpay.tsm.se.SeUtils;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.widget.UPItemPin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeCardJobsTest {
@@ -112,5 +118,17 @@ public class SeCardJobsTest {
         Screens1Pages.answerDialog(LocalStrings.getString("tip_metro_open_up_success"), LocalStrings.getString("btn_ok"));
         assertEquals(3700, applet.balance);
         assertEquals(3000, funding.balance);
+    }
+
+    @Test
+    public void whenTheNfcDefaultChangesThisAppIsMadeTheSesDefaultWalletAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInChip.get("eSE1").walletId = null;
+        app.sendBroadcast(new Intent("com.android.nfc.cardemulation.action.ACTION_CHANGE_DEFAULT_EXT"));
+        Screens1Pages.idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(UPDefaultWalletService.class.getName(), app.getPackageManager().resolveService(started, 0).serviceInfo.name);
+        Robolectric.buildService(UPDefaultWalletService.class, started).create().startCommand(0, 1);
+        Screens1Pages.await(() -> SeUtils.bytesToHex(app.getPackageName().getBytes()).equals(StandInChip.get("eSE1").walletId));
     }
 }
