@@ -76,6 +76,23 @@ public class TsmMarketJobTest {
         throw new AssertionError(name + " is not listed");
     }
 
+    /** Opens the filter tab that shows the text and picks the entry of its menu. */
+    private static void pick(Activity page, String tab, String entry) {
+        assertTrue(Screens1Pages.click(page.getWindow().getDecorView(), tab));
+        for (ListView menu : Screens1Pages.find(page.getWindow().getDecorView(), ListView.class)) {
+            for (int i = 0; menu.isShown() && menu.getAdapter() instanceof com.unionpay.ui.FilterMenuAdapter
+                    && i < menu.getAdapter().getCount(); i++) {
+                View item = menu.getAdapter().getView(i, null, menu);
+                if (Screens1Pages.texts(item).contains(entry)) {
+                    menu.performItemClick(item, i, i);
+                    Screens1Pages.idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no " + entry + " under " + tab);
+    }
+
     @Test
     public void marketListsSearchesAppliesDownloadsAndDeletesAnApplet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -105,6 +122,11 @@ public class TsmMarketJobTest {
         List<String> shown = Screens1Pages.texts(market.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("All banks", "All card types", "All states")));
         assertEquals(List.of("QuickPass debit e-cash", "Stand-in Bank Credit card", "Apply"), row(market, "QuickPass debit e-cash"));
+        // a card type picked in its tab lists the applications of that type (AID characters 14-16)
+        pick(market, "All card types", "E-cash card");
+        assertNull(row(market, "QuickPass debit e-cash"));
+        assertNotNull(row(market, "Metro card"));
+        pick(market, "E-cash card", "All card types");
 
         // applied for with the debit account and its PIN on the keypad
         tapStatus(market, "QuickPass debit e-cash");
