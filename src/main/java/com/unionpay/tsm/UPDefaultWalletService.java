@@ -3,10 +3,10 @@ package com.unionpay.tsm;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.SystemClock;
 
 import com.unionpay.tsm.ese.samsung.SamsungPbocManager;
 import com.unionpay.tsm.ese.samsung.SamsungSeManager;
-import com.unionpay.tsm.se.SeReadyCallback;
 import com.unionpay.tsm.se.SeUtils;
 
 /**
@@ -18,20 +18,23 @@ public class UPDefaultWalletService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, final int startId) {
-		SamsungSeManager.getInstance().closeAllChannels();
-		SamsungSeManager.getInstance().connect(new SeReadyCallback() {
+		final SamsungSeManager se = SamsungSeManager.getInstance();
+		final SamsungPbocManager pboc = SamsungPbocManager.getInstance(getApplicationContext());
+		new Thread() {
 			@Override
-			public void onReady() {
-				new Thread() {
-					@Override
-					public void run() {
-						SamsungPbocManager.getInstance(getApplicationContext())
-								.runScript(SeUtils.bytesToHex(getPackageName().getBytes()));
-						stopSelf(startId);
+			public void run() {
+				se.closeAllChannels();
+				// the SE service binds asynchronously: up to 3 seconds, as the SE tasks wait
+				for (int i = 0; i < 30 && !se.isConnected(); i++) {
+					if (i == 0) {
+						se.connect(null, getApplicationContext());
 					}
-				}.start();
+					SystemClock.sleep(100);
+				}
+				pboc.runScript(SeUtils.bytesToHex(getPackageName().getBytes()));
+				stopSelf(startId);
 			}
-		}, this);
+		}.start();
 		return START_NOT_STICKY;
 	}
 
