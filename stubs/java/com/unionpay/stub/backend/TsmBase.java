@@ -224,7 +224,8 @@ public final class TsmBase implements HttpHandler {
     private JsonArray list(String seId, String keyWords, String status) {
         JsonArray list = new JsonArray();
         for (App app : CATALOG) {
-            if ((status == null || status.equals(statusOf(seId, app))) && (keyWords == null || app.name.toLowerCase().contains(keyWords.toLowerCase())
+            if ((status == null || status.equals(statusOf(seId, app))) && (keyWords == null
+                    || app.name.toLowerCase().contains(keyWords.toLowerCase())
                     || app.provider.toLowerCase().contains(keyWords.toLowerCase()))) {
                 list.add(listItem(seId, app));
             }
