@@ -254,7 +254,7 @@ public class UPActivityCardApply extends UPActivityBase
 				// The PIN field is reset before validation on every press, so the PIN is read from
 				// IJniInterface rather than from the field text.
 				if (pinItem != null)
-					pinItem.clear2();
+					pinItem.resetInput();
 				if (!validateAllInputs())
 					return;
 				if (actionType == 0)
@@ -628,8 +628,8 @@ public class UPActivityCardApply extends UPActivityBase
 			param.setAppVersion(appVersion);
 			// The balance is sent only when the form flagged ecashBalance and the card reports a
 			// value.
-			if (!TextUtils.isEmpty(cardInfo.getBalance()) && hasEcashBalance)
-				param.setBalance(cardInfo.getBalance());
+			if (!TextUtils.isEmpty(cardInfo.getBalanceValue()) && hasEcashBalance)
+				param.setBalance(cardInfo.getBalanceValue());
 
 			if (2 == cardType)
 			{
