@@ -121,15 +121,15 @@ public class TsmMarketJobTest {
         Screens1Pages.await(() -> row(market, "Metro card") != null);
         List<String> shown = Screens1Pages.texts(market.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("All banks", "All card types", "All states")));
-        assertEquals(List.of("QuickPass debit e-cash", "Stand-in Bank Credit card", "Apply"), row(market, "QuickPass debit e-cash"));
+        assertEquals(List.of("Contactless debit e-cash", "Stand-in Bank Credit card", "Apply"), row(market, "Contactless debit e-cash"));
         // a card type picked in its tab lists the applications of that type (AID characters 14-16)
         pick(market, "All card types", "E-cash card");
-        assertNull(row(market, "QuickPass debit e-cash"));
+        assertNull(row(market, "Contactless debit e-cash"));
         assertNotNull(row(market, "Metro card"));
         pick(market, "E-cash card", "All card types");
 
         // applied for with the debit account and its PIN on the keypad
-        tapStatus(market, "QuickPass debit e-cash");
+        tapStatus(market, "Contactless debit e-cash");
         UPActivityCardApply apply = Screens1Pages.follow(market, UPActivityCardApply.class);
         Screens1Pages.await(() -> Screens1Pages.showsContent(apply) && "pin".equals(Screens1Pages.find(apply.getWindow()
                 .getDecorView(), UPItemPin.class).get(0).getFieldName()));
@@ -152,8 +152,8 @@ public class TsmMarketJobTest {
 
         // back in the market the application is listed once, to download; downloaded it is on the SE
         shadowOf(market).receiveResult(shadowOf(market).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        Screens1Pages.await(() -> Screens1Pages.showsContent(market) && row(market, "QuickPass debit e-cash").contains("Download"));
-        tapStatus(market, "QuickPass debit e-cash");
+        Screens1Pages.await(() -> Screens1Pages.showsContent(market) && row(market, "Contactless debit e-cash").contains("Download"));
+        tapStatus(market, "Contactless debit e-cash");
         Screens1Pages.answerDialog(LocalStrings.getString("tip_wifi_not_connected"), LocalStrings.getString("btn_direct_download"));
         Screens1Pages.await(() -> StandInChip.get("eSE2").applet(DEBIT) != null && Screens1Pages.dialog() != null);
         assertNotNull(StandInBank.account(((PbocApplet) StandInChip.get("eSE2").applet(DEBIT)).pan));
@@ -165,8 +165,8 @@ public class TsmMarketJobTest {
         shadowOf(search).setCurrentFocus(words);
         words.setText("debit");
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Screens1Pages.await(() -> row(search, "QuickPass debit e-cash") != null);
-        assertTrue(row(search, "QuickPass debit e-cash").contains("Open"));
+        Screens1Pages.await(() -> row(search, "Contactless debit e-cash") != null);
+        assertTrue(row(search, "Contactless debit e-cash").contains("Open"));
         assertNull(row(search, "Metro card"));
 
         UPAppDeleteParam delete = new UPAppDeleteParam();

@@ -57,7 +57,7 @@ public final class CreditBillHandler {
             JsonObject record = new JsonObject();
             record.addProperty("title", trans.get("mchntCnAbbr").getAsString());
             record.addProperty("amt", yuan(trans.get("transAmount").getAsLong()));
-            record.addProperty("valDate", time.substring(0, 8));
+            record.addProperty("valDate", time.replaceFirst("(\\d{4})(\\d\\d)(\\d\\d)\\d*", "$1-$2-$3"));
             record.addProperty("installFlag", "0");
             record.add("head", info(trans.get("mchntCnAbbr").getAsString(), yuan(trans.get("transAmount").getAsLong())));
             JsonArray detail = new JsonArray();

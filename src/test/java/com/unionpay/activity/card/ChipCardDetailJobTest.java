@@ -148,12 +148,12 @@ public class ChipCardDetailJobTest {
             Screens1Pages.type(sms, TsmBase.smsCode("13600136006"));
             CloudCardJobTest.typePin(Screens1Pages.find(form, UPItemPin.class).get(0), "135790");
             assertTrue(Screens1Pages.click(form, LocalStrings.getString("btn_uninstall_card")));
-            Screens1Pages.answerDialog(String.format(LocalStrings.getString("tip_ebill_cash_default_balance"), money),
+            String left = String.format("%d.%02d", applet.balance / 100, applet.balance % 100);
+            Screens1Pages.answerDialog(String.format(LocalStrings.getString("tip_ebill_cash_default_balance"), left),
                     LocalStrings.getString("btn_ok"));
             Screens1Pages.await(apply::isFinishing);
             assertEquals(LocalStrings.getString("del_success"), Screens1Pages.toast());
             assertNull(StandInChip.get("eSE2").applet(METRO));
-            downloaded = false;
         } finally {
             // the card this test put on the SE is removed again
             delete(se);

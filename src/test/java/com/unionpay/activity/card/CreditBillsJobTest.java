@@ -64,10 +64,12 @@ public class CreditBillsJobTest {
                 row = records.getChildAt(i);
             }
         }
+        String day = spent.substring(0, 4) + "-" + spent.substring(4, 6) + "-" + spent.substring(6, 8);
+        assertTrue(Screens1Pages.texts(row).contains(day));
         Screens1Pages.tap(row);
         UPActivityCreditBillDetail record = Screens1Pages.follow(bills, UPActivityCreditBillDetail.class);
         assertTrue(Screens1Pages.texts(record.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("88.00",
-                spent.substring(0, 4) + "-" + spent.substring(4, 6) + "-" + spent.substring(6, 8) + " 12:00:00")));
+                day + " 12:00:00")));
         Screens1Pages.tap(record.findViewById(R.id.instalment_btn));
         UPActivityCreditBillInstalment instalment = Screens1Pages.follow(record, UPActivityCreditBillInstalment.class);
         assertTrue(Screens1Pages.texts(instalment.getWindow().getDecorView()).contains(LocalStrings.getString("text_title_instalment")));
