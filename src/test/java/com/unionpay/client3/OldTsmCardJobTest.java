@@ -26,8 +26,6 @@ import com.unionpay.stub.card.PbocApplet;
 import com.unionpay.stub.card.StandInBank;
 import com.unionpay.stub.card.StandInChip;
 import com.unionpay.tsm.SeTestSupport;
-import com.unionpay.tsm.data.UPCardHolderInfo;
-import com.unionpay.tsm.data.param.UPAppDeleteParam;
 import com.unionpay.ui.UPButton;
 import com.unionpay.ui.UPItemDownSelector;
 import com.unionpay.ui.UPItemPin;
@@ -62,15 +60,6 @@ public class OldTsmCardJobTest {
         se = new SeTestSupport();
         se.connect();
         assertEquals("0000", se.applyAndDownload(DEBIT, account).getString("resp"));
-    }
-
-    private void delete() {
-        UPAppDeleteParam delete = new UPAppDeleteParam();
-        delete.setSeId(se.seId);
-        delete.setAppAid(DEBIT);
-        delete.setAppVersion("01");
-        delete.setCardHolderInfo(new UPCardHolderInfo());
-        se.run(6, delete);
     }
 
     private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
@@ -156,7 +145,7 @@ public class OldTsmCardJobTest {
             TestBackend.await(() -> OldBackend.enrolledMobile(applet.pan) != null);
             assertEquals("13900008888", OldBackend.enrolledMobile(applet.pan));
         } finally {
-            delete();
+            se.delete(DEBIT);
         }
     }
 

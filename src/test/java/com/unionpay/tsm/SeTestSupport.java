@@ -16,6 +16,7 @@ import com.unionpay.tsm.data.UPAccountInfo;
 import com.unionpay.tsm.data.UPCardHolderInfo;
 import com.unionpay.tsm.data.UPDebitAccountInfo;
 import com.unionpay.tsm.data.param.UPAppApplyParam;
+import com.unionpay.tsm.data.param.UPAppDeleteParam;
 import com.unionpay.tsm.data.param.UPAppDownloadParam;
 import com.unionpay.tsm.data.param.UPPhoneAuthCodeParam;
 import com.unionpay.tsm.utils.UPTsmMessageFactory;
@@ -107,5 +108,15 @@ public final class SeTestSupport {
         download.setAppAid(aid);
         download.setAppVersion("01");
         return run(11, download);
+    }
+
+    /** Deletes the application from the SE, as the TSM's delete task does. */
+    public Bundle delete(String aid) {
+        UPAppDeleteParam delete = new UPAppDeleteParam();
+        delete.setSeId(seId);
+        delete.setAppAid(aid);
+        delete.setAppVersion("01");
+        delete.setCardHolderInfo(new UPCardHolderInfo());
+        return run(6, delete);
     }
 }

@@ -27,7 +27,6 @@ import com.unionpay.stub.card.StandInBank;
 import com.unionpay.stub.card.StandInChip;
 import com.unionpay.tsm.data.UPAppApplyListItem;
 import com.unionpay.tsm.data.io.result.UPAppApplyResult;
-import com.unionpay.tsm.data.param.UPAppDeleteParam;
 import com.unionpay.tsm.data.param.UPGetApplyListParam;
 import com.unionpay.tsm.data.param.UPHideApplyParam;
 import com.unionpay.utils.LocalStrings;
@@ -169,12 +168,7 @@ public class TsmMarketJobTest {
         assertTrue(row(search, "Contactless debit e-cash").contains("Open"));
         assertNull(row(search, "Metro card"));
 
-        UPAppDeleteParam delete = new UPAppDeleteParam();
-        delete.setSeId(se.seId);
-        delete.setAppAid(DEBIT);
-        delete.setAppVersion("01");
-        delete.setCardHolderInfo(new com.unionpay.tsm.data.UPCardHolderInfo());
-        assertEquals("0000", se.run(6, delete).getString("resp"));
+        assertEquals("0000", se.delete(DEBIT).getString("resp"));
         assertNull(StandInChip.get("eSE2").applet(DEBIT));
     }
 }

@@ -10,8 +10,6 @@ import com.unionpay.client3.tsm.ITsmConnection$Stub;
 import com.unionpay.client3.tsm.SeAppInfo;
 import com.unionpay.stub.card.PbocApplet;
 import com.unionpay.stub.card.StandInChip;
-import com.unionpay.tsm.data.UPCardHolderInfo;
-import com.unionpay.tsm.data.param.UPAppDeleteParam;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +37,6 @@ public class UPTsmServiceJobTest {
         assertTrue(connection.sendApdu(0, "00A4040010" + TsmMarketJobTest.DEBIT, 0).endsWith("9000"));
         assertEquals("9F7906000000000000" + "9000", connection.sendApdu(0, "80CA9F7900", 0));
         connection.closeChannel(0, 0);
-        UPAppDeleteParam delete = new UPAppDeleteParam();
-        delete.setSeId(se.seId);
-        delete.setAppAid(TsmMarketJobTest.DEBIT);
-        delete.setCardHolderInfo(new UPCardHolderInfo());
-        assertEquals("0000", se.run(6, delete).getString("resp"));
+        assertEquals("0000", se.delete(TsmMarketJobTest.DEBIT).getString("resp"));
     }
 }

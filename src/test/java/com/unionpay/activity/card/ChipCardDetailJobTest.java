@@ -28,9 +28,7 @@ import com.unionpay.stub.card.PbocApplet;
 import com.unionpay.stub.card.StandInBank;
 import com.unionpay.stub.card.StandInChip;
 import com.unionpay.tsm.SeTestSupport;
-import com.unionpay.tsm.data.UPCardHolderInfo;
 import com.unionpay.tsm.data.UPSeAppDetail;
-import com.unionpay.tsm.data.param.UPAppDeleteParam;
 import com.unionpay.uppay.PayActivityEx;
 import com.unionpay.utils.LocalStrings;
 import com.unionpay.widget.UPButton;
@@ -69,7 +67,7 @@ public class ChipCardDetailJobTest {
         SeTestSupport se = new SeTestSupport();
         se.connect();
         if (StandInChip.get("eSE2").applet(METRO) != null) {
-            delete(se);
+            se.delete(METRO);
         }
         StandInBank.Account funding = StandInBank.openAccount(Screens1Pages.pan("621700", 19), "135790", "冯二",
                 Screens1Pages.idNumber("11010119880808123"), "13400134000", 100000);
@@ -156,17 +154,8 @@ public class ChipCardDetailJobTest {
             assertNull(StandInChip.get("eSE2").applet(METRO));
         } finally {
             // the card this test put on the SE is removed again
-            delete(se);
+            se.delete(METRO);
         }
-    }
-
-    private static void delete(SeTestSupport se) {
-        UPAppDeleteParam delete = new UPAppDeleteParam();
-        delete.setSeId(se.seId);
-        delete.setAppAid(METRO);
-        delete.setAppVersion("01");
-        delete.setCardHolderInfo(new UPCardHolderInfo());
-        se.run(6, delete);
     }
 
     /**
