@@ -630,6 +630,7 @@ public class UPActivityCards extends UPActivityBase {
                             tsmManager.executeTask(1012,
                                     params);
                         } else {
+                            defaultCardAid = dataEngine.getTsmDefaultCard();
                             tsmLoading = false;
                             if (iccardReadPending) {
                                 // iccard is doing task
