@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A debit e-cash application on the phone's secure element (a ZTE phone, its SE stand-in): the SE card
+ * A credit card application on the phone's secure element (a ZTE phone, its SE stand-in): the SE card
  * hub opened by explicit intent, and from it the e-cash recharge, the account, the records and the
  * introduction; then the sign-up of that card with a mobile number.
  */
@@ -85,7 +85,7 @@ public class OldTsmCardJobTest {
             UPActivityMyCardTsmDetail hub = open(UPActivityMyCardTsmDetail.class, intent);
             UPTextView name = (UPTextView) hub.findViewById(R.id.my_card_name);
             TestBackend.await(() -> name.getText().length() > 0);
-            assertEquals("Contactless debit e-cash", name.getText().toString());
+            assertEquals("Contactless credit card", name.getText().toString());
             assertEquals(UPUtils.getFormatCardNum(applet.pan),
                     ((UPTextView) hub.findViewById(R.id.idTvBankName)).getText().toString());
             assertEquals(View.VISIBLE, hub.findViewById(R.id.idMyCardTsmSpecialContent).getVisibility());
@@ -110,7 +110,7 @@ public class OldTsmCardJobTest {
             assertEquals(LocalStrings.getString("error_recharge_over_limit"), ShadowToast.getTextOfLatestToast());
             assertEquals(97500, funding.balance);
 
-            // the account: the card number read from the SE, and its CVN2 (a debit e-cash application)
+            // the account: the card number read from the SE, and its CVN2 (a credit card application)
             hub.findViewById(R.id.idMyCardTsmAccountView).performClick();
             UPActivityAccountView account = open(UPActivityAccountView.class, shadowOf(hub).getNextStartedActivity());
             UPTextView number = (UPTextView) account.findViewById(R.id.tv_card_number_value);
@@ -130,7 +130,7 @@ public class OldTsmCardJobTest {
             // the introduction the TSM gives for the application
             hub.findViewById(R.id.idMyCardTsmCardIntro).performClick();
             UPActivityCardIntro intro = open(UPActivityCardIntro.class, shadowOf(hub).getNextStartedActivity());
-            assertEquals("Contactless debit e-cash of Stand-in Bank",
+            assertEquals("Contactless credit card of Stand-in Bank",
                     ((UPTextView) intro.findViewById(R.id.tag_cardintro_content)).getText().toString());
 
             // the sign-up: the cards on the SE by number, the mobile number, sent to the server

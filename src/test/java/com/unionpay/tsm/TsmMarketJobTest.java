@@ -117,22 +117,24 @@ public class TsmMarketJobTest {
         Screens1Pages.tap(tab.findViewById(R.id.btn_add_card));
         Screens1Pages.answerDialog(LocalStrings.getString("btn_apply_card"), LocalStrings.getString("btn_apply_card"));
         UPActivityMarketForCardApps market = Screens1Pages.follow(tab, UPActivityMarketForCardApps.class);
-        Screens1Pages.await(() -> row(market, "Metro card") != null);
+        Screens1Pages.await(() -> row(market, "Metro e-cash card") != null);
         List<String> shown = Screens1Pages.texts(market.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("All banks", "All card types", "All states")));
-        assertEquals(List.of("Contactless debit e-cash", "Stand-in Bank Credit card", "Apply"), row(market, "Contactless debit e-cash"));
+        assertEquals(List.of("Contactless credit card", "Stand-in Bank Credit card", "Apply"), row(market, "Contactless credit card"));
         // a card type picked in its tab lists the applications of that type (AID characters 14-16)
         pick(market, "All card types", "E-cash card");
-        assertNull(row(market, "Contactless debit e-cash"));
-        assertNotNull(row(market, "Metro card"));
+        assertNull(row(market, "Contactless credit card"));
+        assertNotNull(row(market, "Metro e-cash card"));
         pick(market, "E-cash card", "All card types");
 
         // applied for with the debit account and its PIN on the keypad
-        tapStatus(market, "Contactless debit e-cash");
+        tapStatus(market, "Contactless credit card");
         UPActivityCardApply apply = Screens1Pages.follow(market, UPActivityCardApply.class);
         Screens1Pages.await(() -> Screens1Pages.showsContent(apply) && "pin".equals(Screens1Pages.find(apply.getWindow()
                 .getDecorView(), UPItemPin.class).get(0).getFieldName()));
         View form = apply.getWindow().getDecorView();
+        List<String> labels = Screens1Pages.texts(form);
+        assertTrue(labels.toString(), labels.containsAll(List.of("Name", "ID number", "Mobile number", "Card number", "PIN")));
         for (UPItemTextInput item : Screens1Pages.find(form, UPItemTextInput.class)) {
             String field = item.isShown() ? String.valueOf(item.getFieldName()) : "";
             if (field.equals("cardHolderName") || field.equals("idNo") || field.equals("msisdn") || field.equals("pan")) {
@@ -151,8 +153,8 @@ public class TsmMarketJobTest {
 
         // back in the market the application is listed once, to download; downloaded it is on the SE
         shadowOf(market).receiveResult(shadowOf(market).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        Screens1Pages.await(() -> Screens1Pages.showsContent(market) && row(market, "Contactless debit e-cash").contains("Download"));
-        tapStatus(market, "Contactless debit e-cash");
+        Screens1Pages.await(() -> Screens1Pages.showsContent(market) && row(market, "Contactless credit card").contains("Download"));
+        tapStatus(market, "Contactless credit card");
         Screens1Pages.answerDialog(LocalStrings.getString("tip_wifi_not_connected"), LocalStrings.getString("btn_direct_download"));
         Screens1Pages.await(() -> StandInChip.get("eSE2").applet(DEBIT) != null && Screens1Pages.dialog() != null);
         assertNotNull(StandInBank.account(((PbocApplet) StandInChip.get("eSE2").applet(DEBIT)).pan));
@@ -162,11 +164,11 @@ public class TsmMarketJobTest {
         UPActivityMarketForCardAppsSearch search = Screens1Pages.follow(market, UPActivityMarketForCardAppsSearch.class);
         EditText words = search.findViewById(R.id.et_title);
         shadowOf(search).setCurrentFocus(words);
-        words.setText("debit");
+        words.setText("credit");
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Screens1Pages.await(() -> row(search, "Contactless debit e-cash") != null);
-        assertTrue(row(search, "Contactless debit e-cash").contains("Open"));
-        assertNull(row(search, "Metro card"));
+        Screens1Pages.await(() -> row(search, "Contactless credit card") != null);
+        assertTrue(row(search, "Contactless credit card").contains("Open"));
+        assertNull(row(search, "Metro e-cash card"));
 
         assertEquals("0000", se.delete(DEBIT).getString("resp"));
         assertNull(StandInChip.get("eSE2").applet(DEBIT));

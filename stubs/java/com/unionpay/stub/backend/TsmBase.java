@@ -94,9 +94,10 @@ public final class TsmBase implements HttpHandler {
     private static final List<App> CATALOG = new ArrayList<>();
 
     static {
-        CATALOG.add(new App("A0000003330101020063020000000001", "Contactless debit e-cash", "0102", "Stand-in Bank", "01", 0));
-        CATALOG.add(new App("A0000003330101030063020000000002", "Contactless credit e-cash", "0102", "Stand-in Bank", "02", 0));
-        CATALOG.add(new App("A0000003330101060003100000021000", "Metro card", "0601", "Stand-in Metro", "06", 2000));
+        CATALOG.add(new App("A0000003330101020063020000000001", "Contactless credit card", "0102", "Stand-in Bank", "01", 0));
+        CATALOG.add(new App("A0000003330101030063020000000002", "Contactless quasi-credit card", "0102", "Stand-in Bank", "02", 0));
+        CATALOG.add(new App("A0000003330101060003100000021000", "Metro e-cash card", "0601", "Stand-in Metro", "06", 2000));
+        CATALOG.add(new App("A0000003330101060063020000000003", "Bank e-cash card", "0102", "Stand-in Bank", "01", 0));
     }
 
     private final Map<String, byte[]> sessions = new LinkedHashMap<>();
@@ -463,8 +464,9 @@ public final class TsmBase implements HttpHandler {
             }
             case "transeleinquiry": {
                 JsonArray groups = new JsonArray();
-                groups.add(group("debitAccountInfo", "pan", "pin"));
-                groups.add(group("cardHolderInfo", "cardHolderName", "idType", "idNo", "msisdn", "smsAuthCode"));
+                groups.add(group("debitAccountInfo", "pan", "Card number", "pin", "PIN"));
+                groups.add(group("cardHolderInfo", "cardHolderName", "Name", "idType", "ID type", "idNo", "ID number",
+                        "msisdn", "Mobile number", "smsAuthCode", "SMS code"));
                 out.add("groups", groups);
                 return "0000";
             }
@@ -598,16 +600,17 @@ public final class TsmBase implements HttpHandler {
         }
     }
 
-    private static JsonObject group(String label, String... fields) {
+    /** A group of fields, each given by its key (the client matches attrLabel) and the title it shows (attrName). */
+    private static JsonObject group(String label, String... fieldsAndTitles) {
         JsonObject g = new JsonObject();
         g.addProperty("groupLabel", label);
         g.addProperty("groupName", label);
         JsonArray attrs = new JsonArray();
-        for (String f : fields) {
+        for (int i = 0; i < fieldsAndTitles.length; i += 2) {
             JsonObject a = new JsonObject();
-            a.addProperty("attrLabel", f);
-            a.addProperty("attrName", f);
-            a.addProperty("attrHint", f);
+            a.addProperty("attrLabel", fieldsAndTitles[i]);
+            a.addProperty("attrName", fieldsAndTitles[i + 1]);
+            a.addProperty("attrHint", fieldsAndTitles[i + 1]);
             a.addProperty("isHidden", "1");
             attrs.add(a);
         }
