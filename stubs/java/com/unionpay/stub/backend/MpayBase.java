@@ -8,10 +8,11 @@
  *   switch  the PIN field of the card picked
  *   pay     the PIN checked against the picked card's account at the issuer (StandInBank); a query number
  *   query   the payment's status: "00" paid, or "03" with the reason
- *   load    for a paid payment, once: the issuer's answer (IssuerHost) to the card's request, its
- *           authentication and the script that writes the new e-cash balance
- * Like the pay plug-in stand-in (PayActivity) it takes no money: a payment is not paid unless a test's own
- * call to answerNextWith("paid") set the answer for the next one.
+ *   load    for a paid payment, once: the amount taken from the account verified with its PIN, and the
+ *           issuer's answer (IssuerHost) to the card's request, its authentication and the script that
+ *           writes the new e-cash balance
+ * Like the pay plug-in stand-in (PayActivity) a payment is not paid unless a test's own call to
+ * answerNextWith("paid") set the answer for the next one.
  */
 package com.unionpay.stub.backend;
 
@@ -33,16 +34,18 @@ import java.util.UUID;
 
 public final class MpayBase implements HttpHandler {
 
-    /** A payment made: the card application it loads, the amount in cents, and whether it was paid. */
+    /** A payment made: the card application it loads, the amount in cents, whether it was paid and from what account. */
     private static final class Payment {
         final String aid;
         final long cents;
         final boolean paid;
+        final StandInBank.Account account;
 
-        Payment(String aid, long cents, boolean paid) {
+        Payment(String aid, long cents, boolean paid, StandInBank.Account account) {
             this.aid = aid;
             this.cents = cents;
             this.paid = paid;
+            this.account = account;
         }
     }
 
@@ -150,7 +153,7 @@ public final class MpayBase implements HttpHandler {
                     throw Backend.fail("55", "Incorrect PIN");
                 }
                 String qn = UUID.randomUUID().toString().replace("-", "").substring(0, 20);
-                payments.put(qn, new Payment(str(order, "aid"), Long.parseLong(str(order, "amt")), takeAnswer()));
+                payments.put(qn, new Payment(str(order, "aid"), Long.parseLong(str(order, "amt")), takeAnswer(), account));
                 JsonObject params = new JsonObject();
                 params.addProperty("qn", qn);
                 return params;
@@ -174,7 +177,7 @@ public final class MpayBase implements HttpHandler {
                 if (payment == null || !payment.paid || !payment.aid.equalsIgnoreCase(str(load, "aid"))) {
                     throw Backend.fail("25", "no paid order for this card");
                 }
-                IssuerHost.Result result = IssuerHost.authorize(str(load, "pan"), null, payment.cents, str(load, "icc_data"));
+                IssuerHost.Result result = IssuerHost.authorize(str(load, "pan"), payment.account, payment.cents, str(load, "icc_data"));
                 if (!"00".equals(result.resp)) {
                     throw Backend.fail(result.resp, result.msg);
                 }

@@ -47,13 +47,34 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A chip (SE) card's detail from the cards tab: its functions open the account info, the e-cash
- * recharge (the metro card's through the pay plug-in) and the card apply page (to remove it); it is made
- * the default card.
+ * recharge (the metro card's through the pay plug-in, a bank's e-cash card's with the PIN) and the card
+ * apply page (to remove it); it is made the default card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChipCardDetailJobTest {
 
     static final String METRO = "A0000003330101060003100000021000";
+    static final String BANK_ECASH = "A0000003330101060063020000000003";
+
+    /** Taps the row of the SE's card with this AID in the cards tab and opens the detail it starts. */
+    private static UPActivityCardDetail openDetail(UPActivityCards tab, String aid) {
+        ListView list = ((UPPullToRefreshListView) tab.findViewById(R.id.view_content_container)).getRefreshableView();
+        int row = -1;
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            Object card = list.getAdapter().getItem(i);
+            if (card instanceof UPTsmCardInfo && aid.equals(((UPTsmCardInfo) card).getAppID())) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        // its row names the type its card app is (both AIDs: e-cash)
+        assertTrue(Screens1Pages.texts(list.getAdapter().getView(row, null, list))
+                .contains("[" + LocalStrings.getString("text_tsm_card_type_06") + "]"));
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        UPActivityCardDetail detail = Screens1Pages.follow(tab, UPActivityCardDetail.class);
+        Screens1Pages.await(() -> Screens1Pages.showsContent(detail) && detail.pbocCardInfo != null);
+        return detail;
+    }
 
     @BeforeClass
     public static void startBackend() {
@@ -72,25 +93,13 @@ public class ChipCardDetailJobTest {
         StandInBank.Account funding = StandInBank.openAccount(Screens1Pages.pan("621700", 19), "135790", "冯二",
                 Screens1Pages.idNumber("11010119880808123"), "13400134000", 100000);
         assertEquals("0000", se.applyAndDownload(METRO, funding).getString("resp"));
+        assertEquals("0000", se.applyAndDownload(BANK_ECASH, funding).getString("resp"));
         try {
-            // the cards tab lists the SE's card; a tap opens its detail
+            // the cards tab lists the SE's cards; a tap opens a card's detail
             UPActivityCards tab = Screens1Pages.open(UPActivityCards.class, new Intent(app, UPActivityCards.class));
             Screens1Pages.await(() -> Screens1Pages.showsContent(tab) && tab.tsmState == 1);
-            ListView list = ((UPPullToRefreshListView) tab.findViewById(R.id.view_content_container)).getRefreshableView();
-            int row = -1;
-            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-                Object card = list.getAdapter().getItem(i);
-                if (card instanceof UPTsmCardInfo && METRO.equals(((UPTsmCardInfo) card).getAppID())) {
-                    row = i;
-                }
-            }
-            assertTrue(row >= 0);
-            // its row names the type its card app is (METRO's AID: e-cash)
-            assertTrue(Screens1Pages.texts(list.getAdapter().getView(row, null, list))
-                    .contains("[" + LocalStrings.getString("text_tsm_card_type_06") + "]"));
-            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-            UPActivityCardDetail detail = Screens1Pages.follow(tab, UPActivityCardDetail.class);
-            Screens1Pages.await(() -> Screens1Pages.showsContent(detail) && detail.pbocCardInfo != null);
+            rechargeWithThePin(openDetail(tab, BANK_ECASH), funding);
+            UPActivityCardDetail detail = openDetail(tab, METRO);
 
             CardDetailJobTest.menu(detail, LocalStrings.getString("label_account_info"));
             Intent account = Screens1Pages.started(detail);
@@ -153,15 +162,35 @@ public class ChipCardDetailJobTest {
             assertEquals(LocalStrings.getString("del_success"), Screens1Pages.toast());
             assertNull(StandInChip.get("eSE2").applet(METRO));
         } finally {
-            // the card this test put on the SE is removed again
+            // the cards this test put on the SE are removed again
             se.delete(METRO);
+            se.delete(BANK_ECASH);
         }
+    }
+
+    /**
+     * A bank's e-cash card is loaded by the wallet itself (recharge mode "00"): the page shows the account
+     * it is loaded from, and with that account's PIN the amount moves from the account to the card.
+     */
+    private static void rechargeWithThePin(UPActivityCardDetail detail, StandInBank.Account funding) throws Exception {
+        CardDetailJobTest.menu(detail, LocalStrings.getString("label_cash_recharge"));
+        UPActivityECashRecharge recharge = Screens1Pages.follow(detail, UPActivityECashRecharge.class);
+        assertEquals("00", ((UPSeAppDetail) recharge.getIntent().getSerializableExtra("cardinfo")).getRechargeMode());
+        TextView account = (TextView) recharge.findViewById(R.id.tv_capital_out_account);
+        Screens1Pages.await(() -> account.getText().length() > 0);
+        assertEquals(com.unionpay.utils.UPUtils.getFormatCardNum(funding.pan), account.getText().toString());
+        Screens1Pages.type(recharge.findViewById(R.id.item_recharge_amount), "25");
+        CloudCardJobTest.typePin((UPItemPin) recharge.findViewById(R.id.edit_deal_pwd), funding.pin);
+        Screens1Pages.tap(recharge.findViewById(R.id.btn_recharge));
+        Screens1Pages.answerDialog(String.format(LocalStrings.getString("tip_recharge_success"), "25.00"), LocalStrings.getString("btn_ok"));
+        assertEquals(2500, ((PbocApplet) StandInChip.get("eSE2").applet(BANK_ECASH)).balance);
+        assertEquals(100000 - 2500, funding.balance);
     }
 
     /**
      * The metro card's e-cash is loaded through the pay plug-in (recharge mode "01"): its verify-and-pay
      * page offers the account the card was applied with; with its PIN the payment is made, but the
-     * plug-in's server leaves it unpaid until the test says "paid"; then the card is loaded.
+     * plug-in's server leaves it unpaid until the test says "paid"; then the account pays and the card is loaded.
      */
     private static void loadThroughThePayPlugin(Intent intent, StandInBank.Account funding) {
         PbocApplet applet = (PbocApplet) StandInChip.get("eSE2").applet(METRO);
@@ -195,7 +224,7 @@ public class ChipCardDetailJobTest {
         Screens1Pages.click(page, "Pay");
         Screens1Pages.await(plugin::isFinishing);
         assertEquals(before + 1500, applet.balance);
-        assertEquals(100000, funding.balance);
+        assertEquals(100000 - 2500 - 1500, funding.balance);
         shadowOf(recharge).receiveResult(order, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
         String shown = String.format(LocalStrings.getString("label_cash_balance"), String.format("%.2f", (before + 1500) / 100.0));
         Screens1Pages.await(() -> shown.equals(((TextView) recharge.findViewById(R.id.tv_ecash_balance)).getText().toString()));
