@@ -236,19 +236,8 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 		bannerState = 1;
 	}
 
-	/** The city's apps arrived (worker thread): the grid shows those the user chose, in the user's order. */
+	/** The city's apps arrived (worker thread). */
 	void refreshShortcuts(UPShortcutsRespParam resp) {
-		if (null != resp.getShortcutsList()) {
-			ArrayList<UPLifeAppItems> chosen = new ArrayList<UPLifeAppItems>();
-			for (Object shortcut : shortcutStore.toArray()) {
-				for (UPLifeAppItems item : resp.getShortcutsList()) {
-					if (((UPAppShortcut) shortcut).getID().equals(item.getAppId())) {
-						chosen.add(item);
-					}
-				}
-			}
-			resp.setShortcutsList(chosen.toArray(new UPLifeAppItems[chosen.size()]));
-		}
 		appShortcutsResp = resp;
 		appState = 1;
 	}
@@ -378,6 +367,16 @@ public class UPActivityLife extends UPActivityUpdateAppInfoData {
 				}
 			}
 		}
+		// the grid shows those the user chose, as they are stored now, in the user's order
+		ArrayList<UPLifeAppItems> chosen = new ArrayList<UPLifeAppItems>();
+		for (Object shortcut : shortcutStore.toArray()) {
+			for (UPLifeAppItems item : supports) {
+				if (((UPAppShortcut) shortcut).getID().equals(item.getAppId())) {
+					chosen.add(item);
+				}
+			}
+		}
+		supports = chosen;
 
 		gridAdapter.set(supports);
 		viewPager.requestFocus();

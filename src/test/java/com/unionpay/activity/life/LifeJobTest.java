@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.unionpay.AppRunner;
 import com.unionpay.R;
 import com.unionpay.activity.Screens2Support;
 import com.unionpay.data.SyncedList;
@@ -150,6 +151,8 @@ public class LifeJobTest {
         assertEquals(View.VISIBLE, cell(life, "Transfer").findViewById(R.id.iv_del).getVisibility());
         assertEquals(View.GONE, cell(life, "Top-up").findViewById(R.id.iv_del).getVisibility());
         cell(life, "Transfer").findViewById(R.id.iv_del).performClick();
+        // the reload that the choice started answers on: the deleted app stays off the grid
+        new AppRunner().runUntilIdle();
         assertFalse(shown(life).contains("Transfer"));
         assertEquals(View.GONE, cell(life, "Top-up").findViewById(R.id.iv_del).getVisibility());
 
