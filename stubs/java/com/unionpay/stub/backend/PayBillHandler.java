@@ -2,15 +2,18 @@
  * Backend stand-in: payBill.allBillList (a city's coupons, filtered by business area, merchant
  * category and type and keyword, sorted by default, newest or nearest, a page at a time) and
  * payBill.cardBillList (the coupons downloaded with a card) and payBill.hotBillList (the home tab's
- * four most downloaded coupons of a city). See Backend for how commands reach it.
+ * four most downloaded coupons of a city) and payBill.myAllBillList (the user's tickets in one state, a used
+ * one with the time it was used). See Backend for how commands reach it.
  */
 package com.unionpay.stub.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,8 +32,10 @@ public final class PayBillHandler {
             {"C005", "01", "B001", "味千拉面", "北京拉面满50减10", "10", "20", "20150101", "110000", "1101", "10", "1001", "39.915", "116.411"}};
 
     private final Map<String, List<String>> downloaded = new HashMap<>();
-    /** The user's tickets: bill id and state ("00" unused, "01" used, "02" expired); a test may add. */
+    /** The user's tickets: bill id and state ("00" unused, "01" used, "02" expired); a test may add, or use one. */
     public final Map<Backend.User, Map<String, String>> tickets = new HashMap<>();
+    /** When the user used each used ticket (yyyyMMddHHmmss). */
+    private final Map<Backend.User, Map<String, String>> usedAt = new HashMap<>();
     /** How often each coupon was downloaded. */
     private static final Map<String, Integer> DOWNLOADS = new HashMap<>();
 
@@ -43,6 +48,12 @@ public final class PayBillHandler {
         synchronized (DOWNLOADS) {
             DOWNLOADS.merge(billId, 1, Integer::sum);
         }
+    }
+
+    /** The user uses a ticket at a shop now: it is used from then on. */
+    public void use(Backend.User user, String billId) {
+        tickets.computeIfAbsent(user, u -> new HashMap<>()).put(billId, "01");
+        usedAt.computeIfAbsent(user, u -> new HashMap<>()).put(billId, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
     }
 
     static JsonObject bill(String[] row) {
@@ -157,6 +168,7 @@ public final class PayBillHandler {
                     JsonObject bill = bill(row);
                     bill.addProperty("billSt", ticket.getValue());
                     bill.addProperty("billEndDt", "20991231");
+                    bill.addProperty("useDateTime", usedAt.getOrDefault(call.user(), new HashMap<>()).get(row[0]));
                     found.add(bill);
                 }
             }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.unionpay.R;
+import com.unionpay.activity.Screens1Pages;
 import com.unionpay.activity.Screens2Support;
 import com.unionpay.network.model.UPMyBillInfo;
 import com.unionpay.stub.backend.Backend;
@@ -21,7 +22,9 @@ import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.widget.UPPullToRefreshListView;
 import com.unionpay.widget.UPSegmentTab;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,9 +47,9 @@ public class TicketsJobTest {
         Backend.User user = Screens2Support.login();
         Map<String, String> tickets = new HashMap<String, String>();
         tickets.put("C001", "00");
-        tickets.put("C002", "01");
         tickets.put("C003", "02");
         Backend.group(PayBillHandler.class).tickets.put(user, tickets);
+        Backend.group(PayBillHandler.class).use(user, "C002");
         return user;
     }
 
@@ -72,6 +75,9 @@ public class TicketsJobTest {
         UPSegmentTab tabs = Screens2Support.find(tickets.getWindow().getDecorView(), UPSegmentTab.class).get(0);
         tabs.checkTabType(UPSegmentTab.SegmentTabType.CENTER);
         TestBackend.await(() -> "咖啡买一送一".equals(shown(tickets, R.id.ptrListViewUsed)));
+        ListView used = ((UPPullToRefreshListView) tickets.findViewById(R.id.ptrListViewUsed)).getRefreshableView();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertTrue(Screens1Pages.texts(used.getAdapter().getView(1, null, used)).stream().anyMatch(text -> text.startsWith("Used date " + today + " ")));
         tabs.checkTabType(UPSegmentTab.SegmentTabType.RIGHT);
         TestBackend.await(() -> "购物满200减30".equals(shown(tickets, R.id.ptrListViewExpired)));
     }
