@@ -1,7 +1,8 @@
 /*
  * Backend stand-in: the order.* commands, the user's orders (what jiaofei.prepay and transfer.prepay
- * make): the filters (apps, states), a page of orders by app, state and month, an order's detail and
- * paying an order again. See Backend for how commands reach it.
+ * make): the filters (apps, states), a page of orders by app, state and month, an order's detail,
+ * paying an order again, and the pay plug-in's notice that the order of a tn is paid (order.paid).
+ * See Backend for how commands reach it.
  */
 package com.unionpay.stub.backend;
 
@@ -104,6 +105,18 @@ public final class OrderHandler {
                 JiaofeiHandler.item("hidden", "amount", "", order.get("amount").getAsString())).get("form"));
         params.add("orderStatus", order.get("orderStatus"));
         return params;
+    }
+
+    /** The pay plug-in paid the order of the tn: state "02" paid. */
+    public JsonObject paid(Backend.Call call) {
+        for (List<JsonObject> list : orders.values()) {
+            for (JsonObject order : list) {
+                if (order.get("tn").getAsString().equals(call.required("tn"))) {
+                    order.addProperty("orderStatus", "02");
+                }
+            }
+        }
+        return null;
     }
 
     public JsonObject pay(Backend.Call call) {

@@ -75,11 +75,11 @@ public class PaymentJobTest {
         return sent[0].getStringExtra("paydata");
     }
 
-    /** The mine tab's order list shows the order, its amount in yuan. */
-    static void orderListShows(String title, String amount) {
+    /** The mine tab's order list shows the order: its title, its amount in yuan, its state. */
+    static void orderListShows(String... texts) {
         UPActivityOrderList orders = Screens2Support.open(UPActivityOrderList.class);
         UPTabListView tabs = Screens2Support.find(orders.getWindow().getDecorView(), UPTabListView.class).get(0);
-        TestBackend.await(() -> MineListsJobTest.titles(tabs).containsAll(Arrays.asList(title, amount)));
+        TestBackend.await(() -> MineListsJobTest.titles(tabs).containsAll(Arrays.asList(texts)));
     }
 
     static void type(UPItemTextInput input, String text) {
@@ -104,7 +104,7 @@ public class PaymentJobTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(result).getResultCode());
         assertTrue(Backend.group(BillHandler.class).history(user, "2001").containsKey("1234567"));
         assertEquals(1, Backend.group(RemindHandler.class).reminders(user).size());
-        orderListShows("Water", "56.30");
+        orderListShows("Water", "56.30", "待支付");
     }
 
     @Test
@@ -126,6 +126,7 @@ public class PaymentJobTest {
         assertEquals(Backend.group(OrderHandler.class).list(user).get(0).get("tn").getAsString(), tn);
         assertTrue(result.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
+        orderListShows(Backend.group(OrderHandler.class).list(user).get(0).get("title").getAsString(), "已支付");
     }
 
     @Test
