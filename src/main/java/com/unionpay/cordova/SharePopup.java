@@ -8,8 +8,10 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.unionpay.R;
+import com.unionpay.share.ShareCallback;
 import com.unionpay.share.ShareContent;
 import com.unionpay.share.ShareManager;
 import com.unionpay.utils.LocalStrings;
@@ -28,6 +30,23 @@ public final class SharePopup extends PopupWindow implements AdapterView.OnItemC
     private static final int[] SHARE_TYPES = {-1, 0, 3, 1, 2, 5, 6, 4};
     private final UPActivityWeb activity;
     private final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+    // the share's outcome, shown on the page as the app's share screens show it
+    private final ShareCallback shareCallback = new ShareCallback() {
+        @Override
+        public void onSuccess() {
+            Toast.makeText(activity, LocalStrings.getString("tip_share_success"), Toast.LENGTH_LONG).show();
+        }
+
+        @Override
+        public void onFailure(int type, int errCode, String message) {
+            Toast.makeText(activity, LocalStrings.getString("tip_share_failed"), Toast.LENGTH_LONG).show();
+        }
+
+        @Override
+        public void onCancel() {
+            Toast.makeText(activity, LocalStrings.getString("tip_share_cancel"), Toast.LENGTH_LONG).show();
+        }
+    };
 
     public SharePopup(UPActivityWeb activity) {
         super(LayoutInflater.from(activity).inflate(R.layout.view_popup_share, null), -1, -1, true);
@@ -82,13 +101,13 @@ public final class SharePopup extends PopupWindow implements AdapterView.OnItemC
         manager.registerTarget(6, "YOUR_APP_ID");
         String title = activity.webView.getTitle();
         if (type == 3 || type == 4) {
-            manager.share(type, null, title + " " + activity.getCurrentUrl());
+            manager.share(type, shareCallback, title + " " + activity.getCurrentUrl());
         } else {
             ShareContent content = new ShareContent();
             content.title = title;
             content.summary = title;
             content.targetUrl = activity.getCurrentUrl();
-            manager.share(type, null, content);
+            manager.share(type, shareCallback, content);
         }
         dismiss();
     }

@@ -20,12 +20,14 @@ import com.unionpay.activity.mine.UPActivityShare;
 import com.unionpay.cordova.SharePopup;
 import com.unionpay.cordova.UPActivityWeb;
 import com.unionpay.share.weixin.UPWeixinActivity;
+import com.unionpay.utils.LocalStrings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
@@ -71,6 +73,9 @@ public class ShareJobTest {
         // items: WeChat, moments, Weibo, QQ, QZone, SMS, e-mail
         grid.performItemClick(null, 3, 3);
         assertEquals("qq", Tencent.shared.get(Tencent.shared.size() - 1).getString("target"));
+        // no QQ client: the page tells the share failed
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LocalStrings.getString("tip_share_failed"), ShadowToast.getTextOfLatestToast());
         grid.performItemClick(null, 6, 6);
         assertEquals(Intent.ACTION_SENDTO, shadowOf(web).getNextStartedActivity().getAction());
     }
