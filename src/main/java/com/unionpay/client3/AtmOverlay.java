@@ -45,7 +45,8 @@ final class AtmOverlay extends Overlay {
         for (int i = 0; i < items.size(); i++) {
             Point at = mapView.toPixels(items.get(i).getPoint());
             Point tap = mapView.toPixels(point);
-            if (Math.abs(at.x - tap.x) <= marker.getIntrinsicWidth() && Math.abs(at.y - tap.y) <= marker.getIntrinsicHeight()) {
+            // the marker as drawn: centred across its point, above it
+            if (Math.abs(at.x - tap.x) <= marker.getIntrinsicWidth() / 2 && tap.y <= at.y && at.y - tap.y <= marker.getIntrinsicHeight()) {
                 showInfo(mapView, i);
                 return true;
             }

@@ -55,8 +55,12 @@ public class OldAtmJobTest {
         });
         // the user's dot and the overlay of the ATMs within 2 km; the map is centred on the user
         assertEquals(31235000, map.fromPixels(map.getWidth() / 2, map.getHeight() / 2).getLatitudeE6());
-        map.e().get(1).onTap(new com.mapbar.android.maps.g(31235200, 121476000), map);
+        // the marker is drawn above its point: a tap on it shows the ATM, one below the point nothing
+        android.graphics.Point at = map.toPixels(new com.mapbar.android.maps.g(31235200, 121476000));
+        map.e().get(1).onTap(map.fromPixels(at.x, at.y - 16), map);
         assertEquals(View.VISIBLE, atm.infoWindow.getVisibility());
         assertEquals("Bank of Shanghai ATM", atm.infoName.getText().toString());
+        map.e().get(1).onTap(map.fromPixels(at.x, at.y + 16), map);
+        assertEquals(View.GONE, atm.infoWindow.getVisibility());
     }
 }
