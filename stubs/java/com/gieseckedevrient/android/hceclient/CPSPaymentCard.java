@@ -30,8 +30,9 @@ public class CPSPaymentCard {
         return cardId;
     }
 
+    /** The card number's last four digits, as the client shows a card. */
     public String getPan() {
-        return applet.pan;
+        return applet.pan.substring(applet.pan.length() - 4);
     }
 
     public CardState getState() {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.gieseckedevrient.android.hceclient.CPSPaymentCard;
 import com.unionpay.R;
@@ -124,6 +125,8 @@ public class CloudCardJobTest {
 
         // listed, still to be activated
         View row = cardRow(list, token);
+        // the cloud card's number masked but its last four digits
+        assertTrue(((TextView) row.findViewById(R.id.real_card_num)).getText().toString().matches("\\*{4} \\d{4}"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.activate_button_ll).getVisibility());
         Screens1Pages.tap(row.findViewById(R.id.activate_btn));
         Intent activateIntent = Screens1Pages.started(list);
