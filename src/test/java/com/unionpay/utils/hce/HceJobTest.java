@@ -176,6 +176,7 @@ public class HceJobTest {
         TestBackend.await(() -> results.size() == 2);
         JSONObject payment = new JSONObject(HceCrypto.decrypt(results.get(1), key));
         assertEquals(16, payment.getString("9F26").length());
-        assertTrue(payment.getString("57").startsWith(card.getPan()));
+        // track 2 carries the cloud card's number, whose last four digits the client gives
+        assertTrue(payment.getString("57").split("D")[0].endsWith(card.getPan()));
     }
 }
