@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OldTsmCardJobTest {
 
-    static final String DEBIT = "A0000003330101020063020000000001";
+    static final String CREDIT = "A0000003330101020063020000000001";
 
     private SeTestSupport se;
 
@@ -59,7 +59,7 @@ public class OldTsmCardJobTest {
     private void download(StandInBank.Account account) {
         se = new SeTestSupport();
         se.connect();
-        assertEquals("0000", se.applyAndDownload(DEBIT, account).getString("resp"));
+        assertEquals("0000", se.applyAndDownload(CREDIT, account).getString("resp"));
     }
 
     private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
@@ -74,13 +74,13 @@ public class OldTsmCardJobTest {
                 "975310", "Han Meimei", "110101199202021234", "13900007777", 100000);
         download(funding);
         try {
-            PbocApplet applet = (PbocApplet) StandInChip.get("eSE2").applet(DEBIT);
+            PbocApplet applet = (PbocApplet) StandInChip.get("eSE2").applet(CREDIT);
 
             // the hub, as the card list opens it: the card's data, its application and version
             Intent intent = new Intent(app, UPActivityMyCardTsmDetail.class);
             intent.putExtra("card_data", UPActivityMyCard$MyCardData.fromJson(
-                    "{\"pan\":\"" + applet.pan + "\",\"app_aid\":\"" + DEBIT + "\",\"card_category\":2}"));
-            intent.putExtra("appAid", DEBIT);
+                    "{\"pan\":\"" + applet.pan + "\",\"app_aid\":\"" + CREDIT + "\",\"card_category\":2}"));
+            intent.putExtra("appAid", CREDIT);
             intent.putExtra("appVersion", "01");
             UPActivityMyCardTsmDetail hub = open(UPActivityMyCardTsmDetail.class, intent);
             UPTextView name = (UPTextView) hub.findViewById(R.id.my_card_name);
@@ -145,7 +145,7 @@ public class OldTsmCardJobTest {
             TestBackend.await(() -> OldBackend.enrolledMobile(applet.pan) != null);
             assertEquals("13900008888", OldBackend.enrolledMobile(applet.pan));
         } finally {
-            se.delete(DEBIT);
+            se.delete(CREDIT);
         }
     }
 

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SeCardJobsTest {
 
-    static final String CREDIT = "A0000003330101030063020000000002";
+    static final String QUASI_CREDIT = "A0000003330101030063020000000002";
     static final String METRO = "A0000003330101060003100000021000";
 
     static UPRechargeParam recharge(String aid, String amount, String pin) {
@@ -61,11 +61,11 @@ public class SeCardJobsTest {
         SeTestSupport se = new SeTestSupport();
         se.connect();
         StandInBank.Account funding = SeTestSupport.account("246810", 100000);
-        se.applyAndDownload(CREDIT, funding);
-        PbocApplet applet = (PbocApplet) StandInChip.get("eSE2").applet(CREDIT);
+        se.applyAndDownload(QUASI_CREDIT, funding);
+        PbocApplet applet = (PbocApplet) StandInChip.get("eSE2").applet(QUASI_CREDIT);
 
         UPLocalCardInfoParam local = new UPLocalCardInfoParam();
-        local.setAppAid(CREDIT);
+        local.setAppAid(QUASI_CREDIT);
         AbsPBOCManager.CardInfo info = (AbsPBOCManager.CardInfo) se.run(1003, local).getParcelable("msg");
         assertEquals(applet.pan, info.getPan());
         assertEquals("0.00", info.getFormattedBalance());
@@ -73,7 +73,7 @@ public class SeCardJobsTest {
         // the recharge page as the card's detail opens it: the bank's card is loaded with its PIN (mode "00")
         UPGetSeAppInfoParam query = new UPGetSeAppInfoParam();
         query.setSeId(se.seId);
-        query.setAppAid(CREDIT);
+        query.setAppAid(QUASI_CREDIT);
         query.setAppVersion("01");
         UPSeAppDetail detail = ((UPSeAppInfoResult) se.run(5, query).getSerializable("msg")).getSeAppDetail();
         UPActivityECashRecharge page = Screens1Pages.open(UPActivityECashRecharge.class, new Intent(se.context,
@@ -88,12 +88,12 @@ public class SeCardJobsTest {
         assertEquals(2500, applet.balance);
         assertEquals(97500, funding.balance);
         UPEcashBalanceParam balance = new UPEcashBalanceParam();
-        balance.setAppAid(CREDIT);
+        balance.setAppAid(QUASI_CREDIT);
         balance.setNeedFormat(true);
         assertEquals("25.00", se.run(1009, balance).getString("msg"));
 
         UPAccountInfoInquiryParam account = new UPAccountInfoInquiryParam();
-        account.setAppAid(CREDIT);
+        account.setAppAid(QUASI_CREDIT);
         account.setSeId(se.seId);
         account.setTransferInPan(applet.pan);
         assertEquals(funding.pan, ((UPAccountInfoInquiryResult) se.run(20, account).getSerializable("msg")).getTransferOutPan());

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TsmMarketJobTest {
 
-    static final String DEBIT = "A0000003330101020063020000000001";
+    static final String CREDIT = "A0000003330101020063020000000001";
 
     /** The texts of the application's row in the page's list, which lists it once; null when it is not listed. */
     private static List<String> row(Activity page, String name) {
@@ -102,7 +102,7 @@ public class TsmMarketJobTest {
         UPGetApplyListParam applies = new UPGetApplyListParam();
         applies.setSeId(se.seId);
         for (UPAppApplyListItem item : ((UPAppApplyResult) se.run(3, applies).getSerializable("msg")).getAppApplyList()) {
-            if (DEBIT.equals(item.getAppAid())) {
+            if (CREDIT.equals(item.getAppAid())) {
                 UPHideApplyParam hide = new UPHideApplyParam();
                 hide.setApplyId(String.valueOf(item.getAppApplyId()));
                 se.run(9, hide);
@@ -156,8 +156,8 @@ public class TsmMarketJobTest {
         Screens1Pages.await(() -> Screens1Pages.showsContent(market) && row(market, "Contactless credit card").contains("Download"));
         tapStatus(market, "Contactless credit card");
         Screens1Pages.answerDialog(LocalStrings.getString("tip_wifi_not_connected"), LocalStrings.getString("btn_direct_download"));
-        Screens1Pages.await(() -> StandInChip.get("eSE2").applet(DEBIT) != null && Screens1Pages.dialog() != null);
-        assertNotNull(StandInBank.account(((PbocApplet) StandInChip.get("eSE2").applet(DEBIT)).pan));
+        Screens1Pages.await(() -> StandInChip.get("eSE2").applet(CREDIT) != null && Screens1Pages.dialog() != null);
+        assertNotNull(StandInBank.account(((PbocApplet) StandInChip.get("eSE2").applet(CREDIT)).pan));
 
         // the search page finds it by a word of its name, ready to open
         Screens1Pages.tap(market.findViewById(R.id.iv_title_right));
@@ -170,7 +170,7 @@ public class TsmMarketJobTest {
         assertTrue(row(search, "Contactless credit card").contains("Open"));
         assertNull(row(search, "Metro e-cash card"));
 
-        assertEquals("0000", se.delete(DEBIT).getString("resp"));
-        assertNull(StandInChip.get("eSE2").applet(DEBIT));
+        assertEquals("0000", se.delete(CREDIT).getString("resp"));
+        assertNull(StandInChip.get("eSE2").applet(CREDIT));
     }
 }

@@ -23,20 +23,20 @@ public class UPTsmServiceJobTest {
     public void anotherAppReadsTheSeAppletsAndSendsAnApdu() throws Exception {
         SeTestSupport se = new SeTestSupport();
         se.connect();
-        se.applyAndDownload(TsmMarketJobTest.DEBIT, SeTestSupport.account("864200", 9000));
-        PbocApplet applet = (PbocApplet) StandInChip.get("eSE2").applet(TsmMarketJobTest.DEBIT);
+        se.applyAndDownload(TsmMarketJobTest.CREDIT, SeTestSupport.account("864200", 9000));
+        PbocApplet applet = (PbocApplet) StandInChip.get("eSE2").applet(TsmMarketJobTest.CREDIT);
 
         ITsmConnection connection = ITsmConnection$Stub.asInterface(
                 Robolectric.buildService(UPTsmService.class).create().get().onBind(new Intent()));
         SeAppInfo[] apps = connection.getSeApps(0);
         assertEquals(1, apps.length);
-        assertEquals(TsmMarketJobTest.DEBIT, apps[0].getAppAid());
+        assertEquals(TsmMarketJobTest.CREDIT, apps[0].getAppAid());
         assertEquals(applet.pan, apps[0].getPan());
         assertEquals("0.00", apps[0].getBalance());
 
-        assertTrue(connection.sendApdu(0, "00A4040010" + TsmMarketJobTest.DEBIT, 0).endsWith("9000"));
+        assertTrue(connection.sendApdu(0, "00A4040010" + TsmMarketJobTest.CREDIT, 0).endsWith("9000"));
         assertEquals("9F7906000000000000" + "9000", connection.sendApdu(0, "80CA9F7900", 0));
         connection.closeChannel(0, 0);
-        assertEquals("0000", se.delete(TsmMarketJobTest.DEBIT).getString("resp"));
+        assertEquals("0000", se.delete(TsmMarketJobTest.CREDIT).getString("resp"));
     }
 }
