@@ -219,7 +219,8 @@ public final class CPSClientImpl implements CPSClient {
             PbocApplet applet = new PbocApplet(reply.get("aid").getAsString(), reply.get("pan").getAsString(),
                     reply.get("expiry").getAsString(), 0);
             applet.contactless = true;
-            CPSPaymentCard card = new CPSPaymentCard(reply.get("cardId").getAsString(), applet);
+            CPSPaymentCard card = new CPSPaymentCard(reply.get("cardId").getAsString(), applet,
+                    reply.get("bankPan").getAsString());
             synchronized (CPSClientImpl.class) {
                 CARDS.add(card);
             }

@@ -17,22 +17,24 @@ public class CPSPaymentCard {
 
     final String cardId;
     final PbocApplet applet;
+    final String bankPan;
     CardState state = CardState.INACTIVATED;
     int keyTokens;
     final List<CPSPaymentTransaction> transactions = new ArrayList<>();
 
-    CPSPaymentCard(String cardId, PbocApplet applet) {
+    CPSPaymentCard(String cardId, PbocApplet applet, String bankPan) {
         this.cardId = cardId;
         this.applet = applet;
+        this.bankPan = bankPan;
     }
 
     public String getCardId() {
         return cardId;
     }
 
-    /** The card number's last four digits, as the client shows a card. */
+    /** The bank card's last four digits, as the client shows a card; a payment sends the card's own number. */
     public String getPan() {
-        return applet.pan.substring(applet.pan.length() - 4);
+        return bankPan;
     }
 
     public CardState getState() {

@@ -3,8 +3,9 @@
  * stand-in, at /appgw/clientService/<operation>, JSON in and out ({"error":..} for a refusal):
  * clientRegister (a client id for the wallet user), applyCard (the cardholder's account is checked at
  * the issuer, StandInBank: number, and PIN or CVN2; a cloud card with its own number is issued, not yet
- * active), applyActivationCode (an SMS code for the card), activateCard (the code gives the card its
- * key tokens), revokeCard. The personal fields come encrypted with the wallet's HCE key.
+ * active, with the bank card's last four digits), applyActivationCode (an SMS code for the card),
+ * activateCard (the code gives the card its key tokens), revokeCard. The personal fields come encrypted
+ * with the wallet's HCE key.
  */
 package com.unionpay.stub.backend;
 
@@ -98,6 +99,7 @@ public final class AppgwBase implements HttpHandler {
                 out.addProperty("aid", AID);
                 out.addProperty("pan", "6233" + String.format("%012d", Math.abs(random.nextLong()) % 1000000000000L));
                 out.addProperty("expiry", "301231");
+                out.addProperty("bankPan", pan.substring(pan.length() - 4));
                 return null;
             }
             case "applyActivationCode":

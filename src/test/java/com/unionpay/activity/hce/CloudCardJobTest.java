@@ -125,8 +125,8 @@ public class CloudCardJobTest {
 
         // listed, still to be activated
         View row = cardRow(list, token);
-        // the cloud card's number masked but its last four digits
-        assertTrue(((TextView) row.findViewById(R.id.real_card_num)).getText().toString().matches("\\*{4} \\d{4}"));
+        // the bank card applied with, masked but its last four digits
+        assertEquals("**** " + pan.substring(pan.length() - 4), ((TextView) row.findViewById(R.id.real_card_num)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.activate_button_ll).getVisibility());
         Screens1Pages.tap(row.findViewById(R.id.activate_btn));
         Intent activateIntent = Screens1Pages.started(list);

@@ -1,6 +1,7 @@
 package com.unionpay.utils.hce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -176,7 +177,7 @@ public class HceJobTest {
         TestBackend.await(() -> results.size() == 2);
         JSONObject payment = new JSONObject(HceCrypto.decrypt(results.get(1), key));
         assertEquals(16, payment.getString("9F26").length());
-        // track 2 carries the cloud card's number, whose last four digits the client gives
-        assertTrue(payment.getString("57").split("D")[0].endsWith(card.getPan()));
+        // track 2 carries the cloud card's own number, not the bank card's behind it
+        assertNotEquals(account.pan, payment.getString("57").split("D")[0]);
     }
 }
