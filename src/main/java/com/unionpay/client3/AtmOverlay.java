@@ -42,7 +42,7 @@ final class AtmOverlay extends Overlay {
 
     @Override
     public boolean onTap(g point, MapView mapView) {
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = items.size() - 1; i >= 0; i--) {
             Point at = mapView.toPixels(items.get(i).getPoint());
             Point tap = mapView.toPixels(point);
             // the marker as drawn: centred across its point, above it

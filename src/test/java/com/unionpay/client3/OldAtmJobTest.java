@@ -1,6 +1,8 @@
 package com.unionpay.client3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -55,11 +57,15 @@ public class OldAtmJobTest {
         });
         // the user's dot and the overlay of the ATMs within 2 km; the map is centred on the user
         assertEquals(31235000, map.fromPixels(map.getWidth() / 2, map.getHeight() / 2).getLatitudeE6());
-        // the marker is drawn above its point: a tap on it shows the ATM, one below the point nothing
+        // the marker is drawn above its point: a tap on it shows the ATM, one below the point nothing; where
+        // markers overlap, the one drawn last is on top (Bank of China's over Bank of Shanghai's)
         android.graphics.Point at = map.toPixels(new com.mapbar.android.maps.g(31235200, 121476000));
         map.e().get(1).onTap(map.fromPixels(at.x, at.y - 16), map);
         assertEquals(View.VISIBLE, atm.infoWindow.getVisibility());
-        assertEquals("Bank of Shanghai ATM", atm.infoName.getText().toString());
+        assertEquals("Bank of China ATM", atm.infoName.getText().toString());
+        // the box is white behind its texts only, not over the marker below them
+        assertNull(atm.infoWindow.getBackground());
+        assertNotNull(((View) atm.infoName.getParent()).getBackground());
         map.e().get(1).onTap(map.fromPixels(at.x, at.y + 16), map);
         assertEquals(View.GONE, atm.infoWindow.getVisibility());
     }

@@ -167,7 +167,7 @@ public final class PayBillHandler {
                 if (row[0].equals(ticket.getKey()) && ticket.getValue().equals(call.param("billSt"))) {
                     JsonObject bill = bill(row);
                     bill.addProperty("billSt", ticket.getValue());
-                    bill.addProperty("billEndDt", "20991231");
+                    bill.addProperty("billEndDt", "02".equals(ticket.getValue()) ? "20151231" : "20991231");
                     bill.addProperty("useDateTime", usedAt.getOrDefault(call.user(), new HashMap<>()).get(row[0]));
                     found.add(bill);
                 }

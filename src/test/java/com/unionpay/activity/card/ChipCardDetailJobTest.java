@@ -67,9 +67,10 @@ public class ChipCardDetailJobTest {
             }
         }
         assertTrue(row >= 0);
-        // its row names the type its card app is (both AIDs: e-cash)
-        assertTrue(Screens1Pages.texts(list.getAdapter().getView(row, null, list))
-                .contains("[" + LocalStrings.getString("text_tsm_card_type_06") + "]"));
+        // its row names the type its card app is (both AIDs: e-cash), with no bill block under it
+        View shown = list.getAdapter().getView(row, null, list);
+        assertTrue(Screens1Pages.texts(shown).contains("[" + LocalStrings.getString("text_tsm_card_type_06") + "]"));
+        assertEquals(View.GONE, shown.findViewById(R.id.cardInfoDetail).getVisibility());
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         UPActivityCardDetail detail = Screens1Pages.follow(tab, UPActivityCardDetail.class);
         Screens1Pages.await(() -> Screens1Pages.showsContent(detail) && detail.pbocCardInfo != null);

@@ -80,6 +80,10 @@ public class TicketsJobTest {
         assertTrue(Screens1Pages.texts(used.getAdapter().getView(1, null, used)).stream().anyMatch(text -> text.startsWith("Used date " + today + " ")));
         tabs.checkTabType(UPSegmentTab.SegmentTabType.RIGHT);
         TestBackend.await(() -> "购物满200减30".equals(shown(tickets, R.id.ptrListViewExpired)));
+        // an expired ticket's end date has passed
+        ListView expired = ((UPPullToRefreshListView) tickets.findViewById(R.id.ptrListViewExpired)).getRefreshableView();
+        assertTrue(Screens1Pages.texts(expired.getAdapter().getView(1, null, expired)).stream()
+                .anyMatch(text -> text.startsWith("Expire ") && text.substring(7).compareTo(today) < 0));
     }
 
     @Test
@@ -116,6 +120,9 @@ public class TicketsJobTest {
                 .putExtra("flag", UPActivityMyBillDetail$MyBillDetailFlag.UNUSED_EFFECT).putExtra("extra", ticket);
         UPActivityMyBillDetail detail = Screens2Support.open(open);
         TestBackend.await(() -> detail.findViewById(R.id.addCardButton).isShown());
+        // an expired ticket never asks for a card
+        UPActivityMyBillDetail expired = Screens2Support.open(new Intent(open).putExtra("flag", UPActivityMyBillDetail$MyBillDetailFlag.EXPIRED));
+        assertTrue(expired.findViewById(R.id.iconsLayout).isShown() && !expired.findViewById(R.id.addCardButton).isShown());
 
         Backend.group(CardHandler.class).cards(user).add(new Gson().fromJson("{pan:'6222020200112233445',bank:'ICBC'}", JsonObject.class));
         Backend.group(PayBillHandler.class).download("6222020200112233445", "C001");
