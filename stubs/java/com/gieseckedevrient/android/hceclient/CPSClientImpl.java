@@ -215,6 +215,7 @@ public final class CPSClientImpl implements CPSClient {
         body.addProperty("cardHolderIDType", info.cardHolderIDType);
         body.addProperty("phoneNo", info.phoneNo);
         body.addProperty("mailBox", info.mailBox);
+        body.addProperty("userId", application.getUserId());
         cardOperation("applyCard", body, null, reply -> {
             PbocApplet applet = new PbocApplet(reply.get("aid").getAsString(), reply.get("pan").getAsString(),
                     reply.get("expiry").getAsString(), 0);

@@ -2,13 +2,15 @@
  * Part of the backend stand-in: the HCE card provisioning server (base /appgw) of the G&D HCE client
  * stand-in, at /appgw/clientService/<operation>, JSON in and out ({"error":..} for a refusal):
  * clientRegister (a client id for the wallet user), applyCard (the cardholder's account is checked at
- * the issuer, StandInBank: number, and PIN or CVN2; a cloud card with its own number is issued, not yet
- * active, with the bank card's last four digits), applyActivationCode (an SMS code for the card),
- * activateCard (the code gives the card its key tokens), revokeCard. The personal fields come encrypted
- * with the wallet's HCE key.
+ * the issuer, StandInBank: number, and PIN or CVN2; a cloud card with its own number is issued to the
+ * user the client applies for, not yet active, with the bank card's last four digits),
+ * applyActivationCode (an SMS code for the card), activateCard (the code gives the card its key
+ * tokens), revokeCard. The personal fields come encrypted with the wallet's HCE key. records() gives
+ * the wallet's backend (cloudCard.list) the cards a user holds.
  */
 package com.unionpay.stub.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -19,9 +21,13 @@ import com.unionpay.stub.jni.WalletNative;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 import java.util.UUID;
 
 public final class AppgwBase implements HttpHandler {
@@ -31,6 +37,9 @@ public final class AppgwBase implements HttpHandler {
     private final Map<String, String> clients = new LinkedHashMap<>();
     /** Card id to the account behind it. */
     private final Map<String, StandInBank.Account> cards = new LinkedHashMap<>();
+    /** Card id to the user it was issued to; the cards activated. */
+    private final Map<String, String> owners = new LinkedHashMap<>();
+    private final Set<String> active = new HashSet<>();
     private final Map<String, String> codes = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
@@ -39,6 +48,32 @@ public final class AppgwBase implements HttpHandler {
         synchronized (Backend.class) {
             return Backend.group(AppgwBase.class).codes.get(cardId);
         }
+    }
+
+    /**
+     * The records of the cloud cards issued to the user and not revoked: card id (token), SHA-1 hex of
+     * the bank card's number (pan), its bank as the card BINs name it, card code, issuer code, status
+     * ("1" active, "0" not yet) and the channel applied through ("01" the wallet app).
+     */
+    static JsonArray records(String user) throws Exception {
+        AppgwBase appgw = Backend.group(AppgwBase.class);
+        JsonArray records = new JsonArray();
+        for (Map.Entry<String, StandInBank.Account> card : appgw.cards.entrySet()) {
+            if (Objects.equals(user, appgw.owners.get(card.getKey()))) {
+                String[] bin = CardHandler.bin(card.getValue().pan);
+                JsonObject record = new JsonObject();
+                record.addProperty("token", card.getKey());
+                record.addProperty("pan", StandInCrypto.toHex(MessageDigest.getInstance("SHA-1")
+                        .digest(card.getValue().pan.getBytes(StandardCharsets.UTF_8))).toLowerCase());
+                record.addProperty("bank", bin[1]);
+                record.addProperty("cardTp", bin[2]);
+                record.addProperty("issHeadCd", bin[5]);
+                record.addProperty("status", appgw.active.contains(card.getKey()) ? "1" : "0");
+                record.addProperty("applyChannel", "01");
+                records.add(record);
+            }
+        }
+        return records;
     }
 
     @Override
@@ -95,6 +130,7 @@ public final class AppgwBase implements HttpHandler {
                 }
                 String id = UUID.randomUUID().toString().replace("-", "");
                 cards.put(id, account);
+                owners.put(id, str(in, "userId"));
                 out.addProperty("cardId", id);
                 out.addProperty("aid", AID);
                 out.addProperty("pan", "6233" + String.format("%012d", Math.abs(random.nextLong()) % 1000000000000L));
@@ -114,6 +150,7 @@ public final class AppgwBase implements HttpHandler {
                     return "wrong activation code";
                 }
                 codes.remove(cardId);
+                active.add(cardId);
                 out.addProperty("keyTokens", 10);
                 return null;
             case "revokeCard":

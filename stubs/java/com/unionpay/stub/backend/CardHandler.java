@@ -22,13 +22,13 @@ import java.util.Map;
 public final class CardHandler {
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** BIN prefix: bank, card code ("01" debit, "02" credit), bank service number, SMS number. */
+    /** BIN prefix: bank, card code ("01" debit, "02" credit), bank service number, SMS number, issuer's head office code. */
     private static final String[][] BINS = {
-            {"622202", "中国工商银行", "01", "95588", "95588"},
-            {"622848", "中国农业银行", "01", "95599", "95599"},
-            {"621700", "中国建设银行", "01", "95533", "95533"},
-            {"625807", "中国工商银行", "02", "95588", "95588"},
-            {"622588", "招商银行", "02", "95555", "1065795555"}};
+            {"622202", "中国工商银行", "01", "95588", "95588", "0102"},
+            {"622848", "中国农业银行", "01", "95599", "95599", "0103"},
+            {"621700", "中国建设银行", "01", "95533", "95533", "0105"},
+            {"625807", "中国工商银行", "02", "95588", "95588", "0102"},
+            {"622588", "招商银行", "02", "95555", "1065795555", "0308"}};
 
     private final Map<Backend.User, List<JsonObject>> cards = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();

@@ -1,6 +1,7 @@
 /*
  * Backend stand-in: cloudCard.applyRules, the fields the issuer asks before it makes a cloud (HCE)
- * card of a card: the same holder checks as binding it. See Backend for how commands reach it.
+ * card of a card: the same holder checks as binding it; cloudCard.list, the records of the cloud cards
+ * the provisioning server (AppgwBase) issued to the user. See Backend for how commands reach it.
  */
 package com.unionpay.stub.backend;
 
@@ -17,6 +18,13 @@ public final class CloudCardHandler {
             CardHandler.rule(rules, "pin", "pin", "密码", null);
         }
         params.add("rules", rules);
+        return params;
+    }
+
+    /** The user is the one the wallet's HCE client applies for cards as. */
+    public JsonObject list(Backend.Call call) throws Exception {
+        JsonObject params = new JsonObject();
+        params.add("cards", AppgwBase.records(call.param("userId")));
         return params;
     }
 }

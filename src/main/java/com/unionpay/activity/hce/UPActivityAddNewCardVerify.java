@@ -299,6 +299,7 @@ public class UPActivityAddNewCardVerify extends UPActivityBase implements HceCar
 	public void onCardReady(CPSPaymentCard paymentCard) {
 		trackEventSimple("quickpasscardactiveSuccess", (String[]) null, (Object[]) null);
 		dismissDialogs();
+		HceCardStore.refresh();
 		String token = paymentCard.getCardId();
 		// Both the card id and the pan are stored as SHA-1 hex when hashing yields text; otherwise
 		// the raw values are stored. The key is the token and the value is the pan.

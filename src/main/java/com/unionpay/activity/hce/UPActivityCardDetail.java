@@ -150,6 +150,7 @@ public class UPActivityCardDetail extends UPActivityBase implements HceCardCallb
     public void onCardReady(CPSPaymentCard deleted) {
         HceWalletManager.getInstance().setCardDeletedCallback(null);
         dismissDialogs();
+        HceCardStore.refresh();
         Intent data = new Intent();
         data.putExtra("deleted", true);
         data.putExtra("token", deleted.getCardId());

@@ -11,6 +11,7 @@ import com.unionpay.ui.CardListAdapter;
 import com.unionpay.ui.CardSelectionListener;
 import com.unionpay.ui.UPCardView;
 import com.unionpay.utils.LocalStrings;
+import com.unionpay.utils.hce.HceCardStore;
 import com.unionpay.utils.hce.HceWalletManager;
 import com.unionpay.widget.UPTextView;
 
@@ -76,8 +77,9 @@ public class UPActivityCards extends UPActivityBase implements CardSelectionList
             cards.add(defaultCard);
         }
         adapter.notifyDataSetChanged();
-        // a card view kept from before shows the card's state and payments of now
+        // a card view kept from before shows the card's record (its bank), state and payments of now
         for (CPSPaymentCard card : cards) {
+            adapter.bindCardView(card, HceCardStore.getCardInfo(this, card.getCardId()), cardView.getViewForCard(card));
             adapter.bindTransactions(card, cardView.getViewForCard(card));
         }
         empty.setVisibility(cards.isEmpty() ? View.VISIBLE : View.GONE);

@@ -4,8 +4,18 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.gieseckedevrient.android.hceclient.CPSPaymentCard;
+import com.unionpay.base.UPApplication;
 import com.unionpay.gson.GsonHolder;
+import com.unionpay.network.NetworkCallback;
+import com.unionpay.network.NetworkManager;
+import com.unionpay.network.RequestQueueFactory;
+import com.unionpay.network.UPNetworkRequest.Encrypt;
 import com.unionpay.network.model.UPHceCardInfo;
+import com.unionpay.network.model.UPID;
+import com.unionpay.network.model.req.UPHceCardListReqParam;
+import com.unionpay.network.model.req.UPRequest;
+import com.unionpay.network.model.resp.UPHceCardListRespParam;
+import com.unionpay.utils.AppConfig;
 import com.unionpay.utils.UpPreferences;
 
 import java.util.ArrayList;
@@ -16,12 +26,46 @@ import java.util.Set;
 
 /**
  * Card records live in preference store 4 keyed by SHA-1 hex of the card id; store 5 maps card ids
- * to SHA-1 hex of the PAN.
+ * to SHA-1 hex of the PAN. refresh() fills store 4 from the wallet server.
  */
-public final class HceCardStore {
+public final class HceCardStore implements NetworkCallback {
 	private static HceCardStore instance;
+	private Context context;
+	private NetworkManager network;
 
 	private HceCardStore() {
+	}
+
+	/**
+	 * Asks the wallet server (cloudCard.list) for the records of the user's cloud cards; its answer
+	 * replaces store 4.
+	 */
+	public static void refresh() {
+		HceCardStore store = getInstance();
+		Context context = UPApplication.getInstance();
+		if (store.context != context) {
+			store.context = context;
+			store.network = new NetworkManager(RequestQueueFactory.createRequestQueue(context), store, null, context);
+		}
+		store.network.sendRequest(new UPID(42), AppConfig.serverUrl, Encrypt.NONE, new UPRequest<UPHceCardListReqParam>(
+				"cloudCard.list", new UPHceCardListReqParam(HceWalletManager.getInstance().getUserId())));
+	}
+
+	@Override
+	public void onResult(UPID upid, String response) {
+		UPHceCardListRespParam resp = network.parseResponse(upid, response, UPHceCardListRespParam.class);
+		if (resp != null && resp.getCards() != null) {
+			UpPreferences.clear(context, 4);
+			for (UPHceCardInfo info : resp.getCards()) {
+				String sha1Hex = HashUtils.sha1Hex(info.getToken());
+				UpPreferences.putString(context, TextUtils.isEmpty(sha1Hex) ? info.getToken() : sha1Hex,
+						GsonHolder.getGson().toJson(info), 4);
+			}
+		}
+	}
+
+	@Override
+	public void onError(UPID upid, String errCode, String errMsg) {
 	}
 
 	public static UPHceCardInfo getCardInfo(Context context,

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Cloud (HCE) cards: applied for with the card's holder data and PIN, activated with the SMS code, made default, deleted. */
+/** Cloud (HCE) cards: applied for with the card's holder data and PIN, activated with the SMS code, not applied for twice, made default, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudCardJobTest {
 
@@ -141,6 +141,14 @@ public class CloudCardJobTest {
         row = cardRow(list, token);
         assertEquals(View.GONE, row.findViewById(R.id.activate_button_ll).getVisibility());
         assertEquals(CPSPaymentCard.CardState.READY, HceWalletManager.getInstance().getPaymentCardById(token).getState());
+        // the card's record names its bank; the bank card is not applied for twice
+        assertEquals("中国工商银行", ((TextView) row.findViewById(R.id.bank_name)).getText().toString());
+        Screens1Pages.tap(list.findViewById(R.id.iv_title_right));
+        UPActivityAddNewCard again = Screens1Pages.open(UPActivityAddNewCard.class, Screens1Pages.started(list));
+        Screens1Pages.type(again.findViewById(R.id.pan), pan);
+        Screens1Pages.tap(again.findViewById(R.id.btn_next));
+        Screens1Pages.answerDialog(LocalStrings.getString("hce_card_apply_again"), LocalStrings.getString("auth_dlog_ok"));
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
 
         // its page: made the default card, then deleted
         Screens1Pages.tap(row.findViewById(R.id.img_card_info));
