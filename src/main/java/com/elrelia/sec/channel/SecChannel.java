@@ -46,6 +46,8 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
+import org.apache.http.conn.ssl.StrictHostnameVerifier;
+
 /**
  * NFC数据通讯的加密通道：建立SSL连接、完成握手协商会话密钥，并加密收发数据。<br>
  */
@@ -331,6 +333,11 @@ public final class SecChannel {
 
         try {
             socket.startHandshake();
+            if (!new StrictHostnameVerifier().verify(poshost, socket.getSession())) {
+                LogUtil.error(logTag, "connect verify host error", poshost);
+                disconnect();
+                return 133376;
+            }
             inputStream = new BufferedInputStream(socket.getInputStream());
             outputStream = new BufferedOutputStream(socket.getOutputStream());
         } catch (IOException e) {
