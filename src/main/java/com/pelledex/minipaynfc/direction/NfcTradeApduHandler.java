@@ -54,6 +54,7 @@ public abstract class NfcTradeApduHandler {
     private final String appVersion = "008C";
     private final String extensionTag = "FF04020510";
     private final String walletName = "银联钱包";
+    private final String cardMismatch = "交易卡号与指定卡号不符";
 
     protected NfcTradeApduHandler(CardManager cardManager) {
         this.cardManager = cardManager;
@@ -122,7 +123,7 @@ public abstract class NfcTradeApduHandler {
             // A PIN entered earlier through signData lets auth data go out right away. Otherwise
             // type 3 asks for the PIN, and signData will build the data later.
             if (pinVerified)
-                return NfcCardUtils.buildResult(7, buildAuthData(responseTags) + "9000");
+                return authDataResult(buildAuthData(responseTags));
             else
                 return NfcCardUtils.buildResult(3, "请输入PIN");
         } else if (cla.equals("01") && p2.equals("00")) {
@@ -182,7 +183,7 @@ public abstract class NfcTradeApduHandler {
         // When parseResponse received an expected PAN, a different card ends the flow. The message
         // returned here is not a hex string.
         if (expectedCardNo != null && !expectedCardNo.equals(tlv.get("5A"))) {
-            return "交易卡号与指定卡号不符";
+            return cardMismatch;
         }
         builder.append(tlv.get("5A"));
         builder.append("5F34");
@@ -337,7 +338,7 @@ public abstract class NfcTradeApduHandler {
         } else if (cla.equals("00") && p2.equals("01")) {
             stage = typeFifth;
             if (pinVerified)
-                return NfcCardUtils.buildResult(7, buildAuthData(responseTags) + "9000");
+                return authDataResult(buildAuthData(responseTags));
             else
                 return NfcCardUtils.buildResult(3, "请输入PIN");
         } else if (cla.equals("01") && p2.equals("00")) {
@@ -434,8 +435,10 @@ public abstract class NfcTradeApduHandler {
                     return NfcCardUtils.buildResult(2, "圈存异常：" + e.toString());
                 }
                 responseTags = cardManager.startTransaction(temp);
-                // Unlike the other handlers, ResultCode is not checked here. An error map reaches
-                // buildAcRequest directly.
+                // As in the other handlers, an error map ends the call before buildAcRequest.
+                if (CardManagerConstants.ERROR_CODES.contains(responseTags.get("ResultCode"))) {
+                    return NfcCardUtils.buildResult(2, responseTags.get("ResultCode"));
+                }
                 temp = buildAcRequest(responseTags, 0);
                 if (CardManagerConstants.ERROR_CODES.contains(temp)) {
                     channelCode = NfcCardUtils.buildResult(2, temp);
@@ -448,7 +451,7 @@ public abstract class NfcTradeApduHandler {
         } else if (cla.equals("00") && p2.equals("01")) {
             stage = typeFifth;
             if (pinVerified)
-                return NfcCardUtils.buildResult(7, buildAuthData(responseTags) + "9000");
+                return authDataResult(buildAuthData(responseTags));
             else
                 return NfcCardUtils.buildResult(3, "请输入PIN");
         } else if (cla.equals("01") && p2.equals("00")) {
@@ -517,7 +520,7 @@ public abstract class NfcTradeApduHandler {
         } else if (cla.equals("00") && p2.equals("01")) {
             stage = typeFifth;
             if (pinVerified)
-                return NfcCardUtils.buildResult(7, buildAuthData(responseTags) + "9000");
+                return authDataResult(buildAuthData(responseTags));
             else
                 return NfcCardUtils.buildResult(3, "请输入PIN");
         } else if (cla.equals("01") && p2.equals("00")) {
@@ -633,6 +636,13 @@ public abstract class NfcTradeApduHandler {
         return null;
     }
 
+    // Wraps auth data as a result; a card number mismatch becomes an error result.
+    private String authDataResult(String message) {
+        if (message.equals(cardMismatch))
+            return NfcCardUtils.buildResult(2, message);
+        return NfcCardUtils.buildResult(7, message + "9000");
+    }
+
     // 转格式并落位
     private static String padTo40(String input) {
         StringBuilder builder;
@@ -719,9 +729,10 @@ public abstract class NfcTradeApduHandler {
                 channelCode = processLoadCommand(p1, p2, szData);
             } else if (szIns.equals("7E42") || szIns.equals("7e42")) {
                 // Balance reply: the card value is zero-padded to 12 digits. An error code here
-                // throws NumberFormatException.
-                channelCode = NfcCardUtils.buildResult(7, String.format("%012d",
-                        Integer.valueOf(cardManager.readCardData(1))) + "9000");
+                // is returned as an error result.
+                String cardBalance = cardManager.readCardData(1);
+                channelCode = CardManagerConstants.ERROR_CODES.contains(cardBalance) ? NfcCardUtils.buildResult(2, cardBalance)
+                        : NfcCardUtils.buildResult(7, String.format("%012d", Integer.valueOf(cardBalance)) + "9000");
             } else if (szIns.equals("7E21") || szIns.equals("7e21")) {
                 channelCode = NfcCardUtils.buildResult(7, "9000");
             } else if (szIns.equals("7E4B") || szIns.equals("7e4b")) {
@@ -915,15 +926,16 @@ public abstract class NfcTradeApduHandler {
 
     /**
      * Called with the PIN block once the PIN is entered. After the auth-data command (stage 5) it
-     * builds that data at once. Before that it only records that a PIN exists. The stage is not
-     * reset here.
+     * builds that data at once. Before that it only records that a PIN exists. The stage is
+     * reset once that data is built.
      */
     public final String signData(String szData) {
         String message;
         cardData = szData;
         if (stage == typeFifth) {
+            stage = typeNone;
             if (CardManagerConstants.ERROR_CODES
-                    .contains((message = buildAuthData(responseTags)))) {
+                    .contains((message = buildAuthData(responseTags))) || message.equals(cardMismatch)) {
                 return NfcCardUtils.buildResult(2, message);
             } else {
                 return NfcCardUtils.buildResult(7, message + "9000");
