@@ -95,7 +95,7 @@ public final class PayThread extends Thread {
         try {
             JSONObject jsonResponse = new JSONObject(response);
             JSONObject jsonOutData = jsonResponse.getJSONObject("outJson");
-            LogUtil.log("tradelog", "in:" + jsonResponse.toString());
+            LogUtil.log("tradelog", "in:" + jsonOutData.optInt("outCode"));
             // 操作结果码
             this.resultCode = jsonOutData.getInt("outCode");
             // 结果数据
