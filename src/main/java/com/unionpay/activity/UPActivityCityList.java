@@ -565,9 +565,9 @@ public class UPActivityCityList extends UPActivityBase
 	@Override
 	protected void onDestroy()
 	{
-		// The listener is detached only while locating; in other states the handler or callback
-		// flow has already detached it.
-		if (LocationState.LOCATING == locateState)
+		// The listener is detached in every state, since the app-wide helper outlives this
+		// activity.
+		if (locationListener != null)
 		{
 			locator.removeLocationListener(locationListener);
 			locationListener = null;
