@@ -45,6 +45,8 @@ public class UPActivityMain extends TabActivity {
     int newTab, lastTab;
 
     protected UPID pendingId;
+    private ActionCallback dialogActionCallback;
+    private UPID dialogPendingId;
 
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
 	public final void onReceive(final Context context, final Intent intent) {
@@ -106,6 +108,8 @@ public class UPActivityMain extends TabActivity {
 	    SelectorDialog selectorDialog = new SelectorDialog(this, title.toString(), items, 0, itemClickListener);
 	    selectorDialog.setShowRadioButtons(isSingle);
 	    dialog = selectorDialog;
+	    dialogActionCallback = callback;
+	    dialogPendingId = id;
 	    if (updateDialog == null || !updateDialog.isShowing())
 		dialog.show();
 	}
@@ -123,6 +127,8 @@ public class UPActivityMain extends TabActivity {
 	    if (!urgent) {
 		dismissDialog();
 		dialog = new UPDialog(this, params);
+		dialogActionCallback = callback;
+		dialogPendingId = id;
 		if (updateDialog == null || !updateDialog.isShowing())
 		    dialog.show();
 	    } else {
@@ -149,6 +155,14 @@ public class UPActivityMain extends TabActivity {
 	if (dialog != null && dialog.isShowing())
 	    dialog.dismiss();
 	dialog = null;
+    }
+
+    private void showPendingDialog() {
+	if (dialog != null) {
+	    actionCallback = dialogActionCallback;
+	    pendingId = dialogPendingId;
+	    dialog.show();
+	}
     }
 
     private TabHost.OnTabChangeListener tabChangeListener = new TabHost.OnTabChangeListener() {
@@ -297,9 +311,7 @@ public class UPActivityMain extends TabActivity {
 		    actionCallback = null;
 		}
 	    }
-	    if (dialog != null) {
-		dialog.show();
-	    }
+	    showPendingDialog();
 	}
 
 	public void onDeselected(boolean option) {
@@ -311,9 +323,7 @@ public class UPActivityMain extends TabActivity {
 		    actionCallback = null;
 		}
 	    }
-	    if (dialog != null) {
-		dialog.show();
-	    }
+	    showPendingDialog();
 	   
 	}
 
@@ -335,8 +345,7 @@ public class UPActivityMain extends TabActivity {
 
     // 更新结果处理
     protected final void handleUpdateResult(final UPID pendingID) {
-	if (dialog != null)
-	    dialog.show();
+	showPendingDialog();
 	switch (pendingID.getID()) {
 	case 6:
 	    // 收到这个广播后若当前活动页是更新对话框则立即关闭
@@ -354,8 +363,7 @@ public class UPActivityMain extends TabActivity {
     
     // 不下载更新时的处理
     protected final void handleUpdateOnPause(final UPID pendingID) {
-	if (dialog != null)
-	    dialog.show();
+	showPendingDialog();
 	switch (pendingID.getID()) {
 	case 1:
 	    // 收到这个广播后若当前活动页是更新对话框则立即关闭
