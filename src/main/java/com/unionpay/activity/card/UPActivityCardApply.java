@@ -403,7 +403,10 @@ public class UPActivityCardApply extends UPActivityBase
 							enabled = false;
 							break;
 						}
-					confirmButton.setEnabled(enabled);
+					if (actionType == 0 && !(bankProtocolCheck.isChecked()
+							&& unionPayProtocolCheck.isChecked()))
+						enabled = false;
+					confirmButton.setEnabled(enabled && !anyInputFilled());
 				}
 			}
 			// Switching the account type clears an entered SMS code and disables the button,
