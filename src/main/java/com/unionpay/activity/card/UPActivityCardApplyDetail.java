@@ -116,7 +116,8 @@ public class UPActivityCardApplyDetail extends UPActivityBase {
         @Override
         public void onResult(int appState, Bundle bundle) {
             // Any result below 1001 whose "resp" is not "0000" is treated as a failure and stops
-            // here; only task 2 shows the load-failure view, other failed tasks return silently.
+            // here; task 2 shows the load-failure view, task 9 shows the error, other failed tasks
+            // return silently.
             if (appState < 1001 && !"0000".equals(bundle.getString("resp"))) {
                 TsmResponse tsmResponse = new TsmResponse(appState);
                 String respCode = bundle.getString("resp");
@@ -125,6 +126,12 @@ public class UPActivityCardApplyDetail extends UPActivityBase {
                     // 获取应用信息失败
                     case 2:
                         showLoadFailDefault();
+                        break;
+                    case 9:
+                        dismissDialogs();
+                        if (TextUtils.isEmpty(cause))
+                            cause = LocalStrings.getString(UPTsmStatus.getLocalErrorMsg(respCode));
+                        showConfirmDialog(-1, cause, LocalStrings.getString("btn_ok"), null);
                         break;
                 }
                 return;
@@ -352,6 +359,8 @@ public class UPActivityCardApplyDetail extends UPActivityBase {
         switch (id.getID()) {
             case 20: {
                 if (appInfo != null) {
+                    tsmManager.getSeHandler().addListener(tsmCallback);
+                    appInfo.getStatusEntry().setCode("03");
                     startDownload(appInfo);
                     onCancel2();
                 }
