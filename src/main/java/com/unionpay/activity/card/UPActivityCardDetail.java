@@ -1280,8 +1280,8 @@ public class UPActivityCardDetail extends UPActivityBase implements
 
 	/**
 	 * Retries whatever pendingRequestId names, so every load must set it before it starts. IC and
-	 * TSM cards simply rerun the stored task with its stored data. Normal cards only recover from
-	 * a failed card-detail request (34), resending it along with the current month's list.
+	 * TSM cards simply rerun the stored task with its stored data. Normal cards recover from a
+	 * failed card-detail or list request, resending the detail along with the current month's list.
 	 */
 	@Override
 	protected final void onRetry() {
@@ -1299,6 +1299,9 @@ public class UPActivityCardDetail extends UPActivityBase implements
 			break;
 		default:
 			switch (pendingRequestId.getID()) {
+			case 66:
+			case 122:
+			case 123:
 			case 34:
 				onScanPhoto();
 				// Mirrors the onCreate branch. Cards with a credit bill header reload the month
