@@ -782,7 +782,6 @@ public class UPActivityCards extends UPActivityBase {
                         }
                     }
                     if (pans.size() > 0) {
-                        currentUserId = new UPID(124);
                         sendEncryptedRequest(
                                 new UPID(124),
                                 UPNetworkRequest.Encrypt.VID,
@@ -926,6 +925,8 @@ public class UPActivityCards extends UPActivityBase {
 
                 iccardState = 2;
                 userState = 2;
+                // The card list cannot load without the user reply.
+                cardListState = 2;
                 refreshView();
                 break;
             case 114:
