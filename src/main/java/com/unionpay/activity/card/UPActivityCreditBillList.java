@@ -345,7 +345,8 @@ public class UPActivityCreditBillList extends UPActivityBase {
                     segmentTab.setVisibility(View.GONE);
                 }
                 
-                refreshBillViews(layout);
+                if (cbr.getRequestType() == requestType)
+                    refreshBillViews(layout);
                 if (layout.isAccountInfoHidden()) {
                     headAccountList.setVisibility(View.GONE);
                 } else {
@@ -524,6 +525,7 @@ public class UPActivityCreditBillList extends UPActivityBase {
                 reqParam.setFlag(false);
 
                 onCancel();
+                rmbRecordList.setRequestStatus(RequestStatus.STATUS_LOADING);
                 showLoadingWithColor(Color.WHITE);
                 scrollView.scrollTo(0, 0);
                 segmentTab.resetSelection();
