@@ -122,6 +122,7 @@ public class UPActivityDeductTrans extends UPActivityBase {
         if (listView.getFooterViewsCount() <= 1
                 && footerView.getParent() == null)
             listView.addFooterView(footerView);
+        footerView.setVisibility(View.VISIBLE);
         if (isVisible)
         {
             loadingView.setVisibility(View.VISIBLE);
