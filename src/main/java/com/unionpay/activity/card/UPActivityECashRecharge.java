@@ -306,10 +306,9 @@ public class UPActivityECashRecharge extends UPActivityBase {
             trackEventSimple("PBOCrecharge_pay_apply", (String[]) null, (Object[]) null);
             int cents;
             try {
-              // The amount in cents is truncated, not rounded, and a float error can lose a cent;
-              // for example 0.29 * 100 gives 28.999..., which becomes 28. An unparsable amount
-              // becomes 0.
-              cents = (int) (Double.valueOf(Double.parseDouble((String) UPActivityECashRecharge.this.amountInput.getValue())) * 100.0D);
+              // The amount in cents is rounded to the nearest cent; for example 0.29 gives 29. An
+              // unparsable amount becomes 0.
+              cents = (int) Math.round(Double.valueOf(Double.parseDouble((String) UPActivityECashRecharge.this.amountInput.getValue())) * 100.0D);
             } catch (NumberFormatException ex) {
               ex.printStackTrace();
               cents = 0;
@@ -515,9 +514,9 @@ public class UPActivityECashRecharge extends UPActivityBase {
   final int onScanPhoto() {
     int amount;
     try {
-      // The amount is truncated to cents, the same way as in the click handler; for example
+      // The amount is rounded to cents, the same way as in the click handler; for example
       // "12.50" gives 1250 and an unparsable value gives 0.
-      amount = (int) (Double.valueOf(Double.parseDouble((String) this.amountInput.getValue())) * 100.0D);
+      amount = (int) Math.round(Double.valueOf(Double.parseDouble((String) this.amountInput.getValue())) * 100.0D);
     } catch (NumberFormatException ex) {
       ex.printStackTrace();
       amount = 0;
