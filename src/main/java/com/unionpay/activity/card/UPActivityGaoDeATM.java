@@ -138,7 +138,7 @@ public class UPActivityGaoDeATM extends UPActivityBase
 			return;
 		}
 		
-		// A non-zero rcode is ignored without hiding the loading view or resetting searchState, so
+		// A non-zero rcode shows the fail view without resetting searchState, so
 		// onRetry can still re-run an ATM search.
 		if (0 == rcode) {
 			
@@ -197,6 +197,8 @@ public class UPActivityGaoDeATM extends UPActivityBase
                 // this search.
                 searchState = SEARCH_STATE_NONE;
             } 
+		} else {
+			showLoadFailDefault();
 		}
 	}
 	
