@@ -212,15 +212,14 @@ public class UPActivityMetro extends UPActivityBase {
                                     UPStationInfo localStationData = GsonHolder.getGson().fromJson(dataContent, UPStationInfo.class);
                                     localStationDataBase = localStationData;
                                     // If the stored file cannot be parsed, maxVer stays 0 and
-                                    // localStationDataBase stays null. The bundled table then wins
-                                    // only when its version is above 0.
+                                    // localStationDataBase stays null. The bundled table then wins.
                                     maxVer = localStationData.getServerSideMaxVer();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 // A bundled version strictly newer than the stored one overwrites
                                 // the file. On a tie or an older bundle, the stored copy is kept.
-                                if (maxVer < localMaxVer) {
+                                if (maxVer < localMaxVer || localStationDataBase == null) {
                                     FileUtils.writeFile(GsonHolder.getGson().toJson(stationInfoBase, UPStationInfo.class), dataFile, "UTF-8");
                                     stationDataList = stationInfoBase.getStationDataList();
                                 } else {
