@@ -166,6 +166,7 @@ public class UPActivityCoupon extends UPActivityBase implements WheelCallback {
 	private void loadBills(boolean showTipIfFailed) {
 		billLoadState = 0;
 
+		selectCategory(categoryAdapter.getHighlightedPosition());
 		String mccCategory = categoryAdapter
 				.getItem(categoryAdapter.getSelectedPosition()).getTypeCode();
 		String mcc = typeAdapter.getItem(typeAdapter.getSelectedPosition())
