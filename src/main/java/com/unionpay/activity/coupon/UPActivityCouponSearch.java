@@ -414,6 +414,7 @@ public class UPActivityCouponSearch extends UPActivityBase implements
 		}
 		UPBill[] coupons = billListRespParam.getBills();
 		if (coupons != null && coupons.length != 0) {
+		    searchPending = false;
 		    showResults();
 		    billAdapter.addItems(Arrays.asList(coupons));
 		    tabListView.showContentOrEmpty();
@@ -489,6 +490,9 @@ public class UPActivityCouponSearch extends UPActivityBase implements
 	}
 	if (!bizAreasLoaded) {
 	    requestBizAreas();
+	}
+	if (merchantTypesLoaded && bizAreasLoaded) {
+	    loadBills(false);
 	}
     }
 
