@@ -104,7 +104,7 @@ public final class PaymentClickListener implements View.OnClickListener {
 				uPActivityPayment = this.activity;
 				uPActivityPayment2 = this.activity;
 				uPActivityPayment.saveBill(this.activity.appInfo.getID(), this.activity.payRequest, UPAppInfo.getStyle(this.activity.appInfo.getDest()));
-				if (this.activity.remindBox.isChecked()) {
+				if (this.activity.remindBox != null && this.activity.remindBox.isChecked()) {
 					remindFlag = true;
 				} else {
 					remindFlag = false;
