@@ -472,7 +472,7 @@ public class UPActivityCardPayment extends UPActivityPayBase {
             case 27:
                 cardNumber = this.cardInput.getPan();
                 String bin = (String) uid.getData();
-                if (8 != bin.length() && cardNumber.startsWith(bin)) {
+                if (cardNumber.startsWith(bin)) {
                     UPCardBinRespParam cardBinResp = sendRequestSync(uid, reqResult, UPCardBinRespParam.class);
                     if (cardBinResp != null) {
                         cardNumber = this.cardInput.getPan();
