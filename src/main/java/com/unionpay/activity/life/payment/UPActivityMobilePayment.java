@@ -503,6 +503,7 @@ public class UPActivityMobilePayment extends UPActivityPayBase implements Handle
 					if (view instanceof SubmitView) {
 						needSubmitButton = false;
 						SubmitView button = (SubmitView) view;
+						itemContainer.removeView(button);
 						setupSubmitButton(button.getHint(), button);
 					} else if (view instanceof AmountItem && "chongzhi".equals(appInfo.getDestPrefix())) {
 						AmountItem amountItem = (AmountItem) view;
@@ -754,11 +755,11 @@ public class UPActivityMobilePayment extends UPActivityPayBase implements Handle
 		switch (msg.what) {
 
 		case 10003:
-			// Each delayed message uses up one retry slot and asks for the result again with the
-			// stored signData.
+			// Each delayed message uses up one retry slot and sends the prequery again for the
+			// current number.
 			if (retryCount < retryDelays.length) {
 				retryCount++;
-				handlePayResult(signData, appInfo.getID());
+				requestPhoneInfo(phoneNumber);
 			}
 			ret = true;
 			break;
