@@ -334,6 +334,12 @@ public class UPActivityPayment extends UPActivityPayBase implements Handler.Call
 				categories = resp.getCategories();
 				if (categories.length > 0) {
 					showCategories();
+				} else {
+					action.removeAllViews();
+					inputView = null;
+					amountInput = null;
+					remindBox = null;
+					submit = null;
 				}
 			}
 			break;
