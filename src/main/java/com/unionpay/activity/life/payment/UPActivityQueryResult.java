@@ -359,7 +359,9 @@ public class UPActivityQueryResult extends UPActivityPayBase {
         } else {
           item.setValue(formItem.getValue());
         }
-        itemContainer.addView(item, itemParams);
+        if (!(item instanceof SubmitView)) {
+          itemContainer.addView(item, itemParams);
+        }
         if (item instanceof UPItemTextInput) {
           UPItemTextInput edit = (UPItemTextInput) item;
           edit.addTextListener(textChangeListener);
