@@ -414,8 +414,9 @@ public class UPActivityTransfer extends UPActivityPayPlugin {
 	public final void onCancelled(UPID id) {
 		super.onCancelled(id);
 		switch(id.getID()) {
-		// Only dialog 34 restores the button here.
+		// Both fee dialogs restore the button here.
 		case 34:
+		case 35:
 			submitButton.setClickable(true);
 			break;
 		}
