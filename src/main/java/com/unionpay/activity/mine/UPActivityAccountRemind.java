@@ -725,6 +725,7 @@ public class UPActivityAccountRemind extends UPActivityBase
 		{
 			case 115:
 				dismissDialogs();
+				readOnly = true;
 				trackEventSimple("bookkeepingSaveFail", (String[]) null, (Object[]) null);
 				break;
 			case 116:
@@ -820,9 +821,9 @@ public class UPActivityAccountRemind extends UPActivityBase
 				{
 					cardPan = null;
 				}
-				// Converted to cents by truncation, so "5.5" becomes 550. Fractions beyond two
-				// decimals are dropped.
-				long amount = (long) (dAmount * 100);
+				// Converted to cents by rounding, so "5.5" becomes 550. Fractions beyond two
+				// decimals are rounded to the nearest cent.
+				long amount = Math.round(dAmount * 100);
 				if (accountDetail != null)
 				{
 					// An update is keyed by the entry's create time. The selected tab decides the
