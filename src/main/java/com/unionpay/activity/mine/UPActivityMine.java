@@ -325,8 +325,12 @@ public class UPActivityMine extends UPActivityBase {
                 UPUserInfo userInfo = dataEngine.getUserInfo();
                 // A reply is dropped when the user logged out or switched accounts since the
                 // request went out, so stale data never overwrites the current user; the in-flight
-                // flag stays set in that case.
-                if (userInfo == null || !userInfo.getUserID().equals(this.userGetId.getData())) { break; }
+                // flag is still cleared and the spinner stopped in that case.
+                if (userInfo == null || !userInfo.getUserID().equals(this.userGetId.getData())) {
+                    userGetInFlight = false;
+                    refreshScrollView.onRefreshComplete();
+                    break;
+                }
                 UPUserGetRespParam resp = sendRequestSync(paramUPID, paramString, UPUserGetRespParam.class);
                 if (resp != null) {
                     // The flag is cleared only when the response parses; a null parse leaves it
