@@ -416,7 +416,9 @@ public class UPActivityMyBillList extends UPActivityBase {
                 // update ui
                 adapter.setRequestStatus(RequestStatus.STATUS_FAIL);
                 if (adapter.isEmpty()) {
-                    showLoadFailDefault();
+                    if (tab == currentTab) {
+                        showLoadFailDefault();
+                    }
                     // This break only leaves the switch early. There is no further work either
                     // way.
                     if (tab == MyBillTab.UNUSED) {
@@ -424,6 +426,7 @@ public class UPActivityMyBillList extends UPActivityBase {
                     }
                 } else {
                     updateFooter(listView, adapter, false);
+                    adapter.setHasMore(true);
                 }
             }
             break;
