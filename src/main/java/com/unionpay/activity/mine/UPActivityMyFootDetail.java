@@ -62,9 +62,9 @@ public class UPActivityMyFootDetail extends UPActivityBase {
         conditionView = (UPTextView) findViewById(R.id.condition_content);
 
         Bundle bundle = getIntent().getExtras();
-        // getExtras may return null when no extras were passed, which would throw here before the
-        // type check.
-        Serializable serializable = bundle.getSerializable("my_foot_data");
+        // getExtras may return null when no extras were passed, in which case nothing is read and
+        // the activity finishes.
+        Serializable serializable = bundle != null ? bundle.getSerializable("my_foot_data") : null;
         if (serializable != null && serializable instanceof UPMultiFootDetailInfo) {
             UPMultiFootDetailInfo footInfo = (UPMultiFootDetailInfo) serializable;
             cardIdView.setText(footInfo.getCard());
