@@ -131,7 +131,7 @@ public class UPActivityMyMessage extends UPActivityBase {
         @Override
         public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
                 int position, long id) {
-            if (!messageAdapter.isCheckBoxVisible()) {
+            if (!messageAdapter.isCheckBoxVisible() && position >= 1 && position <= messages.size()) {
                 // The list position is passed as the dialog id. onConfirmed subtracts 1 from it,
                 // and ids of 0 or more mean a single delete.
                 showConfirmDialogFull(position, null, LocalStrings.getString("msg_delete_my_message"),
