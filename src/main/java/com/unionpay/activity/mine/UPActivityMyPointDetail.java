@@ -279,7 +279,7 @@ public class UPActivityMyPointDetail extends UPActivityBase {
                     // requests.
                     instiInfo = insti.get(0);
                     if (instiInfo != null) {
-                        onScanPhoto();
+                        loadMore(true);
                         // The balance is queried only when no bonus value was passed in; a
                         // passed-in value is shown as is.
                         if (TextUtils.isEmpty(bonus)) {
@@ -359,9 +359,12 @@ public class UPActivityMyPointDetail extends UPActivityBase {
             if (adapter.isDataEmpty()) {
                 // A failure on an empty list takes the whole screen; with rows already shown only
                 // the footer switches to tap to retry.
-                showLoadFailDefault();
+                if (currentTab == tab) {
+                    showLoadFailDefault();
+                }
             } else {
                 updateFooter(listView, adapter, false);
+                adapter.setHasMore(true);
             }
             break;
         case 71:
@@ -390,7 +393,9 @@ public class UPActivityMyPointDetail extends UPActivityBase {
             }
             // Marked as loading before the request is sent, so a scroll event in between cannot
             // start a duplicate fetch.
-            adapter.setRequestStatus(RequestStatus.STATUS_LOADING);
+            if (instiInfo != null) {
+                adapter.setRequestStatus(RequestStatus.STATUS_LOADING);
+            }
             onScanPhoto();
         }
     }
