@@ -84,7 +84,7 @@ public class UPActivityMyQueryBalance extends UPActivityBase {
      * Holds the first five children of inputParent. Child 1 must be a UPItemDownSelector, because
      * the loop below casts it.
      */
-    static final UPItemBase[] inputItems = new UPItemBase[5];
+    final UPItemBase[] inputItems = new UPItemBase[5];
 
     private int fontSize;
     private int padding, smallPadding;
@@ -133,6 +133,7 @@ public class UPActivityMyQueryBalance extends UPActivityBase {
                 "card_data");
         if (cardInfo == null) {
             finish();
+            return;
         } else {
             cardNumView.setText(cardInfo.getBankName() + "    "
                     + cardInfo.getCardLastFourNum());
@@ -249,6 +250,9 @@ public class UPActivityMyQueryBalance extends UPActivityBase {
         public void onClick(View v) {
             // An empty PIN is sent as an empty string and never passed to encryptPwd.
             String pin = (String) inputItems[4].getValue();
+            // encryptPwd reads the PIN from the native buffer, so the entered PIN goes there first.
+            IJniInterface.clearPwd();
+            IJniInterface.appendPwd(pin);
             // The constructor takes mobile (child 3), PIN, certificate type (child 1), certificate
             // number (child 2) and name (child 0), which is not the on-screen order.
             UPAccountQueryReqParam param = new UPAccountQueryReqParam(
