@@ -303,6 +303,7 @@ public class UPActivityOrderList extends UPActivityPayBase implements WheelCallb
 				showContent();
 				tabListView.showLoadFailed();
 			}
+			isRefresh = false;
 		}
 			break;
 		case 49: {
