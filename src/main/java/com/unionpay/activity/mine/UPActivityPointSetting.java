@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class UPActivityPointSetting extends UPActivityBase {
 	
 	/**
-	 * Both stay unset in the code shown, so the save request sends whatever values they hold.
+	 * Both are set from the selected row, and the save request sends the values they hold.
 	 */
 	String instiCode, levelCode;
 	boolean submitted = false, showFooter = true;
@@ -94,8 +94,8 @@ public class UPActivityPointSetting extends UPActivityBase {
 							
 						}
 					});
-					// The save button sits in a footer that cannot be selected. Row clicks only
-					// record selectedIndex and redraw the list.
+					// The save button sits in a footer that cannot be selected. Row clicks
+					// record selectedIndex and the row's codes, and redraw the list.
 					listView.addFooterView(footerView, null, false);
 					final PointSettingAdapter adapter = new PointSettingAdapter(this);
 					listView.setAdapter(adapter);
@@ -105,6 +105,8 @@ public class UPActivityPointSetting extends UPActivityBase {
 								int position, long id) {
 							noSelection = false;
 							selectedIndex = position;
+							instiCode = items[position].extra;
+							levelCode = items[position].value;
 							adapter.notifyDataSetChanged();
 						}					
 					});
