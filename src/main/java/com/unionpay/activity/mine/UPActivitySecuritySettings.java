@@ -260,8 +260,13 @@ public class UPActivitySecuritySettings extends UPActivityBase implements Avatar
         }
         Intent intentCamera = new Intent("android.media.action.IMAGE_CAPTURE");
         intentCamera.putExtra("output", Uri.fromFile(tmpFile));
-        // Unlike the gallery pick, a missing camera app is not caught here.
-        startActivityForResult(intentCamera, 128);
+        // Like the gallery pick, a missing camera app shows a toast.
+        try {
+            startActivityForResult(intentCamera, 128);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            showToastMessage(LocalStrings.getString("toast_system_application_not_found"));
+        }
     }
 
     /**
