@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class UPActivityRecommendApps extends UPActivityBase {
 	/**
-	 * This list is replaced with each page's results rather than appended to. The adapter reads it
+	 * Each page's results are appended to this list. The adapter reads it
 	 * directly.
 	 */
 	ArrayList<UPDownloadAppInfo> apps = new ArrayList<UPDownloadAppInfo>();
@@ -88,8 +88,10 @@ public class UPActivityRecommendApps extends UPActivityBase {
 				String more = respParam.getMore();
 				String next = respParam.getNext();
 
-				// A null result list would make the adapter's getCount throw.
-				apps = respParam.getResults();
+				// A null result list adds nothing, so the adapter keeps a non-null list.
+				if (respParam.getResults() != null) {
+					apps.addAll(respParam.getResults());
+				}
 
 				// more字段为空或为0时没有更多数据,移除底部加载项
 				if (TextUtils.isEmpty(more) || more.equals("0")) {
