@@ -40,6 +40,7 @@ import com.unionpay.widget.UPTextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -106,6 +107,15 @@ public class UPActivityCashCircle extends UPActivityBase {
 	@Override
 	protected final String getPageName() {
 		return "Paipaicard_eCashRechargeView";
+	}
+
+	private static boolean isNumber(String s) {
+		try {
+			Double.parseDouble(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	ShareCallback shareCallback = new ShareCallback() {
@@ -308,6 +318,9 @@ public class UPActivityCashCircle extends UPActivityBase {
 				if (money.equals("")) {
 					Toast.makeText(UPActivityCashCircle.this, "请输入充值金额",
 							Toast.LENGTH_LONG).show();
+				} else if (!isNumber(money)) {
+					Toast.makeText(UPActivityCashCircle.this, "请输入充值金额",
+							Toast.LENGTH_LONG).show();
 				} else if ((Double.parseDouble(money)) < 10) {
 					Toast.makeText(UPActivityCashCircle.this, "充值金额不能低于10元",
 							Toast.LENGTH_LONG).show();
@@ -319,10 +332,9 @@ public class UPActivityCashCircle extends UPActivityBase {
 					double wamount = Double.parseDouble(money);
 					String procamount;
 					// An example of the conversion to cents: 12.5 is formatted as "12.50" and
-					// joined to "1250". This relies on "%.2f" using "." as the separator. Under a
-					// locale that writes a decimal comma, there is only one split part and "00" is
-					// appended to the comma form.
-					String amount = String.format("%.2f", wamount);
+					// joined to "1250". The format uses Locale.US so that "." is always the
+					// separator, whatever the device locale.
+					String amount = String.format(Locale.US, "%.2f", wamount);
 					String[] splitMoney = amount.split("\\.");
 					if (splitMoney.length == 2) {
 						procamount = splitMoney[0] + splitMoney[1];
