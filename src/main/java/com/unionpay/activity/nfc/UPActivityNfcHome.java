@@ -250,6 +250,7 @@ public class UPActivityNfcHome extends UPActivityBase implements View.OnClickLis
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(readErrorWhat));
 			}
 		}
 	}
