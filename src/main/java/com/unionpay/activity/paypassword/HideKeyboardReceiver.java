@@ -26,8 +26,10 @@ class HideKeyboardReceiver extends ResultReceiver {
     @Override
     protected void onReceiveResult(int i, Bundle bundle) {
         super.onReceiveResult(i, bundle);
-        // Throws if a result arrives after clearController, since the controller is not
-        // null-checked.
-        this.controller.showKeyboard();
+        // Ignores a result that arrives after clearController.
+        KeyboardShowable current = this.controller;
+        if (current != null) {
+            current.showKeyboard();
+        }
     }
 }
