@@ -152,8 +152,12 @@ public class UPItemPayPasswordItemPin extends UPItemPayPasswordTextInput impleme
 					else
 						suppressNextShow = true;
 
-			// A new popup is always built and shown, even when an older one was open; the older
-			// one is not released here.
+			// A new popup (its keys newly shuffled) is built and shown; the older one is closed
+			// and released first.
+			if (keyboard != null) {
+				keyboard.hide();
+				keyboard.release();
+			}
 			keyboard = new KeyboardPopup(getContext(), keyClickListener, this);
 			keyboard.show(this);
 			break;
