@@ -316,7 +316,7 @@ public class UPActivityPrivilegeList extends UPActivityBase implements
 			// The child selection is restored only when returning to the category whose filter is
 			// applied.
 			if (leftPosition == firstLevel.selectedIndex) {
-				childAdapter.setSelectedPosition(leftPosition);
+				childAdapter.setSelectedPosition(selectedChildIndex);
 			}
 			firstLevel.notifyDataSetChanged();
 			childAdapter.notifyDataSetChanged();
