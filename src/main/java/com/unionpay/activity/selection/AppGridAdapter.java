@@ -66,9 +66,9 @@ final class AppGridAdapter extends BaseAdapter {
 		if (position < itemCount) {
 			UPLifeAppItems item = selection.selectionItems[position];
 
-			// Apps not found by the data engine leave the recycled cell as it was, showing the
-			// previous app's content.
+			// Apps not found by the data engine show an empty cell.
 			if (selection.dataEngine.getAppInfo(item.getAppId()) != null) {
+				holder.iconView.setVisibility(View.VISIBLE);
 				holder.iconView.loadImage(selection.dataEngine.getIconFullUrl(item.getImageUrl()),
 										R.drawable.ic_image_loading);
 				holder.titleView.setText(item.getAppShowName());
@@ -79,6 +79,10 @@ final class AppGridAdapter extends BaseAdapter {
 				} else {
 					holder.badgeView.setVisibility(View.GONE);
 				}
+			} else {
+				holder.iconView.setVisibility(View.INVISIBLE);
+				holder.titleView.setText("");
+				holder.badgeView.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
