@@ -156,6 +156,13 @@ public class UPQrShowingActivity extends UPActivityBase {
 
     private boolean pwdFreeFlow = false;
 
+    private final Runnable secureKeyProgressRunnable = new Runnable() {
+
+        public void run() {
+            showProgressDialog(LocalStrings.getString("tip_processing"));
+        }
+    };
+
     private Handler handler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -467,12 +474,7 @@ public class UPQrShowingActivity extends UPActivityBase {
      * running.
      */
     private void requestSecureKey(String orderId) {
-        new Handler().postDelayed(new Runnable() {
-
-            public void run() {
-                showProgressDialog(LocalStrings.getString("tip_processing"));
-            }
-        }, 500);
+        handler.postDelayed(secureKeyProgressRunnable, 500);
         String chspuserid = dataEngine.getUserInfo().getChspUserID();
         UPPaySecureKeyReqParam reqSPNum = new UPPaySecureKeyReqParam(orderId, chspuserid,
                 cardSelector.getSelectedValue(), transactionNum);
@@ -831,7 +833,7 @@ public class UPQrShowingActivity extends UPActivityBase {
                 }
                 break;
             case 137:
-
+                handler.removeCallbacks(secureKeyProgressRunnable);
                 UPSecureKeygetSecureKeyRespParam reSPr = sendRequestSync(upid, data,
                         UPSecureKeygetSecureKeyRespParam.class);
                 if (reSPr != null) {
@@ -895,6 +897,7 @@ public class UPQrShowingActivity extends UPActivityBase {
                 break;
 
             case 137:
+                handler.removeCallbacks(secureKeyProgressRunnable);
                 super.onNavigateByAction(upid, action, data);
                 dismissDialogs();
                 break;
