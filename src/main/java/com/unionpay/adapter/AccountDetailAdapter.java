@@ -14,6 +14,8 @@ import java.util.List;
 public final class AccountDetailAdapter extends AccountDetailAdapter2 {
     
     protected List<UPAccountDetail> details = new ArrayList<UPAccountDetail>();
+
+    private final SparseArray<List<UPAccountDetail>> rowsByKey = new SparseArray<List<UPAccountDetail>>();
     
     public AccountDetailAdapter(Context context) {
         super(context);
@@ -25,17 +27,33 @@ public final class AccountDetailAdapter extends AccountDetailAdapter2 {
             currentMonth = month;
         }
         
-        // Totals are stored per key while details just accumulate, so calling twice with the same
-        // list adds its rows twice.
+        // Totals and rows are tracked per key, so loading a key again replaces its earlier rows.
         AmountTotals totals = calculateTotals(list);
         monthTotals.put(key, totals);
+        List<UPAccountDetail> previous = rowsByKey.get(key);
+        if (previous != null) {
+            removeRows(previous);
+        }
+        rowsByKey.put(key, new ArrayList<UPAccountDetail>(list));
         details.addAll(list);
         notifyDataSetChanged();
+    }
+
+    private void removeRows(List<UPAccountDetail> rows) {
+        for (UPAccountDetail row : rows) {
+            for (int i = 0; i < details.size(); i++) {
+                if (details.get(i) == row) {
+                    details.remove(i);
+                    break;
+                }
+            }
+        }
     }
 
     @Override
     public void clearData() {
         details.clear();
+        rowsByKey.clear();
         // No notifyDataSetChanged here; the caller must refresh after clearing.
         monthTotals.clear();
     }
