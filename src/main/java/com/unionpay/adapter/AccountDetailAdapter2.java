@@ -368,6 +368,7 @@ public class AccountDetailAdapter2 extends BaseAdapter {
             UPAccountDetail detail = (UPAccountDetail) obj;
             // if have a mcc type, we should set type tip and bg
             if (detail.getDeclareType() != null) {
+                vh.mccTypeName.setVisibility(View.VISIBLE);
                 vh.billPic.loadImage(dataEngine.getIconUrl(detail.getDeclareType().getIcon()),
                         R.drawable.default_image);
                 String name = detail.getDeclareType().getName();
@@ -386,6 +387,10 @@ public class AccountDetailAdapter2 extends BaseAdapter {
                     }
                 }
                 vh.mccTypeName.setText(detail.getDeclareType().getName());
+            } else {
+                vh.billPic.loadImage(null, R.drawable.default_image);
+                vh.mccTypeName.setText("");
+                vh.mccTypeName.setVisibility(View.INVISIBLE);
             }
 
             // The shop line uses the remark first, then the merchant abbreviation, then the
