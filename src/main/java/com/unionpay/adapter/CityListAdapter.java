@@ -42,11 +42,10 @@ public final class CityListAdapter extends BaseDataAdapter<UPCityInfo>{
 	private DataSetObserver dataSetObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
-			// Rebuilds only when the row count differs from the category count, so a change that
-			// keeps both counts equal leaves the map stale. Items must be grouped by category: a
+			// Rebuilds the map on every change. Items must be grouped by category: a
 			// category that appears again after a different one overwrites its first position with
 			// the later one.
-			if (getCount() != categoryPositions.size()) {
+			{
 				categoryPositions.clear();
 
 				String lastCategory = "";
