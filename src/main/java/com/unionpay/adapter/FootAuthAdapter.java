@@ -28,6 +28,13 @@ public final class FootAuthAdapter extends ArrayAdapter<Object>
         super(context, R.layout.my_foot_auth_item);
     }
     
+    @Override
+    public void notifyDataSetChanged()
+    {
+        lastPosition = -1;
+        super.notifyDataSetChanged();
+    }
+    
     @SuppressWarnings("unchecked")
     private boolean bindValue(View v, Object o)
     {
@@ -38,6 +45,8 @@ public final class FootAuthAdapter extends ArrayAdapter<Object>
         // 如果空数据，隐藏本view
         if (null == o)
             v.setVisibility(View.GONE);
+        else if (null != v)
+            v.setVisibility(View.VISIBLE);
         
         // A null value matches no instanceof below, so nothing else is bound.
         if (v instanceof TextView)
