@@ -46,10 +46,14 @@ public final class InstiPointAdapter extends BaseDataAdapter<UPInstiInfo>
             point.setVisibility(View.VISIBLE);
             
             String pointValue = insti.getInstiPointAt();
-            // A null or empty point value leaves the text unchanged.
+            // A null or empty point value clears the text.
             if(!TextUtils.isEmpty(pointValue))
             {
                 point.setText(String.format(LocalStrings.getString("points"), pointValue));
+            }
+            else
+            {
+                point.setText("");
             }
         }
         
