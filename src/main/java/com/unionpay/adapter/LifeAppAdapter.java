@@ -82,10 +82,12 @@ public final class LifeAppAdapter extends BaseAdapter {
 
         UPLifeAppItems tempItem = (UPLifeAppItems) getItem(position);
 
-        // Apps unknown to the data engine leave the recycled row's old icon and name.
+        // Apps unknown to the data engine hide the recycled row.
         if (dataEngine.getAppInfo(tempItem.getAppId()) == null) {
+            convertView.setVisibility(View.INVISIBLE);
             return convertView;
         }
+        convertView.setVisibility(View.VISIBLE);
 
         holder.iconView.loadImage(dataEngine.getIconFullUrl(((UPLifeAppItems) getItem(position)).getImageUrl()),
                 R.drawable.ic_image_loading);
