@@ -117,7 +117,10 @@ public final class PrivilegeAdapter extends BaseAdapter {
         holder.descView.setText(privilege.getServiceDetail());
 
         String[] banks = privilege.getBanks();
-        // Null banks leave the icons as the recycled row had them; extra banks past columnCount
+        if (banks == null) {
+            banks = new String[0];
+        }
+        // Null banks hide every icon of the recycled row; extra banks past columnCount
         // are not shown.
         if (banks != null) {
             int length = banks.length;
