@@ -42,8 +42,13 @@ public final class SecKillCouponAdapter extends BaseDataAdapter<UPSecKillInfo> {
         String couponDateStatus = secKillInfo.getCouponDateStatus();
         String couponLeftNumStatus = secKillInfo.getCouponLeftNumStatus();
         String branchNum = secKillInfo.getBranchNum();
-        // branchNum must be a number; null or text throws NumberFormatException.
-        int num = Integer.parseInt(branchNum);
+        // A missing or non-numeric branchNum counts as no branches.
+        int num = 0;
+        try {
+            num = Integer.parseInt(branchNum);
+        } catch (NumberFormatException e) {
+            num = 0;
+        }
         
         String iconPath = UPUtils.checkAdditionalUrl(secKillInfo.getCouponPicPath());
         couponPicView.setCornerRadius(
