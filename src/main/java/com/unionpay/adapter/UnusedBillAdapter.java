@@ -63,6 +63,7 @@ public final class UnusedBillAdapter extends BillListAdapter
                 imageview1.setVisibility(View.GONE);
             }
             uptextview.setText(upmybillinfo.getBrandNm());
+            uptextview2.setVisibility(View.VISIBLE);
             uptextview2.setText(upmybillinfo.getActivityDesc());
         }
         upurlimageview.setMaskColor(activity.getResources().getColor(R.color.transparent));
