@@ -129,6 +129,7 @@ public final class UnusedBillAdapter2 extends BillListAdapter
             billType.setEnabled(false);
             
             billName.setText(busItem.getBrandNm());
+            billRule.setVisibility(View.VISIBLE);
             billRule.setText(busItem.getActivityDesc());
             
             applyEffectState(busItem.isEffectiveIn(), billIcon, billEffect);
