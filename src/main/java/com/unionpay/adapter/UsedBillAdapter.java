@@ -79,6 +79,7 @@ public final class UsedBillAdapter extends BillListAdapter
                 type.setVisibility(View.VISIBLE);
             
             name.setText(busItem.getBrandNm());
+            rule.setVisibility(View.VISIBLE);
             rule.setText(busItem.getActivityDesc());
         }
         
