@@ -15,8 +15,11 @@ public abstract class UPActivityPayPlugin extends UPActivityBase {
 
 	private String payingTn;
 
+	private boolean payCancelled;
+
 	private Intent payIntent(String tn) {
 		payingTn = tn;
+		payCancelled = false;
 		Intent intent = new Intent().setClassName(this, "com.unionpay.uppay.PayActivity");
 		intent.putExtra("paydata", tn);
 		intent.putExtra("ex_mode", IJniInterface.getPayPluginMode());
@@ -54,6 +57,7 @@ public abstract class UPActivityPayPlugin extends UPActivityBase {
 
 	/** The user gave up the payment. */
 	protected final void doCancel() {
+		payCancelled = true;
 		closePayPlugin();
 		onPayCancel();
 	}
@@ -65,6 +69,10 @@ public abstract class UPActivityPayPlugin extends UPActivityBase {
 			return;
 		}
 		dismissDialogs();
+		if (payCancelled) {
+			payCancelled = false;
+			return;
+		}
 		onPayResult(payingTn);
 		String result = data == null ? null : data.getStringExtra("pay_result");
 		if ("success".equals(result)) {
