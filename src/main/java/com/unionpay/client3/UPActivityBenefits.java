@@ -171,20 +171,20 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 
 	/**
 	 * Fills the list from "busi_list". A "more" reply appends and clears the loadingMore flag; any
-	 * other reply replaces the list. When "busi_list" is absent, the list is still cleared but the
-	 * view is left as it was.
+	 * other reply replaces the list. When "busi_list" is absent, the list and the view are left as
+	 * they were.
 	 */
 	private void parseBenefitList(JSONObject resp) throws JSONException {
 
+		JSONArray lstBenefits = resp.optJSONArray("busi_list");
+
 		if (loadingMore) {
 			loadingMore = false; 
-		} else {
+		} else if (lstBenefits != null) {
 			benefitList.clear();
 		}
 
 		firstLoad = false;
-
-		JSONArray lstBenefits = resp.optJSONArray("busi_list");
 
 		if (lstBenefits != null) {
 
@@ -379,6 +379,7 @@ public class UPActivityBenefits extends UPActivityBase implements TabListener {
 					tabListView.showFail();
 				}
 			}
+			loadingMore = false;
 		}
 	}
 
