@@ -74,7 +74,7 @@ public class UPActivityICCardRecharge extends UPActivityICCardBase {
 
     /**
      * Returns the entered amount in cents, for example "12.5" gives 1250; bad input gives 0.
-     * intValue truncates, so a double product just under a whole cent loses that cent.
+     * Digits beyond the cents are dropped.
      */
     final int initLoadingViews() {
         String amountStr = amountInput.getTrimmedText();
@@ -82,7 +82,7 @@ public class UPActivityICCardRecharge extends UPActivityICCardBase {
         try {
             final Double value = Double.valueOf(Double.parseDouble(amountStr));
             final Double cents = value * 100.0D;
-            amount = cents.intValue();
+            amount = new BigDecimal(amountStr).movePointRight(2).intValue();
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
