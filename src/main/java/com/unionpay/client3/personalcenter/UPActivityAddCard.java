@@ -153,9 +153,11 @@ public class UPActivityAddCard extends UPActivityBase
     {
         super.goBack();
         InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
-        // getCurrentFocus() returns null when no view has focus, and this line then throws
-        // NullPointerException.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+        // getCurrentFocus() returns null when no view has focus, and the keyboard is then left
+        // alone.
+        View focus = getCurrentFocus();
+        if (focus != null)
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 2);
     }
 
     @Override
