@@ -76,9 +76,8 @@ public class UPActivityAddRemindDay extends UPActivityBase
             } else {
                 this.bankInfoLayout.setVisibility(0);
             }
-            // remindData must be non-null here; when it is null, a type-1 app throws
-            // NullPointerException.
-            this.infoView.setTag(this.remindData.getLabel());
+            // When remindData is null, a type-1 app gets an empty label.
+            this.infoView.setTag(this.remindData != null ? this.remindData.getLabel() : "");
             break;
         case 2:
             this.bankInfoLayout.setVisibility(8);
