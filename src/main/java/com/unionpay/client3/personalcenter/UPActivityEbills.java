@@ -218,6 +218,9 @@ public class UPActivityEbills extends UPActivityBase {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			requestWithKey(request, "10003");
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			requestWithKey(request, "10003");
 		}
 	}
 
