@@ -93,7 +93,7 @@ public class UPActivityLogin extends UPActivityBase {
 					accountFlag = 1;
 				}
 			}
-			if (accountFlag != 0) {
+			if (accountFlag == 0) {
 				login.showToastMessage(UPResource.getString("toast_account_error"));
 				return;
 			}
