@@ -147,10 +147,10 @@ public class UPActivityMyMessage extends UPActivityBase {
 			}
 			switch (request.getRequestCode()) {
 			case 37: {
-				// optJSONArray returns null when "messages" is missing, and length() would then
-				// throw. Only a JSONException is caught below.
+				// optJSONArray returns null when "messages" is missing, which is treated as no
+				// messages. Only a JSONException is caught below.
 				final JSONArray msgArray = object.optJSONArray("messages");
-				final int size = msgArray.length();
+				final int size = msgArray == null ? 0 : msgArray.length();
 				for (int i = 0; i < size; ++i) {
 					final UPMyMessage message = UPMyMessage
 							.initFromJson(msgArray.getJSONObject(i));
