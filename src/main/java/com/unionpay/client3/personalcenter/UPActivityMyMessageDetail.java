@@ -31,6 +31,9 @@ public class UPActivityMyMessageDetail extends UPActivityBase {
 		// Dialog 1 is the delete confirmation from onRefresh. It is shown whenever onRefresh runs,
 		// even if no message was loaded, and message would then be null here.
 		case 1: {
+			if (message == null) {
+				break;
+			}
 			final Intent intent = new Intent();
 			intent.putExtra("message_id", message.getMsgId());
 			setResult(RESULT_OK, intent);
