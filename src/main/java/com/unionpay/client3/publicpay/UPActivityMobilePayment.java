@@ -204,10 +204,12 @@ public class UPActivityMobilePayment extends UPActivityPayBase implements Handle
     JSONObject obj = new JSONObject(result);
     Intent intent = new Intent(this, 
       UPActivityQueryResult.class);
-    // The remind selector and check box are read here without a null check. In onCreate they are
+    // The remind selector and check box are read here only when present. In onCreate they are
     // only assigned when the app can add reminders.
-    intent.putExtra("remind_days", this.remindDaySelector.getText());
-    intent.putExtra("remind_check_box", this.remindCheckBox.isCheckedState());
+    if ((this.remindDaySelector != null) && (this.remindCheckBox != null)) {
+      intent.putExtra("remind_days", this.remindDaySelector.getText());
+      intent.putExtra("remind_check_box", this.remindCheckBox.isCheckedState());
+    }
     intent.putExtra("prequery_msg", this.prequeryMsg);
     BizConfig config = BizConfig.parse(obj.getString("biz"));
     for (BizField field : config.getFields()) {
