@@ -389,9 +389,9 @@ public class UPActivityTrafficPayment extends UPActivityPayBase implements Handl
 			
 			selectCategory(selIndex);
 			
-			// Both selectors are hidden once categories load, so only the built form items show.
-			areaSelector.setVisibility(View.GONE);
-			categorySelector.setVisibility(View.GONE);
+			// Both selectors are shown once categories load, along with the built form items.
+			areaSelector.setVisibility(View.VISIBLE);
+			categorySelector.setVisibility(View.VISIBLE);
 			
 			showContent();
 		}
