@@ -179,10 +179,9 @@ public class UPPushService extends UPServiceBase {
 
                         JSONArray array = jsObj.optJSONArray("messages");
                         int i = 0;
-                        // A response without a "messages" array makes array null and throws a
-                        // NullPointerException here, which the JSONException handler does not
-                        // catch.
-                        for (i = 0; i < array.length(); i++) {
+                        // A response without a "messages" array makes array null and adds no
+                        // messages.
+                        for (i = 0; array != null && i < array.length(); i++) {
                             messages.add(PushMessage.fromJson(array.getString(i)));
                         }
 
@@ -220,6 +219,7 @@ public class UPPushService extends UPServiceBase {
                             intent.putExtra(message.pushType,
                                     message.payload);
                             intent.setAction("com.unionpay.push.receiver");
+                            intent.setPackage(getPackageName());
                             // Resets before use, so the value handed out is always between 1 and
                             // 999.
                             if (requestCode == 1000) {
