@@ -606,8 +606,15 @@ public class UPActivityMarketForCardAppsSearch extends UPActivityTsmBase impleme
 
 	@Override
 	public final void initLoadingViews() {
-		// The first load runs a search using whatever searchKey currently holds.
-		doSearch();
+		// The first load runs a search only if the input already holds a keyword; it waits for the
+		// filter menus like the search button does.
+		if (parseSearchKey()) {
+			if (banks != null) {
+				doSearch();
+			} else {
+				pendingSearch = true;
+			}
+		}
 	}
 
 	@Override
