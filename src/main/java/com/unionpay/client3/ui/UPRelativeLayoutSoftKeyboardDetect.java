@@ -46,11 +46,11 @@ public class UPRelativeLayoutSoftKeyboardDetect extends RelativeLayout
     int newWidth = View.MeasureSpec.getSize(widthMeasureSpec);
     // The first pass only records a baseline. An unchanged height fires nothing.
     if ((this.previousHeight != 0) && (this.previousHeight != newHeight))
-      if (this.screenWidth == newWidth)
+      if (this.screenHeight == newWidth)
       {
         // orientation changed: swap the stored screen dimensions
         int swap = this.screenWidth;
-        // The stored width equals the new width, so the height changed for rotation rather than
+        // The new width equals the stored height, so the height changed for rotation rather than
         // the keyboard. Swapping keeps later passes comparing against the new orientation.
         this.screenWidth = this.screenHeight;
         this.screenHeight = swap;
