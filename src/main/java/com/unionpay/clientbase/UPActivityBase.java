@@ -799,8 +799,10 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
             try
             {
                 istream = getAssets().open(fileName);
-                // Private: the platform refuses world-readable files to apps of target SDK 24 on.
+                // Opened private, since the platform refuses world-readable modes to apps of target
+                // SDK 24 on, then made readable so that the package installer can open it.
                 ostream = openFileOutput(fileName, Context.MODE_PRIVATE);
+                new File(getFilesDir(), fileName).setReadable(true, false);
                 byte[] buffer = new byte[1024];
                 // A read result of 0 also ends the loop, not only -1.
                 for (int length = 0; (length = istream.read(buffer)) > 0;)
