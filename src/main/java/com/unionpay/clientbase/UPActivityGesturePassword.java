@@ -211,7 +211,7 @@ public class UPActivityGesturePassword extends UPActivityBase implements Gesture
 		savedPattern = sessionManager.getUserName();
 		int left;
 		List<Integer> patterns = sessionManager.getPatterns();
-		UPLog.e("patterns", "patterns:" + patterns);
+		UPLog.e("patterns", "patterns:" + (patterns == null ? 0 : patterns.size()));
 		// With no stored gesture there is nothing to check, so the user is sent to set one up and
 		// this screen closes.
 		if (patterns == null || patterns.size() <= 0) {
@@ -234,6 +234,7 @@ public class UPActivityGesturePassword extends UPActivityBase implements Gesture
 			// E.g. 3 stored misses gives 2 tries left.
 			left = 5 - errorCount;
 			if (left <= 0) {
+				this.gestureLayout.disableInput();
 				showErrorTip(0);
 				showTryOverDialog();
 			} else {
