@@ -15,7 +15,6 @@ import com.unionpay.utils.UPLog;
 import com.unionpay.utils.UPMessageFactory;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -182,7 +181,7 @@ public class UPActivityGesturePasswordReset extends UPActivityBase implements Ge
 
 	@Override
 	public final void onPatternDetected(List<Integer> pattern) {
-		UPLog.d("onPatternDetected", Arrays.toString(pattern.toArray()));
+		UPLog.d("onPatternDetected", "size:" + pattern.size());
 
 		if (setupStep == 1) {
 			// Too short: the step stays at 1 and nothing is stored.
