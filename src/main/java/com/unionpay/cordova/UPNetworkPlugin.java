@@ -109,7 +109,7 @@ public class UPNetworkPlugin extends UPCordovaPlugin implements
 									request);
 						}
 						sendResult(context, PluginResult.Status.NO_RESULT, true);
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						sendResult(context, PluginResult.Status.ERROR, false);
 					}
 				}
