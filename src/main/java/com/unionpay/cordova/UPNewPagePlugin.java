@@ -74,6 +74,8 @@ public class UPNewPagePlugin extends UPCordovaPlugin {
 			}
 
 			startActivity(mIntent);// 这就是要jump到的目标activity
+			callbackContext.success();
+			result = true;
 
 		}
 		return result;
