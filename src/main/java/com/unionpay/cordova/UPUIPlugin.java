@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
+import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Handler;
@@ -47,16 +48,6 @@ public class UPUIPlugin extends UPCordovaPlugin {
 	int maxHeight = 0;
     Uri cameraImageUri = null;
 
-	private static void resetExifOrientation(String path) {
-		try {
-			ExifInterface oldExif = new ExifInterface(path);
-			oldExif.setAttribute(ExifInterface.TAG_ORIENTATION, "no");
-			oldExif.saveAttributes();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
-
 	private static int getExifRotation(String path) {
 		try {
 			ExifInterface oldExif = new ExifInterface(path);
@@ -88,7 +79,17 @@ public class UPUIPlugin extends UPCordovaPlugin {
 		    	Message m = new Message();
 		    	JSONObject obj = new JSONObject();
 		    	try {
+			    	int rotation = getExifRotation(path);
 			    	Bitmap sourceBitmap = ImageUtils.decodeSampledBitmap(path, maxWidth, maxHeight);
+			    	if (sourceBitmap != null && rotation != 0) {
+			    		Matrix matrix = new Matrix();
+			    		matrix.postRotate(rotation);
+			    		Bitmap rotated = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
+			    		if (rotated != sourceBitmap) {
+			    			sourceBitmap.recycle();
+			    			sourceBitmap = rotated;
+			    		}
+			    	}
 
 			    	ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			    	String base64 = "";
@@ -344,10 +345,6 @@ public class UPUIPlugin extends UPCordovaPlugin {
 		    			showToast(LocalStrings.getString("toast_cordova_plugin_ui_chooseimage_type_filter"));
 		    			sendErrorResult();
 		    		} else {
-			    		int rotation = getExifRotation(imagePath);
-			    		if (rotation != 0) {
-			    			resetExifOrientation(imagePath);
-			    		}
 			    		
 			    		compressImageAsync(imagePath);
 		    		}
@@ -362,10 +359,6 @@ public class UPUIPlugin extends UPCordovaPlugin {
 					sendErrorResult();
 				} else {
 					String imagePath = getRealFilePath(mWebActivity, cameraImageUri);
-					int rotation = getExifRotation(imagePath);
-					if (rotation != 0) {
-						resetExifOrientation(imagePath);
-					}
 					
 					File storage = new File(cameraImageUri.getPath());
 		            try {  
