@@ -43,6 +43,7 @@ public class UPWebPayPlugin extends UPCordovaPlugin implements Handler.Callback 
 				urlIndex = jsonObject.getString("urlIndex");
 			} catch (JSONException e) {
 				// urlIndex is optional
+				urlIndex = null;
 			}
 			// The message is queued, so handleMessage runs later on the handler's thread.
 			handler.sendEmptyMessage(1);
