@@ -528,8 +528,8 @@ public final class BillRecord  implements FinishCallback, Serializable, Comparab
     
     /**
      * Orders newer dates first: an earlier this.billDate returns 1. A record with an empty date
-     * sorts after one with a date. Two empty dates return -1, not 0. Equal dates also give -1, and
-     * a null argument or an unparsable date gives 0, so this ordering is not symmetric.
+     * sorts after one with a date. Two empty dates return 0. Equal dates also give 0, and
+     * a null argument or an unparsable date gives 0.
      */
     public final int compareDate(BillRecord to)
     {
@@ -537,7 +537,7 @@ public final class BillRecord  implements FinishCallback, Serializable, Comparab
         {
             if(TextUtils.isEmpty(to.billDate))
             {
-                return -1;
+                return TextUtils.isEmpty(this.billDate) ? 0 : -1;
             }
             else if(TextUtils.isEmpty(this.billDate))
             {
@@ -548,7 +548,7 @@ public final class BillRecord  implements FinishCallback, Serializable, Comparab
 
             if(dateThis != null && dateTo != null)
             {
-                return dateThis.before(dateTo) ? 1 : -1;
+                return dateTo.compareTo(dateThis);
             }
         }
         return 0;
