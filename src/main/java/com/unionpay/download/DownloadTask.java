@@ -161,7 +161,7 @@ public final class DownloadTask extends AsyncTask {
                     lastIncrement += len;
                     // Reports roughly every 1% of the body: with contentLength 200000, a callback
                     // fires after each 2000 or more new bytes.
-                    if (0 != contentLength && lastIncrement * 100 >= contentLength) {
+                    if (0 < contentLength && lastIncrement * 100 >= contentLength) {
                         if (null != progressListener) {
                             // Called on the worker thread, so listeners must not touch views
                             // directly.
