@@ -96,9 +96,15 @@ final class ICCardTask extends AsyncTask
     String str5 = (String)paramArrayOfObject[2];
     Bundle localBundle2 = this.owner.pbocManager.purchase(str3, str4, str5, null, null, null);
     PbocCardManager localPbocCardManager = this.owner.pbocManager;
-    // This needs the card info from a previous successful type 0 run, otherwise it throws a
-    // NullPointerException.
-    String str6 = this.owner.dataEngine.getIccardInfo().getAID();
+    // This needs the card info from a previous successful type 0 run, otherwise no balance is
+    // read.
+    UPICCardInfo localUPICCardInfo1 = this.owner.dataEngine.getIccardInfo();
+    if (localUPICCardInfo1 == null)
+    {
+      this.owner.pbocManager.endSession();
+      return localBundle2;
+    }
+    String str6 = localUPICCardInfo1.getAID();
     localPbocCardManager.selectAid(str6);
     // The AID is selected again before reading, so the balance comes after the load.
     String str7 = this.owner.pbocManager.getFormattedBalance();
