@@ -19,6 +19,9 @@ public final class PayIntentParser {
 			}
 
 			Bundle bundle = intent.getExtras();
+			if (null == bundle) {
+				break;
+			}
 			// appid
 			String appId = bundle.getString("aid");
 			// amount
