@@ -202,8 +202,13 @@ public final class NetworkManager implements ProgressListener, NetworkCallback
             UPResponse<T> result = GsonHolder.getGson().<UPResponse<T>>fromJson(json, 
             		new ParameterizedTypeImpl(UPResponse.class, clazz));
 
-            // A null result from an empty json string would throw a NullPointerException here,
-            // since only JsonParseException is caught.
+            // A null result from an empty json string is reported as a parse error.
+            if (null == result)
+            {
+                handleFailure(upid, "10003", "", false);
+                return null;
+            }
+
             if (result.isSuccess())
             {
                 T param = result.getParams(clazz);
