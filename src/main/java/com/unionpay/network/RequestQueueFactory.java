@@ -69,7 +69,7 @@ public final class RequestQueueFactory {
                 return context.getSocketFactory();
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Unable to create TLS socket factory", e);
         }
 
         return null;
