@@ -397,9 +397,11 @@ public class UPAccountDetail implements FinishCallback, Serializable {
 		}
 
 		// Times longer than ten characters use the transaction format and shorter ones the
-		// date-only format; Calendar months start at 0, hence the +1. A null mTransTime throws
-		// here.
-		if (this.mTransTime.length() > 10) {
+		// date-only format; Calendar months start at 0, hence the +1. A null mTransTime leaves
+		// the month at 0.
+		if (this.mTransTime == null) {
+			this.mMonth = 0;
+		} else if (this.mTransTime.length() > 10) {
 			this.mMonth = UPUtils.getFieldFromDate(this.mTransTime,
 					LocalStrings.getString("format_trans_account"),
 					Calendar.MONTH) + 1;
@@ -412,7 +414,7 @@ public class UPAccountDetail implements FinishCallback, Serializable {
 		try {
 			// Amounts arrive in minor units: "1234" becomes 12.34 and is shown as "12.34"; a value
 			// that cannot be parsed shows "0.00".
-			temp = Double.valueOf(this.mTransAmount) / 100;
+			temp = this.mTransAmount == null ? 0 : Double.valueOf(this.mTransAmount) / 100;
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
