@@ -144,7 +144,7 @@ public class UPCardTransDetail implements FinishCallback, Serializable {
     try {
       // Amounts come in cents: "12345" becomes 123.45.
       d = Double.valueOf(this.mTransAmount).doubleValue() / 100.0D;
-    } catch (NumberFormatException e) {
+    } catch (NumberFormatException | NullPointerException e) {
       e.printStackTrace();
     }
     // A missing or unparsable amount shows as "0.00".
