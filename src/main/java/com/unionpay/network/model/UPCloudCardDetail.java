@@ -35,12 +35,8 @@ public class UPCloudCardDetail implements FinishCallback {
     @SerializedName("token")
     private String token;
 
-    /**
-     * Both this field and cardImageUrl read the same "cardProductId" key, so they carry one value
-     * under two names.
-     */
     @Option(true)
-    @SerializedName("cardProductId")
+    @SerializedName("bankLogoUrl")
     private String bankLogoUrl;
 
     @Option(true)
