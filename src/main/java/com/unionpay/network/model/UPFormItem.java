@@ -142,9 +142,12 @@ public class UPFormItem implements Serializable {
         } else if (TYPE_MULTI.equalsIgnoreCase(mType)) {
             // 无对应控件, 返回null
         } else if (TYPE_MULTI_BILL.equalsIgnoreCase(mType)) {
-            // getMultiOptions returns null for an empty list, so an empty options array throws
-            // NullPointerException on options.length; mOptions itself must also be non-null.
+            // getMultiOptions returns null for an empty or absent list, which is treated here as
+            // an empty options array.
             UPOptionInfo[] options = getMultiOptions();
+            if (options == null) {
+                options = new UPOptionInfo[0];
+            }
             BillGroup[] billGroups = new BillGroup[options.length];
             for (int i = 0; i < options.length; i++) {
                 UPOptionInfo option = options[i];
@@ -170,6 +173,9 @@ public class UPFormItem implements Serializable {
             item = new UPItemMultiBill(context, billGroups, mName);
         } else if (TYPE_SINGLE_BILL.equalsIgnoreCase(mType)) {
             UPOptionInfo[] options = getMultiOptions();
+            if (options == null) {
+                options = new UPOptionInfo[0];
+            }
             BillGroup[] billGroups = new BillGroup[options.length];
             for (int i = 0; i < options.length; i++) {
                 UPOptionInfo option = options[i];
@@ -199,9 +205,12 @@ public class UPFormItem implements Serializable {
             }
             item = new OverdueBillItem(context, billGroups, mName);
         } else if (TYPE_SINGLE.equalsIgnoreCase(mType)) {
-            // Same null-on-empty rule as getMultiOptions; an empty options list fails on
-            // options.length.
+            // Same null-on-empty rule as getMultiOptions; null is treated as an empty options
+            // list.
             UPOptionInfo[] options = getOptions();
+            if (options == null) {
+                options = new UPOptionInfo[0];
+            }
             SelectorItem[] sItems = new SelectorItem[options.length];
             for (int i = 0; i < options.length; i++) {
                 SelectorItem sItem = new SelectorItem();
@@ -227,6 +236,9 @@ public class UPFormItem implements Serializable {
             item = new UPItemDownSelector(context, mLabel, mName, sItems);
         } else if (TYPE_BILL.equalsIgnoreCase(mType)) {
             UPOptionInfo[] options = getOptions();
+            if (options == null) {
+                options = new UPOptionInfo[0];
+            }
             SelectorItem[] sItems = new SelectorItem[options.length];
             for (int i = 0; i < options.length; i++) {
                 SelectorItem sItem = new SelectorItem();
@@ -281,11 +293,11 @@ public class UPFormItem implements Serializable {
     }
 
     /**
-     * Returns null rather than an empty array when there are no options; a null list throws.
+     * Returns null rather than an empty array when there are no options or the list is absent.
      * getOptions behaves the same way.
      */
     public UPOptionInfo[] getMultiOptions() {
-        return mOptions.isEmpty() ? null : mOptions
+        return mOptions == null || mOptions.isEmpty() ? null : mOptions
                 .toArray(new UPOptionInfo[mOptions.size()]);
     }
 
@@ -294,7 +306,7 @@ public class UPFormItem implements Serializable {
     }
 
     public UPOptionInfo[] getOptions() {
-        return mOptions.isEmpty() ? null : mOptions
+        return mOptions == null || mOptions.isEmpty() ? null : mOptions
                 .toArray(new UPOptionInfo[mOptions.size()]);
     }
 
