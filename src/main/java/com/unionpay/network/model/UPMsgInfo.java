@@ -37,8 +37,7 @@ public class UPMsgInfo extends CheckableItem
 
   /**
    * Sorts newest first: an earlier own date returns 1, placing this message after a later one.
-   * Equal dates return -1 rather than 0, and a null argument or an unparsable date on either side
-   * returns 0.
+   * Equal dates return 0, as does a null argument or an unparsable date on either side.
    */
   @Override
   public int compareTo(UPMsgInfo another) {
@@ -56,7 +55,7 @@ public class UPMsgInfo extends CheckableItem
         break;
       }
 
-      result = left.before(right) ? 1 : -1;
+      result = right.compareTo(left);
     } while (false);
 
     return result;
