@@ -88,7 +88,7 @@ public class UPMultiFootDetailInfo implements Serializable {
     try {
       float lat = Float.valueOf(mLat);
       return lat;
-    } catch (NumberFormatException ex) {
+    } catch (NumberFormatException | NullPointerException ex) {
       ex.printStackTrace();
     }
     return 0.0f;
@@ -98,7 +98,7 @@ public class UPMultiFootDetailInfo implements Serializable {
     try {
       float lon = Float.valueOf(mLon);
       return lon;
-    } catch (NumberFormatException ex) {
+    } catch (NumberFormatException | NullPointerException ex) {
       ex.printStackTrace();
     }
     return 0.0f;
