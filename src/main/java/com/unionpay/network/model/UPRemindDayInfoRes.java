@@ -252,6 +252,9 @@ public class UPRemindDayInfoRes extends CheckableItem implements Serializable, C
 
     public String getFormatResv() {
         String formatResv = "";
+        if (mElements == null) {
+            return formatResv;
+        }
         switch (getStyle()) {
         case STYLE_RATE:
             formatResv = getArea();
