@@ -20,9 +20,11 @@ public class UPCreditHeaderReqParam extends UPReqParam
   @EncryptField(encrypt=UPNetworkRequest.Encrypt.VID)
   private String[] mPan;
 
-  // only the card list is sent; the other two arguments are not stored
+  // the card list, month and year are all stored for the request
   public UPCreditHeaderReqParam(String[] pans, String month, String year)
   {
     this.mPan = pans;
+    this.mMonth = month;
+    this.mYear = year;
   }
 }
