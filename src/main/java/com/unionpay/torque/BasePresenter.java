@@ -48,6 +48,10 @@ public abstract class BasePresenter {
 	protected final <T extends UPRespParam> T parseResponse(UPID uniqueId, String result, Class<T> type) {
 		try {
 			UPResponse resp = GsonHolder.getGson().fromJson(result, new ParameterizedTypeImpl(UPResponse.class, type));
+			if (resp == null) {
+				handleError(uniqueId, "10003", ErrorMessages.getErrorMessage("10003"));
+				return null;
+			}
 			
 			if (resp.isSuccess()) {
 				T t = (T) resp.getParams(type);
