@@ -136,6 +136,9 @@ public final class CreditBillPresenter extends BasePresenter {
 			if (requestTag.requestId == requestSeq) {
 				UPCreditListLayout listLayout = 
 					(requestTag.getRequestType() == UPActivityCreditBillList.UPCreditBillRequestType.RMB ? rmbListLayout : wbListLayout);
+				if (listLayout == null) {
+					break;
+				}
 				listLayout.setRequestStatus(UPActivityMyBillList.RequestStatus.STATUS_FAIL);
 				
 				if (listLayout.isEmpty()) {
