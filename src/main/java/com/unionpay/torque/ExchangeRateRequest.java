@@ -2,6 +2,10 @@ package com.unionpay.torque;
 
 import android.content.Context;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import com.unionpay.network.UPNetworkRequest;
 import com.unionpay.network.model.UPID;
 import com.unionpay.network.model.req.UPRequest;
@@ -15,7 +19,7 @@ public final class ExchangeRateRequest extends BasePresenter {
         super(context);
         this.context = context;
         this.callback = callback;
-        ExchangeRateReqParam param = new ExchangeRateReqParam("2015-08-07", "CNY", currency);
+        ExchangeRateReqParam param = new ExchangeRateReqParam(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), "CNY", currency);
         UPRequest request = new UPRequest("web.exchange.rate", param);
         this.sendWalletRequest(AppConfig.serverUrl, UPNetworkRequest.Encrypt.NONE, request);
     }
