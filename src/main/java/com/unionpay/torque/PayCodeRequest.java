@@ -170,7 +170,7 @@ public final class PayCodeRequest extends BasePresenter {
                         }
                     }
 
-                    this.sendWalletRequest(new UPID(95), AppConfig.walletRequestUrl, UPNetworkRequest.Encrypt.VID, new UPRequest("codePay.getAuthTranCert", new UPCertificationInfoReqParam(dataEngine.getUserInfo().getChspUserID(), this.cardInfos.get(0).getPan())));
+                    this.sendWalletRequest(new UPID(95), AppConfig.walletRequestUrl, UPNetworkRequest.Encrypt.VID, new UPRequest("codePay.getAuthTranCert", new UPCertificationInfoReqParam(dataEngine.getUserInfo().getChspUserID(), this.cardInfos.get(index < this.cardInfos.size() ? index : 0).getPan())));
                 }
         }
 
