@@ -88,7 +88,7 @@ public class TorqueReceiver extends BroadcastReceiver {
 						.available()];
 				barCodeFileInputStream.read(barCodeBytes);
 				base64ImageString = Base64.encodeToString(barCodeBytes, 0);
-				Log.d(TAG, base64ImageString);
+				Log.d(TAG, "base64 image length: " + base64ImageString.length());
 				base64ImageString = "data:image/jpg;base64,"
 						+ base64ImageString;
 			}
@@ -188,8 +188,8 @@ public class TorqueReceiver extends BroadcastReceiver {
 			mswCardArrayObject.put("mswCardArray", jsonArray);
 			
 			responseJsonArray.put(0, mswCardArrayObject);
-			Log.d(TAG, "responseJSONString is:"
-					+ responseJsonArray.toString());
+			Log.d(TAG, "responseJSONString length: "
+					+ responseJsonArray.toString().length());
 			
 		} catch (JSONException e) {
 			Log.d(TAG, e.toString());
@@ -270,12 +270,12 @@ public class TorqueReceiver extends BroadcastReceiver {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			JSONArray jsonArray = new JSONArray();
-			JSONObject[] jsonArraySub = new JSONObject[10];
+			JSONObject[] jsonArraySub = new JSONObject[Math.max(10, resoult.size())];
 			responseJsonArray = new JSONArray();
 			for(int i = 0; i < jsonArraySub.length; ++i){
 				jsonArraySub[i] = new JSONObject();
 			}
-			JSONArray[] jsonArraySubCard = new JSONArray[10];
+			JSONArray[] jsonArraySubCard = new JSONArray[Math.max(10, resoult.size())];
 			for(int i  = 0; i < jsonArraySubCard.length; ++i){
 				jsonArraySubCard[i] = new JSONArray();
 			}
