@@ -73,8 +73,7 @@ public final class SeChannelManager {
   public final synchronized boolean initSe() {
     KeyValue seInfo = this.dataEngine.getSeInfo();
     // With no stored SE info, the device model is checked online and its alias type is stored; a
-    // non-"0000" reply fails init. A null reply leaves seInfo null, and the getValue call below
-    // then throws.
+    // non-"0000" reply fails init. A null reply also fails init.
     if (seInfo == null) {
       Bundle data = TsmRequestBase.checkDeviceModel();
       if (data != null) {
@@ -86,6 +85,8 @@ public final class SeChannelManager {
         } else {
           return false;
         }
+      } else {
+        return false;
       }
     }
 
