@@ -904,11 +904,13 @@ public abstract class TsmRequestBase {
 				UPInfoCompareResult result = nqResponse.getBody();
 				String seId = param.getSeID();
 				// The SE ID returned by the server wins over the one in the request when present.
-				String seIdRsp = result.getSeId();
+				String seIdRsp = result != null ? result.getSeId() : null;
 				if (!TextUtils.isEmpty(seIdRsp)) {
 					seId = seIdRsp;
 				}
-				result.setSeId(seId);
+				if (result != null) {
+					result.setSeId(seId);
+				}
 				// A continue reply with an empty or null task list keeps "resp" "0000" but leaves
 				// the raw JSON in "msg".
 				if (nqResponse.isContinue()) {
