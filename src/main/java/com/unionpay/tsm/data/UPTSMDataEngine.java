@@ -121,10 +121,10 @@ public class UPTSMDataEngine {
                 break;
             }
         }
-        // Caps the list at 100 entries; when full, index 0 is dropped before the new entry is
-        // inserted at index 0.
+        // Caps the list at 100 entries; when full, the oldest (last) entry is dropped before the
+        // new entry is inserted at index 0.
         if( searchAppHistories.size() >= 100 ) {
-            searchAppHistories.remove( 0 );
+            searchAppHistories.remove( searchAppHistories.size() - 1 );
         }
         searchAppHistories.add( 0, searchHistory );
         // The whole list is rewritten on every add, newest first, with each entry stored as its
@@ -142,10 +142,11 @@ public class UPTSMDataEngine {
         deleteData( KEY_SEARCH_HISTORY );
     }
 
-    public boolean deleteAllPersonalData() {
+    public synchronized boolean deleteAllPersonalData() {
         boolean success = true;
-        // Only the search-history file is removed; the in-memory list and the resource list file
-        // are left as they are.
+        // The search-history file and the in-memory history list are cleared; the resource list
+        // file is left as it is.
+        searchAppHistories.clear();
         success = deleteData( KEY_SEARCH_HISTORY );
         return success;
     }
