@@ -48,6 +48,10 @@ public class Session {
         channels.clear();
     }
 
+    public synchronized boolean isClosed() {
+        return closed;
+    }
+
     public synchronized void close() {
         closeChannels();
         closed = true;

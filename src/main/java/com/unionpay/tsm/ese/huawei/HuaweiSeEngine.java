@@ -63,8 +63,8 @@ public final class HuaweiSeEngine implements SeChipManager, SEService.CallBack {
 			// SELECT by AID with class byte 00, 01 or 02 is not sent as is. It opens a new logical
 			// channel for that AID instead.
 			if (isSelect) {
-				// Closing the slot first also closes the shared session, and with it every other
-				// open channel.
+				// Closing the slot first also closes the shared session once no other slot holds
+				// an open channel.
 				closeChannel(channel);
 				// Lc is the hex pair at index 8-9, doubled to a count of hex characters. For
 				// example, "00A4040007..." gives Lc 7 and takes 14 characters starting at index
@@ -121,7 +121,9 @@ public final class HuaweiSeEngine implements SeChipManager, SEService.CallBack {
 
 			if (reader != null) {
 				// get session
-				session = reader.openSession();
+				if (session == null || session.isClosed()) {
+					session = reader.openSession();
+				}
 
 				if (session != null) {
 					// select app
@@ -167,10 +169,16 @@ public final class HuaweiSeEngine implements SeChipManager, SEService.CallBack {
 				try {
 					channels[channelId].close();
 
-					TsmLogger.logErrorWithTag(TAG, "closeSessions");
-					session.closeChannels();
-					session.close();
-					reader.closeSessions();
+					boolean othersOpen = false;
+					for (int k = 0; k < channels.length; k++) {
+						othersOpen |= k != channelId && channels[k] != null;
+					}
+					if (!othersOpen) {
+						TsmLogger.logErrorWithTag(TAG, "closeSessions");
+						session.closeChannels();
+						session.close();
+						reader.closeSessions();
+					}
 
 					TsmLogger.logDebugTagged(TAG, "close channel:" + channelId);
 				} catch (Throwable e) {
