@@ -101,9 +101,11 @@ public final class SeServiceManager implements SeChipManager, SEService.CallBack
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
-				// The slot is cleared even when closing throws, so the next SELECT always opens a
+				// Every slot is cleared even when closing throws, so the next SELECT always opens a
 				// fresh channel.
-				channels[index] = null;
+				for (int i = 0; i < channels.length; i++) {
+					channels[i] = null;
+				}
 			}
 		}
 	}
