@@ -14,6 +14,7 @@ import com.unionpay.tsm.utils.UPTsmUtils;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -175,7 +176,8 @@ public abstract class AbsPBOCManager {
 	 * Issues GET RESPONSE (INS C0) for the data the card reported as pending.
 	 */
 	private byte[] getResponseApdu(byte le) {
-		return transmitChecked(SeUtils.hexToBytes("00C00000" + le));
+		return transmit(SeUtils.hexToBytes("00C00000"
+				+ String.format("%02X", Integer.valueOf(le & 0xFF))));
 	}
 
 	/**
@@ -684,7 +686,7 @@ public abstract class AbsPBOCManager {
 		bundle.putString("9F26", "");
 		bundle.putString("9F27", "80");
 		bundle.putString("9F10", "");
-		bundle.putString("9F37", "00000000");
+		bundle.putString("9F37", String.format("%08X", Integer.valueOf(new SecureRandom().nextInt())));
 		bundle.putString("9F36", "");
 		bundle.putString("95", "0000000800");
 		// With yyyyMMddHHmmss, substring(2, 8) is yyMMdd for 9A and substring(8) is HHmmss for
