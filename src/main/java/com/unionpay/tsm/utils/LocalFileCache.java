@@ -149,6 +149,9 @@ public final class LocalFileCache {
     }
 
     public static boolean saveFileContent(String url, String dat) {
+        if (!cacheDir.exists() && !cacheDir.mkdirs()) {
+            return false;
+        }
         if (!trimCacheDir()) {
             return false;
         }
