@@ -27,7 +27,11 @@ final class MaskedCharSequence implements CharSequence {
 
 	@Override
 	public final CharSequence subSequence(int start, int end) {
-		// Returns the source text unmasked, unlike charAt.
-		return source.subSequence(start, end);
+		// Returns the masked text, like charAt.
+		char[] buf = new char[end - start];
+		for (int i = 0; i < buf.length; i++) {
+			buf[i] = charAt(start + i);
+		}
+		return new String(buf);
 	}
 }
