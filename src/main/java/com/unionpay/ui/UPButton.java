@@ -19,6 +19,8 @@ import com.unionpay.utils.LocalStrings;
  */
 public class UPButton extends UPTextView
 {
+	private boolean mKeepUnsetPadding = false;
+	
 	public UPButton(Context context)
 	{
 		this(context, null, 0);
@@ -64,11 +66,13 @@ public class UPButton extends UPTextView
 				// shown.
 				setText(LocalStrings.getString(attrText));
 			}
-			// XML attributes are applied before the style index, so the style's values win where
+			// The style index is applied before the XML attributes, so the XML values win where
 			// both set the same field.
-			applyAttributes(a);
-			a.recycle();
 			setStyleIndex(styleValue);
+			mKeepUnsetPadding = true;
+			applyAttributes(a);
+			mKeepUnsetPadding = false;
+			a.recycle();
 		}
 		else
 		{
@@ -77,8 +81,8 @@ public class UPButton extends UPTextView
 	}
 	
 	/**
-	 * Shared by the XML path and style resources; padding is always set, so any side not given
-	 * resets to zero.
+	 * Shared by the XML path and style resources; padding is always set, so for style resources
+	 * any side not given resets to zero, while the XML path keeps the style's value.
 	 */
 	private void applyAttributes(final TypedArray a)
 	{
@@ -89,6 +93,13 @@ public class UPButton extends UPTextView
 				ResourceUtils.getStyleableIndex("UPButton_paddingBottom")
 		};
 		int textSize = 0, padding_left = 0, padding_top = 0, padding_right = 0, padding_bottom = 0, index;
+		if (mKeepUnsetPadding)
+		{
+			padding_left = getPaddingLeft();
+			padding_top = getPaddingTop();
+			padding_right = getPaddingRight();
+			padding_bottom = getPaddingBottom();
+		}
 		ColorStateList textColors = null;
 		Drawable bg = null;
 		for (int i = 0, n = a.getIndexCount(); i < n; ++i)
