@@ -675,6 +675,9 @@ public class UPCardView extends ScrollView
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent motionevent)
     {
+        // After a drag is released, touches are ignored until its drop has settled.
+        if(mIsDrag && mIsTouchUp)
+            return true;
         // Touches are tracked here before ScrollView handles them, so tap, long-press and drag
         // state is known even when a child consumes the event.
         switch (motionevent.getAction()) {
