@@ -120,9 +120,17 @@ public class UPDragGrid extends ViewGroup implements View.OnClickListener, View.
     {
         // Clamps to 0..pageCount-1. With pageCount 0 the clamp yields 0 after Math.min gives -1.
         index = Math.max(0, Math.min(index, pageCount - 1));
-        // Already at the page boundary, so nothing is started and currentPage is not updated.
+        // Already at the page boundary, so no scroll is started; only currentPage is updated.
         if (getScrollX() == pageWidth * index)
         {
+            if (currentPage != index)
+            {
+                currentPage = index;
+                if (dragListener != null)
+                {
+                    dragListener.onPageSelected(currentPage, true);
+                }
+            }
             return;
         }
         final int delta = pageWidth * index - getScrollX();
@@ -801,7 +809,7 @@ public class UPDragGrid extends ViewGroup implements View.OnClickListener, View.
                     // getDeleteRect is in cell coordinates and is shifted to grid coordinates
                     // before the hit test.
                     deleterect.offset(child.getLeft(), child.getTop());
-                    if (deleterect.contains(x, y))
+                    if (deleterect.contains(x + getScrollX(), y + getScrollY()))
                     {
                         break;
                     }
