@@ -104,8 +104,10 @@ public final class UPMapOpenController {
             intent = buildIntent(type.contains("baidu") ? MapType.BAIDU_MAP : MapType.MARS_MAP);
             if (intent != null) {
                 intent.setPackage(type);
-                activity.startActivity(intent);
-                return;
+                if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                    activity.startActivity(intent);
+                    return;
+                }
             }
         }
 
