@@ -51,8 +51,8 @@ public class UPRadiationView extends View {
                             rings.add(radiationRing);
                         } else {
                             // Rings spawn at 60 dp rounded to pixels. Radii only take multiples of
-                            // 10, so the equality is met only when this value is one. For example,
-                            // a density of 2.0 gives 120 px, reached on the 12th tick.
+                            // 10, so a ring spawns on the tick its radius first reaches this value.
+                            // For example, a density of 2.0 gives 120 px, reached on the 12th tick.
                             int defaultRadius = (int) ((getResources().getDisplayMetrics().density * 60) + 0.5F);
                             int i = 0;
                             while (i < rings.size()) {
@@ -73,7 +73,7 @@ public class UPRadiationView extends View {
                                     ring.strokeWidth = ring.radius / 4;
                                     ring.paint.setAlpha(ring.alpha);
                                     ring.paint.setStrokeWidth(ring.strokeWidth);
-                                    if (ring.radius == defaultRadius) {
+                                    if (ring.radius >= defaultRadius && ring.radius - 10 < defaultRadius) {
                                         RadiationRing radiationRing2 = new RadiationRing();
                                         radiationRing2.radius = 0;
                                         radiationRing2.alpha = 255;
@@ -121,5 +121,19 @@ public class UPRadiationView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!animHandler.hasMessages(0)) {
+            animHandler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animHandler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 }
