@@ -33,6 +33,7 @@ public class UPScaleImageView extends ImageView implements View.OnTouchListener 
 	private int viewHeight;
 
 	private float maxScale = 2;
+	private boolean highZoom;
 	private float minScale;
 	private float fitScale;
 
@@ -102,6 +103,7 @@ public class UPScaleImageView extends ImageView implements View.OnTouchListener 
 	}
 
 	public final void enableHighZoom() {
+		highZoom = true;
 		maxScale = 8;
 	}
 
@@ -333,11 +335,13 @@ public class UPScaleImageView extends ImageView implements View.OnTouchListener 
 		setImageMatrix(matrix);
 		minScale = fitScale;
 		// maxScale must stay above the fit scale so the zoom range is never empty. It becomes
-		// twice the fit scale when the fit is at least 1, and 2 otherwise.
-		if (minScale > maxScale) {
-			maxScale = minScale >= 1 ? minScale * 2 : 2;
+		// twice the fit scale when the fit is at least 1, and the base maximum (2, or 8 after
+		// enableHighZoom) otherwise.
+		float baseMaxScale = highZoom ? 8 : 2;
+		if (minScale > baseMaxScale) {
+			maxScale = minScale >= 1 ? minScale * 2 : baseMaxScale;
 		} else {
-			maxScale = 2;
+			maxScale = baseMaxScale;
 		}
 
 		// Fix the screen center point
