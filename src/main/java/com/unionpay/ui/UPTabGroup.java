@@ -124,7 +124,7 @@ public class UPTabGroup extends TableLayout {
             for (int j = 0; j < child.getChildCount(); j++) {
                 // rightDividers is keyed by column index, so clearing one column removes that
                 // divider in every row.
-                if (!rightDividers.get(j, false))
+                if (!rightDividers.get(j, true))
                     continue;
                 View cell = child.getChildAt(j);
                 // A 1-pixel vertical line at the cell's right edge spanning the row's height.
@@ -134,15 +134,6 @@ public class UPTabGroup extends TableLayout {
             }
 
         }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        rowClickListener = null;
-        listener = null;
-        context = null;
-
-        super.onDetachedFromWindow();
     }
 
     public final View getCell() {
