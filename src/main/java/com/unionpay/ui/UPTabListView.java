@@ -377,10 +377,11 @@ public class UPTabListView extends RelativeLayout implements LoadMoreListener {
     public final void setTabText(int idx, String text) {
         if ((idx >= 0) && (tabs.size() > idx)) {
             tabs.get(idx).textView.setText(text);
-            // When idx is past the end of tabTitles, add throws unless idx equals its size; a null
-            // entry gets a new element inserted, not replaced.
-            if ((idx < this.tabTitles.size())
-                    && (null != this.tabTitles.get(idx)))
+            // tabTitles is padded with nulls up to idx so any tab may be set first; an existing
+            // entry, null or not, is replaced.
+            while (this.tabTitles.size() < idx)
+                this.tabTitles.add(null);
+            if (idx < this.tabTitles.size())
                 this.tabTitles.set(idx, text);
             else
                 this.tabTitles.add(idx, text);
@@ -543,18 +544,16 @@ public class UPTabListView extends RelativeLayout implements LoadMoreListener {
 
     @Override
     protected void onDetachedFromWindow() {
-        this.tabListener = null;
-        this.context = null;
-
         super.onDetachedFromWindow();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back collapses an open filter panel; the panel is assumed to belong to selectedIndex,
-        // which -1 would make tabs.get throw.
+        // Back collapses an open filter panel of selectedIndex; while it is already collapsing,
+        // selectedIndex is -1 and the key is passed on.
         if ((KeyEvent.KEYCODE_BACK == keyCode)
-                && (View.GONE != this.filterPanel.getVisibility())) {
+                && (View.GONE != this.filterPanel.getVisibility())
+                && (-1 != this.selectedIndex)) {
             toggleTab((TabItem) this.tabs.get(this.selectedIndex));
             return true;
         }
