@@ -199,7 +199,7 @@ public final class ImageUtils {
 			// Choose the smallest ratio as inSampleSize value, this will
 			// guarantee a final image with both dimensions larger than or
 			// equal to the requested height and width.
-			options.inSampleSize = width > height ? heightRatio : widthRatio;
+			options.inSampleSize = Math.max(1, width > height ? heightRatio : widthRatio);
 		}
 		options.inJustDecodeBounds = false;
 
