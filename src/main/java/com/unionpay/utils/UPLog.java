@@ -99,9 +99,11 @@ public class UPLog {
 				}
 			}
 
-			// listFiles returns null on an I/O error, and the loop below would then throw
-			// NullPointerException.
+			// listFiles returns null on an I/O error; the directory is then treated as empty.
 			logFiles = dir.listFiles();
+			if (logFiles == null) {
+				logFiles = new File[0];
+			}
 
 			List<File> nameList = new ArrayList<File>();
 
