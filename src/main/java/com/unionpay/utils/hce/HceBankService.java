@@ -53,6 +53,10 @@ public class HceBankService extends Service
             }
             callback.onResult(HceCrypto.encrypt(cards.toString(), key), "");
         } catch (Exception e) {
+            try {
+                callback.onError("");
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -170,6 +174,10 @@ public class HceBankService extends Service
             }
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                callback.onError("");
+            } catch (Exception ignored) {
+            }
         }
     }
 
