@@ -10,7 +10,9 @@ public final class HceServiceBridge extends HceServiceBase {
 
 	@Override
 	public final String startSession(final HceCallback callback) {
-		HceBankService.isCallerAllowed();
+		if (!HceBankService.isCallerAllowed()) {
+			return null;
+		}
 		new Thread() {
 			@Override
 			public final void run() {
