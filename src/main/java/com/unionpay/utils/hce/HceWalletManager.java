@@ -142,9 +142,9 @@ public final class HceWalletManager implements CPSClient.OnInitializeListener, C
                     if (paymentCallback != null)
                         paymentCallback.onTransactionCancel(
                                 "payment card is not ready.");
+                    return;
                 }
-                // The transaction is started even after the "not ready" cancel above has been
-                // reported, so a listener may get a cancel followed by onTransaction.
+                // The transaction is only started once the card is ready.
                 this.paymentTransaction = localPaymentCard
                         .startPaymentTransaction(PaymentMode.CONTACTLESS_PAYMENT);
                 if (this.paymentTransaction != null) {
@@ -415,9 +415,8 @@ public final class HceWalletManager implements CPSClient.OnInitializeListener, C
     public final synchronized boolean isClientReady() {
         // Called first so that a missing client is created and started before its state is read.
         getCpClient();
-        // A null client also yields true here, so callers gating on this still reach getCpClient()
-        // in that case.
-        return (this.cpClient == null) || (this.cpClient.isInitialized());
+        // A null client yields false here, so callers gating on this report it as not initialized.
+        return (this.cpClient != null) && (this.cpClient.isInitialized());
     }
 
     /**
@@ -427,6 +426,9 @@ public final class HceWalletManager implements CPSClient.OnInitializeListener, C
     public final synchronized CPSClient getCpClient() {
 
         initClient();
+        if (this.cpClient == null) {
+            return null;
+        }
         // An uninitialized client is aborted and closed here, which sets cpClient to null; the
         // getState() call below then relies on the client having been initialized, so this method
         // expects initialization to have succeeded before it is used.
