@@ -155,6 +155,7 @@ public final class AmountItem extends UPItemRightSelector {
             if (item.value.equalsIgnoreCase(value)) {
                 selectedIndex = index;
                 selectedValue = value;
+                selectedCode = item.rightText;
                 editText.setText(TextUtils.isEmpty(item.name) ? item.leftText : item.name);
                 break;
             }
