@@ -76,6 +76,7 @@ public final class DateTimePickerDialog extends Dialog {
             DateSelectListener listener, boolean swapYearMonth) {
         super(context, R.style.UPDialog);
         this.resultListener = listener;
+        this.initialListener = listener;
         setContentView(R.layout.view_dialog_datetime_picker);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -237,10 +238,17 @@ public final class DateTimePickerDialog extends Dialog {
 
     private int pickerType;
     DateSelectListener resultListener;
+    private final DateSelectListener initialListener;
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        resultListener = initialListener;
+    }
 
     @Override
     public void onDetachedFromWindow() {
-        // The listener is dropped so that a detached dialog does not keep the caller reachable.
+        // The listener is dropped while detached and restored when the dialog is attached again.
         resultListener = null;
         super.onDetachedFromWindow();
     }
