@@ -75,7 +75,7 @@ final class KeyboardAdapter extends BaseAdapter {
         if (null == cached) {
             int height = keyboard.context.getResources().getDimensionPixelOffset(R.dimen.height_keyboard_btn);
             UPTextView textView = null;
-            if (null == convertView) {
+            if (null == convertView || viewCache.indexOfValue(convertView) >= 0) {
                 textView = new UPTextView(keyboard.context);
                 textView.setGravity(Gravity.CENTER);
                 textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
