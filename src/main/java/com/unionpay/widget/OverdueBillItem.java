@@ -45,7 +45,7 @@ public final class OverdueBillItem extends UPItemMultiBill {
             final BillGroup billGroup = billGroups[index];
             // The selected* fields are copied from the toggled group on check and on uncheck.
             selectedName = billGroups[index].cardName;
-            selectedId = billGroups[index].cardName;
+            selectedId = billGroups[index].note;
             selectedNumber = billGroups[index].cardNumber;
             selectedBank = billGroups[index].bankName;
             selectedBankCode = billGroups[index].bankCode;
@@ -87,7 +87,7 @@ public final class OverdueBillItem extends UPItemMultiBill {
             selectedIndex = 0;
             billGroups[0].selected = true;
             selectedName = billGroups[0].cardName;
-            selectedId = billGroups[0].cardName;
+            selectedId = billGroups[0].note;
             selectedNumber = billGroups[0].cardNumber;
             selectedBank = billGroups[0].bankName;
             selectedBankCode = billGroups[0].bankCode;
