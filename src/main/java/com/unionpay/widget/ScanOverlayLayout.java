@@ -64,8 +64,8 @@ final class ScanOverlayLayout extends RelativeLayout {
         pl.addView(status, code);
         // Measured up front so its height is known before layout; that height becomes the window's
         // top margin below.
-        status.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        status.measure(MeasureSpec.makeMeasureSpec(scanWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(code.height, MeasureSpec.EXACTLY));
 
         preview.previewIcon = new ImageView(getContext());
         preview.previewIcon.setImageResource(R.drawable.preview_frame);
