@@ -40,7 +40,11 @@ public class UPAccountTypeSelecterView extends FrameLayout {
 
     /** Expense types (true) or income types (false). */
     public final void setExpenseType(boolean expense) {
+        boolean changed = this.expense != expense;
         this.expense = expense;
+        if (changed && pager.getAdapter() != null) {
+            pager.setAdapter(new UPAccountTypePagerAdapter(this));
+        }
     }
 
     public final void setOnTypeClickListener(AdapterView.OnItemClickListener listener) {
