@@ -98,8 +98,8 @@ public class UPCardInfoItem extends LinearLayout {
                 return;
             }
             if (cardInfo instanceof UPCardInfo) {
-                // Cards that supply a balance open the balance screen here. The code then falls
-                // through, so a second screen can open below.
+                // Cards that supply a balance open the balance screen here, and no second screen
+                // opens.
                 if (((UPCardInfo) cardInfo).suplyBalance()) {
                     Intent intent = new Intent(getContext(),
                             UPActivityMyQueryBalance.class);
@@ -107,6 +107,7 @@ public class UPCardInfoItem extends LinearLayout {
                     intent.putExtra("current_app", UPDataEngine.getInstance(getContext())
                             .getHuankuanAppInfo());
                     getContext().startActivity(intent);
+                    return;
                 } else {
                     ((UPActivityBase) getContext()).trackEvent("functionInCardDetail",
                             PayConstants.serviceKeys[4],
@@ -409,6 +410,7 @@ public class UPCardInfoItem extends LinearLayout {
                         .getDimension(R.dimen.padding_178);
                 headParent
                         .setBackgroundResource(R.drawable.card_item_background_top);
+                cardInfoDetail.setVisibility(GONE);
                 cardDetailPay.setVisibility(GONE);
                 typeLeastTimeText.setVisibility(GONE);
                 payCert.setVisibility(GONE);
