@@ -41,6 +41,9 @@ public class UPCheckBox extends LinearLayout {
 
     private CheckChangeListener checkChangeListener;
 
+    // 外部设置的监听，重新附加到窗口时恢复
+    private CheckChangeListener attachedCheckChangeListener;
+
     boolean checked;
 
     public UPCheckBox(Context context) {
@@ -108,12 +111,18 @@ public class UPCheckBox extends LinearLayout {
 
     public final void setCheckChangeListener(CheckChangeListener listener) {
         checkChangeListener = listener;
+        attachedCheckChangeListener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        checkChangeListener = attachedCheckChangeListener;
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        // The listener is dropped on detach, so it is not kept alive after the view leaves the
-        // window.
+        // The active listener is dropped on detach and restored when the view is attached again.
         checkChangeListener = null;
         super.onDetachedFromWindow();
     }
