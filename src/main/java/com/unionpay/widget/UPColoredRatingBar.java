@@ -128,11 +128,27 @@ public class UPColoredRatingBar extends View {
         return rating;
     }
 
+    /** 重新加载已释放的图片 */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (emptyStar == null) {
+            Resources res = getResources();
+            for (int i = 0; i < starBitmaps.length; i++) {
+                if (starBitmaps[i] == null || starBitmaps[i].isRecycled()) {
+                    starBitmaps[i] = BitmapFactory.decodeResource(res,
+                            R.drawable.ic_star_selected);
+                }
+            }
+            emptyStar = BitmapFactory.decodeResource(res,
+                    R.drawable.ic_star_unselected);
+        }
+    }
+
     /** 释放资源 */
     @Override
     protected void onDetachedFromWindow() {
-        // Bitmaps are recycled on detach. A view that is attached again would draw recycled
-        // bitmaps.
+        // Bitmaps are recycled on detach and decoded again when the view is attached again.
         for (Bitmap src : starBitmaps) {
             if (src != null) {
                 src.recycle();
