@@ -91,9 +91,9 @@ public class UPCreditBillAlignListLayout extends LinearLayout {
     /** 为布局构造账单列表 */
     public final void setBills(List<UPCreditBillInfo> bills) {
         // Bills are appended to the list, so callers call clear() first when replacing them. The
-        // loop rebuilds rows from the whole list, so existing rows are duplicated.
+        // loop adds rows only for the bills passed in, so existing rows are kept once.
         billList.addAll(bills);
-        for (UPCreditBillInfo bill : billList) {
+        for (UPCreditBillInfo bill : bills) {
             labelColumn.addView(createTextView(bill.getLabel()));
             valueColumn.addView(createTextView(bill.getValue()));
         }
