@@ -61,8 +61,7 @@ public class UPEditText extends RelativeLayout {
             boolean handled = false;
             // only the first registered listener is notified
             for (TextView.OnEditorActionListener listener : editorActionListeners) {
-                listener.onEditorAction(v, actionId, event);
-                handled = true;
+                handled = listener.onEditorAction(v, actionId, event);
                 break;
             }
             return handled;
@@ -105,7 +104,7 @@ public class UPEditText extends RelativeLayout {
                 watcher.onTextChangedAt(UPEditText.this, s, start, before,
                         count);
             }
-            if (s.length() > 0 && clearEnabled) {
+            if (s.length() > 0 && clearEnabled && editText.isFocusable()) {
                 clearButton.setVisibility(View.VISIBLE);
             } else if (clearEnabled) {
                 clearButton.setVisibility(View.INVISIBLE);
@@ -387,7 +386,7 @@ public class UPEditText extends RelativeLayout {
         ((RelativeLayout.LayoutParams) editText.getLayoutParams())
                 .addRule(RelativeLayout.LEFT_OF, view.getId());
         editText.setPadding(editText.getPaddingLeft(), editText.getPaddingTop(),
-                context.getResources().getDimensionPixelSize(R.dimen.padding_14),
+                getContext().getResources().getDimensionPixelSize(R.dimen.padding_14),
                 editText.getPaddingBottom());
     }
 
@@ -401,7 +400,7 @@ public class UPEditText extends RelativeLayout {
         ((RelativeLayout.LayoutParams) editText.getLayoutParams())
                 .addRule(RelativeLayout.RIGHT_OF, v.getId());
         editText.setPadding(
-                context.getResources().getDimensionPixelSize(R.dimen.padding_14),
+                getContext().getResources().getDimensionPixelSize(R.dimen.padding_14),
                 editText.getPaddingTop(), editText.getPaddingRight(),
                 editText.getPaddingBottom());
     }
@@ -519,7 +518,9 @@ public class UPEditText extends RelativeLayout {
      * The key listener is saved so enableEditing or restoreEditing can put it back.
      */
     public final void disableEditing() {
-        savedKeyListener = editText.getKeyListener();
+        if (editText.getKeyListener() != null) {
+            savedKeyListener = editText.getKeyListener();
+        }
         editText.setKeyListener(null);
         editText.setFocusable(false);
         clearButton.setVisibility(View.GONE);
@@ -583,6 +584,8 @@ public class UPEditText extends RelativeLayout {
         editText.setOnFocusChangeListener(focusChangeListener);
         editText.addTextChangedListener(textWatcher);
         editText.setOnEditorActionListener(editorActionListener);
+        editText.setOnClickListener(clickListener);
+        clearButton.setOnClickListener(clearClickListener);
     }
     
     /**
