@@ -181,6 +181,7 @@ public class UPEditTextPayword extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         this.editText.setOnFocusChangeListener(this.focusChangeHandler);
+        this.editText.setOnClickListener(this.clickHandler);
         this.editText.addTextChangedListener(this.textWatcher);
         this.editText.setOnEditorActionListener(this.editorActionHandler);
     }
