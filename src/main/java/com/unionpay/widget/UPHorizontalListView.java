@@ -170,7 +170,7 @@ public class UPHorizontalListView extends RelativeLayout {
 	public final void setHorizontalPadding(int paddingLeft) {
 		// Moves the offset by the change in padding, which keeps item positions matched to the
 		// scroll target.
-		this.leftOffset += this.gridView.getPaddingLeft() - paddingLeft;
+		this.leftOffset += paddingLeft - this.gridView.getPaddingLeft();
 		this.gridView.setPadding(paddingLeft, 0, paddingLeft, 0);
 	}
 
