@@ -200,12 +200,14 @@ public class UPMapView extends MapView implements AMapLocationListener,
 				2000L, 10.0F, this);
 		Location lastKnown = locationManager
 				.getLastKnownLocation("lbs");
-		// lastKnown is used without a null check, so with no cached fix this call fails.
-		updateLocation(lastKnown);
-		LatLng latLng = new LatLng(lastKnown.getLatitude(),
-				lastKnown.getLongitude());
-		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(latLng);
-		map.moveCamera(cameraUpdate);
+		// With no cached fix, the marker and camera wait for the first update.
+		if (lastKnown != null) {
+			updateLocation(lastKnown);
+			LatLng latLng = new LatLng(lastKnown.getLatitude(),
+					lastKnown.getLongitude());
+			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(latLng);
+			map.moveCamera(cameraUpdate);
+		}
 	}
 
 	public final void releaseResources() {
