@@ -367,6 +367,8 @@ public class UPScanpanEditText extends RelativeLayout {
         editText.addTextChangedListener(textWatcher);
 
         editText.setOnEditorActionListener(editorActionDispatcher);
+        editText.setOnClickListener(clickDispatcher);
+        clearButton.setOnClickListener(clearClickListener);
     }
 
     /**
