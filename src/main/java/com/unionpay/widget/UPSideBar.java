@@ -49,7 +49,7 @@ public class UPSideBar extends View {
 	}
 	
 	private int measureTextHeight(int textSize) {
-		paint.setTextSize(context.getResources().getDimensionPixelSize(textSize));
+		paint.setTextSize(getResources().getDimensionPixelSize(textSize));
 		return (int) Math.ceil(paint.getFontMetrics().descent - paint.getFontMetrics().ascent);
 	}
 	
@@ -121,7 +121,7 @@ public class UPSideBar extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// The width is the width of an "M" plus padding, whatever the items are.
-		viewWidth = (int) paint.measureText("M") + context.getResources().getDimensionPixelSize(R.dimen.padding_50);
+		viewWidth = (int) paint.measureText("M") + getResources().getDimensionPixelSize(R.dimen.padding_50);
 		final int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
 		// Tries 14, then 12, then 10 sized text until the items fit the parent height, then clamps
 		// to it. measureTextHeight also changes the paint size, so the last size tried is the one
