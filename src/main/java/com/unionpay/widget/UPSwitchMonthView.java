@@ -155,6 +155,7 @@ public class UPSwitchMonthView extends RelativeLayout {
 		ArrayList<UPCreditBillMonthModel> now = this.months; 
 		ArrayList<UPCreditBillMonthModel> six = new ArrayList<UPCreditBillMonthModel>();
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, UPCreditBillMonthModel.strToInt(year));
 		// The given month is stored as a zero-based Calendar month; stepping back one first gives
 		// the month before it. For 2015 and "3", the list runs from 2014/10 to 2015/3, since the
