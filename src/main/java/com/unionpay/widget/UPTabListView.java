@@ -94,6 +94,7 @@ public class UPTabListView extends RelativeLayout {
 	 * tab点击回调接口
 	 */
 	protected WheelCallback tabListener;
+	private WheelCallback detachedTabListener;
 	/**
 	 * 监听向下滚动加载的回调接口
 	 */
@@ -765,11 +766,12 @@ public class UPTabListView extends RelativeLayout {
 		loadingView.setVisibility(View.GONE);
 		loadFailView.setVisibility(View.GONE);
 
-		// Counts only data rows; the adapter count includes header and footer views. This call
-		// expects an adapter already set on the list.
+		// Counts only data rows; the adapter count includes header and footer views and the
+		// footer row of pullAdapter. This call expects an adapter already set on the list.
 		if (this.listView.getAdapter().getCount()
 				- this.listView.getHeaderViewsCount()
-				- this.listView.getFooterViewsCount() == 0) {
+				- this.listView.getFooterViewsCount()
+				- (footerVisible && dataAdapter != null ? 1 : 0) == 0) {
 			emptyView.setVisibility(View.VISIBLE);
 			pullListView.setVisibility(View.GONE);
 		} else {
@@ -891,9 +893,21 @@ public class UPTabListView extends RelativeLayout {
 	protected void onDetachedFromWindow() {
 		// Dropping the listener and context on detach stops callbacks from reaching the owner
 		// after the view leaves the window.
+		if (tabListener != null) {
+			detachedTabListener = tabListener;
+		}
 		tabListener = null;
 		context = null;
 		super.onDetachedFromWindow();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		context = getContext();
+		if (tabListener == null) {
+			tabListener = detachedTabListener;
+		}
 	}
 
 	@Override
@@ -987,11 +1001,14 @@ public class UPTabListView extends RelativeLayout {
 	public void setTabText(int tabIndex, String text) {
 		if (tabIndex >= 0 && this.tabs.size() > tabIndex) {
 			this.tabs.get(tabIndex).titleView.setText(text);
-			// Replaces a text already stored at this index; otherwise inserts at the index, which
-			// throws if tabIndex is greater than the current list size.
-			if( tabIndex < tabTexts.size() &&  tabTexts.get(tabIndex) != null){
+			// Replaces the entry at this index; otherwise pads missing entries with null and
+			// appends the text at the index.
+			if( tabIndex < tabTexts.size()){
 				tabTexts.set(tabIndex, text);
 			}else{
+				while (tabTexts.size() < tabIndex) {
+					tabTexts.add(null);
+				}
 				tabTexts.add(tabIndex, text);
 			}
 		}
