@@ -202,16 +202,6 @@ public class UPTabGroup extends TableLayout {
         }
     }
 
-    @Override
-    protected void onDetachedFromWindow() {
-        // References are cleared so the detached view does not keep the context or listeners
-        // alive. Rows created afterwards get a null click listener.
-        clickListener = null;
-        listener = null;
-        context = null;
-        super.onDetachedFromWindow();
-    }
-
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
