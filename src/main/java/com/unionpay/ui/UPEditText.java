@@ -271,6 +271,8 @@ public class UPEditText extends RelativeLayout {
     this.editText.setOnFocusChangeListener(this.focusChangeListener);
     this.editText.addTextChangedListener(this.textWatcher);
     this.editText.setOnEditorActionListener(this.editorActionListener);
+    this.editText.setOnClickListener(this.editClickListener);
+    this.clearButton.setOnClickListener(this.clearClickListener);
   }
 
   protected void onDetachedFromWindow()
