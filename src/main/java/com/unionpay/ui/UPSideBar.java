@@ -99,7 +99,7 @@ public class UPSideBar extends View
     protected void onMeasure(int paramInt1, int paramInt2)
     {
         int i = (int)this.paint.measureText("");
-        this.contentWidth = (i + this.context.getResources().getDimensionPixelSize(ResourceUtils.getResourceId("padding_20", "dimen")));
+        this.contentWidth = (i + getResources().getDimensionPixelSize(ResourceUtils.getResourceId("padding_20", "dimen")));
         this.contentHeight = View.MeasureSpec.getSize(paramInt2);
         int j = View.MeasureSpec.makeMeasureSpec(this.contentWidth, 1073741824);
         int k = View.MeasureSpec.makeMeasureSpec(this.contentHeight, 1073741824);
