@@ -352,7 +352,7 @@ public class UPActivityCreditBillList extends UPActivityBase {
                 } else {
                     headAccountList.setVisibility(View.VISIBLE);
                     ArrayList<UPCreditBillInfo> accInfo = layout.getBillInfos();
-                    if (null != accInfo && accInfo.size() > 0) {
+                    if (null != accInfo && accInfo.size() > 0 && headAccountList.isEmpty()) {
                         headAccountList.setBills(accInfo);
                     }
                 }
