@@ -76,6 +76,27 @@ public class CreditBillsJobTest {
     }
 
     @Test
+    public void moreRecordsLeaveTheAccountInfoShownOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        Backend.User user = Screens1Pages.login(app);
+        String pan = Screens1Pages.pan("625807", 16);
+        Screens1Pages.bindCard(user, pan, "中国工商银行", "02", "郑十");
+        for (int day = 1; day <= 11; day++) {
+            Backend.group(AccountHandler.class).record(pan, CardDetailJobTest.monthsAgo(0, day), 1000, "商户" + day, "02", false);
+        }
+
+        UPActivityCardDetail detail = CardDetailJobTest.openDetail(app, pan);
+        CardDetailJobTest.menu(detail, LocalStrings.getString("label_credit_card_bills"));
+        UPActivityCreditBillList bills = Screens1Pages.follow(detail, UPActivityCreditBillList.class);
+        ViewGroup records = bills.findViewById(R.id.rmb_trans_record_list);
+        Screens1Pages.await(() -> records.findViewById(R.id.tv_more) != null && records.findViewById(R.id.tv_more).isShown());
+        Screens1Pages.tap(records.findViewById(R.id.tv_more));
+        Screens1Pages.await(() -> Screens1Pages.texts(records).containsAll(java.util.Arrays.asList("商户1", "商户11")));
+        assertEquals(1, java.util.Collections.frequency(
+                Screens1Pages.texts(bills.findViewById(R.id.head_account_container)), "信用额度"));
+    }
+
+    @Test
     public void spendingIsPaidWithPoints() {
         Application app = RuntimeEnvironment.getApplication();
         Backend.User user = Screens1Pages.login(app);
