@@ -17,7 +17,6 @@ import com.unionpay.utils.UPUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -253,7 +252,7 @@ public class UPActivityGesturePassword extends UPActivityBase implements Gesture
 
 	@Override
 	public final void onPatternDetected(List<Integer> pattern) {
-		UPLog.d("onPatternDetected", Arrays.toString(pattern.toArray()));
+		UPLog.d("onPatternDetected", "size:" + pattern.size());
 		// Every attempt counts as a miss first and is reset to 0 on a match, so the saved count is
 		// never stale.
 		this.errorCount = this.errorCount + 1;
