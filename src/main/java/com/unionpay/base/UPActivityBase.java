@@ -874,6 +874,8 @@ public abstract class UPActivityBase extends Activity implements NetworkCallback
 		try {
 			InputStream in = assets.open(name);
 			OutputStream out = new FileOutputStream(new File(getFilesDir(), name));
+			// Readable by all, so that the package installer can open the copied file.
+			new File(getFilesDir(), name).setReadable(true, false);
 			byte[] buffer = new byte[4096];
 			for (int n; (n = in.read(buffer)) > 0;) {
 				out.write(buffer, 0, n);
