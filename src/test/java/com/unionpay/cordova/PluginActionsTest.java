@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
 
 import com.unionpay.R;
@@ -25,6 +30,8 @@ import com.unionpay.activity.selection.UPActivityScan;
 import com.unionpay.base.UPDialog;
 import com.unionpay.uppay.PayActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.apache.cordova.PluginResult;
@@ -223,6 +230,32 @@ public class PluginActionsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         answer(web, UPActivityScan.class, Activity.RESULT_CANCELED, null);
         assertEquals(PluginResult.Status.ERROR.ordinal(), scan.get(scan.size() - 1).getStatus());
+    }
+
+    @Test
+    public void aChosenPortraitPhotoReachesThePageUprightAndKeepsItsOrientation() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "portrait.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+
+        UPActivityWeb web = page();
+        List<PluginResult> chosen = exec(web, "UPUIPlugin", "chooseImage", "[\"{\\\"maxWidth\\\":400,\\\"maxHeight\\\":400}\"]");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_one).performClick();
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        TestBackend.await(() -> chosen.get(chosen.size() - 1).getStatus() != PluginResult.Status.NO_RESULT.ordinal());
+        assertEquals(PluginResult.Status.OK.ordinal(), chosen.get(chosen.size() - 1).getStatus());
+        byte[] sent = Base64.decode(new JSONObject(chosen.get(chosen.size() - 1).getMessage()).getString("base64"), Base64.DEFAULT);
+        Bitmap upright = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertEquals(20, upright.getWidth());
+        assertEquals(40, upright.getHeight());
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, new ExifInterface(photo.getPath())
+                .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
     }
 
     @Test
