@@ -394,7 +394,7 @@ public class AccountDetailAdapter2 extends BaseAdapter {
             }
 
             // The shop line uses the remark first, then the merchant abbreviation, then the
-            // category name. If all of these are missing, the text from a recycled view is kept.
+            // category name. If all of these are missing, the line is left empty.
             if (!TextUtils.isEmpty(detail.getRemark())) {
                 vh.shopName.setText(detail.getRemark());
             } else if (!TextUtils.isEmpty(detail.getMchntCNAbbr())) {
@@ -402,6 +402,8 @@ public class AccountDetailAdapter2 extends BaseAdapter {
             } else {
                 if (detail.getDeclareType() != null) {
                     vh.shopName.setText(detail.getDeclareType().getName());
+                } else {
+                    vh.shopName.setText("");
                 }
             }
 
