@@ -1,6 +1,7 @@
 package com.unionpay.client3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -98,5 +99,26 @@ public class OldIcCardJobTest {
         TestBackend.await(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
         assertEquals("20.00", ((UPTextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_right_text))
                 .getText().toString());
+    }
+
+    @Test
+    public void topUpChargesTheCentsTyped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInBank.Account account = StandInBank.openAccount("6228480000000041", "246800", "Han Mei", "", "13900005555", 50000);
+        StandInChip.get("SIM1").install(new PbocApplet("A000000333010101", account.pan, "301231", 1000));
+        ICCardHelper host = new ICCardHelper(app, RequestQueueFactory.createRequestQueue(app));
+        final boolean[] found = new boolean[1];
+        host.setListener((type, bundle) -> found[0] = "00".equals(bundle.getString("resp")));
+        host.startTask(0);
+        TestBackend.await(() -> found[0]);
+
+        UPActivityICCardRecharge recharge = Robolectric.buildActivity(UPActivityICCardRecharge.class).setup().get();
+        OldPages.find(recharge.findViewById(R.id.amount_input), EditText.class).get(0).setText("1.15");
+        typePin((UPItemPin) recharge.findViewById(R.id.pin_input), account.pin);
+        ((UPButton) recharge.findViewById(R.id.submit_button)).performClick();
+        UPTextView balance = (UPTextView) recharge.findViewById(R.id.ic_card_balance);
+        TestBackend.await(() -> balance.getText().toString().contains("11."));
+        assertTrue(balance.getText().toString().contains("11.15"));
+        assertEquals(50000 - 115, account.balance);
     }
 }
