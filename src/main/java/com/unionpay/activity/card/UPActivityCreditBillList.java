@@ -453,6 +453,7 @@ public class UPActivityCreditBillList extends UPActivityBase {
         setRequestType(UPCreditBillRequestType.RMB);
         reqParam.setTranRecordInfo(null);
         onCancel();
+        rmbRecordList.setRequestStatus(RequestStatus.STATUS_LOADING);
         showLoadingWithColor(Color.WHITE);
         // Scrolls back to the top and resets the tab, because the lists were just emptied.
         scrollView.scrollTo(0, 0);
