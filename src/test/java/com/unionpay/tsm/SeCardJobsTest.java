@@ -100,6 +100,37 @@ public class SeCardJobsTest {
     }
 
     @Test
+    public void aRechargeInYuanAndCentsLoadsEveryCentConfirmed() throws Exception {
+        SeTestSupport se = new SeTestSupport();
+        se.connect();
+        if (StandInChip.get("eSE2").applet(QUASI_CREDIT) != null) {
+            se.delete(QUASI_CREDIT);
+        }
+        StandInBank.Account funding = SeTestSupport.account("246810", 100000);
+        se.applyAndDownload(QUASI_CREDIT, funding);
+        try {
+            PbocApplet applet = (PbocApplet) StandInChip.get("eSE2").applet(QUASI_CREDIT);
+            UPGetSeAppInfoParam query = new UPGetSeAppInfoParam();
+            query.setSeId(se.seId);
+            query.setAppAid(QUASI_CREDIT);
+            query.setAppVersion("01");
+            UPSeAppDetail detail = ((UPSeAppInfoResult) se.run(5, query).getSerializable("msg")).getSeAppDetail();
+            UPActivityECashRecharge page = Screens1Pages.open(UPActivityECashRecharge.class, new Intent(se.context,
+                    UPActivityECashRecharge.class).putExtra("type", UPCardInfoBase.Type.MEDIA_TYPE_TSM).putExtra("cardinfo", detail));
+            TextView transferOut = (TextView) page.findViewById(R.id.tv_capital_out_account);
+            Screens1Pages.await(() -> transferOut.getText().length() > 0);
+            Screens1Pages.type(page.findViewById(R.id.item_recharge_amount), "16.08");
+            CloudCardJobTest.typePin((UPItemPin) page.findViewById(R.id.edit_deal_pwd), "246810");
+            Screens1Pages.tap(page.findViewById(R.id.btn_recharge));
+            Screens1Pages.answerDialog(String.format(LocalStrings.getString("tip_recharge_success"), "16.08"), LocalStrings.getString("btn_ok"));
+            assertEquals(1608, applet.balance);
+            assertEquals(100000 - 1608, funding.balance);
+        } finally {
+            se.delete(QUASI_CREDIT);
+        }
+    }
+
+    @Test
     public void metroCardShowsDepositOverdrawAndStationRecordsAndIsOpenedUp() throws Exception {
         SeTestSupport se = new SeTestSupport();
         se.connect();
