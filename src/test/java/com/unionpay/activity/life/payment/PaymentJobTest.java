@@ -172,6 +172,16 @@ public class PaymentJobTest {
     }
 
     @Test
+    public void theCardsBankShowsAsItsNumberIsTyped() {
+        Screens2Support.login();
+        UPActivityCardPayment repay = (UPActivityCardPayment) LifeJobTest.openApp("Repayment", "1002");
+        EditText card = Screens2Support.find(repay.findViewById(R.id.edit_cards), EditText.class).get(0);
+        card.requestFocus();
+        card.setText("6258070000000001");
+        TestBackend.await(() -> "中国工商银行".equals(((android.widget.TextView) repay.findViewById(R.id.bank_name)).getText().toString()));
+    }
+
+    @Test
     public void aCreditCardBillIsKeptAndRepaid() {
         Backend.User user = Screens2Support.login();
         // no card kept yet: the history goes on to the repayment form
