@@ -335,6 +335,7 @@ public class UPActivityPayment extends UPActivityPayBase implements Handler.Call
 				if (categories.length > 0) {
 					showCategories();
 				} else {
+					categorySelector.setItems(new SelectorItem[0]);
 					action.removeAllViews();
 					inputView = null;
 					amountInput = null;
