@@ -118,6 +118,18 @@ public class BookkeepingJobTest {
     }
 
     @Test
+    public void anAmountWithCentsIsSavedToTheCent() {
+        Backend.User[] user = new Backend.User[1];
+        UPActivityAccount account = account(user);
+        account.findViewById(R.id.btn_add_account).performClick();
+        UPActivityAccountRemind add = Screens2Support.next(account);
+        Screens2Support.find(add.amountInput, EditText.class).get(0).setText("19.99");
+        add.findViewById(R.id.tv_title_right).performClick();
+        TestBackend.await(() -> Backend.group(AccountHandler.class).entries(user[0]).size() == 1);
+        assertEquals("1999", Backend.group(AccountHandler.class).entries(user[0]).get(0).get("transAmount").getAsString());
+    }
+
+    @Test
     public void footprintsShowWhereTheCardsWereSpentOnTheMapAndInTheList() {
         Backend.User[] user = new Backend.User[1];
         account(user);
