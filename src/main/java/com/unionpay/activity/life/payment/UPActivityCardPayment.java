@@ -493,7 +493,9 @@ public class UPActivityCardPayment extends UPActivityPayBase {
                                 paymentRecord.setCardNumber(cardNumber);
                                 instHead = cardBinResp.getInstHead();
                                 updateCardHint(false);
-                                if (payingNow) {
+                                // Only the submit's own query (the whole number) goes on to pay;
+                                // a reply to one sent while typing just shows the bank.
+                                if (payingNow && 8 != bin.length()) {
                                     if (eventPrefix != null) {
                                         trackEventSimple(eventPrefix + "_pay_apply", (String[]) null, (Object[]) null);
                                     }

@@ -172,6 +172,20 @@ public class PaymentJobTest {
     }
 
     @Test
+    public void aCardPaidRightAfterItsNumberIsTypedIsChargedOnce() {
+        Backend.User user = Screens2Support.login();
+        UPActivityCardPayment repay = (UPActivityCardPayment) LifeJobTest.openApp("Repayment", "1002");
+        EditText card = Screens2Support.find(repay.findViewById(R.id.edit_cards), EditText.class).get(0);
+        card.requestFocus();
+        card.setText("6258070000000001");
+        type((UPItemTextInput) repay.findViewById(R.id.edit_money), "1200");
+        repay.findViewById(R.id.btn_ok).performClick();
+        pay(repay, null);
+        orderListShows("1,200.00");
+        assertEquals(1, Backend.group(OrderHandler.class).list(user).size());
+    }
+
+    @Test
     public void theCardsBankShowsAsItsNumberIsTyped() {
         Screens2Support.login();
         UPActivityCardPayment repay = (UPActivityCardPayment) LifeJobTest.openApp("Repayment", "1002");
