@@ -84,7 +84,7 @@ public class UPActivityWelcome extends UPActivityBase {
 	 * Message 0 ends the ad display after 5000 ms; onDestroy removes it so it cannot fire on a
 	 * dead activity.
 	 */
-	Handler timeoutHandler = new UPActivityWelcome$1(this);
+	Handler timeoutHandler = new AdTimeoutHandler(this);
 
 	private boolean skipFlag = false;
 	private boolean launchFlag = false;
@@ -129,7 +129,7 @@ public class UPActivityWelcome extends UPActivityBase {
 		retryView = findViewById(R.id.tv_retry);
 		// tapping the page retries after a failed init
 		findViewById(R.id.view_main).setOnClickListener(
-				new UPActivityWelcome$3(this));
+				new WelcomeRetryClickListener(this));
 
 		String channel = DeviceInfo.getChannel();
 		boolean isChecked = UpPreferences.getBoolean4(this,
@@ -167,16 +167,16 @@ public class UPActivityWelcome extends UPActivityBase {
 				&& !TextUtils.isEmpty(LocalStrings
 						.getString("switch_baidu_logo"))) {
 			findViewById(R.id.baidu_icon).setVisibility(View.VISIBLE);
-			// Held for 2000 ms; UPActivityWelcome$4 then launches whatever target was parked
+			// Held for 2000 ms; LogoDelayHandler then launches whatever target was parked
 			// meanwhile.
 			startImmediately = false;
-			Handler tmpHandler = new UPActivityWelcome$4(this);
+			Handler tmpHandler = new LogoDelayHandler(this);
 			tmpHandler.sendEmptyMessageDelayed(0, 2000);
 		}
 	}
 
 	private ICCardHelper iccardReader;
-	private ICCardCallback iccardListener = new UPActivityWelcome$2(this);
+	private ICCardCallback iccardListener = new CardCheckCallback(this);
 
 	/**
 	 * Order matters: seServiceAvailable must be set before onScanPhoto reads it, and init is sent
@@ -298,8 +298,8 @@ public class UPActivityWelcome extends UPActivityBase {
 		Intent intent = new Intent(this, UPPushService.class);
 		intent.putExtra("vid", DeviceInfo.getAppId());
 		startService(intent);
-		// UPActivityWelcome$5 shows the ad or moves on after 500 ms.
-		new Handler().postDelayed(new UPActivityWelcome$5(this), 500);
+		// SplashAdRunnable shows the ad or moves on after 500 ms.
+		new Handler().postDelayed(new SplashAdRunnable(this), 500);
 	}
 
 	/**
@@ -618,7 +618,7 @@ public class UPActivityWelcome extends UPActivityBase {
 				}
 			}
 		}
-		// When deferred, UPActivityWelcome$4 finishes the page after launching.
+		// When deferred, LogoDelayHandler finishes the page after launching.
 		if (startImmediately) {
 			finish();
 		}

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-final class UPActivityWelcome$1 extends Handler {
+final class AdTimeoutHandler extends Handler {
 
     final UPActivityWelcome welcome;
 
-    UPActivityWelcome$1(UPActivityWelcome welcome) {
+    AdTimeoutHandler(UPActivityWelcome welcome) {
         this.welcome = welcome;
     }
 

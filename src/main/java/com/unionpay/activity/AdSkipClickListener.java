@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Notice tap skips the ad: the timeout is cancelled so goToNextPage does not run twice.
  */
-final class UPActivityWelcome$5$1 implements View.OnClickListener {
+final class AdSkipClickListener implements View.OnClickListener {
 
-    private final UPActivityWelcome$5 parentTask;
+    private final SplashAdRunnable parentTask;
 
-    UPActivityWelcome$5$1(UPActivityWelcome$5 paramWelcome$5) {
-        parentTask = paramWelcome$5;
+    AdSkipClickListener(SplashAdRunnable splashAdRunnable) {
+        parentTask = splashAdRunnable;
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Retries the card check and init only while retry is shown, so taps during loading are ignored.
  */
-final class UPActivityWelcome$3 implements View.OnClickListener {
+final class WelcomeRetryClickListener implements View.OnClickListener {
 
     final UPActivityWelcome welcome;
 
-    UPActivityWelcome$3(UPActivityWelcome welcome) {
+    WelcomeRetryClickListener(UPActivityWelcome welcome) {
         this.welcome = welcome;
     }
 

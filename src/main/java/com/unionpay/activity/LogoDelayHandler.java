@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * Ends the logo delay; anything started afterwards launches directly.
  */
-final class UPActivityWelcome$4 extends Handler {
+final class LogoDelayHandler extends Handler {
 
     final UPActivityWelcome welcome;
 
-    UPActivityWelcome$4(UPActivityWelcome welcome) {
+    LogoDelayHandler(UPActivityWelcome welcome) {
         this.welcome = welcome;
     }
 

@@ -8,11 +8,11 @@ import com.unionpay.iccard.ICCardCallback;
  * Card check result; only code 0 marks the card ready, and other codes leave the push service
  * unstarted.
  */
-final class UPActivityWelcome$2 implements ICCardCallback {
+final class CardCheckCallback implements ICCardCallback {
 
     final UPActivityWelcome welcome;
 
-    UPActivityWelcome$2(UPActivityWelcome welcome) {
+    CardCheckCallback(UPActivityWelcome welcome) {
         this.welcome = welcome;
     }
 

@@ -12,11 +12,11 @@ import java.io.File;
 /**
  * Posted 500 ms after the push service starts; shows the cached splash ad or moves on at once.
  */
-final class UPActivityWelcome$5 implements Runnable {
+final class SplashAdRunnable implements Runnable {
 
     final UPActivityWelcome welcome;
 
-    UPActivityWelcome$5(UPActivityWelcome welcome) {
+    SplashAdRunnable(UPActivityWelcome welcome) {
         this.welcome = welcome;
     }
 
@@ -50,10 +50,10 @@ final class UPActivityWelcome$5 implements Runnable {
             }
             welcome.adImageLayout.setVisibility(View.VISIBLE);
             welcome.noticeView
-                    .setOnClickListener(new UPActivityWelcome$5$1(this));
+                    .setOnClickListener(new AdSkipClickListener(this));
             welcome.adImageLayout
-                    .setOnClickListener(new UPActivityWelcome$5$2(this));
-            // The ad stays for up to 5000 ms unless tapped; then UPActivityWelcome$1 moves on.
+                    .setOnClickListener(new AdClickListener(this));
+            // The ad stays for up to 5000 ms unless tapped; then AdTimeoutHandler moves on.
             welcome.timeoutHandler.sendEmptyMessageDelayed(0,
                     5000);
 

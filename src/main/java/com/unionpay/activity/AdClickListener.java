@@ -9,12 +9,12 @@ import com.unionpay.network.model.UPLifeAppItems;
 /**
  * Ad tap opens the first cached notice app on top of the next page.
  */
-final class UPActivityWelcome$5$2 implements View.OnClickListener {
+final class AdClickListener implements View.OnClickListener {
 
-    private final UPActivityWelcome$5 parentTask;
+    private final SplashAdRunnable parentTask;
 
-    UPActivityWelcome$5$2(UPActivityWelcome$5 paramWelcome$5) {
-        parentTask = paramWelcome$5;
+    AdClickListener(SplashAdRunnable splashAdRunnable) {
+        parentTask = splashAdRunnable;
     }
 
     @Override
