@@ -210,7 +210,7 @@ public class UPActivityCardDetail extends UPActivityBase implements
 
 	CouponDialogView billHelper;
 
-	private com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener pullListener = new UPActivityCardDetail$1(this);
+	private com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener pullListener = new CardDetailLoadMoreListener(this);
 
 	/**
 	 * One listener serves both the IC card helper and the SE manager, so results are told apart
@@ -218,13 +218,13 @@ public class UPActivityCardDetail extends UPActivityBase implements
 	 * local card info, 1006 and 1011 the default card, 1007 the set-default result and 1013 the
 	 * metro balance.
 	 */
-	private ICCardCallback tsmListener = new UPActivityCardDetail$2(this);
+	private ICCardCallback tsmListener = new CardDetailReaderCallback(this);
 
 	/**
 	 * Serves both menus: the view tag is the CardFunction, and the tag keyed by the cell layout holds
 	 * that function's extra data.
 	 */
-	View.OnClickListener menuClickListener = new UPActivityCardDetail$3(this);
+	View.OnClickListener menuClickListener = new CardFunctionClickListener(this);
 
 	private View.OnClickListener actionClickListener = new View.OnClickListener() {
 

@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // 余额查询页面
-// Joined from client3/tsm: opened from the card detail menu (UPActivityCardDetail$3) with the
+// Joined from client3/tsm: opened from the card detail menu (CardFunctionClickListener) with the
 // extras "type" (TSM or IC), "appAid" and "pan". The TSM card is queried through SeManager
 // (connect 1002, account inquiry 20 for type "06", PIN balance transaction 1005); the IC card
 // through ICCardHelper (read 0, PIN balance transaction 3).

@@ -1,9 +1,9 @@
 package com.unionpay.activity.card;
 
-final class UPActivityCardDetail$1 implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener {
+final class CardDetailLoadMoreListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener {
     final UPActivityCardDetail activity;
 
-    UPActivityCardDetail$1(UPActivityCardDetail detail) {
+    CardDetailLoadMoreListener(UPActivityCardDetail detail) {
         this.activity = detail;
     }
 

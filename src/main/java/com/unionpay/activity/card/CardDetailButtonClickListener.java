@@ -10,10 +10,10 @@ import com.unionpay.utils.LocalStrings;
 /**
  * Handles taps on the fixed buttons; any view without its own case reloads the records.
  */
-final class UPActivityCardDetail$4 implements View.OnClickListener {
+final class CardDetailButtonClickListener implements View.OnClickListener {
     final UPActivityCardDetail activity;
 
-    UPActivityCardDetail$4(UPActivityCardDetail detail) {
+    CardDetailButtonClickListener(UPActivityCardDetail detail) {
         this.activity = detail;
     }
 

@@ -32,10 +32,10 @@ import java.util.Arrays;
  * Handles taps on function cells; the cell tag holds the CardFunction and a second tag keyed by
  * the cell layout holds that function's extra data.
  */
-final class UPActivityCardDetail$3 implements View.OnClickListener {
+final class CardFunctionClickListener implements View.OnClickListener {
     final UPActivityCardDetail activity;
 
-    UPActivityCardDetail$3(UPActivityCardDetail detail) {
+    CardFunctionClickListener(UPActivityCardDetail detail) {
         this.activity = detail;
     }
 

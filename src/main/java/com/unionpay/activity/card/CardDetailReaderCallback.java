@@ -12,10 +12,10 @@ import com.unionpay.utils.LocalStrings;
  * Dispatches card reader results by event code; every branch reads its payload from the bundle
  * under "resp", "msg" or "info".
  */
-final class UPActivityCardDetail$2 implements ICCardCallback {
+final class CardDetailReaderCallback implements ICCardCallback {
     final UPActivityCardDetail activity;
 
-    UPActivityCardDetail$2(UPActivityCardDetail detail) {
+    CardDetailReaderCallback(UPActivityCardDetail detail) {
         this.activity = detail;
     }
 

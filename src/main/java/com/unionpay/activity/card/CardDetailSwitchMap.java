@@ -5,7 +5,7 @@ import com.unionpay.network.model.UPCardInfoBase;
 /**
  * Maps enum ordinals to fixed case numbers so switches keep working if the enum order changes.
  */
-final class UPActivityCardDetail$5 {
+final class CardDetailSwitchMap {
     static final int[] $SwitchMap$com$unionpay$network$model$UPCardInfoBase$Type = new int[UPCardInfoBase.Type.values().length];
     static final int[] $SwitchMap$com$unionpay$activity$card$CardFunction;
 
