@@ -82,7 +82,7 @@ public class UPActivityScanCardCheck extends UPActivityBase
 	 * Runs on the thread that created the activity; message bankSupportMessage shows the
 	 * unsupported-bank dialog for cloud cards.
 	 */
-	private Handler handler = new UPActivityScanCardCheck$1(this);
+	private Handler handler = new UnsupportedBankHandler(this);
 
 	@Override
 	protected final void finishUnlessHold() 
@@ -681,7 +681,7 @@ public class UPActivityScanCardCheck extends UPActivityBase
 		
 		addButton = (UPButton)findViewById(R.id.btn_add);
 		
-		addButton.setOnClickListener(new UPActivityScanCardCheck$2(this));
+		addButton.setOnClickListener(new ScanCardNextClickListener(this));
 	}
 	
 	@Override

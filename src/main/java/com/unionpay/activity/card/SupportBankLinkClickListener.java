@@ -8,13 +8,13 @@ import com.unionpay.utils.LocalStrings;
 /**
  * Link in the unsupported-bank dialog that opens the supported bank list from the wallet server.
  */
-final class UPActivityScanCardCheck$1$1 implements View.OnClickListener {
+final class SupportBankLinkClickListener implements View.OnClickListener {
 
-	final UPActivityScanCardCheck$1 outer;
+	final UnsupportedBankHandler outer;
 
-	UPActivityScanCardCheck$1$1(UPActivityScanCardCheck$1 uPActivityScanCardCheck$1) {
+	SupportBankLinkClickListener(UnsupportedBankHandler unsupportedBankHandler) {
 		super();
-		outer = uPActivityScanCardCheck$1;
+		outer = unsupportedBankHandler;
 	}
 
 	@Override

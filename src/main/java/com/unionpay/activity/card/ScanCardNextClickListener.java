@@ -7,12 +7,12 @@ import com.unionpay.utils.LocalStrings;
 /**
  * Next button handler: tracks two events, shows progress and submits the typed number.
  */
-final class UPActivityScanCardCheck$2
+final class ScanCardNextClickListener
 		implements View.OnClickListener {
 
 	final UPActivityScanCardCheck activity;
 
-	UPActivityScanCardCheck$2(final UPActivityScanCardCheck activity) {
+	ScanCardNextClickListener(final UPActivityScanCardCheck activity) {
 		super();
 		this.activity = activity;
 	}

@@ -14,11 +14,11 @@ import com.unionpay.utils.LocalStrings;
 /**
  * Builds the unsupported-bank dialog on the UI thread when it gets bankSupportMessage.
  */
-final class UPActivityScanCardCheck$1 extends Handler {
+final class UnsupportedBankHandler extends Handler {
 
 	final UPActivityScanCardCheck activity;
 
-	UPActivityScanCardCheck$1(final UPActivityScanCardCheck activity) {
+	UnsupportedBankHandler(final UPActivityScanCardCheck activity) {
 		super();
 		this.activity = activity;
 	}
@@ -29,7 +29,7 @@ final class UPActivityScanCardCheck$1 extends Handler {
 			final LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			final TextView notSupportText = new TextView(activity);
 			final TextView link = new TextView(activity);
-			link.setOnClickListener(new UPActivityScanCardCheck$1$1(this));
+			link.setOnClickListener(new SupportBankLinkClickListener(this));
 			// 17 is Gravity.CENTER; orientation 1 below is vertical.
 			notSupportText.setGravity(17);
 			link.setGravity(17);
