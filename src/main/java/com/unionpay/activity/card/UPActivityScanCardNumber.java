@@ -34,8 +34,8 @@ public class UPActivityScanCardNumber extends UPActivityBase {
 
 	private Intent scanIntent;
 	UPActivityCardRules.BindCardType bindType;
-	Handler resultHandler = new UPActivityScanCardNumber$1(this);
-	private ScanResultListener scanCallback = new UPActivityScanCardNumber$2(this);
+	Handler resultHandler = new ScanResultHandler(this);
+	private ScanResultListener scanCallback = new CardScanResultListener(this);
 
 	@Override
 	@SuppressLint("NewApi")

@@ -13,10 +13,10 @@ import java.util.Map;
  * Scanner callback that wraps the read and its image in a map sent as message 1, so the result is
  * handled on the handler's thread.
  */
-final class UPActivityScanCardNumber$2 implements ScanResultListener {
+final class CardScanResultListener implements ScanResultListener {
 
 	final UPActivityScanCardNumber activity;
-	UPActivityScanCardNumber$2(final UPActivityScanCardNumber activity) {
+	CardScanResultListener(final UPActivityScanCardNumber activity) {
 		super();
 		this.activity = activity;
 	}

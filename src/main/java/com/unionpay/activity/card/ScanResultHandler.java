@@ -13,11 +13,11 @@ import java.util.Map;
 /**
  * Moves scan results to the UI thread and starts the check page with request code 141.
  */
-final class UPActivityScanCardNumber$1 extends Handler {
+final class ScanResultHandler extends Handler {
 
 	final UPActivityScanCardNumber activity;
 
-	UPActivityScanCardNumber$1(final UPActivityScanCardNumber activity) {
+	ScanResultHandler(final UPActivityScanCardNumber activity) {
 		super();
 		this.activity = activity;
 	}
