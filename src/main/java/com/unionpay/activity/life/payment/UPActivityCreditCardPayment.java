@@ -47,7 +47,7 @@ import com.unionpay.widget.UPTextView;
  */
 public class UPActivityCreditCardPayment extends UPActivityPayBase {
 	private String userIc = "";
-	private View.OnClickListener popupClickListener = new UPActivityCreditCardPayment$1(this);
+	private View.OnClickListener popupClickListener = new CreditCardPopupClickListener(this);
 
 	int lastCardLength;
 	int paymentFrom;
@@ -74,11 +74,11 @@ public class UPActivityCreditCardPayment extends UPActivityPayBase {
 	// true when the card BIN query was started by the submit button
 	boolean queryingBin = false;
 
-	private final OnToggleListener switchListener = new UPActivityCreditCardPayment$2(this);
-	private final EditTextWatcher inputWatcher = new UPActivityCreditCardPayment$3(this);
-	private View.OnFocusChangeListener focusListener2 = new UPActivityCreditCardPayment$4(this);
-	private final TextView.OnEditorActionListener editorActionListener3 = new UPActivityCreditCardPayment$5(this);
-	private final View.OnClickListener submitListener = new UPActivityCreditCardPayment$6(this);
+	private final OnToggleListener switchListener = new CreditCardRemindToggleListener(this);
+	private final EditTextWatcher inputWatcher = new CreditCardInputWatcher(this);
+	private View.OnFocusChangeListener focusListener2 = new CreditCardFocusListener(this);
+	private final TextView.OnEditorActionListener editorActionListener3 = new CreditCardEditorActionListener(this);
+	private final View.OnClickListener submitListener = new CreditCardSubmitClickListener(this);
 
 	private void setBankContainerVisible(boolean visible) {
 		this.bankContainer.setVisibility(visible ? 0 : 8);
@@ -582,7 +582,7 @@ public class UPActivityCreditCardPayment extends UPActivityPayBase {
 		}
 		this.remindDaySelector
 				.setStyle(UPItemBase.ItemStyle.ROUND_SINGLE_BORDER);
-		this.remindDaySelector.setOnSelectListener(new UPActivityCreditCardPayment$7(this));
+		this.remindDaySelector.setOnSelectListener(new RemindDaySelectListener(this));
 		this.gestureSwitch.setOnSwitchListener(this.switchListener);
 		this.gestureSwitch.setChecked(this.remindEnabled);
 		this.applyRemindState(this.remindEnabled);

@@ -11,7 +11,7 @@ import com.unionpay.widget.UPEditText;
  * Keeps submit enabled only when all three fields have text, caps amounts, and triggers card
  * lookups as the card number is typed.
  */
-final class UPActivityCreditCardPayment$3 implements EditTextWatcher
+final class CreditCardInputWatcher implements EditTextWatcher
 {
     final UPActivityCreditCardPayment activity;
 
@@ -96,7 +96,7 @@ final class UPActivityCreditCardPayment$3 implements EditTextWatcher
         activity.lastCardLength = s1.length();
     }
 
-    UPActivityCreditCardPayment$3(UPActivityCreditCardPayment activity)
+    CreditCardInputWatcher(UPActivityCreditCardPayment activity)
     {
         this.activity = activity;
     }

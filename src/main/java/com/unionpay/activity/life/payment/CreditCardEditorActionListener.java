@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Action code 5 moves focus from card to name and then to amount. Other actions are not consumed.
  */
-final class UPActivityCreditCardPayment$5
+final class CreditCardEditorActionListener
     implements android.widget.TextView.OnEditorActionListener
 {
     final UPActivityCreditCardPayment activity;
@@ -30,7 +30,7 @@ final class UPActivityCreditCardPayment$5
         return false;
     }
 
-    UPActivityCreditCardPayment$5(UPActivityCreditCardPayment activity)
+    CreditCardEditorActionListener(UPActivityCreditCardPayment activity)
     {
         this.activity = activity;
     }

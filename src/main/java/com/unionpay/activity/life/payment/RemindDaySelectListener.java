@@ -5,7 +5,7 @@ import com.unionpay.widget.CardSelectListener;
 /**
  * No action is taken on selection; the chosen value is read when the bill is saved.
  */
-final class UPActivityCreditCardPayment$7
+final class RemindDaySelectListener
     implements CardSelectListener
 {
     final UPActivityCreditCardPayment activity;
@@ -15,7 +15,7 @@ final class UPActivityCreditCardPayment$7
     {
     }
 
-    UPActivityCreditCardPayment$7(UPActivityCreditCardPayment activity)
+    RemindDaySelectListener(UPActivityCreditCardPayment activity)
     {
         this.activity = activity;
     }

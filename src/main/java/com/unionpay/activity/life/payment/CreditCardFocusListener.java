@@ -7,7 +7,7 @@ import android.view.View;
  * On focus loss with a card of 8 or more digits that differs from the one seen at focus gain, the
  * billing cycle is queried once.
  */
-final class UPActivityCreditCardPayment$4 implements android.view.View.OnFocusChangeListener {
+final class CreditCardFocusListener implements android.view.View.OnFocusChangeListener {
     final UPActivityCreditCardPayment activity;
 
     @Override
@@ -34,7 +34,7 @@ final class UPActivityCreditCardPayment$4 implements android.view.View.OnFocusCh
             }
     }
 
-    UPActivityCreditCardPayment$4(UPActivityCreditCardPayment activity)
+    CreditCardFocusListener(UPActivityCreditCardPayment activity)
     {
         this.activity = activity;
     }

@@ -5,7 +5,7 @@ import com.unionpay.widget.OnToggleListener;
 /**
  * Shows or hides the reminder-day row and stores the choice per app.
  */
-final class UPActivityCreditCardPayment$2 implements OnToggleListener {
+final class CreditCardRemindToggleListener implements OnToggleListener {
     final UPActivityCreditCardPayment activity;
 
     @Override
@@ -14,7 +14,7 @@ final class UPActivityCreditCardPayment$2 implements OnToggleListener {
         activity.applyRemindState(flag);
     }
 
-    UPActivityCreditCardPayment$2(UPActivityCreditCardPayment activity)
+    CreditCardRemindToggleListener(UPActivityCreditCardPayment activity)
     {
         this.activity = activity;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.unionpay.R;
 import com.unionpay.utils.LocalStrings;
 
-final class UPActivityCreditCardPayment$1 implements View.OnClickListener {
+final class CreditCardPopupClickListener implements View.OnClickListener {
     final UPActivityCreditCardPayment activity;
 
     @Override
@@ -27,7 +27,7 @@ final class UPActivityCreditCardPayment$1 implements View.OnClickListener {
         }
     }
 
-    UPActivityCreditCardPayment$1(UPActivityCreditCardPayment activity)
+    CreditCardPopupClickListener(UPActivityCreditCardPayment activity)
     {
         this.activity = activity;
     }

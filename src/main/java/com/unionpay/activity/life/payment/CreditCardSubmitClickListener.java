@@ -8,7 +8,7 @@ import com.unionpay.utils.LocalStrings;
  * The number is checked locally first. true marks the BIN query as part of submit, so its reply
  * continues to payment.
  */
-final class UPActivityCreditCardPayment$6 implements android.view.View.OnClickListener {
+final class CreditCardSubmitClickListener implements android.view.View.OnClickListener {
     final UPActivityCreditCardPayment activity;
 
     @Override
@@ -23,7 +23,7 @@ final class UPActivityCreditCardPayment$6 implements android.view.View.OnClickLi
         }
     }
 
-    UPActivityCreditCardPayment$6(UPActivityCreditCardPayment activity)
+    CreditCardSubmitClickListener(UPActivityCreditCardPayment activity)
     {
         this.activity = activity;
     }
