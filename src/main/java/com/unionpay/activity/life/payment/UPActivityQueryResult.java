@@ -69,9 +69,9 @@ public class UPActivityQueryResult extends UPActivityPayBase {
   private String amountPaid;
   private boolean paymentEnabled = true;
   private UPPushOrderContent pushOrderContent;
-  private EditTextWatcher textChangeListener = new UPActivityQueryResult$1(this);
+  private EditTextWatcher textChangeListener = new QueryResultInputWatcher(this);
 
-  private TextView.OnEditorActionListener editorActionListener5 = new UPActivityQueryResult$2(this);
+  private TextView.OnEditorActionListener editorActionListener5 = new QueryResultEditorActionListener(this);
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -369,15 +369,15 @@ public class UPActivityQueryResult extends UPActivityPayBase {
         }
 
         if (item instanceof UPItemDateTime && eventPrefix != null)
-          ((UPItemDateTime) item).addDateListener(new UPActivityQueryResult$3(this));
+          ((UPItemDateTime) item).addDateListener(new QueryResultDateListener(this));
         if ((item instanceof OverdueBillItem) &&
                 ("fakuan".equals(appInfo.getDestPrefix()))) {
-          ((OverdueBillItem) item).setOnSelectedListener(new UPActivityQueryResult$4(this));
+          ((OverdueBillItem) item).setOnSelectedListener(new OverdueBillSelectListener(this));
         }
 
         if ((item instanceof AmountItem) &&
                 ("chongzhi".equals(appInfo.getDestPrefix()))) {
-          ((AmountItem) item).setOnSelectedListener(new UPActivityQueryResult$5(this));
+          ((AmountItem) item).setOnSelectedListener(new AmountItemSelectListener(this));
         }
 
         if (item instanceof SubmitView) {

@@ -5,11 +5,11 @@ import android.text.Editable;
 import com.unionpay.widget.EditTextWatcher;
 import com.unionpay.widget.UPEditText;
 
-final class UPActivityQueryResult$1 implements EditTextWatcher
+final class QueryResultInputWatcher implements EditTextWatcher
 {
 	final UPActivityQueryResult activity;
 
-	UPActivityQueryResult$1(UPActivityQueryResult activity)
+	QueryResultInputWatcher(UPActivityQueryResult activity)
 	{
 		this.activity = activity;
 	}

@@ -3,11 +3,11 @@ package com.unionpay.activity.life.payment;
 import com.unionpay.utils.PayConstants;
 import com.unionpay.widget.DateSelectListener;
 
-final class UPActivityQueryResult$3 implements DateSelectListener
+final class QueryResultDateListener implements DateSelectListener
 {
 	final UPActivityQueryResult activity;
 
-	UPActivityQueryResult$3(UPActivityQueryResult activity)
+	QueryResultDateListener(UPActivityQueryResult activity)
 	{
 		this.activity = activity;
 	}

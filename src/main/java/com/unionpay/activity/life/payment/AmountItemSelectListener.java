@@ -3,11 +3,11 @@ package com.unionpay.activity.life.payment;
 import com.unionpay.utils.PayConstants;
 import com.unionpay.widget.OnAmountChangeListener;
 
-final class UPActivityQueryResult$5 implements OnAmountChangeListener
+final class AmountItemSelectListener implements OnAmountChangeListener
 {
 	final UPActivityQueryResult activity;
 
-	UPActivityQueryResult$5(UPActivityQueryResult activity)
+	AmountItemSelectListener(UPActivityQueryResult activity)
 	{
 		this.activity = activity;
 	}

@@ -3,11 +3,11 @@ package com.unionpay.activity.life.payment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-final class UPActivityQueryResult$2 implements TextView.OnEditorActionListener
+final class QueryResultEditorActionListener implements TextView.OnEditorActionListener
 {
 	final UPActivityQueryResult activity;
 
-	UPActivityQueryResult$2(UPActivityQueryResult activity)
+	QueryResultEditorActionListener(UPActivityQueryResult activity)
 	{
 		this.activity = activity;
 	}

@@ -3,11 +3,11 @@ package com.unionpay.activity.life.payment;
 import com.unionpay.utils.PayConstants;
 import com.unionpay.widget.OnAmountSelectListener;
 
-final class UPActivityQueryResult$4 implements OnAmountSelectListener
+final class OverdueBillSelectListener implements OnAmountSelectListener
 {
 	final UPActivityQueryResult activity;
 
-	UPActivityQueryResult$4(UPActivityQueryResult activity)
+	OverdueBillSelectListener(UPActivityQueryResult activity)
 	{
 		this.activity = activity;
 	}
