@@ -41,12 +41,12 @@ public class UPActivityMore extends UPActivityBase {
             LocalStrings.getString("btn_clear_data"),
             LocalStrings.getString("btn_push_setting")};
     /**
-     * Each id becomes a row tag, and UPActivityMore$1 switches on these exact values, so
+     * Each id becomes a row tag, and MoreItemClickListener switches on these exact values, so
      * reordering needs both places changed.
      */
     private int[] itemIds = new int[]{0, 1, 2, 3, 4};
 
-    private View.OnClickListener itemClickListener = new UPActivityMore$1(this);
+    private View.OnClickListener itemClickListener = new MoreItemClickListener(this);
 
     /**
      * Static entry point used by the toggle listener so it can write the preference without
@@ -66,7 +66,7 @@ public class UPActivityMore extends UPActivityBase {
     @Override
     public final void onConfirmed(UPID upid) {
         super.onConfirmed(upid);
-        // 12 is the dialog id passed by the clear-data row in UPActivityMore$1; other dialog ids
+        // 12 is the dialog id passed by the clear-data row in MoreItemClickListener; other dialog ids
         // are left to the base class.
         switch (upid.getID()) {
             case 12:
@@ -209,7 +209,7 @@ public class UPActivityMore extends UPActivityBase {
                 true);
         pushSwitch.setChecked(pushRemind4day);
 
-        pushSwitch.setOnSwitchListener(new UPActivityMore$2(this));
+        pushSwitch.setOnSwitchListener(new PushRemindToggleListener(this));
 
     }
 }

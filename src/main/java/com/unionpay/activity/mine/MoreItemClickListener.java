@@ -12,10 +12,10 @@ import com.unionpay.utils.LocalStrings;
  * "更多"页面条目的点击处理
  *
  */
-final class UPActivityMore$1 implements View.OnClickListener {
+final class MoreItemClickListener implements View.OnClickListener {
     final UPActivityMore activity;
 
-    UPActivityMore$1(UPActivityMore activity) {
+    MoreItemClickListener(UPActivityMore activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import com.unionpay.widget.OnToggleListener;
 /**
  * Saves the push switch state every time it is toggled.
  */
-final class UPActivityMore$2 implements OnToggleListener {
+final class PushRemindToggleListener implements OnToggleListener {
     final UPActivityMore activity;
 
-    UPActivityMore$2(UPActivityMore activity) {
+    PushRemindToggleListener(UPActivityMore activity) {
         this.activity = activity;
     }
 
