@@ -117,8 +117,8 @@ public class UPActivityMyBillDetail extends UPActivityBase {
         contentView2 = findViewById(R.id.view_content);
         iconsLayout = findViewById(R.id.iconsLayout);
         effectImage = findViewById(R.id.billEffectImageView);
-        addCardButton.setOnClickListener(new UPActivityMyBillDetail$1(this));
-        moreDetailButton.setOnClickListener(new UPActivityMyBillDetail$2(this));
+        addCardButton.setOnClickListener(new BillAddCardClickListener(this));
+        moreDetailButton.setOnClickListener(new BillMoreDetailClickListener(this));
         // Both extras are required. billFlag is switched on directly and billInfo is dereferenced,
         // so if either is missing the load throws an exception.
         billFlag = (UPActivityMyBillDetail$MyBillDetailFlag) getIntent().getSerializableExtra("flag");

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler for the more-detail button.
  */
-final class UPActivityMyBillDetail$2
+final class BillMoreDetailClickListener
 implements View.OnClickListener {
     final UPActivityMyBillDetail activity;
 
-    UPActivityMyBillDetail$2(UPActivityMyBillDetail activity) {
+    BillMoreDetailClickListener(UPActivityMyBillDetail activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Add-card button click handler.
  */
-final class UPActivityMyBillDetail$1 implements View.OnClickListener {
+final class BillAddCardClickListener implements View.OnClickListener {
     final UPActivityMyBillDetail activity;
 
-    UPActivityMyBillDetail$1(UPActivityMyBillDetail activity) {
+    BillAddCardClickListener(UPActivityMyBillDetail activity) {
         this.activity = activity;
     }
 
