@@ -62,7 +62,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements Avatar
      */
     private String[] menuTitles = new String[]{LocalStrings.getString("title_myinfo_welcomeset"), LocalStrings.getString("title_myinfo_mobile"), LocalStrings.getString("title_myinfo_pwdset"), LocalStrings.getString("title_myinfo_qesset"), LocalStrings.getString("title_myinfo_guestureset")};
     /**
-     * These ids are the row tags that UPActivitySecuritySettings$1 switches on; 0 is kept for the
+     * These ids are the row tags that SecurityItemClickListener switches on; 0 is kept for the
      * avatar row.
      */
     private int[] menuIds = new int[]{1, 2, 3, 4, 5};
@@ -73,11 +73,11 @@ public class UPActivitySecuritySettings extends UPActivityBase implements Avatar
      * Shared by the avatar row and every menu row; it dispatches on the Integer tag set on each
      * view.
      */
-    private android.view.View.OnClickListener itemClickListener = new UPActivitySecuritySettings$1(this);
+    private android.view.View.OnClickListener itemClickListener = new SecurityItemClickListener(this);
     /**
      * Enables the dialog OK button only while the password field is non-empty.
      */
-    final EditTextWatcher textWatcher = new UPActivitySecuritySettings$2(this);
+    final EditTextWatcher textWatcher = new PasswordInputWatcher(this);
 
     @Override
     protected final String getPageName() {
@@ -154,7 +154,7 @@ public class UPActivitySecuritySettings extends UPActivityBase implements Avatar
             itemView.setOnClickListener(this.itemClickListener);
             this.groupInfoLayout.addView(itemView, params);
         }
-        this.photoView.setOnClickListener(new UPActivitySecuritySettings$3(this));
+        this.photoView.setOnClickListener(new AvatarClickListener(this));
         // With no avatar file the photo view keeps the layout's default image.
         if (UPUtils.getAvartaFile(this.userId).exists()) {
             Bitmap photoBm = ImageUtils.loadUserPhoto(this.userId);

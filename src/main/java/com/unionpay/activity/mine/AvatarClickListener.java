@@ -9,10 +9,10 @@ import com.unionpay.utils.UPUtils;
  * Avatar image click opens the avatar page with request code 130, which onActivityResult does not
  * handle.
  */
-final class UPActivitySecuritySettings$3 implements View.OnClickListener {
+final class AvatarClickListener implements View.OnClickListener {
     final UPActivitySecuritySettings activity;
 
-    UPActivitySecuritySettings$3(UPActivitySecuritySettings settings) {
+    AvatarClickListener(UPActivitySecuritySettings settings) {
         this.activity = settings;
     }
 

@@ -10,10 +10,10 @@ import com.unionpay.utils.LocalStrings;
  * Menu row click handler, keyed by the Integer tag: 0 avatar pick, 1 to 4 sub-screens, 5 password
  * check before gesture setup.
  */
-final class UPActivitySecuritySettings$1 implements View.OnClickListener {
+final class SecurityItemClickListener implements View.OnClickListener {
     final UPActivitySecuritySettings activity;
 
-    UPActivitySecuritySettings$1(UPActivitySecuritySettings settings) {
+    SecurityItemClickListener(UPActivitySecuritySettings settings) {
         this.activity = settings;
     }
 

@@ -9,10 +9,10 @@ import com.unionpay.widget.EditTextWatcher;
 /**
  * Watches the password dialog field to keep its OK button state in step.
  */
-final class UPActivitySecuritySettings$2 implements EditTextWatcher {
+final class PasswordInputWatcher implements EditTextWatcher {
     final UPActivitySecuritySettings activity;
 
-    UPActivitySecuritySettings$2(UPActivitySecuritySettings settings) {
+    PasswordInputWatcher(UPActivitySecuritySettings settings) {
         this.activity = settings;
     }
 
