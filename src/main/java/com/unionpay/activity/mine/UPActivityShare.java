@@ -15,7 +15,7 @@ import com.unionpay.share.ShareManager;
 public class UPActivityShare extends UPActivityBase {
     private int entrance;
     ShareManager shareHelper = null;
-    final ShareCallback shareListener = new UPActivityShare$1(this);
+    final ShareCallback shareListener = new ShareResultCallback(this);
 
     @Override
     protected final String getPageName() {
@@ -34,11 +34,11 @@ public class UPActivityShare extends UPActivityBase {
         Bitmap image = (Bitmap) getIntent().getParcelableExtra("image");
         // Defaults to 1; only entrance 2 returns to home after sharing.
         this.entrance = getIntent().getIntExtra("entrance", 1);
-        findViewById(R.id.btn_back_home).setOnClickListener(new UPActivityShare$2(this));
-        findViewById(R.id.btn_share_weixin).setOnClickListener(new UPActivityShare$3(this, content, url, image));
-        findViewById(R.id.btn_share_pengyouquan).setOnClickListener(new UPActivityShare$4(this, content, url, image));
-        findViewById(R.id.btn_share_weibo).setOnClickListener(new UPActivityShare$5(this, content));
-        findViewById(R.id.btn_share_sms).setOnClickListener(new UPActivityShare$6(this, content));
+        findViewById(R.id.btn_back_home).setOnClickListener(new BackHomeClickListener(this));
+        findViewById(R.id.btn_share_weixin).setOnClickListener(new ShareWeixinListener(this, content, url, image));
+        findViewById(R.id.btn_share_pengyouquan).setOnClickListener(new ShareMomentsListener(this, content, url, image));
+        findViewById(R.id.btn_share_weibo).setOnClickListener(new ShareWeiboListener(this, content));
+        findViewById(R.id.btn_share_sms).setOnClickListener(new ShareSmsListener(this, content));
     }
 
     @Override

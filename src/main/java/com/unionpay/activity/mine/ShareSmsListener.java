@@ -8,11 +8,11 @@ import com.unionpay.utils.LocalStrings;
 /**
  * SMS (platform 3) gets text only, with the same fallback text as Weibo.
  */
-final class UPActivityShare$6 implements View.OnClickListener {
+final class ShareSmsListener implements View.OnClickListener {
     final UPActivityShare activity;
     final String content;
 
-    UPActivityShare$6(UPActivityShare share, String content) {
+    ShareSmsListener(UPActivityShare share, String content) {
         this.activity = share;
         this.content = content;
     }

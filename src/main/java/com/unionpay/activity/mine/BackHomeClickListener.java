@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The back-home button ends the share the same way as the back key.
  */
-final class UPActivityShare$2 implements View.OnClickListener {
+final class BackHomeClickListener implements View.OnClickListener {
     final UPActivityShare activity;
 
-    UPActivityShare$2(UPActivityShare share) {
+    BackHomeClickListener(UPActivityShare share) {
         this.activity = share;
     }
 

@@ -8,10 +8,10 @@ import com.unionpay.utils.UPLog;
  * Maps share outcomes to messages. Only success closes the screen; failures leave it open for
  * another try.
  */
-final class UPActivityShare$1 implements ShareCallback {
+final class ShareResultCallback implements ShareCallback {
     final UPActivityShare activity;
 
-    UPActivityShare$1(UPActivityShare share) {
+    ShareResultCallback(UPActivityShare share) {
         this.activity = share;
     }
 

@@ -8,11 +8,11 @@ import com.unionpay.utils.LocalStrings;
 /**
  * Weibo (platform 0) gets text only; empty content falls back to the share_new_msg2 template.
  */
-final class UPActivityShare$5 implements View.OnClickListener {
+final class ShareWeiboListener implements View.OnClickListener {
     final UPActivityShare activity;
     final String content;
 
-    UPActivityShare$5(UPActivityShare share, String content) {
+    ShareWeiboListener(UPActivityShare share, String content) {
         this.activity = share;
         this.content = content;
     }

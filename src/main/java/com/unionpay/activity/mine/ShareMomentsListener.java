@@ -10,15 +10,15 @@ import com.unionpay.share.ShareContent;
 import com.unionpay.utils.LocalStrings;
 
 /**
- * The same as UPActivityShare$3, but shares to platform 2 (WeChat moments).
+ * The same as ShareWeixinListener, but shares to platform 2 (WeChat moments).
  */
-final class UPActivityShare$4 implements View.OnClickListener {
+final class ShareMomentsListener implements View.OnClickListener {
     final UPActivityShare activity;
     final String content;
     final String url;
     final Bitmap image;
 
-    UPActivityShare$4(UPActivityShare share, String content, String url, Bitmap image) {
+    ShareMomentsListener(UPActivityShare share, String content, String url, Bitmap image) {
         this.activity = share;
         this.content = content;
         this.url = url;

@@ -12,13 +12,13 @@ import com.unionpay.utils.LocalStrings;
 /**
  * Shares to platform 1 (WeChat), with fallbacks for an empty description, url or image.
  */
-final class UPActivityShare$3 implements View.OnClickListener {
+final class ShareWeixinListener implements View.OnClickListener {
     final UPActivityShare activity;
     final String content;
     final String url;
     final Bitmap image;
 
-    UPActivityShare$3(UPActivityShare share, String content, String url, Bitmap image) {
+    ShareWeixinListener(UPActivityShare share, String content, String url, Bitmap image) {
         this.activity = share;
         this.content = content;
         this.url = url;
