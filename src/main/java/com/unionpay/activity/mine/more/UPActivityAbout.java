@@ -84,13 +84,13 @@ public class UPActivityAbout extends UPActivityBase {
             LocalStrings.getString("text_custom_service") };
 
     /**
-     * The values double as click tags, and each one maps to a case in UPActivityAbout$1. Tag 4 is
+     * The values double as click tags, and each one maps to a case in AboutItemClickListener. Tag 4 is
      * kept for the update badge, so it must not appear here.
      */
     private int[] itemIds = { 0, 1, 2, 3 };
 
     // 绑定点击事件
-    private View.OnClickListener itemClickListener = new UPActivityAbout$1(this);
+    private View.OnClickListener itemClickListener = new AboutItemClickListener(this);
 
     @Override
     public final void onConfirmed(UPID id) {

@@ -12,10 +12,10 @@ import com.unionpay.utils.LocalStrings;
 /**
  * Handles taps on the about rows and the update badge, dispatching on the integer tag.
  */
-final class UPActivityAbout$1 implements View.OnClickListener {
+final class AboutItemClickListener implements View.OnClickListener {
 	final UPActivityAbout activity;
 
-	UPActivityAbout$1(UPActivityAbout activity) {
+	AboutItemClickListener(UPActivityAbout activity) {
 		this.activity = activity;
 	}
 
