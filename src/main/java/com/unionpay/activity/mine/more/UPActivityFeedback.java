@@ -23,7 +23,7 @@ import com.unionpay.widget.UPTextView;
 public class UPActivityFeedback extends UPActivityBase {
 
 	/**
-	 * Both fields are read and written by the text watcher in UPActivityFeedback$1.
+	 * Both fields are read and written by the text watcher in FeedbackTextWatcher.
 	 */
 	EditText feedbackInput;
 	UPTextView limitTip;
@@ -35,7 +35,7 @@ public class UPActivityFeedback extends UPActivityBase {
 	int selectionEnd = 0;
 	int selectionStart = 0;
 
-	private TextWatcher textWatcher13 = new UPActivityFeedback$1(this);
+	private TextWatcher textWatcher13 = new FeedbackTextWatcher(this);
 
 	@Override
 	protected final void finishUnlessHold() {

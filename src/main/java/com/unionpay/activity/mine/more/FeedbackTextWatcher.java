@@ -11,10 +11,10 @@ import com.unionpay.utils.LocalStrings;
  * Enables the submit button for non-blank input and enforces the 200-character limit, updating the
  * remaining-count tip.
  */
-final class UPActivityFeedback$1 implements TextWatcher {
+final class FeedbackTextWatcher implements TextWatcher {
 	final UPActivityFeedback feedbackActivity;
 
-	UPActivityFeedback$1(UPActivityFeedback feedbackActivity) {
+	FeedbackTextWatcher(UPActivityFeedback feedbackActivity) {
 		this.feedbackActivity = feedbackActivity;
 	}
 
