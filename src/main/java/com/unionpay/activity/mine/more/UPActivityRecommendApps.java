@@ -63,13 +63,13 @@ public class UPActivityRecommendApps extends UPActivityBase {
 	}
 
 	// 监听软件的下载进度和状态
-	DownloadListener downloadListener = new UPActivityRecommendApps$1(this);
+	DownloadListener downloadListener = new AppDownloadListener(this);
 
 	// 下载服务连接
-	private ServiceConnection serviceConnection = new UPActivityRecommendApps$2(this);
+	private ServiceConnection serviceConnection = new DownloadServiceConnection(this);
 
 	// 下载按钮点击事件
-	View.OnClickListener itemClickListener = new UPActivityRecommendApps$3(this);
+	View.OnClickListener itemClickListener = new AppDownloadClickListener(this);
 
 	@Override
 	protected final void finishUnlessHold() {
@@ -158,9 +158,9 @@ public class UPActivityRecommendApps extends UPActivityBase {
 		loadingText = (UPTextView) footerView.findViewById(R.id.text_loading);
 		loadingBar = (ProgressBar) footerView.findViewById(R.id.pbar_loading);
 		appList.addFooterView(footerView);
-		footerView.setOnClickListener(new UPActivityRecommendApps$4(this));
+		footerView.setOnClickListener(new FooterClickListener(this));
 
-		appList.setOnScrollListener(new UPActivityRecommendApps$5(this));
+		appList.setOnScrollListener(new LoadMoreScrollListener(this));
 
 		adapter = new RecommendAppsAdapter(this);
 		appList.setAdapter(adapter);

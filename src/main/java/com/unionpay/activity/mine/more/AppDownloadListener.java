@@ -6,10 +6,10 @@ import com.unionpay.download.DownloadListener;
  * Any change in download state redraws the list, because the rows derive their state from the
  * binder.
  */
-final class UPActivityRecommendApps$1 implements DownloadListener {
+final class AppDownloadListener implements DownloadListener {
 	final UPActivityRecommendApps activity;
 
-	UPActivityRecommendApps$1(UPActivityRecommendApps activity) {
+	AppDownloadListener(UPActivityRecommendApps activity) {
 		this.activity = activity;
 	}
 

@@ -6,10 +6,10 @@ import android.widget.AbsListView;
 /**
  * Loads the next page when scrolling stops at the last row.
  */
-final class UPActivityRecommendApps$5 implements AbsListView.OnScrollListener {
+final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 	final UPActivityRecommendApps activity;
 
-	UPActivityRecommendApps$5(UPActivityRecommendApps activity) {
+	LoadMoreScrollListener(UPActivityRecommendApps activity) {
 		this.activity = activity;
 	}
 

@@ -6,10 +6,10 @@ import android.os.IBinder;
 
 import com.unionpay.download.DownloadControl;
 
-final class UPActivityRecommendApps$2 implements ServiceConnection {
+final class DownloadServiceConnection implements ServiceConnection {
 	final UPActivityRecommendApps activity;
 
-	UPActivityRecommendApps$2(UPActivityRecommendApps activity) {
+	DownloadServiceConnection(UPActivityRecommendApps activity) {
 		this.activity = activity;
 	}
 

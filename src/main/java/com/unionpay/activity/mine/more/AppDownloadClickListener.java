@@ -7,10 +7,10 @@ import com.unionpay.network.model.UPDownloadAppInfo;
 /**
  * The button's tag is the row's app info, set in getView.
  */
-final class UPActivityRecommendApps$3 implements View.OnClickListener {
+final class AppDownloadClickListener implements View.OnClickListener {
 	final UPActivityRecommendApps activity;
 
-	UPActivityRecommendApps$3(UPActivityRecommendApps activity) {
+	AppDownloadClickListener(UPActivityRecommendApps activity) {
 		this.activity = activity;
 	}
 

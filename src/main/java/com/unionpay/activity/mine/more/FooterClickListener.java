@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The footer is tapped to load the next page.
  */
-final class UPActivityRecommendApps$4 implements View.OnClickListener {
+final class FooterClickListener implements View.OnClickListener {
 	final UPActivityRecommendApps activity;
 
-	UPActivityRecommendApps$4(UPActivityRecommendApps activity) {
+	FooterClickListener(UPActivityRecommendApps activity) {
 		this.activity = activity;
 	}
 
