@@ -59,7 +59,7 @@ public class UPPushService extends UPServiceBase {
 
     private boolean receiverRegistered = false;
 
-    private Handler mainHandler = new UPPushService$1(this, Looper.getMainLooper());
+    private Handler mainHandler = new PushActionHandler(this, Looper.getMainLooper());
     private String lastVid;
 
     void showPushMessage(UPPushMessage upPushMessage) {
@@ -247,7 +247,7 @@ public class UPPushService extends UPServiceBase {
                 retryCount = 2;
                 retryDelay = 15 * 60 * 1000;
             }
-            Runnable runnable = new UPPushService$3(this);
+            Runnable runnable = new TokenRetryRunnable(this);
             delayHandler.postDelayed(runnable, retryDelay);
         }
     }
@@ -300,8 +300,8 @@ public class UPPushService extends UPServiceBase {
     UPAccountDetail accountDetail;
 
     // 位置回调接口
-    AMapLocationListener locationListener = new UPPushService$4(this);
+    AMapLocationListener locationListener = new PushLocationListener(this);
 
     // Replays a sample push message every 15 seconds once started
-    Handler repeatHandler = new UPPushService$2(this);
+    Handler repeatHandler = new TestPushHandler(this);
 }

@@ -10,10 +10,10 @@ import com.unionpay.network.model.UPPushMessage;
  * Test handler. Each message shows a fixed sample push and schedules the next one 15 s later, so
  * once started it never stops by itself.
  */
-final class UPPushService$2 extends Handler {
+final class TestPushHandler extends Handler {
     final UPPushService service;
 
-    UPPushService$2(UPPushService service) {
+    TestPushHandler(UPPushService service) {
         this.service = service;
     }
 

@@ -1,9 +1,9 @@
 package com.unionpay.push;
 
-final class UPPushService$3 implements Runnable {
+final class TokenRetryRunnable implements Runnable {
     final UPPushService service;
 
-    UPPushService$3(UPPushService service) {
+    TokenRetryRunnable(UPPushService service) {
         this.service = service;
     }
 

@@ -7,10 +7,10 @@ import android.os.Message;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 
-final class UPPushService$4 implements AMapLocationListener {
+final class PushLocationListener implements AMapLocationListener {
     final UPPushService service;
 
-    UPPushService$4(UPPushService service) {
+    PushLocationListener(UPPushService service) {
         this.service = service;
     }
 

@@ -6,10 +6,10 @@ import android.os.Message;
 
 import com.unionpay.push.model.PushAction;
 
-final class UPPushService$1 extends Handler {
+final class PushActionHandler extends Handler {
     final UPPushService service;
     
-    UPPushService$1(UPPushService service, Looper l) {
+    PushActionHandler(UPPushService service, Looper l) {
         super(l);
         this.service = service;
     }
