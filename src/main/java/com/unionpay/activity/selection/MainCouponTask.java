@@ -12,19 +12,16 @@ public final class MainCouponTask extends ParamRequestTask<UPMainSelCouponRespPa
 	public MainCouponTask(UPActivitySelection selection, UPID requestId,
 			String serviceName) {
 		super(selection, requestId, serviceName);
-		selection2 = selection;
 	}
-
-	final UPActivitySelection selection2;
 
 	@Override
 	public final void onError() {
-		selection2.initWithoutCoupon();
+		selection.initWithoutCoupon();
 	}
 
 	@Override
 	public final void onSuccess(UPMainSelCouponRespParam respParam) {
 		UPMainSelCouponRespParam resp = (UPMainSelCouponRespParam) respParam;
-		selection2.onCouponLoaded(resp);
+		selection.onCouponLoaded(resp);
 	}
 }

@@ -13,19 +13,16 @@ public final class ShortcutsLoadTask extends ParamRequestTask<UPShortcutsRespPar
 	public ShortcutsLoadTask(UPActivitySelection selection, UPID requestId,
 			String serviceName) {
 		super(selection, requestId, serviceName);
-		selection4 = selection;
 	}
-
-	final UPActivitySelection selection4;
 
 	@Override
 	public final void onError() {
-		selection4.initWithoutShortcuts();
+		selection.initWithoutShortcuts();
 	}
 
 	@Override
 	public final void onSuccess(UPShortcutsRespParam respParam) {
 		UPShortcutsRespParam resp = (UPShortcutsRespParam) respParam;
-		selection4.onBannerLoaded(resp);
+		selection.onBannerLoaded(resp);
 	}
 }

@@ -12,19 +12,16 @@ public final class ShortcutsQueryTask extends ParamRequestTask<UPShortcutsRespPa
 	public ShortcutsQueryTask(UPActivitySelection selection, UPID requestId,
 			String serviceName) {
 		super(selection, requestId, serviceName);
-		selection6 = selection;
 	}
-
-	final UPActivitySelection selection6;
 
 	@Override
 	public final void onError() {
-		selection6.initWithoutTop();
+		selection.initWithoutTop();
 	}
 
 	@Override
 	public final void onSuccess(UPShortcutsRespParam respParam) {
 		UPShortcutsRespParam resp = (UPShortcutsRespParam) respParam;
-		selection6.onSelectionLoaded(resp);
+		selection.onSelectionLoaded(resp);
 	}
 }

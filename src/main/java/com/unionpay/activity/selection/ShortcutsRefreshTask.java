@@ -12,19 +12,16 @@ public final class ShortcutsRefreshTask extends ParamRequestTask<UPShortcutsResp
 	public ShortcutsRefreshTask(UPActivitySelection selection, UPID requestId,
 			String serviceName) {
 		super(selection, requestId, serviceName);
-		selection3 = selection;
 	}
-
-	final UPActivitySelection selection3;
 
 	@Override
 	public final void onError() {
-		selection3.initWithOutFirstFour();
+		selection.initWithOutFirstFour();
 	}
 
 	@Override
 	public final void onSuccess(UPShortcutsRespParam respParam) {
 		UPShortcutsRespParam resp = (UPShortcutsRespParam) respParam;
-		selection3.onTopFourLoaded(resp);
+		selection.onTopFourLoaded(resp);
 	}
 }

@@ -12,19 +12,16 @@ public final class ShortcutsUpdateTask extends ParamRequestTask<UPShortcutsRespP
 	public ShortcutsUpdateTask(UPActivitySelection selection, UPID requestId,
 			String serviceName) {
 		super(selection, requestId, serviceName);
-		selection5 = selection;
 	}
-
-	final UPActivitySelection selection5;
 
 	@Override
 	public final void onError() {
-		selection5.initWithOutRecommended();
+		selection.initWithOutRecommended();
 	}
 
 	@Override
 	public final void onSuccess(UPShortcutsRespParam respParam) {
 		UPShortcutsRespParam resp = (UPShortcutsRespParam) respParam;
-		selection5.onRecommendedLoaded(resp);
+		selection.onRecommendedLoaded(resp);
 	}
 }
