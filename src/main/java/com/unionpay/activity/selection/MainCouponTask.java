@@ -21,7 +21,6 @@ public final class MainCouponTask extends ParamRequestTask<UPMainSelCouponRespPa
 
 	@Override
 	public final void onSuccess(UPMainSelCouponRespParam respParam) {
-		UPMainSelCouponRespParam resp = (UPMainSelCouponRespParam) respParam;
-		selection.onCouponLoaded(resp);
+		selection.onCouponLoaded(respParam);
 	}
 }

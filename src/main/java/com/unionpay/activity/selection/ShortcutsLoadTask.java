@@ -22,7 +22,6 @@ public final class ShortcutsLoadTask extends ParamRequestTask<UPShortcutsRespPar
 
 	@Override
 	public final void onSuccess(UPShortcutsRespParam respParam) {
-		UPShortcutsRespParam resp = (UPShortcutsRespParam) respParam;
-		selection.onBannerLoaded(resp);
+		selection.onBannerLoaded(respParam);
 	}
 }

@@ -21,7 +21,6 @@ public final class ShortcutsQueryTask extends ParamRequestTask<UPShortcutsRespPa
 
 	@Override
 	public final void onSuccess(UPShortcutsRespParam respParam) {
-		UPShortcutsRespParam resp = (UPShortcutsRespParam) respParam;
-		selection.onSelectionLoaded(resp);
+		selection.onSelectionLoaded(respParam);
 	}
 }

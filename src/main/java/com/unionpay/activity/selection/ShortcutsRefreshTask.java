@@ -21,7 +21,6 @@ public final class ShortcutsRefreshTask extends ParamRequestTask<UPShortcutsResp
 
 	@Override
 	public final void onSuccess(UPShortcutsRespParam respParam) {
-		UPShortcutsRespParam resp = (UPShortcutsRespParam) respParam;
-		selection.onTopFourLoaded(resp);
+		selection.onTopFourLoaded(respParam);
 	}
 }

@@ -21,7 +21,6 @@ public final class ShortcutsUpdateTask extends ParamRequestTask<UPShortcutsRespP
 
 	@Override
 	public final void onSuccess(UPShortcutsRespParam respParam) {
-		UPShortcutsRespParam resp = (UPShortcutsRespParam) respParam;
-		selection.onRecommendedLoaded(resp);
+		selection.onRecommendedLoaded(respParam);
 	}
 }
