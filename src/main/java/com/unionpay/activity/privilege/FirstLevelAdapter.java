@@ -13,11 +13,9 @@ import com.unionpay.widget.UPTextView;
  */
 final class FirstLevelAdapter extends FilterBaseAdapter {
 	int selectedIndex;
-	final UPActivityPrivilegeList activity2;
 
 	private FirstLevelAdapter(UPActivityPrivilegeList activity) {
 		super(activity, (byte) 0);
-		this.activity2 = activity;
 	}
 
 	FirstLevelAdapter(UPActivityPrivilegeList activity, byte flag) {
@@ -30,7 +28,7 @@ final class FirstLevelAdapter extends FilterBaseAdapter {
 		// Rows are reused through the holder tag, so every branch below must reset background,
 		// divider and colour, or old state would show.
 		if (view == null) {
-			view = View.inflate(this.activity2, R.layout.cell_first_privilege_type, null);
+			view = View.inflate(this.activity, R.layout.cell_first_privilege_type, null);
 			holder = new FirstLevelHolder(this, (byte) 0);
 			holder.nameView = (UPTextView) view.findViewById(R.id.tv_name);
 			holder.dividerView = (ImageView) view.findViewById(R.id.iv_divider);
@@ -39,17 +37,17 @@ final class FirstLevelAdapter extends FilterBaseAdapter {
 			holder = (FirstLevelHolder) view.getTag();
 		}
 		if (index == selectedPosition) {
-			view.setBackgroundColor(this.activity2.getResources().getColor(R.color.white));
+			view.setBackgroundColor(this.activity.getResources().getColor(R.color.white));
 			holder.dividerView.setVisibility(8);
 		} else {
-			view.setBackgroundColor(this.activity2.getResources().getColor(R.color.bg_first_filter));
+			view.setBackgroundColor(this.activity.getResources().getColor(R.color.bg_first_filter));
 			holder.dividerView.setVisibility(0);
 		}
 		holder.nameView.setText(getFilterItem(index).getName());
 		if (index == this.selectedIndex) {
-			holder.nameView.setTextColor(this.activity2.getResources().getColor(R.color.num_yellow));
+			holder.nameView.setTextColor(this.activity.getResources().getColor(R.color.num_yellow));
 		} else {
-			holder.nameView.setTextColor(this.activity2.getResources().getColor(R.color.black));
+			holder.nameView.setTextColor(this.activity.getResources().getColor(R.color.black));
 		}
 		return view;
 	}

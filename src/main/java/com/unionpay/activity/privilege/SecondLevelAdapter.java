@@ -13,14 +13,12 @@ import com.unionpay.widget.UPTextView;
  */
 final class SecondLevelAdapter extends FilterBaseAdapter {
 	boolean hasSelection;
-	final UPActivityPrivilegeList activity3;
 	boolean showDivider;
 
 	private SecondLevelAdapter(UPActivityPrivilegeList activity) {
 		super(activity, (byte) 0);
 		this.showDivider = false;
 		this.hasSelection = false;
-		this.activity3 = activity;
 	}
 
 	SecondLevelAdapter(UPActivityPrivilegeList activity, byte flag) {
@@ -31,7 +29,7 @@ final class SecondLevelAdapter extends FilterBaseAdapter {
 	public final View getView(int index, View view, ViewGroup parent) {
 		SecondLevelHolder holder;
 		if (view == null) {
-			view = View.inflate(this.activity3, R.layout.cell_normal_privilege_type, null);
+			view = View.inflate(this.activity, R.layout.cell_normal_privilege_type, null);
 			holder = new SecondLevelHolder(this, (byte) 0);
 			holder.nameView = (UPTextView) view.findViewById(R.id.tv_name);
 			holder.dividerView = (ImageView) view.findViewById(R.id.iv_divider);
@@ -46,10 +44,10 @@ final class SecondLevelAdapter extends FilterBaseAdapter {
 		}
 		holder.nameView.setText(getFilterItem(index).getName());
 		// Without hasSelection it falls back to highlighting this adapter's own selectedPosition.
-		if ((this.hasSelection && this.activity3.firstLevel.selectedIndex == this.activity3.firstLevel.getSelectedPosition() && index == this.activity3.selectedChildIndex) || (!this.hasSelection && index == selectedPosition)) {
-			holder.nameView.setTextColor(this.activity3.getResources().getColor(R.color.num_yellow));
+		if ((this.hasSelection && this.activity.firstLevel.selectedIndex == this.activity.firstLevel.getSelectedPosition() && index == this.activity.selectedChildIndex) || (!this.hasSelection && index == selectedPosition)) {
+			holder.nameView.setTextColor(this.activity.getResources().getColor(R.color.num_yellow));
 		} else {
-			holder.nameView.setTextColor(this.activity3.getResources().getColor(R.color.black));
+			holder.nameView.setTextColor(this.activity.getResources().getColor(R.color.black));
 		}
 		return view;
 	}
