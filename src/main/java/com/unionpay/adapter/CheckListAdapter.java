@@ -30,21 +30,21 @@ public class CheckListAdapter<T extends CheckableItem> extends BaseAdapter
     private OnCheckChangeListener listener;
     private int bgColor;
 
-    public CheckListAdapter(ArrayList<T> arraylist, Activity activity1)
+    public CheckListAdapter(ArrayList<T> arraylist, Activity activity)
     {
         checkBoxVisible = false;
         bgColor = R.color.bg_content_gray;
-        activity = activity1;
+        this.activity = activity;
         items = arraylist;
         inflater = LayoutInflater.from(activity);
     }
 
     // Variant with a white row background
-    public CheckListAdapter(ArrayList<T> arraylist, Activity activity1, byte variant)
+    public CheckListAdapter(ArrayList<T> arraylist, Activity activity, byte variant)
     {
         checkBoxVisible = false;
         bgColor = R.color.bg_content_gray;
-        activity = activity1;
+        this.activity = activity;
         items = arraylist;
         inflater = LayoutInflater.from(activity);
         bgColor = R.color.white;

@@ -11,11 +11,11 @@ final class AtmMarkerInfo {
     double longitude;
     final UPActivityGaoDeATM activity;
 
-    private AtmMarkerInfo(UPActivityGaoDeATM activity1) {
-        activity = activity1;
+    private AtmMarkerInfo(UPActivityGaoDeATM activity) {
+        this.activity = activity;
     }
 
-    AtmMarkerInfo(UPActivityGaoDeATM activity1, byte b) {
-        this(activity1);
+    AtmMarkerInfo(UPActivityGaoDeATM activity, byte b) {
+        this(activity);
     }
 }

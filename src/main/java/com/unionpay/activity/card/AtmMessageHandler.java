@@ -12,8 +12,8 @@ final class AtmMessageHandler implements MapEventListener {
 
     final UPActivityGaoDeATM activity;
 
-    AtmMessageHandler(UPActivityGaoDeATM activity1) {
-        activity = activity1;
+    AtmMessageHandler(UPActivityGaoDeATM activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -24,12 +24,12 @@ final class MetroStationAdapter extends BaseAdapter
     private Context context;
     final UPActivityMetro activity;
 
-    public MetroStationAdapter(UPActivityMetro activitymetro, Context context1)
+    public MetroStationAdapter(UPActivityMetro activitymetro, Context context)
     {
         super();
         activity = activitymetro;
-        context = context1;
-        inflater = LayoutInflater.from(context1);
+        this.context = context;
+        inflater = LayoutInflater.from(context);
     }
 
     /**

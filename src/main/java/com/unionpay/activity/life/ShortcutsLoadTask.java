@@ -13,8 +13,8 @@ public final class ShortcutsLoadTask implements Runnable {
 	private String url;
 	final UPActivityLife activity;
 
-	public ShortcutsLoadTask(UPActivityLife activity2, UPID upid, String url) {
-		activity = activity2;
+	public ShortcutsLoadTask(UPActivityLife activity, UPID upid, String url) {
+		this.activity = activity;
 		this.upid = upid;
 		this.url = url;
 	}

@@ -14,8 +14,8 @@ final class QueryResultClickListener implements View.OnClickListener {
 	final UPActivityQueryResult activity;
 	private String action;
 
-	public QueryResultClickListener(UPActivityQueryResult activity2, String childAction) {
-		this.activity = activity2;
+	public QueryResultClickListener(UPActivityQueryResult activity, String childAction) {
+		this.activity = activity;
 		this.action = childAction;
 	}
 

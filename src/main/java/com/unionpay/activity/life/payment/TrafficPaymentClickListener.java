@@ -12,8 +12,8 @@ public final class TrafficPaymentClickListener implements View.OnClickListener {
 	final UPActivityTrafficPayment activity;
 	private String action;
 
-	public TrafficPaymentClickListener(UPActivityTrafficPayment activity2, String childAction) {
-		this.activity = activity2;
+	public TrafficPaymentClickListener(UPActivityTrafficPayment activity, String childAction) {
+		this.activity = activity;
 		this.action = childAction;
 	}
 

@@ -16,8 +16,8 @@ import com.unionpay.widget.UPTextView;
 final class TransTypeAdapter extends BaseAdapter {
 	final UPActivityTransType activity;
 
-	TransTypeAdapter(UPActivityTransType activity2) {
-		this.activity = activity2;
+	TransTypeAdapter(UPActivityTransType activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -21,11 +21,11 @@ final class ViewHolder {
 	View divider;
 	final PayHistoryAdapter adapter;
 
-	ViewHolder(PayHistoryAdapter adapter2, byte b) {
-		this(adapter2);
+	ViewHolder(PayHistoryAdapter adapter, byte b) {
+		this(adapter);
 	}
 
-	private ViewHolder(PayHistoryAdapter adapter2) {
-		this.adapter = adapter2;
+	private ViewHolder(PayHistoryAdapter adapter) {
+		this.adapter = adapter;
 	}
 }
