@@ -45,17 +45,17 @@ public class UPEditText extends RelativeLayout {
     this(context, null);
   }
 
-  public UPEditText(Context paramContext, AttributeSet paramAttributeSet) {
-    this(paramContext, paramAttributeSet, 0);
+  public UPEditText(Context context, AttributeSet attrs) {
+    this(context, attrs, 0);
   }
 
-  public UPEditText(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-    super(paramContext, paramAttributeSet, paramInt);
+  public UPEditText(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
     setGravity(16);
     setFocusable(false);
     setBackgroundResource(ResourceUtils.getResourceId("bg_textbox", "drawable"));
     setAddStatesFromChildren(true);
-    this.clearButton = new ImageView(paramContext);
+    this.clearButton = new ImageView(context);
     this.clearButton.setId(this.clearButton.hashCode());
     this.clearButton.setImageResource(ResourceUtils.getResourceId("btn_del", "drawable"));
     this.clearButton.setVisibility(4);
@@ -63,17 +63,17 @@ public class UPEditText extends RelativeLayout {
     RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
     localLayoutParams1.addRule(11, -1);
     localLayoutParams1.addRule(15, -1);
-    localLayoutParams1.rightMargin = paramContext.getResources().getDimensionPixelSize(ResourceUtils.getResourceId("padding_14", "dimen"));
+    localLayoutParams1.rightMargin = context.getResources().getDimensionPixelSize(ResourceUtils.getResourceId("padding_14", "dimen"));
     addView(this.clearButton, localLayoutParams1);
-    this.editText = new EditText(paramContext);
+    this.editText = new EditText(context);
     this.editText.setId(this.editText.hashCode());
     this.editText.setSingleLine(true);
     this.editText.setEllipsize(TextUtils.TruncateAt.END);
     this.editText.setBackgroundDrawable(null);
     this.editText.setClickable(true);
     this.editText.setOnClickListener(this.editClickListener);
-    applyTextStyle(paramContext, ResourceUtils.getResourceId("UPEdit.Medium.Black", "style"));
-    int i = paramContext.getResources().getDimensionPixelSize(ResourceUtils.getResourceId("padding_14", "dimen"));
+    applyTextStyle(context, ResourceUtils.getResourceId("UPEdit.Medium.Black", "style"));
+    int i = context.getResources().getDimensionPixelSize(ResourceUtils.getResourceId("padding_14", "dimen"));
     this.editText.setPadding(i, i, i, i);
     RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
     localLayoutParams2.addRule(0, this.clearButton.getId());
@@ -220,9 +220,9 @@ public class UPEditText extends RelativeLayout {
     this.editText.setFilters(inputFilters);
   }
 
-  public final void setHint(CharSequence paramString)
+  public final void setHint(CharSequence hint)
   {
-    this.editText.setHint(paramString);
+    this.editText.setHint(hint);
   }
 
   public final void setImeAction(int action)

@@ -7,24 +7,24 @@ import android.widget.ExpandableListView;
 
 public class UPExpandableListView extends ExpandableListView
 {
-  public UPExpandableListView(Context paramContext)
+  public UPExpandableListView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public UPExpandableListView(Context paramContext, AttributeSet paramAttributeSet)
+  public UPExpandableListView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
-  public UPExpandableListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public UPExpandableListView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
   }
 
   // Measure with an effectively unbounded height so every row is laid out.
-  public void onMeasure(int paramInt1, int paramInt2)
+  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(536870911, -2147483648));
+    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, -2147483648));
   }
 }

@@ -15,18 +15,18 @@ public class UPIconEditText extends UPEditText {
   private View.OnClickListener iconClickListener = new IconClickHandler(this);
   private ImageView iconView;
 
-  public UPIconEditText(Context paramContext) {
-    this(paramContext, null);
+  public UPIconEditText(Context context) {
+    this(context, null);
   }
 
-  public UPIconEditText(Context paramContext, AttributeSet paramAttributeSet) {
-    this(paramContext, paramAttributeSet, 0);
+  public UPIconEditText(Context context, AttributeSet attrs) {
+    this(context, attrs, 0);
   }
 
-  public UPIconEditText(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-    super(paramContext, paramAttributeSet, paramInt);
+  public UPIconEditText(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
     setPadding(0, 0, 0, 0);
-    this.iconView = new ImageView(paramContext);
+    this.iconView = new ImageView(context);
     this.iconView.setId(this.iconView.hashCode());
     this.iconView.setOnClickListener(this.iconClickListener);
     this.iconView.setPadding(0, 0, 0, 0);
@@ -37,7 +37,7 @@ public class UPIconEditText extends UPEditText {
     RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
     localLayoutParams2.addRule(0, this.iconView.getId());
     localLayoutParams2.addRule(15, -1);
-    localLayoutParams2.rightMargin = paramContext.getResources()
+    localLayoutParams2.rightMargin = context.getResources()
         .getDimensionPixelSize(ResourceUtils.getResourceId("padding_12", "dimen"));
     this.clearButton.setLayoutParams(localLayoutParams2);
   }

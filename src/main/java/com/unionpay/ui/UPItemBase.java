@@ -12,39 +12,39 @@ public abstract class UPItemBase extends LinearLayout
   protected UPTextView labelView;
   protected String value;
 
-  public UPItemBase(Context paramContext)
+  public UPItemBase(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
   }
 
-  public UPItemBase(Context paramContext, AttributeSet paramAttributeSet)
+  public UPItemBase(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, null, null);
+    this(context, attrs, null, null);
   }
 
-  public UPItemBase(Context paramContext, AttributeSet paramAttributeSet, String paramString1, String paramString2)
+  public UPItemBase(Context context, AttributeSet attrs, String label, String value)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     setWeightSum(10.0F);
-    this.value = paramString2;
-    this.labelView = new UPTextView(paramContext);
-    this.labelView.setTextAppearance(paramContext, ResourceUtils.getResourceId("UPText.Medium.Black", "style"));
+    this.value = value;
+    this.labelView = new UPTextView(context);
+    this.labelView.setTextAppearance(context, ResourceUtils.getResourceId("UPText.Medium.Black", "style"));
     this.labelView.setId(this.labelView.hashCode());
-    this.labelView.setText(paramString1);
+    this.labelView.setText(label);
     int i = getResources().getDimensionPixelSize(ResourceUtils.getResourceId("padding_14", "dimen"));
     LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, -2);
     localLayoutParams.weight = 4.0F;
     localLayoutParams.rightMargin = i;
     localLayoutParams.gravity = 16;
     addView(this.labelView, localLayoutParams);
-    if (TextUtils.isEmpty(paramString1))
+    if (TextUtils.isEmpty(label))
       this.labelView.setVisibility(8);
     setPadding(0, 0, 0, 0);
   }
 
-  public UPItemBase(Context paramContext, String paramString1, String paramString2)
+  public UPItemBase(Context context, String label, String value)
   {
-    this(paramContext, null, paramString1, paramString2);
+    this(context, null, label, value);
   }
 
   public final String getValue()
@@ -52,13 +52,13 @@ public abstract class UPItemBase extends LinearLayout
     return this.value;
   }
 
-  public abstract void applyValue(String paramString);
+  public abstract void applyValue(String value);
 
   public abstract Object getResultValue();
 
-  public final void setValue(String paramString)
+  public final void setValue(String value)
   {
-    this.value = paramString;
+    this.value = value;
   }
 
   public final String getLabel() {

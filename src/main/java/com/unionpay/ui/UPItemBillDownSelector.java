@@ -21,14 +21,14 @@ public class UPItemBillDownSelector extends UPItemText
   private View.OnClickListener clickListener = new BillDownItemTapHandler(this);
   String label;
 
-  public UPItemBillDownSelector(Context paramContext, AttributeSet paramAttributeSet)
+  public UPItemBillDownSelector(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, null, null, null);
+    this(context, attrs, null, null, null);
   }
 
-  private UPItemBillDownSelector(Context paramContext, AttributeSet paramAttributeSet, String label, String value, CardItem[] options)
+  private UPItemBillDownSelector(Context context, AttributeSet attrs, String label, String value, CardItem[] options)
   {
-    super(paramContext, paramAttributeSet, label, value);
+    super(context, attrs, label, value);
     setOnClickListener(this.clickListener);
     this.textView.setGravity(16);
     this.textView.setSingleLine();
@@ -47,9 +47,9 @@ public class UPItemBillDownSelector extends UPItemText
       this.defaultValue = this.options[0].defaultValue;
   }
 
-  public UPItemBillDownSelector(Context paramContext, String paramString1, String paramString2, CardItem[] paramArrayOfCardItem)
+  public UPItemBillDownSelector(Context context, String label, String value, CardItem[] options)
   {
-    this(paramContext, null, paramString1, paramString2, paramArrayOfCardItem);
+    this(context, null, label, value, options);
   }
 
   public final String getDefaultValue()

@@ -11,21 +11,21 @@ public class UPItemCVN2 extends UPItemTextInput
     this(context, null);
   }
 
-  public UPItemCVN2(Context paramContext, AttributeSet paramAttributeSet)
+  public UPItemCVN2(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, "", "", "");
+    this(context, attrs, "", "", "");
   }
 
-  public UPItemCVN2(Context paramContext, AttributeSet paramAttributeSet, String paramString1, String paramString2, String paramString3)
+  public UPItemCVN2(Context context, AttributeSet attrs, String label, String hint, String value)
   {
-    super(paramContext, paramAttributeSet, paramString1, paramString2, paramString3);
+    super(context, attrs, label, hint, value);
     this.editText.setInputType(2);
     this.editText.setFilters(new InputFilter[] {});
   }
 
-  public UPItemCVN2(Context context, String text1, String text2, String text3)
+  public UPItemCVN2(Context context, String label, String hint, String value)
   {
-    this(context, null, text1, text2, text3);
+    this(context, null, label, hint, value);
   }
 
   public final boolean isValid()

@@ -28,39 +28,39 @@ public class UPItemDateTime extends UPItemTextInput {
         this(context, null);
     }
 
-    public UPItemDateTime(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, "", "", "", 2, true);
+    public UPItemDateTime(Context context, AttributeSet attrs) {
+        this(context, attrs, "", "", "", 2, true);
     }
 
-    public UPItemDateTime(Context paramContext, AttributeSet paramAttributeSet, String paramString1, String paramString2, String paramString3, int paramInt) {
-        super(paramContext, paramAttributeSet, paramString1, paramString2, paramString3);
-        this.formatType = paramInt;
+    public UPItemDateTime(Context context, AttributeSet attrs, String label, String hint, String value, int formatType) {
+        super(context, attrs, label, hint, value);
+        this.formatType = formatType;
         this.editText.makeReadOnly();
         this.editText.hideClearButton();
         this.editText.addClickListener(this.clickListener);
         this.labelView.setVisibility(8);
     }
 
-    public UPItemDateTime(Context paramContext, AttributeSet paramAttributeSet, String paramString1, String paramString2, String paramString3, int paramInt, boolean paramBoolean) {
-        super(paramContext, paramAttributeSet, paramString1, paramString2, paramString3, paramBoolean);
-        this.formatType = paramInt;
+    public UPItemDateTime(Context context, AttributeSet attrs, String label, String hint, String value, int formatType, boolean hasBackground) {
+        super(context, attrs, label, hint, value, hasBackground);
+        this.formatType = formatType;
         this.editText.makeReadOnly();
         this.editText.hideClearButton();
         this.editText.addClickListener(this.clickListener);
         setBackgroundResource(ResourceUtils.getResourceId("bg_select_down", "drawable"));
         this.labelView.setVisibility(8);
         setPadding(0, 0, 0, 0);
-        int i = paramContext.getResources().getDimensionPixelSize(ResourceUtils.getResourceId("padding_14", "dimen"));
-        int j = paramContext.getResources().getDimensionPixelSize(ResourceUtils.getResourceId("padding_10", "dimen"));
+        int i = context.getResources().getDimensionPixelSize(ResourceUtils.getResourceId("padding_14", "dimen"));
+        int j = context.getResources().getDimensionPixelSize(ResourceUtils.getResourceId("padding_10", "dimen"));
         this.editText.setPadding(i, j, i, j);
     }
 
-    public UPItemDateTime(Context paramContext, String paramString1, String paramString2, String paramString3, int paramInt) {
-        this(paramContext, null, paramString1, paramString2, paramString3, paramInt);
+    public UPItemDateTime(Context context, String label, String hint, String value, int formatType) {
+        this(context, null, label, hint, value, formatType);
     }
 
-    public UPItemDateTime(Context paramContext, String paramString1, String paramString2, String paramString3, int paramInt, boolean paramBoolean) {
-        this(paramContext, null, paramString1, paramString2, paramString3, paramInt, paramBoolean);
+    public UPItemDateTime(Context context, String label, String hint, String value, int formatType, boolean hasBackground) {
+        this(context, null, label, hint, value, formatType, hasBackground);
     }
 
     SimpleDateFormat createDateFormat() {

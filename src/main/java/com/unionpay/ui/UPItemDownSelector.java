@@ -26,19 +26,19 @@ public class UPItemDownSelector extends UPItemText {
 		this(context, null);
 	}
 
-	public UPItemDownSelector(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, null, null, null);
+	public UPItemDownSelector(Context context, AttributeSet attrs) {
+		this(context, attrs, null, null, null);
 	}
 
-	public UPItemDownSelector(Context paramContext, AttributeSet paramAttributeSet, String paramString1, String paramString2,
-			CardItem[] paramArrayOfCardItem) {
-		super(paramContext, paramAttributeSet, paramString1, paramString2);
+	public UPItemDownSelector(Context context, AttributeSet attrs, String label, String value,
+			CardItem[] options) {
+		super(context, attrs, label, value);
 		this.textView.setOnClickListener(this.clickListener);
 		this.textView.setGravity(16);
 		this.textView.setSingleLine();
 		this.textView.setEllipsize(TextUtils.TruncateAt.END);
-		this.options = paramArrayOfCardItem;
-		if ((paramArrayOfCardItem != null) && (1 < paramArrayOfCardItem.length))
+		this.options = options;
+		if ((options != null) && (1 < options.length))
 			setEnabled(true);
 		else {
 			setEnabled(false);

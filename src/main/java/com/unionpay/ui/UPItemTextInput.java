@@ -16,38 +16,38 @@ public class UPItemTextInput extends UPItemBase {
 
     protected InputListener watcher = new ItemInputWatcher(this);
 
-    public UPItemTextInput(Context paramContext, String paramString1, String paramString2, String paramString3)
+    public UPItemTextInput(Context context, String label, String hint, String value)
     {
-        this(paramContext, null, paramString1, paramString2, paramString3);
+        this(context, null, label, hint, value);
     }
 
-    public UPItemTextInput(Context paramContext, String paramString1, String paramString2, String paramString3, boolean paramBoolean)
+    public UPItemTextInput(Context context, String label, String hint, String value, boolean hasBackground)
     {
-        this(paramContext, null, paramString1, paramString2, paramString3, paramBoolean);
+        this(context, null, label, hint, value, hasBackground);
     }
 
-    public UPItemTextInput(Context paramContext, AttributeSet paramAttributeSet)
+    public UPItemTextInput(Context context, AttributeSet attrs)
     {
-        this(paramContext, paramAttributeSet, null, null, null);
+        this(context, attrs, null, null, null);
     }
 
-    public UPItemTextInput(Context paramContext, AttributeSet paramAttributeSet, String paramString1, String paramString2, String paramString3)
+    public UPItemTextInput(Context context, AttributeSet attrs, String label, String hint, String value)
     {
-        this(paramContext, paramAttributeSet, paramString1, paramString2, paramString3, true);
+        this(context, attrs, label, hint, value, true);
     }
 
-    public UPItemTextInput(Context paramContext, AttributeSet paramAttributeSet, String paramString1, String paramString2, String paramString3, boolean paramBoolean)
+    public UPItemTextInput(Context context, AttributeSet attrs, String label, String hint, String value, boolean hasBackground)
     {
-        super(paramContext, paramAttributeSet, paramString1, paramString3);
-        if (paramBoolean)
+        super(context, attrs, label, value);
+        if (hasBackground)
         {
             setBackgroundResource(ResourceUtils.getResourceId("bg_textbox", "drawable"));
         }
         setAddStatesFromChildren(true);
-        this.editText = createEditText(paramContext);
+        this.editText = createEditText(context);
         this.editText.setBackgroundDrawable(null);
-        this.editText.setHint(paramString2);
-        this.editText.applyTextStyle(paramContext, ResourceUtils.getResourceId("UPEdit.Medium.Black", "style"));
+        this.editText.setHint(hint);
+        this.editText.applyTextStyle(context, ResourceUtils.getResourceId("UPEdit.Medium.Black", "style"));
         this.editText.setPadding(0, 0, 0, 0);
         LinearLayout.LayoutParams params;
         // The edit field shares the row with the label only when the label is visible
@@ -68,29 +68,29 @@ public class UPItemTextInput extends UPItemBase {
         this.editText.addInputListener(this.watcher);
     }
 
-    protected UPEditText createEditText(Context paramContext)
+    protected UPEditText createEditText(Context context)
     {
-        return new UPEditText(paramContext);
+        return new UPEditText(context);
     }
 
-    public final void setOnEditorActionListener(TextView.OnEditorActionListener paramOnEditorActionListener)
+    public final void setOnEditorActionListener(TextView.OnEditorActionListener listener)
     {
-        this.editText.addEditorActionListener(paramOnEditorActionListener);
+        this.editText.addEditorActionListener(listener);
     }
 
-    public void addListener(InputListener paramListener)
+    public void addListener(InputListener listener)
     {
-        this.listeners.add(paramListener);
+        this.listeners.add(listener);
     }
 
-    public void setError(boolean paramBoolean)
+    public void setError(boolean error)
     {
         int i = getPaddingLeft();
         int j = getPaddingRight();
         int k = getPaddingTop();
         int m = getPaddingBottom();
         setBackgroundResource(0);
-        if (paramBoolean)
+        if (error)
         {
             setBackgroundResource(ResourceUtils.getResourceId("bg_textbox_red", "drawable"));
         }
@@ -99,7 +99,7 @@ public class UPItemTextInput extends UPItemBase {
             setBackgroundResource(ResourceUtils.getResourceId("bg_textbox", "drawable"));
         }
         setPadding(i, k, j, m);
-        if (paramBoolean)
+        if (error)
         {
             this.editText.requestEditFocus();
         }
@@ -110,21 +110,21 @@ public class UPItemTextInput extends UPItemBase {
         return !this.editText.isEmpty();
     }
 
-    public void setBackgroundAndClearPadding(int paramInt)
+    public void setBackgroundAndClearPadding(int resId)
     {
-        setBackgroundResource(paramInt);
+        setBackgroundResource(resId);
         setPadding(0, 0, 0, 0);
     }
 
     @Override
-    public void applyValue(String paramString)
+    public void applyValue(String value)
     {
-        this.editText.setText(paramString);
+        this.editText.setText(value);
     }
 
-    public void setMaxLength(int paramInt)
+    public void setMaxLength(int maxLength)
     {
-        this.editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(paramInt) });
+        this.editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
     }
 
     @Override
@@ -143,9 +143,9 @@ public class UPItemTextInput extends UPItemBase {
         this.editText.setInputType(paramInt);
     }
 
-    public final void setHint(String paramString)
+    public final void setHint(String hint)
     {
-        this.editText.setHint(paramString);
+        this.editText.setHint(hint);
     }
 
     public boolean isEmpty()

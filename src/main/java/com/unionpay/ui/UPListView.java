@@ -13,20 +13,20 @@ public class UPListView extends ListView
 {
     private int fixedHeight = -1;
 
-    public UPListView(Context paramContext)
+    public UPListView(Context context)
     {
-        this(paramContext, null);
+        this(context, null);
     }
 
-    public UPListView(Context paramContext, AttributeSet paramAttributeSet)
+    public UPListView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         ViewCompat.setOverScrollMode(this, 2);
     }
 
-    public UPListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public UPListView(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyle);
         setCacheColorHint(0);
         setSelector(ResourceUtils.getResourceId("transparent", "color"));
         ViewCompat.setOverScrollMode(this, 2);
@@ -39,9 +39,9 @@ public class UPListView extends ListView
         addFooterView(localView);
     }
 
-    public final void setFixedHeight(int paramInt)
+    public final void setFixedHeight(int height)
     {
-        this.fixedHeight = paramInt;
+        this.fixedHeight = height;
     }
 
     @Override

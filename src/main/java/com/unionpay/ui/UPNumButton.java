@@ -51,29 +51,29 @@ public class UPNumButton extends RelativeLayout
         this.mainText.setMinEms(4);
     }
 
-    public final void setBackgroundRes(int paramInt)
+    public final void setBackgroundRes(int resId)
     {
-        this.mainText.setBackgroundResource(paramInt);
+        this.mainText.setBackgroundResource(resId);
     }
 
-    public final void setTextColor(ColorStateList paramColorStateList)
+    public final void setTextColor(ColorStateList colors)
     {
-        this.mainText.setTextColor(paramColorStateList);
+        this.mainText.setTextColor(colors);
     }
 
-    public final void setBadgeBackground(Drawable paramDrawable)
+    public final void setBadgeBackground(Drawable drawable)
     {
-        this.badgeBackground = paramDrawable;
+        this.badgeBackground = drawable;
     }
 
-    public final void setTextLayoutParams(RelativeLayout.LayoutParams paramLayoutParams)
+    public final void setTextLayoutParams(RelativeLayout.LayoutParams params)
     {
-        this.mainText.setLayoutParams(paramLayoutParams);
+        this.mainText.setLayoutParams(params);
     }
 
-    public final void setText(CharSequence paramCharSequence)
+    public final void setText(CharSequence text)
     {
-        this.mainText.setText(paramCharSequence);
+        this.mainText.setText(text);
     }
 
     public final RelativeLayout.LayoutParams getTextLayoutParams()
@@ -81,53 +81,53 @@ public class UPNumButton extends RelativeLayout
         return (RelativeLayout.LayoutParams)this.mainText.getLayoutParams();
     }
 
-    public final void setTextSize(int paramInt)
+    public final void setTextSize(int size)
     {
-        this.mainText.setTextSize(0, paramInt);
+        this.mainText.setTextSize(0, size);
     }
 
-    public final void setDotBackground(Drawable paramDrawable)
+    public final void setDotBackground(Drawable drawable)
     {
-        this.dotBackground = paramDrawable;
+        this.dotBackground = drawable;
     }
 
     // -1 shows a plain dot, 0 hides the badge, counts above 99 show "99+"
-    public final void setBadgeCount(int paramInt)
+    public final void setBadgeCount(int count)
     {
-        if (-1 == paramInt)
+        if (-1 == count)
         {
             this.badgeText.setBackgroundDrawable(this.dotBackground);
             this.badgeText.setText("");
             this.badgeText.setVisibility(0);
         }
-        else if (paramInt == 0)
+        else if (count == 0)
         {
             this.badgeText.setVisibility(8);
         }
         else
         {
             this.badgeText.setBackgroundDrawable(this.badgeBackground);
-            if (99 < paramInt)
+            if (99 < count)
             {
                 this.badgeText.setText("99+");
                 this.badgeText.setVisibility(0);
             }
             else
             {
-                this.badgeText.setText(String.valueOf(paramInt));
+                this.badgeText.setText(String.valueOf(count));
                 this.badgeText.setVisibility(0);
             }
         }
     }
 
-    public final void setBadgeTextColor(int paramInt)
+    public final void setBadgeTextColor(int color)
     {
-        this.badgeText.setTextColor(paramInt);
+        this.badgeText.setTextColor(color);
     }
 
-    public final void setBadgeTextSize(int paramInt)
+    public final void setBadgeTextSize(int size)
     {
-        this.badgeText.setTextSize(0, paramInt);
+        this.badgeText.setTextSize(0, size);
     }
 
     @Override
@@ -140,20 +140,20 @@ public class UPNumButton extends RelativeLayout
     }
 
     @Override
-    public void setClickable(boolean paramBoolean)
+    public void setClickable(boolean clickable)
     {
-        this.mainText.setClickable(paramBoolean);
+        this.mainText.setClickable(clickable);
     }
 
     @Override
-    public void setEnabled(boolean paramBoolean)
+    public void setEnabled(boolean enabled)
     {
-        this.mainText.setEnabled(paramBoolean);
+        this.mainText.setEnabled(enabled);
     }
 
     @Override
-    public void setOnClickListener(View.OnClickListener paramOnClickListener)
+    public void setOnClickListener(View.OnClickListener listener)
     {
-        this.clickListener = paramOnClickListener;
+        this.clickListener = listener;
     }
 }

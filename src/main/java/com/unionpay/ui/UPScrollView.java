@@ -7,20 +7,20 @@ import android.widget.ScrollView;
 
 public class UPScrollView extends ScrollView
 {
-    public UPScrollView(Context paramContext)
+    public UPScrollView(Context context)
     {
-        this(paramContext, null);
+        this(context, null);
     }
 
-    public UPScrollView(Context paramContext, AttributeSet paramAttributeSet)
+    public UPScrollView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         ViewCompat.setOverScrollMode(this, 2);
     }
 
-    public UPScrollView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public UPScrollView(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyle);
         ViewCompat.setOverScrollMode(this, 2);
     }
 }

@@ -20,29 +20,29 @@ public class UPSideBar extends View
     private int contentHeight;
     private int contentWidth;
 
-    public UPSideBar(Context paramContext)
+    public UPSideBar(Context context)
     {
-        this(paramContext, null);
+        this(context, null);
     }
 
-    public UPSideBar(Context paramContext, AttributeSet paramAttributeSet)
+    public UPSideBar(Context context, AttributeSet attrs)
     {
-        this(paramContext, paramAttributeSet, 0);
+        this(context, attrs, 0);
     }
 
-    public UPSideBar(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public UPSideBar(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
-        this.context = paramContext;
-        this.paint.setColor(paramContext.getResources().getColor(ResourceUtils.getResourceId("ltblue", "color")));
+        super(context, attrs, defStyle);
+        this.context = context;
+        this.paint.setColor(context.getResources().getColor(ResourceUtils.getResourceId("ltblue", "color")));
         this.paint.setTypeface(Typeface.DEFAULT_BOLD);
         this.paint.setAntiAlias(true);
-        this.paint.setTextSize(paramContext.getResources().getDimensionPixelSize(ResourceUtils.getResourceId("font_size_14", "dimen")));
+        this.paint.setTextSize(context.getResources().getDimensionPixelSize(ResourceUtils.getResourceId("font_size_14", "dimen")));
     }
 
-    public final void setListener(SideBarListener paramSideBarListener)
+    public final void setListener(SideBarListener listener)
     {
-        this.listener = paramSideBarListener;
+        this.listener = listener;
     }
 
     public final void setItems(String[] paramArrayOfString)
@@ -52,10 +52,10 @@ public class UPSideBar extends View
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+    public boolean dispatchTouchEvent(MotionEvent event)
     {
-        int i = paramMotionEvent.getAction();
-        int j = (int)(paramMotionEvent.getY() / getHeight() * this.items.length);
+        int i = event.getAction();
+        int j = (int)(event.getY() / getHeight() * this.items.length);
         switch (i)
         {
         default:
@@ -83,24 +83,24 @@ public class UPSideBar extends View
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas)
+    protected void onDraw(Canvas canvas)
     {
-        super.onDraw(paramCanvas);
+        super.onDraw(canvas);
         int i = this.contentHeight / this.items.length;
         for (int j = 0; j < this.items.length; j++)
         {
             float f1 = this.contentWidth / 2 - this.paint.measureText(this.items[j]) / 2.0F;
             float f2 = j * i + i;
-            paramCanvas.drawText(this.items[j], f1, f2, this.paint);
+            canvas.drawText(this.items[j], f1, f2, this.paint);
         }
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         int i = (int)this.paint.measureText("");
         this.contentWidth = (i + getResources().getDimensionPixelSize(ResourceUtils.getResourceId("padding_20", "dimen")));
-        this.contentHeight = View.MeasureSpec.getSize(paramInt2);
+        this.contentHeight = View.MeasureSpec.getSize(heightMeasureSpec);
         int j = View.MeasureSpec.makeMeasureSpec(this.contentWidth, 1073741824);
         int k = View.MeasureSpec.makeMeasureSpec(this.contentHeight, 1073741824);
         super.onMeasure(j, k);

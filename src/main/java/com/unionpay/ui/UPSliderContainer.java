@@ -19,34 +19,34 @@ public class UPSliderContainer extends RelativeLayout
     private int maxFlingVelocity;
     private int flingThreshold;
 
-    public UPSliderContainer(Context paramContext)
+    public UPSliderContainer(Context context)
     {
-        this(paramContext, null, 0);
+        this(context, null, 0);
     }
 
-    public UPSliderContainer(Context paramContext, AttributeSet paramAttributeSet)
+    public UPSliderContainer(Context context, AttributeSet attrs)
     {
-        this(paramContext, paramAttributeSet, 0);
+        this(context, attrs, 0);
     }
 
-    public UPSliderContainer(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public UPSliderContainer(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
-        ViewConfiguration localViewConfiguration = ViewConfiguration.get(paramContext);
+        super(context, attrs, defStyle);
+        ViewConfiguration localViewConfiguration = ViewConfiguration.get(context);
         this.maxFlingVelocity = localViewConfiguration.getScaledMaximumFlingVelocity();
-        float f = paramContext.getResources().getDisplayMetrics().density;
+        float f = context.getResources().getDisplayMetrics().density;
         this.flingThreshold = ((int)(500.0F * f));
     }
 
-    public final void setShadow(Drawable paramDrawable)
+    public final void setShadow(Drawable drawable)
     {
-        this.shadow = paramDrawable;
+        this.shadow = drawable;
     }
 
     @Override
-    protected void dispatchDraw(Canvas paramCanvas)
+    protected void dispatchDraw(Canvas canvas)
     {
-        super.dispatchDraw(paramCanvas);
+        super.dispatchDraw(canvas);
         if (this.shadow != null)
         {
             Drawable localDrawable = this.shadow;
@@ -55,7 +55,7 @@ public class UPSliderContainer extends RelativeLayout
             int k = -this.sliderView.getScrollX();
             int m = getBottom();
             localDrawable.setBounds(i, j, k, m);
-            this.shadow.draw(paramCanvas);
+            this.shadow.draw(canvas);
         }
     }
 
@@ -67,12 +67,12 @@ public class UPSliderContainer extends RelativeLayout
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onInterceptTouchEvent(MotionEvent event)
     {
         if (this.velocityTracker == null)
             this.velocityTracker = VelocityTracker.obtain();
-        this.velocityTracker.addMovement(paramMotionEvent);
-        switch (paramMotionEvent.getAction())
+        this.velocityTracker.addMovement(event);
+        switch (event.getAction())
         {
             case 1:
             case 3:
@@ -98,6 +98,6 @@ public class UPSliderContainer extends RelativeLayout
             default:
                 break;
         }
-        return super.onInterceptTouchEvent(paramMotionEvent);
+        return super.onInterceptTouchEvent(event);
     }
 }
