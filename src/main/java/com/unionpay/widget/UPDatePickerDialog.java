@@ -13,12 +13,12 @@ import com.unionpay.utils.UPUtils;
  */
 public final class UPDatePickerDialog extends Dialog {
 
-    public UPDatePickerDialog(Context paramContext,
-            View.OnClickListener paramOnClickListener) {
-        super(paramContext);
+    public UPDatePickerDialog(Context context,
+            View.OnClickListener listener) {
+        super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        picker = new UPCustomDatePicker(paramContext);
-        picker.showPicker(paramOnClickListener);
+        picker = new UPCustomDatePicker(context);
+        picker.showPicker(listener);
         setContentView(picker);
         setCanceledOnTouchOutside(false);
     }

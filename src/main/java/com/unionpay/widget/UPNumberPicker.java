@@ -17,17 +17,17 @@ public class UPNumberPicker extends LinearLayout
 
     private View.OnClickListener arrowClickListener = new NumberPickerClickHandler(this);
 
-    public UPNumberPicker(Context paramContext)
+    public UPNumberPicker(Context context)
     {
-        this(paramContext, null);
+        this(context, null);
     }
 
-    public UPNumberPicker(Context paramContext, AttributeSet paramAttributeSet)
+    public UPNumberPicker(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         setOrientation(LinearLayout.VERTICAL);
         int i = getResources().getDimensionPixelSize(R.dimen.padding_18);
-        ImageView localImageView1 = new ImageView(paramContext);
+        ImageView localImageView1 = new ImageView(context);
         this.upArrowId = localImageView1.hashCode();
         localImageView1.setId(this.upArrowId);
         localImageView1.setScaleType(ImageView.ScaleType.CENTER);
@@ -35,11 +35,11 @@ public class UPNumberPicker extends LinearLayout
         localImageView1.setPadding(0, i, 0, i);
         addView(localImageView1, new LinearLayout.LayoutParams(-1, -2));
         localImageView1.setOnClickListener(this.arrowClickListener);
-        this.valueView = new UPTextView(paramContext);
+        this.valueView = new UPTextView(context);
         this.valueView.setGravity(17);
-        this.valueView.setTextAppearance(paramContext, R.style.UPText_Large_Black);
+        this.valueView.setTextAppearance(context, R.style.UPText_Large_Black);
         addView(this.valueView, new LinearLayout.LayoutParams(-1, -2));
-        ImageView localImageView2 = new ImageView(paramContext);
+        ImageView localImageView2 = new ImageView(context);
         this.downArrowId = localImageView2.hashCode();
         localImageView2.setId(this.downArrowId);
         localImageView2.setScaleType(ImageView.ScaleType.CENTER);
@@ -49,17 +49,17 @@ public class UPNumberPicker extends LinearLayout
         localImageView2.setOnClickListener(this.arrowClickListener);
     }
 
-    public final void setValue(int paramInt)
+    public final void setValue(int value)
     {
         UPTextView localUPTextView = this.valueView;
         // Single digits get a leading zero
-        String str = paramInt < 10 ? "0" + paramInt : "" + paramInt;
+        String str = value < 10 ? "0" + value : "" + value;
         localUPTextView.setText(str);
     }
 
-    public final void setListener(RollListener paramNumberPickerListener)
+    public final void setListener(RollListener listener)
     {
-        this.listener = paramNumberPickerListener;
+        this.listener = listener;
     }
 
     @Override

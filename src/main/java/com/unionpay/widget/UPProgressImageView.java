@@ -13,48 +13,48 @@ public class UPProgressImageView extends UPUrlImageView
     private Drawable progressDrawable;
     private int progress = -1;
 
-    public UPProgressImageView(Context paramContext)
+    public UPProgressImageView(Context context)
     {
-        this(paramContext, null);
+        this(context, null);
     }
 
-    public UPProgressImageView(Context paramContext, AttributeSet paramAttributeSet)
+    public UPProgressImageView(Context context, AttributeSet attrs)
     {
-        this(paramContext, paramAttributeSet, 0);
+        this(context, attrs, 0);
     }
 
-    public UPProgressImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public UPProgressImageView(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyle);
         this.progressDrawable = new ColorDrawable(-1431655766);
     }
 
-    public final void setProgress(int paramInt)
+    public final void setProgress(int progress)
     {
-        if (paramInt != this.progress)
+        if (progress != this.progress)
         {
-            this.progress = paramInt;
+            this.progress = progress;
             invalidate();
         }
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas)
+    protected void onDraw(Canvas canvas)
     {
-        super.onDraw(paramCanvas);
+        super.onDraw(canvas);
         if (-1 != this.progress)
         {
             // Overlay covers the part of the image that is not yet loaded
             Rect localRect1 = getDrawable().getBounds();
             int i = localRect1.right - localRect1.width() * (100 - this.progress) / 100;
             this.progressDrawable.setBounds(i, localRect1.top, localRect1.right, localRect1.bottom);
-            int j = paramCanvas.getSaveCount();
-            paramCanvas.save();
+            int j = canvas.getSaveCount();
+            canvas.save();
             Matrix localMatrix = getImageMatrix();
             if (localMatrix != null)
-                paramCanvas.concat(localMatrix);
-            this.progressDrawable.draw(paramCanvas);
-            paramCanvas.restoreToCount(j);
+                canvas.concat(localMatrix);
+            this.progressDrawable.draw(canvas);
+            canvas.restoreToCount(j);
         }
     }
 }

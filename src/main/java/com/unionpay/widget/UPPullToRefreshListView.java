@@ -25,40 +25,40 @@ public class UPPullToRefreshListView extends PullToRefreshAdapterViewBase<ListVi
 
     FrameLayout footerContainer;
 
-    public UPPullToRefreshListView(Context paramContext)
+    public UPPullToRefreshListView(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
-    public UPPullToRefreshListView(Context paramContext, AttributeSet paramAttributeSet)
+    public UPPullToRefreshListView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 
-    public UPPullToRefreshListView(Context paramContext, PullToRefreshBase.Mode paramMode)
+    public UPPullToRefreshListView(Context context, PullToRefreshBase.Mode mode)
     {
-        super(paramContext, paramMode);
+        super(context, mode);
     }
 
-    public UPPullToRefreshListView(Context paramContext, PullToRefreshBase.Mode paramMode, PullToRefreshBase.AnimationStyle paramAnimationStyle)
+    public UPPullToRefreshListView(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.AnimationStyle animationStyle)
     {
-        super(paramContext, paramMode, paramAnimationStyle);
+        super(context, mode, animationStyle);
     }
 
     @Override
-    protected final ListView createRefreshableView(Context paramContext, AttributeSet paramAttributeSet)
+    protected final ListView createRefreshableView(Context context, AttributeSet attrs)
     {
         Object localObject;
         // API level 9 and later get the over-scroll variant. Both variants must be UPListView
         // subclasses, or the cast below throws ClassCastException.
         if (Build.VERSION.SDK_INT >= 9)
         {
-            OverScrollPullListView localOverScrollPullListView = new OverScrollPullListView(this, paramContext, paramAttributeSet);
+            OverScrollPullListView localOverScrollPullListView = new OverScrollPullListView(this, context, attrs);
             localObject = localOverScrollPullListView;
         }
         else
         {
-            PullListView localPullListView = new PullListView(this, paramContext, paramAttributeSet);
+            PullListView localPullListView = new PullListView(this, context, attrs);
             localObject = localPullListView;
         }
         ((UPListView)localObject).setId(android.R.id.list);
@@ -66,54 +66,54 @@ public class UPPullToRefreshListView extends PullToRefreshAdapterViewBase<ListVi
     }
 
     @Override
-    protected final LoadingLayout createLoadingLayout(Context paramContext, PullToRefreshBase.Mode paramMode, TypedArray paramTypedArray)
+    protected final LoadingLayout createLoadingLayout(Context context, PullToRefreshBase.Mode mode, TypedArray styledAttrs)
     {
         // Loading layouts start INVISIBLE (4), so they keep their layout space while hidden.
-        Object localObject = new PullToRefreshLoadingLayout(paramContext, paramMode, PullToRefreshBase.Orientation.VERTICAL, paramTypedArray);
+        Object localObject = new PullToRefreshLoadingLayout(context, mode, PullToRefreshBase.Orientation.VERTICAL, styledAttrs);
         ((LoadingLayout)localObject).setVisibility(4);
         return ((LoadingLayout)localObject);
     }
 
     @Override
-    protected final void handleStyledAttributes(TypedArray paramTypedArray)
+    protected final void handleStyledAttributes(TypedArray styledAttrs)
     {
-        super.handleStyledAttributes(paramTypedArray);
+        super.handleStyledAttributes(styledAttrs);
         // When false, no in-list layouts are built, and onRefreshing(boolean) and onReset() defer entirely to the
         // base class.
-        this.useLoadingLayouts = paramTypedArray.getBoolean(14, true);
+        this.useLoadingLayouts = styledAttrs.getBoolean(14, true);
         if (this.useLoadingLayouts)
         {
             // Full width, wrap-content height, gravity 1 (center horizontal); both containers
             // share this one params object.
             FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -2, 1);
             Object localObject = new FrameLayout(getContext());
-            this.headerLoadingLayout = createLoadingLayout(getContext(), PullToRefreshBase.Mode.PULL_FROM_START, paramTypedArray);
+            this.headerLoadingLayout = createLoadingLayout(getContext(), PullToRefreshBase.Mode.PULL_FROM_START, styledAttrs);
             // GONE (8), so the header row takes no height until a refresh shows it.
             this.headerLoadingLayout.setVisibility(8);
             ((FrameLayout)localObject).addView(this.headerLoadingLayout, localLayoutParams);
             ((UPListView)getRefreshableView()).addHeaderView((View)localObject, null, false);
             this.footerContainer = new FrameLayout(getContext());
-            this.footerLoadingLayout = createLoadingLayout(getContext(), PullToRefreshBase.Mode.PULL_FROM_END, paramTypedArray);
+            this.footerLoadingLayout = createLoadingLayout(getContext(), PullToRefreshBase.Mode.PULL_FROM_END, styledAttrs);
             this.footerLoadingLayout.setVisibility(8);
             this.footerContainer.addView(this.footerLoadingLayout, localLayoutParams);
             // b(true) runs only when attribute 13 is absent from the typed array.
-            if (!paramTypedArray.hasValue(13))
+            if (!styledAttrs.hasValue(13))
                 setScrollingWhileRefreshingEnabled(true);
         }
     }
 
     @Override
-    protected final void onRefreshing(boolean paramBoolean)
+    protected final void onRefreshing(boolean doScroll)
     {
         ListAdapter localListAdapter = ((UPListView)getRefreshableView()).getAdapter();
         // A null or empty adapter also falls back to the base class, so the in-list layouts are
         // only used when the list has rows.
         if ((!this.useLoadingLayouts) || (!getShowViewWhileRefreshing()) || (localListAdapter == null) || (localListAdapter.isEmpty()))
         {
-            super.onRefreshing(paramBoolean);
+            super.onRefreshing(doScroll);
             return;
         }
-        // The base is always called with false on this path; the paramBoolean scroll is done below
+        // The base is always called with false on this path; the doScroll scroll is done below
         // instead.
         super.onRefreshing(false);
         int scrollTo;
@@ -149,8 +149,8 @@ public class UPPullToRefreshListView extends PullToRefreshAdapterViewBase<ListVi
         oppositeListLayout.setVisibility(8);
         listLayout.setVisibility(0);
         listLayout.refreshing();
-        // Only with paramBoolean set is the list moved to the edge row of the current mode.
-        if (paramBoolean)
+        // Only with doScroll set is the list moved to the edge row of the current mode.
+        if (doScroll)
         {
             disableLoadingLayoutVisibilityChanges();
             setHeaderScroll(scrollTo);

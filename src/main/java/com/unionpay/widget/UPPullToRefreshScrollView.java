@@ -13,32 +13,32 @@ import com.handmark.pulltorefresh.library.internal.LoadingLayout;
  */
 public class UPPullToRefreshScrollView extends PullToRefreshScrollView
 {
-    public UPPullToRefreshScrollView(Context paramContext)
+    public UPPullToRefreshScrollView(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
-    public UPPullToRefreshScrollView(Context paramContext, AttributeSet paramAttributeSet)
+    public UPPullToRefreshScrollView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 
-    public UPPullToRefreshScrollView(Context paramContext, PullToRefreshBase.Mode paramMode)
+    public UPPullToRefreshScrollView(Context context, PullToRefreshBase.Mode mode)
     {
-        super(paramContext, paramMode);
+        super(context, mode);
     }
 
-    public UPPullToRefreshScrollView(Context paramContext, PullToRefreshBase.Mode paramMode, PullToRefreshBase.AnimationStyle paramAnimationStyle)
+    public UPPullToRefreshScrollView(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.AnimationStyle animationStyle)
     {
-        super(paramContext, paramMode, paramAnimationStyle);
+        super(context, mode, animationStyle);
     }
 
     @Override
-    protected final LoadingLayout createLoadingLayout(Context paramContext, PullToRefreshBase.Mode paramMode, TypedArray paramTypedArray)
+    protected final LoadingLayout createLoadingLayout(Context context, PullToRefreshBase.Mode mode, TypedArray styledAttrs)
     {
         // Each loading layout is a vertical PullToRefreshLoadingLayout whatever the mode. It
         // starts INVISIBLE (4), keeping its layout space.
-        Object localObject = new PullToRefreshLoadingLayout(paramContext, paramMode, PullToRefreshBase.Orientation.VERTICAL, paramTypedArray);
+        Object localObject = new PullToRefreshLoadingLayout(context, mode, PullToRefreshBase.Orientation.VERTICAL, styledAttrs);
         ((LoadingLayout)localObject).setVisibility(4);
         return ((LoadingLayout)localObject);
     }

@@ -10,27 +10,27 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  */
 public class UPPushToResetPullScrollView extends UPPullToRefreshScrollView
 {
-    public UPPushToResetPullScrollView(Context paramContext)
+    public UPPushToResetPullScrollView(Context context)
     {
-        super(paramContext);
+        super(context);
         setScrollingWhileRefreshingEnabled(true);
     }
 
-    public UPPushToResetPullScrollView(Context paramContext, AttributeSet paramAttributeSet)
+    public UPPushToResetPullScrollView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         setScrollingWhileRefreshingEnabled(true);
     }
 
-    public UPPushToResetPullScrollView(Context paramContext, PullToRefreshBase.Mode paramMode)
+    public UPPushToResetPullScrollView(Context context, PullToRefreshBase.Mode mode)
     {
-        super(paramContext, paramMode);
+        super(context, mode);
         setScrollingWhileRefreshingEnabled(true);
     }
 
-    public UPPushToResetPullScrollView(Context paramContext, PullToRefreshBase.Mode paramMode, PullToRefreshBase.AnimationStyle paramAnimationStyle)
+    public UPPushToResetPullScrollView(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.AnimationStyle animationStyle)
     {
-        super(paramContext, paramMode, paramAnimationStyle);
+        super(context, mode, animationStyle);
         setScrollingWhileRefreshingEnabled(true);
     }
 }

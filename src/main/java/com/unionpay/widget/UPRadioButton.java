@@ -15,18 +15,18 @@ import com.unionpay.utils.LocalStrings;
  */
 public class UPRadioButton extends RadioButton
 {
-    public UPRadioButton(Context paramContext, AttributeSet paramAttributeSet)
+    public UPRadioButton(Context context, AttributeSet attrs)
     {
-        this(paramContext, paramAttributeSet, 0);
+        this(context, attrs, 0);
     }
 
-    public UPRadioButton(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public UPRadioButton(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyle);
         // With no AttributeSet, or an empty key, the text set by the superclass stays.
-        if (paramAttributeSet != null)
+        if (attrs != null)
         {
-            TypedArray localTypedArray = getContext().obtainStyledAttributes(paramAttributeSet, StyleableIds.attrIdsE);
+            TypedArray localTypedArray = getContext().obtainStyledAttributes(attrs, StyleableIds.attrIdsE);
             String str = localTypedArray.getString(0);
             if (!TextUtils.isEmpty(str))
                 setText(LocalStrings.getString(str));

@@ -9,8 +9,8 @@ import android.widget.RadioGroup;
  */
 public class UPRadioGroup extends RadioGroup
 {
-    public UPRadioGroup(Context paramContext, AttributeSet paramAttributeSet)
+    public UPRadioGroup(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 }

@@ -19,30 +19,30 @@ public class UPRelativeLayoutSoftKeyboardDetect extends RelativeLayout
     private UPActivityWeb activity = null;
     private int widthOther = 0;
 
-    public UPRelativeLayoutSoftKeyboardDetect(Context paramContext)
+    public UPRelativeLayoutSoftKeyboardDetect(Context context)
     {
-        this(paramContext, null, 0);
+        this(context, null, 0);
     }
 
-    public UPRelativeLayoutSoftKeyboardDetect(Context paramContext, AttributeSet paramAttributeSet)
+    public UPRelativeLayoutSoftKeyboardDetect(Context context, AttributeSet attrs)
     {
-        this(paramContext, paramAttributeSet, 0);
+        this(context, attrs, 0);
     }
 
-    public UPRelativeLayoutSoftKeyboardDetect(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public UPRelativeLayoutSoftKeyboardDetect(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
-        this.activity = ((UPActivityWeb)paramContext);
+        super(context, attrs, defStyle);
+        this.activity = ((UPActivityWeb)context);
         this.heightOther = DeviceInfo.getScreenWidth();
         this.widthOther = DeviceInfo.getScreenHeight();
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        super.onMeasure(paramInt1, paramInt2);
-        int i = View.MeasureSpec.getSize(paramInt2);
-        int j = View.MeasureSpec.getSize(paramInt1);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int i = View.MeasureSpec.getSize(heightMeasureSpec);
+        int j = View.MeasureSpec.getSize(widthMeasureSpec);
         // The first measure only records the height, and an unchanged height fires nothing.
         if ((this.lastHeight != 0) && (this.lastHeight != i))
         {

@@ -30,19 +30,19 @@ public class UPScanCardView extends UPCameraScanpanPreview
     int totalRecognizeTime;
     int recognizeCount;
 
-    public UPScanCardView(Context paramContext)
+    public UPScanCardView(Context context)
     {
-        this(paramContext, null);
+        this(context, null);
     }
 
-    public UPScanCardView(Context paramContext, AttributeSet paramAttributeSet)
+    public UPScanCardView(Context context, AttributeSet attrs)
     {
-        this(paramContext, paramAttributeSet, 0);
+        this(context, attrs, 0);
     }
 
-    public UPScanCardView(final Context paramContext, AttributeSet paramAttributeSet,
-            int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public UPScanCardView(final Context context, AttributeSet attrs,
+            int defStyle) {
+        super(context, attrs, defStyle);
         // The "bcs" directory under external storage is created if missing. The mkdir result is
         // ignored, so an existing directory is fine.
         String str = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -55,7 +55,7 @@ public class UPScanCardView extends UPCameraScanpanPreview
             @Override
             protected final Object doInBackground(Object[] paramArrayOfVoid)
             {
-                return Integer.valueOf(engine.init(paramContext, IJniInterface.getScanAppID()));
+                return Integer.valueOf(engine.init(context, IJniInterface.getScanAppID()));
             }
 
             @Override
@@ -65,13 +65,13 @@ public class UPScanCardView extends UPCameraScanpanPreview
                 // Zero means success. Any other code is shown as "Error <code>".
                 if (localInteger.intValue() != 0)
                 {
-                    AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramContext).setMessage("Error " + localInteger);
+                    AlertDialog.Builder localBuilder = new AlertDialog.Builder(context).setMessage("Error " + localInteger);
                     DialogInterface.OnClickListener local1 = new DialogInterface.OnClickListener()
                     {
                         @Override
                         public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
                         {
-                            ((Activity)paramContext).finish();
+                            ((Activity)context).finish();
                         }
                     };
                     // Not cancelable, so OK is the only way out, and it finishes the activity. The
@@ -83,22 +83,22 @@ public class UPScanCardView extends UPCameraScanpanPreview
         }.execute(new Void[0]);
     }
 
-    public final void setScanListener(ScanResultListener paramScanResultListener)
+    public final void setScanListener(ScanResultListener listener)
     {
-        this.scanListener = paramScanResultListener;
+        this.scanListener = listener;
     }
 
     @Override
-    protected final void handlePreviewFrame(byte[] paramArrayOfByte, Camera paramCamera)
+    protected final void handlePreviewFrame(byte[] data, Camera camera)
     {
         // Preview size is read on every frame, so each pushed frame carries its own dimensions.
-        Camera.Size localSize = paramCamera.getParameters().getPreviewSize();
+        Camera.Size localSize = camera.getParameters().getPreviewSize();
         // The worker is created on the first frame and reused after that.
         if (this.frameProcessor == null)
         {
             this.frameProcessor = new CardScanThread(this, (byte) 0);
             this.frameProcessor.start();
         }
-        this.frameProcessor.offerFrame(paramArrayOfByte, localSize.width, localSize.height);
+        this.frameProcessor.offerFrame(data, localSize.width, localSize.height);
     }
 }
