@@ -52,7 +52,7 @@ public final class MultiBillAdapter extends BaseExpandableListAdapter {
         if (null == convertView) {
             // Inflated with no parent. The holder is stored in the tag so recycled views skip
             // findViewById.
-            convertView = ((UPItemMultiBill) bill).inflater.inflate(R.layout.cell_multi_bill_child, null);
+            convertView = bill.inflater.inflate(R.layout.cell_multi_bill_child, null);
             holder = new ChildViewHolder(this);
             holder.label = (UPTextView) convertView.findViewById(R.id.text_child_label);
             holder.value = (UPTextView) convertView.findViewById(R.id.text_child_value);
@@ -75,7 +75,7 @@ public final class MultiBillAdapter extends BaseExpandableListAdapter {
     @Override
     public final int getChildrenCount(int groupPosition) {
         // 无账单详情时返回0
-        if ((1 == ((UPItemMultiBill) bill).displayMode) || (null == bill.billGroups)
+        if ((1 == bill.displayMode) || (null == bill.billGroups)
                 || (groupPosition < 0 || groupPosition >= bill.billGroups.length)) {
             return 0;
         }
@@ -138,7 +138,7 @@ public final class MultiBillAdapter extends BaseExpandableListAdapter {
         View view;
         if (1 == getGroupType(groupPosition)) {
             if (null == convertView) {
-                view = ((UPItemMultiBill) bill).inflater.inflate(R.layout.cell_multi_bill_group, null);
+                view = bill.inflater.inflate(R.layout.cell_multi_bill_group, null);
                 convertView = view;
                 // 设置选择框监听
                 ((UPMultiBillCell) convertView).setCheckListener(bill.getCheckListener());
@@ -160,7 +160,7 @@ public final class MultiBillAdapter extends BaseExpandableListAdapter {
             UPItemText amountItem;
             if (null == convertView) {
                 // 填充视图
-                view = ((UPItemMultiBill) bill).inflater.inflate(R.layout.cell_multi_bill_amount, null);
+                view = bill.inflater.inflate(R.layout.cell_multi_bill_amount, null);
                 amountItem = (UPItemText) view.findViewById(R.id.view_amount);
                 // 设置标题和样式
                 amountItem.setDisplayText(LocalStrings.getString("label_multi_bill_total"));

@@ -780,7 +780,7 @@ public class UPActivityCardRules extends UPActivityBase {
 
 					@Override
 					public void onDaySelected(int position) {
-						((UPItemID) idItem)
+						idItem
 								.setIdType(position == 0 ? 0 : 1);
 					}
 				});

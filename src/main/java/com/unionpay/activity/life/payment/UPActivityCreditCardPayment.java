@@ -208,7 +208,7 @@ public class UPActivityCreditCardPayment extends UPActivityPayBase {
 			String asyncBin = this.cardInput.getPan();
 			// A stale reply is ignored when the card field was edited after the query, or now
 			// holds fewer than 8 digits.
-			if (!asyncBin.startsWith((String) clickedBin)
+			if (!asyncBin.startsWith(clickedBin)
 					|| asyncBin.length() < 8) {
 				this.dismissDialogs();
 				return;
