@@ -78,8 +78,7 @@ public final class ParameterizedTypeImpl
     int i = 0;
     int j = Arrays.hashCode(this.typeArguments);
     int k = j ^ this.rawType.hashCode();
-    Type localType = this.ownerType;
-    if (localType != null)
+    if (this.ownerType != null)
       i = this.ownerType.hashCode();
     return i ^ k;
   }

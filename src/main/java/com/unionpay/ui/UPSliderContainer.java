@@ -49,12 +49,11 @@ public class UPSliderContainer extends RelativeLayout
         super.dispatchDraw(canvas);
         if (this.shadow != null)
         {
-            Drawable localDrawable = this.shadow;
             int i = -this.sliderView.getScrollX() - this.shadow.getIntrinsicWidth();
             int j = 0;
             int k = -this.sliderView.getScrollX();
             int m = getBottom();
-            localDrawable.setBounds(i, j, k, m);
+            this.shadow.setBounds(i, j, k, m);
             this.shadow.draw(canvas);
         }
     }

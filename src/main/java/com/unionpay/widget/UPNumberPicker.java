@@ -51,10 +51,9 @@ public class UPNumberPicker extends LinearLayout
 
     public final void setValue(int value)
     {
-        UPTextView localUPTextView = this.valueView;
         // Single digits get a leading zero
         String str = value < 10 ? "0" + value : "" + value;
-        localUPTextView.setText(str);
+        this.valueView.setText(str);
     }
 
     public final void setListener(RollListener listener)

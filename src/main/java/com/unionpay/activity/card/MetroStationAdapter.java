@@ -98,9 +98,8 @@ final class MetroStationAdapter extends BaseAdapter
                     if(s1.equalsIgnoreCase(upstationdatalistitem.getKey()))
                     {
                         String s2 = upstationdatalistitem.getValue();
-                        String s4 = s2;
-                        if(!TextUtils.isEmpty(s4))
-                            s = s4;
+                        if(!TextUtils.isEmpty(s2))
+                            s = s2;
                         break;
                     }
                     k++;

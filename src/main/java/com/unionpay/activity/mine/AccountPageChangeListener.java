@@ -43,12 +43,10 @@ final class AccountPageChangeListener
             owner.setRightImage(owner.getResources().getDrawable(R.drawable.btn_title_share));
             if (i == 1)
             {
-                UPActivityAccount upactivityaccount = owner;
-                TCAgent.onPageStart(upactivityaccount, "BookkeepingGraphicView");
+                TCAgent.onPageStart(owner, "BookkeepingGraphicView");
             } else
             {
-                UPActivityAccount upactivityaccount1 = owner;
-                TCAgent.onPageStart(upactivityaccount1, "BookkeepingLineView");
+                TCAgent.onPageStart(owner, "BookkeepingLineView");
             }
         }
     }

@@ -70,9 +70,8 @@ public final class TransRecord
     int i = this.maskedNumber.length();
     if (this.mode == 1)
     {
-      String str3 = this.holder;
       String str4 = this.maskedNumber.substring(i - 4);
-      str1 = str3 + " " + str4;
+      str1 = this.holder + " " + str4;
     }
     else
     {

@@ -25,10 +25,8 @@ public final class TrafficPaymentClickListener implements View.OnClickListener {
 		this.activity.hideKeyboard();
 		if ("prequery".equalsIgnoreCase(this.action)) {
 			this.activity.showProgressDialog((CharSequence) LocalStrings.getString("tip_processing"));
-			UPActivityTrafficPayment uPActivityTrafficPayment = this.activity;
-			UPActivityTrafficPayment uPActivityTrafficPayment2 = this.activity;
 			// The request is rebuilt from the activity's action and app info on every click.
-			uPActivityTrafficPayment.result = UPActivityTrafficPayment.buildRequestParams(this.activity.action, this.activity.appInfo);
+			this.activity.result = UPActivityTrafficPayment.buildRequestParams(this.activity.action, this.activity.appInfo);
 			if (this.activity.pageKey != null) {
 				this.activity.trackEventName(this.activity.pageKey + "_inquiry");
 			}
