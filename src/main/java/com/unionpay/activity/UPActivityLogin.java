@@ -83,7 +83,7 @@ public class UPActivityLogin extends UPActivityBase implements AvatarActionListe
 		usernameField.setTextColor(getResources().getColor(R.color.black));
 		usernameField.setHintColor(getResources().getColor(R.color.gray));
 		usernameField.setHint(LocalStrings.getString("hint_login_account"));
-		usernameField.addTextWatcher(textWatcher2);
+		usernameField.addTextWatcher(textWatcher);
 
 		passwordField = (UPEditText) findViewById(R.id.et_pwd);
 		passwordField.setBackgroundDrawable(null);
@@ -92,7 +92,7 @@ public class UPActivityLogin extends UPActivityBase implements AvatarActionListe
 		passwordField.setTextColor(getResources().getColor(R.color.black));
 		passwordField.setHintColor(getResources().getColor(R.color.gray));
 		passwordField.setHint(LocalStrings.getString("hint_login_pwd"));
-		passwordField.addTextWatcher(textWatcher2);
+		passwordField.addTextWatcher(textWatcher);
 
 		verifyCodeContainer = findViewById(R.id.view_verify_code);
 		verifyCodeView = (UPVerifyCodeView) findViewById(R.id.et_verify_code);
@@ -102,15 +102,15 @@ public class UPActivityLogin extends UPActivityBase implements AvatarActionListe
 		codeEdit.setTextColor(getResources().getColor(R.color.black));
 		codeEdit.setHintColor(getResources().getColor(R.color.gray));
 		codeEdit.setHint(LocalStrings.getString("hint_verify_code"));
-		codeEdit.addTextWatcher(textWatcher2);
+		codeEdit.addTextWatcher(textWatcher);
 
 		loginButton = (UPButton) findViewById(R.id.btn_login);
 		loginButton.setEnabled(false);
-		loginButton.setOnClickListener(clickListener2);
+		loginButton.setOnClickListener(clickListener);
 
-		findViewById(R.id.btn_register).setOnClickListener(clickListener2);
-		findViewById(R.id.tv_problem).setOnClickListener(clickListener2);
-		findViewById(R.id.tv_findpassword).setOnClickListener(clickListener2);
+		findViewById(R.id.btn_register).setOnClickListener(clickListener);
+		findViewById(R.id.tv_problem).setOnClickListener(clickListener);
+		findViewById(R.id.tv_findpassword).setOnClickListener(clickListener);
 
 		// Prefills the last saved account.
 		String username = gestureManager.getLoginName();
@@ -452,7 +452,7 @@ public class UPActivityLogin extends UPActivityBase implements AvatarActionListe
 		openWebPageAuto(url);
 	}
 
-	private EditTextWatcher textWatcher2 = new LoginTextWatcher(this);
+	private EditTextWatcher textWatcher = new LoginTextWatcher(this);
 
-	private View.OnClickListener clickListener2 = new LoginClickListener(this);
+	private View.OnClickListener clickListener = new LoginClickListener(this);
 }

@@ -119,7 +119,7 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
      * Handles the action button on a list row. The row's tag must be its CardAppInfo. The comments
      * below give the status code meanings.
      */
-    private final View.OnClickListener clickListener6 = new View.OnClickListener() {
+    private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
             CardAppInfo item = (CardAppInfo) v.getTag();
@@ -187,7 +187,7 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
         tabList.setBackgroundColor(getResources().getColor(R.color.white));
         tabList.setListBackgroundColor(getResources().getColor(R.color.white));
         tabList.setFilterBackgroundColor(getResources().getColor(R.color.white));
-        listAdapter = new CardAppListAdapter(this,clickListener6);
+        listAdapter = new CardAppListAdapter(this,clickListener);
         tabList.setDataAdapter(listAdapter);
 
         // Start of the load chain. Only the SE id task is started here, and each success handler

@@ -43,7 +43,7 @@ public class UPActivityMetro extends UPActivityBase {
     UPTextView overdrawText;
     UPTextView remainingText;
     UPListView stationList;
-    View emptyView3;
+    View emptyView;
 
     int stateCode;
     String appAid;
@@ -98,7 +98,7 @@ public class UPActivityMetro extends UPActivityBase {
         stationAdapter.setStations(stationDataList);
         stationAdapter.notifyDataSetChanged();
         stationList.setVisibility(View.VISIBLE);
-        emptyView3.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
     }
 
     /**
@@ -155,7 +155,7 @@ public class UPActivityMetro extends UPActivityBase {
         stationList.addHeaderView(new View(this));
         stationList.addFooterView(new View(this));
 
-        emptyView3 = findViewById(R.id.layout_no_station_record);
+        emptyView = findViewById(R.id.layout_no_station_record);
 
         showLoadingWithColor(Color.WHITE);
         onCancel2();
@@ -244,7 +244,7 @@ public class UPActivityMetro extends UPActivityBase {
                     } else {
                         showContent();
                         stationList.setVisibility(View.GONE);
-                        emptyView3.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                     break;
                 case 1013:

@@ -173,14 +173,14 @@ public class UPActivityFillLoginMobile extends UPActivityBase {
 		mobileItem.setStyle(ItemStyle.SQUARE);
 		mobileItem.setDisplayText(LocalStrings.getString("text_mobile"));
 		mobileItem.setTag(LocalStrings.getString("text_mobile"));
-		mobileItem.addTextListener(textWatcher4);
+		mobileItem.addTextListener(textWatcher);
 
 		smsCodeItem = (UPItemSmsCode) findViewById(R.id.item_sms_code);
 		smsCodeItem.setStyle(ItemStyle.SQUARE);
 		smsCodeItem.setDisplayText(LocalStrings.getString("name_item_sms"));
 		smsCodeItem.setSmsClickListener(passwordClickListener);
 		smsCodeItem.setTag(LocalStrings.getString("name_item_sms"));
-		smsCodeItem.addTextListener(textWatcher4);
+		smsCodeItem.addTextListener(textWatcher);
 		smsCodeItem.setCountdownListener(smsListener);
 		// Sending starts disabled until the text watcher sees input.
 		smsCodeItem.setSendEnabled(false);
@@ -198,13 +198,13 @@ public class UPActivityFillLoginMobile extends UPActivityBase {
 		passwordEdit.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_input_square_normal));
 		passwordEdit.setHint(LocalStrings.getString("hint_tellpassword"));
 		passwordEdit.setTag(LocalStrings.getString("hint_tellpassword"));
-		passwordEdit.addTextWatcher(textWatcher4);
+		passwordEdit.addTextWatcher(textWatcher);
 
 		submitButton = (UPButton) findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(submitClickListener);
 	}
 
-	private EditTextWatcher textWatcher4 = new EditTextWatcher() {
+	private EditTextWatcher textWatcher = new EditTextWatcher() {
 
 		@Override
 		public void onTextEdited(UPEditText view, Editable s) {

@@ -49,7 +49,7 @@ public class UPActivityChangeMobile extends UPActivityBase {
             oriMobileEdit.setVisibility(View.GONE);
         }
         oriMobileEdit.setHint(LocalStrings.getString("hint_ori_mobile"));
-        oriMobileEdit.addTextWatcher(textWatcher7);
+        oriMobileEdit.addTextWatcher(textWatcher);
         oriMobileEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         oriMobileEdit.setImeAction(EditorInfo.IME_ACTION_NEXT);
         InputFilter[] filters = new InputFilter[1];
@@ -60,7 +60,7 @@ public class UPActivityChangeMobile extends UPActivityBase {
 
         newMobileEdit = (UPEditText) findViewById(R.id.edit_new_mobile);
         newMobileEdit.setHint(LocalStrings.getString("hint_new_mobile"));
-        newMobileEdit.addTextWatcher(textWatcher7);
+        newMobileEdit.addTextWatcher(textWatcher);
         newMobileEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         newMobileEdit.setImeAction(EditorInfo.IME_ACTION_NEXT);
         InputFilter[] filters1 = new InputFilter[1];
@@ -71,7 +71,7 @@ public class UPActivityChangeMobile extends UPActivityBase {
 
         passwordInput = (UPItemTextInput) findViewById(R.id.edit_password);
         passwordInput.setPlaceholder(LocalStrings.getString("hint_login_pwd"));
-        passwordInput.addTextListener(textWatcher7);
+        passwordInput.addTextListener(textWatcher);
         passwordInput.getEditText().setImeAction(EditorInfo.IME_ACTION_DONE);
         passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         passwordInput.setPadding(defaultPadding, customPadding, customPadding, customPadding);
@@ -122,7 +122,7 @@ public class UPActivityChangeMobile extends UPActivityBase {
     }
 
     // //////////listeners//////////
-    private EditTextWatcher textWatcher7 = new EditTextWatcher() {
+    private EditTextWatcher textWatcher = new EditTextWatcher() {
 
         @Override
         public void onTextEdited(UPEditText textView, Editable s) {

@@ -47,7 +47,7 @@ public class UPActivityMyBillDetail extends UPActivityBase {
     private ImageView seckillImage;
     private View noEffectLayout;
     private UPActivityMyBillDetail$MyBillDetailFlag billFlag;
-    private View contentView2;
+    private View contentView;
     private View iconsLayout;
     /**
      * Package-visible so the static openMoreDetail helper can read it.
@@ -114,7 +114,7 @@ public class UPActivityMyBillDetail extends UPActivityBase {
         transMoneyText = findViewById(R.id.billTransmoneyTextView);
         addBankText = findViewById(R.id.addBankTextView);
         noEffectLayout = findViewById(R.id.noEffectLayout);
-        contentView2 = findViewById(R.id.view_content);
+        contentView = findViewById(R.id.view_content);
         iconsLayout = findViewById(R.id.iconsLayout);
         effectImage = findViewById(R.id.billEffectImageView);
         addCardButton.setOnClickListener(new BillAddCardClickListener(this));
@@ -174,7 +174,7 @@ public class UPActivityMyBillDetail extends UPActivityBase {
                     break;
                 }
                 onScanPhoto();
-                contentView2.setVisibility(View.VISIBLE);
+                contentView.setVisibility(View.VISIBLE);
                 effectImage.setVisibility(View.VISIBLE);
                 noEffectLayout.setVisibility(View.VISIBLE);
                 // This mask is set after onScanPhoto, which resets the mask to transparent, so
@@ -190,7 +190,7 @@ public class UPActivityMyBillDetail extends UPActivityBase {
                 transMoneyText.setText(String.format(LocalStrings.getString("text_transaction_money"),
                         billInfo.getOriginPrice()));
                 iconsLayout.setVisibility(View.GONE);
-                contentView2.setVisibility(View.GONE);
+                contentView.setVisibility(View.GONE);
                 seckillImage.setVisibility(View.GONE);
                 break;
             case EXPIRED:
@@ -199,7 +199,7 @@ public class UPActivityMyBillDetail extends UPActivityBase {
                 noEffectLayout.setVisibility(View.GONE);
                 transMoneyText.setVisibility(View.GONE);
                 iconsLayout.setVisibility(View.VISIBLE);
-                contentView2.setVisibility(View.GONE);
+                contentView.setVisibility(View.GONE);
                 seckillImage.setVisibility(View.GONE);
                 break;
         }
@@ -223,7 +223,7 @@ public class UPActivityMyBillDetail extends UPActivityBase {
 
     private void showUnusedEffect(boolean hasUpBank) {
         onScanPhoto();
-        contentView2.setVisibility(View.VISIBLE);
+        contentView.setVisibility(View.VISIBLE);
         effectImage.setVisibility(View.GONE);
         noEffectLayout.setVisibility(View.GONE);
         billIconImage.setMaskColor(getResources().getColor(R.color.transparent));

@@ -80,7 +80,7 @@ public class UPActivityMyPointList extends UPActivityBase {
         popupWindow.setOutsideTouchable(true);
         anchorView = findViewById(R.id.iv_title_right);
         pointStView = viewGroup.findViewById(R.id.text_pointst);
-        pointStView.setOnClickListener(clickListener12);
+        pointStView.setOnClickListener(clickListener);
 
         // The loading view stays up until request 71 answers, either in onRequestResult or in
         // onNavigateByAction.
@@ -88,7 +88,7 @@ public class UPActivityMyPointList extends UPActivityBase {
         onCancel2();
     }
 
-    private OnClickListener clickListener12 = new OnClickListener() {
+    private OnClickListener clickListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {

@@ -156,9 +156,9 @@ public class UPActivityPwdSet extends UPActivityBase {
 		newPwdInput.setHintResource(5);
 		confirmPwdInput.setHintResource(6);
 
-		originalPwdInput.addTextListener(textWatcher10);
-		newPwdInput.addTextListener(textWatcher10);
-		confirmPwdInput.addTextListener(textWatcher10);
+		originalPwdInput.addTextListener(textWatcher);
+		newPwdInput.addTextListener(textWatcher);
+		confirmPwdInput.addTextListener(textWatcher);
 		
 		confirmPwdInput.setStyle(ItemStyle.SQUARE);
 		originalPwdInput.setStyle(ItemStyle.SQUARE);
@@ -166,7 +166,7 @@ public class UPActivityPwdSet extends UPActivityBase {
 		
 		}
 
-	private EditTextWatcher textWatcher10 = new EditTextWatcher() {
+	private EditTextWatcher textWatcher = new EditTextWatcher() {
 		@Override
 		public void onTextChanging(UPEditText view, CharSequence s, int start, int before, int count){
 			if(view.getId()==originalPwdInput.getEditText().getId()&&originalPwdInput.hasFocus()&&originalPwdInput.isInputValid()){

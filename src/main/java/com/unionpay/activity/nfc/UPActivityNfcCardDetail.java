@@ -86,7 +86,7 @@ NfcKeyboardCallback, com.nineoldandroids.animation.Animator.AnimatorListener
 		animating = false;
 	}
 	
-	private View.OnClickListener clickListener15 = new View.OnClickListener() {
+	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			Intent intent = null;
@@ -224,20 +224,20 @@ NfcKeyboardCallback, com.nineoldandroids.animation.Animator.AnimatorListener
 		textView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.quick_payment), null, null);
 		textView.setTag(tagNames[0]);
 		textView.setGravity(Gravity.CENTER);
-		textView.setOnClickListener(clickListener15);
+		textView.setOnClickListener(clickListener);
 		
 		UPTextView textView2 = new UPTextView(this);
 		textView2.setText(LocalStrings.getString("text_transfer"));
 		textView2.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.quick_transfer), null, null);
 		textView2.setGravity(Gravity.CENTER);
 		textView2.setTag(tagNames[1]);
-		textView2.setOnClickListener(clickListener15);
+		textView2.setOnClickListener(clickListener);
 		
 		UPTextView textView3 = new UPTextView(this);
 		textView3.setText(LocalStrings.getString("text_cashcircle"));
 		textView3.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.quick_cashcircle), null, null);
 		textView3.setGravity(Gravity.CENTER);
-		textView3.setOnClickListener(clickListener15);
+		textView3.setOnClickListener(clickListener);
 		textView3.setTag(tagNames[2]);
 		// Credit cards get payment and cash circle. Debit cards also get transfer. Any other type
 		// gets no quick buttons.

@@ -55,7 +55,7 @@ public class UPActivityQRBind extends UPActivityWeb {
         }
     }
 
-    private View.OnClickListener clickListener17 = new View.OnClickListener() {
+    private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // The tag is the cardType extra set in onCreate, 0 when that extra is absent.
@@ -126,7 +126,7 @@ public class UPActivityQRBind extends UPActivityWeb {
         } else {
             noCardBtn.setText(LocalStrings.getString("btn_add_now"));
         }
-        noCardBtn.setOnClickListener(clickListener17);
+        noCardBtn.setOnClickListener(clickListener);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class UPActivitySecondKill extends UPActivityBase {
     /**
      * 加载更多的图标
      */
-    private View loadingView8;
+    private View loadingView;
     /**
      * listview
      */
@@ -127,10 +127,10 @@ public class UPActivitySecondKill extends UPActivityBase {
 
         if (show) {
             hasMore = show;
-            loadingView8.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.VISIBLE);
             moreText.setVisibility(View.GONE);
         } else {
-            loadingView8.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
             moreText.setVisibility(View.VISIBLE);
         }
     }
@@ -290,7 +290,7 @@ public class UPActivitySecondKill extends UPActivityBase {
         footerView.setVisibility(View.GONE);
         listView.addFooterView(footerView);
         //加载图标
-        loadingView8 = footerView.findViewById(R.id.view_loading_more);
+        loadingView = footerView.findViewById(R.id.view_loading_more);
         //加载更多文字
         moreText = (UPTextView) footerView.findViewById(R.id.tv_more);
         moreText.setOnClickListener(moreClickListener);

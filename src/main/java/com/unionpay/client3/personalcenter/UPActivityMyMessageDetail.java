@@ -19,7 +19,7 @@ public class UPActivityMyMessageDetail extends UPActivityBase {
 
 	private UPMyMessage message;
 
-	private UPTextView contentView2;
+	private UPTextView contentView;
 
 	private UPTextView titleView;
 
@@ -72,7 +72,7 @@ public class UPActivityMyMessageDetail extends UPActivityBase {
 		setRightText(StringResources.getString("btn_delete"));
 
 		// 消息正文
-		contentView2 = (UPTextView) findViewById(R.id.tv_mymessage_detail_content2);
+		contentView = (UPTextView) findViewById(R.id.tv_mymessage_detail_content2);
 		// 消息标题
 		titleView = (UPTextView) findViewById(R.id.tv_mymessage_detail_title);
 
@@ -94,7 +94,7 @@ public class UPActivityMyMessageDetail extends UPActivityBase {
 		if (message != null) {
 			titleView.getPaint().setFakeBoldText(true);
 			titleView.setText(message.getTitle());
-			contentView2.setText(message.getContent());
+			contentView.setText(message.getContent());
 		} else {
 			showErrorView();
 		}

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class UPActivityCity extends UPActivityBase {
 
-	private View emptyView3;
+	private View emptyView;
     private UPTextView locationTipText;
     private UPTextView locationText;
     RelativeLayout locationLayout;
@@ -210,12 +210,12 @@ public class UPActivityCity extends UPActivityBase {
         locationTipText = (UPTextView) locationHeaderView.findViewById(R.id.location_tip);
 
         locationLayout.setOnClickListener(new LocationClickListener(this));
-        emptyView3 = findViewById(R.id.empty_view3);
+        emptyView = findViewById(R.id.empty_view3);
 
         cityListView = (UPListView) findViewById(R.id.city_list_view);
         cityListView.addHeaderView(locationHeaderView, null, false);
         cityListView.setSelector(R.color.transparent);
-        cityListView.setEmptyView(emptyView3);
+        cityListView.setEmptyView(emptyView);
 
         hintText = (UPTextView) findViewById(R.id.sidebar_letter_hint);
         sideBar = (UPSideBar) findViewById(R.id.citylist_sidebar);

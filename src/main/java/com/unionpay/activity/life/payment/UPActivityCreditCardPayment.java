@@ -76,8 +76,8 @@ public class UPActivityCreditCardPayment extends UPActivityPayBase {
 
 	private final OnToggleListener switchListener = new CreditCardRemindToggleListener(this);
 	private final EditTextWatcher inputWatcher = new CreditCardInputWatcher(this);
-	private View.OnFocusChangeListener focusListener2 = new CreditCardFocusListener(this);
-	private final TextView.OnEditorActionListener editorActionListener3 = new CreditCardEditorActionListener(this);
+	private View.OnFocusChangeListener focusListener = new CreditCardFocusListener(this);
+	private final TextView.OnEditorActionListener editorActionListener = new CreditCardEditorActionListener(this);
 	private final View.OnClickListener submitListener = new CreditCardSubmitClickListener(this);
 
 	private void setBankContainerVisible(boolean visible) {
@@ -422,9 +422,9 @@ public class UPActivityCreditCardPayment extends UPActivityPayBase {
 				.getString("card_id"));
 		this.cardInput.setStyle(UPItemBase.ItemStyle.SQUARE);
 		this.cardInput
-				.setEditorActionListener(this.editorActionListener3);
-		if (!this.cardInput.removeFocusListener(this.focusListener2)) {
-			this.cardInput.setFocusListener(this.focusListener2);
+				.setEditorActionListener(this.editorActionListener);
+		if (!this.cardInput.removeFocusListener(this.focusListener)) {
+			this.cardInput.setFocusListener(this.focusListener);
 		}
 		this.bankContainer = this
 				.findViewById(R.id.view_bank_container);
@@ -439,7 +439,7 @@ public class UPActivityCreditCardPayment extends UPActivityPayBase {
 				.getString("text_credit_card_payment_name"));
 		this.nameInput.setStyle(UPItemBase.ItemStyle.SQUARE);
 		this.nameInput.setGravityValue(1);
-		this.nameInput.setEditorActionListener(this.editorActionListener3);
+		this.nameInput.setEditorActionListener(this.editorActionListener);
 		this.nameInput.addTextListener(this.inputWatcher);
 		this.nameInput.setPlaceholder(LocalStrings
 				.getString("text_credit_card_payment_name_hint"));

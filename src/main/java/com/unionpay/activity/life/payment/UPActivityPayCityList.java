@@ -48,7 +48,7 @@ public class UPActivityPayCityList extends UPActivityBase {
 	UPCityInfo locatedCity = new UPCityInfo();
 	ArrayList<UPCityInfo> cities = new ArrayList<UPCityInfo>();
 	private LocationHelper locationManager;
-	private View emptyView4;
+	private View emptyView;
 
 	private LocationListener locationListener = new CityLocationListener(this);
 
@@ -76,9 +76,9 @@ public class UPActivityPayCityList extends UPActivityBase {
 		searchEditText.setInputType(1);
 		searchEditText.setImeAction(6);
 		searchEditText.addTextWatcher(searchWatcher);
-		emptyView4 = findViewById(R.id.emptyview);
+		emptyView = findViewById(R.id.emptyview);
 		listView = (UPListView) findViewById(R.id.list_city);
-		listView.setEmptyView(emptyView4);
+		listView.setEmptyView(emptyView);
 		categoryTip = (UPTextView) findViewById(R.id.tip_category);
 		sideBar = (UPSideBar) findViewById(R.id.side_categroy);
 		sideBar.setOnSideBarListener(new SideBarListener(this));
@@ -275,7 +275,7 @@ public class UPActivityPayCityList extends UPActivityBase {
 					this.activity.searchAdapter.addItems(this.activity.searchResults);
 					this.activity.listView.setAdapter(this.activity.searchAdapter);
 				} else {
-					// With no adapter the list shows emptyView4.
+					// With no adapter the list shows emptyView.
 					this.activity.listView.setAdapter(null);
 				}
 			}

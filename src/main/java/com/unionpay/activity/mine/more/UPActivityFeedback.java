@@ -35,7 +35,7 @@ public class UPActivityFeedback extends UPActivityBase {
 	int selectionEnd = 0;
 	int selectionStart = 0;
 
-	private TextWatcher textWatcher13 = new FeedbackTextWatcher(this);
+	private TextWatcher textWatcher = new FeedbackTextWatcher(this);
 
 	@Override
 	protected final void finishUnlessHold() {
@@ -106,7 +106,7 @@ public class UPActivityFeedback extends UPActivityBase {
 		int pad = getResources().getDimensionPixelSize(R.dimen.padding_20);
 		feedbackInput = (EditText) findViewById(R.id.edit_feedback);
 
-		feedbackInput.addTextChangedListener(textWatcher13);
+		feedbackInput.addTextChangedListener(textWatcher);
 		feedbackInput.setBackgroundResource(R.drawable.bg_input_square_normal);
 		feedbackInput.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_FLAG_MULTI_LINE);
