@@ -133,14 +133,14 @@ public class UPItemTextInput extends UPItemBase {
         return this.editText.getTrimmedText();
     }
 
-    public final void setInputType(int paramInt)
+    public final void setImeAction(int action)
     {
-        this.editText.setImeAction(paramInt);
+        this.editText.setImeAction(action);
     }
 
-    public final void setHintResource(int paramInt)
+    public final void setInputType(int inputType)
     {
-        this.editText.setInputType(paramInt);
+        this.editText.setInputType(inputType);
     }
 
     public final void setHint(String hint)

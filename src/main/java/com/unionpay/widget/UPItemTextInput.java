@@ -188,8 +188,8 @@ public class UPItemTextInput extends UPItemBase {
 		return editText.removeFocusChangeListener(listener);
 	}
 
-	public final void setHintResource(int resid) {
-		editText.setImeAction(resid);
+	public final void setImeAction(int action) {
+		editText.setImeAction(action);
 	}
 
 	@Override

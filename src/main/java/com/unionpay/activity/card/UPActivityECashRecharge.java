@@ -462,7 +462,7 @@ public class UPActivityECashRecharge extends UPActivityBase {
     this.amountInput.setEditorActionListener(this.editorActionListener);
     // 8194 is the numberDecimal input type, which allows digits and one decimal point.
     this.amountInput.setGravityValue(8194);
-    this.amountInput.setHintResource(5);
+    this.amountInput.setImeAction(5);
     // Seven characters cover the largest amount under the cap with two decimals, such as
     // "1000.00".
     this.amountInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
@@ -472,7 +472,7 @@ public class UPActivityECashRecharge extends UPActivityBase {
     this.pinInput.setPadding(commonMargin, commonMargin, commonMargin, commonMargin);
     this.pinInput.setInputMode(0);
     this.pinInput.addTextListener(this.pinWatcher);
-    this.pinInput.setHintResource(6);
+    this.pinInput.setImeAction(6);
     this.rechargeButton = (UPButton) this.findViewById(R.id.btn_recharge);
     this.rechargeButton.setOnClickListener(this.clickListener5);
     this.depositInfoView = this.findViewById(R.id.view_deposit_info);

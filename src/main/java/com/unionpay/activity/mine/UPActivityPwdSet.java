@@ -152,9 +152,9 @@ public class UPActivityPwdSet extends UPActivityBase {
 		newPwdInput.setMaxLength(16);
 		confirmPwdInput.setMaxLength(16);
 		
-		originalPwdInput.setHintResource(5);
-		newPwdInput.setHintResource(5);
-		confirmPwdInput.setHintResource(6);
+		originalPwdInput.setImeAction(5);
+		newPwdInput.setImeAction(5);
+		confirmPwdInput.setImeAction(6);
 
 		originalPwdInput.addTextListener(textWatcher);
 		newPwdInput.addTextListener(textWatcher);

@@ -81,27 +81,27 @@ public class UPActivityQesSet extends UPActivityBase {
 		oldAnswerInput.setDisplayText(LocalStrings.getString("label_sec_asw"));
 		oldAnswerInput.setPlaceholder(LocalStrings.getString("hint_sec_asw"));
 		oldAnswerInput.setMaxLength(16);
-		oldAnswerInput.setHintResource(5);
+		oldAnswerInput.setImeAction(5);
 		oldAnswerInput.addTextListener(inputWatcher);
 
 		selfQuesInput = (UPItemTextInput) findViewById(R.id.edit_self_ques);
 		selfQuesInput.setDisplayText(quesLabel);
 		selfQuesInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
-		selfQuesInput.setHintResource(5);
+		selfQuesInput.setImeAction(5);
 		selfQuesInput.addTextListener(inputWatcher);
 
 		answerInput = (UPItemTextInput) findViewById(R.id.edit_answer);
 		answerInput.setDisplayText(aswLabel);
 		answerInput.setPlaceholder(LocalStrings.getString("hint_sec_newasw"));
 		answerInput.setMaxLength(16);
-		answerInput.setHintResource(5);
+		answerInput.setImeAction(5);
 		answerInput.addTextListener(inputWatcher);
 
 		passwordInput = (UPItemTextInput) findViewById(R.id.edit_password);
 		passwordInput.setDisplayText(LocalStrings.getString("hint_password"));
 		passwordInput.setMaxLength(64);
 		passwordInput.setGravityValue(129);
-		passwordInput.setHintResource(6);
+		passwordInput.setImeAction(6);
 		passwordInput.addTextListener(inputWatcher);
 
 		questionSelector = (UPItemDownSelector) findViewById(R.id.selector_question);

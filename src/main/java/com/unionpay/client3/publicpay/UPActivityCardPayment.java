@@ -150,7 +150,7 @@ public class UPActivityCardPayment extends UPActivityPayBase {
         cardNumberInput = (UPItemPan) findViewById(R.id.pay_number);
         cardNumberInput.setHint(StringResources.getString("hint_bank_card"));
         cardNumberInput.addInputListener(cardInputWatcher);
-        cardNumberInput.setInputType(5);
+        cardNumberInput.setImeAction(5);
         cardNumberInput.addEditorActionListener(cardEditorActionListener);
 
         bankListLink = (UPUnderLineTextView) findViewById(R.id.banklist_link);

@@ -186,7 +186,7 @@ public class UPActivityCardApply extends UPActivityTsmBase {
 			accountLimitLayout = (LinearLayout) findViewById(R.id.upInputAccountLimitLayout);
 			accountLimitInput = (UPItemTextInput) findViewById(R.id.upInputAccountLimit);
 			accountLimitInput
-					.setHintResource(2);
+					.setInputType(2);
 			accountLimitInput.clearFilters();
 
 			agreementLayout = (LinearLayout) findViewById(R.id.upInputAgreementLayout);
@@ -576,7 +576,7 @@ public class UPActivityCardApply extends UPActivityTsmBase {
 									smsCodeInput.setVisibility(View.VISIBLE);
 									smsCodeInput.setTitle(attrName);
 									smsCodeInput.setLabelKey(attrLabel);
-									smsCodeInput.setHintResource(1);
+									smsCodeInput.setInputType(1);
 									smsCodeInput
 											.setInputListener(this.inputListener);
 									smsCodeInput

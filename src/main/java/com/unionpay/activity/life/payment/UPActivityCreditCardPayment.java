@@ -417,7 +417,7 @@ public class UPActivityCreditCardPayment extends UPActivityPayBase {
 		this.cardInput = (UPItemPan) this
 				.findViewById(R.id.edit_cards);
 		this.cardInput.addTextListener(this.inputWatcher);
-		this.cardInput.setHintResource(5);
+		this.cardInput.setImeAction(5);
 		this.cardInput.setDisplayText(LocalStrings
 				.getString("card_id"));
 		this.cardInput.setStyle(UPItemBase.ItemStyle.SQUARE);
@@ -434,7 +434,7 @@ public class UPActivityCreditCardPayment extends UPActivityPayBase {
 				.findViewById(R.id.tv_in_time);
 		this.nameInput = (UPItemTextInput) this
 				.findViewById(R.id.name_edit);
-		this.nameInput.setHintResource(5);
+		this.nameInput.setImeAction(5);
 		this.nameInput.setDisplayText(LocalStrings
 				.getString("text_credit_card_payment_name"));
 		this.nameInput.setStyle(UPItemBase.ItemStyle.SQUARE);
@@ -446,7 +446,7 @@ public class UPActivityCreditCardPayment extends UPActivityPayBase {
 		this.moneyInput = (UPItemTextInput) this
 				.findViewById(R.id.money_edit);
 		this.moneyInput.addTextListener(this.inputWatcher);
-		this.moneyInput.setHintResource(6);
+		this.moneyInput.setImeAction(6);
 		this.moneyInput.setDisplayText(LocalStrings
 				.getString("text_credit_card_payment_money"));
 		this.moneyInput.setStyle(UPItemBase.ItemStyle.SQUARE);
