@@ -624,7 +624,7 @@ public final class UPDataEngine {
      * Deletes every personal type and stops at the first failure, so some files may remain when
      * this returns false.
      */
-    public final synchronized boolean checkPersonalData() {
+    public final synchronized boolean deletePersonalData() {
         boolean success = true;
         for (UPDataEngine$LocalDataType type : UPDataEngine$LocalDataType.values()) {
             if (type.isPersonal() && !deleteLocalData(type)) {

@@ -132,9 +132,9 @@ public class UPActivityMore extends UPActivityBase {
                     headTmp.delete();
             }
         }
-        // The shortcuts are read after clearLocalData, so they are re-saved from whatever the
+        // The shortcuts are read after deletePersonalData, so they are re-saved from whatever the
         // engine still returns at that point.
-        dataEngine.checkPersonalData();
+        dataEngine.deletePersonalData();
         UPTSMDataEngine.getInstance(this).deleteAllPersonalData();
         // The user info is cleared, so the next clear-data confirmation takes the path that skips
         // the logout request.
