@@ -543,11 +543,6 @@ public class UPTabListView extends RelativeLayout implements LoadMoreListener {
     }
 
     @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-    }
-
-    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back collapses an open filter panel of selectedIndex; while it is already collapsing,
         // selectedIndex is -1 and the key is passed on.

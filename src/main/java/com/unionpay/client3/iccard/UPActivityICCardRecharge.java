@@ -80,8 +80,6 @@ public class UPActivityICCardRecharge extends UPActivityICCardBase {
         String amountStr = amountInput.getTrimmedText();
         int amount = 0;
         try {
-            final Double value = Double.valueOf(Double.parseDouble(amountStr));
-            final Double cents = value * 100.0D;
             amount = new BigDecimal(amountStr).movePointRight(2).intValue();
         } catch (NumberFormatException e) {
             e.printStackTrace();
