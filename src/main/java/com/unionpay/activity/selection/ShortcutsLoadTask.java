@@ -5,7 +5,7 @@ import com.unionpay.network.model.resp.UPRespParam;
 import com.unionpay.network.model.resp.UPShortcutsRespParam;
 
 /**
- * Loads shortcuts and passes them to filterShortcuts; a failure falls back to
+ * Loads the banner shortcuts into onBannerLoaded; a failure falls back to
  * initWithoutShortcuts.
  */
 public final class ShortcutsLoadTask extends ParamRequestTask<UPShortcutsRespParam> {

@@ -5,7 +5,7 @@ import com.unionpay.network.model.resp.UPRespParam;
 import com.unionpay.network.model.resp.UPShortcutsRespParam;
 
 /**
- * Loads shortcuts into onTopFourLoaded; a failure falls back to initWithOutFirstFour.
+ * Loads the top four shortcuts into onTopFourLoaded; a failure falls back to initWithOutFirstFour.
  */
 public final class ShortcutsRefreshTask extends ParamRequestTask<UPShortcutsRespParam> {
 
