@@ -250,8 +250,10 @@ public class PaymentJobTest {
         int[] pixels = new int[width * height];
         java.util.Arrays.fill(pixels, android.graphics.Color.WHITE);
         bitmap.getPixels(pixels, pad * width + pad, width, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        // read as the whole code it is: zxing's finder search misplaces the corners of some codes
         return new com.google.zxing.MultiFormatReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
-                new com.google.zxing.RGBLuminanceSource(width, height, pixels)))).getText();
+                new com.google.zxing.RGBLuminanceSource(width, height, pixels))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     @Test
