@@ -378,6 +378,7 @@ public class UPAppInfo extends RemindDayRecord implements Serializable {
             this.rightTopIcon = newApp.rightTopIcon;
             this.jsonString = newApp.jsonString;
 
+            configList.clear();
             for (String value : newApp.configList) {
                 configList.add(value);
             }
