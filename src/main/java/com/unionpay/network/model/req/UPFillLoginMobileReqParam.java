@@ -18,11 +18,11 @@ public class UPFillLoginMobileReqParam extends UPReqParam
   @SerializedName("flag")
   private String mFlag;
 
-  // the third argument is not stored
   public UPFillLoginMobileReqParam(String loginMobile, String smsCode, String password)
   {
     this.mLoginMobile = loginMobile;
     this.mSmsCode = smsCode;
+    this.mPassword = password;
   }
 
   public UPFillLoginMobileReqParam(String loginMobile, String smsCode, String password, String flag)
