@@ -76,6 +76,8 @@ public class UPItemBillDownSelector extends UPItemText
 
   public final void applyValue(String value) {
     CardItem[] arrayOfCardItem = this.options;
+    if (arrayOfCardItem == null)
+      return;
     int i = 0;
     for (CardItem localCardItem : arrayOfCardItem)
     {
