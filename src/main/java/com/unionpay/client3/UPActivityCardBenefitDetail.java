@@ -98,6 +98,8 @@ public class UPActivityCardBenefitDetail extends UPActivityBase {
 				}
 			}
 			this.telItems = items.toArray(new CardItem[items.size()]);
+			choiceDialog = new ChoiceDialog(this, LocalStrings.getString("title_service_phone"),
+					telItems, -1, clickListener);
 		}
 		// The collection button is enabled only when phone items were built at least once; with no
 		// phone string telItems stays null.
@@ -217,7 +219,8 @@ public class UPActivityCardBenefitDetail extends UPActivityBase {
 		});
 		telLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				UPActivityCardBenefitDetail.this.showDialog(0);
+				if (choiceDialog != null)
+					choiceDialog.show();
 			}
 		});
 		Intent intent = getIntent();
@@ -250,12 +253,10 @@ public class UPActivityCardBenefitDetail extends UPActivityBase {
 
 		@Override
 		public void onClick(View v) {
-			if (v.getId() == R.id.up_popup_list_item_1) {
-				choiceDialog.dismiss();
-				// The popup item's tag holds the number to dial; DIAL only opens the dialer and
-				// does not place the call.
-				dial(v.getTag().toString());
-			}
+			choiceDialog.dismiss();
+			// The popup row's tag holds the index of its phone item; DIAL only opens the dialer
+			// and does not place the call.
+			dial(telItems[(Integer) v.getTag()].value);
 
 		}
 	};

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -15,12 +16,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.unionpay.R;
+import com.unionpay.data.SyncedList;
+import com.unionpay.data.UPBenefitDetailData;
 import com.unionpay.data.UPDataEngine;
 import com.unionpay.data.UPDataEngine$LocalDataType;
 import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.ui.UPPullToRefreshListView;
 import com.unionpay.ui.UPTextView;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Benefits near the user: the list by location and filter, search, the detail saved to the collection, the collection. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +108,34 @@ public class OldBenefitsJobTest {
         UPActivityMyCollection collection = Robolectric.buildActivity(UPActivityMyCollection.class).setup().get();
         List<UPTextView> count = OldPages.find(collection.findViewById(R.id.collection_count), UPTextView.class);
         assertEquals("1 saved, room for 49 more", count.get(0).getText().toString());
+    }
+
+    @Test
+    public void phoneAreaOffersTheMerchantsNumbersToDial() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UPDataEngine data = UPDataEngine.getInstance(app);
+        // a saved merchant with two phone numbers; its detail opens from the saved copy
+        UPBenefitDetailData saved = new UPBenefitDetailData();
+        saved.initFromJsonString("{\"busi_id\":\"m90\",\"name\":\"Bund Coffee\",\"info\":\"15% off\"}");
+        Field tel = UPBenefitDetailData.class.getDeclaredField("tel");
+        tel.setAccessible(true);
+        tel.set(saved, "021-63211234、021-63215678");
+        SyncedList<UPBenefitDetailData> collection = data.getLocalData(UPDataEngine$LocalDataType.COLLECTION);
+        collection.add2(saved);
+        try {
+            UPActivityCardBenefitDetail detail = Robolectric.buildActivity(UPActivityCardBenefitDetail.class,
+                    new Intent(app, UPActivityCardBenefitDetail.class).putExtra("busi_id", "m90")).setup().get();
+            detail.findViewById(R.id.benefitdetail_call).performClick();
+            Dialog chooser = ShadowDialog.getLatestDialog();
+            assertTrue(chooser != null && chooser.isShowing());
+            // the second number: the title, then a row for each number
+            ViewGroup scroll = (ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+            ((ViewGroup) scroll.getChildAt(0)).getChildAt(2).performClick();
+            Intent dial = shadowOf(detail).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel:021-63215678", dial.getDataString());
+        } finally {
+            collection.removeById("m90");
+        }
     }
 }
