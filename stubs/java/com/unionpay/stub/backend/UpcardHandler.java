@@ -19,6 +19,8 @@ public final class UpcardHandler {
         IssuerHost.Result result = IssuerHost.balance(call.param("csn"), call.param("pan"), call.param("upcardPin"));
         JsonObject params = new JsonObject();
         params.addProperty("balance", result.balance);
+        // the account balance is the available one: the stand-in bank holds no amount back
+        params.addProperty("balance_at", result.balance);
         return answer(result, params);
     }
 

@@ -63,7 +63,7 @@ public class UPActivityICCardQueryBalance extends UPActivityICCardBase {
 								// Both balances are required even when the at row is hidden; a
 								// missing key shows the server error toast.
 								String atBalance = params
-										.getString("balance");
+										.getString("balance_at");
 
 								this.balanceAtText.setText(
 										UPUtils.getFormatCurrency(atBalance, 0.01, false));
