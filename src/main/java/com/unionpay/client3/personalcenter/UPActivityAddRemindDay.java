@@ -171,9 +171,12 @@ public class UPActivityAddRemindDay extends UPActivityBase
             }
             remind.put("elements", elements);
             RemindDay remindDay = RemindDay.fromJsonObject(remind);
-            // Only edit mode sends a request (34). In add mode the dialog shown above stays open.
+            // Edit mode sends request 34 and add mode request 33; their replies close the dialog
+            // shown above.
             if (activity.editMode) {
                 activity.requestData(34, UPMessageFactory.updateRemindRequest(remindDay.toJsonString(true)));
+            } else {
+                activity.requestData(33, UPMessageFactory.addRemindByCodeRequest(remindDay.toJsonString(true), appId));
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
