@@ -110,7 +110,7 @@ public class UPActivityAddRemindDay extends UPActivityBase
         }
     }
 
-    // Builds the reminder from the form and submits it when editing.
+    // Builds the reminder from the form and submits it.
     static void saveRemind(UPActivityAddRemindDay activity)
     {
         try {
