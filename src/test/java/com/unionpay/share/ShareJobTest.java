@@ -1,12 +1,14 @@
 package com.unionpay.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.GridView;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,20 @@ public class ShareJobTest {
         Robolectric.buildActivity(UPWeixinActivity.class, new Intent().putExtra("_wxapi_baseresp_errcode", 0)).create();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void aPageImageIsStillSharedAfterTheScreenTurns() {
+        installWeChat();
+        Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ActivityController<UPActivityShare> screen = Robolectric.buildActivity(UPActivityShare.class, new Intent()
+                .putExtra("share_content", "pay with the wallet").putExtra("image", image)).setup();
+        screen.recreate();
+        // the recreated screen is given the same intent, and so the same image, to share
+        assertFalse(image.isRecycled());
+        int sent = e.sent.size();
+        screen.get().findViewById(R.id.btn_share_weixin).performClick();
+        assertTrue(e.sent.get(sent).b.thumbData != null);
     }
 
     @Test

@@ -48,10 +48,11 @@ public class UPActivityShare extends UPActivityBase {
 
     @Override
     protected void onDestroy() {
-        // The bitmap is recycled here, which is why the WeChat handlers share a copy rather than
-        // this instance.
+        // The bitmap is recycled here once the screen is finished, which is why the WeChat
+        // handlers share a copy rather than this instance. A screen recreated after a
+        // configuration change is given the same intent, and so the same bitmap.
         Bitmap image = (Bitmap) getIntent().getParcelableExtra("image");
-        if (image != null) {
+        if (image != null && isFinishing()) {
             image.recycle();
         }
         super.onDestroy();
