@@ -77,10 +77,11 @@ public class UPActivityShare extends UPActivityBase {
 
     @Override
     protected void onDestroy() {
-        // The image from the intent is recycled on destroy, so it must not be used after this
-        // screen closes.
+        // The image from the intent is recycled when this screen finishes, so it must not be used
+        // after this screen closes. A screen recreated after a configuration change is given the
+        // same intent, and so the same image.
         Bitmap image = getIntent().getParcelableExtra("image");
-        if (image != null)
+        if (image != null && isFinishing())
             image.recycle();
         super.onDestroy();
     }
