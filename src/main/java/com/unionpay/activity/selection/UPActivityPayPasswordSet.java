@@ -195,8 +195,8 @@ public class UPActivityPayPasswordSet extends UPActivityBase {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                handleError(code, resp);
                 dismissDialogs();
+                handleError(code, resp);
                 break;
             // Case 136 has no break, so after its toast it falls into default and the base class
             // also handles the failure.

@@ -34,6 +34,7 @@ import com.unionpay.utils.IJniInterface;
 import com.unionpay.widget.UPButton;
 import com.unionpay.widget.UPCameraPreview;
 import com.unionpay.widget.UPSwitchButton;
+import com.unionpay.widget.UPTextView;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -116,6 +117,21 @@ public class QrPayJobTest {
         PayPasswordJobTest.typePin(set.passwordInput, "135790");
         TestBackend.await(set::isFinishing);
         assertEquals("Pay lableclose", Screens1Pages.toast());
+    }
+
+    @Test
+    public void aWrongPinOnThePasswordFreeSwitchIsToldAndEnteredAgain() throws Exception {
+        payer();
+        UPActivityPayPasswordSet set = Screens2Support.open(UPActivityPayPasswordSet.class);
+        TestBackend.await(() -> ((UPTextView) set.findViewById(R.id.prompt)).getText().length() > 0);
+        set.findViewById(R.id.PasswordSwitch).performClick();
+        set.onBackPressed();
+        TestBackend.await(() -> set.passwordInput != null);
+        PayPasswordJobTest.typePin(set.passwordInput, "111111");
+        Screens1Pages.answerDialog("支付密码错误", "Password error reput");
+        PayPasswordJobTest.typePin(set.passwordInput, "135790");
+        TestBackend.await(set::isFinishing);
+        assertEquals("Pay lableopen", Screens1Pages.toast());
     }
 
     @Test
