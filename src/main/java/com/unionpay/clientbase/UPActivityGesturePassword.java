@@ -85,11 +85,11 @@ public class UPActivityGesturePassword extends UPActivityBase implements Gesture
 	private View.OnClickListener clickListener = new GesturePasswordClickListener(this);
 
 	/**
-	 * Logged out: the unlock is complete, so the screen closes. Logged in: this runs after the
-	 * login reply (74), and it clears the tip and re-enables drawing.
+	 * Logged in (already, or by the login reply 74): the unlock is complete, so the screen closes.
+	 * Still logged out after the login reply: it clears the tip and re-enables drawing.
 	 */
 	private void onPasswordVerified() {
-		if (isLoggedOut()) {
+		if (!isLoggedOut()) {
 			sessionManager.onUnlocked();
 			finish();
 		} else {
@@ -267,9 +267,9 @@ public class UPActivityGesturePassword extends UPActivityBase implements Gesture
 		this.sessionManager.saveErrorCount(errors);
 		if (matched) {
 			// Input stays off until verification completes; onPasswordVerified turns it back on
-			// when the user is still logged in.
+			// when the user is still logged out.
 			this.gestureLayout.disableInput();
-			if (this.isLoggedOut()) {
+			if (!this.isLoggedOut()) {
 				this.onPasswordVerified();
 			} else {
 				this.showMessageDialog((CharSequence) StringResources.getString("tip_processing"));
