@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TabHost;
@@ -213,7 +214,13 @@ public class UPActivityMain extends TabActivity {
 	iF.addAction("com.unionpay.NEWVERSION.CLOSE");
 	iF.addAction("com.unionpay.CONFLICT.CLOSE");
 	iF.addAction("com.unionpay.CLOSE");
-	this.registerReceiver(updateReceiver, iF);
+	// Only the app sends these, so no other app may reach the receiver: from API 33 it is not
+	// exported, before that only holders of the app's signature permission reach it.
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	    this.registerReceiver(updateReceiver, iF, Context.RECEIVER_NOT_EXPORTED);
+	} else {
+	    this.registerReceiver(updateReceiver, iF, "com.unionpay.permission.CONTROL_RECEIVE", null);
+	}
 
 	// the layout's tab host, which TabActivity set up; Robolectric's getTabHost() hands back a new one
 	tabHost = (UPTabHost) findViewById(android.R.id.tabhost);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,7 +22,10 @@ import com.unionpay.AppRunner;
 import com.unionpay.R;
 import com.unionpay.activity.mine.UPActivityMine;
 import com.unionpay.activity.selection.UPActivitySelection;
+import com.unionpay.base.UPVersionCheckService;
 import com.unionpay.data.UPDataEngine;
+import com.unionpay.stub.backend.Backend;
+import com.unionpay.stub.backend.SysHandler;
 import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.utils.DeviceInfo;
 import com.unionpay.utils.LocalStrings;
@@ -76,6 +80,26 @@ public class StartJobsTest {
     public void laterStartGoesStraightToTheMainTabs() {
         UpPreferences.putString(RuntimeEnvironment.getApplication(), "currentVersion", DeviceInfo.getVersionCode(), 1);
         assertTrue(new AppRunner().launch() instanceof UPActivityMain);
+    }
+
+    /**
+     * From Android 14 a receiver registered at run time says whether other apps may reach it; the main tabs start
+     * so, and the app's own version check still brings its update notice to them.
+     */
+    @Test
+    public void mainTabsStartUnderTheReceiverExportCheckAndShowTheAppsUpdateNotice() {
+        UpPreferences.putString(RuntimeEnvironment.getApplication(), "currentVersion", DeviceInfo.getVersionCode(), 1);
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        SysHandler sys = Backend.group(SysHandler.class);
+        try {
+            assertTrue(new AppRunner().launch() instanceof UPActivityMain);
+            sys.latestVersion = "99999";
+            Robolectric.buildService(UPVersionCheckService.class, new Intent().putExtra("notify", true)).create().startCommand(0, 1);
+            Screens1Pages.answerDialog("Version 99999 is out.", LocalStrings.getString("btn_update_later"));
+        } finally {
+            sys.latestVersion = null;
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
     }
 
     /** The login screen's own checks; logging in against the server is WelcomeLoginJobsTest's. */
