@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -423,7 +424,13 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
     
     // 首屏引导页
     IntentFilter downloadFilter = new IntentFilter("com.unionpay.USRIMAGEDOWNLOAD");
-    registerReceiver(downloadReceiver, downloadFilter);
+    // The guide image's download is the app's own, so no other app may reach the receiver: from
+    // API 33 it is not exported, before that only holders of the app's signature permission reach it.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      registerReceiver(downloadReceiver, downloadFilter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(downloadReceiver, downloadFilter, "com.unionpay.permission.CONTROL_RECEIVE", null);
+    }
     guideBitmap = BitmapFactory.decodeFile(UPVersionCheckService.welcomeDir + "usrGuide.png");
   }
   
