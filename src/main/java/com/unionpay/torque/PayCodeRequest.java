@@ -1,6 +1,5 @@
 package com.unionpay.torque;
 
-import android.os.Environment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -63,7 +62,7 @@ public final class PayCodeRequest extends BasePresenter {
     }
 
     private void saveCodeImages(String qrName, String barName, Bitmap qrBitmap, Bitmap barBitmap) {
-        File dir = new File(Environment.getExternalStorageDirectory() + "/Torque/");
+        File dir = new File(UPUtils.getWorkFolder(UPUtils.Path.DATA) + "Torque/");
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -79,7 +78,7 @@ public final class PayCodeRequest extends BasePresenter {
                 FileOutputStream stream = null;
 
                 try {
-                    File file = new File(Environment.getExternalStorageDirectory() + "/Torque/" + name + ".png");
+                    File file = new File(UPUtils.getWorkFolder(UPUtils.Path.DATA) + "Torque/" + name + ".png");
                     file.createNewFile();
                     stream = new FileOutputStream(file);
                     if (name.equals(qrName)) {

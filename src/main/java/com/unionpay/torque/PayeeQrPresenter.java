@@ -1,6 +1,5 @@
 package com.unionpay.torque;
 
-import android.os.Environment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -106,7 +105,7 @@ public final class PayeeQrPresenter extends BasePresenter {
 								
 						qrImageBitmap = UPUtils.createQRImage(qrjson, qr_size, qr_size, qrLogo, false);
 						// Save the payee QR code as a PNG file
-						String flod = Environment.getExternalStorageDirectory() + "/Torque/";
+						String flod = UPUtils.getWorkFolder(UPUtils.Path.DATA) + "Torque/";
 						String name = "Payee_QRCode";
 						File file1 = new File(flod);
 

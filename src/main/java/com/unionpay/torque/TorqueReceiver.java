@@ -1,6 +1,5 @@
 package com.unionpay.torque;
 
-import android.os.Environment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import com.unionpay.network.model.UPTransDetail;
 import com.unionpay.network.model.UPTransInfo;
 import com.unionpay.network.model.resp.UPCreditBillsRespParam;
 import com.unionpay.utils.LocalStrings;
+import com.unionpay.utils.UPUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -151,9 +151,9 @@ public class TorqueReceiver extends BroadcastReceiver {
 			jsonObjectImage = new JSONObject();
 			jsonObjectImage.put("imageKey", "@+id/cortanatemplate2card_image");
 			if(cardType == 1){
-				jsonObjectImage.put("imageBase64", readBase64ImageFromSdCard(Environment.getExternalStorageDirectory() + "/Torque/", "Pay_BarCode.png"));
+				jsonObjectImage.put("imageBase64", readBase64ImageFromSdCard(UPUtils.getWorkFolder(UPUtils.Path.DATA) + "Torque/", "Pay_BarCode.png"));
 			}else{
-				jsonObjectImage.put("imageBase64", readBase64ImageFromSdCard(Environment.getExternalStorageDirectory() + "/Torque/", "Payee_QRCode.png"));
+				jsonObjectImage.put("imageBase64", readBase64ImageFromSdCard(UPUtils.getWorkFolder(UPUtils.Path.DATA) + "Torque/", "Payee_QRCode.png"));
 			}
 			topJSONObject.put("image", jsonObjectImage);
 			topJSONObject.put("backgroundImageId", "@drawable/mschitchatimage");
@@ -165,9 +165,9 @@ public class TorqueReceiver extends BroadcastReceiver {
 			jsonObjectImage = new JSONObject();
 			jsonObjectImage.put("imageKey", "@+id/cortanatemplate2card_image");
 			if(cardType == 1){
-				jsonObjectImage.put("imageBase64", readBase64ImageFromSdCard(Environment.getExternalStorageDirectory() + "/Torque/", "Pay_QRCode.png"));
+				jsonObjectImage.put("imageBase64", readBase64ImageFromSdCard(UPUtils.getWorkFolder(UPUtils.Path.DATA) + "Torque/", "Pay_QRCode.png"));
 			}else{
-				jsonObjectImage.put("imageBase64", readBase64ImageFromSdCard(Environment.getExternalStorageDirectory() + "/Torque/", "Payee_QRCode.png"));
+				jsonObjectImage.put("imageBase64", readBase64ImageFromSdCard(UPUtils.getWorkFolder(UPUtils.Path.DATA) + "Torque/", "Payee_QRCode.png"));
 			}
 			middleJSONObject.put("image", jsonObjectImage);
 			middleJSONObject.put("backgroundImageId", "@drawable/mschitchatimage");

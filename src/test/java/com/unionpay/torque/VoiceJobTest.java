@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Environment;
 
 import com.google.gson.JsonObject;
 import com.microsoft.bing.torque.openapisdk.Constants$ReturnCodeEnum;
@@ -95,7 +94,7 @@ public class VoiceJobTest {
         new PayeeQrPresenter(app, callback);
         TestBackend.await(() -> !answers.isEmpty());
         assertEquals("status 1 ", answers.get(0));
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Torque/Payee_QRCode.png").length() > 0);
+        assertTrue(new File(app.getFilesDir(), "Torque/Payee_QRCode.png").length() > 0);
     }
 
     @Test
@@ -121,7 +120,9 @@ public class VoiceJobTest {
         new PayCodeRequest(app, callback);
         TestBackend.await(() -> !answers.isEmpty());
         assertEquals("status 0 ", answers.get(0));
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Torque/Pay_BarCode.png").length() > 0);
+        // kept in the app's own files, from where the answer to Cortana reads it
+        assertTrue(new File(app.getFilesDir(), "Torque/Pay_BarCode.png").length() > 0);
+        assertTrue(TorqueReceiver.buildBarcodeCards(1).toString().contains(";base64,"));
     }
 
     @Test
