@@ -1,5 +1,6 @@
 package com.unionpay.tsm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,6 +22,8 @@ import com.unionpay.activity.card.UPActivityCards;
 import com.unionpay.activity.card.UPActivityMarketForCardApps;
 import com.unionpay.activity.card.UPActivityMarketForCardAppsSearch;
 import com.unionpay.activity.hce.CloudCardJobTest;
+import com.unionpay.data.KeyValue;
+import com.unionpay.data.UPDataEngine;
 import com.unionpay.stub.backend.TsmBase;
 import com.unionpay.stub.card.PbocApplet;
 import com.unionpay.stub.card.StandInBank;
@@ -34,12 +37,14 @@ import com.unionpay.widget.UPItemPin;
 import com.unionpay.widget.UPItemSmsCode;
 import com.unionpay.widget.UPItemTextInput;
 
+import java.io.InputStream;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class TsmMarketJobTest {
@@ -172,5 +177,29 @@ public class TsmMarketJobTest {
 
         assertEquals("0000", se.delete(CREDIT).getString("resp"));
         assertNull(StandInChip.get("eSE2").applet(CREDIT));
+    }
+
+    /** On a Samsung phone without the SE agent, the market offers the agent it brings and hands it to the installer. */
+    @Test
+    public void samsungPhoneWithoutTheAgentGetsItFromTheMarket() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Screens1Pages.login(app);
+        KeyValue info = new KeyValue();
+        info.setValue("02");
+        UPDataEngine.getInstance(app).setSeInfo(info);
+        UPDataEngine.getInstance(app).setTsmSupported(true);
+        UPActivityMarketForCardApps market = Screens1Pages.open(UPActivityMarketForCardApps.class,
+                new Intent(app, UPActivityMarketForCardApps.class));
+        Screens1Pages.answerDialog(LocalStrings.getString("agent_install_message"), LocalStrings.getString("btn_ok"));
+        ShadowActivity.IntentForResult install = shadowOf(market).getNextStartedActivityForResult();
+        assertEquals(103, install.requestCode);
+        assertEquals("application/vnd.android.package-archive", install.intent.getType());
+        // the installer of Android 7 on takes the file as content that it is let read, as a file: link is refused
+        assertEquals("content", install.intent.getData().getScheme());
+        assertTrue((install.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream given = app.getContentResolver().openInputStream(install.intent.getData());
+                InputStream agent = app.getAssets().open("agent.apk")) {
+            assertArrayEquals(agent.readAllBytes(), given.readAllBytes());
+        }
     }
 }

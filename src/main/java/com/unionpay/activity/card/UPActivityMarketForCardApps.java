@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -11,6 +12,7 @@ import android.view.View;
 
 import com.unionpay.R;
 import com.unionpay.base.UPActivityBase;
+import com.unionpay.base.UPFileProvider;
 import com.unionpay.iccard.ICCardCallback;
 import com.unionpay.network.model.UPID;
 import com.unionpay.network.model.UPTsmCardInfo;
@@ -901,8 +903,11 @@ public class UPActivityMarketForCardApps extends UPActivityBase implements
                 if (!TextUtils.isEmpty(dir)) {
                     String path = dir + File.separator + "agent.apk";
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse("file:" + path),
+                    // From API 24 the installer refuses a file: link; it is let read the copy as content.
+                    intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? UPFileProvider.getUri(this, "agent.apk") : Uri.parse("file:" + path),
                             "application/vnd.android.package-archive");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivityForResult(intent, 103);
                 }
             } else {
