@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -19,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.tendcloud.tenddata.TCAgent;
+import com.unionpay.base.UPFileProvider;
 import com.unionpay.data.UPDataEngine;
 import com.unionpay.io.ExecuteTask;
 import com.unionpay.io.HttpClient;
@@ -751,8 +753,11 @@ public abstract class UPActivityBase extends Activity implements LifecycleListen
         {
             String filePath = dirPath + File.separator + apkName;
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse("file:" + filePath),
+            // From API 24 the installer refuses a file: link; it is let read the copy as content.
+            intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? UPFileProvider.getUri(this, apkName) : Uri.parse("file:" + filePath),
                     "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(intent, 999);
             installSuccess = true;
         }

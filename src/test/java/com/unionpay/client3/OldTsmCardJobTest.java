@@ -194,6 +194,7 @@ public class OldTsmCardJobTest {
         ShadowActivity.IntentForResult install = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(999, install.requestCode);
         assertEquals("application/vnd.android.package-archive", install.intent.getType());
+        assertEquals("content", install.intent.getData().getScheme());
         // the agent did not get installed: the page says so and offers to try again
         shadowOf(page).receiveResult(install.intent, android.app.Activity.RESULT_CANCELED, null);
         assertEquals(LocalStrings.getString("error_agent_install_failed"), ShadowToast.getTextOfLatestToast());
