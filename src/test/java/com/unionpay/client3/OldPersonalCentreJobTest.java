@@ -120,6 +120,11 @@ public class OldPersonalCentreJobTest {
         ListView list = (ListView) points.findViewById(R.id.point_list);
         TestBackend.await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertFalse(points.findViewById(R.id.point_open_panel).isShown());
+
+        // back on the page, the query says the points are open ("0") and they are listed
+        UPActivityMyPoint again = Robolectric.buildActivity(UPActivityMyPoint.class, open).setup().get();
+        ListView againList = (ListView) again.findViewById(R.id.point_list);
+        TestBackend.await(() -> againList.getAdapter().getCount() > againList.getHeaderViewsCount() + againList.getFooterViewsCount());
     }
 
     @Test

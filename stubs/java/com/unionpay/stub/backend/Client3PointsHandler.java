@@ -1,6 +1,7 @@
 /*
  * Stand-in for the older server's points commands: a user opens points once (password, mobile and SMS
- * code); from then on holds one point per yuan spent with the bound cards' transactions.
+ * code); from then on holds one point per yuan spent with the bound cards' transactions. The query says
+ * whether points are still to be opened: need_open_points "1", or "0" with the points.
  */
 package com.unionpay.stub.backend;
 
@@ -31,7 +32,9 @@ public final class Client3PointsHandler {
             params.addProperty("need_verify_mobile", "1");
             return params;
         }
-        return points(user);
+        JsonObject params = points(user);
+        params.addProperty("need_open_points", "0");
+        return params;
     }
 
     public JsonObject open(Backend.Call call) {

@@ -4,7 +4,6 @@ import com.unionpay.R;
 
 import android.os.Bundle;
 import android.text.InputFilter;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -220,13 +219,11 @@ public class UPActivityMyPoint extends UPActivityBase
                 break;
             case 71:
                 String str1=localJSONObject.optString("need_open_points");
-                if(!TextUtils.isEmpty(str1))
+                if("1".equals(str1))
                 {
-                    if("1".equals(str1)){
-                        this.needVerifyMobile=localJSONObject.getString("need_verify_mobile");
-                        this.openPointPanel.setVisibility(0);
-                        this.emptyPointPanel.setVisibility(8);
-                    }
+                    this.needVerifyMobile=localJSONObject.getString("need_verify_mobile");
+                    this.openPointPanel.setVisibility(0);
+                    this.emptyPointPanel.setVisibility(8);
                 }
                 else{
                     showPointPanel();
