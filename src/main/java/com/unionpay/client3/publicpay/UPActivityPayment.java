@@ -261,6 +261,7 @@ public class UPActivityPayment extends UPActivityPayBase implements Handler.Call
         this.billInfo.setCategoryCode(this.categorySelector.getValue());
         this.billInfo.setCategoryName(this.categorySelector.getExtraText());
         this.billInfo.setAccount(this.inputField.getTextString());
+        this.payParams = buildBussJson(this.itemContainer, this.businessCode, null);
 
         try {
             if (!TextUtils.isEmpty(this.payParams.optString("query_month"))) {
