@@ -221,9 +221,11 @@ public class UPActivityMyPoint extends UPActivityBase
                 String str1=localJSONObject.optString("need_open_points");
                 if("1".equals(str1))
                 {
-                    this.needVerifyMobile=localJSONObject.getString("need_verify_mobile");
-                    this.openPointPanel.setVisibility(0);
-                    this.emptyPointPanel.setVisibility(8);
+                    if("1".equals(str1)){
+                        this.needVerifyMobile=localJSONObject.getString("need_verify_mobile");
+                        this.openPointPanel.setVisibility(0);
+                        this.emptyPointPanel.setVisibility(8);
+                    }
                 }
                 else{
                     showPointPanel();
