@@ -108,7 +108,7 @@ public class UPItemIconDownSelector extends UPItemTextInput{
 
     @Override
     public final void setMaxLength(int length) {
-        editText.setSelection(length);
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
     }
 
     @Override

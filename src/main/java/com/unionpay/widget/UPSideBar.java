@@ -20,7 +20,7 @@ public class UPSideBar extends View {
 	
 	private int viewWidth;
 	private int viewHeight;
-	public String items[];
+	public String items[] = {};
 	private int selectedIndex = -1;
 	private int itemPadding;
 	private Paint paint = new Paint();

@@ -48,4 +48,12 @@ public class WidgetRulesTest {
         button.performClick();
         assertEquals(1, clicks[0]);
     }
+
+    @Test
+    public void aSideBarWithoutItemsYetIsMeasuredEmpty() {
+        UPSideBar sideBar = new UPSideBar(context);
+        sideBar.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
+        assertEquals(0, sideBar.getMeasuredHeight());
+    }
 }
