@@ -91,6 +91,43 @@ public class OldPersonalCentreJobTest {
     }
 
     @Test
+    public void filterAfterAFailedReloadListsOnlyItsOrders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Backend.User user = OldPages.login(app);
+        String month = new java.text.SimpleDateFormat("yyyyMM", java.util.Locale.US).format(new java.util.Date());
+        OldBackend.order(user, "B1001", month + "01093000", "recharge", "Phone top-up", "5000", "00", "6222020200112233445");
+        OldBackend.order(user, "B1002", month + "02101500", "recharge", "Phone top-up", "3000", "01", "6222020200112233445");
+        UPActivityMyOrder orders = Robolectric.buildActivity(UPActivityMyOrder.class).setup().get();
+        java.lang.reflect.Field field = UPActivityMyOrder.class.getDeclaredField("orderAdapter");
+        field.setAccessible(true);
+        OrderListAdapter list = (OrderListAdapter) field.get(orders);
+        TestBackend.await(() -> list.getCount() == 3);
+
+        // the reload meets a network that is down
+        java.lang.reflect.Field last = UPActivityMyOrder.class.getDeclaredField("lastRequestCode");
+        last.setAccessible(true);
+        String server = System.getProperty(Backend.PROPERTY);
+        System.setProperty(Backend.PROPERTY, "http://127.0.0.1:1");
+        try {
+            orders.onReloadContent();
+            TestBackend.await(() -> {
+                try {
+                    return last.getInt(orders) == 61;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        } finally {
+            System.setProperty(Backend.PROPERTY, server);
+        }
+
+        // the status tab's "Paid" lists its one order in place of the old list
+        orders.onFilterItemSelected(2, 1);
+        TestBackend.await(() -> list.getCount() == 2);
+        assertEquals("B1001", list.getEntry(1).order.getOrderId());
+    }
+
+    @Test
     public void pointsAreOpenedWithPasswordAndSmsCode() {
         Application app = RuntimeEnvironment.getApplication();
         Backend.User user = OldPages.login(app);

@@ -288,6 +288,7 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
         showContent();
         this.tabList.showFail();
       }
+      this.refreshing = false;
       break;
     default:
       break;
