@@ -232,7 +232,11 @@ public class UPActivityPayment extends UPActivityPayBase implements Handler.Call
             }
 
             this.categorySelector.setOptions(categoryCards);
-            this.selectCategory(index);
+            if (categoryCards.length > 0) {
+                this.selectCategory(index);
+            } else {
+                this.itemContainer.removeAllViews();
+            }
             this.showContentView();
         }
 
@@ -288,6 +292,10 @@ public class UPActivityPayment extends UPActivityPayBase implements Handler.Call
                 itv.setImeAction(5);
                 inputs.add(itv);
             }
+        }
+
+        if (inputs.isEmpty()) {
+            return;
         }
 
         UPItemTextInput lastInput = inputs.get(inputs.size() - 1);
