@@ -496,7 +496,7 @@ public class UPActivityAddRemindDay extends UPActivityBase
             this.areaSelector.setName(area.getName());
             this.areaSelector.setCode(area.getCode());
             showLoadingIndicator();
-            area.getCode();
+            requestData(6, UPMessageFactory.billBizRequest(this.dataManager.getAppInfo(this.selectedApp.appId).getBusCode(), area.getCode()));
         }
     }
 
