@@ -378,7 +378,7 @@ public class UPActivityTrafficPayment extends UPActivityPayBase implements Handl
 				
 				
 				// The saved category code picks the starting index; if none matches, index 0 is
-				// used. With an empty "biz" array selectCategory(0) throws.
+				// used.
 				if (preCode.equals(biz.value)) {
 					selIndex = i;
 				}
@@ -387,7 +387,11 @@ public class UPActivityTrafficPayment extends UPActivityPayBase implements Handl
 			
 			categorySelector.setOptions(bizData);
 			
-			selectCategory(selIndex);
+			if (bizData.length > 0) {
+				selectCategory(selIndex);
+			} else {
+				itemContainer.removeAllViews();
+			}
 			
 			// Both selectors are shown once categories load, along with the built form items.
 			areaSelector.setVisibility(View.VISIBLE);
@@ -435,9 +439,12 @@ public class UPActivityTrafficPayment extends UPActivityPayBase implements Handl
 			}
 		}
 		
-		// This needs at least one plain text input among the children: with none, inputs is empty
-		// and get(-1) throws. The last text input gets DONE so the keyboard action submits the
-		// form instead of moving on.
+		if (inputs.isEmpty()) {
+			return;
+		}
+		
+		// The last text input gets DONE so the keyboard action submits the form instead of
+		// moving on.
 		UPItemTextInput last = inputs.get(inputs.size() - 1);
 		last.setImeAction(EditorInfo.IME_ACTION_DONE);
 	}
