@@ -469,6 +469,7 @@ public class UPActivitySelection extends UPActivityUpdateAppInfoData {
       locationManager.removeLocationListener(locationCallback);
       locationCallback = null;
     }
+    unregisterReceiver(downloadReceiver);
     super.onDestroy();
   }
 

@@ -96,6 +96,12 @@ public class HomeJobTest {
         assertTrue(page.getStringExtra("url").contains("billId=" + home.bills[0].getBillId()));
     }
 
+    @Test
+    public void aClosedHomeNoLongerTakesTheGuideImageBroadcast() {
+        ((UPActivityMain) home().getParent()).getLocalActivityManager().removeAllActivities();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.unionpay.USRIMAGEDOWNLOAD")).isEmpty());
+    }
+
     /** Nothing in the app starts the flash sale list: it is opened by its intent. */
     @Test
     public void flashSaleListsTheCitysSalesAndOpensOne() {
