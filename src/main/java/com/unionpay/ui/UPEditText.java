@@ -206,7 +206,7 @@ public class UPEditText extends RelativeLayout {
 
   public final void resetBackground()
   {
-    setBackgroundResource(2130837522);
+    setBackgroundResource(ResourceUtils.getResourceId("bg_textbox", "drawable"));
   }
 
   public final void setEditPadding(int left, int top, int right, int bottom)
@@ -277,11 +277,6 @@ public class UPEditText extends RelativeLayout {
 
   protected void onDetachedFromWindow()
   {
-    this.focusChangeListeners.clear();
-    this.inputListeners.clear();
-    this.clickListeners.clear();
-    this.watchers.clear();
-    this.editorActionListeners.clear();
     this.editText.setOnFocusChangeListener(null);
     this.editText.removeTextChangedListener(this.textWatcher);
     this.editText.setOnClickListener(null);

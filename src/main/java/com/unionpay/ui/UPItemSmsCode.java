@@ -187,8 +187,6 @@ public class UPItemSmsCode extends UPItemTextInput implements Handler.Callback {
         countdownHandler.removeMessages(3);
         countdownHandler.removeMessages(1);
         countdownHandler.removeMessages(2);
-        smsClickListener = null;
-        context = null;
         super.onDetachedFromWindow();
     }
 }

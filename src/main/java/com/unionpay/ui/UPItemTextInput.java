@@ -187,7 +187,6 @@ public class UPItemTextInput extends UPItemBase {
     @Override
     protected void onDetachedFromWindow()
     {
-        this.listeners.clear();
         super.onDetachedFromWindow();
     }
 }

@@ -133,8 +133,6 @@ public class UPNumButton extends RelativeLayout
     @Override
     protected void onDetachedFromWindow()
     {
-        this.mainText.setOnClickListener(null);
-        this.clickListener = null;
         this.context = null;
         super.onDetachedFromWindow();
     }

@@ -77,7 +77,6 @@ public class UPSideBar extends View
     @Override
     protected void onDetachedFromWindow()
     {
-        this.listener = null;
         this.context = null;
         super.onDetachedFromWindow();
     }
