@@ -96,7 +96,6 @@ public class UPSideBar extends View {
 	
 	@Override
 	protected void onDetachedFromWindow() {
-		listener = null;
 		context = null;
 		super.onDetachedFromWindow();
 	}

@@ -75,7 +75,7 @@ public class WidgetRulesTest {
         root.addView(view);
     }
 
-    /** The older views keep the listeners their page set when they are taken off the screen and put back. */
+    /** The views keep the listeners their page set when they are taken off the screen and put back. */
     @Test
     public void olderViewsKeepTheirListenersWhenReattached() {
         final String[] seen = {null, null};
@@ -102,6 +102,17 @@ public class WidgetRulesTest {
         long now = SystemClock.uptimeMillis();
         sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 75, 0));
         assertEquals("B", seen[0]);
+
+        UPSideBar cityBar = new UPSideBar(context);
+        cityBar.setItems(new String[] {"A", "B"});
+        cityBar.setOnSideBarListener(new ItemActionListener() {
+            public void onConfirm() { }
+            public void onConfirmText(String item) { seen[1] = item; }
+        });
+        reattach(cityBar);
+        cityBar.layout(0, 0, 20, 100);
+        cityBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 75, 0));
+        assertEquals("B", seen[1]);
     }
 
     /** A reattached SMS code item with a text button still asks for a code and counts down. */
