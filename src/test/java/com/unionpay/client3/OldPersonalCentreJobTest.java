@@ -103,13 +103,13 @@ public class OldPersonalCentreJobTest {
         OrderListAdapter list = (OrderListAdapter) field.get(orders);
         TestBackend.await(() -> list.getCount() == 3);
 
-        // the reload meets a network that is down
+        // loading more meets a network that is down
         java.lang.reflect.Field last = UPActivityMyOrder.class.getDeclaredField("lastRequestCode");
         last.setAccessible(true);
         String server = System.getProperty(Backend.PROPERTY);
         System.setProperty(Backend.PROPERTY, "http://127.0.0.1:1");
         try {
-            orders.onReloadContent();
+            orders.onLoadMore();
             TestBackend.await(() -> {
                 try {
                     return last.getInt(orders) == 61;
@@ -125,6 +125,27 @@ public class OldPersonalCentreJobTest {
         orders.onFilterItemSelected(2, 1);
         TestBackend.await(() -> list.getCount() == 2);
         assertEquals("B1001", list.getEntry(1).order.getOrderId());
+    }
+
+    @Test
+    public void loadingMoreOrdersAppendsTheNextPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Backend.User user = OldPages.login(app);
+        String month = new java.text.SimpleDateFormat("yyyyMM", java.util.Locale.US).format(new java.util.Date());
+        for (int i = 0; i < 21; i++) {
+            OldBackend.order(user, "C" + (1000 + i), month + String.format("01%02d0000", i), "recharge", "Phone top-up", "100", "00", "6222020200112233445");
+        }
+        UPActivityMyOrder orders = Robolectric.buildActivity(UPActivityMyOrder.class).setup().get();
+        java.lang.reflect.Field field = UPActivityMyOrder.class.getDeclaredField("orderAdapter");
+        field.setAccessible(true);
+        OrderListAdapter list = (OrderListAdapter) field.get(orders);
+        // the month's header and the first page of 20
+        TestBackend.await(() -> list.getCount() == 21);
+
+        // the oldest order, on the second page, follows the first page
+        orders.onLoadMore();
+        TestBackend.await(() -> list.getCount() == 22);
+        assertEquals("C1000", list.getEntry(21).order.getOrderId());
     }
 
     @Test

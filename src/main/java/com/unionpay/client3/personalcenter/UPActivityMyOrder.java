@@ -368,13 +368,13 @@ public class UPActivityMyOrder extends UPActivityBase implements TabListener
   @Override
   public final void onLoadMore()
   {
+    this.refreshing = true;
     requestOrderList();
   }
 
   @Override
   public final void onReloadContent()
   {
-    this.refreshing = true;
     requestOrderList();
   }
 
