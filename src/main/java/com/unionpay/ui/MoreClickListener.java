@@ -2,7 +2,7 @@ package com.unionpay.ui;
 
 import android.view.View;
 
-/** The "more" button of the tab bar asks the page for the next page. */
+/** The "more" button of the tab bar, or the "more" row of the list, asks the page for the next page. */
 final class MoreClickListener implements View.OnClickListener {
     private final UPTabListView owner;
 

@@ -468,8 +468,8 @@ public class UPTabListView extends RelativeLayout implements LoadMoreListener {
         this.failLayout.setVisibility(View.GONE);
 
         int count = this.refreshListView.getAdapter().getCount();
-        // Only data rows count; header and footer views of the pull list are subtracted before
-        // deciding empty.
+        // Only the adapter's rows (data rows and any "more" row) count; header and footer views of
+        // the pull list are subtracted before deciding empty.
         count -= this.refreshListView.getHeaderViewsCount()
                 + this.refreshListView.getFooterViewsCount();
         if (count == 0) {

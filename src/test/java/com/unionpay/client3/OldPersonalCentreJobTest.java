@@ -34,6 +34,7 @@ import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.ui.UPButton;
 import com.unionpay.ui.UPItemMobile;
 import com.unionpay.ui.UPItemSmsCode;
+import com.unionpay.ui.UPPullToRefreshListView;
 import com.unionpay.ui.UPSwitchButton;
 import com.unionpay.ui.UPTabGroup;
 import com.unionpay.ui.UPTextView;
@@ -142,8 +143,13 @@ public class OldPersonalCentreJobTest {
         // the month's header and the first page of 20
         TestBackend.await(() -> list.getCount() == 21);
 
-        // the oldest order, on the second page, follows the first page
-        orders.onLoadMore();
+        // the list shows those rows and a "more" row, whose tap appends the oldest order
+        ListView rows = OldPages.find(orders.getWindow().getDecorView(), UPPullToRefreshListView.class).get(0);
+        assertTrue(rows.isShown());
+        assertEquals(22, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        android.widget.TextView more = (android.widget.TextView) rows.getAdapter().getView(21, null, rows);
+        assertEquals("More", more.getText().toString());
+        more.performClick();
         TestBackend.await(() -> list.getCount() == 22);
         assertEquals("C1000", list.getEntry(21).order.getOrderId());
     }
