@@ -130,14 +130,14 @@ final class CardScanThread extends Thread {
                             Log.i("XML", "RecognizeCard11 retXXX " +owner.totalRecognizeTime/owner.recognizeCount);
                             if(bitmappic != null) {
                                 owner.scanListener.onResult(out2, bitmappic);
+                                // After a successful read no new frame is asked for, so scanning
+                                // waits until a frame is offered again.
+                                continue;
                             }
-                            // After a successful read no new frame is asked for, so scanning waits
-                            // until a frame is offered again.
-                            continue;
                         }
                     }
                 }
-                // Asks for the next frame after a miss, a failed read or no border.
+                // Asks for the next frame after a miss, a failed read, no card image or no border.
                 owner.requestOneShotPreview();
             }
         } catch (Exception e) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
+import com.intsig.ccrengine.CCREngine;
 import com.unionpay.activity.Screens1Pages;
 import com.unionpay.stub.backend.Backend;
 import com.unionpay.stub.backend.CardHandler;
@@ -136,6 +138,48 @@ public class BindCardJobTest {
         CardHandler cards = Backend.group(CardHandler.class);
         assertEquals(1, cards.cards(user).size());
         assertEquals(pan, cards.cards(user).get(0).get("pan").getAsString());
+    }
+
+    /** A frame whose number reads but whose card image cannot be made: the scanner asks for the next frame and reads that. */
+    @Test
+    public void aScanWithoutACardImageTriesTheNextFrame() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Screens1Pages.login(app);
+        String pan = Screens1Pages.pan("622848", 19);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        Intent add = new Intent(app, UPActivityAddCard.class).putExtra("type", UPActivityCardRules.BindCardType.ADD);
+        UPActivityAddCard form = Screens1Pages.open(UPActivityAddCard.class, add);
+        Screens1Pages.tap((View) field(field(form.findViewById(com.unionpay.R.id.view_pan), "editText"), "scanButton"));
+        UPActivityScanCardNumber scanner = Screens1Pages.follow(form, UPActivityScanCardNumber.class);
+        UPScanCardView view = scanner.findViewById(com.unionpay.R.id.view_scan);
+        CCREngine engine = new CCREngine() {
+            int images;
+
+            @Override
+            public Bitmap ProcessImage(byte[] data, int width, int height, int[] position, int angle) {
+                return images++ == 0 ? null : super.ProcessImage(data, width, height, position, angle);
+            }
+        };
+        engine.init(app, "key");
+        field(view, "engine", engine);
+        Camera camera = (Camera) field(view, "camera");
+        field(view, "previewing", true);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = frame(pan, size.width, size.height);
+        // the camera gives one frame and then only those that are asked for
+        Camera.PreviewCallback preview = (Camera.PreviewCallback) field(view, "previewCallback");
+        camera.setPreviewCallback(null);
+        preview.onPreviewFrame(frame, camera);
+        Screens1Pages.await(() -> {
+            try {
+                return field(shadowOf(camera), "previewCallback") != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertEquals(pan, Screens1Pages.follow(scanner, UPActivityScanCardCheck.class).onCancel2());
     }
 
     /** An NV21 preview frame, white, with the number as a barcode in the middle of the scan box. */
