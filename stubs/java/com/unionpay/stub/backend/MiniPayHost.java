@@ -495,7 +495,7 @@ public final class MiniPayHost {
             }
             String tag = StandInCrypto.toHex(Arrays.copyOfRange(d, start, i));
             int length = d[i++] & 0xFF;
-            if (length > 0x80) {
+            if (length >= 0x80) {
                 int n = length - 0x80;
                 length = new java.math.BigInteger(1, Arrays.copyOfRange(d, i, i + n)).intValue();
                 i += n;

@@ -199,11 +199,11 @@ public abstract class NfcTradeApduHandler {
         builder.append(String.format("%02X", (tlv.get("57")).length() / 2));
         builder.append(tlv.get("57"));
         builder.append("99");
-        // Lengths up to 128 bytes use one byte, larger ones use "82" plus two bytes. For 300 bytes
-        // that gives "82012C". Above 32768 bytes no length is written at all.
-        if (cardData.length() / 2 <= 128) {
+        // Lengths below 128 bytes use one byte, longer ones use "82" plus two bytes. For 128 bytes
+        // that gives "820080", for 300 bytes "82012C". Above 32768 bytes no length is written at all.
+        if (cardData.length() / 2 < 128) {
             builder.append(String.format("%02X", cardData.length() / 2));
-        } else if (cardData.length() / 2 > 128 && cardData.length() / 2 <= 32768) {
+        } else if (cardData.length() / 2 >= 128 && cardData.length() / 2 <= 32768) {
             builder.append(String.format("82%04X", cardData.length() / 2));
         }
         builder.append(cardData);
