@@ -4,11 +4,13 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.app.Notification;
 
+import com.unionpay.base.UPFileProvider;
 import com.unionpay.base.UPServiceBase;
 import com.unionpay.data.SyncedList;
 import com.unionpay.data.UPDataEngine$LocalDataType;
@@ -167,10 +169,14 @@ public class UPDownloadService extends UPServiceBase implements
                         .setContentText(LocalStrings.getString("tip_download_install"))
                         .setAutoCancel(true);
                 // Tapping the finished notification opens the downloaded file with the package
-                // installer MIME type.
+                // installer MIME type. From API 24 the installer refuses a file: link; it is let
+                // read the file as content.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setDataAndType(Uri.fromFile(new File(AppConfig.downloadDir + downloadAppInfo.getFileName())), "application/vnd.android.package-archive");
+                intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                        ? UPFileProvider.getDownloadUri(this, downloadAppInfo.getFileName())
+                        : Uri.fromFile(new File(AppConfig.downloadDir + downloadAppInfo.getFileName())), "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 notificationManager.notify(1002, notificationBuilder.getNotification());
                 // Cleared before notifying the listener so the listener may start the next

@@ -18,6 +18,7 @@ import com.unionpay.stub.backend.TestBackend;
 import com.unionpay.utils.AppConfig;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +101,13 @@ public class UpdateDownloadJobTest {
         assertEquals(name + " downloaded", ShadowToast.getTextOfLatestToast());
         android.app.Notification done = shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(1002);
         assertEquals("Download complete, tap to install", done.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+        // the installer of Android 7 on takes the file as content that it is let read, as a file: link is refused
+        Intent install = shadowOf(done.contentIntent).getSavedIntent();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream given = app.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(apk, given.readAllBytes());
+        }
     }
 
     @Test
