@@ -7,7 +7,7 @@ public interface DownloadListener
 {
 	void onStart();
 
-	void onPause();
+	void onProgress();
 
 	void onFinish();
 

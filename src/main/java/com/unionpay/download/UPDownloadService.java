@@ -209,7 +209,7 @@ public class UPDownloadService extends UPServiceBase implements
     public boolean handleMessage(Message msg) {
         // Only reached when a listener was set at send time; a listener cleared in between would
         // fail here.
-        downloadProgressCallback.onPause();
+        downloadProgressCallback.onProgress();
         return true;
     }
 }

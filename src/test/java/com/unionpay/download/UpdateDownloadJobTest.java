@@ -78,7 +78,7 @@ public class UpdateDownloadJobTest {
                 events.add("start");
             }
 
-            public void onPause() {
+            public void onProgress() {
                 events.add("progress");
             }
 
@@ -125,7 +125,7 @@ public class UpdateDownloadJobTest {
                 events.add("start");
             }
 
-            public void onPause() {
+            public void onProgress() {
                 events.add("progress");
             }
 

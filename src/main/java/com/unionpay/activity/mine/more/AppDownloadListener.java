@@ -19,7 +19,7 @@ final class AppDownloadListener implements DownloadListener {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onProgress() {
 		activity.adapter.notifyDataSetChanged();
 	}
 
