@@ -207,9 +207,10 @@ public class UPDownloadService extends UPServiceBase implements
 
     @Override
     public boolean handleMessage(Message msg) {
-        // Only reached when a listener was set at send time; a listener cleared in between would
-        // fail here.
-        downloadProgressCallback.onProgress();
+        // A listener cleared since the message was sent is not called.
+        if (downloadProgressCallback != null) {
+            downloadProgressCallback.onProgress();
+        }
         return true;
     }
 }

@@ -110,6 +110,43 @@ public class UpdateDownloadJobTest {
         }
     }
 
+    /** The recommended-apps page leaves (and clears its listener) while progress is on its way to it. */
+    @Test
+    public void aListenerThatLeavesMidDownloadIsNoLongerCalled() throws Exception {
+        Backend.group(DownloadBase.class).files.put("leave.apk", new byte[200000]);
+        UPDownloadAppInfo app = new UPDownloadAppInfo();
+        app.setName("Leave");
+        app.setDownloadUrl(TestBackend.start() + "/download/leave.apk");
+        UPDownloadService service = Robolectric.buildService(UPDownloadService.class).create().get();
+        DownloadControl control = (DownloadControl) service.onBind(new Intent());
+        final List<String> events = new ArrayList<String>();
+        control.setProgressCallback(new DownloadListener() {
+            public void onStart() {
+                events.add("start");
+            }
+
+            public void onProgress() {
+                events.add("progress");
+            }
+
+            public void onFinish() {
+                events.add("finish");
+            }
+
+            public void onFail() {
+                events.add("fail");
+            }
+        });
+        control.downloadApp(app);
+        // progress steps are sent from the download's thread and wait for the main thread
+        for (long end = System.currentTimeMillis() + 10000; app.getProgress() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(1);
+        }
+        control.setProgressCallback(null);
+        TestBackend.await(() -> control.getDownloadAppInfo() == null);
+        assertEquals("[start]", events.toString());
+    }
+
     @Test
     public void aMissingFileFailsAndTakesTheProgressAway() {
         UPDownloadAppInfo app = new UPDownloadAppInfo();
