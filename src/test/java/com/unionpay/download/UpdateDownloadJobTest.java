@@ -73,23 +73,7 @@ public class UpdateDownloadJobTest {
         assertEquals(sys.latestUrl, ((UPDownloadAppInfo) start.getSerializableExtra("info")).getDownloadUrl());
         final List<String> events = new ArrayList<String>();
         ServiceController<UPDownloadService> controller = Robolectric.buildService(UPDownloadService.class, start).create();
-        ((DownloadControl) controller.get().onBind(start)).setProgressCallback(new DownloadListener() {
-            public void onStart() {
-                events.add("start");
-            }
-
-            public void onProgress() {
-                events.add("progress");
-            }
-
-            public void onFinish() {
-                events.add("finish");
-            }
-
-            public void onFail() {
-                events.add("fail");
-            }
-        });
+        ((DownloadControl) controller.get().onBind(start)).setProgressCallback(recorder(events));
         controller.startCommand(0, 1);
         TestBackend.await(() -> events.contains("finish") || events.contains("fail"));
         assertEquals("start", events.get(0));
@@ -120,23 +104,7 @@ public class UpdateDownloadJobTest {
         UPDownloadService service = Robolectric.buildService(UPDownloadService.class).create().get();
         DownloadControl control = (DownloadControl) service.onBind(new Intent());
         final List<String> events = new ArrayList<String>();
-        control.setProgressCallback(new DownloadListener() {
-            public void onStart() {
-                events.add("start");
-            }
-
-            public void onProgress() {
-                events.add("progress");
-            }
-
-            public void onFinish() {
-                events.add("finish");
-            }
-
-            public void onFail() {
-                events.add("fail");
-            }
-        });
+        control.setProgressCallback(recorder(events));
         control.downloadApp(app);
         // progress steps are sent from the download's thread and wait for the main thread
         for (long end = System.currentTimeMillis() + 10000; app.getProgress() < 2 && System.currentTimeMillis() < end; ) {
@@ -157,7 +125,19 @@ public class UpdateDownloadJobTest {
         final List<String> events = new ArrayList<String>();
         ServiceController<UPDownloadService> controller = Robolectric.buildService(UPDownloadService.class, start).create();
         DownloadControl control = (DownloadControl) controller.get().onBind(start);
-        control.setProgressCallback(new DownloadListener() {
+        control.setProgressCallback(recorder(events));
+        controller.startCommand(0, 1);
+        TestBackend.await(() -> events.contains("fail"));
+        assertEquals("[start, fail]", events.toString());
+        assertEquals(null, control.getDownloadAppInfo());
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    /** A download listener that writes each callback it gets into events. */
+    private static DownloadListener recorder(final List<String> events) {
+        return new DownloadListener() {
             public void onStart() {
                 events.add("start");
             }
@@ -173,13 +153,6 @@ public class UpdateDownloadJobTest {
             public void onFail() {
                 events.add("fail");
             }
-        });
-        controller.startCommand(0, 1);
-        TestBackend.await(() -> events.contains("fail"));
-        assertEquals("[start, fail]", events.toString());
-        assertEquals(null, control.getDownloadAppInfo());
-        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        };
     }
 }
