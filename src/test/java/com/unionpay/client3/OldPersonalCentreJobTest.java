@@ -61,6 +61,12 @@ public class OldPersonalCentreJobTest {
         ((ViewGroup) group.getChildAt(row)).performClick();
     }
 
+    private static OrderListAdapter orderList(UPActivityMyOrder orders) throws Exception {
+        java.lang.reflect.Field field = UPActivityMyOrder.class.getDeclaredField("orderAdapter");
+        field.setAccessible(true);
+        return (OrderListAdapter) field.get(orders);
+    }
+
     @Test
     public void ordersAreListedFilteredByStatusAndOpened() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -73,9 +79,7 @@ public class OldPersonalCentreJobTest {
         Intent open = shadowOf(centre).getNextStartedActivity();
 
         UPActivityMyOrder orders = Robolectric.buildActivity(UPActivityMyOrder.class, open).setup().get();
-        java.lang.reflect.Field field = UPActivityMyOrder.class.getDeclaredField("orderAdapter");
-        field.setAccessible(true);
-        OrderListAdapter list = (OrderListAdapter) field.get(orders);
+        OrderListAdapter list = orderList(orders);
         // the month's header and both orders, newest first
         TestBackend.await(() -> list.getCount() == 3);
         assertEquals("A1002", list.getEntry(1).order.getOrderId());
@@ -99,9 +103,7 @@ public class OldPersonalCentreJobTest {
         OldBackend.order(user, "B1001", month + "01093000", "recharge", "Phone top-up", "5000", "00", "6222020200112233445");
         OldBackend.order(user, "B1002", month + "02101500", "recharge", "Phone top-up", "3000", "01", "6222020200112233445");
         UPActivityMyOrder orders = Robolectric.buildActivity(UPActivityMyOrder.class).setup().get();
-        java.lang.reflect.Field field = UPActivityMyOrder.class.getDeclaredField("orderAdapter");
-        field.setAccessible(true);
-        OrderListAdapter list = (OrderListAdapter) field.get(orders);
+        OrderListAdapter list = orderList(orders);
         TestBackend.await(() -> list.getCount() == 3);
 
         // loading more meets a network that is down
@@ -137,9 +139,7 @@ public class OldPersonalCentreJobTest {
             OldBackend.order(user, "C" + (1000 + i), month + String.format("01%02d0000", i), "recharge", "Phone top-up", "100", "00", "6222020200112233445");
         }
         UPActivityMyOrder orders = Robolectric.buildActivity(UPActivityMyOrder.class).setup().get();
-        java.lang.reflect.Field field = UPActivityMyOrder.class.getDeclaredField("orderAdapter");
-        field.setAccessible(true);
-        OrderListAdapter list = (OrderListAdapter) field.get(orders);
+        OrderListAdapter list = orderList(orders);
         // the month's header and the first page of 20
         TestBackend.await(() -> list.getCount() == 21);
 
