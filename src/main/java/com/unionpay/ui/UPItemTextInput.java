@@ -183,10 +183,4 @@ public class UPItemTextInput extends UPItemBase {
     {
         this.editText.setFilters(new InputFilter[0]);
     }
-
-    @Override
-    protected void onDetachedFromWindow()
-    {
-        super.onDetachedFromWindow();
-    }
 }
